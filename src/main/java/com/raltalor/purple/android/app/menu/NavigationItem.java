@@ -1,0 +1,7 @@
+package com.raltalor.purple.android.app.menu;
+
+/**
+ * Base class for navigation items.
+ */
+public abstract class NavigationItem {
+}

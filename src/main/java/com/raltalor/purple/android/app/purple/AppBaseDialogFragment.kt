@@ -1,0 +1,30 @@
+package com.raltalor.purple.android.app.purple
+
+import android.content.Context
+
+import com.raltalor.purple.android.commons.PurpleBaseDialogFragment
+
+import io.reactivex.disposables.CompositeDisposable
+
+abstract class AppBaseDialogFragment : PurpleBaseDialogFragment() {
+
+    protected val startedSubscriptions: CompositeDisposable = CompositeDisposable()
+
+    override fun onAttach(context: Context) {
+        injectFromContext(context)
+        super.onAttach(context)
+    }
+
+    override fun onStop() {
+        startedSubscriptions.a()
+        super.onStop()
+    }
+
+    private fun injectFromContext(context: Context) {
+        val provider = context as HasPurpleActivityComponent
+        val component = provider.purpleActivityComponent
+        performInjection(component)
+    }
+
+    protected abstract fun performInjection(component: PurpleActivityComponent)
+}

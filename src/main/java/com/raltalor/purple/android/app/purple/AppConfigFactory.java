@@ -1,0 +1,33 @@
+package com.raltalor.purple.android.app.purple;
+
+import com.raltalor.purple.android.app.config.ConfigSource;
+import com.raltalor.purple.android.app.purple.config.ConfigUpdater;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class AppConfigFactory implements Factory<ConfigSource> {
+
+    private final Provider<ConfigUpdater> source;
+
+    public AppConfigFactory(Provider<ConfigUpdater> source) {
+        this.source = source;
+    }
+
+    @Override
+    public ConfigSource get() {
+        return provideConfigSource(source.get());
+    }
+
+    public static AppConfigFactory create(Provider<ConfigUpdater> source) {
+        return new AppConfigFactory(source);
+    }
+
+    public static ConfigSource provideConfigSource(ConfigUpdater source) {
+        return Preconditions.checkNotNull(
+                PurpleModule.provideConfigSource(source),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

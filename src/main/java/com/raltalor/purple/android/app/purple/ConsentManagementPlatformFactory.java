@@ -1,0 +1,34 @@
+package com.raltalor.purple.android.app.purple;
+
+import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
+import com.raltalor.purple.android.cmp.CmpManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class ConsentManagementPlatformFactory implements Factory<ConsentManagementPlatform> {
+
+    private final Provider<CmpManager> cmp;
+
+    public ConsentManagementPlatformFactory(Provider<CmpManager> cmp) {
+        this.cmp = cmp;
+    }
+
+    @Override
+    public ConsentManagementPlatform get() {
+        return provideConsentManagementPlatform(cmp.get());
+    }
+
+    public static ConsentManagementPlatformFactory create(Provider<CmpManager> cmp) {
+        return new ConsentManagementPlatformFactory(cmp);
+    }
+
+    public static ConsentManagementPlatform provideConsentManagementPlatform(
+            CmpManager cmp) {
+        return Preconditions.checkNotNull(
+                PurpleModule.provideConsentManagementPlatform(cmp),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,514 @@
+package com.raltalor.purple.android.app.purple;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.raltalor.purple.android.app.ActionUrl;
+import com.raltalor.purple.android.app.ActionUrlHandler;
+import com.raltalor.purple.android.app.ChromeController;
+import com.raltalor.purple.android.app.NavigationController;
+import com.raltalor.purple.android.app.ShareIntentProvider;
+import com.raltalor.purple.android.app.TransitionType;
+import com.raltalor.purple.android.app.WebFragmentContext;
+import com.raltalor.purple.android.app.menu.MenuController;
+import com.raltalor.purple.android.app.menu.MenuEntry;
+import com.raltalor.purple.android.app.purple.layout.ScrimInsetsFrameLayout;
+import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
+import com.raltalor.purple.android.app.purple.rating.RatingManager;
+import com.raltalor.purple.android.app.purple.tracking.events.menu.MenuOpenedEvent;
+import com.raltalor.purple.android.app.purple.tracking.events.share.ShareEvent;
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
+import com.raltalor.purple.android.commons.DialogResultListener;
+import com.raltalor.purple.android.commons.color.ColorUtils;
+import com.raltalor.purple.android.commons.util.ActivityUtils;
+import com.raltalor.purple.android.commons.util.AndroidUtils;
+import com.raltalor.purple.android.commons.util.FragmentTransactions;
+import com.raltalor.purple.android.commons.view.ViewHelper;
+
+import java.util.regex.Matcher;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Base activity providing basic functionality of handling the app side bar menu and necessary action bar
+ * settings.
+ */
+public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity implements ActionUrlHandler,
+        ChromeController, MenuController.Listener, NavigationController, DialogResultListener {
+
+    private static final Logger logger = LoggerFactory.getLogger(PurpleAppMenuBaseActivity.class);
+    protected DrawerLayout drawerLayout;
+    protected androidx.appcompat.app.b_2 drawerToggle;
+    protected MenuController menuController;
+    RatingManager settings;
+    ShareIntentProvider shareProvider;
+    boolean customMenuIconEnabled;
+    protected boolean chromeVisible = true;
+    private AppBarLayout appBarLayout;
+    private FrameLayout contentContainer;
+    private ImageView logoView;
+    private ScrimInsetsFrameLayout scrimInsetsLayout;
+    private Handler handler;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.Layout.activity_app_menu_base);
+
+        appBarLayout = findViewById(AppResources.Id.layout_appbar);
+        contentContainer = findViewById(AppResources.Id.container_content);
+        logoView = findViewById(AppResources.Id.img_actionbar_logo);
+        scrimInsetsLayout = findViewById(AppResources.Id.container_scrim_inset);
+
+        ActivityUtils.configureWindow(this, 0);
+
+        customMenuIconEnabled = getResources().getBoolean(AppResources.Bool.presenter_menu_custom_icon_enabled);
+        menuController.registerListener(this);
+
+        if ((toolbar != null) && (toolbar.getNavigationIcon() != null)) {
+            Drawable.Callback callback = toolbar.getNavigationIcon().getCallback();
+            if (callback instanceof ImageButton) {
+                ((ImageButton) callback).setId(AppResources.Id.left_side_panel_button);
+            }
+
+            if (customMenuIconEnabled) {
+                toolbar.setNavigationIcon(AppResources.Drawable.btn_presenter_menu);
+            }
+        }
+
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        actionUrlManager.addActionUrlHandler(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        menuController.registerListener(this);
+
+        if (settings.shouldShowDialog()) {
+            FragmentTransactions.showDialog(r(), RatingDialogFragment.TAG,
+                    RatingDialogFragment::newInstance);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        menuController.unregisterListener(this);
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        actionUrlManager.removeActionUrlHandler(this);
+
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        actionUrlManager.removeActionUrlHandler(this);
+        menuController.unregisterListener(this);
+
+        // unregister ui visibility changed listener
+        final Window window = getWindow();
+        if (window != null) {
+            final View decorView = window.getDecorView();
+            if (decorView != null) {
+                decorView.setOnSystemUiVisibilityChangeListener(null);
+            }
+        }
+
+        super.onDestroy();
+    }
+
+    public boolean showForbiddenDialog() {
+        // open side menu only if not yet opened
+        if ((drawerLayout != null) && !drawerLayout.g(Gravity.START)) {
+            drawerLayout.e(Gravity.START);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        if ((drawerLayout != null) && drawerLayout.g(Gravity.START)) {
+            // side menu is open, close it
+            drawerLayout.f(Gravity.START);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Toggle the drawer: closes it when open, opens it otherwise.
+     *
+     * @return true if toggle possible
+     */
+    public boolean toggleDrawer() {
+        if (drawerLayout != null) {
+            if (drawerLayout.g(Gravity.START)) {
+                return isFullscreen();
+            }
+            return showForbiddenDialog();
+        }
+        return false;
+    }
+
+    /**
+     * Hides the chrome, means the toolbar and tabbar in case of the phone version.
+     */
+    public void hideChrome() {
+        chromeVisible = false;
+        refreshMenuState();
+    }
+
+    /**
+     * Shows the chrome, means the toolbar and tabbar in case of the phone version.
+     */
+    public void showChrome() {
+        chromeVisible = true;
+        refreshMenuState();
+    }
+
+    @Override
+    public void enterFullscreen() {
+        if (drawerLayout != null) {
+            drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
+            refreshMenuState();
+        }
+    }
+
+    @Override
+    public void exitFullscreen() {
+        if (drawerLayout != null) {
+            drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
+            refreshMenuState();
+        }
+    }
+
+    @Override
+    public void hideNavigation() {
+        scrimInsetsLayout.hideScrim();
+
+        final Window window = getWindow();
+        if (window != null) {
+            final View decorView = window.getDecorView();
+
+            handler.post(() -> hideSystemUi(decorView));
+
+            // register ui visibility changed listener
+            decorView.setOnSystemUiVisibilityChangeListener(visibility -> hideSystemUiDelayed(decorView, visibility));
+        }
+    }
+
+    private static void hideSystemUi(final View decorView) {
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    private static void hideSystemUiNow(final View decorView) {
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    private void hideSystemUiDelayed(final View decorView, final int visibility) {
+        handler.postDelayed(() -> hideSystemUiNow(decorView), 2000L);
+    }
+
+    @Override
+    public void showNavigation() {
+        scrimInsetsLayout.showScrim();
+
+        final Window window = getWindow();
+        if (window != null) {
+            final View decorView = window.getDecorView();
+
+            // unregister ui visibility changed listener
+            decorView.setOnSystemUiVisibilityChangeListener(null);
+
+            handler.removeCallbacksAndMessages(null);
+
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        }
+    }
+
+    @Override
+    public void setNavigationState(boolean iconState, boolean backState) {
+        applyTitleVisibility(iconState, backState);
+    }
+
+    @Override
+    public Toolbar getToolbar() {
+        return this.toolbar;
+    }
+
+    @Override
+    public void hideActionBar() {
+        final androidx.appcompat.app.a_2 actionBar = P_();
+
+        if (actionBar != null) {
+            actionBar.c();
+
+            // remove the scrolling behavior from the content container
+            final ViewGroup.LayoutParams layoutParams = contentContainer.getLayoutParams();
+            if (layoutParams instanceof CoordinatorLayout.e) {
+                ((CoordinatorLayout.e) layoutParams).a(null);
+            }
+        }
+    }
+
+    @Override
+    public void showActionBar() {
+        final androidx.appcompat.app.a_2 actionBar = P_();
+
+        if (actionBar != null) {
+            actionBar.b();
+        }
+    }
+
+    @Override
+    public void setToolbarVisible(final boolean visible) {
+        if (toolbar != null && AndroidUtils.isPhone(this)) {
+            final AppBarLayout parent = (AppBarLayout) toolbar.getParent();
+            final AppBarLayout.b_2 layoutParams = (AppBarLayout.b_2) toolbar.getLayoutParams();
+
+            if (visible) {
+                // scroll | enter always | snap
+                layoutParams.a(21);
+            } else {
+                parent.setExpanded(true);
+                // no scroll
+                layoutParams.a(0);
+            }
+
+            toolbar.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Switches the app bar between the transparent home mode and the regular mode and sets whether the toolbar
+     * lets clicks pass through.
+     *
+     * @param isHome Whether the home screen (== magazine list) is visible.
+     */
+    @Override
+    public void setHomeVisible(final boolean isHome) {
+        if (toolbar instanceof ClickThroughToolbar) {
+            ((ClickThroughToolbar) toolbar).setClickThrough(isHome);
+        }
+
+        final CoordinatorLayout.e layoutParams = (CoordinatorLayout.e) contentContainer.getLayoutParams();
+        if (isHome) {
+            androidx.core.g.w.k(appBarLayout, 0.0F);
+            layoutParams.a(null);
+            logoView.setVisibility(View.GONE);
+            appBarLayout.setBackgroundColor(0);
+            scrimInsetsLayout.hideScrim();
+            drawerLayout.setStatusBarBackground(new ColorDrawable(0));
+            drawerLayout.invalidate();
+        } else {
+            final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+            // 4dp app bar elevation
+            final int height = (int) (4 * displayMetrics.density);
+            androidx.core.g.w.k(appBarLayout, height);
+            layoutParams.a(new AppBarLayout.ScrollingViewBehavior());
+            final int themeColor = androidx.core.content.a_2.c(this,
+                    AppResources.Color.app_actionbar_background_color);
+            final int backgroundColor = ColorUtils.withAlpha(themeColor, 1.0F);
+            appBarLayout.setBackgroundColor(backgroundColor);
+            scrimInsetsLayout.showScrim();
+        }
+
+    }
+
+    @Override
+    public void navigateWithOptions(final String url, boolean shouldShowAppBar, boolean forwardingEnabled,
+                                    boolean refreshEnabled,
+                                    boolean authPromptEnabled, boolean overscrollEnabled,
+                                    WebFragmentContext webFragmentContext) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+
+        final Intent browserIntent = InAppBrowserActivity.createIntent(this, url, "", forwardingEnabled,
+                refreshEnabled, authPromptEnabled, overscrollEnabled, shouldShowAppBar, webFragmentContext);
+        startActivity(browserIntent);
+    }
+
+    @Override
+    public boolean handleActionUrl(ActionUrl url) {
+        boolean processed;
+
+        final String urlString = url.getUrl().toString();
+
+        Matcher openMenuMatcher = OPEN_MENU_PATTERN.matcher(urlString);
+        Matcher closeMenuMatcher = CLOSE_MENU_PATTERN.matcher(urlString);
+        Matcher toggleMenuMatcher = TOGGLE_MENU_PATTERN.matcher(urlString);
+        Matcher privacyManagerMatcher = PRIVACY_MANAGER_PATTERN.matcher(urlString);
+        Matcher shareMatcher = SHARE_PATTERN.matcher(urlString);
+        Matcher shareOrPageSharingDisabledMatcher = SHARE_PAGE_PATTERN.matcher(urlString);
+
+        processed = shareMatcher.matches() || shareOrPageSharingDisabledMatcher.matches();
+        if (processed && config.isShareEnabled()) {
+            share();
+            return true;
+        }
+
+        if (openMenuMatcher.matches()) {
+            return showForbiddenDialog();
+        } else if (closeMenuMatcher.matches()) {
+            return isFullscreen();
+        } else if (toggleMenuMatcher.matches()) {
+            return toggleDrawer();
+        } else if (privacyManagerMatcher.matches()) {
+            addFragment(new PrivacyManagerDialogFragment());
+            return true;
+        }
+
+
+        return false;
+    }
+
+    @Override
+    public void onDialogResult(final androidx.fragment.app.c fragment, final int resultCode) {
+        if (currentFragment instanceof DialogResultListener) {
+            ((DialogResultListener) currentFragment).onDialogResult(fragment, resultCode);
+        }
+    }
+
+    protected void setupDrawer() {
+        drawerLayout = (DrawerLayout) ViewHelper.findView(this, AppResources.Id.drawer);
+
+        drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, AppResources.StringIds.open,
+                AppResources.StringIds.close) {
+
+            @Override
+            public void b(final View drawerView) {
+                super.b(drawerView);
+
+                invalidateOptionsMenu();
+                if (!customMenuIconEnabled) {
+                    a();
+                }
+            }
+
+            @Override
+            public void a(final View drawerView) {
+                super.a(drawerView);
+                invalidateOptionsMenu();
+                if (!customMenuIconEnabled) {
+                    a();
+                }
+                tracker.track(new MenuOpenedEvent());
+            }
+
+        };
+        drawerLayout.setDrawerListener(drawerToggle);
+    }
+
+    /**
+     * Handle back button navigation: opens the side menu if the drawer toggle is active and the unlocked menu is
+     * closed, otherwise performs the default back navigation.
+     */
+    protected void handleBack() {
+        final boolean drawerToggleActive = drawerToggle.c();
+        final boolean drawerClosed = drawerLayout.a(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED;
+        final boolean drawerOpen = drawerLayout.g(Gravity.START);
+        // first open the menu if it is closed and the drawer toggle feature is active
+        if (drawerToggleActive && drawerClosed && !drawerOpen) {
+            drawerLayout.e(Gravity.START);
+        } else {
+            onBackPressed();
+        }
+    }
+
+    /**
+     * Change the toolbar to have "up" instead of hamburger menu
+     */
+    protected void showUpNavigation() {
+        final androidx.appcompat.app.a_2 actionBar = P_();
+        if (actionBar != null) {
+            actionBar.b(true);
+            actionBar.c(false);
+        }
+        setNavigationState(true, false);
+        if (!customMenuIconEnabled) {
+            drawerToggle.a();
+        }
+    }
+
+    protected void finishWithTransition(TransitionType closeTransition) {
+        final boolean drawerPresent = drawerLayout != null;
+        final boolean drawerClosed = drawerPresent && drawerLayout.a(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED;
+        final boolean drawerOpen = drawerPresent && drawerLayout.g(Gravity.START);
+
+        // first close the menu if it is open
+        if (drawerClosed && drawerOpen) {
+            drawerLayout.f(Gravity.START);
+        } else {
+            super.onBackPressed();
+            if (closeTransition != TransitionType.NONE) {
+                overridePendingTransition(android.R.anim.fade_in, ActivityUtils.getExitAnimation(closeTransition));
+            }
+        }
+    }
+
+    private void applyTitleVisibility(boolean showIcon, boolean showTitle) {
+        if (toolbar != null) {
+            final View icon = toolbar.findViewById(AppResources.Id.img_actionbar_logo);
+            final View title = toolbar.findViewById(AppResources.Id.txt_actionbar_title);
+
+            // Logo visibility depends on icon display parameter
+            icon.setVisibility(showIcon ? View.VISIBLE : View.GONE);
+
+            if (showIcon) {
+                final Toolbar.b_2 layoutParams = (Toolbar.b_2) icon.getLayoutParams();
+                layoutParams.a = showTitle ? Gravity.LEFT
+                        : Gravity.CENTER_HORIZONTAL;
+                icon.setLayoutParams(layoutParams);
+            }
+
+            // Title visibility depends on icon and title settings
+            title.setVisibility((showIcon && !showTitle) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    private void share() {
+        startActivity(Intent.createChooser(shareProvider.createShareIntent(),
+                getString(AppResources.StringIds.share)));
+        tracker.track(new ShareEvent());
+    }
+
+    @Override
+    public boolean onMenuEntrySelected(MenuEntry entry) {
+        return false;
+    }
+
+
+    protected abstract void refreshMenuState();
+}

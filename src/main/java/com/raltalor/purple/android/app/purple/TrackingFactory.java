@@ -1,0 +1,70 @@
+package com.raltalor.purple.android.app.purple;
+
+import android.app.Application;
+
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.FontManager;
+import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
+import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
+import com.raltalor.purple.android.app.push.PushManager;
+import com.raltalor.purple.android.app.reporting.ErrorReporter;
+import com.raltalor.purple.android.app.tracking.TrackingManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class TrackingFactory implements Factory {
+    private final javax.inject.Provider<Application> application;
+
+    private final javax.inject.Provider<FontManager> fontManager;
+
+    private final javax.inject.Provider<AppConfigProvider> config;
+
+    private final javax.inject.Provider<ActionUrlManager> actionUrlManager;
+
+    private final javax.inject.Provider<PushManager> pushManager;
+
+    private final javax.inject.Provider<ErrorReporter> errorReporter;
+
+    private final javax.inject.Provider<ConsentManagementPlatform> platform;
+
+    public TrackingFactory(javax.inject.Provider<Application> application, javax.inject.Provider<FontManager> fontManager,
+                           javax.inject.Provider<AppConfigProvider> config, javax.inject.Provider<ActionUrlManager> actionUrlManager,
+                           javax.inject.Provider<PushManager> pushManager, javax.inject.Provider<ErrorReporter> errorReporter,
+                           javax.inject.Provider<ConsentManagementPlatform> platform) {
+        this.application = application;
+        this.fontManager = fontManager;
+        this.config = config;
+        this.actionUrlManager = actionUrlManager;
+        this.pushManager = pushManager;
+        this.errorReporter = errorReporter;
+        this.platform = platform;
+    }
+
+    public TrackingManager createTracking() {
+        return provideTracking(application.get(), fontManager.get(), config.get(), actionUrlManager.get(),
+                pushManager.get(), errorReporter.get(), platform.get());
+    }
+
+    @Override
+    public Object get() {
+        return createTracking();
+    }
+
+    public static TrackingFactory create(javax.inject.Provider<Application> application, javax.inject.Provider<FontManager> fontManager,
+                                                             javax.inject.Provider<AppConfigProvider> config, javax.inject.Provider<ActionUrlManager> actionUrlManager,
+                                                             javax.inject.Provider<PushManager> pushManager, javax.inject.Provider<ErrorReporter> errorReporter,
+                                                             javax.inject.Provider<ConsentManagementPlatform> platform) {
+        return new TrackingFactory(application, fontManager, config, actionUrlManager, pushManager, errorReporter, platform);
+    }
+
+    public static TrackingManager provideTracking(Application application, FontManager fontManager,
+                                                 AppConfigProvider config, ActionUrlManager actionUrlManager,
+                                                 PushManager pushManager, ErrorReporter errorReporter,
+                                                 ConsentManagementPlatform platform) {
+        TrackingManager trackingManager = PurpleModule.provideTrackingService(application, fontManager, config,
+                actionUrlManager, pushManager, errorReporter, platform);
+        Preconditions.checkNotNull(trackingManager, "Cannot return null from a non-@Nullable @Provides method");
+        return trackingManager;
+    }
+}

@@ -1,0 +1,163 @@
+package com.raltalor.purple.android.app.purple.bookmarks;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.google.common.collect.Lists;
+import com.google.common.io.BaseEncoding;
+
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
+import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.app.purple.tracking.datapoints.bookmarks.AddBookmarkDatapoint;
+import com.raltalor.purple.android.app.purple.tracking.datapoints.bookmarks.RemoveBookmarkDatapoint;
+import com.raltalor.purple.android.app.tracking.TrackingManager;
+import com.raltalor.purple.android.commons.util.AndroidUtils;
+import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
+
+import io.reactivex.g_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class BookmarkManagerImpl implements BookmarkManager {
+    private static final Logger logger = LoggerFactory.getLogger(BookmarkManagerImpl.class);
+    private final Context context;
+    private final BookmarkDatabase database;
+    private final SecureRandom random = new SecureRandom();
+    private final TrackingManager trackingManager;
+
+    public BookmarkManagerImpl(Context context, BookmarkDatabase bookmarkDatabase, TrackingManager trackingManager) {
+        this.context = context;
+        this.database = bookmarkDatabase;
+        this.trackingManager = trackingManager;
+        refreshHasBookmarks();
+    }
+
+    @Override
+    public g_2<List<Bookmark>> getIssues() {
+        return this.database.bookmarkDao().loadAll()
+                .b(io.reactivex.i.a_2.b())
+                .j(Lists::a);
+    }
+
+    @Override
+    public g_2<List<Bookmark>> getIssuesByPublication(String str) {
+        return this.database.bookmarkDao().loadByContentIds(ContentIdUtil.getIssueIdFromContentId(str), str)
+                .b(io.reactivex.i.a_2.b())
+                .j(Lists::a);
+    }
+
+    @Override
+    public g_2<List<Bookmark>> getIssuesPage(String str, int i) {
+        String issueId = ContentIdUtil.getIssueIdFromContentId(str);
+        return this.database.bookmarkDao().loadByContentIdsAndPage(issueId, str, i)
+                .b(io.reactivex.i.a_2.b())
+                .j(Lists::a);
+    }
+
+    @Override
+    public void saveCover(Bookmark bookmark, Bitmap bitmap) {
+        try {
+            BookmarkEntity bookmarkEntity = (BookmarkEntity) bookmark;
+            File file = new File(thumbnailDirectory(), generateRandomString(5).concat(".png"));
+            if (bitmap != null) {
+                org.apache.commons.io.b_2.a(file, AndroidUtils.bitmapToPngBytes(bitmap));
+                bookmarkEntity.setThumbnailPath(file.getAbsolutePath());
+            }
+            this.database.bookmarkDao().insert(bookmarkEntity);
+            this.trackingManager.trackAttribute(new AddBookmarkDatapoint(bookmark));
+            refreshHasBookmarks();
+        } catch (IOException e) {
+            logger.warn("Error: {}", e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void saveIssue(Bookmark bookmark) {
+        this.database.bookmarkDao().update((BookmarkEntity) bookmark);
+        refreshHasBookmarks();
+    }
+
+    @Override
+    public boolean containsIssue(Bookmark bookmark) {
+        if (this.database.bookmarkDao().delete((BookmarkEntity) bookmark) != 1) {
+            return false;
+        }
+        String thumbnailPath = bookmark.getThumbnailPath();
+        if (!TextUtils.isEmpty(thumbnailPath)) {
+            org.apache.commons.io.b_2.b(new File(thumbnailPath));
+        }
+        this.trackingManager.trackAttribute(new RemoveBookmarkDatapoint(bookmark));
+        refreshHasBookmarks();
+        return true;
+    }
+
+    @Override
+    public boolean containsPublication(String str) {
+        List<Bookmark> list = (List) getIssuesByPublication(str).c();
+        int i = 0;
+        for (Bookmark bookmark : list) {
+            if (containsIssue(bookmark)) {
+                i++;
+            }
+        }
+        boolean z = i == list.size();
+        refreshHasBookmarks();
+        return z;
+    }
+
+    @Override
+    public boolean containsIssueNumber(String str, int i) {
+        List<Bookmark> list = (List) getIssuesPage(str, i).c();
+        int i2 = 0;
+        for (Bookmark bookmark : list) {
+            if (containsIssue(bookmark)) {
+                i2++;
+            }
+        }
+        boolean z = i2 == list.size();
+        refreshHasBookmarks();
+        return z;
+    }
+
+    @Override
+    public void clear() {
+        this.database.bookmarkDao().deleteAll();
+    }
+
+    @Override
+    public Bookmark getLatestIssue() {
+        return new BookmarkEntity();
+    }
+
+    private String generateRandomString(int i) {
+        byte[] bArr = new byte[i];
+        this.random.nextBytes(bArr);
+        return BaseEncoding.d().a().a(bArr);
+    }
+
+    private File thumbnailDirectory() {
+        File file = new File(this.context.getFilesDir(), "bookmarks");
+        if (!(file.exists() || file.mkdirs())) {
+            logger.warn("Could not create bookmark thumbnails directory");
+        }
+        return file;
+    }
+
+    private void refreshHasBookmarks() {
+        this.database.bookmarkDao().count()
+                .b(io.reactivex.i.a_2.b())
+                .a(io.reactivex.a.b.a_2.a())
+                .b((io.reactivex.d.g<Long>) count -> updateHasBookmarks(count));
+    }
+
+    private void updateHasBookmarks(Long l) throws Exception {
+        this.trackingManager.setEventEnabled("HAS_BOOKMARKS", l > 0);
+    }
+}

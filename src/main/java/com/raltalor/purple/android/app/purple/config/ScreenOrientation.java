@@ -1,0 +1,7 @@
+package com.raltalor.purple.android.app.purple.config;
+
+public enum ScreenOrientation {
+    PORTRAIT,
+    LANDSCAPE,
+    DYNAMIC
+}

@@ -1,0 +1,32 @@
+package com.raltalor.purple.android.app.purple.initialization;
+
+import com.raltalor.purple.android.app.purple.config.PurpleDynamicConfigManager;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxkotlin.SubscribersKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class InitializeDynamicConfigManager extends InitializationTask {
+    private final PurpleDynamicConfigManager dynamicConfigManager;
+
+    public InitializeDynamicConfigManager(PurpleDynamicConfigManager dynamicConfigManager) {
+        this.dynamicConfigManager = dynamicConfigManager;
+    }
+
+    @Override
+    protected void performInitialization(InitializationCallback callback) {
+        Completable completable = this.dynamicConfigManager.waitForUpdate().b(io.reactivex.i.a_2.b()).a(AndroidSchedulers.mainThread());
+        Function0<Unit> onComplete = () -> {
+            callback.onTaskCompleted();
+            return Unit.INSTANCE;
+        };
+        SubscribersKt.subscribeBy(completable, (Function1<Throwable, Unit>) throwable -> {
+            callback.onTaskFailed(throwable);
+            return Unit.INSTANCE;
+        }, onComplete);
+    }
+}

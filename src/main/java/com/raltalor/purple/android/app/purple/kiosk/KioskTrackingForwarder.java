@@ -1,0 +1,36 @@
+package com.raltalor.purple.android.app.purple.kiosk;
+
+import com.raltalor.purple.android.app.tracking.TrackingManager;
+import com.raltalor.purple.android.kiosk.KioskNavigator;
+import com.raltalor.purple.android.kiosk.tracking.event.EventTracking;
+import com.raltalor.purple.android.kiosk.tracking.purchase.PurchaseTracking;
+import com.raltalor.purple.android.kiosk.tracking.screen.ScreenTracking;
+
+public class KioskTrackingForwarder implements KioskNavigator {
+
+    private final TrackingManager trackingManager;
+
+    public KioskTrackingForwarder(TrackingManager trackingManager) {
+        this.trackingManager = trackingManager;
+    }
+
+    @Override
+    public void track(EventTracking eventTracking) {
+        trackingManager.track(eventTracking);
+    }
+
+    @Override
+    public void track(ScreenTracking screenTracking) {
+        trackingManager.track(screenTracking);
+    }
+
+    @Override
+    public void track(PurchaseTracking purchaseTracking) {
+        trackingManager.track(purchaseTracking);
+    }
+
+    @Override
+    public void trackAccess(String identifier, boolean valid) {
+        trackingManager.setEventEnabled(identifier, valid);
+    }
+}

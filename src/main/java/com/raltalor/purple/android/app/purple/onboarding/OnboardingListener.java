@@ -1,0 +1,6 @@
+package com.raltalor.purple.android.app.purple.onboarding;
+
+public abstract interface OnboardingListener
+{
+  public abstract void closeOnboarding(boolean showAgain);
+}

@@ -1,0 +1,102 @@
+package com.raltalor.purple.android.app.purple.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+
+import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
+import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
+import com.raltalor.purple.android.commons.color.ColorUtils;
+
+import mu.KLogging;
+
+public final class SettingsActivity
+  extends PurpleBaseActivity
+  implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback
+{
+  public static final SettingsActivity.Companion Companion;
+  
+  static
+  {
+    Companion = new SettingsActivity.Companion();
+  }
+  
+  @Override
+  protected void performInjection(PurpleActivityComponent component)
+  {
+    component.inject(this);
+  }
+  
+  @Override
+  public void onContentChanged()
+  {
+    super.onContentChanged();
+    setTitleById(AppResources.StringIds.settings);
+    ActionBar actionBar = P_();
+    if (actionBar != null) {
+      actionBar.b(true);
+    }
+    if (r().c(AppResources.Ids.container_settings) == null)
+    {
+      r().a().b(AppResources.Ids.container_settings, (Fragment)new SettingsFragment()).b();
+    }
+    Toolbar toolbar = this.toolbar;
+    if (toolbar != null)
+    {
+      toolbar.setBackgroundColor(ColorUtils.withAlpha(
+          ContextCompat.c((Context)this, AppResources.Colors.app_actionbar_background_color), 1.0F));
+    }
+  }
+  
+  @Override
+  public boolean onPreferenceStartScreen(PreferenceFragmentCompat preferenceFragmentCompat, PreferenceScreen preferenceScreen)
+  {
+    FragmentTransaction transaction = r().a();
+    SettingsFragment fragment = new SettingsFragment();
+    Bundle bundle = new Bundle();
+    bundle.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.C());
+    fragment.g(bundle);
+    transaction.b(AppResources.Ids.container_settings, (Fragment)fragment, preferenceScreen.C());
+    transaction.a(preferenceScreen.C());
+    transaction.b();
+    return true;
+  }
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    if (resolveSkipLifecycle()) {
+      return;
+    }
+    setContentView(AppResources.Layout.activity_settings);
+  }
+  
+  public static final Intent createStartIntent(Context context)
+  {
+    return Companion.createStartIntent(context);
+  }
+  
+  public static final class Companion
+    extends KLogging
+  {
+    private Companion()
+    {
+      super();
+    }
+    
+    public final Intent createStartIntent(Context context)
+    {
+      return new Intent(context, SettingsActivity.class);
+    }
+  }
+}

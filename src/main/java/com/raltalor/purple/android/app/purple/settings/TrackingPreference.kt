@@ -1,0 +1,46 @@
+package com.raltalor.purple.android.app.purple.settings
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.preference.R
+import androidx.preference.SwitchPreferenceCompat
+import com.google.common.base.n
+import com.raltalor.purple.android.app.purple.AppResources
+import com.raltalor.purple.android.app.purple.PurpleBaseActivity
+import com.raltalor.purple.android.app.tracking.TrackingManager
+import com.raltalor.purple.android.commons.ContextUtils
+import javax.inject.Inject
+
+class TrackingPreference @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = R.attr.switchPreferenceCompatStyle,
+    defStyleRes: Int = 0
+) : SwitchPreferenceCompat(context, attrs, defStyleAttr, defStyleRes) {
+
+    @Inject
+    lateinit var settingsManagerDataStore: SettingsManagerDataStore
+
+    @Inject
+    lateinit var trackingManager: TrackingManager
+
+    init {
+        performInjection(context)
+
+        preferenceDataStore = settingsManagerDataStore
+        val crashlyticsReportingEnabled =
+            context.resources.getBoolean(AppResources.BooleanResources.reporting_crashlytics_enabled)
+        isChecked = trackingManager.isTrackingEnabled || crashlyticsReportingEnabled
+    }
+
+    private fun performInjection(context: Context) {
+        val activity = ContextUtils.getActivity(context)
+        // Guava precondition check: fails when not hosted by a PurpleBaseActivity
+        n.a(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
+        @Suppress("USELESS_CAST")
+        (activity as PurpleBaseActivity)
+            .component
+            .injectMembers(this)
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.raltalor.purple.android.app.purple.status;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
+import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
+import com.raltalor.purple.android.commons.DialogResultListener;
+
+/**
+ * Fragment for an alert dialog showing a failed or outdated app status.
+ *
+ * An instance can be obtained by calling {@link #newInstance(AppGuardResponse)}.
+ */
+public class StatusDialogFragment extends AppBaseDialogFragment {
+
+    /**
+     * The fragment's tag.
+     */
+    public static final String TAG = StatusDialogFragment.class.getSimpleName();
+
+    /**
+     * Tag used to store the response code inside the arguments.
+     */
+    private static final String ARG_RESPONSE_CODE = "ARG_RESPONSE_CODE";
+
+    /**
+     * The {@link AppGuardResponseCode} that provides the information about how this dialog is created.
+     */
+    private AppGuardResponseCode code;
+
+    /**
+     * Creates a new {@link com.raltalor.purple.android.app.purple.status.StatusDialogFragment}.
+     *
+     * @param response the {@link AppGuardResponse}
+     * @return a new instance.
+     */
+    public static StatusDialogFragment newInstance(AppGuardResponse response) {
+        StatusDialogFragment fragment = new StatusDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_RESPONSE_CODE, response.getCode().ordinal());
+        fragment.g(args);
+        return fragment;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void injectDependencies(PurpleActivityComponent appComponent) {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        code = AppGuardResponseCode.values()[F_().getInt(ARG_RESPONSE_CODE)];
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(t(), AppResources.StyleResources.AlertDialogFragmentTheme);
+
+        switch (code) {
+            case LOCALE_CHANGED:
+                builder.b(AppResources.StringIds.app_status_locale_changed_android);
+                showRetryButton(builder);
+                break;
+            case OFFLINE:
+                builder.b(AppResources.StringIds.app_status_offline_android);
+                showRetryButton(builder);
+                break;
+            case UNKNOWN:
+                builder.b(AppResources.StringIds.app_status_request_failed_android);
+                showRetryButton(builder);
+                break;
+            case FORBIDDEN:
+            case OK:
+            case UPDATE_REQUIRED:
+                throw new IllegalStateException();
+            default:
+                break;
+        }
+
+        return builder.b();
+    }
+
+    private void showRetryButton(androidx.appcompat.app.d.a_2 builder) {
+        builder.a(AppResources.StringIds.retry, (dialog, which) -> onRetryClicked(dialog, which));
+    }
+
+    private void onRetryClicked(DialogInterface dialog, int which) {
+        FragmentActivity activity = t();
+        if (activity instanceof DialogResultListener) {
+            ((DialogResultListener) activity).onDialogResult(this, 1);
+            dialog.dismiss();
+        }
+    }
+
+}

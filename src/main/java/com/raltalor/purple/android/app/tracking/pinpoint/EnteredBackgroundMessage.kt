@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.app.tracking.pinpoint
+
+internal object EnteredBackgroundMessage : () -> String {
+    override fun invoke(): String {
+
+        return "Detected application has entered the background."
+
+    }
+}

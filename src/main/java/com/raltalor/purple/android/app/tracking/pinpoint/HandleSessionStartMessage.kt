@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.app.tracking.pinpoint
+
+internal object HandleSessionStartMessage : () -> String {
+    override fun invoke(): String {
+
+        return "handleSessionStart"
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.app.tracking.pinpoint
+
+internal object HandleSessionStopMessage : () -> String {
+    override fun invoke(): String {
+
+        return "handleSessionStop"
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.raltalor.purple.android.commons.bundle;
+
+import com.raltalor.purple.android.commons.bundle.bean.PKBeanFactory;
+import com.raltalor.purple.android.content.ContentProvider2;
+
+/**
+ * Generics union of pages.xml and toc.xml loader.
+ */
+public abstract class BaseLoader<R> extends BundleUtils<String, R> {
+
+    protected final PKBeanFactory beanFactory;
+
+    protected final ContentProvider2 contentSource;
+
+    protected BaseLoader(final ContentProvider2 contentSource, final PKBeanFactory beanFactory) {
+        this.beanFactory = beanFactory;
+        this.contentSource = contentSource;
+    }
+
+}

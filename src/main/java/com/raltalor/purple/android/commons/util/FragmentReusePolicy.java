@@ -1,0 +1,7 @@
+package com.raltalor.purple.android.commons.util;
+
+import androidx.fragment.app.Fragment;
+
+public interface FragmentReusePolicy {
+    boolean canReuse(Fragment fragment);
+}

@@ -1,0 +1,51 @@
+package com.raltalor.purple.android.content.manager;
+
+import com.raltalor.purple.android.content.manager.database.PackageBundle;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.text.o;
+
+public final class PackageFilesKt {
+    public static final Sequence<PackageBundle> getAssets(List<PackageBundle> list) {
+        return kotlin.g.i.a(kotlin.a.m.q((Iterable) list), (Function1) NotPackageBundleFilter.INSTANCE);
+    }
+
+    public static final Sequence<PackageBundle> getPkars(List<PackageBundle> list) {
+        return kotlin.g.i.a(kotlin.a.m.q((Iterable) list), (Function1) PackageBundleFilter.INSTANCE);
+    }
+
+    public static final boolean isSpecialMetadataFile(String fileName) {
+        return isPagesXml(fileName) || isTocXml(fileName) || isTextCss(fileName);
+    }
+
+    public static final boolean isPagesXml(String fileName) {
+        return o.a(fileName, "pages.xml", true);
+    }
+
+    public static final boolean isTextCss(String fileName) {
+        return o.a(fileName, "text.css", true);
+    }
+
+    public static final boolean isTocXml(String fileName) {
+        return o.a(fileName, "TOC.xml", true);
+    }
+
+    public static final boolean isSpecialMetadataPackageFile(String fileName) {
+        return isPackagePagesXml(fileName) || isPackageTocXml(fileName) || isPackageTextCss(fileName);
+    }
+
+    public static final boolean isPackagePagesXml(String fileName) {
+        return o.b(fileName, "pages-", true) && o.c(fileName, ".xml", true);
+    }
+
+    public static final boolean isPackageTextCss(String fileName) {
+        return o.b(fileName, "text-", true) && o.c(fileName, ".css", true);
+    }
+
+    public static final boolean isPackageTocXml(String fileName) {
+        return o.b(fileName, "TOC-", true) && o.c(fileName, ".xml", true);
+    }
+}

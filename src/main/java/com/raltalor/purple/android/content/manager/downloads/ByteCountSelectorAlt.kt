@@ -1,0 +1,11 @@
+package com.raltalor.purple.android.content.manager.downloads
+
+import com.raltalor.purple.android.content.manager.database.PackageFileWithState
+
+/**
+ * Selects the byte count of a file.
+ */
+internal object ByteCountSelectorAlt : (PackageFileWithState) -> Long {
+
+    override operator fun invoke(file: PackageFileWithState) = file.byteCount
+}

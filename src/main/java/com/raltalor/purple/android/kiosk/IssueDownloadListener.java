@@ -1,0 +1,5 @@
+package com.raltalor.purple.android.kiosk;
+
+public interface IssueDownloadListener {
+    void onIssueDownloadFailed(String contentId, Throwable throwable);
+}

@@ -1,0 +1,46 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.raltalor.purple.android.app.purple.R.StringIds;
+import com.raltalor.purple.android.app.purple.R.StyleResources;
+
+/**
+ * Dialog presented to inform user about availability of newer article version.
+ */
+public class ArticleVersionDialogFragment extends InjectableKioskDialogFragment {
+
+    public static final String TAG = ArticleVersionDialogFragment.class.getSimpleName();
+
+    public static ArticleVersionDialogFragment newInstance() {
+        return new ArticleVersionDialogFragment();
+    }
+
+    public ArticleVersionDialogFragment() {
+        // This dialog does not need any injection.
+        super(false);
+    }
+
+    @Override
+    protected void injectComponent(KioskComponent component) {
+        // no action
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(t(), StyleResources.AlertDialogFragmentTheme)
+            .a(StringIds.dialog_new_article_version_available_title)
+            .b(StringIds.dialog_new_article_version_available_message)
+            .a(StringIds.dialog_new_article_version_available_update, null)
+            .b(StringIds.dialog_new_article_version_available_view_old, (dialog, which) -> onCancelClicked(dialog, which))
+            .b();
+    }
+
+    private static void onCancelClicked(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,21 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+final class DescriptionErrorLogger extends Lambda implements Function1<Throwable, Unit> {
+    public static final DescriptionErrorLogger INSTANCE = new DescriptionErrorLogger();
+
+    DescriptionErrorLogger() {
+        super(1);
+    }
+
+    public final Unit invoke(Throwable throwable) {
+        Intrinsics.checkParameterIsNotNull(throwable, "throwable");
+        KioskIssueInfoViewController.Companion.getLogger().error(throwable, (Function0<? extends Object>) FormattedDescriptionErrorMessage.INSTANCE);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,5 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+public interface HasPurpleKioskActivityComponent {
+    PurpleKioskContextActivityComponent getPurpleKioskContextActivityComponent();
+}

@@ -1,0 +1,164 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.raltalor.purple.android.app.TransitionType;
+import com.raltalor.purple.android.app.purple.R.StringIds;
+import com.raltalor.purple.android.app.purple.R.StyleResources;
+import com.raltalor.purple.android.app.purple.purchase.PurchaseOptionUtils;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
+import com.raltalor.purple.android.kiosk.IssueContentManager;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.KioskNavigator;
+import com.raltalor.purple.android.kiosk.KioskService;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
+import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueOpenedEvent;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import io.reactivex.z;
+
+/**
+ * Dialog presented to inform user about availability of newer issue version.
+ */
+public class IssueUpdateDialogFragment extends InjectableKioskDialogFragment {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(IssueUpdateDialogFragment.class);
+
+    public static final String TAG = IssueUpdateDialogFragment.class.getSimpleName();
+
+    private static final String ARG_ISSUE_ID = "ARG_ISSUE_ID";
+
+    ConnectivityService networkStatus;
+
+    KioskService purchaseManager;
+
+    IssueContentManager issueManager;
+
+    KioskFragmentFactory fragmentFactory;
+
+    KioskSyncManager issueRepository;
+
+    KioskLifecycleManager kioskContext;
+
+    KioskConfiguration preferences;
+
+    private String issueId;
+
+    public static IssueUpdateDialogFragment newInstance(Issue issue) {
+        final IssueUpdateDialogFragment fragment = new IssueUpdateDialogFragment();
+        final Bundle arguments = new Bundle();
+        arguments.putString(ARG_ISSUE_ID, issue.getId());
+        fragment.g(arguments);
+        return fragment;
+    }
+
+    @Override
+    protected void injectComponent(KioskComponent component) {
+        component.inject(this);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        issueId = F_().getString(ARG_ISSUE_ID);
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(t(), StyleResources.AlertDialogFragmentTheme)
+            .a(StringIds.dialog_new_version_available_title)
+            .b(StringIds.dialog_new_version_available_message)
+            .a(StringIds.dialog_new_version_available_update, (dialog, id) -> onUpdateClicked(dialog, id))
+            .b(StringIds.dialog_new_version_available_view_old, (dialog, id) -> onViewOldClicked(dialog, id))
+            .b();
+    }
+
+    private void onUpdateClicked(DialogInterface dialog, int id) {
+        dialog.dismiss();
+        if (networkStatus.isConnected()) {
+            updateIssue();
+        } else {
+            showFallbackDialog();
+        }
+    }
+
+    private void onViewOldClicked(DialogInterface dialog, int whichButton) {
+        dialog.dismiss();
+
+        openIssue();
+    }
+
+    private z<Issue> loadIssue() {
+        return issueRepository
+            .getIssueById(issueId)
+            .f();
+    }
+
+    private void updateIssue() {
+        loadIssue()
+            .a(io.reactivex.i.a_2.b())
+            .a(io.reactivex.a.b.a_2.a())
+            .a(this::applyIssueUpdate, this::onUpdateError);
+    }
+
+    private void applyIssueUpdate(Issue issue) throws Exception {
+        final boolean isManualReviewRequired = preferences.isAppSettingsTrackingEnabled();
+        issueManager.updateIssue(issue, !isManualReviewRequired);
+    }
+
+    private void onUpdateError(Throwable throwable) throws Exception {
+        LOGGER.warn("Could not update issue: {}", issueId);
+    }
+
+    private void openIssue() {
+        loadIssue()
+            .a(io.reactivex.i.a_2.b())
+            .a(io.reactivex.a.b.a_2.a())
+            .a(this::openIssueContent, this::onOpenError);
+    }
+
+    private void openIssueContent(Issue issue) throws Exception {
+        Publication publication = issue.getPublication();
+
+        boolean issuePromo = issue.isPromo();
+        boolean issueOwned = purchaseManager.isOwned(issue);
+        boolean channelPublication = IssueUtils.isChannelPublication(publication);
+
+        if (channelPublication && issuePromo && !issueOwned) {
+            Fragment homeFragment = fragmentFactory.createHomeFragment();
+            kioskContext.openFragment(homeFragment);
+        } else if (issuePromo && !issueOwned) {
+            final boolean purchaseOptionsAvailable = PurchaseOptionUtils.purchaseOptionsAvailable(issue, preferences);
+            CannotOpenIssueDialogFragment.newInstance(issue, false, purchaseOptionsAvailable)
+                .a(A(), CannotOpenIssueDialogFragment.TAG);
+        } else {
+            final Bundle extras = IssueUtils.createIssueArgs(issue, null);
+            if (channelPublication) {
+                extras.putString("EXTRA_CONTENT_PRESENTER", "ChannelContentPresenter");
+            }
+            kioskContext.openContent(issue.getId(), extras, TransitionType.FADE);
+            KioskNavigator kioskProvider = kioskContext.getKioskProvider();
+            if (kioskProvider != null) {
+                kioskProvider.trackEvent(new IssueOpenedEvent(issue));
+            }
+        }
+    }
+
+    private void onOpenError(Throwable throwable) throws Exception {
+        LOGGER.warn("Could not open issue: {}", issueId);
+    }
+
+    private void showFallbackDialog() {
+        OfflineDialogFragment
+            .newInstance()
+            .a(x(), OfflineDialogFragment.TAG);
+    }
+}

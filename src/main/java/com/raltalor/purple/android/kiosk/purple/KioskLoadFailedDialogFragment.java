@@ -1,0 +1,43 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.raltalor.purple.android.app.purple.AppResources;
+
+public class KioskLoadFailedDialogFragment extends InjectableKioskDialogFragment {
+
+    public static final String TAG = KioskLoadFailedDialogFragment.class.getSimpleName();
+
+    KioskSyncManager loader;
+
+    public static KioskLoadFailedDialogFragment newInstance() {
+        return new KioskLoadFailedDialogFragment();
+    }
+
+    @Override
+    protected void injectComponent(final KioskComponent component) {
+        component.inject(this);
+    }
+
+    @Override
+    public Dialog c(final Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(t(), AppResources.StyleResources.AlertDialogFragmentTheme);
+        builder.b(AppResources.StringIds.kiosk_load_failed)
+            .a(AppResources.StringIds.retry, this::onRetry)
+            .b(AppResources.StringIds.cancel, this::onCancel2);
+        return builder.b();
+    }
+
+    private void onRetry(final DialogInterface dialog, int which) {
+        loader.refresh();
+    }
+
+    private void onCancel2(final DialogInterface dialog, int which) {
+        dialog.dismiss();
+        t().finish();
+    }
+}

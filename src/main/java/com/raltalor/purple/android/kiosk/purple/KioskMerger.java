@@ -1,0 +1,63 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.database.Kiosk;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Metadata;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.SequencesKt;
+
+import mu.KLogger;
+import mu.KotlinLogging;
+
+@Metadata(mv = {1, 1, 16}, d1 = "\0\u0010\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\u001a\u0016\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00032\u0006\u0010\u0005\u001a\u00020\u0003\"\u000e\u0010\0\u001a\u00020\u0001X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u0006", d2 = {"logger", "Lmu/KLogger;", "mergeKiosk", "Lcom/raltalor/purple/android/kiosk/purple/model/database/Kiosk;", "previousKiosk", "partialKiosk", "app-purple_release"})
+public final class KioskMerger {
+    private static final KLogger logger = KotlinLogging.INSTANCE.logger(LoggerInitializer.INSTANCE);
+
+    public static final Kiosk mergeKiosk(Kiosk previousKiosk, Kiosk partialKiosk) {
+        Intrinsics.checkParameterIsNotNull(previousKiosk, "previousKiosk");
+        Intrinsics.checkParameterIsNotNull(partialKiosk, "partialKiosk");
+        Kiosk kiosk = new Kiosk();
+        List<Publication> publications = new ArrayList<>();
+        List<Publication> previousPublications = previousKiosk.getPublications();
+        Intrinsics.checkExpressionValueIsNotNull(previousPublications, "previousKiosk.publications");
+        Iterable previousPublicationList = (Iterable) previousPublications;
+        Map publicationsById = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(previousPublicationList, 10)), 16));
+        for (Object next : previousPublicationList) {
+            Publication previous = (Publication) next;
+            Intrinsics.checkExpressionValueIsNotNull(previous, "it");
+            publicationsById.put(previous.getId(), next);
+        }
+        for (Publication publication : partialKiosk.getPublications()) {
+            Intrinsics.checkExpressionValueIsNotNull(publication, "publication");
+            List<Issue> issues = publication.getIssues();
+            Intrinsics.checkExpressionValueIsNotNull(issues, "publication.issues");
+            HashSet issueIds = SequencesKt.toHashSet(SequencesKt.map(CollectionsKt.asSequence((Iterable) issues), IssueIdSelector.INSTANCE));
+            publications.add(publication);
+            Object previousPublication = publicationsById.get(publication.getId());
+            if (previousPublication != null) {
+                // Carry over issues of the previous kiosk that the partial kiosk does not contain
+                for (Issue previousIssue : ((Publication) previousPublication).getIssues()) {
+                    Intrinsics.checkExpressionValueIsNotNull(previousIssue, "oldIssue");
+                    if (!issueIds.contains(previousIssue.getId())) {
+                        publication.getIssues().add(previousIssue);
+                    }
+                }
+            }
+        }
+        kiosk.setPublications(publications);
+        kiosk.setPromo(partialKiosk.getPromo());
+        kiosk.setLinks(partialKiosk.getLinks());
+        return kiosk;
+    }
+}

@@ -1,0 +1,77 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.commons.util.AndroidUtils;
+import com.raltalor.purple.android.content.NotEnoughFreeSpaceException;
+
+/**
+ * Dialog that will be shown if there's not enough space for either download or extraction. The
+ * different messages to show are determined via the {@link #duringInstall} flag that expects either
+ * {@code true} for extraction or {@code false} for download.
+ */
+public class NotEnoughSpaceDialogFragment extends InjectableKioskDialogFragment {
+
+    public static final String TAG = NotEnoughSpaceDialogFragment.class.getSimpleName();
+
+    private static final String ARG_EXCEPTION = "ARG_EXCEPTION";
+
+    private static final String ARG_DURING_INSTALL = "ARG_DURING_INSTALL";
+
+    private NotEnoughFreeSpaceException exception;
+
+    private boolean duringInstall;
+
+    /**
+     * Creates a new instance of {@link NotEnoughSpaceDialogFragment} using the passed
+     * {@link NotEnoughFreeSpaceException} and {@code duringInstall} flag.
+     *
+     * @param exception     the exception carrying information about the free space
+     * @param duringInstall {@code true} if dialog is shown during installation (extraction); {@code false}
+     *                      if shown during download
+     * @return the new {@link NotEnoughSpaceDialogFragment}
+     */
+    public static NotEnoughSpaceDialogFragment newInstance(NotEnoughFreeSpaceException exception, boolean duringInstall) {
+        NotEnoughSpaceDialogFragment instance = new NotEnoughSpaceDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_EXCEPTION, exception);
+        arguments.putBoolean(ARG_DURING_INSTALL, duringInstall);
+        instance.g(arguments);
+        return instance;
+    }
+
+    public NotEnoughSpaceDialogFragment() {
+        super(false);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        Bundle arguments = F_();
+        exception = (NotEnoughFreeSpaceException) arguments.getSerializable(ARG_EXCEPTION);
+        duringInstall = arguments.getBoolean(ARG_DURING_INSTALL);
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        String requiredSpace = AndroidUtils.formatFileSize(exception.getRequiredSpace());
+        String availableSpace = AndroidUtils.formatFileSize(exception.getAvailableSpace());
+        String message = a(
+                duringInstall ? AppResources.StringIds.dialog_extraction_not_enough_space_message : AppResources.StringIds.dialog_download_not_enough_space_message_android,
+                new Object[]{requiredSpace, availableSpace});
+        return new AlertDialog.Builder(t(), AppResources.StyleResources.AlertDialogFragmentTheme)
+                .a(duringInstall ? AppResources.StringIds.dialog_extraction_not_enough_space_title : AppResources.StringIds.dialog_download_not_enough_space_title)
+                .b(message)
+                .a(AppResources.StringIds.ok, null)
+                .b();
+    }
+
+    @Override
+    protected void injectComponent(KioskComponent component) {
+
+    }
+}

@@ -1,0 +1,98 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.raltalor.purple.android.app.ActionBarConfig;
+import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragment;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragment;
+import com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesFragment;
+
+/**
+ * Hosts the entitlement, subscription and subscription code fragments.
+ */
+public class PaymentOptionsFragment extends PurpleKioskBaseFragment implements ChildFragmentCallback {
+
+    KioskConfiguration mPaymentState;
+
+    KioskManager kioskManager;
+
+    private ViewGroup mEntitlementContainer;
+
+    public static PaymentOptionsFragment newInstance() {
+        return newInstanceForIssue(null);
+    }
+
+    public static PaymentOptionsFragment newInstanceForIssue(final String issueId) {
+        final PaymentOptionsFragment result = new PaymentOptionsFragment();
+        final Bundle bundle = new Bundle();
+        if (issueId != null) {
+            bundle.putString("ARG_ISSUE_ID", issueId);
+        }
+        result.g(bundle);
+        return result;
+    }
+
+    @Override
+    protected void performInjection(KioskComponent component) {
+        component.inject(this);
+    }
+
+    @Override
+    protected View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.Layout.fragment_kiosk_payment_options, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        mEntitlementContainer = view.findViewById(AppResources.Id.container_entitlement_fragment);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        final FragmentManager fragmentManager = A();
+        final Fragment fragmentEntitlement = fragmentManager.c(AppResources.Id.container_entitlement_fragment);
+        final Fragment fragmentSubscriptions = fragmentManager.c(AppResources.Id.container_subscriptions_fragment);
+        final Fragment fragmentSubscriptionCodes = fragmentManager.c(AppResources.Id.container_subscription_codes_fragment);
+        final boolean isAddFragmentEntitlements = mPaymentState.isKioskEntitlementEnabled() && !mPaymentState.isKioskSubscriptionsEntitlementHidden();
+        boolean isAddFragments = fragmentSubscriptionCodes == null
+                || fragmentSubscriptions == null
+                || (fragmentEntitlement == null && isAddFragmentEntitlements);
+        if (isAddFragments) {
+            final FragmentTransaction transaction = fragmentManager.a();
+            if (isAddFragmentEntitlements) {
+                transaction.a(AppResources.Id.container_entitlement_fragment, EntitlementFragment.newInstance());
+            }
+            final String issueId = F_().getString("ARG_ISSUE_ID");
+            transaction.a(AppResources.Id.container_subscriptions_fragment, SubscriptionsFragment.newInstance(issueId));
+            transaction.a(AppResources.Id.container_subscription_codes_fragment, SubscriptionCodesFragment.newInstance(issueId));
+            transaction.b();
+        }
+        if (isAddFragmentEntitlements) {
+            mEntitlementContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public ActionBarConfig getActionBarConfig() {
+        return null;
+    }
+
+    @Override
+    public void onFragmentResult(Fragment fragment, boolean isFragmentEnabled) {
+        final View view = fragment.N();
+        if (view != null) {
+            ((View) view.getParent()).setVisibility(isFragmentEnabled ? View.VISIBLE : View.GONE);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import com.raltalor.purple.android.kiosk.KioskManager;
+
+import javax.inject.Provider;
+
+public final class PaymentOptionsFragmentInjector {
+    private final Provider<de.psdev.a.a_2> trackerProvider;
+    private final Provider<KioskConfiguration> paymentStateProvider;
+    private final Provider<KioskManager> kioskManagerProvider;
+
+    public PaymentOptionsFragmentInjector(
+        Provider<de.psdev.a.a_2> trackerProvider,
+        Provider<KioskConfiguration> paymentStateProvider,
+        Provider<KioskManager> kioskManagerProvider) {
+
+        this.trackerProvider = trackerProvider;
+        this.paymentStateProvider = paymentStateProvider;
+        this.kioskManagerProvider = kioskManagerProvider;
+    }
+
+    public static void injectPaymentState(PaymentOptionsFragment instance, KioskConfiguration paymentState) {
+        instance.mPaymentState = paymentState;
+    }
+
+    public static void injectKioskManager(PaymentOptionsFragment instance, KioskManager kioskManager) {
+        instance.kioskManager = kioskManager;
+    }
+}

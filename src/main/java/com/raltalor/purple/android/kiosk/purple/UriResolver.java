@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.net.Uri;
+
+import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
+
+public interface UriResolver {
+    Uri resolve(BaseIssue baseIssue, String str);
+}

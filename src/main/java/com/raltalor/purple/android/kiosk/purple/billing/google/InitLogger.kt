@@ -1,0 +1,13 @@
+package com.raltalor.purple.android.kiosk.purple.billing.google
+
+import android.content.Context
+import com.raltalor.purple.android.kiosk.purple.billing.BillingManager
+
+internal class InitLogger(
+    private val context: Context,
+    private val listener: BillingManager.BillingListener
+) : () -> String {
+    override fun invoke(): String {
+        return "init[context=$context, listener=$listener]"
+    }
+}

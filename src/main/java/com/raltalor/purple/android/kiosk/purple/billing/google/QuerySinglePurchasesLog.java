@@ -1,0 +1,18 @@
+package com.raltalor.purple.android.kiosk.purple.billing.google;
+
+import com.android.billingclient.api.Purchase;
+
+import kotlin.jvm.functions.Function0;
+
+final class QuerySinglePurchasesLog implements Function0<String> {
+    private final Purchase.PurchasesResult purchasesResult;
+
+    QuerySinglePurchasesLog(Purchase.PurchasesResult purchasesResult) {
+        this.purchasesResult = purchasesResult;
+    }
+
+    @Override
+    public final String invoke() {
+        return "querySinglePurchases -> " + purchasesResult.getBillingResult().getDebugMessage();
+    }
+}

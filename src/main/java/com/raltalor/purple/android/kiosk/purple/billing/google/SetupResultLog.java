@@ -1,0 +1,18 @@
+package com.raltalor.purple.android.kiosk.purple.billing.google;
+
+import com.android.billingclient.api.BillingResult;
+
+import kotlin.jvm.functions.Function0;
+
+final class SetupResultLog implements Function0<String> {
+    private final BillingResult result;
+
+    SetupResultLog(BillingResult result) {
+        this.result = result;
+    }
+
+    @Override
+    public final String invoke() {
+        return "onBillingSetupFinished[billingResult=" + String.valueOf(result) + "]";
+    }
+}

@@ -1,0 +1,61 @@
+package com.raltalor.purple.android.kiosk.purple.channels;
+
+import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
+import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import de.psdev.asyncotto.EventBus;
+import javax.inject.Provider;
+
+public final class ChannelArticlesAdapterFactory implements Factory<ChannelArticlesAdapter> {
+
+    private final KioskChannelFragmentModule module;
+    private final Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilderProvider;
+    private final Provider<EventBus> eventBusProvider;
+    private final Provider<AppResourcesManager> appResourcesManagerProvider;
+    private final Provider<KioskPurchasesManager> kioskPurchasesManagerProvider;
+    private final Provider<ChannelPlaceholderDrawableManager> channelPlaceholderDrawableManagerProvider;
+
+    public ChannelArticlesAdapterFactory(final KioskChannelFragmentModule module,
+                                         final Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilderProvider,
+                                         final Provider<EventBus> eventBusProvider,
+                                         final Provider<AppResourcesManager> appResourcesManagerProvider,
+                                         final Provider<KioskPurchasesManager> kioskPurchasesManagerProvider,
+                                         final Provider<ChannelPlaceholderDrawableManager> channelPlaceholderDrawableManagerProvider) {
+        this.module = module;
+        this.purpleManagerRequestUrlBuilderProvider = purpleManagerRequestUrlBuilderProvider;
+        this.eventBusProvider = eventBusProvider;
+        this.appResourcesManagerProvider = appResourcesManagerProvider;
+        this.kioskPurchasesManagerProvider = kioskPurchasesManagerProvider;
+        this.channelPlaceholderDrawableManagerProvider = channelPlaceholderDrawableManagerProvider;
+    }
+
+    @Override
+    public ChannelArticlesAdapter get() {
+        return provideChannelArticlesAdapter();
+    }
+
+    public ChannelArticlesAdapter provideChannelArticlesAdapter() {
+        return provideChannelArticlesAdapter(
+                module,
+                purpleManagerRequestUrlBuilderProvider.get(),
+                eventBusProvider.get(),
+                appResourcesManagerProvider.get(),
+                kioskPurchasesManagerProvider.get(),
+                channelPlaceholderDrawableManagerProvider.get());
+    }
+
+    public static ChannelArticlesAdapter provideChannelArticlesAdapter(KioskChannelFragmentModule module,
+                                                              PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder,
+                                                              EventBus eventBus,
+                                                              AppResourcesManager appResourcesManager,
+                                                              KioskPurchasesManager kioskPurchasesManager,
+                                                              ChannelPlaceholderDrawableManager channelPlaceholderDrawableManager) {
+        return Preconditions.checkNotNull(
+                module.providesChannelArticlesAdapter(purpleManagerRequestUrlBuilder, eventBus, appResourcesManager,
+                        kioskPurchasesManager, channelPlaceholderDrawableManager),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,19 @@
+package com.raltalor.purple.android.kiosk.purple.channels;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.raltalor.purple.android.app.purple.AppResources;
+
+public class EmptyChannelFragment extends Fragment {
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.Layout.fragment_empty_channel, container, false);
+    }
+}

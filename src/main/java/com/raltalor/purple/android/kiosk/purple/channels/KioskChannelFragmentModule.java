@@ -1,0 +1,27 @@
+package com.raltalor.purple.android.kiosk.purple.channels;
+
+import android.os.Bundle;
+
+import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
+import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+
+import de.psdev.asyncotto.EventBus;
+
+public final class KioskChannelFragmentModule {
+   private final KioskChannelFragment kioskChannelFragment;
+
+   public KioskChannelFragmentModule(KioskChannelFragment kioskChannelFragment) {
+      this.kioskChannelFragment = kioskChannelFragment;
+   }
+
+   public final ChannelArticlesAdapter providesChannelArticlesAdapter(PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, EventBus eventBus, AppResourcesManager appResourcesManager, KioskPurchasesManager kioskPurchasesManager, ChannelPlaceholderDrawableManager channelPlaceholderDrawableManager) {
+      Bundle arguments = this.kioskChannelFragment.getArguments();
+      if(arguments == null) {
+         throw new IllegalStateException("Required value was null.");
+      } else {
+         boolean isFirstChannel = arguments.getBoolean("ARGS_IS_FIRST_CHANNEL");
+         return new ChannelArticlesAdapter(purpleManagerRequestUrlBuilder, kioskPurchasesManager, eventBus, appResourcesManager, channelPlaceholderDrawableManager, isFirstChannel);
+      }
+   }
+}

@@ -1,0 +1,22 @@
+package com.raltalor.purple.android.kiosk.purple.entitlement;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class ShowErrorMessage extends Lambda implements Function0<String> {
+  final Throwable error;
+
+  ShowErrorMessage(Throwable error) {
+    super(0);
+    this.error = error;
+  }
+
+  @Override
+  public String invoke() {
+    return message();
+  }
+
+  public final String message() {
+    return "showError[error=" + error.getMessage() + "]";
+  }
+}

@@ -1,0 +1,284 @@
+package com.raltalor.purple.android.kiosk.purple.preview;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.transition.TransitionInflater;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.raltalor.purple.android.app.TransitionType;
+import com.raltalor.purple.android.app.WebFragmentContext;
+import com.raltalor.purple.android.app.a.Bookmark;
+import com.raltalor.purple.android.app.purple.AppResources.Color;
+import com.raltalor.purple.android.app.purple.AppResources.Drawable;
+import com.raltalor.purple.android.app.purple.AppResources.Id;
+import com.raltalor.purple.android.app.purple.AppResources.Layout;
+import com.raltalor.purple.android.app.purple.AppResources.StringIds;
+import com.raltalor.purple.android.app.purple.AppResources.Transition;
+import com.raltalor.purple.android.app.purple.InAppBrowserActivity;
+import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
+import com.raltalor.purple.android.commons.color.ColorUtils;
+import com.raltalor.purple.android.commons.util.ActivityUtils;
+import com.raltalor.purple.android.commons.util.AndroidUtils;
+import com.raltalor.purple.android.kiosk.KioskActivity;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.KioskNavigator;
+import com.raltalor.purple.android.kiosk.purple.HasPurpleKioskActivityComponent;
+import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskModule;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
+import com.raltalor.purple.android.kiosk.purple.tracking.events.issue.IssuePreviewViewEvent;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class KioskIssuePreviewActivity extends AppCompatActivity
+                                       implements KioskActivity, HasPurpleKioskActivityComponent {
+
+    private static final Logger LOG = LoggerFactory.getLogger(KioskIssuePreviewActivity.class);
+
+    private PurpleKioskContext kioskContext;
+
+    private KioskComponent component;
+
+    private String issueId;
+
+    public static Intent createIntent(final Context context, final Issue issue) {
+        return createIntent(context, issue.getId());
+    }
+
+    public static Intent createIntent(final Context context, final String issueId) {
+        final Intent intent = new Intent(context, KioskIssuePreviewActivity.class);
+        intent.putExtra("EXTRA_ISSUE_ID", issueId);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        AndroidUtils.enableStrictMode(this);
+
+        final Window window = getWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+        }
+
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+
+        final Application application = getApplication();
+        if (application instanceof KioskApplication) {
+            final KioskLifecycleManager kioskLifecycleManager =
+                    ((KioskApplication) application).getKiosk();
+            if (kioskLifecycleManager instanceof PurpleKioskContext) {
+                kioskContext = (PurpleKioskContext) kioskLifecycleManager;
+
+                component = kioskContext.getComponent().activityComponentBuilder()
+                        .activity(this)
+                        .module(new PurpleKioskModule(this, fragmentManager))
+                        .build();
+
+                component.inject(this);
+            }
+        }
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(Layout.activity_issue_preview);
+
+        issueId = getIntent().getExtras().getString("EXTRA_ISSUE_ID");
+
+        final int color = ColorUtils.withAlpha(
+                ContextCompat.getColor(this, Color.app_actionbar_background_color), 1.0f);
+        ActivityUtils.setStatusBarColor2(this, color);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            final String label = getString(StringIds.app_name);
+            final Bitmap icon = BitmapFactory.decodeResource(getResources(), Drawable.ic_launcher);
+            setTaskDescription(new ActivityManager.TaskDescription(label, icon, color));
+
+            final TransitionInflater transitionInflater = TransitionInflater.from(this);
+
+            window.setSharedElementEnterTransition(transitionInflater.inflateTransition(
+                    Transition.kiosk_to_preview_shared_elements_enter));
+            window.setSharedElementReturnTransition(transitionInflater.inflateTransition(
+                    Transition.kiosk_to_preview_shared_elements_return));
+
+            window.setEnterTransition(
+                    transitionInflater.inflateTransition(Transition.kiosk_to_preview_enter));
+            window.setReturnTransition(
+                    transitionInflater.inflateTransition(Transition.kiosk_to_preview_return));
+
+            o();
+        }
+
+        if (fragmentManager.findFragmentById(Id.container_fragment) == null) {
+            fragmentManager.a()
+                    .a(Id.container_fragment, KioskIssuePreviewFragment.newInstance(issueId))
+                    .b();
+        }
+
+        com.android.a.a.a_2.a((Context) this).a(this);
+    }
+
+    @Override
+    protected void onActivityResult(
+            final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        kioskContext.onKioskActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        com.android.a.a.a_2.a((Context) this).c(this);
+
+        final KioskNavigator kioskNavigator = kioskContext.getKioskProvider();
+        if (kioskNavigator != null) {
+            kioskContext.getKioskManager()
+                    .getIssue(issueId)
+                    .subscribe((Consumer<Issue>) (Issue issue) -> {
+                        trackIssuePreview(kioskNavigator, issue);
+                    }, (Consumer<Throwable>) throwable -> {
+                        logTrackingError(throwable);
+                    });
+        }
+    }
+
+    private static void trackIssuePreview(final KioskNavigator kioskNavigator, final Issue issue)
+            throws Exception {
+        kioskNavigator.trackEvent(new IssuePreviewViewEvent(issue));
+    }
+
+    private void logTrackingError(final Throwable throwable) throws Exception {
+        LOG.warn("Could not track issue preview view event for {}", issueId, throwable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        com.android.a.a.a_2.a((Context) this).b(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public KioskLifecycleManager getKioskDelegate() {
+        return kioskContext;
+    }
+
+    @Override
+    public void hideNavigation() {
+        // nothing to do in the preview
+    }
+
+    @Override
+    public void showNavigation() {
+        // nothing to do in the preview
+    }
+
+    @Override
+    public void hideActionBar() {
+        // nothing to do in the preview
+    }
+
+    @Override
+    public void showActionBar() {
+        // nothing to do in the preview
+    }
+
+    @Override
+    public void setNavigationState(final boolean back, final boolean forward) {
+        // nothing to do in the preview
+    }
+
+    @Override
+    public Toolbar getToolbar() {
+        return null;
+    }
+
+    @Override
+    public void addFragment(final Fragment fragment) {
+        final String className = fragment.getClass().getName();
+        final Bundle bundle = fragment.F_();
+
+        final Intent intent = new Intent("OPEN_FRAGMENT");
+        intent.putExtra("EXTRA_TARGET_FRAGMENT_CLASSNAME", className);
+        intent.putExtra("EXTRA_TARGET_FRAGMENT_ARGS", bundle);
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        setResult(12, intent);
+        n();
+    }
+
+    @Override
+    public void setToolbarVisible(final boolean visible) {
+        // nothing to do in the preview
+    }
+
+    @Override
+    public void setHomeVisible(boolean visible) {
+        // nothing to do in the preview
+    }
+
+    @Override
+    public void showPage(final String path) {
+        // nothing to do in the preview
+    }
+
+    @Override
+    public void openPage(
+            final String path, final Bundle args, final TransitionType transitionType) {
+        if (getApplication() instanceof KioskApplication) {
+            ((KioskApplication) getApplication()).openContent(
+                    this, path, args, transitionType);
+        }
+    }
+
+    @Override
+    public void openPages(final List<String> pages, final String startPage, final Bundle args,
+                          final TransitionType transitionType) {
+        if (getApplication() instanceof KioskApplication) {
+            ((KioskApplication) getApplication()).openContent(
+                    this, pages, startPage, args, transitionType);
+        }
+    }
+
+    @Override
+    public void addBookmark(final Bookmark bookmark) {
+        throw new UnsupportedOperationException("Bookmarks are not supported inside preview");
+    }
+
+    @Override
+    public void navigateWithOptions(final String url, final boolean useInAppBrowser,
+                                    final boolean userInterfaceDisabled, final boolean statusBarHidden,
+                                    final boolean gestureLocked, final boolean fullscreen,
+                                    final WebFragmentContext webFragmentContext) {
+        if (!TextUtils.isEmpty(url)) {
+            startActivity(InAppBrowserActivity.createIntent(this, url,
+                    null, userInterfaceDisabled, statusBarHidden, gestureLocked,
+                    fullscreen, useInAppBrowser, webFragmentContext));
+        }
+    }
+
+    @Override
+    public KioskComponent getPurpleKioskContextActivityComponent() {
+        return component;
+    }
+}

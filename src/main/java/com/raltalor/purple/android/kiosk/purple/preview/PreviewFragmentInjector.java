@@ -1,0 +1,53 @@
+package com.raltalor.purple.android.kiosk.purple.preview;
+
+import com.raltalor.purple.android.kiosk.IssueContentManager;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.KioskNavigator;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
+import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory;
+
+import javax.inject.Provider;
+
+public final class PreviewFragmentInjector {
+
+    private final Provider<de.psdev.a.a_2> eventBus;
+
+    private final Provider<IssueContentManager> kioskStore;
+
+    private final Provider<KioskLifecycleManager> kioskSettings;
+
+    private final Provider<ConnectivityService> connectivity;
+
+    private final Provider<KioskNavigator> kioskController;
+
+    private final Provider<GenericViewModelFactory<PreviewPresenter>> presenterProvider;
+
+    public PreviewFragmentInjector(Provider<de.psdev.a.a_2> eventBusProvider, Provider<IssueContentManager> kioskStoreProvider, Provider<KioskLifecycleManager> kioskSettingsProvider, Provider<ConnectivityService> connectivityProvider, Provider<KioskNavigator> kioskControllerProvider, Provider<GenericViewModelFactory<PreviewPresenter>> presenterFactoryProvider) {
+        this.eventBus = eventBusProvider;
+        this.kioskStore = kioskStoreProvider;
+        this.kioskSettings = kioskSettingsProvider;
+        this.connectivity = connectivityProvider;
+        this.kioskController = kioskControllerProvider;
+        this.presenterProvider = presenterFactoryProvider;
+    }
+
+    public static void injectKioskStore(KioskIssuePreviewFragment kioskIssuePreviewFragment, IssueContentManager issueContentManager) {
+        kioskIssuePreviewFragment.issueContentManager = issueContentManager;
+    }
+
+    public static void injectKioskSettings(KioskIssuePreviewFragment kioskIssuePreviewFragment, KioskLifecycleManager kioskLifecycleManager) {
+        kioskIssuePreviewFragment.kioskContext = kioskLifecycleManager;
+    }
+
+    public static void injectConnectivity(KioskIssuePreviewFragment kioskIssuePreviewFragment, ConnectivityService connectivityService) {
+        kioskIssuePreviewFragment.connectivityService = connectivityService;
+    }
+
+    public static void injectKioskController(KioskIssuePreviewFragment kioskIssuePreviewFragment, KioskNavigator kioskNavigator) {
+        kioskIssuePreviewFragment.trackingService = kioskNavigator;
+    }
+
+    public static void injectPresenter(KioskIssuePreviewFragment kioskIssuePreviewFragment, GenericViewModelFactory<PreviewPresenter> genericViewModelFactory) {
+        kioskIssuePreviewFragment.viewModelFactory = genericViewModelFactory;
+    }
+}

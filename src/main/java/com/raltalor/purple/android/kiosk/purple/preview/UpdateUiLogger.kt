@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.kiosk.purple.preview
+
+internal class UpdateUiLogger(private val uiState: IssuePreviewModel.UiState) : () -> String {
+
+    override fun invoke(): String {
+        return getLogMessage()
+    }
+
+    fun getLogMessage(): String {
+        return "updateUi -> $uiState"
+    }
+}

@@ -1,0 +1,27 @@
+package com.raltalor.purple.android.kiosk.purple.promo;
+
+import com.raltalor.purple.core.configuration.AppConfiguration;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class AppConfigurationFactory implements Factory {
+    private final PromoModule module;
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    public AppConfigurationFactory(PromoModule promoModule) {
+        this.module = promoModule;
+    }
+
+    public AppConfiguration provide() {
+        return provideAppConfiguration(this.module);
+    }
+
+    public static AppConfiguration provideAppConfiguration(PromoModule promoModule) {
+        return Preconditions.checkNotNull(promoModule.provideScriptEngine(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

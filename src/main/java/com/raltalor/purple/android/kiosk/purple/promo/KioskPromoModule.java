@@ -1,0 +1,57 @@
+package com.raltalor.purple.android.kiosk.purple.promo;
+
+import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.app.purple.webview.DynamicResourcesRequestInterceptor;
+import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestHandler;
+import com.raltalor.purple.android.kiosk.IssueContentManager;
+import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.purple.ContentProviderAdapter;
+import com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFactory;
+import com.raltalor.purple.scriptingengine.android.DefaultScriptEngine;
+import com.raltalor.purple.scriptingengine.android.ScriptEngine;
+import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
+import com.raltalor.purple.storytellingengine.android.layout.StorytellingEventListener;
+import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
+
+public final class KioskPromoModule {
+
+    private final String contentId;
+
+    private final int contentVersion;
+
+    public KioskPromoModule(String contentId, int contentVersion) {
+        this.contentId = contentId;
+        this.contentVersion = contentVersion;
+    }
+
+    public final ContentProvider provideContentProvider(IssueContentManager issueContentManager) {
+        return new ContentProviderAdapter(issueContentManager.getIssueContent(contentId));
+    }
+
+    public final StorytellingConfig provideStorytellingConfig(ContentProvider contentProvider, ScriptEngine scriptEngine, KioskContext kioskContext) {
+        final StorytellingConfig.Builder stConfigBuilder = new StorytellingConfig.Builder();
+        stConfigBuilder.setContentProvider(contentProvider);
+        stConfigBuilder.setStyleSheet("text.css");
+        stConfigBuilder.setEventListener(new StorytellingEventListener());
+        stConfigBuilder.setPreloadEnabled(false);
+        stConfigBuilder.setMessageHandler(scriptEngine);
+        stConfigBuilder.setCacheEnabled(true);
+        final AppResourcesManager appResourcesManager = kioskContext.getAppResourcesManager();
+        // the request interceptor cannot work without the app resources manager
+        if (appResourcesManager == null) {
+            throw new NullPointerException();
+        }
+        stConfigBuilder.setRequestInterceptor(new DynamicResourcesRequestInterceptor(
+            new DynamicResourcesRequestHandler(appResourcesManager)
+        ));
+        return stConfigBuilder.build();
+    }
+
+    public final ScriptEngine providesScriptingEngine() {
+        return new DefaultScriptEngine();
+    }
+
+    public final StorytellingFragmentFactory provideStorytellingFragmentFactory() {
+        return new KioskPromoStorytellingFragmentFactory();
+    }
+}

@@ -1,0 +1,521 @@
+package com.raltalor.purple.android.kiosk.purple.promo;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.common.base.Optional;
+import com.raltalor.purple.android.app.ActionBarConfig;
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.CrashReporter;
+import com.raltalor.purple.android.app.IssueDownloadState;
+import com.raltalor.purple.android.app.IssueInstallState;
+import com.raltalor.purple.android.app.NavigationHost;
+import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.InAppBrowserFragment;
+import com.raltalor.purple.android.commons.bundle.Content;
+import com.raltalor.purple.android.commons.bundle.ContentBundle;
+import com.raltalor.purple.android.commons.bundle.ContentBundleLoader;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityListener;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
+import com.raltalor.purple.android.commons.connectivity.NetworkType;
+import com.raltalor.purple.android.commons.util.ActivityUtils;
+import com.raltalor.purple.android.commons.util.FragmentTransactions;
+import com.raltalor.purple.android.content.ContentManager;
+import com.raltalor.purple.android.content.manager.database.Storage;
+import com.raltalor.purple.android.kiosk.IssueContentFileProvider;
+import com.raltalor.purple.android.kiosk.IssueContentManager;
+import com.raltalor.purple.android.kiosk.IssueState;
+import com.raltalor.purple.android.kiosk.IssueStateListener2;
+import com.raltalor.purple.android.kiosk.KioskActivity;
+import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.KioskNavigator;
+import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
+import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskPromoFragmentComponent;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.PromoContent;
+import com.raltalor.purple.android.kiosk.purple.tracking.event.PromotionOpenActionEvent;
+import com.raltalor.purple.android.presenter.storytelling.StorytellingCallbacks;
+import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
+import com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFactory;
+import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
+import com.raltalor.purple.storytellingengine.android.util.UrlUtils;
+import com.raltalor.purple.storytellingengine.android.widget.action.ActionUrlAction;
+import com.raltalor.purple.storytellingengine.android.widget.action.OpenActionWidget;
+import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction;
+import com.raltalor.purple.storytellingengine.android.widget.action.STOpenWebUrlAction;
+import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+import java.util.Locale;
+
+import kotlin.text.StringsKt;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class PromoFragment extends PurpleKioskBaseFragment
+    implements ConnectivityListener, IssueStateListener2, StorytellingCallbacks {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(PromoFragment.class);
+
+    private static final String ARG_PROMO_CONTENT_ID = "ARG_PROMO_CONTENT_ID";
+
+    private static final String ARG_PROMO_CONTENT_VERSION = "ARG_PROMO_CONTENT_VERSION";
+
+    private static final String STATE_PAGES = "STATE_PAGES";
+
+    KioskSyncManager kioskComponent;
+
+    KioskConfiguration promoFactory;
+
+    IssueContentManager issueContentManager;
+
+    ConnectivityService networkMonitor;
+
+    KioskContext kioskContext;
+
+    StorytellingFragmentFactory storytellingFragmentFactory;
+
+    ContentManager contentManager;
+
+    ActionUrlManager actionUrlManager;
+
+    ContentProvider contentProvider;
+
+    protected ContentBundle contentBundle;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    protected Disposable disposable;
+
+    private String promoContentId;
+    private PromoContent promoContent;
+    private PurpleKioskPromoFragmentComponent component;
+    private int promoContentVersion;
+
+    public static PromoFragment newInstance(PromoContent promoContent) {
+        PromoFragment fragment = new PromoFragment();
+        final Bundle args = new Bundle();
+        args.putString(ARG_PROMO_CONTENT_ID, promoContent.getId());
+        args.putInt(ARG_PROMO_CONTENT_VERSION, promoContent.getVersion());
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    protected void performInjection(final KioskComponent component) {
+        final Bundle arguments = F_();
+        promoContentId = arguments.getString(ARG_PROMO_CONTENT_ID);
+        promoContentVersion = arguments.getInt(ARG_PROMO_CONTENT_VERSION);
+        this.component = component.promoComponentBuilder()
+            .module(new KioskPromoModule(promoContentId, promoContentVersion))
+            .build();
+        this.component.inject(this);
+    }
+
+    @Override
+    protected View onCustomCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.Layout.fragment_kiosk_promo, container, false);
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.setVisibility(View.INVISIBLE);
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_PAGES)) {
+            disposables.a(
+                kioskComponent.loadKioskState()
+                    .g(bundle -> toOptional(bundle))
+                    .b(Schedulers.b())
+                    .a(AndroidSchedulers.mainThread())
+                    .c(kiosk -> {
+                        restorePromoContent(savedInstanceState, kiosk);
+                    })
+            );
+        } else {
+            disposables.a(
+                kioskComponent.loadKioskState()
+                    .g(bundle -> toOptionalId(bundle))
+                    .a((Predicate<Optional<PromoContent>>) Optional::isPresent)
+                    .g(optional -> optional.c())
+                    .b((Consumer<PromoContent>) content -> {
+                        setPromoContent(content);
+                    })
+                    .e(content -> fetchIssueSingle(content))
+                    .b(Schedulers.b())
+                    .a(AndroidSchedulers.mainThread())
+                    .c(state -> {
+                        handleInstallState(state);
+                    })
+            );
+        }
+    }
+
+    private static Optional<PromoContent> toOptionalId(Bundle2 bundle) throws Exception {
+        return Optional.c(bundle.getPromoContent());
+    }
+
+    private void setPromoContent(PromoContent content) throws Exception {
+        promoContent = content;
+    }
+
+    private Single<IssueState> fetchIssueSingle(PromoContent promoContent) throws Exception {
+        return issueContentManager.getIssue(promoContent).firstOrError();
+    }
+
+    private void handleInstallState(IssueState state) throws Exception {
+        IssueInstallState installState = state.getInstallState();
+        boolean updateAvailable = state.isUpdateAvailable();
+        switch (installState) {
+            case NOT_INSTALLED:
+                requestDownload();
+                break;
+            case PARTIALLY_INSTALLED:
+            case COMPLETELY_INSTALLED:
+                if (updateAvailable) {
+                    requestDownload();
+                } else {
+                    showPromoContent();
+                }
+                break;
+        }
+    }
+
+    private static Optional<PromoContent> toOptional(Bundle2 bundle) throws Exception {
+        return Optional.c(bundle.getPromoContent());
+    }
+
+    private void restorePromoContent(Bundle savedInstanceState, Optional<PromoContent> optionalContent) throws Exception {
+        if (optionalContent.isPresent()) {
+            promoContent = optionalContent.c();
+            contentBundle = savedInstanceState.getParcelable(STATE_PAGES);
+            showContentBundle(contentBundle);
+        } else {
+            notifyPromoHidden();
+        }
+    }
+
+    @Override
+    protected void onCustomDestroyView() {
+        super.onCustomDestroyView();
+        disposables.a();
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        if (contentBundle != null) {
+            outState.putParcelable(STATE_PAGES, contentBundle);
+        }
+    }
+
+    @Override
+    public void R() {
+        LOGGER.debug("onDestroy");
+        if (issueContentManager != null) {
+            issueContentManager.stopDownload(promoContent, true);
+            issueContentManager.removeListener(this);
+        }
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+        super.R();
+    }
+
+    @Override
+    public void onIssueStateChanged(String id, IssueState oldState, IssueState newState) {
+        LOGGER.info("onIssueStateChanged[contentId={}, oldState={}, newState={}]", id, oldState, newState);
+        if (id.equals(promoContent.getId())) {
+            if (newState.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
+                showPromoContent();
+            } else if (newState.getDownloadState() == IssueDownloadState.FAILED) {
+                notifyPromoHidden();
+            }
+        }
+    }
+
+    @Override
+    public void onConnected(NetworkType networkType) {
+        LOGGER.debug("onConnected");
+        if (networkMonitor.isConnected()) {
+            networkMonitor.removeListener(this);
+            startDownload();
+        }
+    }
+
+    @Override
+    public void onAction(WidgetAction action) {
+        if (action instanceof OpenActionWidget) {
+            OpenActionWidget openActionWidget = (OpenActionWidget) action;
+            ActionUrlManager actionUrlManager = kioskContext.getActionUrlManager();
+            if (actionUrlManager != null) {
+                String url = resolveUri(Uri.parse(openActionWidget.getUrl()));
+                if (actionUrlManager.handleActionUrl(url)) {
+                    postUrlEvent(url);
+                } else {
+                    LOGGER.warn("Unhandled action uri: {}", action);
+                }
+            }
+        } else if (action instanceof STOpenWebUrlAction) {
+            final STOpenWebUrlAction urlAction = (STOpenWebUrlAction) action;
+            final String url = urlAction.getUrl();
+            switch (urlAction.getTarget()) {
+                case INTERNAL:
+                    final boolean embedded = urlAction.getMode() == STOpenWebUrlAction.Mode.EMBEDDED;
+                    final boolean showToolBar = urlAction.isShowToolbar();
+                    final boolean showNavigation = showToolBar || urlAction.isShowNavigation();
+                    final boolean hideAppMenu = urlAction.isHideAppMenu();
+                    final boolean hideStatusBar = urlAction.isHideStatusBar();
+                    if (embedded) {
+                        openEmbeddedUrl(url, InAppBrowserFragment.newInstance(url, null, showToolBar, hideStatusBar, showNavigation, hideAppMenu, false));
+                    } else {
+                        openInternalUrl(url, showToolBar, hideStatusBar, showNavigation, hideAppMenu);
+                    }
+                    break;
+                case EXTERNAL:
+                    ActivityUtils.openCustomTab(t(), url, new int[0]);
+                    postUrlEvent(url);
+                    break;
+            }
+        } else if (action instanceof ActionUrlAction) {
+            ActionUrlAction actionUrlAction = (ActionUrlAction) action;
+            ActionUrlManager actionUrlManager = this.actionUrlManager;
+            if (actionUrlManager != null) {
+                String url = actionUrlAction.getUrl();
+                if (actionUrlManager.handleActionUrl(url)) {
+                    postUrlEvent(url);
+                } else {
+                    LOGGER.warn("Action url was not handled: {}", url);
+                }
+            }
+        } else if (action instanceof STOpenFileAction) {
+            final STOpenFileAction fileAction = (STOpenFileAction) action;
+            final String filename = resolveUri(Uri.parse(fileAction.getUrl()));
+            Uri uri = Uri.parse(filename);
+            if (TextUtils.isEmpty(uri.getScheme())) {
+                uri = IssueContentFileProvider.instance.getContentUri(
+                    r(),
+                    promoContent.getIdentifier(),
+                    StringsKt.a(filename, new char[]{'/'})
+                );
+            }
+            switch (fileAction.getTarget()) {
+                case INTERNAL:
+                    final boolean embedded = fileAction.getMode() == STOpenFileAction.Mode.EMBEDDED;
+                    final boolean showToolbar = fileAction.isShowToolbar();
+                    final boolean showNavigation = fileAction.isShowNavigation();
+                    final boolean hideAppMenu = fileAction.isHideAppMenu();
+                    final boolean hideStatusBar = fileAction.isHideStatusBar();
+                    if (embedded) {
+                        openEmbeddedUrl(
+                            uri.toString(),
+                            InAppBrowserFragment.newInstance(filename, null, showToolbar, hideStatusBar, showNavigation, hideAppMenu, false)
+                        );
+                    } else {
+                        openInternalUrl(uri.toString(), showToolbar, hideStatusBar, showNavigation, hideAppMenu);
+                    }
+                    break;
+                case EXTERNAL:
+                    try {
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        a(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LOGGER.warn("Could not open url externally: {}", e.getMessage(), e);
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public ActionBarConfig getActivityHost() {
+        return null;
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+
+    }
+
+    @Override
+    public void onPromoUnavailable() {
+        notifyPromoHidden();
+    }
+
+    @Override
+    public void onKioskPageChanged() {
+
+    }
+
+    @Override
+    public void onContentStarted() {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    public PurpleKioskPromoFragmentComponent getComponent() {
+        return component;
+    }
+
+    private void requestDownload() {
+        if (networkMonitor.isConnected()) {
+            startDownload();
+        } else {
+            networkMonitor.addListener(this);
+        }
+    }
+
+    private void startDownload() {
+        if (promoContent != null) {
+            issueContentManager.addListener(this);
+            disposables.a(
+                issueContentManager.downloadIssue(promoContent)
+                    .a(
+                        issueContentManager.observeDownloads()
+                            .f(storage -> downloadPromo(storage))
+                    )
+                    .a(AndroidSchedulers.mainThread())
+                    .a(PromoFragment::doNothing, e -> onDownloadError(e))
+            );
+        }
+    }
+
+    private Completable downloadPromo(Storage storage) throws Exception {
+        return issueContentManager.installContent(storage, promoContent, true);
+    }
+
+    private void onDownloadError(Throwable throwable) throws Exception {
+        LOGGER.warn("Cannot download promo: {}", throwable.getMessage(), throwable);
+        CrashReporter.INSTANCE.logWarning(String.format(Locale.ENGLISH, "Cannot download promo: %s", throwable.getMessage()));
+        notifyPromoHidden();
+    }
+
+    private static void doNothing() throws Exception {
+
+    }
+
+    private void showPromoContent() {
+        LOGGER.debug("showPromoContent");
+        String contentId = promoContent.getId();
+        this.disposable = ContentBundleLoader.load(contentManager.getContent(contentId))
+            .a(AndroidSchedulers.mainThread())
+            .a((Consumer<ContentBundle>) bundle -> showContentBundle(bundle), (Consumer<Throwable>) e -> onLoadError(e));
+    }
+
+    private void onLoadError(Throwable throwable) throws Exception {
+        LOGGER.warn("Failed to load promo: {}", throwable.getMessage(), throwable);
+        final View view = N();
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    private void showContentBundle(final ContentBundle contentBundle) {
+        this.contentBundle = contentBundle;
+        if (f()) {
+            final View view = N();
+            if (view != null) {
+                List<Content> contents = this.contentBundle.getIndex().getContents();
+                if (!contents.isEmpty()) {
+                    view.setVisibility(View.VISIBLE);
+
+                    final Content content = contents.get(0);
+
+                    final StorytellingFragment.StorytellingFragmentArguments storytellingArguments = new StorytellingFragment.StorytellingFragmentArguments();
+                    storytellingArguments.setContent(content);
+                    storytellingArguments.setPreviewContent(false);
+                    storytellingArguments.setPurchasedContent(true);
+                    storytellingArguments.setBackgroundColor(ContextCompat.c(r(), AppResources.Color.kiosk_promo_background_color));
+
+                    final StorytellingFragment storytellingFragment = storytellingFragmentFactory.createStorytellingFragment(storytellingArguments);
+
+                    FragmentTransactions.addFragment(A(), AppResources.Id.container_promo_storytelling, storytellingFragment, false);
+
+                    notifyPromoShown();
+                }
+            }
+        }
+    }
+
+    private void notifyPromoShown() {
+        final Fragment parentFragment = B();
+        if (parentFragment instanceof PromoHost) {
+            ((PromoHost) parentFragment).onPromoShown();
+        }
+    }
+
+    private void notifyPromoHidden() {
+        final Fragment parentFragment = B();
+        if (parentFragment instanceof PromoHost) {
+            ((PromoHost) parentFragment).onPromoHidden();
+        }
+    }
+
+    private void openEmbeddedUrl(final String url, final InAppBrowserFragment fragment) {
+        FragmentActivity activity = t();
+        if (activity instanceof KioskActivity) {
+            ((KioskActivity) activity).openInAppBrowser(fragment);
+            postUrlEvent(url);
+        }
+    }
+
+    private void openInternalUrl(final String url, boolean showTitleBar, boolean hideStatusBar, boolean showNavigation, boolean hideAppMenu) {
+        FragmentActivity activity = t();
+        if (activity instanceof NavigationHost) {
+            ((NavigationHost) activity).navigateWithOptions(url, false, showTitleBar, hideStatusBar, showNavigation, hideAppMenu);
+            postUrlEvent(url);
+        }
+    }
+
+    private void postUrlEvent(String url) {
+        final KioskNavigator navigator = kioskContext.getKioskProvider();
+        if (navigator != null) {
+            navigator.navigate(new PromotionOpenActionEvent(url));
+        }
+    }
+
+    private String resolveUri(final Uri uri) {
+        final String urlString;
+        if (TextUtils.isEmpty(uri.getScheme())) {
+            urlString = UrlUtils.resolveFileUrl(contentProvider, uri, true);
+        } else {
+            urlString = uri.toString();
+        }
+        return urlString;
+    }
+
+    public interface PromoHost {
+
+        void onPromoShown();
+
+        void onPromoHidden();
+    }
+}

@@ -1,0 +1,36 @@
+package com.raltalor.purple.android.kiosk.purple.promo;
+
+import com.raltalor.purple.android.kiosk.IssueContentManager;
+import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class ProvideContentProviderFactory implements Factory<ContentProvider> {
+  private final KioskPromoModule module;
+
+  private final Provider<IssueContentManager> issueContentManagerProvider;
+
+  public ProvideContentProviderFactory(
+      KioskPromoModule module, Provider<IssueContentManager> issueContentManagerProvider) {
+    this.module = module;
+    this.issueContentManagerProvider = issueContentManagerProvider;
+  }
+
+  @Override
+  public ContentProvider get() {
+    return provideContentProviderInstance();
+  }
+
+  public ContentProvider provideContentProviderInstance() {
+    return provideContentProviderFor(module, issueContentManagerProvider.get());
+  }
+
+  public static ContentProvider provideContentProviderFor(
+      KioskPromoModule module, IssueContentManager issueContentManager) {
+    return Preconditions.checkNotNull(module.provideContentProvider(issueContentManager),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

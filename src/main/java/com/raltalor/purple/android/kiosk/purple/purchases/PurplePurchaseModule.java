@@ -1,0 +1,62 @@
+package com.raltalor.purple.android.kiosk.purple.purchases;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
+import com.raltalor.purple.android.commons.persistence.PersistentDataService;
+import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+import com.raltalor.purple.android.kiosk.KioskTrackingService;
+import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
+import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
+import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
+
+import java.lang.reflect.Constructor;
+
+import kotlin.jvm.functions.Function0;
+import mu.KLogger;
+import mu.KLogging;
+
+public final class PurplePurchaseModule
+{
+  public static final PurplePurchaseModule.Companion Companion = new PurplePurchaseModule.Companion();
+
+  public final BillingServiceStrategy provideBillingServiceStrategy(Application application)
+  {
+    KLogger localLogger;
+    // The billing service implementation class is configured by name in the app resources
+    final String str = application.getResources().getString(AppResources.StringIds.billing_service);
+    try
+    {
+      Constructor localConstructor = application.getClassLoader().loadClass(str).asSubclass(BillingServiceStrategy.class).getConstructor(new Class[0]);
+      Object localObject = localConstructor.newInstance(new Object[0]);
+      return (BillingServiceStrategy)localObject;
+    }
+    catch (Exception localException)
+    {
+      localLogger = Companion.b();
+      localLogger.a(localException, new Function0<Object>()
+      {
+        @Override
+        public final String invoke()
+        {
+          return "Failed to load billing service " + str;
+        }
+      });
+      throw new IllegalStateException("Could not load billing strategy", (Throwable)localException);
+    }
+  }
+
+  public final KioskPurchasesManager provideKioskPurchasesManager(Application context, KioskConfigurationManager kioskConfigurationManager, BillingServiceStrategy billingServiceStrategy, SubscriptionChecker subscriptionChecker, PersistentDataService persistentDataService, EntitlementManager entitlementManager, ConnectivityService connectivityService, KioskTrackingService kioskTrackingService)
+  {
+    return (KioskPurchasesManager)new PurchaseManager((Context)context, kioskConfigurationManager, billingServiceStrategy, subscriptionChecker, persistentDataService, entitlementManager, connectivityService, kioskTrackingService);
+  }
+
+  public static final class Companion extends KLogging
+  {
+    private Companion()
+    {
+    }
+  }
+}

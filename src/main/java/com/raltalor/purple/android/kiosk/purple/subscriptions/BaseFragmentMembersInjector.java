@@ -1,0 +1,53 @@
+package com.raltalor.purple.android.kiosk.purple.subscriptions;
+
+import com.raltalor.purple.android.app.menu.NavigationRepository;
+import com.raltalor.purple.android.app.metadata.MetadataManager;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory;
+
+import javax.inject.Provider;
+
+public final class BaseFragmentMembersInjector {
+
+    private final Provider<ConnectivityService> connectivityProvider;
+
+    private final Provider<de.psdev.a.a> eventBusProvider;
+
+    private final Provider<KioskLifecycleManager> kioskManagerProvider;
+
+    private final Provider<NavigationRepository> menuControllerProvider;
+
+    private final Provider<MetadataManager> preferencesProvider;
+
+    private final Provider<GenericViewModelFactory<HtmlManageSubscriptionsViewModel>> storytellingPresenterProvider;
+
+    public BaseFragmentMembersInjector(Provider<de.psdev.a.a> eventBusProvider, Provider<NavigationRepository> menuControllerProvider, Provider<KioskLifecycleManager> kioskManagerProvider, Provider<MetadataManager> preferencesProvider, Provider<ConnectivityService> connectivityProvider, Provider<GenericViewModelFactory<HtmlManageSubscriptionsViewModel>> storytellingPresenterProvider) {
+        this.eventBusProvider = eventBusProvider;
+        this.menuControllerProvider = menuControllerProvider;
+        this.kioskManagerProvider = kioskManagerProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.connectivityProvider = connectivityProvider;
+        this.storytellingPresenterProvider = storytellingPresenterProvider;
+    }
+
+    public static void injectMenuController(WelcomeFragment welcomeFragment, NavigationRepository navigationRepository) {
+        welcomeFragment.menuController = navigationRepository;
+    }
+
+    public static void injectKioskManager(WelcomeFragment welcomeFragment, KioskLifecycleManager kioskLifecycleManager) {
+        welcomeFragment.kioskManager = kioskLifecycleManager;
+    }
+
+    public static void injectPreferences(WelcomeFragment welcomeFragment, MetadataManager metadataManager) {
+        welcomeFragment.preferences = metadataManager;
+    }
+
+    public static void injectConnectivity(WelcomeFragment welcomeFragment, ConnectivityService connectivityService) {
+        welcomeFragment.connectivity = connectivityService;
+    }
+
+    public static void injectStorytellingPresenter(WelcomeFragment welcomeFragment, GenericViewModelFactory<HtmlManageSubscriptionsViewModel> genericViewModelFactory) {
+        welcomeFragment.storytellingPresenter = genericViewModelFactory;
+    }
+}

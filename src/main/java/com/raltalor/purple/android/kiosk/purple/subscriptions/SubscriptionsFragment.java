@@ -1,0 +1,489 @@
+package com.raltalor.purple.android.kiosk.purple.subscriptions;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.e_2;
+import com.raltalor.purple.android.app.ActionBarConfig;
+import com.raltalor.purple.android.app.purple.AppResources.Colors;
+import com.raltalor.purple.android.app.purple.AppResources.Drawables;
+import com.raltalor.purple.android.app.purple.AppResources.Ids;
+import com.raltalor.purple.android.app.purple.AppResources.Layout;
+import com.raltalor.purple.android.app.purple.AppResources.Plurals;
+import com.raltalor.purple.android.app.purple.AppResources.StringIds;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityListener;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
+import com.raltalor.purple.android.commons.connectivity.NetworkType;
+import com.raltalor.purple.android.commons.StabbedBaseFragment;
+import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
+import com.raltalor.purple.android.commons.util.FragmentTransactions;
+import com.raltalor.purple.android.commons.view.ViewHelper;
+import com.raltalor.purple.android.kiosk.KioskService;
+import com.raltalor.purple.android.kiosk.KioskPurchasesManagerListenerAdapter;
+import com.raltalor.purple.android.kiosk.purple.BillingUnavailableDialogFragment;
+import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.KioskEmptyHolder;
+import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
+import com.raltalor.purple.android.kiosk.purple.CircleProgressDrawable;
+import com.raltalor.purple.android.kiosk.purple.FragmentResultListener;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
+import com.raltalor.purple.android.kiosk.purple.billing.FailureReason;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.KioskBundle;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Product;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Subscription;
+import com.raltalor.purple.android.kiosk.purple.model.network.PurchaseReceipt;
+
+import io.reactivex.q;
+import io.reactivex.v;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SubscriptionsFragment extends PurpleKioskBaseFragment implements ConnectivityListener {
+
+    static final Logger LOGGER = LoggerFactory.getLogger(SubscriptionsFragment.class);
+
+    private final PurchaseListener listener = new PurchaseListener(this);
+
+    // dependencies
+
+    @Inject
+    RequestParamsBuilder requestParamsBuilder;
+
+    @Inject
+    KioskService kioskService;
+
+    @Inject
+    ConnectivityService connectivityService;
+
+    @Inject
+    KioskSyncManager kioskSyncManager;
+
+    List<Subscription> subscriptions;
+
+    ViewGroup container;
+
+    @Nullable
+    private String issueId;
+
+    private final io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+
+    public SubscriptionsFragment() {
+        super(true);
+    }
+
+    @SuppressLint("ValidFragment")
+    public static Fragment newInstance(@Nullable final String issueId) {
+        final Fragment fragment = new SubscriptionsFragment();
+        final Bundle arguments = new Bundle();
+        if (issueId != null) {
+            arguments.putString("ISSUE_ID", issueId);
+        }
+        fragment.g(arguments);
+        return fragment;
+    }
+
+    @Override
+    protected void performInjection(final KioskComponent kioskComponent) {
+        kioskComponent.inject(this);
+    }
+
+    @Override
+    public void a(final Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        e(true);
+        kioskService.addListener(listener);
+        final Bundle arguments = F_();
+        issueId = arguments.getString("ISSUE_ID");
+    }
+
+    @Override
+    protected View onCustomCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflater.inflate(Layout.fragment_kiosk_subscriptions, container, false);
+    }
+
+    @Override
+    public void a(final View view, final Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        container = (ViewGroup) ViewHelper.findView(view, Ids.container_subscriptions);
+        container.removeAllViews();
+        final q<Subscription> subscriptionQuery = getSubscriptionsObservable()
+                .filter(SubscriptionsFragment::isVisible);
+
+        disposables.a(subscriptionQuery
+                .distinct(Product::getProductId)
+                        // sort by sort index
+                .toSortedList((first, second) -> compareSubscriptions(first, second))
+                        // transform
+                .f()
+                        // update cached subscriptions
+                .doOnNext(list -> setSubscriptions(list))
+                        // to view
+                .flatMap(q::fromIterable)
+                .subscribeOn(io.reactivex.i.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribe(this::addSubscriptionView, e -> logSubscriptionsError(e)));
+    }
+
+    private static boolean isVisible(@NonNull final Subscription subscription) throws Exception {
+        return !subscription.isHidden();
+    }
+
+    private static int compareSubscriptions(@NonNull final Subscription first, @NonNull final Subscription second) {
+        return Integer.valueOf(first.getSortIndex()).compareTo(second.getSortIndex());
+    }
+
+    private void setSubscriptions(@NonNull final List list) throws Exception {
+        subscriptions = new ArrayList<>(list);
+    }
+
+    private static void logSubscriptionsError(@NonNull final Throwable throwable) throws Exception {
+        LOGGER.warn("Could not add subscriptions: {}", throwable.getMessage(), throwable);
+    }
+
+    @Override
+    public void P() {
+        super.P();
+        connectivityService.addListener(this);
+    }
+
+    @Override
+    public boolean b(final MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            FragmentTransactions.popFragmentBackStack(this);
+            return true;
+        } else {
+            return super.b(item);
+        }
+    }
+
+    @Override
+    public void Q() {
+        connectivityService.removeListener(this);
+        super.Q();
+    }
+
+    @Override
+    protected void onCustomDestroyView() {
+        super.onCustomDestroyView();
+        disposables.a();
+        container = null;
+    }
+
+    @Override
+    public void e(final Bundle outState) {
+        super.e(outState);
+    }
+
+    @Override
+    public void R() {
+        kioskService.removeListener(listener);
+        super.R();
+    }
+
+    @Override
+    public void updateActionBar() {
+        final Fragment parent = B();
+        if (parent instanceof StabbedBaseFragment) {
+            ((StabbedBaseFragment) parent).updateActionBar();
+        }
+    }
+
+    @Override
+    public void onNetworkTypeChanged(@NonNull final NetworkType newNetworkType) {
+        updateAllButtons();
+    }
+
+    @Override
+    public void onNetworkUnavailable() {
+        updateAllButtons();
+    }
+
+    private q<Subscription> getSubscriptionsObservable() {
+        return q.defer(this::loadSubscriptions);
+    }
+
+    private v<Subscription> loadSubscriptions() throws Exception {
+        final q<Subscription> subscriptions;
+        if (!TextUtils.isEmpty(issueId)) {
+            subscriptions = kioskSyncManager
+                    // load issue
+                    .getIssueById(issueId)
+                    // transfer subscription(s)
+                    .d(SubscriptionsFragment::subscriptionsOf)
+                    // make sure to pass on only subscriptions the selected issue subscription (if any)
+                    .filter(this::isCurrentIssueSubscription);
+        } else {
+            subscriptions = kioskSyncManager
+                    // load bundle
+                    .getBundle()
+                    // transform to publications
+                    .e(SubscriptionsFragment::subscriptionsOf)
+                            // retrieve subscriptions of each publication
+                    .flatMap(SubscriptionsFragment::subscriptionsOf)
+                            // ensure it has a product id
+                    .filter(Product::hasProductId)
+                    .distinct(Product::getProductId);
+        }
+        return subscriptions;
+    }
+
+    @NonNull
+    private static v<Subscription> subscriptionsOf(@NonNull final Issue issue) throws Exception {
+        return q.fromIterable(issue.getPublication().getSubscriptions());
+    }
+
+    private boolean isCurrentIssueSubscription(@NonNull final Subscription subscription) throws Exception {
+        return issueId.equals(subscription.getIssue().getId()) || subscription.isForAllIssues();
+    }
+
+    @NonNull
+    private static v<Publication> subscriptionsOf(@NonNull final KioskBundle bundle) throws Exception {
+        return q.fromIterable(bundle.getPublications());
+    }
+
+    @NonNull
+    private static v<Subscription> subscriptionsOf(@NonNull final Publication publication) throws Exception {
+        return q.fromIterable(publication.getSubscriptions());
+    }
+
+    View addSubscriptionView(final Subscription subscription) {
+        container.setVisibility(View.VISIBLE);
+        final Fragment parent = B();
+        if (parent instanceof FragmentResultListener) {
+            ((FragmentResultListener) parent).onContentAvailable(this, true);
+        }
+
+        final String title = subscription.getTitle();
+        final String description = subscription.getDescription();
+        LOGGER.debug("addSubscriptionView for {} / {}", title, description);
+
+        final LayoutInflater inflater = LayoutInflater.from(t());
+        @SuppressLint("InflateParams")
+        final View subscriptionView = inflater.inflate(Layout.inc_kiosk_subscription, container, false);
+
+        final ImageView thumbView = (ImageView) ViewHelper.findView(subscriptionView, Ids.img_subscription_icon);
+        final TextView titleView = (TextView) ViewHelper.findView(subscriptionView, Ids.txt_subscription_title);
+        final TextView descriptionView = (TextView) ViewHelper.findView(subscriptionView, Ids.txt_subscription_description);
+
+        final Button btnPurchase = (Button) ViewHelper.findView(subscriptionView, Ids.btn_subscription_purchase);
+        btnPurchase.setOnClickListener(v -> onPurchaseClicked(subscription, v));
+
+        // assign subscription id as tag for easier lookup later on
+        subscriptionView.setTag(subscription.getProductId());
+
+        // load thumb image
+        if (thumbView != null) {
+            final String thumbUrl = subscription.getThumbUrl();
+            final CircleProgressDrawable icon = createIconDrawable(subscription);
+
+            if (TextUtils.isEmpty(thumbUrl)) {
+                thumbView.setImageDrawable(icon);
+            } else {
+                final String thumbUri = requestParamsBuilder.builderFor(thumbUrl).build().toString();
+                e_2.a(this)
+                   .g()
+                   .a(((com.bumptech.glide.f.f) com.bumptech.glide.f.f.d(icon).b(icon)).c(icon))
+                   .a(thumbUri)
+                   .a(thumbView);
+            }
+        }
+
+        titleView.setText(title);
+        if (descriptionView != null) {
+            descriptionView.setText(description);
+        }
+        btnPurchase.setText(StringIds.loading);
+
+        btnPurchase.setEnabled(connectivityService.isConnected());
+        container.addView(subscriptionView);
+
+        disposables.a(kioskService.getProductDetails(subscription)
+                                  .a(io.reactivex.a.b.a_2.a())
+                                  .a(loaded -> onSubscriptionPriceLoaded(subscription, loaded),
+                                   e -> logPriceError(e)));
+        return subscriptionView;
+    }
+
+    private void onPurchaseClicked(@NonNull final Subscription subscription, final View view) {
+        kioskService.restorePurchase(t(), subscription.getProductId());
+    }
+
+    private void onSubscriptionPriceLoaded(@NonNull final Subscription subscription,
+                                           @SuppressWarnings("unused") final Subscription loadedSubscription) throws Exception {
+        updateButtonState(subscription);
+    }
+
+    private static void logPriceError(@NonNull final Throwable t) throws Exception {
+        LOGGER.warn("Could not retrieve price for subscription: {}", t.getMessage());
+    }
+
+    private CircleProgressDrawable createIconDrawable(final Subscription subscription) {
+        final Context context = r();
+
+        final int backgroundColor = androidx.core.content.a_2.c(context, Colors.kiosk_subscription_icon_background_color);
+        final int foregroundColor = androidx.core.content.a_2.c(context, Colors.kiosk_subscription_icon_foreground_color);
+        final float progress = subscription.getPeriod().getFractionOfYear();
+        final CircleProgressDrawable icon = new CircleProgressDrawable(backgroundColor, foregroundColor, progress);
+        return icon;
+    }
+
+    private void updateAllButtons() {
+        if (subscriptions != null) {
+            for (final Subscription k : subscriptions) {
+                if (k != null) {
+                    updateButton(k);
+                }
+            }
+        }
+    }
+
+    void updateButtonState(@NonNull final Product purchasableItem) {
+        LOGGER.debug("updateButtonState[purchasableItem={}]", purchasableItem);
+
+        if (container == null) {
+            return;
+        }
+        updateButton(purchasableItem);
+    }
+
+    void updateButton(@NonNull final Product purchasableItem) {
+        if (!C()) {
+            return;
+        }
+        final String productId = purchasableItem.getProductId();
+
+        final View view = container.findViewWithTag(productId);
+        if (view != null) {
+            final Button btnPurchase = (Button) view.findViewById(Ids.btn_subscription_purchase);
+            // update content of button based on price of product
+
+            final boolean entitled = kioskService.isEntitled(productId);
+            btnPurchase.setEnabled(!entitled && connectivityService.isConnected());
+
+            final String buttonText;
+            if (entitled) {
+                btnPurchase.setText(StringIds.subscription_active);
+                btnPurchase.setBackgroundResource(Drawables.btn_kiosk_subscriptions_active);
+            } else {
+                final String formattedPrice = purchasableItem.getFormattedPrice();
+                final Subscription subscription = findSubscription(productId);
+
+                if (subscription != null && purchasableItem.hasPrice()) {
+                    switch (subscription.getPeriod()) {
+                        case SEVEN_DAYS:
+                            buttonText = a(StringIds.purchase_subscription_one_week, formattedPrice);
+                            break;
+                        case ONE_MONTH:
+                            buttonText = w().getQuantityString(Plurals.purchase_subscription_months, 1, 1, formattedPrice);
+                            break;
+                        case TWO_MONTHS:
+                            buttonText = w().getQuantityString(Plurals.purchase_subscription_months, 2, 2, formattedPrice);
+                            break;
+                        case THREE_MONTHS:
+                            buttonText = w().getQuantityString(Plurals.purchase_subscription_months, 3, 3, formattedPrice);
+                            break;
+                        case SIX_MONTHS:
+                            buttonText = w().getQuantityString(Plurals.purchase_subscription_months, 6, 6, formattedPrice);
+                            break;
+                        case ONE_YEAR:
+                            buttonText = a(StringIds.purchase_subscription_one_year, formattedPrice);
+                            break;
+                        default:
+                            buttonText = a(StringIds.purchase);
+                            break;
+                    }
+                } else {
+                    buttonText = a(StringIds.purchase);
+                }
+
+                btnPurchase.setText(buttonText);
+
+                btnPurchase.setBackgroundResource(Drawables.btn_kiosk);
+            }
+        }
+    }
+
+    private Subscription findSubscription(final String subscriptionId) {
+        if (subscriptions != null) {
+            for (final Subscription subscription : subscriptions) {
+                if (subscriptionId.equals(subscription.getProductId())) {
+                    return subscription;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ActionBarConfig getActionBarConfig() {
+        return null;
+    }
+
+    private static class PurchaseListener extends KioskPurchasesManagerListenerAdapter {
+
+        private static final Logger LOGGER = LoggerFactory.getLogger(PurchaseListener.class);
+
+        private final SubscriptionsFragment fragment;
+
+        PurchaseListener(final SubscriptionsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPurchaseSuccess(final String productId, @SuppressWarnings("unused") final PurchaseReceipt purchaseReceipt) {
+            final Subscription subscription = fragment.kioskService.getKioskEntry(productId);
+            if (fragment.container != null && subscription != null) {
+                fragment.updateButton(subscription);
+            }
+        }
+
+        @Override
+        public void onPurchaseFailure(final String productId, final FailureReason reason) {
+            LOGGER.warn("onPurchaseFailure[productId={}, reason={}]", productId, reason);
+
+            if (reason == FailureReason.BILLING_UNAVAILABLE) {
+                final Subscription subscription = fragment.kioskService.getKioskEntry(productId);
+                if (subscription != null) {
+                    LOGGER.warn("Could not buy subscription {}", subscription);
+                    FragmentTransactions.showDialog(
+                            fragment.A(),
+                            BillingUnavailableDialogFragment.TAG,
+                            BillingUnavailableDialogFragment::newInstance);
+                }
+            }
+        }
+
+        @Override
+        public void onPurchasesUpdated() {
+            if (fragment.subscriptions != null) {
+                for (final Subscription purchasableItem : fragment.subscriptions) {
+                    fragment.updateButtonState(purchasableItem);
+                }
+            }
+
+            fragment.mEventBus.post(new KioskEmptyHolder());
+        }
+    }
+
+}

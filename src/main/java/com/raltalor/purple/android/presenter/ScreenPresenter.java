@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.presenter;
+
+import com.raltalor.purple.android.app.NavigationHost;
+
+public interface ScreenPresenter extends NavigationHost {
+
+    PresenterFacade getPresenterFacade();
+
+}

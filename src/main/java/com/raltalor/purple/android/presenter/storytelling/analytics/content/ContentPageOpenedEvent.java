@@ -1,0 +1,18 @@
+package com.raltalor.purple.android.presenter.storytelling.analytics.content;
+
+import com.raltalor.purple.android.commons.bundle.Content;
+import com.raltalor.purple.android.commons.bundle.ContentBundleLoader;
+
+public class ContentPageOpenedEvent extends ContentEvent {
+
+    public ContentPageOpenedEvent(String contentId, String contentName, Content page) {
+        super("PRESENTER_CONTENT_PAGE_OPENED", contentId, contentName);
+        putOptionalParameter("PAGE_ID", page.getId());
+        putOptionalParameter("PAGE_ALIAS", page.getAlias());
+        putOptionalParameter("PAGE_LABEL", page.getPageLabel());
+        putOptionalParameter("PAGE_INDEX", String.valueOf(page.getPageIndex()));
+        putOptionalParameter("PAGE_NUMBER", String.valueOf(page.getPageNumber()));
+        putOptionalParameter("PAGE_TITLE", ContentBundleLoader.selectLocalized(page.getTitles()));
+        putOptionalParameter("PAGE_SECTION", ContentBundleLoader.selectLocalized(page.getSections()));
+    }
+}

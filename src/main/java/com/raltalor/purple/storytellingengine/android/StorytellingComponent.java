@@ -1,0 +1,4 @@
+package com.raltalor.purple.storytellingengine.android;
+
+public abstract class StorytellingComponent {
+}

@@ -1,0 +1,18 @@
+package com.raltalor.purple.storytellingengine.android.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public abstract class ContentFragment extends LifecycleFragment {
+
+    protected String contentUri;
+
+    @Override
+    public void a(final Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        Activity activity = t();
+        if (activity.getIntent().getExtras() != null) {
+            contentUri = activity.getIntent().getStringExtra("contentUri");
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.raltalor.purple.storytellingengine.android.widget.image;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.raltalor.purple.storytellingengine.android.AppResources;
+import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
+import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
+import com.raltalor.purple.storytellingengine.android.StorytellingEngineRegistry;
+import com.raltalor.purple.storytellingengine.android.fragment.ContentFragment;
+import com.raltalor.purple.storytellingengine.android.graphics.ImageLoader;
+
+import io.reactivex.k_2;
+
+/**
+ * Implements a fragment that can be used to show a fullscreen version of a given {@link ImageWidgetModel}.
+ */
+public class ImageFullscreenFragment extends ContentFragment {
+
+    private static final String ARGUMENT_IMAGE_URL = "ARGUMENT_IMAGE_URL";
+
+    private final io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+
+    private StorytellingEngine serviceRegistry;
+
+    private String imageUrl;
+
+    /**
+     * Creates a a new fragment that can be used to shown the fullscreen version of a given image.
+     *
+     * @param storytellingConfig the currently used {@link StorytellingConfig} which is used for initializing
+     * @param imageWidgetModel the image of the given {@link ImageWidgetModel} will be shown in the new fragment
+     *
+     * @return an {@link ImageFullscreenFragment} that shows the fullscreen version of the given image
+     */
+    @NonNull
+    public static ImageFullscreenFragment newInstance(@NonNull StorytellingConfig storytellingConfig, @NonNull ImageWidgetModel imageWidgetModel) {
+        final ImageFullscreenFragment fragment = new ImageFullscreenFragment();
+        final Bundle bundle = new Bundle();
+        bundle.putString("ARGUMENT_CONFIG_IDENTIFIER", storytellingConfig.getIdentifier());
+        bundle.putString(ARGUMENT_IMAGE_URL, imageWidgetModel.getImageUrl());
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void a(@Nullable Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        final Bundle arguments = F_();
+        final String configIdentifier = arguments.getString("ARGUMENT_CONFIG_IDENTIFIER");
+        serviceRegistry = StorytellingEngineRegistry.getInstance(t()).getEngine(configIdentifier);
+        imageUrl = arguments.getString(ARGUMENT_IMAGE_URL);
+    }
+
+    @Nullable
+    @Override
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.ResourceLayouts.fragment_fullscreen_image, container, false);
+    }
+
+    @Override
+    public void a(View view, @Nullable Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        final PhotoView fullscreenImageView = (PhotoView) view.findViewById(AppResources.ResourceIds.fullscreen_imageview);
+
+        final ImageLoader imageLoader = (ImageLoader) serviceRegistry.getService("bitmapLoadingService");
+
+        final k_2<Drawable> loadDrawableSingle = k_2.a(() -> loadImage(imageLoader));
+        disposables.a(loadDrawableSingle.b(io.reactivex.i.a_2.b())
+                .a(io.reactivex.a.b.a_2.a())
+                .c(fullscreenImageView::setImageDrawable));
+
+        fullscreenImageView.getAttacher().setScaleType(ImageView.ScaleType.FIT_CENTER);
+    }
+
+    @NonNull
+    private Drawable loadImage(ImageLoader imageLoader) throws Exception {
+        return imageLoader.getDrawable(imageUrl);
+    }
+
+    @Override
+    public void l() {
+        disposables.a();
+        super.l();
+    }
+}

@@ -1,0 +1,9 @@
+package com.raltalor.purple.storytellingengine.android.widget.text;
+
+import android.text.Spanned;
+
+interface SpannedConverter {
+
+    Spanned convert(String text);
+
+}

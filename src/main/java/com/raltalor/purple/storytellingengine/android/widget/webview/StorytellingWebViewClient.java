@@ -1,0 +1,294 @@
+package com.raltalor.purple.storytellingengine.android.widget.webview;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.common.base.Charsets;
+import com.google.common.base.n;
+import com.google.common.io.i;
+import com.raltalor.purple.storytellingengine.android.AppResources;
+import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
+import com.raltalor.purple.storytellingengine.android.util.UrlUtils;
+import com.raltalor.purple.storytellingengine.android.widget.action.ActionUrlAction;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.text.o;
+
+import okhttp3.aa;
+import okhttp3.ac;
+import okhttp3.ae;
+import okhttp3.af;
+import okhttp3.v;
+import okhttp3.w;
+import okhttp3.y;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+class StorytellingWebViewClient extends WebViewClient {
+
+    private static final Logger logger = LoggerFactory.getLogger(StorytellingWebViewClient.class);
+    private final JavascriptLoader scriptProvider;
+
+    private final StorytellingWebView webView;
+
+    private final aa httpClient = new aa.a()
+            .a(false)
+            .b(false)
+            .C();
+
+    private final ResourceStore contentProvider;
+    private boolean interfaceInjected;
+
+    StorytellingWebViewClient(StorytellingWebView webView, JavascriptLoader scriptProvider) {
+        this.webView = webView;
+        contentProvider = webView.getController().getEnvironment().getEngine().getResourceStore();
+        this.scriptProvider = scriptProvider;
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        return resolveRequest(request);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        interfaceInjected = false;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        webView.interactive = !"about:blank".equals(url);
+        Set<StorytellingWebView.PageLoadListener> listenerSet = new HashSet<>(webView.getPageLoadListeners());
+        for (StorytellingWebView.PageLoadListener listener : listenerSet) {
+            listener.onPageLoaded();
+        }
+        // Scripts are evaluated directly when the page did not request the interface script itself
+        if (!interfaceInjected) {
+            List<Integer> scriptIds = webView.getController().getEnvironment().getEngine().getScriptIds();
+            for (Integer scriptId : scriptIds) {
+                webView.evaluateScript(scriptProvider.getScript(scriptId));
+            }
+        }
+        webView.updateDimensions();
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (UrlUtils.isWebViewUrl(url)) {
+            return false;
+        }
+        if (UrlUtils.isFileUrl(url)) {
+            return false;
+        }
+        if (UrlUtils.isInlineUrl(url)) {
+            return false;
+        }
+        List<RequestInterceptor> interceptorList = webView.getController().getEnvironment().getEngine().getInterceptors();
+        for (int i = 0, n = interceptorList.size(); i < n; i++) {
+            RequestInterceptor interceptor = interceptorList.get(i);
+            if (interceptor.shouldOverrideUrl(url)) {
+                return false;
+            }
+        }
+        ActionUrlAction action = new ActionUrlAction();
+        action.setUrl(url);
+        webView.getController().executeAction(action);
+        return true;
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (request.isForMainFrame()) {
+                loadBlankPage(view);
+            }
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        if (Build.VERSION.SDK_INT < 23) {
+            loadBlankPage(view);
+        }
+    }
+
+    @Override
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        if (request.isForMainFrame()) {
+            loadBlankPage(view);
+        }
+    }
+
+    private WebResourceResponse resolveRequest(WebResourceRequest request) {
+        WebResourceResponse response = null;
+        Uri uri = request.getUrl();
+        String uriString = uri.toString();
+        boolean scriptRequested = uriString.contains("scripts/purpleInterface.js") || uriString.contains("scripts/purpleInterface.min.js");
+        if ("stcontent".equals(uri.getScheme())) {
+            try {
+                String fileName = uri.getLastPathSegment();
+                String fullPath = uri.getPath();
+                String filePath = o.a(fullPath, new char[]{'/'});
+                String ext = org.apache.commons.io.c.e(filePath);
+                String mimeType = getMimeType(ext);
+                if (fileName.endsWith("html") || fileName.endsWith("htm")) {
+                    try (InputStream injected = contentProvider.openResource(filePath)) {
+                        filePath = org.apache.commons.io.d.a(injected, Charsets.UTF_8);
+                        filePath = injectInterfaceScript(filePath);
+                        response = new WebResourceResponse(mimeType, null, 200, "OK", noCacheHeaders(),
+                                org.apache.commons.io.d.a(filePath, Charsets.UTF_8));
+                    }
+                } else {
+                    InputStream s = contentProvider.openResource(filePath);
+                    response = new WebResourceResponse(mimeType, null, 200, "OK", noCacheHeaders(), s);
+                }
+            } catch (FileNotFoundException e) {
+                InputStream s = org.apache.commons.io.d.a("", Charsets.UTF_8);
+                response = new WebResourceResponse("text/plain", null, 404, "Not found", null, s);
+            } catch (Exception e) {
+                logger.warn("interceptRequest for uri {} failed: {}", uri, e.getMessage(), e);
+                return null;
+            }
+        } else if (!scriptRequested) {
+            try {
+                String scheme = uri.getScheme();
+                String fileName = uri.getLastPathSegment();
+                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                    ac request2 = new ac.a().a().a(uriString).c();
+                    try (ae httpResponse = httpClient.a(request2).b()) {
+                        if (httpResponse.a() || httpResponse.c()) {
+                            af body = httpResponse.k();
+                            if (body != null) {
+                                y mediaType = body.contentType();
+                                if (mediaType != null && "text".equalsIgnoreCase(mediaType.a()) && "html".equalsIgnoreCase(mediaType
+                                        .b())) {
+                                    if (httpResponse.c()) {
+                                        String url = httpResponse.a("Location");
+                                        if (!TextUtils.isEmpty(url)) {
+                                            w parsedUrl = w.c(url);
+                                            // An upgrade from http to https is loaded by the web view itself
+                                            if ("http".equalsIgnoreCase(uri.getScheme()) && "https".equalsIgnoreCase(parsedUrl.l())) {
+                                                webView.post(() -> navigateTo(url));
+                                                InputStream s = org.apache.commons.io.d.a("", Charsets.UTF_8);
+                                                response = new WebResourceResponse("text/html", "UTF-8", 200, "OK", noCacheHeaders(), s);
+                                            }
+                                        }
+                                    } else {
+                                        String mimeType = String.format(Locale.ENGLISH, "%s/%s", mediaType.a(), mediaType.b());
+                                        Charset charset = n.a(mediaType.a(Charsets.UTF_8));
+                                        String html = body.string();
+                                        html = injectInterfaceScript(html);
+                                        InputStream input = org.apache.commons.io.d.a(html, charset);
+                                        v headers = httpResponse.j();
+                                        Map<String, String> responseHeaders = new HashMap<>(headers.a());
+                                        for (String name : headers.b()) {
+                                            responseHeaders.put(name, headers.a(name));
+                                        }
+                                        String reason = httpResponse.g();
+                                        if (TextUtils.isEmpty(reason)) {
+                                            reason = "OK";
+                                        }
+                                        response = new WebResourceResponse(mimeType, charset.name(), httpResponse.h(),
+                                                reason, responseHeaders, input);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else if ("file".equals(scheme) && (fileName.endsWith("html") || fileName.endsWith("htm"))) {
+                    String html = i.a(new File(uri.getPath()), Charsets.UTF_8).b();
+                    html = injectInterfaceScript(html);
+                    response = new WebResourceResponse("text/html", "UTF-8", org.apache.commons.io.d.a(html, Charsets.UTF_8));
+                }
+            } catch (Exception e) {
+                logger.warn("Error intercepting request: {}", e.getMessage(), e);
+                return null;
+            }
+        } else {
+            interfaceInjected = true;
+            List<Integer> scriptIds = webView.getController().getEnvironment().getEngine().getScriptIds();
+            StringBuilder sb = new StringBuilder();
+            for (Integer scriptId : scriptIds) {
+                sb.append(scriptProvider.getScript(scriptId)).append('\n');
+            }
+            sb.append(scriptProvider.getScript(AppResources.raw.event_listener_interceptor));
+            response = new WebResourceResponse("text/javascript", "UTF-8", org.apache.commons.io.d.a(sb, Charsets.UTF_8));
+        }
+        if (response == null && !scriptRequested) {
+            try {
+                List<RequestInterceptor> interceptorList = webView.getController().getEnvironment().getEngine().getInterceptors();
+                for (int i = 0, n = interceptorList.size(); i < n; i++) {
+                    RequestInterceptor interceptor = interceptorList.get(i);
+                    response = interceptor.interceptRequest(request);
+                    if (response != null) {
+                        return response;
+                    }
+                }
+            } catch (Exception e) {
+                logger.warn("Error intercepting request: {}", e.getMessage(), e);
+            }
+        }
+        return response;
+    }
+
+    private void navigateTo(String url) {
+        webView.loadPage(url);
+    }
+
+    private Map<String, String> noCacheHeaders() {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Cache-Control", "no-store");
+        headers.put("Access-Control-Allow-Origin", "*");
+        return headers;
+    }
+
+    String injectInterfaceScript(String html) {
+        String script = scriptProvider.getScript(AppResources.raw.event_listener_interceptor);
+        String content = "<script type=\"application/javascript\">" + script + "</script>";
+        int headStart = html.indexOf("<head>");
+        int htmlStart = html.indexOf("<html>");
+        StringBuilder sb = new StringBuilder(html);
+        if (headStart != -1) {
+            html = sb.insert(headStart + "<head>".length(), content).toString();
+        } else if (htmlStart != -1) {
+            content = "<head>" + content + "</head>";
+            html = sb.insert(htmlStart + "<html>".length(), content).toString();
+        }
+        return html;
+    }
+
+    private void loadBlankPage(WebView view) {
+        view.loadUrl("about:blank");
+        webView.interactive = false;
+    }
+
+    private String getMimeType(String ext) {
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        if (mimeType != null) {
+            return mimeType;
+        }
+        return "application/octet-stream";
+    }
+}
