@@ -5,6 +5,7 @@
 set -e
 cd "$(dirname "$0")"
 pkgs=com.raltalor.purple.android.commons:com.raltalor.purple.storytellingengine.android:com.raltalor.purple.android.app.core.resources
+pkgs=$pkgs:com.raltalor.purple.android.app.tracking.adobeanalytics:com.raltalor.purple.android.app.tracking.facebook:com.raltalor.purple.android.app.tracking.firebaseanalytics
 res=
 for d in ../aars/target/aar/*; do
   case $d in */support-*) continue;; esac   # the old support AARs clash with AndroidX

@@ -141,7 +141,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_web, container, false);
+        return inflater.inflate(R.layout.fragment_web, container, false);
     }
 
     @Override
@@ -150,9 +150,9 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         view.setOnKeyListener(this);
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        bottomToolbar = view.findViewById(AppResources.Ids.toolbar_inapp_browser_bottom);
-        webContainer = view.findViewById(AppResources.Ids.container_inapp_browser);
-        progressBar = view.findViewById(AppResources.Ids.progress_inapp_browser);
+        bottomToolbar = view.findViewById(R.id.toolbar_inapp_browser_bottom);
+        webContainer = view.findViewById(R.id.container_inapp_browser);
+        progressBar = view.findViewById(R.id.progress_inapp_browser);
         Bundle args = F_();
         showTitleBar = args.getBoolean("ARG_SHOW_TITLE_BAR");
         showAppLogo = args.getBoolean("ARG_SHOW_APP_LOGO");
@@ -171,7 +171,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         Drawable progressDrawable = progressBar.getProgressDrawable();
         if (progressDrawable != null) {
             progressDrawable = progressDrawable.mutate();
-            progressDrawable = ColorUtils.tintWithMode(context, progressDrawable, AppResources.Colors.kiosk_progress_color, PorterDuff.Mode.SRC_IN);
+            progressDrawable = ColorUtils.tintWithMode(context, progressDrawable, R.color.kiosk_progress_color, PorterDuff.Mode.SRC_IN);
             progressBar.setProgressDrawable(progressDrawable);
         }
         progressBar.setVisibility(showControls ? View.VISIBLE : View.GONE);
@@ -275,17 +275,17 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
-        if (AppResources.Ids.action_open_external == itemId) {
+        if (R.id.action_open_external == itemId) {
             String url = webView.getUrl();
             ActivityUtils.openCustomTab(t(), url, new int[0]);
             return true;
-        } else if (AppResources.Ids.action_forward == itemId) {
+        } else if (R.id.action_forward == itemId) {
             webView.goForward();
             return true;
-        } else if (AppResources.Ids.action_back == itemId) {
+        } else if (R.id.action_back == itemId) {
             webView.goBack();
             return true;
-        } else if (AppResources.Ids.action_reload == itemId) {
+        } else if (R.id.action_reload == itemId) {
             webView.reload();
             return true;
         } else if (android.R.id.home == itemId) {
@@ -414,20 +414,20 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         if (showControls) {
             Menu menu = bottomToolbar.getMenu();
             menu.clear();
-            bottomToolbar.a(AppResources.Menus.menu_inapp_browser);
+            bottomToolbar.a(R.menu.menu_inapp_browser);
             bottomToolbar.setVisibility(View.VISIBLE);
             int size = menu.size();
             for (int i = 0; i < size; i++) {
                 MenuItem item = menu.getItem(i);
                 Drawable drawable = item.getIcon();
-                ColorUtils.tint(r(), drawable, AppResources.Colors.app_actionbar_icon_color);
+                ColorUtils.tint(r(), drawable, R.color.app_actionbar_icon_color);
             }
             bottomToolbar.setOnMenuItemClickListener(this);
-            int color = ContextCompat.getColor(r(), AppResources.Colors.app_actionbar_background_color);
+            int color = ContextCompat.getColor(r(), R.color.app_actionbar_background_color);
             color = ColorUtils.withAlpha(color, 1.0f);
             bottomToolbar.setBackgroundColor(color);
             if (!allowOpenExternal) {
-                MenuItem openExternal = menu.findItem(AppResources.Ids.action_open_external);
+                MenuItem openExternal = menu.findItem(R.id.action_open_external);
                 if (openExternal != null) {
                     openExternal.setVisible(false);
                 }

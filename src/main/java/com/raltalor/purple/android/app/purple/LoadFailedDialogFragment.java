@@ -19,10 +19,10 @@ public class LoadFailedDialogFragment extends AppBaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), AppResources.StyleResources.AlertDialogFragmentTheme)
-                .a(AppResources.StringIds.hint)
-                .b(AppResources.StringIds.inapp_browser_load_failed_error)
-                .a(AppResources.StringIds.ok, null)
+        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
+                .a(R.string.hint)
+                .b(R.string.inapp_browser_load_failed_error)
+                .a(R.string.ok, null)
                 .b();
     }
 

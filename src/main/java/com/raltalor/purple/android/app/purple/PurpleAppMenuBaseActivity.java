@@ -72,26 +72,26 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_app_menu_base);
+        setContentView(R.layout.activity_app_menu_base);
 
-        appBarLayout = findViewById(AppResources.Id.layout_appbar);
-        contentContainer = findViewById(AppResources.Id.container_content);
-        logoView = findViewById(AppResources.Id.img_actionbar_logo);
-        scrimInsetsLayout = findViewById(AppResources.Id.container_scrim_inset);
+        appBarLayout = findViewById(R.id.layout_appbar);
+        contentContainer = findViewById(R.id.container_content);
+        logoView = findViewById(R.id.img_actionbar_logo);
+        scrimInsetsLayout = findViewById(R.id.container_scrim_inset);
 
         ActivityUtils.configureWindow(this, 0);
 
-        customMenuIconEnabled = getResources().getBoolean(AppResources.Bool.presenter_menu_custom_icon_enabled);
+        customMenuIconEnabled = getResources().getBoolean(R.bool.presenter_menu_custom_icon_enabled);
         menuController.registerListener(this);
 
         if ((toolbar != null) && (toolbar.getNavigationIcon() != null)) {
             Drawable.Callback callback = toolbar.getNavigationIcon().getCallback();
             if (callback instanceof ImageButton) {
-                ((ImageButton) callback).setId(AppResources.Id.left_side_panel_button);
+                ((ImageButton) callback).setId(R.id.left_side_panel_button);
             }
 
             if (customMenuIconEnabled) {
-                toolbar.setNavigationIcon(AppResources.Drawable.btn_presenter_menu);
+                toolbar.setNavigationIcon(R.drawable.btn_presenter_menu);
             }
         }
 
@@ -338,7 +338,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
             androidx.core.g.w.k(appBarLayout, height);
             layoutParams.a(new AppBarLayout.ScrollingViewBehavior());
             final int themeColor = androidx.core.content.a_2.c(this,
-                    AppResources.Color.app_actionbar_background_color);
+                    R.color.app_actionbar_background_color);
             final int backgroundColor = ColorUtils.withAlpha(themeColor, 1.0F);
             appBarLayout.setBackgroundColor(backgroundColor);
             scrimInsetsLayout.showScrim();
@@ -402,10 +402,10 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     }
 
     protected void setupDrawer() {
-        drawerLayout = (DrawerLayout) ViewHelper.findView(this, AppResources.Id.drawer);
+        drawerLayout = (DrawerLayout) ViewHelper.findView(this, R.id.drawer);
 
-        drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, AppResources.StringIds.open,
-                AppResources.StringIds.close) {
+        drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, R.string.open,
+                R.string.close) {
 
             @Override
             public void b(final View drawerView) {
@@ -480,8 +480,8 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
 
     private void applyTitleVisibility(boolean showIcon, boolean showTitle) {
         if (toolbar != null) {
-            final View icon = toolbar.findViewById(AppResources.Id.img_actionbar_logo);
-            final View title = toolbar.findViewById(AppResources.Id.txt_actionbar_title);
+            final View icon = toolbar.findViewById(R.id.img_actionbar_logo);
+            final View title = toolbar.findViewById(R.id.txt_actionbar_title);
 
             // Logo visibility depends on icon display parameter
             icon.setVisibility(showIcon ? View.VISIBLE : View.GONE);
@@ -500,7 +500,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
 
     private void share() {
         startActivity(Intent.createChooser(shareProvider.createShareIntent(),
-                getString(AppResources.StringIds.share)));
+                getString(R.string.share)));
         tracker.track(new ShareEvent());
     }
 

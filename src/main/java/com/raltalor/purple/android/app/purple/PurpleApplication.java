@@ -122,8 +122,8 @@ public class PurpleApplication extends Application implements ComponentProvider,
         AndroidUtils.initialize(this);
 
         logger.warn("Creating purple app with version: {} ({})",
-                getString(AppResources.StringIds.purplekit_version),
-                getString(AppResources.StringIds.purplekit_scm_version));
+                getString(R.string.purplekit_version),
+                getString(R.string.purplekit_scm_version));
 
 
         ensureInjector();

@@ -29,9 +29,9 @@ public final class VersionInfo {
 
     public static CharSequence appVersionText(Context context, KioskLifecycleManager lifecycleManager, List<BasePresenter> presenterList, List<TrackingService> trackingServiceList) {
         SpannableStringBuilder appVersionText = new SpannableStringBuilder();
-        appVersionText.append(context.getString(AppResources.StringIds.app_version_title));
+        appVersionText.append(context.getString(R.string.app_version_title));
         appVersionText.append(": ");
-        appVersionText.append(context.getString(AppResources.StringIds.app_version));
+        appVersionText.append(context.getString(R.string.app_version));
         appVersionText.append(LINE_SEPARATOR);
         appVersionText.append(buildVersionText(context, lifecycleManager, presenterList, trackingServiceList));
         return appVersionText;
@@ -39,7 +39,7 @@ public final class VersionInfo {
 
     public static CharSequence buildVersionText(Context context, KioskLifecycleManager lifecycleManager, List<BasePresenter> presenterList, List<TrackingService> trackingServiceList) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(String.format("Base: %s (%s)", context.getString(AppResources.StringIds.purplekit_version), context.getString(AppResources.StringIds.purplekit_scm_version)));
+        builder.append(String.format("Base: %s (%s)", context.getString(R.string.purplekit_version), context.getString(R.string.purplekit_scm_version)));
         builder.append(LINE_SEPARATOR);
 
         if (lifecycleManager != null) {

@@ -55,7 +55,7 @@ public class WebFragment extends PurpleAppBaseFragment implements InAppBrowserFr
         super.a(savedInstanceState);
         actionUrl = F_().getString("ARG_ACTION_URL");
 
-        final Fragment f = A().c(AppResources.id.container_web_fragment);
+        final Fragment f = A().c(R.id.container_web_fragment);
         if (f instanceof InAppBrowserFragment) {
             ((InAppBrowserFragment) f).setBackListener(this);
         } else {
@@ -65,7 +65,7 @@ public class WebFragment extends PurpleAppBaseFragment implements InAppBrowserFr
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_dynamic_content, container, false);
+        return inflater.inflate(R.layout.fragment_dynamic_content, container, false);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class WebFragment extends PurpleAppBaseFragment implements InAppBrowserFr
         fragment.setBackListener(this);
 
         FragmentTransaction transaction = A().a();
-        transaction.b(AppResources.id.container_web_fragment, fragment);
+        transaction.b(R.id.container_web_fragment, fragment);
         transaction.b();
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.TransitionType;
-import com.raltalor.purple.android.commons.ResourceIds;
+import com.raltalor.purple.android.commons.R;
 import com.raltalor.purple.android.commons.color.ColorUtils;
 
 import org.slf4j.Logger;
@@ -79,16 +79,16 @@ public final class ActivityUtils {
                 startActivityWithAnimation(activity, intent, android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case SLIDE_IN_LEFT:
-                startActivityWithAnimation(activity, intent, ResourceIds.anim.slide_in_left, android.R.anim.fade_out);
+                startActivityWithAnimation(activity, intent, R.anim.slide_in_left, android.R.anim.fade_out);
                 break;
             case SLIDE_IN_TOP:
-                startActivityWithAnimation(activity, intent, ResourceIds.anim.slide_in_top, android.R.anim.fade_out);
+                startActivityWithAnimation(activity, intent, R.anim.slide_in_top, android.R.anim.fade_out);
                 break;
             case SLIDE_IN_RIGHT:
-                startActivityWithAnimation(activity, intent, ResourceIds.anim.slide_in_right, android.R.anim.fade_out);
+                startActivityWithAnimation(activity, intent, R.anim.slide_in_right, android.R.anim.fade_out);
                 break;
             case SLIDE_IN_BOTTOM:
-                startActivityWithAnimation(activity, intent, ResourceIds.anim.slide_in_bottom, android.R.anim.fade_out);
+                startActivityWithAnimation(activity, intent, R.anim.slide_in_bottom, android.R.anim.fade_out);
                 break;
         }
     }
@@ -98,13 +98,13 @@ public final class ActivityUtils {
             case FADE:
                 return android.R.anim.fade_out;
             case SLIDE_IN_LEFT:
-                return ResourceIds.anim.slide_out_left;
+                return R.anim.slide_out_left;
             case SLIDE_IN_TOP:
-                return ResourceIds.anim.slide_out_top;
+                return R.anim.slide_out_top;
             case SLIDE_IN_RIGHT:
-                return ResourceIds.anim.slide_out_right;
+                return R.anim.slide_out_right;
             case SLIDE_IN_BOTTOM:
-                return ResourceIds.anim.slide_out_bottom;
+                return R.anim.slide_out_bottom;
         }
         return -1;
     }
@@ -123,7 +123,7 @@ public final class ActivityUtils {
 
     public static boolean openCustomTab(Activity activity, String url, int... tags) {
         try {
-            int toolbarColor = androidx.core.content.a_2.c(activity, ResourceIds.color.app_actionbar_background_color);
+            int toolbarColor = androidx.core.content.a_2.c(activity, R.color.app_actionbar_background_color);
             androidx.browser.customtabs.b_2 customTabsIntent = new androidx.browser.customtabs.b_2.a_2().a(toolbarColor).a(true).a();
             if (tags != null && tags.length > 0) {
                 for (int tag : tags) {

@@ -7,8 +7,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.d;
 
-import com.raltalor.purple.android.app.purple.AppResources.StringResources;
-import com.raltalor.purple.android.app.purple.AppResources.StyleResources;
+import com.raltalor.purple.android.app.purple.R;
 
 public class DeleteSubscriptionCodeDialogFragment extends InjectableKioskDialogFragment
 {
@@ -46,8 +45,8 @@ public class DeleteSubscriptionCodeDialogFragment extends InjectableKioskDialogF
     {
         Context context = t();
         final d.a_2 builder = new d.a_2(context,
-                    StyleResources.AlertDialogFragmentTheme);
-        builder.b(a(StringResources.delete_subscription_code, subscriptionCode)).a(android.R.string.ok, null)
+                    R.style.AlertDialogFragmentTheme);
+        builder.b(a(R.string.delete_subscription_code, subscriptionCode)).a(android.R.string.ok, null)
                     .b(android.R.string.cancel, DeleteSubscriptionCodeDialogFragment::cancelDialog);
         return builder.b();
     }

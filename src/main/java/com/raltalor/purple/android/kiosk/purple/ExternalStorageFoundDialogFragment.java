@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.SettingsManager;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.content.manager.database.Storage;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 
@@ -51,19 +51,19 @@ public final class ExternalStorageFoundDialogFragment extends KioskBaseDialogFra
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(s());
-        builder.a(AppResources.StringIds.dialog_external_storage_found_title_android);
-        builder.b(AppResources.StringIds.dialog_external_storage_found_message_android);
+        builder.a(R.string.dialog_external_storage_found_title_android);
+        builder.b(R.string.dialog_external_storage_found_message_android);
         builder.a(false);
-        builder.b(AppResources.StringIds.dialog_external_storage_found_no_android, new DialogInterface.OnClickListener() {
+        builder.b(R.string.dialog_external_storage_found_no_android, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 Storage storage = (Storage) ExternalStorageFoundDialogFragment.this.getIssueContentManager()
                         .getCurrentStorage().getValue();
                 ExternalStorageFoundDialogFragment.this.getSettingsManager()
-                        .setPreference(AppResources.StringIds.pref_settings_default_storage, storage.getId());
+                        .setPreference(R.string.pref_settings_default_storage, storage.getId());
             }
         });
-        builder.a(AppResources.StringIds.dialog_external_storage_found_goto_settings_android, new DialogInterface.OnClickListener() {
+        builder.a(R.string.dialog_external_storage_found_goto_settings_android, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 ExternalStorageFoundDialogFragment.this.getActionUrlManager().handleActionUrl("purple://app/settings/open");

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
 
 import org.slf4j.Logger;
@@ -27,6 +27,6 @@ public class FragmentReplacer {
     }
 
     public int getContainerId() {
-        return AppResources.id.container_fragment;
+        return R.id.container_fragment;
     }
 }

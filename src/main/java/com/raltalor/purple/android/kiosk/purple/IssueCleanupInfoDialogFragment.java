@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.SettingsManager;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.IssueCleanupManager;
 
 import java.util.HashMap;
@@ -53,28 +53,28 @@ public final class IssueCleanupInfoDialogFragment extends KioskBaseDialogFragmen
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(r());
-        builder.a(AppResources.StringIds.dialog_autodelete_setup_title);
-        int dialog_autodelete_setup_message = AppResources.StringIds.dialog_autodelete_setup_message;
+        builder.a(R.string.dialog_autodelete_setup_title);
+        int dialog_autodelete_setup_message = R.string.dialog_autodelete_setup_message;
         Object[] objArr = new Object[1];
         KioskConfigurationManager kioskConfiguration = this.kioskConfigurationManager;
         objArr[0] = kioskConfiguration.getKioskAutodeleteIssuesDefaultMaxCount();
         builder.b(getString(dialog_autodelete_setup_message, objArr));
         builder.a(false);
-        builder.b(AppResources.StringIds.dialog_autodelete_setup_button_disable, new DialogInterface.OnClickListener() {
+        builder.b(R.string.dialog_autodelete_setup_button_disable, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 IssueCleanupInfoDialogFragment.this.getIssueCleanupManager().disableAutoDelete();
                 IssueCleanupInfoDialogFragment.handleDialogAction(IssueCleanupInfoDialogFragment.this);
             }
         });
-        builder.a(AppResources.StringIds.dialog_autodelete_setup_button_enable, new DialogInterface.OnClickListener() {
+        builder.a(R.string.dialog_autodelete_setup_button_enable, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 IssueCleanupInfoDialogFragment.this.getIssueCleanupManager().enableAutoDelete();
                 IssueCleanupInfoDialogFragment.handleDialogAction(IssueCleanupInfoDialogFragment.this);
             }
         });
-        builder.c(AppResources.StringIds.dialog_autodelete_setup_button_configure, new DialogInterface.OnClickListener() {
+        builder.c(R.string.dialog_autodelete_setup_button_configure, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 IssueCleanupInfoDialogFragment.this.getIssueCleanupManager().disableAutoDelete();

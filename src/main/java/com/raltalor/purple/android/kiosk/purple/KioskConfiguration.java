@@ -6,9 +6,7 @@ import android.content.Context;
 import com.raltalor.purple.android.app.config.AppConfig;
 import com.raltalor.purple.android.app.config.AppSettings;
 import com.raltalor.purple.android.app.config.ReleaseMode;
-import com.raltalor.purple.android.app.purple.AppResources.BoolResources;
-import com.raltalor.purple.android.app.purple.AppResources.IntegerResources;
-import com.raltalor.purple.android.app.purple.AppResources.StringResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.purple.entitlement.KioskEntitlementTextType;
 
 import java.util.Locale;
@@ -78,77 +76,77 @@ public class KioskConfiguration
 
         this.appSettings = appSettings;
 
-        this.debugBuild = getBoolean(BoolResources.debug_build);
+        this.debugBuild = getBoolean(R.bool.debug_build);
 
-        this.appId = getString(StringResources.app_id);
-        this.releaseMode = getEnumResource(ReleaseMode.class, StringResources.mode);
-        this.appVersion = getString(StringResources.app_version);
-        this.baseUrl = getString(StringResources.base_url);
+        this.appId = getString(R.string.app_id);
+        this.releaseMode = getEnumResource(ReleaseMode.class, R.string.mode);
+        this.appVersion = getString(R.string.app_version);
+        this.baseUrl = getString(R.string.base_url);
 
-        this.initialScreenUrl = getString(StringResources.app_initial_screen_url);
-        this.kioskMyIssuesTabEnabled = getBoolean(BoolResources.kiosk_my_issues_tab_enabled);
-        this.kioskAllIssuesTabEnabled = getBoolean(BoolResources.kiosk_all_issues_tab_enabled);
-        this.kioskPublicationTabsEnabled = getBoolean(BoolResources.kiosk_publication_tabs_enabled);
-        this.kioskSearchEnabled = getBoolean(BoolResources.kiosk_search_enabled);
-        this.kioskSearchFuzzyEnabled = getBoolean(BoolResources.kiosk_search_fuzzy_enabled);
-        this.kioskSearchSortPagesEnabled = getBoolean(BoolResources.kiosk_search_sort_pages_enabled);
-        this.kioskSearchFindAllEnabled = getBoolean(BoolResources.kiosk_search_find_all_enabled);
-        this.kioskSearchPageResultsEnabled = getBoolean(BoolResources.kiosk_search_page_results_enabled);
-        this.kioskSearchFilterByContext = getBoolean(BoolResources.kiosk_search_filter_by_context);
-        this.kioskPreviewType = getEnumResource(KioskPreviewType.class, StringResources.kiosk_preview_type);
+        this.initialScreenUrl = getString(R.string.app_initial_screen_url);
+        this.kioskMyIssuesTabEnabled = getBoolean(R.bool.kiosk_my_issues_tab_enabled);
+        this.kioskAllIssuesTabEnabled = getBoolean(R.bool.kiosk_all_issues_tab_enabled);
+        this.kioskPublicationTabsEnabled = getBoolean(R.bool.kiosk_publication_tabs_enabled);
+        this.kioskSearchEnabled = getBoolean(R.bool.kiosk_search_enabled);
+        this.kioskSearchFuzzyEnabled = getBoolean(R.bool.kiosk_search_fuzzy_enabled);
+        this.kioskSearchSortPagesEnabled = getBoolean(R.bool.kiosk_search_sort_pages_enabled);
+        this.kioskSearchFindAllEnabled = getBoolean(R.bool.kiosk_search_find_all_enabled);
+        this.kioskSearchPageResultsEnabled = getBoolean(R.bool.kiosk_search_page_results_enabled);
+        this.kioskSearchFilterByContext = getBoolean(R.bool.kiosk_search_filter_by_context);
+        this.kioskPreviewType = getEnumResource(KioskPreviewType.class, R.string.kiosk_preview_type);
 
-        this.printSubscriptionEnabled = getBoolean(BoolResources.print_subscription_enabled);
+        this.printSubscriptionEnabled = getBoolean(R.bool.print_subscription_enabled);
 
-        this.kioskCouponsEnabled = getBoolean(BoolResources.kiosk_coupons_enabled);
+        this.kioskCouponsEnabled = getBoolean(R.bool.kiosk_coupons_enabled);
 
-        this.kioskTeaserSubscriptionButtonEnabled = getBoolean(BoolResources.kiosk_teaser_subscription_button_enabled);
-        this.kioskTopTeaserEnabled = getBoolean(BoolResources.kiosk_top_teaser_enabled);
+        this.kioskTeaserSubscriptionButtonEnabled = getBoolean(R.bool.kiosk_teaser_subscription_button_enabled);
+        this.kioskTopTeaserEnabled = getBoolean(R.bool.kiosk_top_teaser_enabled);
 
-        this.kioskChannelsEnabled = getBoolean(BoolResources.kiosk_channels_enabled);
+        this.kioskChannelsEnabled = getBoolean(R.bool.kiosk_channels_enabled);
 
-        this.kioskKioskEnabled = getBoolean(BoolResources.kiosk_kiosk_enabled);
+        this.kioskKioskEnabled = getBoolean(R.bool.kiosk_kiosk_enabled);
 
-        this.kioskExternalStorageEnabled = getBoolean(BoolResources.kiosk_external_storage_enabled);
-        this.kioskAllowRenewReadPermission = getBoolean(BoolResources.kiosk_allow_renew_read_permission);
+        this.kioskExternalStorageEnabled = getBoolean(R.bool.kiosk_external_storage_enabled);
+        this.kioskAllowRenewReadPermission = getBoolean(R.bool.kiosk_allow_renew_read_permission);
 
-        this.kioskEntitlementEnabled = getBoolean(BoolResources.kiosk_entitlement_enabled);
-        this.kioskEntitlementCustomUiEnabled = getBoolean(BoolResources.kiosk_entitlement_custom_ui_enabled);
-        this.kioskEntitlementCustomUiLoginUrl = getString(StringResources.kiosk_entitlement_custom_ui_login_url);
-        this.kioskEntitlementAppStartLoginEnabled = getBoolean(BoolResources.kiosk_entitlement_app_start_login_enabled);
+        this.kioskEntitlementEnabled = getBoolean(R.bool.kiosk_entitlement_enabled);
+        this.kioskEntitlementCustomUiEnabled = getBoolean(R.bool.kiosk_entitlement_custom_ui_enabled);
+        this.kioskEntitlementCustomUiLoginUrl = getString(R.string.kiosk_entitlement_custom_ui_login_url);
+        this.kioskEntitlementAppStartLoginEnabled = getBoolean(R.bool.kiosk_entitlement_app_start_login_enabled);
         this.kioskEntitlementAppStartForcedLoginEnabled = getBoolean(
-                BoolResources.kiosk_entitlement_app_start_forced_login_enabled);
-        this.kioskEntitlementLoginLogoEnabled = getBoolean(BoolResources.kiosk_entitlement_login_logo_enabled);
+                R.bool.kiosk_entitlement_app_start_forced_login_enabled);
+        this.kioskEntitlementLoginLogoEnabled = getBoolean(R.bool.kiosk_entitlement_login_logo_enabled);
         this.kioskEntitlementLoginDescriptionEnabled = getBoolean(
-                BoolResources.kiosk_entitlement_login_description_enabled);
+                R.bool.kiosk_entitlement_login_description_enabled);
         this.kioskEntitlementLoginTextFieldType = getEnumResource(KioskEntitlementTextType.class,
-                StringResources.kiosk_entitlement_login_text_field_type);
+                R.string.kiosk_entitlement_login_text_field_type);
         this.kioskEntitlementLoginTextMaxLength = getInteger(
-                IntegerResources.kiosk_entitlement_login_text_max_length);
+                R.integer.kiosk_entitlement_login_text_max_length);
         this.kioskEntitlementLoginPasswordFieldType = getEnumResource(KioskEntitlementTextType.class,
-                StringResources.kiosk_entitlement_login_password_field_type);
+                R.string.kiosk_entitlement_login_password_field_type);
         this.kioskEntitlementLoginPasswordMaxLength = getInteger(
-                IntegerResources.kiosk_entitlement_login_password_max_length);
+                R.integer.kiosk_entitlement_login_password_max_length);
         this.kioskEntitlementLoginLinkRegisterEnabled = getBoolean(
-                BoolResources.kiosk_entitlement_login_link_register_enabled);
+                R.bool.kiosk_entitlement_login_link_register_enabled);
         this.kioskEntitlementLoginLinkRecoveryEnabled = getBoolean(
-                BoolResources.kiosk_entitlement_login_link_recovery_enabled);
+                R.bool.kiosk_entitlement_login_link_recovery_enabled);
         this.kioskEntitlementLoginLinkMoreEnabled = getBoolean(
-                BoolResources.kiosk_entitlement_login_link_more_enabled);
+                R.bool.kiosk_entitlement_login_link_more_enabled);
         this.kioskEntitlementLoginLinkRegister = getString(
-                StringResources.kiosk_entitlement_login_link_register);
+                R.string.kiosk_entitlement_login_link_register);
         this.kioskEntitlementLoginLinkRecovery = getString(
-                StringResources.kiosk_entitlement_login_link_recovery);
-        this.kioskEntitlementLoginLinkMore = getString(StringResources.kiosk_entitlement_login_link_more);
+                R.string.kiosk_entitlement_login_link_recovery);
+        this.kioskEntitlementLoginLinkMore = getString(R.string.kiosk_entitlement_login_link_more);
 
-        this.kioskSubscriptionsEntitlementHidden = getBoolean(BoolResources.kiosk_subscriptions_entitlement_hidden);
-        this.kioskSubscriptionCustomUiEnabled = getBoolean(BoolResources.kiosk_subscription_custom_ui_enabled);
-        this.kioskSubscriptionCustomUiUrl = getString(StringResources.kiosk_subscription_custom_ui_url);
+        this.kioskSubscriptionsEntitlementHidden = getBoolean(R.bool.kiosk_subscriptions_entitlement_hidden);
+        this.kioskSubscriptionCustomUiEnabled = getBoolean(R.bool.kiosk_subscription_custom_ui_enabled);
+        this.kioskSubscriptionCustomUiUrl = getString(R.string.kiosk_subscription_custom_ui_url);
 
-        this.kioskAutodeleteIssuesEnabled = getBoolean(BoolResources.kiosk_autodelete_issues_enabled);
+        this.kioskAutodeleteIssuesEnabled = getBoolean(R.bool.kiosk_autodelete_issues_enabled);
         this.kioskAutodeleteIssuesDefaultMaxCount = getInteger(
-                IntegerResources.kiosk_autodelete_issues_default_max_count);
+                R.integer.kiosk_autodelete_issues_default_max_count);
 
-        this.kioskInitialSyncLimitEnabled = getBoolean(BoolResources.kiosk_initial_sync_limit_enabled);
+        this.kioskInitialSyncLimitEnabled = getBoolean(R.bool.kiosk_initial_sync_limit_enabled);
     }
 
     private String getString(int resourceId)

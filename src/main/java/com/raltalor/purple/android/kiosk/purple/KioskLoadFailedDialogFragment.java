@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 
 public class KioskLoadFailedDialogFragment extends InjectableKioskDialogFragment {
 
@@ -25,10 +25,10 @@ public class KioskLoadFailedDialogFragment extends InjectableKioskDialogFragment
 
     @Override
     public Dialog c(final Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(t(), AppResources.StyleResources.AlertDialogFragmentTheme);
-        builder.b(AppResources.StringIds.kiosk_load_failed)
-            .a(AppResources.StringIds.retry, this::onRetry)
-            .b(AppResources.StringIds.cancel, this::onCancel2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme);
+        builder.b(R.string.kiosk_load_failed)
+            .a(R.string.retry, this::onRetry)
+            .b(R.string.cancel, this::onCancel2);
         return builder.b();
     }
 

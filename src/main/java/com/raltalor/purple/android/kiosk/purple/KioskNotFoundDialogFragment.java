@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 
 /**
  * Dialog that will be shown if a kiosk issue cannot be found.
@@ -35,11 +35,11 @@ public class KioskNotFoundDialogFragment extends InjectableKioskDialogFragment {
 
     @Override
     public Dialog c(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), AppResources.StyleResources.AlertDialogFragmentTheme)
-                .a(AppResources.StringIds.kiosk_issue_not_found_title)
-                .b(AppResources.StringIds.kiosk_issue_not_found_message)
-                .a(AppResources.StringIds.update_kiosk, this::onUpdateClicked)
-                .b(AppResources.StringIds.cancel, null)
+        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
+                .a(R.string.kiosk_issue_not_found_title)
+                .b(R.string.kiosk_issue_not_found_message)
+                .a(R.string.update_kiosk, this::onUpdateClicked)
+                .b(R.string.cancel, null)
                 .b();
     }
 

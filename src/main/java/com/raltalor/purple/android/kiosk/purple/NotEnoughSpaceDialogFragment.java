@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.content.NotEnoughFreeSpaceException;
 
@@ -61,12 +61,12 @@ public class NotEnoughSpaceDialogFragment extends InjectableKioskDialogFragment 
         String requiredSpace = AndroidUtils.formatFileSize(exception.getRequiredSpace());
         String availableSpace = AndroidUtils.formatFileSize(exception.getAvailableSpace());
         String message = a(
-                duringInstall ? AppResources.StringIds.dialog_extraction_not_enough_space_message : AppResources.StringIds.dialog_download_not_enough_space_message_android,
+                duringInstall ? R.string.dialog_extraction_not_enough_space_message : R.string.dialog_download_not_enough_space_message_android,
                 new Object[]{requiredSpace, availableSpace});
-        return new AlertDialog.Builder(t(), AppResources.StyleResources.AlertDialogFragmentTheme)
-                .a(duringInstall ? AppResources.StringIds.dialog_extraction_not_enough_space_title : AppResources.StringIds.dialog_download_not_enough_space_title)
+        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
+                .a(duringInstall ? R.string.dialog_extraction_not_enough_space_title : R.string.dialog_download_not_enough_space_title)
                 .b(message)
-                .a(AppResources.StringIds.ok, null)
+                .a(R.string.ok, null)
                 .b();
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 
 public class OfflineDialogFragment extends InjectableKioskDialogFragment {
 
@@ -17,10 +17,10 @@ public class OfflineDialogFragment extends InjectableKioskDialogFragment {
 
     @Override
     public Dialog c(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), AppResources.StyleResources.AlertDialogFragmentTheme)
-            .a(AppResources.StringIds.dialog_offline_title)
-            .b(AppResources.StringIds.dialog_offline_message)
-            .a(AppResources.StringIds.ok, null)
+        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
+            .a(R.string.dialog_offline_title)
+            .b(R.string.dialog_offline_message)
+            .a(R.string.ok, null)
             .b();
     }
 

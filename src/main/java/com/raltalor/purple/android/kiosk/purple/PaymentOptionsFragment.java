@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragment;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragment;
@@ -48,22 +48,22 @@ public class PaymentOptionsFragment extends PurpleKioskBaseFragment implements C
 
     @Override
     protected View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_kiosk_payment_options, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_payment_options, container, false);
     }
 
     @Override
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        mEntitlementContainer = view.findViewById(AppResources.Id.container_entitlement_fragment);
+        mEntitlementContainer = view.findViewById(R.id.container_entitlement_fragment);
     }
 
     @Override
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
         final FragmentManager fragmentManager = A();
-        final Fragment fragmentEntitlement = fragmentManager.c(AppResources.Id.container_entitlement_fragment);
-        final Fragment fragmentSubscriptions = fragmentManager.c(AppResources.Id.container_subscriptions_fragment);
-        final Fragment fragmentSubscriptionCodes = fragmentManager.c(AppResources.Id.container_subscription_codes_fragment);
+        final Fragment fragmentEntitlement = fragmentManager.c(R.id.container_entitlement_fragment);
+        final Fragment fragmentSubscriptions = fragmentManager.c(R.id.container_subscriptions_fragment);
+        final Fragment fragmentSubscriptionCodes = fragmentManager.c(R.id.container_subscription_codes_fragment);
         final boolean isAddFragmentEntitlements = mPaymentState.isKioskEntitlementEnabled() && !mPaymentState.isKioskSubscriptionsEntitlementHidden();
         boolean isAddFragments = fragmentSubscriptionCodes == null
                 || fragmentSubscriptions == null
@@ -71,11 +71,11 @@ public class PaymentOptionsFragment extends PurpleKioskBaseFragment implements C
         if (isAddFragments) {
             final FragmentTransaction transaction = fragmentManager.a();
             if (isAddFragmentEntitlements) {
-                transaction.a(AppResources.Id.container_entitlement_fragment, EntitlementFragment.newInstance());
+                transaction.a(R.id.container_entitlement_fragment, EntitlementFragment.newInstance());
             }
             final String issueId = F_().getString("ARG_ISSUE_ID");
-            transaction.a(AppResources.Id.container_subscriptions_fragment, SubscriptionsFragment.newInstance(issueId));
-            transaction.a(AppResources.Id.container_subscription_codes_fragment, SubscriptionCodesFragment.newInstance(issueId));
+            transaction.a(R.id.container_subscriptions_fragment, SubscriptionsFragment.newInstance(issueId));
+            transaction.a(R.id.container_subscription_codes_fragment, SubscriptionCodesFragment.newInstance(issueId));
             transaction.b();
         }
         if (isAddFragmentEntitlements) {

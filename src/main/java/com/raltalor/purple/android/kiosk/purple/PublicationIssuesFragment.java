@@ -37,7 +37,7 @@ import com.raltalor.purple.android.app.ActionUrlHandler;
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.NavigationHost;
 import com.raltalor.purple.android.app.menu.NavigationRepository;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityListener;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.commons.connectivity.NetworkType;
@@ -192,14 +192,14 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
         publicationsAdapter = new PublicationsSpinnerAdapter(context);
         issuesAdapter = new IssuesAdapter(this, settings.isKioskTopTeaserEnabled());
         final LayoutInflater inflater = M();
-        publicationSpinner = (Spinner) inflater.inflate(AppResources.Layout.spinner_publications, null);
+        publicationSpinner = (Spinner) inflater.inflate(R.layout.spinner_publications, null);
         publicationSpinner.setAdapter(publicationsAdapter);
         publicationSpinner.setOnItemSelectedListener(this);
     }
 
     @Override
     protected View onCustomCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_kiosk_publication_issues, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_publication_issues, container, false);
     }
 
     @Override
@@ -207,20 +207,20 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
         super.onViewCreated(view, savedInstanceState);
         final int columnCount = calculateColumnCount(w().getConfiguration());
         issuesAdapter.setColumnCount(columnCount);
-        noIssuesContainer = view.findViewById(AppResources.id.container_no_issues);
-        issuesList = (KioskIssuesRecyclerView) view.findViewById(AppResources.id.grid_issues);
+        noIssuesContainer = view.findViewById(R.id.container_no_issues);
+        issuesList = (KioskIssuesRecyclerView) view.findViewById(R.id.grid_issues);
         issuesList.setHasFixedSize(true);
         final GridLayoutManager manager = createLayoutManager(columnCount);
         issuesList.setLayoutManager(manager);
         issuesList.setAdapter(issuesAdapter);
         issuesList.addOnScrollListener(scrollListener);
-        noIssuesText = view.findViewById(AppResources.id.txt_no_issues);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(AppResources.id.swipeRefreshLayout);
+        noIssuesText = view.findViewById(R.id.txt_no_issues);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         final float density = w().getDisplayMetrics().density;
         refreshLayout.setDistanceToTriggerSync((int) (200 * density));
-        refreshLayout.setColorSchemeResources(AppResources.Color.kiosk_progress_color);
+        refreshLayout.setColorSchemeResources(R.color.kiosk_progress_color);
         refreshLayout.setOnRefreshListener(this);
-        promoView = view.findViewById(AppResources.id.container_promo);
+        promoView = view.findViewById(R.id.container_promo);
         issuesAdapter.setPromoView(promoView);
         promoAnimator = ObjectAnimator.ofFloat(promoView, View.TRANSLATION_Y, 0.0f);
         promoAnimator.setInterpolator(null);
@@ -288,8 +288,8 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(AppResources.Menus.kiosk_publications_menu, menu);
-        final MenuItem item = menu.findItem(AppResources.id.action_spinner_publications);
+        inflater.inflate(R.menu.kiosk_publications_menu, menu);
+        final MenuItem item = menu.findItem(R.id.action_spinner_publications);
         item.setActionView(publicationSpinner);
     }
 
@@ -333,7 +333,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
             final List<View> transitionViews = new ArrayList<>();
             final View view = N();
             if (view != null) {
-                final String transitionName = getString(AppResources.Strings.transition_name_issue_thumb_with_id, issueId);
+                final String transitionName = getString(R.string.transition_name_issue_thumb_with_id, issueId);
                 final View viewWithTag = view.findViewWithTag(transitionName);
                 if (viewWithTag != null) {
                     transitionViews.add(viewWithTag);
@@ -358,7 +358,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
                 this.l(false);
             }
             transaction.addToBackStack(null);
-            transaction.b(AppResources.id.container_fragment, dest);
+            transaction.b(R.id.container_fragment, dest);
             transaction.b();
         } else if (navigationIntent != null && "OPEN_FRAGMENT".equals(navigationIntent.getAction())) {
             final Intent intent = navigationIntent;
@@ -506,7 +506,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     protected void showPurchaseError() {
-        Toast.makeText(t(), AppResources.Strings.purchase_issue_error_message_android, Toast.LENGTH_LONG).show();
+        Toast.makeText(t(), R.string.purchase_issue_error_message_android, Toast.LENGTH_LONG).show();
     }
 
     private static class IssuesScrollListener extends RecyclerView.OnScrollListener {
@@ -526,14 +526,14 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
 
     private void removePromoFragment() {
         final androidx.fragment.app.FragmentManager fragmentManager = A();
-        final Fragment fragment = fragmentManager.c(AppResources.id.container_promo);
+        final Fragment fragment = fragmentManager.c(R.id.container_promo);
         if (fragment != null) {
             fragmentManager.a().a(fragment).b();
         }
     }
 
     private void showPromoFragment(final PromoContent promoContent) {
-        FragmentTransactions.replaceFragment(A(), PromoFragment.newInstance(promoContent), AppResources.id.container_promo, false);
+        FragmentTransactions.replaceFragment(A(), PromoFragment.newInstance(promoContent), R.id.container_promo, false);
     }
 
     protected void updateRefreshState(final boolean invalidateOnly) {
@@ -557,8 +557,8 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     private int calculateColumnCount(final Configuration newConfig) {
         final Resources resources = w();
         final float density = resources.getDisplayMetrics().density;
-        final float minWidthDp = resources.getDimension(AppResources.Dimen.list_item_kiosk_min_width) / density;
-        final float sidePadding = 2 * resources.getDimension(AppResources.Dimen.list_item_kiosk_side_padding) / density;
+        final float minWidthDp = resources.getDimension(R.dimen.list_item_kiosk_min_width) / density;
+        final float sidePadding = 2 * resources.getDimension(R.dimen.list_item_kiosk_side_padding) / density;
         final int availableScreenWidthDp = (int) (newConfig.screenWidthDp - sidePadding);
         final double columnCount = Math.floor(availableScreenWidthDp / minWidthDp);
         return (int) Math.max(1, columnCount);

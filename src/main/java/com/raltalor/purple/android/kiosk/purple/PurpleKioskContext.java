@@ -27,7 +27,7 @@ import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.menu.MenuEntry;
 import com.raltalor.purple.android.app.menu.NavigationRepository;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.InAppBrowserActivity;
 import com.raltalor.purple.android.app.purple.WebFragment;
 import com.raltalor.purple.android.app.purple.bundles.PackageBundlesKt;
@@ -224,7 +224,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     @Override
     public Map<String, String> getMetadata() {
         final HashMap<String, String> metaData = new HashMap<>();
-        metaData.put("Kiosk", String.format("%s (%s)", application.getString(AppResources.string.purple_kiosk_version), application.getString(AppResources.string.purple_kiosk_scm_version)));
+        metaData.put("Kiosk", String.format("%s (%s)", application.getString(R.string.purple_kiosk_version), application.getString(R.string.purple_kiosk_scm_version)));
         return metaData;
     }
 
@@ -233,9 +233,9 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         if (licenses == null) {
             final Resources resources = application.getResources();
             final Iterable<de.psdev.b.b.a_2> concat = com.google.common.collect.r.a(
-                    loadNotices(resources, AppResources.raw.licenses_kiosk_base),
-                    loadNotices(resources, AppResources.raw.licenses_kiosk_purple_api),
-                    loadNotices(resources, AppResources.raw.licenses_app_purple)
+                    loadNotices(resources, R.raw.licenses_kiosk_base),
+                    loadNotices(resources, R.raw.licenses_kiosk_purple_api),
+                    loadNotices(resources, R.raw.licenses_app_purple)
             );
             licenses = Lists.newArrayList(concat);
         }
@@ -722,8 +722,8 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
 
     private static DialogFragment createLoadingDialog(final String requestKey) {
         return ProgressDialogFragment.newInstance(requestKey,
-                AppResources.string.dialog_loading_content_title,
-                AppResources.string.dialog_loading_content_message_android);
+                R.string.dialog_loading_content_title,
+                R.string.dialog_loading_content_message_android);
     }
 
     private void checkInstallStateAndOpen(final BaseIssue baseIssue, final String jump) {
@@ -897,9 +897,9 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         final Activity activity = getCurrentActivity();
         if (activity != null) {
             new AlertDialog.Builder(activity,
-                    AppResources.style.AlertDialogFragmentTheme)
-                    .a(AppResources.string.dialog_issue_not_found_title)
-                    .b(AppResources.string.ok, null)
+                    R.style.AlertDialogFragmentTheme)
+                    .a(R.string.dialog_issue_not_found_title)
+                    .b(R.string.ok, null)
                     .c();
         }
     }

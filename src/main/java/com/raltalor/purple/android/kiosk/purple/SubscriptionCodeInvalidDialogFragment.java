@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 
 public class SubscriptionCodeInvalidDialogFragment extends KioskBaseDialogFragment {
     public static final String TAG = SubscriptionCodeInvalidDialogFragment.class.getSimpleName();
@@ -21,8 +21,8 @@ public class SubscriptionCodeInvalidDialogFragment extends KioskBaseDialogFragme
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(t(), AppResources.StyleResources.AlertDialogFragmentTheme);
-        builder.a(AppResources.StringIds.dialog_subscription_code_invalid_title).b(AppResources.StringIds.dialog_subscription_code_invalid_message).a(android.R.string.ok, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme);
+        builder.a(R.string.dialog_subscription_code_invalid_title).b(R.string.dialog_subscription_code_invalid_message).a(android.R.string.ok, null);
         return builder.b();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.raltalor.purple.android.app.metadata.MetadataManager
-import com.raltalor.purple.android.app.purple.AppResources
+import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.commons.network.ConnectionLostException
 import com.raltalor.purple.android.commons.view.ViewHelper
 import com.raltalor.purple.android.content.DownloadException
@@ -43,8 +43,8 @@ open class PresenterStorytellingFragment : StorytellingFragment() {
         return super.onCreateView(inflater, container, savedInstanceState).let { view ->
             val layout = view as ViewGroup
             layout.apply {
-                inflater.inflate(AppResources.Layout.inc_storytelling_loading, layout, true)
-                progressContainer = findViewById(AppResources.id.container_progress)
+                inflater.inflate(R.layout.inc_storytelling_loading, layout, true)
+                progressContainer = findViewById(R.id.container_progress)
             }
         }
     }
@@ -53,9 +53,9 @@ open class PresenterStorytellingFragment : StorytellingFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         progressBar = progressContainer?.findViewById<ProgressBar>(
-            AppResources.id.progress_loading
+            R.id.progress_loading
         ).also { progress ->
-            ViewHelper.setProgressColor(progress, AppResources.color.presenter_progress_color)
+            ViewHelper.setProgressColor(progress, R.color.presenter_progress_color)
         }
     }
 
@@ -76,19 +76,19 @@ open class PresenterStorytellingFragment : StorytellingFragment() {
             container.removeAllViews()
 
             val errorView = layoutInflater.inflate(
-                AppResources.Layout.inc_storytelling_error,
+                R.layout.inc_storytelling_error,
                 container, true
             )
-            val imgError = errorView.findViewById<ImageView>(AppResources.id.img_error)
-            val txtTitle = errorView.findViewById<TextView>(AppResources.id.txt_title)
-            val txtMessage = errorView.findViewById<TextView>(AppResources.id.txt_message)
-            val retryButton = errorView.findViewById<Button>(AppResources.id.btn_retry)
+            val imgError = errorView.findViewById<ImageView>(R.id.img_error)
+            val txtTitle = errorView.findViewById<TextView>(R.id.txt_title)
+            val txtMessage = errorView.findViewById<TextView>(R.id.txt_message)
+            val retryButton = errorView.findViewById<Button>(R.id.btn_retry)
             when {
                 e is DownloadException && e.cause is ConnectionLostException -> {
-                    imgError.setImageResource(AppResources.drawable.ic_connection_lost)
-                    txtTitle.setText(AppResources.StringIds.presenter_error_offline_title)
-                    txtMessage.setText(AppResources.StringIds.presenter_error_offline_message)
-                    retryButton.setText(AppResources.StringIds.presenter_error_offline_button)
+                    imgError.setImageResource(R.drawable.ic_connection_lost)
+                    txtTitle.setText(R.string.presenter_error_offline_title)
+                    txtMessage.setText(R.string.presenter_error_offline_message)
+                    retryButton.setText(R.string.presenter_error_offline_button)
 
                     retryButton.visibility = View.VISIBLE
                     retryButton.setOnClickListener {
@@ -98,17 +98,17 @@ open class PresenterStorytellingFragment : StorytellingFragment() {
                     }
                 }
                 e is DownloadException && e.cause is NotEnoughFreeSpaceException -> {
-                    imgError.setImageResource(AppResources.drawable.ic_storage_error)
-                    txtTitle.setText(AppResources.StringIds.presenter_error_nospace_title)
-                    txtMessage.setText(AppResources.StringIds.presenter_error_nospace_message)
+                    imgError.setImageResource(R.drawable.ic_storage_error)
+                    txtTitle.setText(R.string.presenter_error_nospace_title)
+                    txtMessage.setText(R.string.presenter_error_nospace_message)
 
                     retryButton.visibility = View.GONE
                 }
                 e is DownloadException && e.cause is FileNotFoundException -> {
-                    imgError.setImageResource(AppResources.drawable.ic_content_error)
-                    txtTitle.setText(AppResources.StringIds.presenter_error_notfound_title)
-                    txtMessage.setText(AppResources.StringIds.presenter_error_notfound_message)
-                    retryButton.setText(AppResources.StringIds.presenter_error_notfound_button)
+                    imgError.setImageResource(R.drawable.ic_content_error)
+                    txtTitle.setText(R.string.presenter_error_notfound_title)
+                    txtMessage.setText(R.string.presenter_error_notfound_message)
+                    retryButton.setText(R.string.presenter_error_notfound_button)
 
                     retryButton.visibility = View.GONE
                     retryButton.setOnClickListener {
@@ -118,9 +118,9 @@ open class PresenterStorytellingFragment : StorytellingFragment() {
                     }
                 }
                 else -> {
-                    imgError.setImageResource(AppResources.drawable.ic_content_error)
-                    txtTitle.setText(AppResources.StringIds.presenter_error_general_title)
-                    txtMessage.setText(AppResources.StringIds.presenter_error_general_message)
+                    imgError.setImageResource(R.drawable.ic_content_error)
+                    txtTitle.setText(R.string.presenter_error_general_title)
+                    txtMessage.setText(R.string.presenter_error_general_message)
 
                     retryButton.visibility = View.GONE
                 }

@@ -4,8 +4,7 @@ import android.app.Application;
 import android.content.res.Resources;
 
 import com.google.common.collect.Lists;
-import com.raltalor.purple.android.app.purple.AppResources.RawIds;
-import com.raltalor.purple.android.app.purple.AppResources.StringIds;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.presenter.AndroidContentManager;
 import com.raltalor.purple.android.presenter.BasePresenter;
 
@@ -48,7 +47,7 @@ public abstract class StorytellingContentPresenter extends BasePresenter impleme
     @Override
     public Map<String, String> getInfo() {
         Map<String, String> info = new HashMap<>(2);
-        info.put("Engine (Storytelling)", String.format("%s (%s)", application.getString(StringIds.storytelling_version), application.getString(StringIds.storytelling_scm_version)));
+        info.put("Engine (Storytelling)", String.format("%s (%s)", application.getString(R.string.storytelling_version), application.getString(R.string.storytelling_scm_version)));
         return info;
     }
 
@@ -56,7 +55,7 @@ public abstract class StorytellingContentPresenter extends BasePresenter impleme
     public Collection<de.psdev.b.b.a_2> getLicenses() {
         if (licenses == null) {
             Resources resources = application.getResources();
-            licenses = Lists.a(com.google.common.collect.r.a(loadLicenses(resources, RawIds.licenses_presenter_base), loadLicenses(resources, RawIds.licenses_storytelling_engine), loadLicenses(resources, RawIds.licenses_app_purple)));
+            licenses = Lists.a(com.google.common.collect.r.a(loadLicenses(resources, R.raw.licenses_presenter_base), loadLicenses(resources, R.raw.licenses_storytelling_engine), loadLicenses(resources, R.raw.licenses_app_purple)));
         }
         return Collections.unmodifiableCollection(licenses);
     }

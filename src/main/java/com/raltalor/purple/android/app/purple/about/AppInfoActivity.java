@@ -22,7 +22,7 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
 import com.raltalor.purple.android.app.purple.VersionInfo;
@@ -99,10 +99,10 @@ public class AppInfoActivity extends PurpleBaseActivity {
 
         adapter = new NoticeAdapter(this);
 
-        setContentView(AppResources.Layout.activity_app_info);
+        setContentView(R.layout.activity_app_info);
 
         if (toolbar != null) {
-            @ColorInt final int backgroundColor = ColorUtils.withAlpha(ContextCompat.getColor(this, AppResources.Color.app_actionbar_background_color), 1.0F);
+            @ColorInt final int backgroundColor = ColorUtils.withAlpha(ContextCompat.getColor(this, R.color.app_actionbar_background_color), 1.0F);
             toolbar.setBackgroundColor(backgroundColor);
         }
 
@@ -136,8 +136,8 @@ public class AppInfoActivity extends PurpleBaseActivity {
     public void onContentChanged() {
         super.onContentChanged();
 
-        madeWithPurposeView = (TextView) ViewHelper.findView(this, AppResources.Id.txt_made_with_purple);
-        final String formattedString = getString(AppResources.StringIds.made_with_purple,
+        madeWithPurposeView = (TextView) ViewHelper.findView(this, R.id.txt_made_with_purple);
+        final String formattedString = getString(R.string.made_with_purple,
             new GregorianCalendar().get(GregorianCalendar.YEAR));
         final SpannableString spannableString = new SpannableString(formattedString);
         LinkifyCompat.addLinks(spannableString, Linkify.WEB_URLS);
@@ -145,9 +145,9 @@ public class AppInfoActivity extends PurpleBaseActivity {
         madeWithPurposeView.setText(spannableString);
         madeWithPurposeView.setMovementMethod(new LinkMovementMethod());
 
-        versionsView = (TextView) ViewHelper.findView(this, AppResources.Id.txt_versions);
+        versionsView = (TextView) ViewHelper.findView(this, R.id.txt_versions);
 
-        noticesList = (RecyclerView) ViewHelper.findView(this, AppResources.Id.recycler_notices);
+        noticesList = (RecyclerView) ViewHelper.findView(this, R.id.recycler_notices);
         noticesList.setHasFixedSize(true);
         noticesList.setLayoutManager(new LinearLayoutManager(this));
         noticesList.setScrollbarFadingEnabled(true);
@@ -156,10 +156,10 @@ public class AppInfoActivity extends PurpleBaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.b(true);
-            setTitleById(AppResources.StringIds.app_info);
+            setTitleById(R.string.app_info);
         }
         if (toolbar != null) {
-            @ColorInt final int backgroundColor = ColorUtils.withAlpha(ContextCompat.getColor(this, AppResources.Color.app_actionbar_background_color), 1.0F);
+            @ColorInt final int backgroundColor = ColorUtils.withAlpha(ContextCompat.getColor(this, R.color.app_actionbar_background_color), 1.0F);
             toolbar.setBackgroundColor(backgroundColor);
         }
 
@@ -180,10 +180,10 @@ public class AppInfoActivity extends PurpleBaseActivity {
         final Notice license = dialogAndLicenseText.first;
         final String licenseText = dialogAndLicenseText.second;
 
-        new AlertDialog.Builder(this, AppResources.StyleResources.AlertDialogFragmentTheme)
+        new AlertDialog.Builder(this, R.style.AlertDialogFragmentTheme)
             .a(license.a())
             .b(licenseText)
-            .a(AppResources.StringIds.ok, (dialog1, which) -> AppInfoActivity.dismissDialog(dialog1, which))
+            .a(R.string.ok, (dialog1, which) -> AppInfoActivity.dismissDialog(dialog1, which))
             .c();
     }
 
@@ -208,19 +208,19 @@ public class AppInfoActivity extends PurpleBaseActivity {
         @NonNull final Resources resources) {
         final Map<String, Notice> notices = new HashMap<>();
 
-        for (final Notice notice : parseRawNotices(resources, AppResources.Raw.licenses_app_base)) {
+        for (final Notice notice : parseRawNotices(resources, R.raw.licenses_app_base)) {
             notices.put(notice.a(), notice);
         }
 
-        for (final Notice notice : parseRawNotices(resources, AppResources.Raw.licenses_app_purple)) {
+        for (final Notice notice : parseRawNotices(resources, R.raw.licenses_app_purple)) {
             notices.put(notice.a(), notice);
         }
 
-        for (final Notice notice : parseRawNotices(resources, AppResources.Raw.licenses_purple_commons)) {
+        for (final Notice notice : parseRawNotices(resources, R.raw.licenses_purple_commons)) {
             notices.put(notice.a(), notice);
         }
 
-        for (final Notice notice : parseRawNotices(resources, AppResources.Raw.licenses_content_manager)) {
+        for (final Notice notice : parseRawNotices(resources, R.raw.licenses_content_manager)) {
             notices.put(notice.a(), notice);
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.commons.view.ViewHelper;
@@ -82,15 +82,15 @@ class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeViewHolder>
         public static NoticeViewHolder create(LayoutInflater inflater,
             ViewGroup parent) {
             return new NoticeViewHolder(
-                inflater.inflate(AppResources.Layout.item_license, parent, false));
+                inflater.inflate(R.layout.item_license, parent, false));
         }
 
         NoticeViewHolder(final View itemView) {
             super(itemView);
 
-            this.nameView = (TextView) ViewHelper.findView(itemView, AppResources.Id.notice_name);
-            this.copyrightView = (TextView) ViewHelper.findView(itemView, AppResources.Id.notice_copyright);
-            this.urlView = (TextView) ViewHelper.findView(itemView, AppResources.Id.notice_url);
+            this.nameView = (TextView) ViewHelper.findView(itemView, R.id.notice_name);
+            this.copyrightView = (TextView) ViewHelper.findView(itemView, R.id.notice_copyright);
+            this.urlView = (TextView) ViewHelper.findView(itemView, R.id.notice_url);
             this.urlView.setPaintFlags(this.urlView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 

@@ -26,7 +26,7 @@ import com.raltalor.purple.android.app.NavigationHost;
 import com.raltalor.purple.android.app.config.ConfigurationManager;
 import com.raltalor.purple.android.app.menu.AppMenuManager;
 import com.raltalor.purple.android.app.model.Bookmark;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleAppBaseFragment;
 import com.raltalor.purple.android.app.purple.tracking.event.view.BookmarksEvent;
@@ -113,14 +113,14 @@ public final class BookmarksFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return inflater.inflate(AppResources.Layout.fragment_bookmarks, container, false);
+    return inflater.inflate(R.layout.fragment_bookmarks, container, false);
   }
   
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    noBookmarksGroup = view.findViewById(AppResources.Id.group_no_bookmarks);
-    RecyclerView localRecyclerView = (RecyclerView)view.findViewById(AppResources.Id.recycler_bookmarks);
+    noBookmarksGroup = view.findViewById(R.id.group_no_bookmarks);
+    RecyclerView localRecyclerView = (RecyclerView)view.findViewById(R.id.recycler_bookmarks);
     localRecyclerView.setSaveEnabled(false);
     localRecyclerView.setAdapter((RecyclerView.Adapter)getBookmarksAdapter());
     localRecyclerView.setItemAnimator((RecyclerView.ItemAnimator)new DefaultItemAnimator());
@@ -163,14 +163,14 @@ public final class BookmarksFragment
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
   {
-    inflater.inflate(AppResources.Menu.fragment_bookmarks, menu);
+    inflater.inflate(R.menu.fragment_bookmarks, menu);
   }
   
   @Override
   public void onPrepareOptionsMenu(Menu menu)
   {
     boolean hasBookmarks = getBookmarksAdapter().getItemCount() > 0;
-    MenuItem clearBookmarksActionItem = menu.findItem(AppResources.Id.action_clear_bookmarks);
+    MenuItem clearBookmarksActionItem = menu.findItem(R.id.action_clear_bookmarks);
     if (clearBookmarksActionItem != null) {
       clearBookmarksActionItem.setEnabled(hasBookmarks);
     }
@@ -180,7 +180,7 @@ public final class BookmarksFragment
   public boolean onOptionsItemSelected(MenuItem item)
   {
     boolean handled;
-    if (item.getItemId() == AppResources.Id.action_clear_bookmarks)
+    if (item.getItemId() == R.id.action_clear_bookmarks)
     {
       FragmentTransactions.showDialog(A(), DeleteAllBookmarksDialogFragment.TAG, (FragmentTransactions.FragmentFactory)DeleteAllBookmarksDialogProvider.INSTANCE);
       handled = true;
@@ -218,7 +218,7 @@ public final class BookmarksFragment
   @Override
   public ActionBarConfig getActionBarConfig()
   {
-    return new ActionBarConfig(true, false, false, a(AppResources.StringIds.bookmarks), false, false, true, false);
+    return new ActionBarConfig(true, false, false, a(R.string.bookmarks), false, false, true, false);
   }
   
   private final void openBookmark(BookmarksAdapter.IssueBookmark issueBookmark)
@@ -257,7 +257,7 @@ public final class BookmarksFragment
   {
     Resources resources = getResources();
     float density = resources.getDisplayMetrics().density;
-    float minItemWidth = getResources().getDimension(AppResources.Dimen.list_item_bookmarks_min_width) / density;
+    float minItemWidth = getResources().getDimension(R.dimen.list_item_bookmarks_min_width) / density;
     resources = getResources();
     return kotlin.f.d.c((int)Math.floor(resources.getConfiguration().screenWidthDp / minItemWidth), 1);
   }

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public final class DeleteAllBookmarksDialogFragment extends AppBaseDialogFragmen
 
     @Override
     public Dialog c(Bundle bundle) {
-        androidx.appcompat.app.d alertDialog = new androidx.appcompat.app.d.a_2((Context) u()).a(AppResources.StringIds.bookmarks_delete_all_title).b(AppResources.StringIds.bookmarks_delete_all_message).a(AppResources.StringIds.bookmarks_delete_all_delete_button, null).b(AppResources.StringIds.bookmarks_delete_all_cancel_button, null).b();
+        androidx.appcompat.app.d alertDialog = new androidx.appcompat.app.d.a_2((Context) u()).a(R.string.bookmarks_delete_all_title).b(R.string.bookmarks_delete_all_message).a(R.string.bookmarks_delete_all_delete_button, null).b(R.string.bookmarks_delete_all_cancel_button, null).b();
         kotlin.c.b.k.a((Object) alertDialog, "AlertDialog.Builder(requ\u2026ll)\n            .create()");
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 
 import org.slf4j.Logger;
@@ -42,7 +42,7 @@ public class DeleteBookmarkDialogFragment extends AppBaseDialogFragment {
 
     @Override
     public Dialog c(Bundle bundle) {
-        androidx.appcompat.app.d alertDialog = new androidx.appcompat.app.d.a_2(t(), AppResources.StyleResources.AlertDialogFragmentTheme).a(AppResources.StringIds.bookmarks_delete_title).a(AppResources.StringIds.bookmarks_delete_delete_button, null).b(AppResources.StringIds.bookmarks_delete_cancel_button, null).b();
+        androidx.appcompat.app.d alertDialog = new androidx.appcompat.app.d.a_2(t(), R.style.AlertDialogFragmentTheme).a(R.string.bookmarks_delete_title).a(R.string.bookmarks_delete_delete_button, null).b(R.string.bookmarks_delete_cancel_button, null).b();
         alertDialog.setOnShowListener(di -> onShow(alertDialog, di));
         return alertDialog;
     }

@@ -8,7 +8,7 @@ import com.raltalor.purple.android.app.config.AppConfig;
 import com.raltalor.purple.android.app.config.ConfigProvider;
 import com.raltalor.purple.android.app.config.ReleaseMode;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.settings.PurpleSettingsManager;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.commons.util.DeviceUtils;
@@ -74,48 +74,48 @@ public class AppConfigProvider implements ConfigProvider, MetadataManager.Listen
         this.context = context;
         this.settings = settings;
 
-        appId = getStringResource(AppResources.StringIds.app_id);
-        appName = getStringResource(AppResources.StringIds.app_name);
-        appVersion = getStringResource(AppResources.StringIds.app_version);
-        releaseMode = getEnumResource(ReleaseMode.class, AppResources.StringIds.mode);
+        appId = getStringResource(R.string.app_id);
+        appName = getStringResource(R.string.app_name);
+        appVersion = getStringResource(R.string.app_version);
+        releaseMode = getEnumResource(ReleaseMode.class, R.string.mode);
 
-        managerBaseUrl = getStringResource(AppResources.StringIds.base_url);
-        baseBackendUrl = getStringResource(AppResources.StringIds.base_backend_url);
+        managerBaseUrl = getStringResource(R.string.base_url);
+        baseBackendUrl = getStringResource(R.string.base_backend_url);
 
-        int screenOrientationResource = AppResources.StringIds.app_orientation_phone;
+        int screenOrientationResource = R.string.app_orientation_phone;
         if (AndroidUtils.isTablet(context)) {
-            screenOrientationResource = AppResources.StringIds.app_orientation_tablet;
+            screenOrientationResource = R.string.app_orientation_tablet;
         }
         orientation = getEnumResource(ScreenOrientation.class, screenOrientationResource);
-        presenterTemplates = getStringArrayResource(AppResources.StringArrayIds.app_template_presenters);
-        templatePresenterDefault = getStringResource(AppResources.StringIds.app_template_presenter_default);
-        kioskTemplate = getStringResource(AppResources.StringIds.app_template_kiosk);
-        onboardingEnabled = getBooleanResource(AppResources.BooleanResources.app_onboarding_enabled);
-        onboardingUrl = getStringResource(AppResources.StringIds.app_onboarding_url);
-        pushEnabled = getBooleanResource(AppResources.BooleanResources.app_push_enabled);
-        firebaseInAppMessagingEnabled = getBooleanResource(AppResources.BooleanResources.app_firebase_in_app_messaging_enabled);
-        feedbackEmailEnabled = getBooleanResource(AppResources.BooleanResources.feedback_email_enabled);
-        shareEnabled = getBooleanResource(AppResources.BooleanResources.app_share_enabled);
-        presenterContentShareEnabled = getBooleanResource(AppResources.BooleanResources.presenter_content_share_enabled);
-        presenterBookmarksEnabled = getBooleanResource(AppResources.BooleanResources.presenter_bookmarks_enabled);
-        bookmarksShareEnabled = getBooleanResource(AppResources.BooleanResources.bookmarks_share_enabled);
-        kioskExternalStorageEnabled = getBooleanResource(AppResources.BooleanResources.kiosk_external_storage_enabled);
-        kioskSearchEnabled = getBooleanResource(AppResources.BooleanResources.kiosk_search_enabled);
-        ratingEnabled = getBooleanResource(AppResources.BooleanResources.app_rating_enabled);
-        ratingInitialDays = getIntResource(AppResources.IntegerResources.app_rating_initial_days);
-        ratingRepeatingDays = getIntResource(AppResources.IntegerResources.app_rating_repeating_days);
-        ratingInitialSessions = getIntResource(AppResources.IntegerResources.app_rating_initial_sessions);
-        ratingRepeatingSessions = getIntResource(AppResources.IntegerResources.app_rating_repeating_sessions);
+        presenterTemplates = getStringArrayResource(R.array.app_template_presenters);
+        templatePresenterDefault = getStringResource(R.string.app_template_presenter_default);
+        kioskTemplate = getStringResource(R.string.app_template_kiosk);
+        onboardingEnabled = getBooleanResource(R.bool.app_onboarding_enabled);
+        onboardingUrl = getStringResource(R.string.app_onboarding_url);
+        pushEnabled = getBooleanResource(R.bool.app_push_enabled);
+        firebaseInAppMessagingEnabled = getBooleanResource(R.bool.app_firebase_in_app_messaging_enabled);
+        feedbackEmailEnabled = getBooleanResource(R.bool.feedback_email_enabled);
+        shareEnabled = getBooleanResource(R.bool.app_share_enabled);
+        presenterContentShareEnabled = getBooleanResource(R.bool.presenter_content_share_enabled);
+        presenterBookmarksEnabled = getBooleanResource(R.bool.presenter_bookmarks_enabled);
+        bookmarksShareEnabled = getBooleanResource(R.bool.bookmarks_share_enabled);
+        kioskExternalStorageEnabled = getBooleanResource(R.bool.kiosk_external_storage_enabled);
+        kioskSearchEnabled = getBooleanResource(R.bool.kiosk_search_enabled);
+        ratingEnabled = getBooleanResource(R.bool.app_rating_enabled);
+        ratingInitialDays = getIntResource(R.integer.app_rating_initial_days);
+        ratingRepeatingDays = getIntResource(R.integer.app_rating_repeating_days);
+        ratingInitialSessions = getIntResource(R.integer.app_rating_initial_sessions);
+        ratingRepeatingSessions = getIntResource(R.integer.app_rating_repeating_sessions);
 
         listeners = new HashSet<>();
 
         if (metaDataManager != null) {
             metaDataManager.addListener(this);
         }
-        progressiveLoadingEnabled = getBooleanResource(AppResources.BooleanResources.app_progressive_loading_enabled);
-        purchaseSuggestionHtmlEnabled = getBooleanResource(AppResources.BooleanResources.presenter_purchase_suggestion_html_enabled);
-        purchaseSuggestionBuyHtmlUrl = getStringResource(AppResources.StringIds.presenter_purchase_suggestion_buy_html_url);
-        purchaseSuggestionDownloadHtmlUrl = getStringResource(AppResources.StringIds.presenter_purchase_suggestion_download_html_url);
+        progressiveLoadingEnabled = getBooleanResource(R.bool.app_progressive_loading_enabled);
+        purchaseSuggestionHtmlEnabled = getBooleanResource(R.bool.presenter_purchase_suggestion_html_enabled);
+        purchaseSuggestionBuyHtmlUrl = getStringResource(R.string.presenter_purchase_suggestion_buy_html_url);
+        purchaseSuggestionDownloadHtmlUrl = getStringResource(R.string.presenter_purchase_suggestion_download_html_url);
     }
 
     @Override
@@ -283,10 +283,10 @@ public class AppConfigProvider implements ConfigProvider, MetadataManager.Listen
     @Override
     public Map<String, String> getCustomHeaders() {
         final Map<String, String> customHeaders = new HashMap<>();
-        customHeaders.put("pk_version", context.getString(AppResources.StringIds.purple_kiosk_version));
-        customHeaders.put("pk_scm_version", context.getString(AppResources.StringIds.purplekit_scm_version));
-        customHeaders.put("ste_version", context.getString(AppResources.StringIds.storytelling_version));
-        customHeaders.put("ste_scm_version", context.getString(AppResources.StringIds.storytelling_scm_version));
+        customHeaders.put("pk_version", context.getString(R.string.purple_kiosk_version));
+        customHeaders.put("pk_scm_version", context.getString(R.string.purplekit_scm_version));
+        customHeaders.put("ste_version", context.getString(R.string.storytelling_version));
+        customHeaders.put("ste_scm_version", context.getString(R.string.storytelling_scm_version));
         return customHeaders;
     }
 

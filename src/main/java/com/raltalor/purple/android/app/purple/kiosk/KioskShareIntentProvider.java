@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.raltalor.purple.android.app.IntentSource;
 import com.raltalor.purple.android.app.config.AppConfig;
 import com.raltalor.purple.android.app.config.EnvironmentConfig;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 
 import org.slf4j.Logger;
@@ -33,7 +33,7 @@ public class KioskShareIntentProvider implements IntentSource {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(android.content.Intent.EXTRA_TEXT, environmentConfig.getShareText());
-            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(AppResources.StringIds.recommendation));
+            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.recommendation));
             return intent;
         }
         logger.warn("There is no app config");

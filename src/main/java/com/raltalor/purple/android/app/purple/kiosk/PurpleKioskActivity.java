@@ -14,7 +14,7 @@ import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.a.Bookmark;
 import com.raltalor.purple.android.app.menu.MenuEntry;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleAppMenuBaseActivity;
 import com.raltalor.purple.android.app.purple.PurpleKioskActivityComponent;
@@ -233,7 +233,7 @@ public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements Ki
                 kioskManager.getKioskFragmentClass().getName(),
                 KioskFragment.bundleFromIntent(getIntent())
         );
-        r().a().a(AppResources.ViewIds.container_content, fragment, "kioskFragment").b();
+        r().a().a(R.id.container_content, fragment, "kioskFragment").b();
     }
 
     private KioskFragment findKioskFragment() {

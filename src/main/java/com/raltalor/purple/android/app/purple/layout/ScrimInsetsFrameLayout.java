@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.g.w;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.color.ColorUtils;
 
 import org.slf4j.Logger;
@@ -142,11 +142,11 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleables.ScrimInsetsView, defStyleAttr, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsView, defStyleAttr, 0);
         if (typedArray == null) {
             return;
         }
-        int scrimColor = typedArray.getColor(AppResources.Styleables.ScrimInsetsView_appInsetForeground, 0);
+        int scrimColor = typedArray.getColor(R.styleable.ScrimInsetsView_appInsetForeground, 0);
         scrimColor = ColorUtils.withAlpha(scrimColor, 1f);
         scrimColor = ColorUtils.scaleRgb(scrimColor, 0.8f);
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.raltalor.purple.android.app.config.ConfigurationManager;
 import com.raltalor.purple.android.app.config.DynamicConfigManager;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 
 import io.reactivex.BackpressureStrategy;
@@ -51,7 +51,7 @@ public final class HtmlOnboardingFragmentViewModel
       if (onboardingVersion == null) {
         onboardingVersion = "__unknown__";
       }
-      persistentDataService.store(AppResources.StringIds.pref_app_onboarding_shown_version, onboardingVersion);
+      persistentDataService.store(R.string.pref_app_onboarding_shown_version, onboardingVersion);
     }
   }
   

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
 
@@ -54,7 +54,7 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(u());
 
         Context context = s();
-        int titleRes = AppResources.StringIds.app_rating_dialog_title_android;
+        int titleRes = R.string.app_rating_dialog_title_android;
         Object[] formatArgs = new Object[1];
 
         AppConfigurationManager appConfigurationManager = this.appConfigurationManager;
@@ -65,7 +65,7 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
 
         builder.a((CharSequence) context.getString(titleRes, formatArgs));
 
-        builder.a(AppResources.StringIds.app_rating_dialog_positive_button_android,
+        builder.a(R.string.app_rating_dialog_positive_button_android,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -75,7 +75,7 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
                     }
                 });
 
-        builder.b(AppResources.StringIds.app_rating_dialog_negative_button_android, new DialogInterface.OnClickListener() {
+        builder.b(R.string.app_rating_dialog_negative_button_android, new DialogInterface.OnClickListener() {
 
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
@@ -83,7 +83,7 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
             }
         });
 
-        builder.c(AppResources.StringIds.app_rating_dialog_neutral_button_android,
+        builder.c(R.string.app_rating_dialog_neutral_button_android,
                 new DialogInterface.OnClickListener() {
 
                     @Override

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
 import com.raltalor.purple.android.content.manager.database.Storage;
@@ -59,11 +59,11 @@ public final class DeleteContentDialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    AlertDialog.Builder builder = new AlertDialog.Builder(s(), AppResources.StyleResources.AlertDialogFragmentTheme);
-    builder.a(AppResources.StringIds.settings_dialog_delete_title);
-    builder.b(AppResources.StringIds.settings_dialog_delete_message_android);
-    builder.b(AppResources.StringIds.settings_dialog_delete_cancel, null);
-    builder.a(AppResources.StringIds.settings_dialog_delete_delete,
+    AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.AlertDialogFragmentTheme);
+    builder.a(R.string.settings_dialog_delete_title);
+    builder.b(R.string.settings_dialog_delete_message_android);
+    builder.b(R.string.settings_dialog_delete_cancel, null);
+    builder.a(R.string.settings_dialog_delete_delete,
         (DialogInterface.OnClickListener)new DialogInterface.OnClickListener()
     {
       @Override

@@ -11,7 +11,7 @@ import androidx.preference.DialogPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.google.common.base.Preconditions
-import com.raltalor.purple.android.app.purple.AppResources
+import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.commons.ContextUtils
 import com.raltalor.purple.android.kiosk.KioskContext
@@ -25,7 +25,7 @@ import mu.KLogging
  */
 class IssueCleanupIssueCountPreference @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
-    defStyleAttr: Int = AppResources.attr.editTextPreferenceStyle, defStyleRes: Int = 0
+    defStyleAttr: Int = R.attr.editTextPreferenceStyle, defStyleRes: Int = 0
 ) : DialogPreference(context, attrs, defStyleAttr, defStyleRes) {
 
     /**

@@ -11,7 +11,7 @@ import android.widget.Spinner
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.google.common.base.n
-import com.raltalor.purple.android.app.purple.AppResources
+import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.commons.extensions.getActivity
 import com.raltalor.purple.android.content.ContentManager
@@ -29,7 +29,7 @@ import mu.KLogging
 class MoveContentPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = AppResources.Attr.dropdownPreferenceStyle,
+    defStyleAttr: Int = R.attr.dropdownPreferenceStyle,
     defStyleRes: Int = 0,
 ) : Preference(context, attrs, defStyleAttr, defStyleRes), AdapterView.OnItemSelectedListener {
 
@@ -56,8 +56,8 @@ class MoveContentPreference @JvmOverloads constructor(
 
         performInjection(context)
 
-        layoutResource = AppResources.Layout.preference_storage_management
-        widgetLayoutResource = AppResources.Layout.preference_move_storage_content
+        layoutResource = R.layout.preference_storage_management
+        widgetLayoutResource = R.layout.preference_move_storage_content
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -69,21 +69,21 @@ class MoveContentPreference @JvmOverloads constructor(
         }
 
         storagesAdapter = StoragesAdapter(context).apply {
-            setViewResource(AppResources.Layout.list_item_storage_dropdown)
-            setDropDownResource(AppResources.Layout.list_item_storage_dropdown)
+            setViewResource(R.layout.list_item_storage_dropdown)
+            setDropDownResource(R.layout.list_item_storage_dropdown)
         }
 
-        sourceSpinner = holder.itemView.findViewById<Spinner>(AppResources.Id.spinner_source).apply {
+        sourceSpinner = holder.itemView.findViewById<Spinner>(R.id.spinner_source).apply {
             onItemSelectedListener = this@MoveContentPreference
             adapter = storagesAdapter
         }
         destinationSpinner =
-            holder.itemView.findViewById<Spinner>(AppResources.Id.spinner_destination).apply {
+            holder.itemView.findViewById<Spinner>(R.id.spinner_destination).apply {
                 onItemSelectedListener = this@MoveContentPreference
                 adapter = storagesAdapter
             }
 
-        moveContentButton = holder.itemView.findViewById<Button>(AppResources.Id.btn_move_content)
+        moveContentButton = holder.itemView.findViewById<Button>(R.id.btn_move_content)
             .apply {
                 isEnabled = false
                 setOnClickListener(
@@ -144,7 +144,7 @@ class MoveContentPreference @JvmOverloads constructor(
         id: Long,
     ) {
         when (parent.id) {
-            AppResources.Id.spinner_source, AppResources.Id.spinner_destination -> updateButtonState()
+            R.id.spinner_source, R.id.spinner_destination -> updateButtonState()
         }
     }
 

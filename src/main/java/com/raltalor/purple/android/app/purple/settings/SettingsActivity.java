@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
 import com.raltalor.purple.android.commons.color.ColorUtils;
@@ -40,20 +40,20 @@ public final class SettingsActivity
   public void onContentChanged()
   {
     super.onContentChanged();
-    setTitleById(AppResources.StringIds.settings);
+    setTitleById(R.string.settings);
     ActionBar actionBar = P_();
     if (actionBar != null) {
       actionBar.b(true);
     }
-    if (r().c(AppResources.Ids.container_settings) == null)
+    if (r().c(R.id.container_settings) == null)
     {
-      r().a().b(AppResources.Ids.container_settings, (Fragment)new SettingsFragment()).b();
+      r().a().b(R.id.container_settings, (Fragment)new SettingsFragment()).b();
     }
     Toolbar toolbar = this.toolbar;
     if (toolbar != null)
     {
       toolbar.setBackgroundColor(ColorUtils.withAlpha(
-          ContextCompat.c((Context)this, AppResources.Colors.app_actionbar_background_color), 1.0F));
+          ContextCompat.c((Context)this, R.color.app_actionbar_background_color), 1.0F));
     }
   }
   
@@ -65,7 +65,7 @@ public final class SettingsActivity
     Bundle bundle = new Bundle();
     bundle.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.C());
     fragment.g(bundle);
-    transaction.b(AppResources.Ids.container_settings, (Fragment)fragment, preferenceScreen.C());
+    transaction.b(R.id.container_settings, (Fragment)fragment, preferenceScreen.C());
     transaction.a(preferenceScreen.C());
     transaction.b();
     return true;
@@ -78,7 +78,7 @@ public final class SettingsActivity
     if (resolveSkipLifecycle()) {
       return;
     }
-    setContentView(AppResources.Layout.activity_settings);
+    setContentView(R.layout.activity_settings);
   }
   
   public static final Intent createStartIntent(Context context)

@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import com.raltalor.purple.android.app.purple.AppResources
+import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.content.manager.database.StorageType
 
 class StoragesAdapter(context: Context) : ArrayAdapter<StorageUsageInfo>(context, android.R.layout.simple_spinner_dropdown_item) {
 
     private val items: MutableList<StorageUsageInfo> = ArrayList()
-    private var viewResource = AppResources.Layout.list_item_storage
-    private var dropDownResource = AppResources.Layout.list_item_storage_dropdown
+    private var viewResource = R.layout.list_item_storage
+    private var dropDownResource = R.layout.list_item_storage_dropdown
 
     fun setViewResource(resource: Int) {
         viewResource = resource
@@ -91,7 +91,7 @@ class StoragesAdapter(context: Context) : ArrayAdapter<StorageUsageInfo>(context
             val totalUsage = formatBytes(storageUsageInfo.totalBytes)
 
             text = this@StoragesAdapter.context.resources.getQuantityString(
-                AppResources.Plurals.settings_storage_usage_android,
+                R.plurals.settings_storage_usage_android,
                 count,
                 count,
                 appUsage,
@@ -106,7 +106,7 @@ class StoragesAdapter(context: Context) : ArrayAdapter<StorageUsageInfo>(context
 
     private fun getLabelForPath(storageUsageInfo: StorageUsageInfo): CharSequence {
         return when (storageUsageInfo.storage.type) {
-            StorageType.INTERNAL -> context.getString(AppResources.StringIds.settings_storage_type_internal_android)
+            StorageType.INTERNAL -> context.getString(R.string.settings_storage_type_internal_android)
             StorageType.EXTERNAL -> {
                 val storage = storageUsageInfo.storage
                 val externalStorages = items.filter {
@@ -116,16 +116,16 @@ class StoragesAdapter(context: Context) : ArrayAdapter<StorageUsageInfo>(context
                 val storageIndex = externalStorages.indexOf(storage) + 1
 
                 if (storageUsageInfo.isAvailable) {
-                    context.resources.getString(AppResources.StringIds.settings_storage_type_external_android, storageIndex)
+                    context.resources.getString(R.string.settings_storage_type_external_android, storageIndex)
                 } else {
-                    Html.fromHtml(context.resources.getString(AppResources.StringIds.settings_storage_type_external_unavailable_android, storageIndex))
+                    Html.fromHtml(context.resources.getString(R.string.settings_storage_type_external_unavailable_android, storageIndex))
                 }
             }
         }
     }
 
     class StorageHolder(val view: View) {
-        val text1: TextView = view.findViewById(AppResources.Ids.text1)
-        val text2: TextView? = view.findViewById(AppResources.Ids.text2)
+        val text1: TextView = view.findViewById(R.id.text1)
+        val text2: TextView? = view.findViewById(R.id.text2)
     }
 }

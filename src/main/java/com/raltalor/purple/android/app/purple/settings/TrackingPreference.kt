@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.preference.R
 import androidx.preference.SwitchPreferenceCompat
 import com.google.common.base.n
-import com.raltalor.purple.android.app.purple.AppResources
+import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.app.tracking.TrackingManager
 import com.raltalor.purple.android.commons.ContextUtils
@@ -29,7 +29,7 @@ class TrackingPreference @JvmOverloads constructor(
 
         preferenceDataStore = settingsManagerDataStore
         val crashlyticsReportingEnabled =
-            context.resources.getBoolean(AppResources.BooleanResources.reporting_crashlytics_enabled)
+            context.resources.getBoolean(R.bool.reporting_crashlytics_enabled)
         isChecked = trackingManager.isTrackingEnabled || crashlyticsReportingEnabled
     }
 

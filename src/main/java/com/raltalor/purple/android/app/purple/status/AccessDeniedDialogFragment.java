@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 
 /**
@@ -41,9 +41,9 @@ public class AccessDeniedDialogFragment extends AppBaseDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(t(), AppResources.StyleResources.AlertDialogFragmentTheme);
+        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(t(), R.style.AlertDialogFragmentTheme);
 
-        builder.b(AppResources.StringIds.app_access_denied_message).a(android.R.string.ok, (dialog, which) -> dismissAndFinish(dialog, which));
+        builder.b(R.string.app_access_denied_message).a(android.R.string.ok, (dialog, which) -> dismissAndFinish(dialog, which));
 
         return builder.b();
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 
@@ -80,10 +80,10 @@ public class ForceUpdateDialogFragment extends AppBaseDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(t(), AppResources.StyleResources.AlertDialogFragmentTheme);
+        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(t(), R.style.AlertDialogFragmentTheme);
 
-        builder.b(a(AppResources.StringIds.app_force_update_message_android))
-                .a(AppResources.StringIds.app_force_update, (dialog, which) -> onUpdateClicked(dialog, which));
+        builder.b(a(R.string.app_force_update_message_android))
+                .a(R.string.app_force_update, (dialog, which) -> onUpdateClicked(dialog, which));
 
         return builder.b();
     }
@@ -91,7 +91,7 @@ public class ForceUpdateDialogFragment extends AppBaseDialogFragment {
     private void onUpdateClicked(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (purpleConfig.isPreviewApp()) {
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse(a(AppResources.StringIds.purple_manager_website))));
+            a(new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.purple_manager_website))));
         } else if (TextUtils.isEmpty(updateUrl)) {
             a(appStatusManager.getUpdateIntent());
         } else {

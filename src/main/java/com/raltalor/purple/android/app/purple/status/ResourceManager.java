@@ -15,7 +15,7 @@ import com.raltalor.purple.android.app.CrashReporter;
 import com.raltalor.purple.android.app.FontManager;
 import com.raltalor.purple.android.app.KeyedRegistry;
 import com.raltalor.purple.android.app.config.AppConfig;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 import com.raltalor.purple.android.commons.async.CallableAsyncTask;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
@@ -396,7 +396,7 @@ public class ResourceManager implements FontManager {
     }
 
     private long getLastModified() {
-        return Long.valueOf(resources.getString(AppResources.StringIds.dynamic_resources_last_modified));
+        return Long.valueOf(resources.getString(R.string.dynamic_resources_last_modified));
     }
 
     @SuppressWarnings("ConstantConditions") // if we get IOException, we assume canonical base does not exist

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.commons.DialogResultListener;
 
@@ -68,19 +68,19 @@ public class StatusDialogFragment extends AppBaseDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(t(), AppResources.StyleResources.AlertDialogFragmentTheme);
+        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(t(), R.style.AlertDialogFragmentTheme);
 
         switch (code) {
             case LOCALE_CHANGED:
-                builder.b(AppResources.StringIds.app_status_locale_changed_android);
+                builder.b(R.string.app_status_locale_changed_android);
                 showRetryButton(builder);
                 break;
             case OFFLINE:
-                builder.b(AppResources.StringIds.app_status_offline_android);
+                builder.b(R.string.app_status_offline_android);
                 showRetryButton(builder);
                 break;
             case UNKNOWN:
-                builder.b(AppResources.StringIds.app_status_request_failed_android);
+                builder.b(R.string.app_status_request_failed_android);
                 showRetryButton(builder);
                 break;
             case FORBIDDEN:
@@ -95,7 +95,7 @@ public class StatusDialogFragment extends AppBaseDialogFragment {
     }
 
     private void showRetryButton(androidx.appcompat.app.d.a_2 builder) {
-        builder.a(AppResources.StringIds.retry, (dialog, which) -> onRetryClicked(dialog, which));
+        builder.a(R.string.retry, (dialog, which) -> onRetryClicked(dialog, which));
     }
 
     private void onRetryClicked(DialogInterface dialog, int which) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
 import com.raltalor.purple.android.kiosk.purple.KioskComponent;
@@ -60,13 +60,13 @@ public class KioskChannelFragment extends PurpleKioskBaseFragment implements Kio
 
     @Override
     protected View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_channel, container, false);
+        return inflater.inflate(R.layout.fragment_channel, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (TwoWayView) view.findViewById(AppResources.Id.recylcer_channel_articles);
+        recyclerView = (TwoWayView) view.findViewById(R.id.recylcer_channel_articles);
         recyclerView.setAdapter(adapter);
         updateLayout(getResources().getConfiguration());
         kioskEventBus.addListener(this);

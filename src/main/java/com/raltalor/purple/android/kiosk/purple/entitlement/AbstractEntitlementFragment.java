@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.DialogResultListener;
 import com.raltalor.purple.android.commons.color.ColorUtils;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
@@ -70,35 +70,35 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     public void onViewReady(View view, Bundle savedInstanceState) {
         super.onViewReady(view, savedInstanceState);
 
-        linksContainer = view.findViewById(AppResources.id.container_entitlement_links);
-        descriptionView = view.findViewById(AppResources.id.txt_entitlement_description);
+        linksContainer = view.findViewById(R.id.container_entitlement_links);
+        descriptionView = view.findViewById(R.id.txt_entitlement_description);
 
-        usernameField = view.findViewById(AppResources.id.edit_username);
-        passwordField = view.findViewById(AppResources.id.edit_password);
+        usernameField = view.findViewById(R.id.edit_username);
+        passwordField = view.findViewById(R.id.edit_password);
 
-        registerLinkView = view.findViewById(AppResources.id.txt_entitlement_link_register);
+        registerLinkView = view.findViewById(R.id.txt_entitlement_link_register);
         registerLinkView.setPaintFlags(registerLinkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         registerLinkView.setOnClickListener(this);
 
-        recoveryLinkView = view.findViewById(AppResources.id.txt_entitlement_link_recovery);
+        recoveryLinkView = view.findViewById(R.id.txt_entitlement_link_recovery);
         recoveryLinkView.setPaintFlags(recoveryLinkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         recoveryLinkView.setOnClickListener(this);
 
-        moreLinkView = view.findViewById(AppResources.id.txt_entitlement_link_more);
+        moreLinkView = view.findViewById(R.id.txt_entitlement_link_more);
         moreLinkView.setPaintFlags(moreLinkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         moreLinkView.setOnClickListener(this);
 
-        usernameTextView = view.findViewById(AppResources.id.txt_entitlement_username);
+        usernameTextView = view.findViewById(R.id.txt_entitlement_username);
 
-        loadingOverlay = view.findViewById(AppResources.id.overlay_loading);
+        loadingOverlay = view.findViewById(R.id.overlay_loading);
 
-        iconView = view.findViewById(AppResources.id.img_entitlement_icon);
+        iconView = view.findViewById(R.id.img_entitlement_icon);
         final Drawable iconDrawable = iconView.getDrawable();
         final Drawable accentIcon = ColorUtils.tint(getContext(), iconDrawable,
-            AppResources.color.kiosk_entitlement_icon_foreground_color);
+            R.color.kiosk_entitlement_icon_foreground_color);
         iconView.setImageDrawable(accentIcon);
 
-        loginButton = view.findViewById(AppResources.id.btn_entitlement_login_logout);
+        loginButton = view.findViewById(R.id.btn_entitlement_login_logout);
         loginButton.setOnClickListener(this);
     }
 
@@ -141,15 +141,15 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
         if (null != usernameTextView) {
             usernameTextView.setVisibility(View.GONE);
         }
-        loginButton.setText(AppResources.StringIds.entitlement_login);
+        loginButton.setText(R.string.entitlement_login);
         setLoggedIn(true);
         setInteractive(username);
     }
 
     @Override
     public void setUsername(String username) {
-        loginButton.setText(AppResources.StringIds.entitlement_logout);
-        descriptionView.setText(AppResources.StringIds.entitlement_logged_in_description);
+        loginButton.setText(R.string.entitlement_logout);
+        descriptionView.setText(R.string.entitlement_logged_in_description);
         if (usernameTextView != null) {
             if (!TextUtils.isEmpty(username)) {
                 usernameTextView.setText(username);
@@ -163,7 +163,7 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     protected void showLoginDescription() {
-        descriptionView.setText(AppResources.StringIds.entitlement_login_description);
+        descriptionView.setText(R.string.entitlement_login_description);
     }
 
     @Override
@@ -216,14 +216,14 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     private void showErrorDialog(final String message) {
-        final ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(getString(AppResources.StringIds.entitlement_error_dialog_title),
+        final ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(getString(R.string.entitlement_error_dialog_title),
             message);
         dialog.show(getFragmentManager(), ErrorDialogFragment.TAG);
     }
 
     @Override
     public void showGenericError() {
-        showErrorDialog(getString(AppResources.StringIds.entitlement_error_dialog_message_connection));
+        showErrorDialog(getString(R.string.entitlement_error_dialog_message_connection));
     }
 
     @Override
@@ -341,15 +341,15 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
         }
 
         final int id = v.getId();
-        if (id == AppResources.id.btn_entitlement_login_logout) {
+        if (id == R.id.btn_entitlement_login_logout) {
             getPresenter2().loginIfNeeded();
-        } else if (id == AppResources.id.txt_entitlement_link_register) {
+        } else if (id == R.id.txt_entitlement_link_register) {
             final String title = registerLinkView.getText().toString();
             getPresenter2().trackPrimaryAction(title);
-        } else if (id == AppResources.id.txt_entitlement_link_recovery) {
+        } else if (id == R.id.txt_entitlement_link_recovery) {
             final String title = recoveryLinkView.getText().toString();
             getPresenter2().trackSecondaryAction(title);
-        } else if (id == AppResources.id.txt_entitlement_link_more) {
+        } else if (id == R.id.txt_entitlement_link_more) {
             final String title = moreLinkView.getText().toString();
             getPresenter2().trackTertiaryAction(title);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 
 public class EntitlementApiError extends Exception {
 
@@ -45,26 +45,26 @@ public class EntitlementApiError extends Exception {
         switch (errorCode) {
             case 1:
                 if (TextUtils.isEmpty(errorMessage)) {
-                    return context.getString(AppResources.StringIds.entitlement_error_unknown);
+                    return context.getString(R.string.entitlement_error_unknown);
                 } else {
                     return errorMessage;
                 }
             case 2:
-                return context.getString(AppResources.StringIds.entitlement_error_wrong_credentials);
+                return context.getString(R.string.entitlement_error_wrong_credentials);
             case 3:
-                return context.getString(AppResources.StringIds.entitlement_error_user_deactivated);
+                return context.getString(R.string.entitlement_error_user_deactivated);
             case 4:
-                return context.getString(AppResources.StringIds.entitlement_error_authentication_error);
+                return context.getString(R.string.entitlement_error_authentication_error);
             case 5:
-                return context.getString(AppResources.StringIds.entitlement_error_wrong_password);
+                return context.getString(R.string.entitlement_error_wrong_password);
             case 6:
-                return context.getString(AppResources.StringIds.entitlement_error_installation_limit_exceeded);
+                return context.getString(R.string.entitlement_error_installation_limit_exceeded);
             case 7:
-                return context.getString(AppResources.StringIds.entitlement_error_system);
+                return context.getString(R.string.entitlement_error_system);
             case 8:
-                return context.getString(AppResources.StringIds.entitlement_error_parameter);
+                return context.getString(R.string.entitlement_error_parameter);
             default:
-                return context.getString(AppResources.StringIds.entitlement_error_unknown);
+                return context.getString(R.string.entitlement_error_unknown);
         }
     }
 }

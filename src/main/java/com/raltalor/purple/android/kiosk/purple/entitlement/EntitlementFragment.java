@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.presenter.Presenter;
 import com.raltalor.purple.android.kiosk.purple.KioskComponent;
 
@@ -43,7 +43,7 @@ public class EntitlementFragment extends AbstractEntitlementFragment implements 
 
   @Override
   protected View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(AppResources.layout.fragment_kiosk_entitlement, container, false);
+    return inflater.inflate(R.layout.fragment_kiosk_entitlement, container, false);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.purple.InjectableKioskDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskComponent;
 
@@ -37,7 +37,7 @@ public class ErrorDialogFragment extends InjectableKioskDialogFragment {
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
 		Bundle arguments = F_();
-		return new AlertDialog.Builder(t(), AppResources.StyleResources.AlertDialogFragmentTheme) //
+		return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme) //
 				.a(arguments.getString(ARG_TITLE)) //
 				.b(arguments.getString(ARG_MESSAGE)) //
 				.a(android.R.string.ok, null) //

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
 import com.raltalor.purple.android.app.menu.NavigationRepository;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.presenter.Presenter;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
@@ -69,7 +69,7 @@ public class LoginFragment extends AbstractEntitlementFragment
     protected View onCustomCreateView(LayoutInflater inflater,
                                       ViewGroup container,
                                       Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_kiosk_entitlement_app_start, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_entitlement_app_start, container, false);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class LoginFragment extends AbstractEntitlementFragment
 
         view.setOnKeyListener(this);
 
-        cancelButton = view.findViewById(AppResources.IdResources.btn_entitlement_login_cancel);
+        cancelButton = view.findViewById(R.id.btn_entitlement_login_cancel);
         if (cancelButton != null) {
-            cancelButton.setText(AppResources.StringIds.entitlement_cancel);
+            cancelButton.setText(R.string.entitlement_cancel);
             cancelButton.setOnClickListener(this);
         }
     }
@@ -110,7 +110,7 @@ public class LoginFragment extends AbstractEntitlementFragment
             return;
         }
 
-        if (v.getId() == AppResources.IdResources.btn_entitlement_login_cancel) {
+        if (v.getId() == R.id.btn_entitlement_login_cancel) {
             ActivityUtils.hideSoftInput(t());
             switch (loginMode) {
                 case MANUAL_LOGIN:
@@ -144,7 +144,7 @@ public class LoginFragment extends AbstractEntitlementFragment
     @Override
     protected void showLoginDescription() {
         if (loginMode == LoginMode.RELOGIN) {
-            descriptionView.setText(AppResources.StringIds.entitlement_auto_logout_description);
+            descriptionView.setText(R.string.entitlement_auto_logout_description);
         } else {
             super.showLoginDescription();
         }

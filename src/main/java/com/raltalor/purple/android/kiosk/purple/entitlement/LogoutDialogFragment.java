@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.purple.InjectableKioskDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskComponent;
 
@@ -30,11 +30,11 @@ public class LogoutDialogFragment extends InjectableKioskDialogFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), AppResources.StyleResources.AlertDialogFragmentTheme) //
-                .a(AppResources.StringIds.entitlement_logout_dialog_title) //
-                .b(AppResources.StringIds.entitlement_logout_dialog_message) //
-                .a(AppResources.StringIds.entitlement_logout_dialog_ok, null) //
-                .b(AppResources.StringIds.entitlement_logout_dialog_cancel, //
+        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme) //
+                .a(R.string.entitlement_logout_dialog_title) //
+                .b(R.string.entitlement_logout_dialog_message) //
+                .a(R.string.entitlement_logout_dialog_ok, null) //
+                .b(R.string.entitlement_logout_dialog_cancel, //
                         LogoutDialogFragment::onCancelClicked) //
                 .b();
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.raltalor.purple.android.app.UniqueIdDiffUtilCallback
 import com.raltalor.purple.android.app.menu.AppMenuManager
-import com.raltalor.purple.android.app.purple.AppResources
+import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.kiosk.purple.model.network.DisplayableSearchResult
 import com.raltalor.purple.android.kiosk.purple.model.network.IssuePageResult
 import com.raltalor.purple.android.kiosk.purple.model.network.IssueSearchResult
@@ -61,7 +61,7 @@ class SearchResultAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DisplayableSearchResultHolder<*> = when (viewType) {
         VIEW_TYPE_ISSUE_RESULT -> IssueResultHolder(
             layoutInflater.inflate(
-                AppResources.Layout.kiosk_search_result_issue_cell,
+                R.layout.kiosk_search_result_issue_cell,
                 parent,
                 false
             ),
@@ -69,7 +69,7 @@ class SearchResultAdapter(
         )
         VIEW_TYPE_PAGE_RESULT -> PageResultHolder(
             layoutInflater.inflate(
-                AppResources.Layout.kiosk_search_result_page_cell,
+                R.layout.kiosk_search_result_page_cell,
                 parent,
                 false
             ),
@@ -77,7 +77,7 @@ class SearchResultAdapter(
         )
         VIEW_TYPE_CHANNEL_RESULT -> ChannelResultHolder(
             layoutInflater.inflate(
-                AppResources.Layout.kiosk_search_result_channel_header_cell,
+                R.layout.kiosk_search_result_channel_header_cell,
                 parent,
                 false
             ),

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.IssueState;
@@ -56,12 +56,12 @@ public class DownloadPreviewViewHolder extends BaseViewHolder<BaseIssue>
         this.connectivity = connectivity;
 
         this.context = context;
-        this.downloadUiContainer = itemView.findViewById(AppResources.id.container_download_ui);
+        this.downloadUiContainer = itemView.findViewById(R.id.container_download_ui);
         this.downloadUiContainer.setVisibility(View.INVISIBLE);
-        this.storytellingContainer = itemView.findViewById(AppResources.id.container_storytelling);
-        this.downloadContainer = itemView.findViewById(AppResources.id.container_download);
-        this.downloadStateText = itemView.findViewById(AppResources.id.txt_preview_download_state);
-        this.previewText = itemView.findViewById(AppResources.id.txt_preview);
+        this.storytellingContainer = itemView.findViewById(R.id.container_storytelling);
+        this.downloadContainer = itemView.findViewById(R.id.container_download);
+        this.downloadStateText = itemView.findViewById(R.id.txt_preview_download_state);
+        this.previewText = itemView.findViewById(R.id.txt_preview);
         this.downloadContainer.setOnClickListener(this);
     }
 
@@ -85,7 +85,7 @@ public class DownloadPreviewViewHolder extends BaseViewHolder<BaseIssue>
             storyEngine.loadScene("page-BA3B55D8-A567-498A-8B3E-CB63111EF354.stxml");
         }
         this.issue = issue;
-        previewText.setText(issue instanceof PreviewIssue ? AppResources.StringIds.preview : AppResources.StringIds.issue);
+        previewText.setText(issue instanceof PreviewIssue ? R.string.preview : R.string.issue);
     }
 
     @Override
@@ -200,15 +200,15 @@ public class DownloadPreviewViewHolder extends BaseViewHolder<BaseIssue>
     }
 
     private void showTapToDownload() {
-        showStatus("ppe_7F79AA09-6AF9-46A9-BCDD-060A6F7B9A01", AppResources.StringIds.tap_to_download);
+        showStatus("ppe_7F79AA09-6AF9-46A9-BCDD-060A6F7B9A01", R.string.tap_to_download);
     }
 
     private void showDownloading() {
-        showStatus("ppe_7F79AA09-6AF9-46A9-BCDD-060A6F7B9A01", AppResources.StringIds.downloading);
+        showStatus("ppe_7F79AA09-6AF9-46A9-BCDD-060A6F7B9A01", R.string.downloading);
     }
 
     private void showError() {
-        showStatus("ppe_A241B8DA-C918-479B-9114-75270E908887", AppResources.StringIds.error_tap_to_retry);
+        showStatus("ppe_A241B8DA-C918-479B-9114-75270E908887", R.string.error_tap_to_retry);
     }
 
     private void showStatus(String sceneId, final int stringResId) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
@@ -68,11 +68,11 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
     @Override
     public int c(int position) {
         if (position == 0) {
-            return AppResources.Layout.list_item_issue_preview_issue_info_placeholder;
+            return R.layout.list_item_issue_preview_issue_info_placeholder;
         } else if (issue != null && navigation == null && position == 1) {
-            return AppResources.Layout.list_item_issue_preview_download_preview;
+            return R.layout.list_item_issue_preview_download_preview;
         } else if (navigation != null) {
-            return AppResources.Layout.list_item_issue_preview_toc_page;
+            return R.layout.list_item_issue_preview_toc_page;
         }
         return super.c(position);
     }
@@ -199,11 +199,11 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
     }
 
     private BaseViewHolder<?> createHolder(int viewType, View v) {
-        if (viewType == AppResources.Layout.list_item_issue_preview_issue_info_placeholder) {
+        if (viewType == R.layout.list_item_issue_preview_issue_info_placeholder) {
             return new VoidViewHolder(v);
-        } else if (viewType == AppResources.Layout.list_item_issue_preview_download_preview) {
+        } else if (viewType == R.layout.list_item_issue_preview_download_preview) {
             return new DownloadPreviewViewHolder(v, kioskStore, connectivity);
-        } else if (viewType == AppResources.Layout.list_item_issue_preview_toc_page) {
+        } else if (viewType == R.layout.list_item_issue_preview_toc_page) {
             return new PageThumbnailViewHolder(v);
         } else {
             // This should never happen.

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.preview
 
 import android.content.res.Resources
 import android.view.View
-import com.raltalor.purple.android.app.purple.AppResources
+import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView
 
 /**
@@ -28,9 +28,9 @@ class IssuePreviewLayoutListener(
     ) {
 
         val recyclerStartMargin =
-            resources.getDimensionPixelSize(AppResources.Dimen.fragment_kiosk_issue_preview_recycler_start_margin)
+            resources.getDimensionPixelSize(R.dimen.fragment_kiosk_issue_preview_recycler_start_margin)
         val recyclerSideMargin =
-            resources.getDimensionPixelSize(AppResources.Dimen.fragment_kiosk_issue_preview_recycler_side_margin)
+            resources.getDimensionPixelSize(R.dimen.fragment_kiosk_issue_preview_recycler_side_margin)
 
         val pagerWidth = (right - left - v.paddingLeft - v.paddingRight).toFloat()
         val pagerHeight = bottom - top - v.paddingTop - v.paddingBottom

@@ -21,12 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.WebFragmentContext;
 import com.raltalor.purple.android.app.a.Bookmark;
-import com.raltalor.purple.android.app.purple.AppResources.Color;
-import com.raltalor.purple.android.app.purple.AppResources.Drawable;
-import com.raltalor.purple.android.app.purple.AppResources.Id;
-import com.raltalor.purple.android.app.purple.AppResources.Layout;
-import com.raltalor.purple.android.app.purple.AppResources.StringIds;
-import com.raltalor.purple.android.app.purple.AppResources.Transition;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.InAppBrowserActivity;
 import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
 import com.raltalor.purple.android.commons.color.ColorUtils;
@@ -99,37 +94,37 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
 
-        setContentView(Layout.activity_issue_preview);
+        setContentView(R.layout.activity_issue_preview);
 
         issueId = getIntent().getExtras().getString("EXTRA_ISSUE_ID");
 
         final int color = ColorUtils.withAlpha(
-                ContextCompat.getColor(this, Color.app_actionbar_background_color), 1.0f);
+                ContextCompat.getColor(this, R.color.app_actionbar_background_color), 1.0f);
         ActivityUtils.setStatusBarColor2(this, color);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final String label = getString(StringIds.app_name);
-            final Bitmap icon = BitmapFactory.decodeResource(getResources(), Drawable.ic_launcher);
+            final String label = getString(R.string.app_name);
+            final Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             setTaskDescription(new ActivityManager.TaskDescription(label, icon, color));
 
             final TransitionInflater transitionInflater = TransitionInflater.from(this);
 
             window.setSharedElementEnterTransition(transitionInflater.inflateTransition(
-                    Transition.kiosk_to_preview_shared_elements_enter));
+                    R.transition.kiosk_to_preview_shared_elements_enter));
             window.setSharedElementReturnTransition(transitionInflater.inflateTransition(
-                    Transition.kiosk_to_preview_shared_elements_return));
+                    R.transition.kiosk_to_preview_shared_elements_return));
 
             window.setEnterTransition(
-                    transitionInflater.inflateTransition(Transition.kiosk_to_preview_enter));
+                    transitionInflater.inflateTransition(R.transition.kiosk_to_preview_enter));
             window.setReturnTransition(
-                    transitionInflater.inflateTransition(Transition.kiosk_to_preview_return));
+                    transitionInflater.inflateTransition(R.transition.kiosk_to_preview_return));
 
             o();
         }
 
-        if (fragmentManager.findFragmentById(Id.container_fragment) == null) {
+        if (fragmentManager.findFragmentById(R.id.container_fragment) == null) {
             fragmentManager.a()
-                    .a(Id.container_fragment, KioskIssuePreviewFragment.newInstance(issueId))
+                    .a(R.id.container_fragment, KioskIssuePreviewFragment.newInstance(issueId))
                     .b();
         }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.raltalor.purple.android.app.purple.AppResources.Id;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.LocalizationHelper;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
@@ -51,10 +51,10 @@ class PageThumbnailViewHolder extends BaseViewHolder implements View.OnClickList
 
         root.setOnClickListener(this);
 
-        thumbnailView = root.findViewById(Id.img_page_thumb);
-        container = root.findViewById(Id.container_page_info);
-        titleView = root.findViewById(Id.txt_page_title);
-        labelView = root.findViewById(Id.txt_page_label);
+        thumbnailView = root.findViewById(R.id.img_page_thumb);
+        container = root.findViewById(R.id.container_page_info);
+        titleView = root.findViewById(R.id.txt_page_title);
+        labelView = root.findViewById(R.id.txt_page_label);
     }
 
     @Override

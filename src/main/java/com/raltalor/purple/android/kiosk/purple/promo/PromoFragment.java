@@ -20,7 +20,7 @@ import com.raltalor.purple.android.app.CrashReporter;
 import com.raltalor.purple.android.app.IssueDownloadState;
 import com.raltalor.purple.android.app.IssueInstallState;
 import com.raltalor.purple.android.app.NavigationHost;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.InAppBrowserFragment;
 import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
@@ -137,7 +137,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
 
     @Override
     protected View onCustomCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_kiosk_promo, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_promo, container, false);
     }
 
     @Override
@@ -453,11 +453,11 @@ public class PromoFragment extends PurpleKioskBaseFragment
                     storytellingArguments.setContent(content);
                     storytellingArguments.setPreviewContent(false);
                     storytellingArguments.setPurchasedContent(true);
-                    storytellingArguments.setBackgroundColor(ContextCompat.c(r(), AppResources.Color.kiosk_promo_background_color));
+                    storytellingArguments.setBackgroundColor(ContextCompat.c(r(), R.color.kiosk_promo_background_color));
 
                     final StorytellingFragment storytellingFragment = storytellingFragmentFactory.createStorytellingFragment(storytellingArguments);
 
-                    FragmentTransactions.addFragment(A(), AppResources.Id.container_promo_storytelling, storytellingFragment, false);
+                    FragmentTransactions.addFragment(A(), R.id.container_promo_storytelling, storytellingFragment, false);
 
                     notifyPromoShown();
                 }

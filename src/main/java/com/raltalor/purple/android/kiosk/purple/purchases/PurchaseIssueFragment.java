@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.common.base.Preconditions;
 import com.raltalor.purple.android.app.ActionBarConfig;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.NavigateCallback;
 import com.raltalor.purple.android.kiosk.database.DatabaseAccess;
@@ -144,11 +144,11 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
         }
 
         private void animateIssueInfo() {
-            final View title = issueInfoView.findViewById(AppResources.id.txt_issue_title);
-            final View description = issueInfoView.findViewById(AppResources.id.txt_issue_description);
-            final View thumbnail = issueInfoView.findViewById(AppResources.id.container_issue_thumb);
-            final View details = issueInfoView.findViewById(AppResources.id.btn_issue_control);
-            final View container = issueInfoView.findViewById(AppResources.id.container_ratio);
+            final View title = issueInfoView.findViewById(R.id.txt_issue_title);
+            final View description = issueInfoView.findViewById(R.id.txt_issue_description);
+            final View thumbnail = issueInfoView.findViewById(R.id.container_issue_thumb);
+            final View details = issueInfoView.findViewById(R.id.btn_issue_control);
+            final View container = issueInfoView.findViewById(R.id.container_ratio);
 
             final int containerWidth = issueInfoView.getMeasuredWidth();
             final float containerHeight = (float) issueInfoView.getMeasuredHeight() / 2;
@@ -253,17 +253,17 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
 
     @Override
     protected View onCustomCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.layout.fragment_kiosk_purchase_issue, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_purchase_issue, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        scroller = view.findViewById(AppResources.id.scroller_purchase_options);
-        issueInfoView = view.findViewById(AppResources.id.kiosk_issue_info);
+        scroller = view.findViewById(R.id.scroller_purchase_options);
+        issueInfoView = view.findViewById(R.id.kiosk_issue_info);
         getPurpleKioskContextActivityComponent().inject(issueInfoView);
-        placeholderView = view.findViewById(AppResources.id.preview_issue_info_placeholder);
+        placeholderView = view.findViewById(R.id.preview_issue_info_placeholder);
 
         layoutAnimator = new PurchaseLayoutAnimator(t(),
                                                     issueInfoView,
@@ -271,10 +271,10 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
                                                     scroller);
 
         final FragmentManager fragmentManager = A();
-        if (fragmentManager.c(AppResources.id.container_payment_options) == null) {
+        if (fragmentManager.c(R.id.container_payment_options) == null) {
             final PaymentOptionsFragment paymentOptions = PaymentOptionsFragment.newInstanceForIssue(issueId);
             fragmentManager.a()
-                           .a(AppResources.id.container_payment_options, paymentOptions)
+                           .a(R.id.container_payment_options, paymentOptions)
                            .b();
         }
 

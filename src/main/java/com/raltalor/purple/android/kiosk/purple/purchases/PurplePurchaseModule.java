@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple.purchases;
 import android.app.Application;
 import android.content.Context;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
@@ -26,7 +26,7 @@ public final class PurplePurchaseModule
   {
     KLogger localLogger;
     // The billing service implementation class is configured by name in the app resources
-    final String str = application.getResources().getString(AppResources.StringIds.billing_service);
+    final String str = application.getResources().getString(R.string.billing_service);
     try
     {
       Constructor localConstructor = application.getClassLoader().loadClass(str).asSubclass(BillingServiceStrategy.class).getConstructor(new Class[0]);

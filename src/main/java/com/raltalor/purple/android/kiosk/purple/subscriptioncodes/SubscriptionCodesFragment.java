@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.common.base.Optional;
 import com.raltalor.purple.android.app.ActionBarConfig;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.color.ColorUtils;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityListener;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
@@ -137,19 +137,19 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
 
     @Override
     protected View onCustomCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_kiosk_subscription_codes, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_subscription_codes, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        container = view.findViewById(AppResources.Ids.container_subscription_codes);
-        codeListContainer = view.findViewById(AppResources.Ids.container_subscription_codes_list);
-        iconView = view.findViewById(AppResources.Ids.img_subscription_codes_icon);
-        final Drawable icon = ColorUtils.tint(r(), iconView.getDrawable(), AppResources.Colors.kiosk_subscription_codes_icon_foreground_color);
+        container = view.findViewById(R.id.container_subscription_codes);
+        codeListContainer = view.findViewById(R.id.container_subscription_codes_list);
+        iconView = view.findViewById(R.id.img_subscription_codes_icon);
+        final Drawable icon = ColorUtils.tint(r(), iconView.getDrawable(), R.color.kiosk_subscription_codes_icon_foreground_color);
         iconView.setImageDrawable(icon);
-        codeInput = view.findViewById(AppResources.Ids.edit_subscription_code);
+        codeInput = view.findViewById(R.id.edit_subscription_code);
         codeInput.addTextChangedListener(this);
         codeInput.setOnEditorActionListener(this);
         codeInput.setOnFocusChangeListener(this);
@@ -160,12 +160,12 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
         codeInput.setFilters(new InputFilter[]{
                 lengthFilter, allCapsFilter, codeFilter
         });
-        addButton = view.findViewById(AppResources.Ids.btn_add_subscription_code);
+        addButton = view.findViewById(R.id.btn_add_subscription_code);
         addButton.setOnClickListener(this);
         if (codeInput.getText().toString().isEmpty()) {
             addButton.setEnabled(false);
         }
-        loadingOverlay = view.findViewById(AppResources.Ids.overlay_loading);
+        loadingOverlay = view.findViewById(R.id.overlay_loading);
         loadingOverlay.setOnClickListener(this);
         codeStore.addListener(listener);
     }
@@ -255,13 +255,13 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
     @Override
     public void onClick(final View view) {
         final int id = view.getId();
-        if (id == AppResources.Ids.btn_add_subscription_code) {
+        if (id == R.id.btn_add_subscription_code) {
             skipNextEvent = false;
             if (codeInput != null) {
                 submitCode(codeInput.getText().toString().trim());
             }
         }
-        if (id == AppResources.Ids.overlay_loading) {
+        if (id == R.id.overlay_loading) {
             skipNextEvent = true;
             if (loadingOverlay != null) {
                 loadingOverlay.setVisibility(View.GONE);
@@ -396,13 +396,13 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
     private void addCodeView(final int index, final String code) {
         final ViewGroup container = this.codeListContainer;
         if (container != null) {
-            final View codeView = inflater.inflate(AppResources.Layout.inc_kiosk_subscription_code, container, false);
+            final View codeView = inflater.inflate(R.layout.inc_kiosk_subscription_code, container, false);
             final String upperCode = code.toUpperCase(Locale.ROOT);
             final View codeContainer = codeView;
             codeContainer.setTag(upperCode);
-            final TextView textView = codeContainer.findViewById(AppResources.Ids.txt_subscription_code);
+            final TextView textView = codeContainer.findViewById(R.id.txt_subscription_code);
             textView.setText(upperCode);
-            final ImageButton button = codeContainer.findViewById(AppResources.Ids.btn_delete_subscription_code);
+            final ImageButton button = codeContainer.findViewById(R.id.btn_delete_subscription_code);
             button.setOnClickListener((final View view) -> confirmRemove(upperCode, view));
             container.addView(codeContainer);
         }
@@ -485,7 +485,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
                 skipNextEvent = false;
                 return;
             }
-            Toast.makeText(SubscriptionCodesFragment.this.t(), AppResources.StringIds.subscription_code_unexpected_server_error_android, Toast.LENGTH_LONG).show();
+            Toast.makeText(SubscriptionCodesFragment.this.t(), R.string.subscription_code_unexpected_server_error_android, Toast.LENGTH_LONG).show();
             if (loadingOverlay != null) {
                 loadingOverlay.setVisibility(View.GONE);
             }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
 import com.raltalor.purple.android.app.menu.NavigationRepository;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
@@ -41,7 +41,7 @@ public class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragment {
 
     @Override
     protected View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_kiosk_manage_subscriptions, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_manage_subscriptions, container, false);
     }
 
     @Override
@@ -53,15 +53,15 @@ public class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragment {
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
         FragmentManager fragmentManager = A();
-        Fragment fragment = fragmentManager.c(AppResources.Id.container_payment_options);
+        Fragment fragment = fragmentManager.c(R.id.container_payment_options);
         if (savedInstanceState == null && fragment == null) {
-            FragmentTransactions.addFragment(fragmentManager, AppResources.Id.container_payment_options, PaymentOptionsFragment.newInstance(), false);
+            FragmentTransactions.addFragment(fragmentManager, R.id.container_payment_options, PaymentOptionsFragment.newInstance(), false);
         }
     }
 
     @Override
     public ActionBarConfig getActionBarConfig() {
-        return new ActionBarConfig(true, false, false, a(AppResources.StringIds.subscriptions), false, false, true, false);
+        return new ActionBarConfig(true, false, false, a(R.string.subscriptions), false, false, true, false);
     }
 
     @Override

@@ -18,12 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.e_2;
 import com.raltalor.purple.android.app.ActionBarConfig;
-import com.raltalor.purple.android.app.purple.AppResources.Colors;
-import com.raltalor.purple.android.app.purple.AppResources.Drawables;
-import com.raltalor.purple.android.app.purple.AppResources.Ids;
-import com.raltalor.purple.android.app.purple.AppResources.Layout;
-import com.raltalor.purple.android.app.purple.AppResources.Plurals;
-import com.raltalor.purple.android.app.purple.AppResources.StringIds;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityListener;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.commons.connectivity.NetworkType;
@@ -119,13 +114,13 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
 
     @Override
     protected View onCustomCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(Layout.fragment_kiosk_subscriptions, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_subscriptions, container, false);
     }
 
     @Override
     public void a(final View view, final Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        container = (ViewGroup) ViewHelper.findView(view, Ids.container_subscriptions);
+        container = (ViewGroup) ViewHelper.findView(view, R.id.container_subscriptions);
         container.removeAllViews();
         final q<Subscription> subscriptionQuery = getSubscriptionsObservable()
                 .filter(SubscriptionsFragment::isVisible);
@@ -280,13 +275,13 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
 
         final LayoutInflater inflater = LayoutInflater.from(t());
         @SuppressLint("InflateParams")
-        final View subscriptionView = inflater.inflate(Layout.inc_kiosk_subscription, container, false);
+        final View subscriptionView = inflater.inflate(R.layout.inc_kiosk_subscription, container, false);
 
-        final ImageView thumbView = (ImageView) ViewHelper.findView(subscriptionView, Ids.img_subscription_icon);
-        final TextView titleView = (TextView) ViewHelper.findView(subscriptionView, Ids.txt_subscription_title);
-        final TextView descriptionView = (TextView) ViewHelper.findView(subscriptionView, Ids.txt_subscription_description);
+        final ImageView thumbView = (ImageView) ViewHelper.findView(subscriptionView, R.id.img_subscription_icon);
+        final TextView titleView = (TextView) ViewHelper.findView(subscriptionView, R.id.txt_subscription_title);
+        final TextView descriptionView = (TextView) ViewHelper.findView(subscriptionView, R.id.txt_subscription_description);
 
-        final Button btnPurchase = (Button) ViewHelper.findView(subscriptionView, Ids.btn_subscription_purchase);
+        final Button btnPurchase = (Button) ViewHelper.findView(subscriptionView, R.id.btn_subscription_purchase);
         btnPurchase.setOnClickListener(v -> onPurchaseClicked(subscription, v));
 
         // assign subscription id as tag for easier lookup later on
@@ -313,7 +308,7 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
         if (descriptionView != null) {
             descriptionView.setText(description);
         }
-        btnPurchase.setText(StringIds.loading);
+        btnPurchase.setText(R.string.loading);
 
         btnPurchase.setEnabled(connectivityService.isConnected());
         container.addView(subscriptionView);
@@ -341,8 +336,8 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     private CircleProgressDrawable createIconDrawable(final Subscription subscription) {
         final Context context = r();
 
-        final int backgroundColor = androidx.core.content.a_2.c(context, Colors.kiosk_subscription_icon_background_color);
-        final int foregroundColor = androidx.core.content.a_2.c(context, Colors.kiosk_subscription_icon_foreground_color);
+        final int backgroundColor = androidx.core.content.a_2.c(context, R.color.kiosk_subscription_icon_background_color);
+        final int foregroundColor = androidx.core.content.a_2.c(context, R.color.kiosk_subscription_icon_foreground_color);
         final float progress = subscription.getPeriod().getFractionOfYear();
         final CircleProgressDrawable icon = new CircleProgressDrawable(backgroundColor, foregroundColor, progress);
         return icon;
@@ -375,7 +370,7 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
 
         final View view = container.findViewWithTag(productId);
         if (view != null) {
-            final Button btnPurchase = (Button) view.findViewById(Ids.btn_subscription_purchase);
+            final Button btnPurchase = (Button) view.findViewById(R.id.btn_subscription_purchase);
             // update content of button based on price of product
 
             final boolean entitled = kioskService.isEntitled(productId);
@@ -383,8 +378,8 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
 
             final String buttonText;
             if (entitled) {
-                btnPurchase.setText(StringIds.subscription_active);
-                btnPurchase.setBackgroundResource(Drawables.btn_kiosk_subscriptions_active);
+                btnPurchase.setText(R.string.subscription_active);
+                btnPurchase.setBackgroundResource(R.drawable.btn_kiosk_subscriptions_active);
             } else {
                 final String formattedPrice = purchasableItem.getFormattedPrice();
                 final Subscription subscription = findSubscription(productId);
@@ -392,34 +387,34 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
                 if (subscription != null && purchasableItem.hasPrice()) {
                     switch (subscription.getPeriod()) {
                         case SEVEN_DAYS:
-                            buttonText = a(StringIds.purchase_subscription_one_week, formattedPrice);
+                            buttonText = a(R.string.purchase_subscription_one_week, formattedPrice);
                             break;
                         case ONE_MONTH:
-                            buttonText = w().getQuantityString(Plurals.purchase_subscription_months, 1, 1, formattedPrice);
+                            buttonText = w().getQuantityString(R.plurals.purchase_subscription_months, 1, 1, formattedPrice);
                             break;
                         case TWO_MONTHS:
-                            buttonText = w().getQuantityString(Plurals.purchase_subscription_months, 2, 2, formattedPrice);
+                            buttonText = w().getQuantityString(R.plurals.purchase_subscription_months, 2, 2, formattedPrice);
                             break;
                         case THREE_MONTHS:
-                            buttonText = w().getQuantityString(Plurals.purchase_subscription_months, 3, 3, formattedPrice);
+                            buttonText = w().getQuantityString(R.plurals.purchase_subscription_months, 3, 3, formattedPrice);
                             break;
                         case SIX_MONTHS:
-                            buttonText = w().getQuantityString(Plurals.purchase_subscription_months, 6, 6, formattedPrice);
+                            buttonText = w().getQuantityString(R.plurals.purchase_subscription_months, 6, 6, formattedPrice);
                             break;
                         case ONE_YEAR:
-                            buttonText = a(StringIds.purchase_subscription_one_year, formattedPrice);
+                            buttonText = a(R.string.purchase_subscription_one_year, formattedPrice);
                             break;
                         default:
-                            buttonText = a(StringIds.purchase);
+                            buttonText = a(R.string.purchase);
                             break;
                     }
                 } else {
-                    buttonText = a(StringIds.purchase);
+                    buttonText = a(R.string.purchase);
                 }
 
                 btnPurchase.setText(buttonText);
 
-                btnPurchase.setBackgroundResource(Drawables.btn_kiosk);
+                btnPurchase.setBackgroundResource(R.drawable.btn_kiosk);
             }
         }
     }

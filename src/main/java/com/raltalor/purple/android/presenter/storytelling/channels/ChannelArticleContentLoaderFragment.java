@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.android.material.snackbar.Snackbar;
 import com.raltalor.purple.android.app.ActionBarConfig;
 import com.raltalor.purple.android.app.config.AppConfig;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.DialogResultListener;
 import com.raltalor.purple.android.commons.extensions.Exhaustive;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
@@ -230,15 +230,15 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        return layoutInflater.inflate(AppResources.Layout.fragment_channel_article_content_loader, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_channel_article_content_loader, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        this.progressBar = (ProgressBar) view.findViewById(AppResources.Id.progress_loading);
-        ViewHelper.setProgressColor(this.progressBar, AppResources.Color.presenter_progress_color);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progress_loading);
+        ViewHelper.setProgressColor(this.progressBar, R.color.presenter_progress_color);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
     @Override
     public Map<String, String> getTrackingParams() {
         Map<String, String> map;
-        Fragment fragment = getChildFragmentManager().findFragmentById(AppResources.Id.container_fragment);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container_fragment);
         if (fragment instanceof IssuePagerFragment) {
             map = ((IssuePagerFragment) fragment).getTrackingParams();
         } else {
@@ -322,7 +322,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
         if (!C()) {
             return false;
         }
-        Fragment fragment = getChildFragmentManager().findFragmentById(AppResources.Id.container_fragment);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container_fragment);
         if (fragment instanceof IssuePagerFragment) {
             issuePagerFragment = (IssuePagerFragment) fragment;
         }
@@ -351,22 +351,22 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
 
     private final void showErrorUpdateSnackbar(BaseIssue baseIssue) {
         hideProgress();
-        showSnackbar(baseIssue, AppResources.StringIds.channel_article_not_found_title, AppResources.StringIds.update_kiosk, true);
+        showSnackbar(baseIssue, R.string.channel_article_not_found_title, R.string.update_kiosk, true);
     }
 
     private final void showDownloadFailedSnackbar(BaseIssue baseIssue) {
         hideProgress();
-        showSnackbar(baseIssue, AppResources.StringIds.download_failed, AppResources.StringIds.retry, false);
+        showSnackbar(baseIssue, R.string.download_failed, R.string.retry, false);
     }
 
     private final void showNotEnoughSpaceSnackbar(BaseIssue baseIssue) {
         hideProgress();
-        showSnackbar(baseIssue, AppResources.StringIds.dialog_download_not_enough_space_title, AppResources.StringIds.retry, false);
+        showSnackbar(baseIssue, R.string.dialog_download_not_enough_space_title, R.string.retry, false);
     }
 
     private final void showNoConnectionSnackbar(BaseIssue baseIssue) {
         hideProgress();
-        showSnackbar(baseIssue, AppResources.StringIds.dialog_offline_title, AppResources.StringIds.retry, false);
+        showSnackbar(baseIssue, R.string.dialog_offline_title, R.string.retry, false);
     }
 
     private final void showNewVersionAvailableDialog(BaseIssue baseIssue) {
@@ -517,11 +517,11 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
             }
             Snackbar newSnackbar = Snackbar.make(view, text, -2);
             View snackbarView = newSnackbar.getView();
-            snackbarView.setBackgroundColor(ContextCompat.getColor(newSnackbar.getContext(), AppResources.Color.kiosk_channel_article_pager_snackbar_background_color));
-            View findViewById = snackbarView.findViewById(AppResources.Id.snackbar_text);
+            snackbarView.setBackgroundColor(ContextCompat.getColor(newSnackbar.getContext(), R.color.kiosk_channel_article_pager_snackbar_background_color));
+            View findViewById = snackbarView.findViewById(R.id.snackbar_text);
             TextView textView = (TextView) findViewById;
-            textView.setTextColor(ContextCompat.getColor(view.getContext(), AppResources.Color.kiosk_channel_article_pager_snackbar_text_color));
-            newSnackbar.setActionTextColor(ContextCompat.getColor(view.getContext(), AppResources.Color.kiosk_channel_article_pager_snackbar_text_color));
+            textView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.kiosk_channel_article_pager_snackbar_text_color));
+            newSnackbar.setActionTextColor(ContextCompat.getColor(view.getContext(), R.color.kiosk_channel_article_pager_snackbar_text_color));
             newSnackbar.setAction(actionText, new View.OnClickListener() {
                 @Override
                 public final void onClick(View clickedView) {

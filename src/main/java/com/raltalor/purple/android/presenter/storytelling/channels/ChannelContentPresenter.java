@@ -2,7 +2,7 @@ package com.raltalor.purple.android.presenter.storytelling.channels;
 
 import android.app.Application;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.presenter.storytelling.PresenterMode;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingContentPresenter;
 
@@ -31,7 +31,7 @@ public class ChannelContentPresenter extends StorytellingContentPresenter {
     @Override
     public Map<String, String> getInfo() {
         Map<String, String> info = new HashMap<>(super.getInfo());
-        info.put("Presenter (Channels)", String.format("%s (%s)", application.getString(AppResources.StringIds.channel_presenter_version), application.getString(AppResources.StringIds.channel_presenter_scm_version)));
+        info.put("Presenter (Channels)", String.format("%s (%s)", application.getString(R.string.channel_presenter_version), application.getString(R.string.channel_presenter_scm_version)));
         return info;
     }
 

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.presenter.storytelling.kiosk;
 
 import android.app.Application;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.presenter.storytelling.PresenterMode;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingContentPresenter;
 
@@ -29,8 +29,8 @@ public class KioskContentPresenter extends StorytellingContentPresenter {
     public Map<String, String> getInfo() {
         Map<String, String> info = new HashMap<>(super.getInfo());
         info.put("Presenter (Kiosk)", String.format("%s (%s)",
-                application.getString(AppResources.StringIds.kiosk_presenter_version),
-                application.getString(AppResources.StringIds.kiosk_presenter_scm_version)));
+                application.getString(R.string.kiosk_presenter_version),
+                application.getString(R.string.kiosk_presenter_scm_version)));
         return info;
     }
 

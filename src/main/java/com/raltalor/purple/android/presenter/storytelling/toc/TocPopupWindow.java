@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.bundle.ContentBundleLoader;
@@ -118,17 +118,17 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final View tocView = inflater.inflate(AppResources.Layout.popup_presenter_storytelling_toc, null);
+        final View tocView = inflater.inflate(R.layout.popup_presenter_storytelling_toc, null);
         setContentView(tocView);
 
-        recyclerView = (RecyclerView) tocView.findViewById(AppResources.Id.list_toc);
+        recyclerView = (RecyclerView) tocView.findViewById(R.id.list_toc);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new TocItemDecoration(context));
 
-        closeButton = (ImageButton) tocView.findViewById(AppResources.Id.btn_close_popup);
+        closeButton = (ImageButton) tocView.findViewById(R.id.btn_close_popup);
         final Drawable d = ColorUtils.tintWithColorStateList(context,
-                                                             closeButton.getDrawable(), AppResources.Color.btn_popup_close);
+                                                             closeButton.getDrawable(), R.color.btn_popup_close);
         closeButton.setImageDrawable(d);
         closeButton.setOnClickListener(this);
 
@@ -228,7 +228,7 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
     public void onClick(final View v) {
         final int viewId = v.getId();
         switch (viewId) {
-            case AppResources.Id.btn_close_popup:
+            case R.id.btn_close_popup:
                 dismiss();
                 break;
         }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.raltalor.purple.storytellingengine.android.AppResources;
+import com.raltalor.purple.storytellingengine.android.R;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngineRegistry;
@@ -63,14 +63,14 @@ public class ImageFullscreenFragment extends ContentFragment {
     @Nullable
     @Override
     public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.ResourceLayouts.fragment_fullscreen_image, container, false);
+        return inflater.inflate(R.layout.fragment_fullscreen_image, container, false);
     }
 
     @Override
     public void a(View view, @Nullable Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
 
-        final PhotoView fullscreenImageView = (PhotoView) view.findViewById(AppResources.ResourceIds.fullscreen_imageview);
+        final PhotoView fullscreenImageView = (PhotoView) view.findViewById(R.id.fullscreen_imageview);
 
         final ImageLoader imageLoader = (ImageLoader) serviceRegistry.getService("bitmapLoadingService");
 

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import com.google.common.base.Charsets;
 import com.google.common.base.n;
 import com.google.common.io.i;
-import com.raltalor.purple.storytellingengine.android.AppResources;
+import com.raltalor.purple.storytellingengine.android.R;
 import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 import com.raltalor.purple.storytellingengine.android.util.UrlUtils;
 import com.raltalor.purple.storytellingengine.android.widget.action.ActionUrlAction;
@@ -233,7 +233,7 @@ class StorytellingWebViewClient extends WebViewClient {
             for (Integer scriptId : scriptIds) {
                 sb.append(scriptProvider.getScript(scriptId)).append('\n');
             }
-            sb.append(scriptProvider.getScript(AppResources.raw.event_listener_interceptor));
+            sb.append(scriptProvider.getScript(R.raw.event_listener_interceptor));
             response = new WebResourceResponse("text/javascript", "UTF-8", org.apache.commons.io.d.a(sb, Charsets.UTF_8));
         }
         if (response == null && !scriptRequested) {
@@ -265,7 +265,7 @@ class StorytellingWebViewClient extends WebViewClient {
     }
 
     String injectInterfaceScript(String html) {
-        String script = scriptProvider.getScript(AppResources.raw.event_listener_interceptor);
+        String script = scriptProvider.getScript(R.raw.event_listener_interceptor);
         String content = "<script type=\"application/javascript\">" + script + "</script>";
         int headStart = html.indexOf("<head>");
         int htmlStart = html.indexOf("<html>");

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.raltalor.purple.android.app.AppResourcesManager;
-import com.raltalor.purple.android.app.purple.AppResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
 import com.raltalor.purple.android.kiosk.purple.channels.ChannelPlaceholderDrawableManager;
 
@@ -20,9 +20,9 @@ public class ChannelFeedArticleViewHolder extends ChannelArticleViewHolder {
 
     @Override protected void loadColors() {
         final Context context = itemView.getContext();
-        backgroundColor = ContextCompat.getColor(context, AppResources.Color.kiosk_channel_feed_article_info_background_color);
-        titleColor = ContextCompat.getColor(context, AppResources.Color.kiosk_channel_feed_article_info_title_color);
-        headlineColor = ContextCompat.getColor(context, AppResources.Color.kiosk_channel_feed_article_info_headline_color);
+        backgroundColor = ContextCompat.getColor(context, R.color.kiosk_channel_feed_article_info_background_color);
+        titleColor = ContextCompat.getColor(context, R.color.kiosk_channel_feed_article_info_title_color);
+        headlineColor = ContextCompat.getColor(context, R.color.kiosk_channel_feed_article_info_headline_color);
     }
 
     @Override

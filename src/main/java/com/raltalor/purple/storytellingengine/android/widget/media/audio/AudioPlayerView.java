@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.raltalor.purple.storytellingengine.android.AppResources;
+import com.raltalor.purple.storytellingengine.android.R;
 import com.raltalor.purple.storytellingengine.android.StorytellingLog;
 import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetView;
@@ -318,7 +318,7 @@ public class AudioPlayerView extends MediaPlayerView implements MediaPlayer.OnCo
 
   @Override
   public void onClick(final View view) {
-    if (view.getId() == AppResources.ResourceIds.playPauseButton) {
+    if (view.getId() == R.id.playPauseButton) {
       if (isPlaying()) {
         pause();
       } else {
@@ -359,22 +359,22 @@ public class AudioPlayerView extends MediaPlayerView implements MediaPlayer.OnCo
   private void inflateControls() {
     final LayoutInflater inflater =
         (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    inflater.inflate(AppResources.ResourceLayouts.view_media_controller, this, true);
-    playPauseView = findViewById(AppResources.ResourceIds.playPauseButton);
+    inflater.inflate(R.layout.view_media_controller, this, true);
+    playPauseView = findViewById(R.id.playPauseButton);
     if (playPauseView != null) {
       playPauseView.requestFocus();
       playPauseView.setOnClickListener(this);
     }
 
-    seekBar = findViewById(AppResources.ResourceIds.seekBar);
+    seekBar = findViewById(R.id.seekBar);
     if (seekBar != null) {
       seekBar.setOnSeekBarChangeListener(this);
       // progress is expressed in thousandths of the duration
       seekBar.setMax(1000);
     }
 
-    endTimeText = findViewById(AppResources.ResourceIds.endTimeText);
-    currentTimeText = findViewById(AppResources.ResourceIds.currentTimeText);
+    endTimeText = findViewById(R.id.endTimeText);
+    currentTimeText = findViewById(R.id.currentTimeText);
     timeBuilder = new StringBuilder();
     timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
   }

@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.i;
 import com.google.android.exoplayer2.source.y;
 import com.google.android.exoplayer2.u;
 import com.google.android.exoplayer2.w;
-import com.raltalor.purple.storytellingengine.android.AppResources;
+import com.raltalor.purple.storytellingengine.android.R;
 import com.raltalor.purple.storytellingengine.android.util.DeviceUtils;
 import com.raltalor.purple.storytellingengine.android.widget.animation.AnimatorEndListener;
 
@@ -88,19 +88,19 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
         this.formatter = new Formatter(formatBuilder, Locale.getDefault());
         this.componentListener = new ComponentListener();
 
-        LayoutInflater.from(context).inflate(AppResources.layout.st_exoplayer_playback_control_view, this);
+        LayoutInflater.from(context).inflate(R.layout.st_exoplayer_playback_control_view, this);
 
-        this.durationView = findViewById(AppResources.id.time);
-        this.positionView = findViewById(AppResources.id.time_current);
+        this.durationView = findViewById(R.id.time);
+        this.positionView = findViewById(R.id.time_current);
 
-        this.progressBar = findViewById(AppResources.id.mediacontroller_progress);
+        this.progressBar = findViewById(R.id.mediacontroller_progress);
         progressBar.setOnSeekBarChangeListener(componentListener);
         progressBar.setMax(1000);
 
-        this.playButton = findViewById(AppResources.id.play);
+        this.playButton = findViewById(R.id.play);
         playButton.setOnClickListener(componentListener);
 
-        this.fullscreenButton = findViewById(AppResources.id.fullscreen);
+        this.fullscreenButton = findViewById(R.id.fullscreen);
         fullscreenButton.setOnClickListener(componentListener);
 
         updateAll();
@@ -359,13 +359,13 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
             return;
         }
         boolean shouldShowPauseButton = player != null && player.m();
-        playButton.setImageResource(shouldShowPauseButton ? AppResources.drawable.ic_st_video_pause
-                : AppResources.drawable.ic_st_video_play);
+        playButton.setImageResource(shouldShowPauseButton ? R.drawable.ic_st_video_pause
+                : R.drawable.ic_st_video_play);
         if (!DeviceUtils.isContentDescriptionDisabled()) {
             playButton.setContentDescription(getResources()
                     .getString(
-                            shouldShowPauseButton ? AppResources.string.exo_controls_pause_description
-                                    : AppResources.string.exo_controls_play_description));
+                            shouldShowPauseButton ? R.string.exo_controls_pause_description
+                                    : R.string.exo_controls_play_description));
         }
     }
 
@@ -373,8 +373,8 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
         if (!isControllerVisible()) {
             return;
         }
-        fullscreenButton.setImageResource(inFullscreen ? AppResources.drawable.ic_exit_fullscreen
-                : AppResources.drawable.ic_enter_fullscreen);
+        fullscreenButton.setImageResource(inFullscreen ? R.drawable.ic_exit_fullscreen
+                : R.drawable.ic_enter_fullscreen);
     }
 
     private void updateTimeline() {

@@ -51,7 +51,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
-import com.raltalor.purple.storytellingengine.android.AppResources;
+import com.raltalor.purple.storytellingengine.android.R;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -106,7 +106,7 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
         super(context, attrs, defStyle);
 
         aspectRatioLayout = new AspectRatioFrameLayout(context);
-        controlView = new ExoPlayerPlaybackControlView(new ContextThemeWrapper(context, AppResources.style.Theme_AppCompat_Light_MediaPlayer));
+        controlView = new ExoPlayerPlaybackControlView(new ContextThemeWrapper(context, R.style.Theme_AppCompat_Light_MediaPlayer));
         shutterView = new View(context);
         bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
         handler = new Handler();

@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.raltalor.purple.storytellingengine.android.AppResources;
+import com.raltalor.purple.storytellingengine.android.R;
 import com.raltalor.purple.storytellingengine.android.util.BitmapUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -109,7 +109,7 @@ public class FullscreenVideoActivity extends AppCompatActivity implements Player
 		allowToggle = intent.getBooleanExtra("allowToggle", false);
 		playOnStart = intent.getBooleanExtra("play", false);
 
-		setContentView(AppResources.ResourceLayouts.st_activity_fullscreen_video);
+		setContentView(R.layout.st_activity_fullscreen_video);
 
 		switch (orientationMode) {
 			case PORTRAIT:
@@ -133,7 +133,7 @@ public class FullscreenVideoActivity extends AppCompatActivity implements Player
 	@Override
 	public void onContentChanged() {
 		super.onContentChanged();
-		playerView = findViewById(AppResources.ResourceIds.fullscreen_videoview);
+		playerView = findViewById(R.id.fullscreen_videoview);
 		playerView.setFullscreenState(allowToggle, true, this);
 		playerView.setKeepScreenOnWhenPlaying(true);
 		playerView.setUseControls(controls);
@@ -246,7 +246,7 @@ public class FullscreenVideoActivity extends AppCompatActivity implements Player
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
 		new AlertDialog.Builder(FullscreenVideoActivity.this)
-				.b(AppResources.string.video_loading_error_message_android)
+				.b(R.string.video_loading_error_message_android)
 				.a(android.R.string.ok, this::onErrorDialogClick)
 				.a(false)
 				.c();
