@@ -6,8 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.raltalor.purple.android.app.purple.R.StringIds;
-import com.raltalor.purple.android.app.purple.R.StyleResources;
+import com.raltalor.purple.android.app.purple.R;
 
 /**
  * Dialog presented to inform user about availability of newer article version.
@@ -32,11 +31,11 @@ public class ArticleVersionDialogFragment extends InjectableKioskDialogFragment 
 
     @Override
     public Dialog c(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), StyleResources.AlertDialogFragmentTheme)
-            .a(StringIds.dialog_new_article_version_available_title)
-            .b(StringIds.dialog_new_article_version_available_message)
-            .a(StringIds.dialog_new_article_version_available_update, null)
-            .b(StringIds.dialog_new_article_version_available_view_old, (dialog, which) -> onCancelClicked(dialog, which))
+        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
+            .a(R.string.dialog_new_article_version_available_title)
+            .b(R.string.dialog_new_article_version_available_message)
+            .a(R.string.dialog_new_article_version_available_update, null)
+            .b(R.string.dialog_new_article_version_available_view_old, (dialog, which) -> onCancelClicked(dialog, which))
             .b();
     }
 

@@ -10,8 +10,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.raltalor.purple.android.app.purple.R.StringIds;
-import com.raltalor.purple.android.app.purple.R.StyleResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleApplication;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskService;
@@ -104,16 +103,16 @@ public class CannotOpenIssueDialogFragment extends InjectableKioskDialogFragment
         final AlertDialog.Builder builder;
 
         if (purchaseOptionsAvailable) {
-            builder = new AlertDialog.Builder(t(), StyleResources.AlertDialogFragmentTheme)
-                .a(StringIds.dialog_cannot_open_paid_issue_title)
-                .b(StringIds.dialog_cannot_open_paid_issue_message)
-                .a(StringIds.dialog_cannot_open_paid_issue_purchase, (dialog, which) -> this.onPurchaseClicked(dialog, which))
-                .b(StringIds.dialog_cannot_open_paid_issue_cancel, null);
+            builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
+                .a(R.string.dialog_cannot_open_paid_issue_title)
+                .b(R.string.dialog_cannot_open_paid_issue_message)
+                .a(R.string.dialog_cannot_open_paid_issue_purchase, (dialog, which) -> this.onPurchaseClicked(dialog, which))
+                .b(R.string.dialog_cannot_open_paid_issue_cancel, null);
         } else {
-            builder = new AlertDialog.Builder(t(), StyleResources.AlertDialogFragmentTheme)
-                .a(StringIds.hint)
-                .b(StringIds.dialog_read_permission_expired_message)
-                .a(StringIds.ok, null);
+            builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
+                .a(R.string.hint)
+                .b(R.string.dialog_read_permission_expired_message)
+                .a(R.string.ok, null);
         }
         return builder
             .b();

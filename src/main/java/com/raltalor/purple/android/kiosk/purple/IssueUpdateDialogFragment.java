@@ -8,8 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.TransitionType;
-import com.raltalor.purple.android.app.purple.R.StringIds;
-import com.raltalor.purple.android.app.purple.R.StyleResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.purchase.PurchaseOptionUtils;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
@@ -73,11 +72,11 @@ public class IssueUpdateDialogFragment extends InjectableKioskDialogFragment {
 
     @Override
     public Dialog c(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), StyleResources.AlertDialogFragmentTheme)
-            .a(StringIds.dialog_new_version_available_title)
-            .b(StringIds.dialog_new_version_available_message)
-            .a(StringIds.dialog_new_version_available_update, (dialog, id) -> onUpdateClicked(dialog, id))
-            .b(StringIds.dialog_new_version_available_view_old, (dialog, id) -> onViewOldClicked(dialog, id))
+        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
+            .a(R.string.dialog_new_version_available_title)
+            .b(R.string.dialog_new_version_available_message)
+            .a(R.string.dialog_new_version_available_update, (dialog, id) -> onUpdateClicked(dialog, id))
+            .b(R.string.dialog_new_version_available_view_old, (dialog, id) -> onViewOldClicked(dialog, id))
             .b();
     }
 
