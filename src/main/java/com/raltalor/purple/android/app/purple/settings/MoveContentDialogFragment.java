@@ -64,11 +64,11 @@ public final class MoveContentDialogFragment extends AppBaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.StyleResources.AlertDialogFragmentTheme);
-        builder.setTitle(R.StringIds.settings_dialog_move_title_android);
-        builder.setMessage(R.StringIds.settings_dialog_move_message_android);
-        builder.setNegativeButton(R.StringIds.settings_dialog_move_cancel_android, null);
-        builder.setPositiveButton(R.StringIds.settings_dialog_move_move_android, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.AlertDialogFragmentTheme);
+        builder.setTitle(R.string.settings_dialog_move_title_android);
+        builder.setMessage(R.string.settings_dialog_move_message_android);
+        builder.setNegativeButton(R.string.settings_dialog_move_cancel_android, null);
+        builder.setPositiveButton(R.string.settings_dialog_move_move_android, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 FragmentActivity activity = MoveContentDialogFragment.this.t();

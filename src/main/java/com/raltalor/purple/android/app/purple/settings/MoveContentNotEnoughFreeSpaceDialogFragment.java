@@ -23,10 +23,10 @@ public final class MoveContentNotEnoughFreeSpaceDialogFragment extends AppBaseDi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.StyleResources.AlertDialogFragmentTheme);
-        builder.setTitle(R.StringIds.settings_dialog_move_notenoughspace_title_android);
-        builder.setMessage(R.StringIds.settings_dialog_move_notenoughspace_message_android);
-        builder.setPositiveButton(R.StringIds.settings_dialog_move_notenoughspace_ok_android, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.AlertDialogFragmentTheme);
+        builder.setTitle(R.string.settings_dialog_move_notenoughspace_title_android);
+        builder.setMessage(R.string.settings_dialog_move_notenoughspace_message_android);
+        builder.setPositiveButton(R.string.settings_dialog_move_notenoughspace_ok_android, null);
         AlertDialog alertDialog = builder.create();
         return (Dialog) alertDialog;
     }
