@@ -15,5 +15,5 @@ public interface ContentManagerListener
      * @param newState new state of the package
      * @param extra object corresponding to the new state, may be {@code null}
      */
-    void onContentPackageStateChanged( ContentPackage cp, ContentPackageState oldState, ContentPackageState newState, Object extra);
+    void onContentPackageStateChanged( ContentPackage cp, PackageInstallState oldState, PackageInstallState newState, Object extra);
 }

@@ -5,14 +5,15 @@ import android.content.Intent;
 
 import com.raltalor.purple.android.kiosk.purple.billing.FailureReason;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Product;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Subscription;
 import com.raltalor.purple.android.kiosk.purple.model.network.PurchaseReceipt;
 import com.raltalor.purple.android.kiosk.subscriptions.SubscriptionCodeResult;
 
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Set;
@@ -74,7 +75,7 @@ public interface KioskService {
     /**
      * Performs the purchase or redemption for a bundle
      */
-    io.reactivex.a_2 purchaseKiosk(final Bundle bundle, final boolean startDownload);
+    Completable purchaseKiosk(final Bundle2 bundle, final boolean startDownload);
 
     /**
      * Checks if the given {@link BaseIssue} is owned
@@ -102,7 +103,7 @@ public interface KioskService {
 
     void addSubscriptionCode(final SubscriptionCode subscriptionCode);
 
-    z<SubscriptionCodeResult> redeemCodes(final Set<SubscriptionCode> subscriptionCodes);
+    Single<SubscriptionCodeResult> redeemCodes(final Set<SubscriptionCode> subscriptionCodes);
 
     /**
      * For a given issue get the subscription
@@ -130,7 +131,7 @@ public interface KioskService {
      * @param product {@link Product} to be fetched
      * @param <T>     type of product supported by kiosk service
      */
-    <T extends Product> z<T> fetchProduct(final T product);
+    <T extends Product> Single<T> fetchProduct(final T product);
 
     /**
      * Fetches information about {@link Product}s included in given collection from store and updates given {@link Product}s with information from the store.
@@ -138,12 +139,12 @@ public interface KioskService {
      * @param products collection of {@link Product}s to be fetched
      * @param <T>      type of products supported by kiosk service
      */
-    <T extends Product> z<List<T>> fetchProducts(final List<T> products);
+    <T extends Product> Single<List<T>> fetchProducts(final List<T> products);
 
     /**
      * Redeems given {@code subscriptionCodes}.
      */
-    z<SubscriptionCodeResult> redeemSubscriptionCodes(final Set<SubscriptionCode> subscriptionCodes);
+    Single<SubscriptionCodeResult> redeemSubscriptionCodes(final Set<SubscriptionCode> subscriptionCodes);
 
     /**
      * This listener can be used to be notified when the purchase process is started, succeeded or failed

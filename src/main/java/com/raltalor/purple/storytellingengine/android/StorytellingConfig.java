@@ -1,6 +1,6 @@
 package com.raltalor.purple.storytellingengine.android;
 
-import com.raltalor.purple.storytellingengine.android.event.DefaultStorytellingEventListener;
+import com.raltalor.purple.storytellingengine.android.layout.DefaultStorytellingEventListener;
 import com.raltalor.purple.storytellingengine.android.layout.StorytellingEventListener;
 import com.raltalor.purple.storytellingengine.android.event.MessageHandler;
 import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;

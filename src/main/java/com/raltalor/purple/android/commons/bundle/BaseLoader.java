@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.commons.bundle;
 
 import com.raltalor.purple.android.commons.bundle.bean.PKBeanFactory;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 
 /**
  * Generics union of pages.xml and toc.xml loader.
@@ -10,9 +10,9 @@ public abstract class BaseLoader<R> extends BundleUtils<String, R> {
 
     protected final PKBeanFactory beanFactory;
 
-    protected final ContentProvider2 contentSource;
+    protected final ContentProvider contentSource;
 
-    protected BaseLoader(final ContentProvider2 contentSource, final PKBeanFactory beanFactory) {
+    protected BaseLoader(final ContentProvider contentSource, final PKBeanFactory beanFactory) {
         this.beanFactory = beanFactory;
         this.contentSource = contentSource;
     }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.commons.bundle;
 import androidx.core.f.d;
 
 import com.raltalor.purple.android.commons.bundle.bean.PKBeanFactory;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 
 import de.artifacts.purplekit.PKPages;
 import de.artifacts.purplekit.PKTOC;
@@ -50,15 +50,15 @@ public final class ContentBundleLoader {
      * @param contentSource {@link ContentProvider2}
      * @return Bundle object instance.
      */
-    public static z<ContentBundle> load(final ContentProvider2 contentSource) {
+    public static z<ContentBundle> load(final ContentProvider contentSource) {
         return loadAsync(contentSource);
     }
 
-    public static z<ContentBundle> loadAsync(final ContentProvider2 contentSource) {
+    public static z<ContentBundle> loadAsync(final ContentProvider contentSource) {
         return z.a((ac<ContentBundle>) emitter -> emitBundle(contentSource, emitter)).b(io.reactivex.i.a_2.b());
     }
 
-    private static void emitBundle(final ContentProvider2 contentSource, final aa<ContentBundle> emitter) throws Exception {
+    private static void emitBundle(final ContentProvider contentSource, final aa<ContentBundle> emitter) throws Exception {
         try {
             final String[] pagePaths = contentSource.listFiles(PAGES_XML_FILTER);
             final String[] tocPaths = contentSource.listFiles(TOC_XML_FILTER);

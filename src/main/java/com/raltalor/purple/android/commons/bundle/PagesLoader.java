@@ -2,7 +2,7 @@ package com.raltalor.purple.android.commons.bundle;
 
 import com.raltalor.purple.android.commons.bundle.bean.PKBeanFactory;
 import com.raltalor.purple.android.commons.bundle.bean.model.Beans;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 
 import de.artifacts.purplekit.PKArray;
 import de.artifacts.purplekit.PKPage;
@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 public class PagesLoader extends BaseLoader<PKPages> {
 
-    public PagesLoader(final ContentProvider2 contentSource, final PKBeanFactory beanFactory) {
+    public PagesLoader(final ContentProvider contentSource, final PKBeanFactory beanFactory) {
         super(contentSource, beanFactory);
     }
 

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.commons.bundle;
 
 import com.raltalor.purple.android.commons.bundle.bean.PKBeanFactory;
 import com.raltalor.purple.android.commons.bundle.bean.model.Beans;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 
 import de.artifacts.purplekit.PKArray;
 import de.artifacts.purplekit.PKContentCreator;
@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 public class TocLoader extends BaseLoader<PKTOC> {
 
-    public TocLoader(final ContentProvider2 contentSource, final PKBeanFactory beanFactory) {
+    public TocLoader(final ContentProvider contentSource, final PKBeanFactory beanFactory) {
         super(contentSource, beanFactory);
     }
 

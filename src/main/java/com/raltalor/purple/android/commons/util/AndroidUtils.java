@@ -16,7 +16,7 @@ import android.util.TypedValue;
 import com.google.common.base.Predicate;
 import com.google.common.primitives.Ints;
 import com.raltalor.purple.android.commons.R;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -201,7 +201,7 @@ public final class AndroidUtils
      * @param contentRelPath  the relative path declared in the xml config file
      * @return the density variation if available; the resolved {@code contentRelPath} otherwise
      */
-    public static File resolveDensityFile(Context context, ContentProvider2 contentProvider, String contentRelPath) throws FileNotFoundException
+    public static File resolveDensityFile(Context context, ContentProvider contentProvider, String contentRelPath) throws FileNotFoundException
     {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final int displaydpi = metrics.densityDpi;

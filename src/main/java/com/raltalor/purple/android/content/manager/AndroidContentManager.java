@@ -10,14 +10,13 @@ import com.raltalor.purple.android.commons.network.TaggingSocketFactory;
 import com.raltalor.purple.android.commons.network.UserAgentInterceptor;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.ContentManagerListener;
-import com.raltalor.purple.android.content.ContentPackageState;
+import com.raltalor.purple.android.content.PackageInstallState;
 import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.content.DownloadListener;
 import com.raltalor.purple.android.content.FileState;
 import com.raltalor.purple.android.content.InitializationState;
 import com.raltalor.purple.android.content.PackageChange;
 import com.raltalor.purple.android.content.PackageDownloader;
-import com.raltalor.purple.android.content.PackageInstallState;
 import com.raltalor.purple.android.content.StorageManager;
 import com.raltalor.purple.android.content.UrlProvider;
 import com.raltalor.purple.android.content.manager.database.ContentDatabase;
@@ -117,7 +116,7 @@ public final class AndroidContentManager
     androidContentManager.checkInitialized();
   }
   
-  public static final void notifyStaticContentPackageStateChanges(AndroidContentManager androidContentManager, ContentPackage contentPackage, ContentPackageState oldState, ContentPackageState newState, Object extra)
+  public static final void notifyStaticContentPackageStateChanges(AndroidContentManager androidContentManager, ContentPackage contentPackage, PackageInstallState oldState, PackageInstallState newState, Object extra)
   {
     androidContentManager.notifyContentPackageStateChanges(contentPackage, oldState, newState, extra);
   }
@@ -153,7 +152,7 @@ public final class AndroidContentManager
   }
   
   @Override
-  public Flowable<PackageChange> contentPackageChanges()
+  public Flowable<PackageChange> getPackageChanges()
   {
     PackageStore packageStore = this.packageStore;
     if (packageStore == null) {
@@ -181,9 +180,9 @@ public final class AndroidContentManager
   }
   
   @Override
-  public Single<List<ContentPackage>> getCompletePackagesForStorage(Storage storage)
+  public Single<List<ContentPackage>> getCompletedPackages(Storage storage)
   {
-    return ContentManager.DefaultImpls.getCompletePackagesForStorage(this, storage);
+    return ContentManager.DefaultImpls.getCompletedPackages(this, storage);
   }
   
   public final Application getApplication()
@@ -502,11 +501,11 @@ public final class AndroidContentManager
   }
   
   @Override
-  public Single<ContentPackageState> getPackageStateOnce(final String contentId, final int contentVersion)
+  public Single<PackageInstallState> getPackageStateOnce(final String contentId, final int contentVersion)
   {
-    Single<ContentPackageState> single = Single.fromCallable(new Callable<ContentPackageState>() {
+    Single<PackageInstallState> single = Single.fromCallable(new Callable<PackageInstallState>() {
       @Override
-      public ContentPackageState call()
+      public PackageInstallState call()
       {
         return getPackageState(contentId, contentVersion);
       }
@@ -515,7 +514,7 @@ public final class AndroidContentManager
   }
   
   @Override
-  public ContentPackageState getPackageState(String contentId, int contentVersion)
+  public PackageInstallState getPackageState(String contentId, int contentVersion)
   {
     checkInitialized();
     PackageStore packageStore = this.packageStore;
@@ -540,7 +539,7 @@ public final class AndroidContentManager
   }
   
   @Override
-  public ContentProvider getContentProviderForPackage(final String contentId)
+  public ContentProvider getContent(final String contentId)
   {
     Function0<PackageDownloader> downloaderProvider = () -> getDownloadManager$content_manager_release().getPackageDownloader(contentId);
     ContentDatabase contentDatabase = this.contentDatabase;
@@ -650,7 +649,7 @@ public final class AndroidContentManager
   }
   
   @Override
-  public Observable<StorageManager.StorageChange> storageChanges()
+  public Observable<StorageManager.StorageChange> getStorageChanges()
   {
     StorageManager storageManager = this.storageManager;
     if (storageManager == null) {
@@ -766,8 +765,8 @@ public final class AndroidContentManager
         Flowable<PackageChange.PackageStateChanged> stateChanges = packageChanges.ofType(PackageChange.PackageStateChanged.class);
         Function1<PackageChange.PackageStateChanged, Unit> onStateChanged = packageChange -> {
           ContentPackage contentPackage = packageChange.getContentPackage();
-          ContentPackageState oldState = packageChange.getOldState();
-          ContentPackageState newState = packageChange.getNewState();
+          PackageInstallState oldState = packageChange.getOldState();
+          PackageInstallState newState = packageChange.getNewState();
           notifyStaticContentPackageStateChanges(AndroidContentManager.this, contentPackage, oldState, newState, null);
           return Unit.INSTANCE;
         };
@@ -777,7 +776,7 @@ public final class AndroidContentManager
     return completable;
   }
   
-  private final void notifyContentPackageStateChanges(ContentPackage contentPackage, ContentPackageState oldState, ContentPackageState newState, Object extra)
+  private final void notifyContentPackageStateChanges(ContentPackage contentPackage, PackageInstallState oldState, PackageInstallState newState, Object extra)
   {
     synchronized (listeners) {
       for (ContentManagerListener listener : listeners) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import androidx.h.a.b_2;
 
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 
 import io.reactivex.d.h;
 import io.reactivex.q;
@@ -15,9 +15,9 @@ public interface DatabaseAccess {
 
     <T> T transaction(h<b_2, Cursor> upstream, h<ContentValues, T> downstream) throws Exception;
 
-    z<Bundle> getAll();
+    z<Bundle2> getAll();
 
-    z<Bundle> getById(final int bundleId);
+    z<Bundle2> getById(final int bundleId);
 
     <T> q<T> query(final h<b_2, T> action);
 

@@ -16,7 +16,7 @@ import com.raltalor.purple.android.commons.connectivity.NetworkType;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskActivity;
-import com.raltalor.purple.android.kiosk.KioskDelegate;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskFragment;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
@@ -50,7 +50,7 @@ public abstract class BasePurpleKioskFragment extends KioskFragment implements C
     protected void initFragmentComponent(final Context context) {
         if (context instanceof KioskActivity) {
             final KioskActivity activity = (KioskActivity) context;
-            KioskDelegate delegate = activity.getKioskDelegate();
+            KioskLifecycleManager delegate = activity.getKioskDelegate();
             if (delegate instanceof HasPurpleKioskContextComponent) {
                 final FragmentActivity baseActivity = t();
                 component = ((HasPurpleKioskContextComponent) delegate)

@@ -21,7 +21,7 @@ public final class IssueCleanupInfoDialogFragment extends KioskBaseDialogFragmen
     public static final String TAG;
     public ActionUrlManager actionUrlManager;
     public AutomaticIssueOpener automaticIssueOpener;
-    public KioskConfigurationManager kioskConfigurationManager;
+    public KioskConfiguration kioskConfigurationManager;
     public SettingsManager settingsManager;
     public IssueCleanupManager issueCleanupManager;
     private HashMap viewCache;
@@ -56,7 +56,7 @@ public final class IssueCleanupInfoDialogFragment extends KioskBaseDialogFragmen
         builder.a(R.string.dialog_autodelete_setup_title);
         int dialog_autodelete_setup_message = R.string.dialog_autodelete_setup_message;
         Object[] objArr = new Object[1];
-        KioskConfigurationManager kioskConfiguration = this.kioskConfigurationManager;
+        KioskConfiguration kioskConfiguration = this.kioskConfigurationManager;
         objArr[0] = kioskConfiguration.getKioskAutodeleteIssuesDefaultMaxCount();
         builder.b(getString(dialog_autodelete_setup_message, objArr));
         builder.a(false);

@@ -9,11 +9,11 @@ import javax.inject.Provider;
 public final class IssueCleanupInfoDialogFragmentMembersInjector {
     private final Provider<ActionUrlManager> actionUrlManagerProvider;
     private final Provider<AutomaticIssueOpener> automaticIssueOpenerProvider;
-    private final Provider<KioskConfigurationManager> kioskConfigurationManagerProvider;
+    private final Provider<KioskConfiguration> kioskConfigurationManagerProvider;
     private final Provider<SettingsManager> settingsManagerProvider;
     private final Provider<IssueCleanupManager> issueCleanupManagerProvider;
 
-    public IssueCleanupInfoDialogFragmentMembersInjector(Provider<ActionUrlManager> actionUrlManagerProvider, Provider<AutomaticIssueOpener> automaticIssueOpenerProvider, Provider<KioskConfigurationManager> kioskConfigurationManagerProvider, Provider<SettingsManager> settingsManagerProvider, Provider<IssueCleanupManager> issueCleanupManagerProvider) {
+    public IssueCleanupInfoDialogFragmentMembersInjector(Provider<ActionUrlManager> actionUrlManagerProvider, Provider<AutomaticIssueOpener> automaticIssueOpenerProvider, Provider<KioskConfiguration> kioskConfigurationManagerProvider, Provider<SettingsManager> settingsManagerProvider, Provider<IssueCleanupManager> issueCleanupManagerProvider) {
         this.actionUrlManagerProvider = actionUrlManagerProvider;
         this.automaticIssueOpenerProvider = automaticIssueOpenerProvider;
         this.kioskConfigurationManagerProvider = kioskConfigurationManagerProvider;
@@ -29,7 +29,7 @@ public final class IssueCleanupInfoDialogFragmentMembersInjector {
         issueCleanupInfoDialogFragment.automaticIssueOpener = automaticIssueOpener;
     }
 
-    public static void injectKioskConfigurationManager(IssueCleanupInfoDialogFragment issueCleanupInfoDialogFragment, KioskConfigurationManager kioskConfigurationManager) {
+    public static void injectKioskConfigurationManager(IssueCleanupInfoDialogFragment issueCleanupInfoDialogFragment, KioskConfiguration kioskConfigurationManager) {
         issueCleanupInfoDialogFragment.kioskConfigurationManager = kioskConfigurationManager;
     }
 

@@ -114,7 +114,7 @@ public final class IssueUtils {
     public static BaseIssue findIssueById(final Bundle2 bundle, final String issueId) {
         if (bundle != null && bundle.getSections() != null && !TextUtils.isEmpty(issueId)) {
             if ("promoContent".equalsIgnoreCase(issueId)) {
-                return bundle.getPromoContent();
+                return bundle.getPromo();
             }
             for (Publication publication : bundle.getSections()) {
                 List<Issue> issues = publication.getThumbnails();

@@ -46,8 +46,8 @@ import com.raltalor.purple.android.commons.view.ViewHelper
 import com.raltalor.purple.android.content.NotEnoughFreeSpaceException
 import com.raltalor.purple.android.kiosk.IssueCleanupManager
 import com.raltalor.purple.android.kiosk.IssueContentManager
-import com.raltalor.purple.android.kiosk.KioskContext
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager
+import com.raltalor.purple.android.kiosk.KioskService
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue
 import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity
@@ -64,7 +64,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
     }
 
     @Inject
-    lateinit var kioskContext: KioskContext
+    lateinit var kioskContext: KioskLifecycleManager
 
     @Inject
     lateinit var kioskManager: PurpleKioskManager
@@ -79,10 +79,10 @@ class KioskIssueInfoView @JvmOverloads constructor(
     lateinit var purpleManagerRequestUrlBuilder: PurpleManagerRequestUrlBuilder
 
     @Inject
-    lateinit var kioskConfigurationManager: KioskConfigurationManager
+    lateinit var kioskConfigurationManager: KioskConfiguration
 
     @Inject
-    lateinit var kioskPurchasesManager: KioskPurchasesManager
+    lateinit var kioskPurchasesManager: KioskService
 
     @Inject
     lateinit var kioskFragmentFactory: KioskFragmentFactory

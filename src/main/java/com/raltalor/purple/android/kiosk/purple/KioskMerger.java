@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple;
 
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.database.Kiosk;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 
 import java.util.ArrayList;
@@ -24,12 +24,12 @@ import mu.KotlinLogging;
 public final class KioskMerger {
     private static final KLogger logger = KotlinLogging.INSTANCE.logger(LoggerInitializer.INSTANCE);
 
-    public static final Kiosk mergeKiosk(Kiosk previousKiosk, Kiosk partialKiosk) {
+    public static final Bundle2 mergeKiosk(Bundle2 previousKiosk, Bundle2 partialKiosk) {
         Intrinsics.checkParameterIsNotNull(previousKiosk, "previousKiosk");
         Intrinsics.checkParameterIsNotNull(partialKiosk, "partialKiosk");
-        Kiosk kiosk = new Kiosk();
+        Bundle2 kiosk = new Bundle2();
         List<Publication> publications = new ArrayList<>();
-        List<Publication> previousPublications = previousKiosk.getPublications();
+        List<Publication> previousPublications = previousKiosk.getSections();
         Intrinsics.checkExpressionValueIsNotNull(previousPublications, "previousKiosk.publications");
         Iterable previousPublicationList = (Iterable) previousPublications;
         Map publicationsById = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(previousPublicationList, 10)), 16));
@@ -38,7 +38,7 @@ public final class KioskMerger {
             Intrinsics.checkExpressionValueIsNotNull(previous, "it");
             publicationsById.put(previous.getId(), next);
         }
-        for (Publication publication : partialKiosk.getPublications()) {
+        for (Publication publication : partialKiosk.getSections()) {
             Intrinsics.checkExpressionValueIsNotNull(publication, "publication");
             List<Issue> issues = publication.getIssues();
             Intrinsics.checkExpressionValueIsNotNull(issues, "publication.issues");
@@ -55,7 +55,7 @@ public final class KioskMerger {
                 }
             }
         }
-        kiosk.setPublications(publications);
+        kiosk.setSections(publications);
         kiosk.setPromo(partialKiosk.getPromo());
         kiosk.setLinks(partialKiosk.getLinks());
         return kiosk;

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple;
 
 import com.raltalor.purple.android.kiosk.KioskManager.ErrorType;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 
 /**
  * Encapsulates data for a kiosk sync event.
@@ -14,7 +14,7 @@ public class KioskSyncEvent {
 
     private final SyncState mSyncState;
     private final boolean mIsInitial;
-    private final Bundle mKiosk;
+    private final Bundle2 mKiosk;
     private final ErrorType mErrorType;
     private final Exception mError;
 
@@ -22,7 +22,7 @@ public class KioskSyncEvent {
         return new KioskSyncEvent(SyncState.STARTED, isInitial);
     }
 
-    public static KioskSyncEvent kioskAvailable(final boolean isInitial, final Bundle kiosk) {
+    public static KioskSyncEvent kioskAvailable(final boolean isInitial, final Bundle2 kiosk) {
         return new KioskSyncEvent(SyncState.KIOSK_AVAILABLE, isInitial, kiosk);
     }
 
@@ -38,11 +38,11 @@ public class KioskSyncEvent {
         this(state, isInitial, null, null, null);
     }
 
-    private KioskSyncEvent(final SyncState state, final boolean isInitial, final Bundle kiosk) {
+    private KioskSyncEvent(final SyncState state, final boolean isInitial, final Bundle2 kiosk) {
         this(state, isInitial, kiosk, null, null);
     }
 
-    private KioskSyncEvent(final SyncState state, final boolean isInitial, final Bundle kiosk, final ErrorType errorType, final Exception error) {
+    private KioskSyncEvent(final SyncState state, final boolean isInitial, final Bundle2 kiosk, final ErrorType errorType, final Exception error) {
         mSyncState = state;
         mIsInitial = isInitial;
         mKiosk = kiosk;
@@ -62,7 +62,7 @@ public class KioskSyncEvent {
         return mError;
     }
 
-    public Bundle getKiosk() {
+    public Bundle2 getKiosk() {
         return mKiosk;
     }
 

@@ -30,7 +30,7 @@ import com.raltalor.purple.android.commons.util.Stopwatch;
 import com.raltalor.purple.android.content.manager.database.PackageDownload;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.IssueState;
-import com.raltalor.purple.android.kiosk.IssueStateListener2;
+import com.raltalor.purple.android.kiosk.IssueStateListener;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
@@ -45,7 +45,7 @@ import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
 import com.raltalor.purple.android.kiosk.purple.model.ModelConverter;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Kiosk;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.network.KioskDto;
@@ -99,10 +99,10 @@ import org.slf4j.LoggerFactory;
 
 import retrofit2.Response;
 
-public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.NavigationFilter, KioskManager, IssueStateListener2 {
+public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.NavigationFilter, KioskManager, IssueStateListener {
     static final Logger LOGGER = LoggerFactory.getLogger(KioskSyncManager.class);
     private final Context context;
-    private final BehaviorSubject<Kiosk> kioskSubject = BehaviorSubject.create();
+    private final BehaviorSubject<Bundle2> kioskSubject = BehaviorSubject.create();
     private final KioskLifecycleManager kioskComponent;
     private final ByteStorage sessionManager;
     private final Set<KioskListener> kioskListeners;
@@ -162,7 +162,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private void handleIssueDownloadFailed(BaseIssue baseIssue) throws Exception {
-        this.eventBus.post(new IssueDownloadFailedEvent(baseIssue));
+        this.eventBus.trackEvent(new IssueDownloadFailedEvent(baseIssue));
     }
 
     private void handleIssueInstalled(BaseIssue baseIssue) throws Exception {
@@ -170,7 +170,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             Issue issue = ((PreviewIssue) baseIssue).getIssue();
             KioskNavigator kioskNavigator = this.eventBus;
             if (kioskNavigator != null) {
-                kioskNavigator.post(new IssuePreviewDownloadedEvent(issue));
+                kioskNavigator.trackEvent(new IssuePreviewDownloadedEvent(issue));
                 return;
             }
             return;
@@ -179,7 +179,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             Issue issue2 = (Issue) baseIssue;
             KioskNavigator kioskNavigator2 = this.eventBus;
             if (kioskNavigator2 != null) {
-                kioskNavigator2.post(new IssueDownloadedEvent(issue2));
+                kioskNavigator2.trackEvent(new IssueDownloadedEvent(issue2));
             }
             PreviewIssue preview = issue2.getPreview();
             if (preview != null) {
@@ -266,10 +266,10 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
                 LOGGER.debug("Success url provided, calling handleActionUrl");
                 this.actionUrlManager.handleActionUrl(successUrl);
             }
-            this.eventBus.post(new MenuEntitlementLoginSucceededEvent());
+            this.eventBus.trackEvent(new MenuEntitlementLoginSucceededEvent());
             return;
         }
-        this.eventBus.post(new MenuEntitlementLoginFailedEvent());
+        this.eventBus.trackEvent(new MenuEntitlementLoginFailedEvent());
         LOGGER.warn("Not logged in anymore after kiosk sync - login information was not correct");
     }
 
@@ -303,8 +303,8 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             Flowable storedKiosks = this.settings.isKioskInitialSyncLimitEnabled()
                     ? Single.a(this.kioskRepository.getById(100).g(kiosk -> asLimitedKiosk(kiosk)), fullKiosk)
                     : fullKiosk.e();
-            storedKiosks.b(Schedulers.b()).a((Consumer<Pair<Kiosk, Boolean>>) pair -> applyKioskUpdate(pair))
-                    .a(AndroidSchedulers.mainThread()).a((Consumer<Pair<Kiosk, Boolean>>) pair -> forwardKioskResult(pair))
+            storedKiosks.b(Schedulers.b()).a((Consumer<Pair<Bundle2, Boolean>>) pair -> applyKioskUpdate(pair))
+                    .a(AndroidSchedulers.mainThread()).a((Consumer<Pair<Bundle2, Boolean>>) pair -> forwardKioskResult(pair))
                     .h().b((Action) this::refresh).c(() -> logKioskLoaded());
         } else {
             refresh();
@@ -312,21 +312,21 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         this.appLifecycleEvents.observeEvents().subscribe(event -> onAppLifecycleEvent(event), throwable -> logLifecycleError(throwable));
     }
 
-    private static Pair<Kiosk, Boolean> asFullKiosk(Kiosk kiosk) throws Exception {
+    private static Pair<Bundle2, Boolean> asFullKiosk(Bundle2 kiosk) throws Exception {
         return new Pair<>(kiosk, false);
     }
 
-    private static Pair<Kiosk, Boolean> asLimitedKiosk(Kiosk kiosk) throws Exception {
+    private static Pair<Bundle2, Boolean> asLimitedKiosk(Bundle2 kiosk) throws Exception {
         return new Pair<>(kiosk, true);
     }
 
-    private void applyKioskUpdate(Pair<Kiosk, Boolean> pair) throws Exception {
+    private void applyKioskUpdate(Pair<Bundle2, Boolean> pair) throws Exception {
         LOGGER.debug("doOnSuccess with kiosk -> {}", pair);
-        this.kioskPurchasesManager.onKioskUpdated(pair.a(), pair.b().booleanValue()).f().blockingSubscribe();
+        this.kioskPurchasesManager.purchaseKiosk(pair.a(), pair.b().booleanValue()).f().blockingSubscribe();
         this.issueContentManager.onKioskUpdated(pair.a(), pair.b().booleanValue());
     }
 
-    private void forwardKioskResult(Pair<Kiosk, Boolean> pair) throws Exception {
+    private void forwardKioskResult(Pair<Bundle2, Boolean> pair) throws Exception {
         publishKiosk(pair.a(), pair.b().booleanValue());
     }
 
@@ -380,7 +380,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         notifySyncError(kioskSyncEvent.getErrorType(), kioskSyncEvent.getError(), false);
     }
 
-    private static KioskSyncEvent toKioskAvailableEvent(Kiosk kiosk) throws Exception {
+    private static KioskSyncEvent toKioskAvailableEvent(Bundle2 kiosk) throws Exception {
         return KioskSyncEvent.kioskAvailable(false, kiosk);
     }
 
@@ -408,7 +408,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         try {
             Stopwatch stopwatch = Stopwatch.create(LOGGER, "updateKioskOnline", false);
             LOGGER.debug("Kiosk update started, limited: {}", Boolean.valueOf(limited));
-            Kiosk currentKiosk = this.kioskSubject.getValue();
+            Bundle2 currentKiosk = this.kioskSubject.getValue();
             if (!emitter.isDisposed()) {
                 emitter.onNext(KioskSyncEvent.started(limited));
             }
@@ -423,14 +423,14 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             if (response.isSuccessful()) {
                 KioskDto kioskDto = response.body();
                 stopwatch.lap("kioskResponse.body()");
-                Kiosk kiosk = com.google.common.base.n.a(ModelConverter.convertToc(kioskDto));
+                Bundle2 kiosk = com.google.common.base.n.a(ModelConverter.convertToc(kioskDto));
                 if (limited && currentKiosk != null) {
                     kiosk = KioskMerger.mergeKiosk(currentKiosk, kiosk);
                     stopwatch.lap("KioskKt.mergeKiosk");
                 }
                 IssueUtils.linkParents(kiosk);
                 stopwatch.lap("setForeignKeyRelations");
-                this.kioskPurchasesManager.onKioskUpdated(kiosk, limited).b();
+                this.kioskPurchasesManager.purchaseKiosk(kiosk, limited).b();
                 stopwatch.lap("mKioskPurchasesManager.onKioskUpdated");
                 this.issueContentManager.onKioskUpdated(kiosk, limited);
                 stopwatch.lap("mIssueContentManager.onKioskUpdated");
@@ -449,7 +449,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
                         if (updatedIssue == null) {
                             deleteIssue(baseIssue, true).b();
                         } else if (baseIssue.getVersion() != updatedIssue.getVersion()) {
-                            this.issueContentManager.cancelDownload(baseIssue, true).a(observeKioskUpdate(baseIssue)).a(this.issueContentManager.startDownload(updatedIssue, trackingDisabled)).b();
+                            this.issueContentManager.cancelDownload(baseIssue, true).a(observeKioskUpdate(baseIssue)).a(this.issueContentManager.downloadIssue(updatedIssue, trackingDisabled)).b();
                         }
                     }
                 }
@@ -476,7 +476,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         }
     }
 
-    private static BaseIssue findDownloadedIssue(Kiosk kiosk, PackageDownload packageDownload) {
+    private static BaseIssue findDownloadedIssue(Bundle2 kiosk, PackageDownload packageDownload) {
         return IssueUtils.findIssueById(kiosk, ContentIdUtil.getIssueIdFromContentId(packageDownload.getContentId()));
     }
 
@@ -519,12 +519,12 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     @Override
-    public Single<Kiosk> loadKioskState() {
+    public Single<Bundle2> loadKioskState() {
         return observeKioskState().firstOrError();
     }
 
     @Override
-    public Observable<Kiosk> observeKioskState() {
+    public Observable<Bundle2> observeKioskState() {
         return this.kioskSubject.hide();
     }
 
@@ -537,7 +537,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
                 .g(baseIssue -> asIssue(baseIssue));
     }
 
-    private static Optional<BaseIssue> lookupIssue(String issueId, Kiosk kiosk) throws Exception {
+    private static Optional<BaseIssue> lookupIssue(String issueId, Bundle2 kiosk) throws Exception {
         return Optional.c(IssueUtils.findIssueById(kiosk, issueId));
     }
 
@@ -554,7 +554,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         return loadKioskState().g(kiosk -> collectIssues(list, kiosk)).b(Schedulers.b());
     }
 
-    private static List<Issue> collectIssues(List<String> list, Kiosk kiosk) throws Exception {
+    private static List<Issue> collectIssues(List<String> list, Bundle2 kiosk) throws Exception {
         List<Issue> arrayList = new ArrayList<>();
         Iterator<String> it = list.iterator();
         while (it.hasNext()) {
@@ -573,7 +573,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
                 .g(optional -> optional.c());
     }
 
-    private static Optional<BaseIssue> lookupIssueInfo(String issueId, Kiosk kiosk) throws Exception {
+    private static Optional<BaseIssue> lookupIssueInfo(String issueId, Bundle2 kiosk) throws Exception {
         return Optional.c(IssueUtils.findIssueById(kiosk, issueId));
     }
 
@@ -608,7 +608,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private void removeUnownedIssues(CompletableEmitter emitter) throws Exception {
-        Kiosk kiosk = this.kioskSubject.getValue();
+        Bundle2 kiosk = this.kioskSubject.getValue();
         if (kiosk != null) {
             Iterator<Publication> it = kiosk.getSections().iterator();
             while (it.hasNext()) {
@@ -628,7 +628,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
                 .g(optional -> optional.c()), fetchEntityRemote(entityId)).f();
     }
 
-    private static Optional<BaseIssue> lookupEntity(String entityId, Kiosk kiosk) throws Exception {
+    private static Optional<BaseIssue> lookupEntity(String entityId, Bundle2 kiosk) throws Exception {
         return Optional.c(IssueUtils.findIssueById(kiosk, entityId));
     }
 
@@ -638,7 +638,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
                 .g(optional -> optional.c()), fetchEntityPartial(entityId)).f();
     }
 
-    private static Optional<BaseIssue> lookupEntityByAlias(String entityId, Kiosk kiosk) throws Exception {
+    private static Optional<BaseIssue> lookupEntityByAlias(String entityId, Bundle2 kiosk) throws Exception {
         return Optional.c(IssueUtils.findIssueByAlias(kiosk, entityId));
     }
 
@@ -648,7 +648,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
                 .g(optional -> optional.c()), fetchEntityAlternate(entityId)).f();
     }
 
-    private static Optional<BaseIssue> lookupEntityByCode(String entityId, Kiosk kiosk) throws Exception {
+    private static Optional<BaseIssue> lookupEntityByCode(String entityId, Bundle2 kiosk) throws Exception {
         return Optional.c(IssueUtils.findIssueByCode(kiosk, entityId));
     }
 
@@ -662,7 +662,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         return queryParams;
     }
 
-    private static BaseIssue findRemoteEntity(String entityId, Kiosk kiosk) throws Exception {
+    private static BaseIssue findRemoteEntity(String entityId, Bundle2 kiosk) throws Exception {
         return IssueUtils.findIssueById(kiosk, entityId);
     }
 
@@ -676,7 +676,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         return queryParams;
     }
 
-    private static BaseIssue findRemoteEntityByAlias(String entityId, Kiosk kiosk) throws Exception {
+    private static BaseIssue findRemoteEntityByAlias(String entityId, Bundle2 kiosk) throws Exception {
         return IssueUtils.findIssueByAlias(kiosk, entityId);
     }
 
@@ -690,11 +690,11 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         return queryParams;
     }
 
-    private static BaseIssue findRemoteEntityByCode(String entityId, Kiosk kiosk) throws Exception {
+    private static BaseIssue findRemoteEntityByCode(String entityId, Bundle2 kiosk) throws Exception {
         return IssueUtils.findIssueByCode(kiosk, entityId);
     }
 
-    private Maybe<BaseIssue> fetchEntity(Supplier<Map<String, String>> queryParamsSupplier, Function<Kiosk, BaseIssue> issueFinder) {
+    private Maybe<BaseIssue> fetchEntity(Supplier<Map<String, String>> queryParamsSupplier, Function<Bundle2, BaseIssue> issueFinder) {
         return Maybe.a((MaybeOnSubscribe<BaseIssue>) emitter -> fetchEntityFromServer(queryParamsSupplier, issueFinder, emitter));
     }
 
@@ -715,7 +715,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             emitter.onComplete();
             return;
         }
-        Kiosk kiosk = ModelConverter.convertToc(kioskDto);
+        Bundle2 kiosk = ModelConverter.convertToc(kioskDto);
         if (kiosk == null) {
             throw new AssertionError();
         }
@@ -724,8 +724,8 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         if (baseIssue != null) {
             LOGGER.debug("Kiosk request succeeded with issue {}", baseIssue);
             this.kioskSynchronizationStrategy.synchronizePartial(kiosk);
-            Kiosk mergedKiosk = KioskMerger.mergeKiosk(this.kioskSubject.getValue(), kiosk);
-            this.kioskPurchasesManager.onKioskUpdated(mergedKiosk, true).f().blockingSubscribe();
+            Bundle2 mergedKiosk = KioskMerger.mergeKiosk(this.kioskSubject.getValue(), kiosk);
+            this.kioskPurchasesManager.purchaseKiosk(mergedKiosk, true).f().blockingSubscribe();
             this.issueContentManager.onKioskUpdated(mergedKiosk, true);
             publishKiosk(mergedKiosk, true);
             emitter.onSuccess(baseIssue);
@@ -739,7 +739,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         return new HashMap<>();
     }
 
-    private void publishKiosk(Kiosk kiosk, boolean partial) {
+    private void publishKiosk(Bundle2 kiosk, boolean partial) {
         this.kioskSubject.onNext(kiosk);
         notifyKioskUpdated(partial);
         this.menuManager.invalidate();
@@ -801,7 +801,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             issueStore.containsPublication(name);
         }
         if (!silent && (baseIssue instanceof Issue)) {
-            this.eventBus.post(new IssueDeletedEvent((Issue) baseIssue));
+            this.eventBus.trackEvent(new IssueDeletedEvent((Issue) baseIssue));
         }
     }
 
@@ -849,7 +849,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private void notifySyncError(ErrorType errorType, Exception exc, boolean partial) {
-        Kiosk kiosk = this.kioskSubject.getValue();
+        Bundle2 kiosk = this.kioskSubject.getValue();
         Iterator it = new HashSet(this.kioskListeners).iterator();
         while (it.hasNext()) {
             KioskListener kioskListener = (KioskListener) it.next();
@@ -860,7 +860,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private void notifyKioskUpdated(boolean partial) {
-        Kiosk kiosk = this.kioskSubject.getValue();
+        Bundle2 kiosk = this.kioskSubject.getValue();
         Iterator it = new HashSet(this.kioskListeners).iterator();
         while (it.hasNext()) {
             KioskListener kioskListener = (KioskListener) it.next();
@@ -874,12 +874,12 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         }
     }
 
-    private Completable migrateOldIssues(Kiosk kiosk, boolean limited) {
+    private Completable migrateOldIssues(Bundle2 kiosk, boolean limited) {
         return Completable.a((CompletableOnSubscribe) emitter -> performMigration(kiosk, limited, emitter));
     }
 
     // Hands over the content of old issue directories whose stored version matches the kiosk, then deletes them
-    private void performMigration(Kiosk kiosk, boolean limited, CompletableEmitter emitter) throws Exception {
+    private void performMigration(Bundle2 kiosk, boolean limited, CompletableEmitter emitter) throws Exception {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
             IOFileFilter directoryFilter = FileFilterUtils.a(FileFilterUtils.a(),

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.google.common.base.Optional;
 import com.raltalor.purple.android.kiosk.database.DatabaseAccess;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Category;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
@@ -90,7 +90,7 @@ public abstract class KioskSynchronizer {
 		this.database = database;
 	}
 
-	public Observable<SynchronizationResult> synchronize(final Bundle bundle) {
+	public Observable<SynchronizationResult> synchronize(final Bundle2 bundle) {
 		return Observable.create(emitter -> {
 			try {
 
@@ -125,7 +125,7 @@ public abstract class KioskSynchronizer {
 		});
 	}
 
-	public void synchronizeBlocking(final Bundle bundle) {
+	public void synchronizeBlocking(final Bundle2 bundle) {
 		database.query(db -> {
 
 			final ContentValues cache = new ContentValues();

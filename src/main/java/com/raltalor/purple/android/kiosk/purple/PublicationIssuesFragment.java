@@ -625,13 +625,13 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
 
     private void dispatchFilterActions() {
         if (currentFilter instanceof IssueFilter.AllIssues) {
-            kioskNavigator.dispatch(new AllIssuesScreenEvent());
+            kioskNavigator.trackEvent(new AllIssuesScreenEvent());
         } else if (currentFilter instanceof IssueFilter.MyIssues) {
-            kioskNavigator.dispatch(new MyIssuesScreenEvent());
+            kioskNavigator.trackEvent(new MyIssuesScreenEvent());
         } else if (currentFilter instanceof IssueFilter.PublicationIssues) {
             final Publication publication = ((IssueFilter.PublicationIssues) currentFilter).getPublication();
-            kioskNavigator.dispatch(new PublicationScreenEvent(publication));
-            kioskNavigator.dispatch(new PublicationOpenedEvent(publication));
+            kioskNavigator.trackEvent(new PublicationScreenEvent(publication));
+            kioskNavigator.trackEvent(new PublicationOpenedEvent(publication));
         }
     }
 

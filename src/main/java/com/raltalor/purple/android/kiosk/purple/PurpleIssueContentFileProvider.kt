@@ -116,7 +116,7 @@ class PurpleIssueContentFileProvider : ContentProvider(), IssueContentFileProvid
         val issue = kioskManager
             .getIssueInfoById(issueId)
             .blockingGet() as BaseIssue? ?: throw FileNotFoundException()
-        return File(contentManager.getIssueContent(issue.contentId).getFilePath(filePath))
+        return File(contentManager.getIssueContent(issue.contentId).resolvePath(filePath))
     }
 
     companion object : KLogging() {

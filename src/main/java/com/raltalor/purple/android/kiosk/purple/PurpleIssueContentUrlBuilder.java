@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.google.common.base.Joiner;
 import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
 import com.raltalor.purple.android.commons.util.UriUtils;
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
-import com.raltalor.purple.android.kiosk.PurchaseState;
+import com.raltalor.purple.android.kiosk.KioskService;
+import com.raltalor.purple.android.kiosk.KioskRequest;
 import com.raltalor.purple.android.kiosk.SubscriptionCode;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
@@ -27,10 +27,10 @@ import java.util.Map;
 public class PurpleIssueContentUrlBuilder implements IssueContentUrlBuilder {
     private final BillingServiceStrategy billingServiceStrategy;
     private final EntitlementManager entitlementManager;
-    private final KioskPurchasesManager kioskPurchasesManager;
+    private final KioskService kioskPurchasesManager;
     private final PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder;
 
-    public PurpleIssueContentUrlBuilder(KioskPurchasesManager kioskPurchasesManager, PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, BillingServiceStrategy billingServiceStrategy, EntitlementManager entitlementManager) {
+    public PurpleIssueContentUrlBuilder(KioskService kioskPurchasesManager, PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, BillingServiceStrategy billingServiceStrategy, EntitlementManager entitlementManager) {
         this.kioskPurchasesManager = kioskPurchasesManager;
         this.purpleManagerRequestUrlBuilder = purpleManagerRequestUrlBuilder;
         this.billingServiceStrategy = billingServiceStrategy;
@@ -41,7 +41,7 @@ public class PurpleIssueContentUrlBuilder implements IssueContentUrlBuilder {
     public Uri resolve(BaseIssue baseIssue, String str) {
         Uri.Builder builderFor = this.purpleManagerRequestUrlBuilder.builderFor(str);
         Map hashMap;
-        PurchaseState ownedIssue = this.kioskPurchasesManager.getOwnedIssue(baseIssue);
+        KioskRequest ownedIssue = this.kioskPurchasesManager.getOwnedIssue(baseIssue);
         Subscription kioskEntry;
         // The query parameters depend on how the issue was acquired.
         if (ownedIssue instanceof PurchaseStateNone) {

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple;
 
 import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
 public final class PurpleIssueContentUrlBuilderModuleFactory implements Factory<IssueContentUrlBuilder> {
     private final Provider<BillingServiceStrategy> billingServiceStrategy;
     private final Provider<EntitlementManager> entitlementManager;
-    private final Provider<KioskPurchasesManager> kioskPurchasesManager;
+    private final Provider<KioskService> kioskPurchasesManager;
     private final PurpleIssueContentUrlBuilderModule module;
     private final Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilder;
 
@@ -22,7 +22,7 @@ public final class PurpleIssueContentUrlBuilderModuleFactory implements Factory<
         return provideIssueContentUrlBuilder(this.module, this.kioskPurchasesManager.get(), this.purpleManagerRequestUrlBuilder.get(), this.billingServiceStrategy.get(), this.entitlementManager.get());
     }
 
-    public PurpleIssueContentUrlBuilderModuleFactory(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, Provider<KioskPurchasesManager> kioskPurchasesManager, Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilder, Provider<BillingServiceStrategy> billingServiceStrategy, Provider<EntitlementManager> entitlementManager) {
+    public PurpleIssueContentUrlBuilderModuleFactory(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, Provider<KioskService> kioskPurchasesManager, Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilder, Provider<BillingServiceStrategy> billingServiceStrategy, Provider<EntitlementManager> entitlementManager) {
         this.module = purpleIssueContentUrlBuilderModule;
         this.kioskPurchasesManager = kioskPurchasesManager;
         this.purpleManagerRequestUrlBuilder = purpleManagerRequestUrlBuilder;
@@ -30,11 +30,11 @@ public final class PurpleIssueContentUrlBuilderModuleFactory implements Factory<
         this.entitlementManager = entitlementManager;
     }
 
-    public static PurpleIssueContentUrlBuilderModuleFactory create(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, Provider<KioskPurchasesManager> kioskPurchasesManager, Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilder, Provider<BillingServiceStrategy> billingServiceStrategy, Provider<EntitlementManager> entitlementManager) {
+    public static PurpleIssueContentUrlBuilderModuleFactory create(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, Provider<KioskService> kioskPurchasesManager, Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilder, Provider<BillingServiceStrategy> billingServiceStrategy, Provider<EntitlementManager> entitlementManager) {
         return new PurpleIssueContentUrlBuilderModuleFactory(purpleIssueContentUrlBuilderModule, kioskPurchasesManager, purpleManagerRequestUrlBuilder, billingServiceStrategy, entitlementManager);
     }
 
-    public static IssueContentUrlBuilder provideIssueContentUrlBuilder(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, KioskPurchasesManager kioskPurchasesManager, PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, BillingServiceStrategy billingServiceStrategy, EntitlementManager entitlementManager) {
+    public static IssueContentUrlBuilder provideIssueContentUrlBuilder(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, KioskService kioskPurchasesManager, PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, BillingServiceStrategy billingServiceStrategy, EntitlementManager entitlementManager) {
         return Preconditions.checkNotNull(purpleIssueContentUrlBuilderModule.provideIssueContentUrlBuilder(kioskPurchasesManager, purpleManagerRequestUrlBuilder, billingServiceStrategy, entitlementManager), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

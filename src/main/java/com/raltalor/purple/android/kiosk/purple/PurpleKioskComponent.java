@@ -34,7 +34,7 @@ import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
-import com.raltalor.purple.android.kiosk.PurchaseManager;
+import com.raltalor.purple.android.kiosk.purple.purchases.PurchaseManager;
 import com.raltalor.purple.android.kiosk.database.DatabaseAccess;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;

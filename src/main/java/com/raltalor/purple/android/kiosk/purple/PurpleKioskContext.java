@@ -55,7 +55,7 @@ import com.raltalor.purple.android.kiosk.entitlement.LoginStateChange;
 import com.raltalor.purple.android.kiosk.purple.action.IssuePreviewAction;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingManager;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Catalog;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
@@ -452,11 +452,11 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         kioskSyncManager.loadKioskState()
                 .b(io.reactivex.i.a_2.b())
                 .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.d.g<Catalog>) bundleCatalog -> showAccessDeniedDialog(id, bundleCatalog),
+                .a((io.reactivex.d.g<Bundle2>) bundleCatalog -> showAccessDeniedDialog(id, bundleCatalog),
                         (io.reactivex.d.g<Throwable>) error -> logAccessDeniedError(id, error));
     }
 
-    private void showAccessDeniedDialog(final String id, final Catalog bundleCatalog) throws Exception {
+    private void showAccessDeniedDialog(final String id, final Bundle2 bundleCatalog) throws Exception {
         final BaseIssue accessDeniedIssue = IssueUtils.findIssueById(bundleCatalog, id);
         if (accessDeniedIssue instanceof Issue) {
             final Issue issue = (Issue) accessDeniedIssue;
@@ -533,11 +533,11 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         kioskSyncManager.loadKioskState()
                 .b(io.reactivex.i.a_2.b())
                 .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.d.g<Catalog>) items -> navigateToPublication(id, items),
+                .a((io.reactivex.d.g<Bundle2>) items -> navigateToPublication(id, items),
                         (io.reactivex.d.g<Throwable>) e -> logOpenPublicationError(id, e));
     }
 
-    private void navigateToPublication(final String id, final Catalog bundle) throws Exception {
+    private void navigateToPublication(final String id, final Bundle2 bundle) throws Exception {
         Publication openPublication = IssueUtils.findPublicationById(bundle, id);
         if (openPublication == null) {
             LOG.warn("Publication with id {} could not be found.", id);
@@ -727,7 +727,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     }
 
     private void checkInstallStateAndOpen(final BaseIssue baseIssue, final String jump) {
-        issueContentManager.observeInstallState(baseIssue)
+        issueContentManager.observeIssueState(baseIssue)
                 .take(1)
                 .subscribeOn(io.reactivex.i.a_2.b())
                 .subscribe(issueState -> onIssueInstallStateChecked(baseIssue, jump, issueState));
@@ -806,11 +806,11 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         kioskSyncManager.loadKioskState()
                 .b(io.reactivex.i.a_2.b())
                 .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.d.g<Catalog>) bundle -> onIssueAliasDetailsLoaded(alias, bundle),
+                .a((io.reactivex.d.g<Bundle2>) bundle -> onIssueAliasDetailsLoaded(alias, bundle),
                         (io.reactivex.d.g<Throwable>) e -> logIssueAliasDetailsError(alias, e));
     }
 
-    private void onIssueAliasDetailsLoaded(final String alias, final Catalog bundle) throws Exception {
+    private void onIssueAliasDetailsLoaded(final String alias, final Bundle2 bundle) throws Exception {
         BaseIssue baseIssue = IssueUtils.findIssueByAlias(bundle, alias);
         if (baseIssue instanceof PreviewIssue) {
             baseIssue = ((PreviewIssue) baseIssue).getIssue();
@@ -836,11 +836,11 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         kioskSyncManager.loadKioskState()
                 .b(io.reactivex.i.a_2.b())
                 .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.d.g<Catalog>) bundle -> onIssuePurchaseLoaded(id, bundle),
+                .a((io.reactivex.d.g<Bundle2>) bundle -> onIssuePurchaseLoaded(id, bundle),
                         (io.reactivex.d.g<Throwable>) e -> logIssuePurchaseError(id, e));
     }
 
-    private void onIssuePurchaseLoaded(final String id, final Catalog bundleCatalog) throws Exception {
+    private void onIssuePurchaseLoaded(final String id, final Bundle2 bundleCatalog) throws Exception {
         BaseIssue item = IssueUtils.findIssueById(bundleCatalog, id);
         if (item instanceof PreviewIssue) {
             item = ((PreviewIssue) item).getIssue();

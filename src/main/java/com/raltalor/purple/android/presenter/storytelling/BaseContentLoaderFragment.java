@@ -17,7 +17,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
-import com.raltalor.purple.android.kiosk.purple.model.BaseIssue;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.raltalor.purple.android.commons.ConnectivityManagerFactory;
 import com.raltalor.purple.android.commons.ContextFactory;
 import com.raltalor.purple.android.commons.ResourcesFactory;
 import com.raltalor.purple.android.commons.view.webview.ContentBundleLoaderFactory;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.kiosk.IssueCleanupManager;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
@@ -265,7 +265,7 @@ public final class DaggerPresenterComponent implements PresenterComponent {
             }
 
             private final class IssuePagerComponentImpl implements IssuePagerFragmentComponent {
-                private Provider<ContentProvider2> contentProvider;
+                private Provider<ContentProvider> contentProvider;
                 private Provider<IssuePagerFragmentViewModel> issuePagerViewModelProvider;
                 private Provider<ResourceStore> engineProvider;
                 private Provider<SharingManager> presenterStorytellingProvider;

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.core.config.AppConfiguration;
 import com.raltalor.purple.android.app.ActionUrlManager;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.presenter.PresenterFacade;
 import com.raltalor.purple.android.presenter.TrackerRegistry;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 public final class PresenterMembersInjector {
     private final Provider<ActionUrlManager> actionUrlManagerProvider;
-    private final Provider<ContentProvider2> contentCacheProvider;
+    private final Provider<ContentProvider> contentCacheProvider;
     private final Provider<KioskService> kioskControllerProvider;
     private final Provider<IssueDataSource> dataSourceProvider;
     private final Provider<TrackerRegistry> presenterFactoryProvider;
@@ -23,7 +23,7 @@ public final class PresenterMembersInjector {
     private final Provider<PresenterMode> presenterModeProvider;
     private final Provider<StorytellingFragmentFactory> storytellingFragmentFactoryProvider;
 
-    public PresenterMembersInjector(Provider<AppConfiguration> repositoryProvider, Provider<StorytellingFragmentFactory> storytellingFragmentFactoryProvider, Provider<PresenterFacade> presenterProvider, Provider<ContentProvider2> contentCacheProvider, Provider<TrackerRegistry> presenterFactoryProvider, Provider<IssueDataSource> dataSourceProvider, Provider<PresenterMode> presenterModeProvider, Provider<GenericViewModelFactory<IssuePagerFragmentViewModel>> viewModelProviderProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<SharingManager> storytellingHelperProvider, Provider<KioskService> kioskControllerProvider) {
+    public PresenterMembersInjector(Provider<AppConfiguration> repositoryProvider, Provider<StorytellingFragmentFactory> storytellingFragmentFactoryProvider, Provider<PresenterFacade> presenterProvider, Provider<ContentProvider> contentCacheProvider, Provider<TrackerRegistry> presenterFactoryProvider, Provider<IssueDataSource> dataSourceProvider, Provider<PresenterMode> presenterModeProvider, Provider<GenericViewModelFactory<IssuePagerFragmentViewModel>> viewModelProviderProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<SharingManager> storytellingHelperProvider, Provider<KioskService> kioskControllerProvider) {
         this.repositoryProvider = repositoryProvider;
         this.storytellingFragmentFactoryProvider = storytellingFragmentFactoryProvider;
         this.presenterProvider = presenterProvider;
@@ -49,7 +49,7 @@ public final class PresenterMembersInjector {
         instance.presenterContext = presenterComponent;
     }
 
-    public static void injectContentCache(IssuePagerFragment instance, ContentProvider2 contentCache) {
+    public static void injectContentCache(IssuePagerFragment instance, ContentProvider contentCache) {
         instance.purpleContentProvider = contentCache;
     }
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.google.common.collect.Lists;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.presenter.AndroidContentManager;
+import com.raltalor.purple.android.content.manager.AndroidContentManager;
 import com.raltalor.purple.android.presenter.BasePresenter;
 
 import java.util.Collection;

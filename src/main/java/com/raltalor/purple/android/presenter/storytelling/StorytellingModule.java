@@ -102,7 +102,7 @@ public class StorytellingModule {
     }
 
     public ContentProvider provideContent(IssueContentManager kioskProvider) {
-        return kioskProvider.getContent(this.contentId);
+        return kioskProvider.getIssueContent(this.contentId);
     }
 
     public StorytellingConfig provideStorytellingEngine(

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.content.PackageInstallState;
 import com.raltalor.purple.android.content.manager.database.ContentPackage;
 import com.raltalor.purple.android.content.manager.database.PackageBundle;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
-import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
+import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Asset;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.database.ContentBundle;
@@ -35,7 +35,7 @@ public final class PackageBundlesKt {
         return IssueUtils.isChannelItem(issue);
     }
 
-    public static final boolean purchaseOptionsAvailable(Issue issue, KioskConfigurationManager kioskConfigurationManager) {
+    public static final boolean purchaseOptionsAvailable(Issue issue, KioskConfiguration kioskConfigurationManager) {
         if ((kioskConfigurationManager.isKioskEntitlementEnabled() && !kioskConfigurationManager.isKioskSubscriptionsEntitlementHidden())
                 || kioskConfigurationManager.isKioskCouponsEnabled()
                 || kioskConfigurationManager.isPrintSubscriptionEnabled()) {

@@ -11,7 +11,7 @@ import com.raltalor.purple.android.app.errors.ErrorReporter
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.VersionInfo
 import com.raltalor.purple.android.app.tracking.TrackingManager
-import com.raltalor.purple.android.kiosk.KioskContext
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager
 import com.raltalor.purple.android.presenter.PresenterManager
 import io.reactivex.Observable
 import mu.KLogging
@@ -22,7 +22,7 @@ class FeedbackEmailHelper(
     private val application: Application,
     private val appResourcesManager: AppResourcesManager,
     private val deviceIdManager: DeviceIdManager,
-    private val kioskContext: KioskContext,
+    private val kioskContext: KioskLifecycleManager,
     private val presenterManager: PresenterManager,
     private val trackingManager: TrackingManager,
     private val errorReporter: ErrorReporter

@@ -15,22 +15,22 @@ public class KioskTrackingForwarder implements KioskNavigator {
     }
 
     @Override
-    public void track(EventTracking eventTracking) {
+    public void trackEvent(EventTracking eventTracking) {
         trackingManager.track(eventTracking);
     }
 
     @Override
-    public void track(ScreenTracking screenTracking) {
+    public void trackEvent(ScreenTracking screenTracking) {
         trackingManager.track(screenTracking);
     }
 
     @Override
-    public void track(PurchaseTracking purchaseTracking) {
+    public void trackEvent(PurchaseTracking purchaseTracking) {
         trackingManager.track(purchaseTracking);
     }
 
     @Override
-    public void trackAccess(String identifier, boolean valid) {
+    public void setUserProperty(String identifier, boolean valid) {
         trackingManager.setEventEnabled(identifier, valid);
     }
 }

@@ -14,7 +14,7 @@ import com.google.common.base.Preconditions
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.commons.ContextUtils
-import com.raltalor.purple.android.kiosk.KioskContext
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager
 import mu.KLogging
 
 /**
@@ -36,7 +36,7 @@ class IssueCleanupIssueCountPreference @JvmOverloads constructor(
     /**
      * Instance of [KioskContext] providing the initial issue count
      */
-    lateinit var kioskContext: KioskContext
+    lateinit var kioskContext: KioskLifecycleManager
 
     /**
      * [TextView] representing the title

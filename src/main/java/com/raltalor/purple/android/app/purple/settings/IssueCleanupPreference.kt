@@ -7,7 +7,7 @@ import androidx.preference.SwitchPreferenceCompat
 import com.google.common.base.Preconditions
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.commons.ContextUtils
-import com.raltalor.purple.android.kiosk.KioskContext
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager
 
 /**
  * Specialized implementation of [SwitchPreferenceCompat] for the issue cleanup setting.
@@ -22,7 +22,7 @@ class IssueCleanupPreference @JvmOverloads constructor(
 
     lateinit var settingsManagerDataStore: SettingsManagerDataStore
 
-    lateinit var kioskContext: KioskContext
+    lateinit var kioskContext: KioskLifecycleManager
 
     init {
         performInjection(context)

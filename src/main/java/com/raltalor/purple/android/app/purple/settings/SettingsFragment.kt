@@ -13,7 +13,7 @@ import com.raltalor.purple.android.app.tracking.TrackingManager
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory
 import com.raltalor.purple.android.content.ContentManager
 import com.raltalor.purple.android.content.manager.database.Storage
-import com.raltalor.purple.android.kiosk.KioskContext
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager
 import io.reactivex.BackpressureStrategy
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -39,7 +39,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     lateinit var appConfigurationManager: AppConfigurationManager
 
     @Inject
-    lateinit var kioskContext: KioskContext
+    lateinit var kioskContext: KioskLifecycleManager
 
     private lateinit var purpleActivityComponent: PurpleActivityComponent
 
@@ -65,7 +65,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     override fun onStart() {
         super.onStart()
 
-        disposables += contentManager.getAvailabilityChanges()
+        disposables += contentManager.getStorageChanges().toFlowable(BackpressureStrategy.LATEST)
             .i {
                 contentManager.getStorages()
                     .toFlowable(BackpressureStrategy.LATEST)

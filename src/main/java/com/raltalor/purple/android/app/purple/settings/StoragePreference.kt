@@ -46,7 +46,7 @@ class StoragePreference @JvmOverloads constructor(
         layoutResource = R.layout.preference_storage
 
         StorageSettingsUtils.storageUsageInfo(
-            contentManager.storages,
+            contentManager.getStorages(),
             contentManager,
             kioskManager
         ).blockingGet().let { initAdapter(it) }
@@ -69,7 +69,7 @@ class StoragePreference @JvmOverloads constructor(
     override fun onAttached() {
         super.onAttached()
         subscriptions += StorageSettingsUtils.storageUsageInfo(
-            contentManager.storages,
+            contentManager.getStorages(),
             contentManager,
             kioskManager
         )

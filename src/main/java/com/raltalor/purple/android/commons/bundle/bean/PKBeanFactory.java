@@ -10,7 +10,7 @@ import com.raltalor.purple.android.commons.bundle.bean.model.ConstructorArg;
 import com.raltalor.purple.android.commons.bundle.bean.model.Property;
 import com.raltalor.purple.android.commons.bundle.bean.model.ValueCreator;
 import com.raltalor.purple.android.commons.color.ColorUtils;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 
 import de.artifacts.purplekit.PKObject;
 
@@ -47,11 +47,11 @@ public class PKBeanFactory {
 
     private final BeansRegistry beansRegistry;
 
-    private final ContentProvider2 contentSource;
+    private final ContentProvider contentSource;
 
     private final Serializer serializer;
 
-    public PKBeanFactory(ContentProvider2 contentSource) {
+    public PKBeanFactory(ContentProvider contentSource) {
         this.contentSource = contentSource;
         this.propertyCache = new PropertyDescriptorCache();
         this.classCache = new ClassRegistry();

@@ -14,11 +14,11 @@ import com.raltalor.purple.android.kiosk.IssueCleanupManager;
 import com.raltalor.purple.android.kiosk.IssueContentFileProvider;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.IssueState;
-import com.raltalor.purple.android.kiosk.IssueStateListener2;
+import com.raltalor.purple.android.kiosk.IssueStateListener;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.KioskService;
-import com.raltalor.purple.android.kiosk.entitlement.EntitlementChange;
+import com.raltalor.purple.android.kiosk.entitlement.LoginStateChange;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
 import com.raltalor.purple.android.kiosk.purple.model.IssueLookupKt;
@@ -50,7 +50,7 @@ import org.slf4j.LoggerFactory;
 /**
  * JavaScript interface that provides functionality to create a custom storefront.
  */
-public class StorefrontJavaScriptInterface implements IssueStateListener2 {
+public class StorefrontJavaScriptInterface implements IssueStateListener {
 
     private static final Logger LOG = LoggerFactory.getLogger(StorefrontJavaScriptInterface.class);
 
@@ -331,7 +331,7 @@ public class StorefrontJavaScriptInterface implements IssueStateListener2 {
                 .b(io.reactivex.i.a_2.b())
                 .a(io.reactivex.a.b.a_2.a())
                 .a(issue -> {
-                    issueInstallStates.startDownload(issue, true);
+                    issueInstallStates.downloadIssue(issue, true);
                     IssueCleanupManager issueCleanupManager = kioskContext.getKioskState();
                     issueCleanupManager.checkCleanupNeeded()
                             .b(io.reactivex.i.a_2.b())
@@ -667,10 +667,10 @@ public class StorefrontJavaScriptInterface implements IssueStateListener2 {
 
         if (!kioskUpdateListening && listener) {
             // skip the current state, only later login and logout changes are reported
-            q<String> logoutLogin = entitlementManager.getEntitlementChanges()
+            q<String> logoutLogin = entitlementManager.observeLoginStateChanges()
                     .skip(1)
-                    .concatMapMaybe((io.reactivex.d.h<EntitlementChange, io.reactivex.o<String>>) n -> {
-                        switch (n.getType()) {
+                    .concatMapMaybe((io.reactivex.d.h<LoginStateChange, io.reactivex.o<String>>) n -> {
+                        switch (n.getState()) {
                             case LOGGED_OUT:
                                 try {
                                     JSONObject object = new JSONObject();
@@ -779,11 +779,11 @@ public class StorefrontJavaScriptInterface implements IssueStateListener2 {
     }
 
     private ad<String> pagesSource(final BaseIssue issue) {
-        return callbackSink.loadContentBundle(issueInstallStates.getContentLocation(issue.getName2()));
+        return callbackSink.loadContentBundle(issueInstallStates.getIssueContent(issue.getName2()));
     }
 
     private ad<String> tocSource(final BaseIssue issue) {
-        return callbackSink.loadContentBundle(issueInstallStates.getContentLocation(issue.getName2()));
+        return callbackSink.loadContentBundle(issueInstallStates.getIssueContent(issue.getName2()));
     }
 
     private Uri issueBaseUri(final BaseIssue issue) throws Exception {

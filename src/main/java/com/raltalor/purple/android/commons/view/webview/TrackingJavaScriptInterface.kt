@@ -5,36 +5,36 @@ import com.raltalor.purple.android.app.tracking.BaseTrackingEvent
 import com.raltalor.purple.android.app.tracking.action.TrackActionEvent
 import com.raltalor.purple.android.app.tracking.purchase.TrackPurchaseEvent
 import com.raltalor.purple.android.app.tracking.view.TrackViewEvent
-import com.raltalor.purple.android.kiosk.KioskTrackingService
-import com.raltalor.purple.android.kiosk.events.action.KioskTrackActionEvent
-import com.raltalor.purple.android.kiosk.events.purchase.KioskTrackPurchaseEvent
-import com.raltalor.purple.android.kiosk.events.view.KioskTrackViewEvent
+import com.raltalor.purple.android.kiosk.KioskNavigator
+import com.raltalor.purple.android.kiosk.tracking.event.EventTracking
+import com.raltalor.purple.android.kiosk.tracking.purchase.PurchaseTracking
+import com.raltalor.purple.android.kiosk.tracking.screen.ScreenTracking
 import mu.KLogging
 import org.json.JSONObject
 import java.util.Locale
 
 class TrackingJavaScriptInterface {
 
-    var trackingService: KioskTrackingService? = null
+    var trackingService: KioskNavigator? = null
 
     @JavascriptInterface
     fun trackAction(key: String, optionalParams: String) {
         trackingService?.apply {
-            track(HtmlActionEvent(key).also { addOptionalParams(it, optionalParams, key) })
+            trackEvent(HtmlActionEvent(key).also { addOptionalParams(it, optionalParams, key) })
         }
     }
 
     @JavascriptInterface
     fun trackView(key: String, optionalParams: String) {
         trackingService?.apply {
-            track(HtmlViewEvent(key).also { addOptionalParams(it, optionalParams, key) })
+            trackEvent(HtmlViewEvent(key).also { addOptionalParams(it, optionalParams, key) })
         }
     }
 
     @JavascriptInterface
     fun trackPurchase(key: String, productId: String, price: Double, currencyCode: String, transactionId: String, optionalParams: String) {
         trackingService?.apply {
-            track(HtmlPurchaseEvent(key, productId, transactionId, price, currencyCode).also { addOptionalParams(it, optionalParams, key) })
+            trackEvent(HtmlPurchaseEvent(key, productId, transactionId, price, currencyCode).also { addOptionalParams(it, optionalParams, key) })
         }
     }
 
@@ -50,11 +50,11 @@ class TrackingJavaScriptInterface {
         }
     }
 
-    class HtmlActionEvent(eventKey: String) : KioskTrackActionEvent(eventKey), TrackActionEvent
+    class HtmlActionEvent(eventKey: String) : EventTracking(eventKey), TrackActionEvent
 
-    class HtmlViewEvent(eventKey: String) : KioskTrackViewEvent(eventKey), TrackViewEvent
+    class HtmlViewEvent(eventKey: String) : ScreenTracking(eventKey), TrackViewEvent
 
-    class HtmlPurchaseEvent(eventKey: String, productId: String, transactionId: String, price: Double, currencyCode: String) : KioskTrackPurchaseEvent(eventKey, productId, transactionId, price, currencyCode), TrackPurchaseEvent
+    class HtmlPurchaseEvent(eventKey: String, productId: String, transactionId: String, price: Double, currencyCode: String) : PurchaseTracking(eventKey, productId, transactionId, price, currencyCode), TrackPurchaseEvent
 
     companion object : KLogging()
 

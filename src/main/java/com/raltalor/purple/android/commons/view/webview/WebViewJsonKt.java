@@ -40,7 +40,7 @@ public final class WebViewJsonKt {
     if (isComingSoonWithoutContentBundles(issue)) {
       return "COMING_SOON";
     }
-    if (!purchasesManager.isPurchased(issue)) {
+    if (!purchasesManager.isOwned(issue)) {
       return "PURCHASABLE";
     }
     switch ($this$toJsApiState.getInstallState()) {

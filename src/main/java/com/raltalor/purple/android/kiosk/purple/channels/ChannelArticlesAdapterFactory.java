@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.channels;
 
 import com.raltalor.purple.android.app.AppResourcesManager;
 import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+import com.raltalor.purple.android.kiosk.KioskService;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -15,15 +15,15 @@ public final class ChannelArticlesAdapterFactory implements Factory<ChannelArtic
     private final Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilderProvider;
     private final Provider<EventBus> eventBusProvider;
     private final Provider<AppResourcesManager> appResourcesManagerProvider;
-    private final Provider<KioskPurchasesManager> kioskPurchasesManagerProvider;
-    private final Provider<ChannelPlaceholderDrawableManager> channelPlaceholderDrawableManagerProvider;
+    private final Provider<KioskService> kioskPurchasesManagerProvider;
+    private final Provider<PlaceholderDrawableLoader> channelPlaceholderDrawableManagerProvider;
 
     public ChannelArticlesAdapterFactory(final KioskChannelFragmentModule module,
                                          final Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilderProvider,
                                          final Provider<EventBus> eventBusProvider,
                                          final Provider<AppResourcesManager> appResourcesManagerProvider,
-                                         final Provider<KioskPurchasesManager> kioskPurchasesManagerProvider,
-                                         final Provider<ChannelPlaceholderDrawableManager> channelPlaceholderDrawableManagerProvider) {
+                                         final Provider<KioskService> kioskPurchasesManagerProvider,
+                                         final Provider<PlaceholderDrawableLoader> channelPlaceholderDrawableManagerProvider) {
         this.module = module;
         this.purpleManagerRequestUrlBuilderProvider = purpleManagerRequestUrlBuilderProvider;
         this.eventBusProvider = eventBusProvider;
@@ -51,8 +51,8 @@ public final class ChannelArticlesAdapterFactory implements Factory<ChannelArtic
                                                               PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder,
                                                               EventBus eventBus,
                                                               AppResourcesManager appResourcesManager,
-                                                              KioskPurchasesManager kioskPurchasesManager,
-                                                              ChannelPlaceholderDrawableManager channelPlaceholderDrawableManager) {
+                                                              KioskService kioskPurchasesManager,
+                                                              PlaceholderDrawableLoader channelPlaceholderDrawableManager) {
         return Preconditions.checkNotNull(
                 module.providesChannelArticlesAdapter(purpleManagerRequestUrlBuilder, eventBus, appResourcesManager,
                         kioskPurchasesManager, channelPlaceholderDrawableManager),

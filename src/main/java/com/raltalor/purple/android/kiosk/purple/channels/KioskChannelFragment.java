@@ -13,7 +13,7 @@ import com.raltalor.purple.android.kiosk.purple.IssueUtils;
 import com.raltalor.purple.android.kiosk.purple.KioskComponent;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Catalog;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 
 import org.lucasr.twowayview.TwoWayLayoutManager;
@@ -111,7 +111,7 @@ public class KioskChannelFragment extends PurpleKioskBaseFragment implements Kio
     }
 
     @Override
-    public void onIssueLoaded(Catalog catalog, boolean indexHasUpdate) {
+    public void onIssueLoaded(Bundle2 catalog, boolean indexHasUpdate) {
         final Publication publication = IssueUtils.findPublicationById(catalog, getArguments().getString(ARG_PUBLICATION_ID));
         if (publication != null) {
             adapter.setPublication(publication);
@@ -119,7 +119,7 @@ public class KioskChannelFragment extends PurpleKioskBaseFragment implements Kio
     }
 
     @Override
-    public void onError(KioskManager.ErrorType errorType, Exception exception, Catalog catalog, boolean indexHasUpdate) {
+    public void onError(KioskManager.ErrorType errorType, Exception exception, Bundle2 catalog, boolean indexHasUpdate) {
 
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.raltalor.purple.android.app.AppResourcesManager;
 import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+import com.raltalor.purple.android.kiosk.KioskService;
 
 import de.psdev.asyncotto.EventBus;
 
@@ -15,7 +15,7 @@ public final class KioskChannelFragmentModule {
       this.kioskChannelFragment = kioskChannelFragment;
    }
 
-   public final ChannelArticlesAdapter providesChannelArticlesAdapter(PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, EventBus eventBus, AppResourcesManager appResourcesManager, KioskPurchasesManager kioskPurchasesManager, ChannelPlaceholderDrawableManager channelPlaceholderDrawableManager) {
+   public final ChannelArticlesAdapter providesChannelArticlesAdapter(PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, EventBus eventBus, AppResourcesManager appResourcesManager, KioskService kioskPurchasesManager, PlaceholderDrawableLoader channelPlaceholderDrawableManager) {
       Bundle arguments = this.kioskChannelFragment.getArguments();
       if(arguments == null) {
          throw new IllegalStateException("Required value was null.");

@@ -13,8 +13,8 @@ import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManagerListenerAdapter;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
-import com.raltalor.purple.android.kiosk.entitlement.EntitlementResult;
-import com.raltalor.purple.android.kiosk.entitlement.EntitlementState;
+import com.raltalor.purple.android.kiosk.entitlement.LoginResult;
+import com.raltalor.purple.android.kiosk.entitlement.LoginStateChange;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.KioskFragmentFactory;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.EntitlementLink1OpenedEvent;
@@ -74,9 +74,9 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
     public void attachView(final V view) {
         super.attachView(view);
 
-        this.subscription = this.entitlementManager.observeState()
+        this.subscription = this.entitlementManager.observeLoginStateChanges()
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(EntitlementState::getLoginState)
+                .map(LoginStateChange::getState)
                 .subscribe(EntitlementPresenter2.this::updateUiForLoginState);
 
         populateView(view);
@@ -111,7 +111,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
     }
 
     public void loginIfNeeded() {
-        if (this.entitlementManager.isLoggedIn() && this.entitlementManager.observeState().blockingFirst().getLoginState() == EntitlementManager.LoginState.LOGGED_IN) {
+        if (this.entitlementManager.isLoggedIn() && this.entitlementManager.observeLoginStateChanges().blockingFirst().getState() == EntitlementManager.LoginState.LOGGED_IN) {
             this.view.showLoggedIn();
         }
         else {
@@ -137,7 +137,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
         else {
             final String username = this.view.getUsername();
 
-            final Single<EntitlementResult> loginSingle;
+            final Single<LoginResult> loginSingle;
             if (this.settings.getKioskEntitlementLoginPasswordFieldType() == KioskEntitlementTextType.DISABLED) {
                 loginSingle = this.entitlementManager.loginWithoutPassword(username);
             }
@@ -146,14 +146,14 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
                 loginSingle = this.entitlementManager.login(username, password);
             }
 
-            loginSingle.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new io.reactivex.observers.c<EntitlementResult>() {
+            loginSingle.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new io.reactivex.observers.c<LoginResult>() {
 
                 @Override
-                public void onSuccess(final EntitlementResult value) {
+                public void onSuccess(final LoginResult value) {
                     this.handleLoginResult(value);
                 }
 
-                public void handleLoginResult(final EntitlementResult entitlementResult) {
+                public void handleLoginResult(final LoginResult entitlementResult) {
                     EntitlementPresenter2.this.kioskStateNotifier.refresh(new EntitlementStateListener() {
 
                         @Override
@@ -223,7 +223,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
             final String link = this.settings.getKioskEntitlementLoginLinkRegister();
             if (this.view.openLink(link)) {
                 if (this.eventBus != null) {
-                    this.eventBus.post(new EntitlementLink1OpenedEvent(textCode, link));
+                    this.eventBus.trackEvent(new EntitlementLink1OpenedEvent(textCode, link));
                 }
             }
         }
@@ -234,7 +234,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
             final String link = this.settings.getKioskEntitlementLoginLinkRecovery();
             if (this.view.openLink(link)) {
                 if (this.eventBus != null) {
-                    this.eventBus.post(new EntitlementLink2OpenedEvent(textCode, link));
+                    this.eventBus.trackEvent(new EntitlementLink2OpenedEvent(textCode, link));
                 }
             }
         }
@@ -245,7 +245,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
             final String link = this.settings.getKioskEntitlementLoginLinkMore();
             if (this.view.openLink(link)) {
                 if (this.eventBus != null) {
-                    this.eventBus.post(new EntitlementLink3OpenedEvent(textCode, link));
+                    this.eventBus.trackEvent(new EntitlementLink3OpenedEvent(textCode, link));
                 }
             }
         }
@@ -254,7 +254,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
     protected void onLoginSucceeded() {
         if (this.eventBus != null) {
             this.entitlementManager.getUsername();
-            this.eventBus.post(new MenuEntitlementLoginSucceededEvent());
+            this.eventBus.trackEvent(new MenuEntitlementLoginSucceededEvent());
         }
 
         if (this.view != null) {
@@ -333,7 +333,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
 
     void onLoginError(final Throwable throwable) {
         if (this.eventBus != null) {
-            this.eventBus.post(new MenuEntitlementLoginFailedEvent());
+            this.eventBus.trackEvent(new MenuEntitlementLoginFailedEvent());
         }
         if (throwable instanceof EntitlementApiError) {
             final EntitlementApiError apiError = (EntitlementApiError) throwable;
@@ -373,25 +373,25 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
 
         @Override
         public void onRefreshCompleted() {
-            EntitlementPresenter2.this.entitlementManager.observeState()
+            EntitlementPresenter2.this.entitlementManager.observeLoginStateChanges()
                     .take(1)
-                    .map(EntitlementState::getLoginState)
+                    .map(LoginStateChange::getState)
                     .subscribe(EntitlementPresenter2.this::updateUiForLoginState);
         }
 
         @Override
         public void onRefreshUnchanged() {
-            EntitlementPresenter2.this.entitlementManager.observeState()
+            EntitlementPresenter2.this.entitlementManager.observeLoginStateChanges()
                     .take(1)
-                    .map(EntitlementState::getLoginState)
+                    .map(LoginStateChange::getState)
                     .subscribe(EntitlementPresenter2.this::updateUiForLoginState);
         }
 
         @Override
         public void onRefreshFailed() {
-            EntitlementPresenter2.this.entitlementManager.observeState()
+            EntitlementPresenter2.this.entitlementManager.observeLoginStateChanges()
                     .take(1)
-                    .map(EntitlementState::getLoginState)
+                    .map(LoginStateChange::getState)
                     .subscribe(EntitlementPresenter2.this::updateUiForLoginState);
         }
     }

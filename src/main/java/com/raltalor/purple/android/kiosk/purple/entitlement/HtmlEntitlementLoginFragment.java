@@ -27,7 +27,7 @@ import com.raltalor.purple.android.commons.extensions.LiveDataExtKt;
 import com.raltalor.purple.android.commons.view.webview.DisplayMode;
 import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
 import com.raltalor.purple.android.commons.view.webview.WebViewCloseListener;
-import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
@@ -46,7 +46,7 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
     public static final Companion Companion = new Companion();
     public ActionUrlManager actionUrlManager;
     public AppMenuManager appMenuManager;
-    public KioskContext kioskContext;
+    public KioskLifecycleManager kioskContext;
     public GenericViewModelFactory<HtmlEntitlementLoginFragmentViewModel> viewModelFactory;
     private AlertDialog webAlertDialog;
     private HashMap viewCache;

@@ -123,8 +123,8 @@ public class LoginPresenter extends EntitlementPresenter2<LoginView> implements 
     @Override
     protected void onLoginSucceeded() {
         if (eventBus != null) {
-            entitlementManager.confirmLogin();
-            eventBus.post(new MenuEntitlementLoginSucceededEvent());
+            entitlementManager.finishLogin();
+            eventBus.trackEvent(new MenuEntitlementLoginSucceededEvent());
         }
         if (view != null) {
             view.onCancelRequested();

@@ -15,7 +15,7 @@ final class LoginStateChangeMapper implements Function<LoginStateChange, Boolean
   }
 
   public final Boolean mapToBoolean(LoginStateChange stateChange) {
-    EntitlementManager.LoginState state = stateChange.getLoginState();
+    EntitlementManager.LoginState state = stateChange.getState();
     Boolean result;
     switch (state) {
       case LOGGED_OUT:

@@ -88,7 +88,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
         this.entitlementApi = entitlementApi;
         this.loginStatusStore = loginStatusStore;
         this.menuItemsHost = menuItemsHost;
-        this.loginStatusStore.setProperty("HAS_ENTITLEMENT_LOGIN", isAccessTokenPresent());
+        this.loginStatusStore.setUserProperty("HAS_ENTITLEMENT_LOGIN", isAccessTokenPresent());
         metadataManager.addActionUrlResolver(this);
         this.loginStateSubject = BehaviorSubject.createDefault(new LoginStateChange(loadLoginState(), loadLoginStateChangeReason()));
     }
@@ -100,7 +100,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      * @return {@link Single} emitting the {@link LoginResult}
      */
     @Override
-    public Single<LoginResult> login(final String accessToken) {
+    public Single<LoginResult> loginWithoutPassword(final String accessToken) {
         return Single.defer(new Callable<SingleSource>() {
             @Override
             public SingleSource call() throws Exception {
@@ -125,9 +125,9 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
 
     private void storeLoginResponse(final String accessToken, final AuthResponse authResponse) throws Exception {
         saveAccessToken(authResponse.getAccessToken());
-        updateLoginName(accessToken);
+        setLoginName(accessToken);
         menuItemsHost.setItems(authResponse.getRoles());
-        loginStatusStore.setProperty("HAS_ENTITLEMENT_LOGIN", true);
+        loginStatusStore.setUserProperty("HAS_ENTITLEMENT_LOGIN", true);
         setLoginState(LoginState.LOGGED_IN, LoginStateChangeReason.USER);
     }
 
@@ -164,9 +164,9 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
 
     private void storeLoginTokens(final String username, final AuthResponse authResponse) throws Exception {
         saveAccessToken(authResponse.getAccessToken());
-        updateLoginName(username);
+        setLoginName(username);
         menuItemsHost.setItems(authResponse.getRoles());
-        loginStatusStore.setProperty("HAS_ENTITLEMENT_LOGIN", true);
+        loginStatusStore.setUserProperty("HAS_ENTITLEMENT_LOGIN", true);
         setLoginState(LoginState.LOGGED_IN, LoginStateChangeReason.USER);
     }
 
@@ -196,7 +196,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
         setLoginState(LoginState.LOGGING_IN, LoginStateChangeReason.USER);
         saveAccessToken(accessToken);
         updateRefreshToken(refreshToken);
-        updateLoginName(username);
+        setLoginName(username);
         menuItemsHost.setItems(roles);
         return verifyLogin()
             .a(new Consumer<LoginResult>() {
@@ -211,14 +211,14 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
     private void storeLoginResult(final LoginResult loginResult) throws Exception {
         saveAccessToken(loginResult.getAccessToken());
         menuItemsHost.setItems(loginResult.getRoles());
-        loginStatusStore.setProperty("HAS_ENTITLEMENT_LOGIN", true);
+        loginStatusStore.setUserProperty("HAS_ENTITLEMENT_LOGIN", true);
     }
 
     /**
      * Switches a pending login to the logged-in state.
      */
     @Override
-    public void onLoginRequested() {
+    public void finishLogin() {
         if (isLoggingIn()) {
             setLoginState(LoginState.LOGGED_IN, LoginStateChangeReason.USER);
         }
@@ -251,7 +251,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
         if (!isAccessTokenPresent()) {
             return Single.just(new AuthResponse(null, null, null));
         }
-        final String accessToken = getAccessToken();
+        final String accessToken = getToken();
         return entitlementApi
             .verifyLogin(accessToken)
             .a(new Consumer<AuthResponse>() {
@@ -329,7 +329,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
     }
 
     private void storeRefreshedTokens(final AuthResponse authResponse) throws Exception {
-        updateAccessToken(authResponse.getAccessToken());
+        updateToken(authResponse.getAccessToken());
         final String refreshToken = authResponse.getRefreshToken();
         if (refreshToken != null) {
             updateRefreshToken(refreshToken);
@@ -362,7 +362,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
     }
 
     private SingleSource performLogout() throws Exception {
-        final String accessToken = getAccessToken();
+        final String accessToken = getToken();
         if (!isAccessTokenPresent()) {
             clearAccessToken();
             clearRefreshToken();
@@ -432,7 +432,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      * @return {@link Observable} of login state changes
      */
     @Override
-    public Observable<LoginStateChange> getLoginStateObservable() {
+    public Observable<LoginStateChange> observeLoginStateChanges() {
         return loginStateSubject.hide();
     }
 
@@ -442,7 +442,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      * @return {@link String}
      */
     @Override
-    public String getAccessToken() {
+    public String getToken() {
         return preferences.restore("PREF_ENTITLEMENT_ACCESS_TOKEN", null);
     }
 
@@ -461,7 +461,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      * @return {@link String}
      */
     @Override
-    public String getLoginName() {
+    public String getUsername() {
         return preferences.restore("PREF_ENTITLEMENT_USERNAME", null);
     }
 
@@ -471,7 +471,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      * @param accessToken the new access token
      */
     @Override
-    public void updateAccessToken(String accessToken) {
+    public void updateToken(String accessToken) {
         LOGGER.debug("updateAccessToken[accessToken={}]", maskToken(accessToken));
         if (TextUtils.isEmpty(accessToken)) {
             clearAccessToken();
@@ -501,7 +501,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      * @param loginName the new username
      */
     @Override
-    public void updateLoginName(String loginName) {
+    public void setLoginName(String loginName) {
         LOGGER.debug("updateLoginName[loginName={}]", loginName);
         if (loginName == null || loginName.trim().isEmpty()) {
             clearLoginName();
@@ -517,7 +517,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      */
     @Override
     public final boolean isAccessTokenPresent() {
-        final String value = getAccessToken();
+        final String value = getToken();
         return !TextUtils.isEmpty(value);
     }
 
@@ -551,8 +551,8 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
         }
         configValues.put("entitlement_mode", entitlementMode);
         if (isAccessTokenPresent()) {
-            configValues.put("entitlement_login", getLoginName());
-            configValues.put("entitlement_token", getAccessToken());
+            configValues.put("entitlement_login", getUsername());
+            configValues.put("entitlement_token", getToken());
             configValues.put("entitlement_refresh_token", getRefreshToken());
         }
         return configValues;
@@ -581,7 +581,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
 
     void clearAccessToken() {
         preferences.remove("PREF_ENTITLEMENT_ACCESS_TOKEN");
-        loginStatusStore.setProperty("HAS_ENTITLEMENT_LOGIN", false);
+        loginStatusStore.setUserProperty("HAS_ENTITLEMENT_LOGIN", false);
     }
 
     private void clearRefreshToken() {

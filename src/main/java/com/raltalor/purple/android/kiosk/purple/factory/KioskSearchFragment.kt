@@ -29,12 +29,12 @@ import com.raltalor.purple.android.app.purple.kiosk.PurpleApp
 import com.raltalor.purple.android.commons.OnDialogFragmentListener
 import com.raltalor.purple.android.commons.extensions.observeWith
 import com.raltalor.purple.android.kiosk.IssueContentManager
-import com.raltalor.purple.android.kiosk.KioskContext
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager
+import com.raltalor.purple.android.kiosk.KioskService
 import com.raltalor.purple.android.kiosk.purple.CannotOpenIssueDialogFragment
 import com.raltalor.purple.android.kiosk.purple.HasPurpleKioskContextComponent
 import com.raltalor.purple.android.kiosk.purple.IssueUtils
-import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager
+import com.raltalor.purple.android.kiosk.purple.KioskConfiguration
 import com.raltalor.purple.android.kiosk.purple.KioskFragmentFactory
 import com.raltalor.purple.android.kiosk.purple.KioskSearchFragmentComponent
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment
@@ -78,10 +78,10 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
     lateinit var issueContentManager: IssueContentManager
 
     @Inject
-    lateinit var kioskContext: KioskContext
+    lateinit var kioskContext: KioskLifecycleManager
 
     @Inject
-    lateinit var kioskPurchasesManager: KioskPurchasesManager
+    lateinit var kioskPurchasesManager: KioskService
 
     @Inject
     lateinit var kioskFragmentFactory: KioskFragmentFactory
@@ -90,7 +90,7 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
     lateinit var appMenuManager: AppMenuManager
 
     @Inject
-    lateinit var kioskConfigurationManager: KioskConfigurationManager
+    lateinit var kioskConfigurationManager: KioskConfiguration
 
     @Inject
     lateinit var viewModelFactory: GenericViewModelFactory<@JvmSuppressWildcards KioskSearchFragmentViewModel>
@@ -281,7 +281,7 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
         val issue = pageResult.issueSearchResult.issue
         val promo = issue.isPromo()
         val owned = kioskPurchasesManager.isOwned(issue)
-        val stateSource = issueContentManager.observeState(issue).blockingFirst()
+        val stateSource = issueContentManager.observeIssueState(issue).blockingFirst()
         val isComplete = stateSource.installState === IssueInstallState.COMPLETELY_INSTALLED
         val isInstalling = stateSource.downloadState === IssueDownloadState.DOWNLOADING
         val id = issue.identifier

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.model;
 
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Kiosk;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 
@@ -17,17 +17,17 @@ import kotlin.text.StringsKt;
         "Lcom/raltalor/purple/android/kiosk/purple/model/database/BaseIssue;",
         "Lcom/raltalor/purple/android/kiosk/purple/model/database/Kiosk;", "issueId", "", "kiosk-purple-models_release"})
 public final class IssueLookupKt {
-    public static final BaseIssue findIssueById(Kiosk $this$findIssueById, String issueId) {
+    public static final BaseIssue findIssueById(Bundle2 $this$findIssueById, String issueId) {
         Intrinsics.checkParameterIsNotNull($this$findIssueById, "$this$findIssueById");
         Intrinsics.checkParameterIsNotNull(issueId, "issueId");
-        Collection<Publication> publications = $this$findIssueById.getPublications();
+        Collection<Publication> publications = $this$findIssueById.getSections();
         if (publications == null || publications.isEmpty()) {
             return null;
         }
         if (StringsKt.equals("promoContent", issueId, true)) {
-            return (BaseIssue) $this$findIssueById.getPromoContent();
+            return (BaseIssue) $this$findIssueById.getPromo();
         }
-        for (Publication publication : $this$findIssueById.getPublications()) {
+        for (Publication publication : $this$findIssueById.getSections()) {
             Intrinsics.checkExpressionValueIsNotNull(publication, "publication");
             List<Issue> issues = publication.getIssues();
             if (issues != null) {

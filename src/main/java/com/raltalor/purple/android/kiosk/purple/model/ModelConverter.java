@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple.model;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Asset;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseCatalog;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Category;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
@@ -49,11 +49,11 @@ public final class ModelConverter {
      *
      * @return the kiosk version of {@link Bundle}
      */
-    public static Bundle convertToc(KioskDto kioskDto) {
+    public static Bundle2 convertToc(KioskDto kioskDto) {
         if (kioskDto == null) {
             return null;
         }
-        final Bundle bundle = new Bundle();
+        final Bundle2 bundle = new Bundle2();
         bundle.setPromo(convertCover(kioskDto.getPromo()));
         bundle.setSections(convertPublications(kioskDto.getSections()));
         bundle.setLinks(convertTocNodes(kioskDto.getLinks()));

@@ -12,7 +12,7 @@ import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 
@@ -24,7 +24,7 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
 
     private Navigation navigation;
     private ContentBundle contentBundle;
-    private ContentProvider2 content;
+    private ContentProvider content;
     private BaseIssue issue;
 
     private final List<BaseViewHolder<?>> holders = new ArrayList<>();
@@ -151,7 +151,7 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
     public void setIssueContent(final BaseIssue issue,
                                 final Navigation navigation,
                                 final ContentBundle contentBundle,
-                                final ContentProvider2 content) {
+                                final ContentProvider content) {
         final int items = b();
         this.issue = issue;
         this.navigation = navigation;

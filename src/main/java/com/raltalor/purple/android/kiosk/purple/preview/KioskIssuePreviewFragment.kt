@@ -33,8 +33,8 @@ import com.raltalor.purple.android.commons.util.FragmentTransactions
 import com.raltalor.purple.android.commons.view.ViewHelper
 import com.raltalor.purple.android.content.ContentProvider
 import com.raltalor.purple.android.kiosk.IssueContentManager
-import com.raltalor.purple.android.kiosk.KioskContext
-import com.raltalor.purple.android.kiosk.KioskTrackingService
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager
+import com.raltalor.purple.android.kiosk.KioskNavigator
 import com.raltalor.purple.android.kiosk.purple.IssueInfoView
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView
 import com.raltalor.purple.android.kiosk.purple.KioskUtils
@@ -69,7 +69,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
     lateinit var viewModelFactory: GenericViewModelFactory<KioskIssuePreviewViewModel>
 
     @Inject
-    lateinit var kioskContext: KioskContext
+    lateinit var kioskContext: KioskLifecycleManager
 
     @Inject
     lateinit var issueContentManager: IssueContentManager
@@ -78,7 +78,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
     lateinit var connectivityService: ConnectivityService
 
     @Inject
-    lateinit var trackingService: KioskTrackingService
+    lateinit var trackingService: KioskNavigator
 
     private val viewModel: KioskIssuePreviewViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory).get(KioskIssuePreviewViewModel::class.java)
@@ -246,7 +246,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
 
     override fun onTocDownloadRequested(issue: BaseIssue) {
         val pushEnabled = kioskContext.config?.isPushEnabled ?: false
-        issueContentManager.openIssue(issue, !pushEnabled)
+        issueContentManager.downloadIssue(issue, !pushEnabled)
     }
 
     override fun onOpenPreviewPage(issue: BaseIssue, navigationNode: NavigationNode) {

@@ -13,7 +13,7 @@ import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.commons.util.UriUtils;
 import com.raltalor.purple.android.commons.view.ViewHelper;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -40,7 +40,7 @@ class PageThumbnailViewHolder extends BaseViewHolder implements View.OnClickList
 
     private BaseIssue pageModel;
 
-    private ContentProvider2 content;
+    private ContentProvider content;
 
     private NavigationNode node;
 
@@ -128,7 +128,7 @@ class PageThumbnailViewHolder extends BaseViewHolder implements View.OnClickList
         }
     }
 
-    public void setContent(final ContentProvider2 content) {
+    public void setContent(final ContentProvider content) {
         this.content = content;
     }
 

@@ -4,14 +4,14 @@ import com.raltalor.purple.android.app.AppResourcesManager;
 import com.raltalor.purple.android.app.purple.webview.DynamicResourcesRequestInterceptor;
 import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestHandler;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
-import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.purple.ContentProviderAdapter;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFactory;
 import com.raltalor.purple.scriptingengine.android.DefaultScriptEngine;
 import com.raltalor.purple.scriptingengine.android.ScriptEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import com.raltalor.purple.storytellingengine.android.layout.StorytellingEventListener;
-import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
+import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 
 public final class KioskPromoModule {
 
@@ -24,11 +24,11 @@ public final class KioskPromoModule {
         this.contentVersion = contentVersion;
     }
 
-    public final ContentProvider provideContentProvider(IssueContentManager issueContentManager) {
+    public final ResourceStore provideContentProvider(IssueContentManager issueContentManager) {
         return new ContentProviderAdapter(issueContentManager.getIssueContent(contentId));
     }
 
-    public final StorytellingConfig provideStorytellingConfig(ContentProvider contentProvider, ScriptEngine scriptEngine, KioskContext kioskContext) {
+    public final StorytellingConfig provideStorytellingConfig(ResourceStore contentProvider, ScriptEngine scriptEngine, KioskLifecycleManager kioskContext) {
         final StorytellingConfig.Builder stConfigBuilder = new StorytellingConfig.Builder();
         stConfigBuilder.setContentProvider(contentProvider);
         stConfigBuilder.setStyleSheet("text.css");

@@ -35,9 +35,9 @@ import com.raltalor.purple.android.content.manager.database.Storage;
 import com.raltalor.purple.android.kiosk.IssueContentFileProvider;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.IssueState;
-import com.raltalor.purple.android.kiosk.IssueStateListener2;
+import com.raltalor.purple.android.kiosk.IssueStateListener;
 import com.raltalor.purple.android.kiosk.KioskActivity;
-import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.purple.KioskComponent;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
@@ -50,7 +50,7 @@ import com.raltalor.purple.android.kiosk.purple.tracking.event.PromotionOpenActi
 import com.raltalor.purple.android.presenter.storytelling.StorytellingCallbacks;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFactory;
-import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
+import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 import com.raltalor.purple.storytellingengine.android.util.UrlUtils;
 import com.raltalor.purple.storytellingengine.android.widget.action.ActionUrlAction;
 import com.raltalor.purple.storytellingengine.android.widget.action.OpenActionWidget;
@@ -76,7 +76,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class PromoFragment extends PurpleKioskBaseFragment
-    implements ConnectivityListener, IssueStateListener2, StorytellingCallbacks {
+    implements ConnectivityListener, IssueStateListener, StorytellingCallbacks {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(PromoFragment.class);
 
@@ -94,7 +94,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
 
     ConnectivityService networkMonitor;
 
-    KioskContext kioskContext;
+    KioskLifecycleManager kioskContext;
 
     StorytellingFragmentFactory storytellingFragmentFactory;
 
@@ -102,7 +102,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
 
     ActionUrlManager actionUrlManager;
 
-    ContentProvider contentProvider;
+    ResourceStore contentProvider;
 
     protected ContentBundle contentBundle;
 
@@ -174,7 +174,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
     }
 
     private static Optional<PromoContent> toOptionalId(Bundle2 bundle) throws Exception {
-        return Optional.c(bundle.getPromoContent());
+        return Optional.c(bundle.getPromo());
     }
 
     private void setPromoContent(PromoContent content) throws Exception {
@@ -182,7 +182,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
     }
 
     private Single<IssueState> fetchIssueSingle(PromoContent promoContent) throws Exception {
-        return issueContentManager.getIssue(promoContent).firstOrError();
+        return issueContentManager.observeIssueState(promoContent).firstOrError();
     }
 
     private void handleInstallState(IssueState state) throws Exception {
@@ -204,7 +204,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
     }
 
     private static Optional<PromoContent> toOptional(Bundle2 bundle) throws Exception {
-        return Optional.c(bundle.getPromoContent());
+        return Optional.c(bundle.getPromo());
     }
 
     private void restorePromoContent(Bundle savedInstanceState, Optional<PromoContent> optionalContent) throws Exception {
@@ -235,8 +235,8 @@ public class PromoFragment extends PurpleKioskBaseFragment
     public void R() {
         LOGGER.debug("onDestroy");
         if (issueContentManager != null) {
-            issueContentManager.stopDownload(promoContent, true);
-            issueContentManager.removeListener(this);
+            issueContentManager.cancelDownload(promoContent, true);
+            issueContentManager.removeIssueStateListener(this);
         }
         if (disposable != null) {
             disposable.dispose();
@@ -395,9 +395,9 @@ public class PromoFragment extends PurpleKioskBaseFragment
 
     private void startDownload() {
         if (promoContent != null) {
-            issueContentManager.addListener(this);
+            issueContentManager.addIssueStateListener(this);
             disposables.a(
-                issueContentManager.downloadIssue(promoContent)
+                issueContentManager.downloadIssue(promoContent, false)
                     .a(
                         issueContentManager.observeDownloads()
                             .f(storage -> downloadPromo(storage))
@@ -498,7 +498,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
     private void postUrlEvent(String url) {
         final KioskNavigator navigator = kioskContext.getKioskProvider();
         if (navigator != null) {
-            navigator.navigate(new PromotionOpenActionEvent(url));
+            navigator.trackEvent(new PromotionOpenActionEvent(url));
         }
     }
 

@@ -4,11 +4,11 @@ import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
-import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFactory;
-import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
+import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 
 import javax.inject.Provider;
 
@@ -23,7 +23,7 @@ public final class PromoFragment_MembersInjector {
 
   private final Provider<ConnectivityService> networkMonitorProvider;
 
-  private final Provider<KioskContext> kioskContextProvider;
+  private final Provider<KioskLifecycleManager> kioskContextProvider;
 
   private final Provider<StorytellingFragmentFactory> fragmentFactoryProvider;
 
@@ -31,7 +31,7 @@ public final class PromoFragment_MembersInjector {
 
   private final Provider<ActionUrlManager> actionUrlManagerProvider;
 
-  private final Provider<ContentProvider> contentProviderProvider;
+  private final Provider<ResourceStore> contentProviderProvider;
 
   public PromoFragment_MembersInjector(
       Provider<de.psdev.a.a_2> analyticsProvider,
@@ -39,11 +39,11 @@ public final class PromoFragment_MembersInjector {
       Provider<KioskConfiguration> promoFactoryProvider,
       Provider<IssueContentManager> issueContentManagerProvider,
       Provider<ConnectivityService> networkMonitorProvider,
-      Provider<KioskContext> kioskContextProvider,
+      Provider<KioskLifecycleManager> kioskContextProvider,
       Provider<StorytellingFragmentFactory> fragmentFactoryProvider,
       Provider<ContentManager> contentManagerProvider,
       Provider<ActionUrlManager> actionUrlManagerProvider,
-      Provider<ContentProvider> contentProviderProvider) {
+      Provider<ResourceStore> contentProviderProvider) {
     this.analyticsProvider = analyticsProvider;
     this.componentProvider = componentProvider;
     this.promoFactoryProvider = promoFactoryProvider;
@@ -75,7 +75,7 @@ public final class PromoFragment_MembersInjector {
   }
 
   public static void injectKioskContext(
-      PromoFragment instance, KioskContext kioskContext) {
+      PromoFragment instance, KioskLifecycleManager kioskContext) {
     instance.kioskContext = kioskContext;
   }
 
@@ -94,7 +94,7 @@ public final class PromoFragment_MembersInjector {
   }
 
   public static void injectContentProvider(
-      PromoFragment instance, ContentProvider contentProvider) {
+      PromoFragment instance, ResourceStore contentProvider) {
     instance.contentProvider = contentProvider;
   }
 }

@@ -1,14 +1,14 @@
 package com.raltalor.purple.android.kiosk.purple.promo;
 
 import com.raltalor.purple.android.kiosk.IssueContentManager;
-import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
+import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ProvideContentProviderFactory implements Factory<ContentProvider> {
+public final class ProvideContentProviderFactory implements Factory<ResourceStore> {
   private final KioskPromoModule module;
 
   private final Provider<IssueContentManager> issueContentManagerProvider;
@@ -20,15 +20,15 @@ public final class ProvideContentProviderFactory implements Factory<ContentProvi
   }
 
   @Override
-  public ContentProvider get() {
+  public ResourceStore get() {
     return provideContentProviderInstance();
   }
 
-  public ContentProvider provideContentProviderInstance() {
+  public ResourceStore provideContentProviderInstance() {
     return provideContentProviderFor(module, issueContentManagerProvider.get());
   }
 
-  public static ContentProvider provideContentProviderFor(
+  public static ResourceStore provideContentProviderFor(
       KioskPromoModule module, IssueContentManager issueContentManager) {
     return Preconditions.checkNotNull(module.provideContentProvider(issueContentManager),
         "Cannot return null from a non-@Nullable @Provides method");

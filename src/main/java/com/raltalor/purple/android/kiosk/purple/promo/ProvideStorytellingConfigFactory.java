@@ -1,9 +1,9 @@
 package com.raltalor.purple.android.kiosk.purple.promo;
 
-import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.scriptingengine.android.ScriptEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
-import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
+import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -13,17 +13,17 @@ import javax.inject.Provider;
 public final class ProvideStorytellingConfigFactory implements Factory<StorytellingConfig> {
   private final KioskPromoModule module;
 
-  private final Provider<ContentProvider> contentProviderProvider;
+  private final Provider<ResourceStore> contentProviderProvider;
 
   private final Provider<ScriptEngine> scriptEngineProvider;
 
-  private final Provider<KioskContext> kioskContextProvider;
+  private final Provider<KioskLifecycleManager> kioskContextProvider;
 
   public ProvideStorytellingConfigFactory(
       KioskPromoModule module,
-      Provider<ContentProvider> contentProviderProvider,
+      Provider<ResourceStore> contentProviderProvider,
       Provider<ScriptEngine> scriptEngineProvider,
-      Provider<KioskContext> kioskContextProvider) {
+      Provider<KioskLifecycleManager> kioskContextProvider) {
     this.module = module;
     this.contentProviderProvider = contentProviderProvider;
     this.scriptEngineProvider = scriptEngineProvider;
@@ -45,9 +45,9 @@ public final class ProvideStorytellingConfigFactory implements Factory<Storytell
 
   public static StorytellingConfig provideStorytellingConfigFor(
       KioskPromoModule module,
-      ContentProvider contentProvider,
+      ResourceStore contentProvider,
       ScriptEngine scriptEngine,
-      KioskContext kioskContext) {
+      KioskLifecycleManager kioskContext) {
     return Preconditions.checkNotNull(
         module.provideStorytellingConfig(contentProvider, scriptEngine, kioskContext),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -4,10 +4,10 @@ import android.app.Application;
 
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
-import com.raltalor.purple.android.kiosk.KioskTrackingService;
+import com.raltalor.purple.android.kiosk.KioskService;
+import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
-import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
+import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 
 import dagger.internal.Factory;
@@ -16,19 +16,19 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class KioskPurchasesManagerFactory
-  implements Factory<KioskPurchasesManager>
+  implements Factory<KioskService>
 {
   private final Provider<Application> application;
   private final Provider<BillingServiceStrategy> billingServiceStrategy;
   private final Provider<ConnectivityService> connectivityService;
   private final Provider<EntitlementManager> entitlementManager;
-  private final Provider<KioskConfigurationManager> kioskConfigurationManager;
-  private final Provider<KioskTrackingService> kioskTrackingService;
+  private final Provider<KioskConfiguration> kioskConfigurationManager;
+  private final Provider<KioskNavigator> kioskTrackingService;
   private final PurplePurchaseModule module;
   private final Provider<PersistentDataService> persistentDataService;
   private final Provider<SubscriptionChecker> subscriptionChecker;
 
-  public KioskPurchasesManagerFactory(PurplePurchaseModule paramPurplePurchaseModule, Provider<Application> paramApplicationProvider, Provider<KioskConfigurationManager> paramKioskConfigurationManagerProvider, Provider<BillingServiceStrategy> paramBillingServiceStrategyProvider, Provider<SubscriptionChecker> paramSubscriptionCheckerProvider, Provider<PersistentDataService> paramPersistentDataServiceProvider, Provider<EntitlementManager> paramEntitlementManagerProvider, Provider<ConnectivityService> paramConnectivityServiceProvider, Provider<KioskTrackingService> paramKioskTrackingServiceProvider)
+  public KioskPurchasesManagerFactory(PurplePurchaseModule paramPurplePurchaseModule, Provider<Application> paramApplicationProvider, Provider<KioskConfiguration> paramKioskConfigurationManagerProvider, Provider<BillingServiceStrategy> paramBillingServiceStrategyProvider, Provider<SubscriptionChecker> paramSubscriptionCheckerProvider, Provider<PersistentDataService> paramPersistentDataServiceProvider, Provider<EntitlementManager> paramEntitlementManagerProvider, Provider<ConnectivityService> paramConnectivityServiceProvider, Provider<KioskNavigator> paramKioskTrackingServiceProvider)
   {
     this.module = paramPurplePurchaseModule;
     this.application = paramApplicationProvider;
@@ -41,18 +41,18 @@ public final class KioskPurchasesManagerFactory
     this.kioskTrackingService = paramKioskTrackingServiceProvider;
   }
 
-  public static KioskPurchasesManagerFactory create(PurplePurchaseModule paramPurplePurchaseModule, Provider<Application> paramApplicationProvider, Provider<KioskConfigurationManager> paramKioskConfigurationManagerProvider, Provider<BillingServiceStrategy> paramBillingServiceStrategyProvider, Provider<SubscriptionChecker> paramSubscriptionCheckerProvider, Provider<PersistentDataService> paramPersistentDataServiceProvider, Provider<EntitlementManager> paramEntitlementManagerProvider, Provider<ConnectivityService> paramConnectivityServiceProvider, Provider<KioskTrackingService> paramKioskTrackingServiceProvider)
+  public static KioskPurchasesManagerFactory create(PurplePurchaseModule paramPurplePurchaseModule, Provider<Application> paramApplicationProvider, Provider<KioskConfiguration> paramKioskConfigurationManagerProvider, Provider<BillingServiceStrategy> paramBillingServiceStrategyProvider, Provider<SubscriptionChecker> paramSubscriptionCheckerProvider, Provider<PersistentDataService> paramPersistentDataServiceProvider, Provider<EntitlementManager> paramEntitlementManagerProvider, Provider<ConnectivityService> paramConnectivityServiceProvider, Provider<KioskNavigator> paramKioskTrackingServiceProvider)
   {
     return new KioskPurchasesManagerFactory(paramPurplePurchaseModule, paramApplicationProvider, paramKioskConfigurationManagerProvider, paramBillingServiceStrategyProvider, paramSubscriptionCheckerProvider, paramPersistentDataServiceProvider, paramEntitlementManagerProvider, paramConnectivityServiceProvider, paramKioskTrackingServiceProvider);
   }
 
-  public static KioskPurchasesManager provideKioskPurchasesManager(PurplePurchaseModule paramPurplePurchaseModule, Application paramApplication, KioskConfigurationManager paramKioskConfigurationManager, BillingServiceStrategy paramBillingServiceStrategy, SubscriptionChecker paramSubscriptionChecker, PersistentDataService paramPersistentDataService, EntitlementManager paramEntitlementManager, ConnectivityService paramConnectivityService, KioskTrackingService paramKioskTrackingService)
+  public static KioskService provideKioskPurchasesManager(PurplePurchaseModule paramPurplePurchaseModule, Application paramApplication, KioskConfiguration paramKioskConfigurationManager, BillingServiceStrategy paramBillingServiceStrategy, SubscriptionChecker paramSubscriptionChecker, PersistentDataService paramPersistentDataService, EntitlementManager paramEntitlementManager, ConnectivityService paramConnectivityService, KioskNavigator paramKioskTrackingService)
   {
-    return (KioskPurchasesManager)Preconditions.checkNotNull(paramPurplePurchaseModule.provideKioskPurchasesManager(paramApplication, paramKioskConfigurationManager, paramBillingServiceStrategy, paramSubscriptionChecker, paramPersistentDataService, paramEntitlementManager, paramConnectivityService, paramKioskTrackingService), "Cannot return null from a non-@Nullable @Provides method");
+    return (KioskService)Preconditions.checkNotNull(paramPurplePurchaseModule.provideKioskPurchasesManager(paramApplication, paramKioskConfigurationManager, paramBillingServiceStrategy, paramSubscriptionChecker, paramPersistentDataService, paramEntitlementManager, paramConnectivityService, paramKioskTrackingService), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public KioskPurchasesManager get()
+  public KioskService get()
   {
-    return provideKioskPurchasesManager(this.module, (Application)this.application.get(), (KioskConfigurationManager)this.kioskConfigurationManager.get(), (BillingServiceStrategy)this.billingServiceStrategy.get(), (SubscriptionChecker)this.subscriptionChecker.get(), (PersistentDataService)this.persistentDataService.get(), (EntitlementManager)this.entitlementManager.get(), (ConnectivityService)this.connectivityService.get(), (KioskTrackingService)this.kioskTrackingService.get());
+    return provideKioskPurchasesManager(this.module, (Application)this.application.get(), (KioskConfiguration)this.kioskConfigurationManager.get(), (BillingServiceStrategy)this.billingServiceStrategy.get(), (SubscriptionChecker)this.subscriptionChecker.get(), (PersistentDataService)this.persistentDataService.get(), (EntitlementManager)this.entitlementManager.get(), (ConnectivityService)this.connectivityService.get(), (KioskNavigator)this.kioskTrackingService.get());
   }
 }

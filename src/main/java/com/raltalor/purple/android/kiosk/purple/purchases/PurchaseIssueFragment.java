@@ -20,7 +20,7 @@ import com.google.common.base.Preconditions;
 import com.raltalor.purple.android.app.ActionBarConfig;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
-import com.raltalor.purple.android.kiosk.NavigateCallback;
+import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.database.DatabaseAccess;
 import com.raltalor.purple.android.kiosk.purple.IssueInfoView;
 import com.raltalor.purple.android.kiosk.purple.KioskComponent;
@@ -287,7 +287,7 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
         logger.debug("onStart");
         mEventBus.b(busSubscriber);
 
-        final NavigateCallback kioskProvider = kioskApp.getKioskProvider();
+        final KioskNavigator kioskProvider = kioskApp.getKioskProvider();
         if (kioskProvider != null) {
             purchaseStore.getIssueById(issueId)
                          .a(
@@ -297,9 +297,9 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
         }
     }
 
-    private static void trackPurchaseView(final NavigateCallback kioskProvider,
+    private static void trackPurchaseView(final KioskNavigator kioskProvider,
                                           final Issue issue) throws Exception{
-        kioskProvider.track(new PurchaseViewEvent(issue));
+        kioskProvider.trackEvent(new PurchaseViewEvent(issue));
     }
 
     private void logTrackingError(final Throwable throwable) throws Exception {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.raltalor.purple.android.kiosk.Purchase;
+import com.raltalor.purple.android.kiosk.KioskRequest;
 import com.raltalor.purple.android.kiosk.purple.billing.PriceInfo;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.database.PurchasableItem;
@@ -36,8 +36,8 @@ import kotlin.jvm.internal.Intrinsics;
         "isSubscriptionActive", "removeAllPurchases", "removePurchaseForIssue", "removePurchaseForPublication",
         "app-purple_release"})
 public final class PurchaseState {
-    private final Map<String, Set<Purchase>> issuePurchases = (Map) new LinkedHashMap();
-    private final Map<String, Set<Purchase>> publicationPurchases = (Map) new LinkedHashMap();
+    private final Map<String, Set<KioskRequest>> issuePurchases = (Map) new LinkedHashMap();
+    private final Map<String, Set<KioskRequest>> publicationPurchases = (Map) new LinkedHashMap();
     private final Map<String, List<Issue>> productIdToIssuesMap = (Map) new LinkedHashMap();
     private final Map<String, List<PurchasableItem>> productIdToPurchasableItemMap = (Map) new LinkedHashMap();
     private final Map<String, Subscription> productIdToSubscriptionMap = (Map) new LinkedHashMap();
@@ -69,7 +69,7 @@ public final class PurchaseState {
         return list == null ? CollectionsKt.emptyList() : list;
     }
 
-    public final void addPurchaseForProductId(String productId, Purchase kind) {
+    public final void addPurchaseForProductId(String productId, KioskRequest kind) {
         Intrinsics.checkParameterIsNotNull(productId, "productId");
         Intrinsics.checkParameterIsNotNull(kind, "kind");
         List<Issue> list = (List) this.productIdToIssuesMap.get(productId);
@@ -82,7 +82,7 @@ public final class PurchaseState {
         }
     }
 
-    public final void addPurchaseForIssue(String issueId, Purchase kind) {
+    public final void addPurchaseForIssue(String issueId, KioskRequest kind) {
         Intrinsics.checkParameterIsNotNull(issueId, "issueId");
         Intrinsics.checkParameterIsNotNull(kind, "kind");
         Map map = this.issuePurchases;
@@ -95,7 +95,7 @@ public final class PurchaseState {
         ((Set) obj).add(kind);
     }
 
-    public final void addPurchaseForPublication(String publicationId, Purchase kind) {
+    public final void addPurchaseForPublication(String publicationId, KioskRequest kind) {
         Intrinsics.checkParameterIsNotNull(publicationId, "publicationId");
         Intrinsics.checkParameterIsNotNull(kind, "kind");
         Map map = this.publicationPurchases;
@@ -108,7 +108,7 @@ public final class PurchaseState {
         ((Set) obj).add(kind);
     }
 
-    public final void removePurchaseForIssue(String issueId, Purchase kind) {
+    public final void removePurchaseForIssue(String issueId, KioskRequest kind) {
         Intrinsics.checkParameterIsNotNull(issueId, "issueId");
         Intrinsics.checkParameterIsNotNull(kind, "kind");
         Set set = (Set) this.issuePurchases.get(issueId);
@@ -117,7 +117,7 @@ public final class PurchaseState {
         }
     }
 
-    public final void removePurchaseForPublication(String publicationId, Purchase kind) {
+    public final void removePurchaseForPublication(String publicationId, KioskRequest kind) {
         Intrinsics.checkParameterIsNotNull(publicationId, "publicationId");
         Intrinsics.checkParameterIsNotNull(kind, "kind");
         Set set = (Set) this.publicationPurchases.get(publicationId);
@@ -137,14 +137,14 @@ public final class PurchaseState {
         }
         Iterator it = set.iterator();
         while (it.hasNext()) {
-            if (Intrinsics.areEqual((Purchase) it.next(), EntitlementPurchase.INSTANCE)) {
+            if (Intrinsics.areEqual((KioskRequest) it.next(), EntitlementPurchase.INSTANCE)) {
                 return true;
             }
         }
         return false;
     }
 
-    public final void removeAllPurchases(Purchase kind) {
+    public final void removeAllPurchases(KioskRequest kind) {
         Intrinsics.checkParameterIsNotNull(kind, "kind");
         for (Set purchases : this.issuePurchases.values()) {
             purchases.remove(kind);
@@ -154,12 +154,12 @@ public final class PurchaseState {
         }
     }
 
-    public final Set<Purchase> getPurchaseForIssue(String issueId) {
+    public final Set<KioskRequest> getPurchaseForIssue(String issueId) {
         Intrinsics.checkParameterIsNotNull(issueId, "issueId");
         return (Set) this.issuePurchases.get(issueId);
     }
 
-    public final Set<Purchase> getPurchaseForPublication(String publicationId) {
+    public final Set<KioskRequest> getPurchaseForPublication(String publicationId) {
         Intrinsics.checkParameterIsNotNull(publicationId, "publicationId");
         return (Set) this.publicationPurchases.get(publicationId);
     }

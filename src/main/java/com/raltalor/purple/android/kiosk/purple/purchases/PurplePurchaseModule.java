@@ -6,10 +6,10 @@ import android.content.Context;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
-import com.raltalor.purple.android.kiosk.KioskTrackingService;
+import com.raltalor.purple.android.kiosk.KioskService;
+import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
-import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
+import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 
 import java.lang.reflect.Constructor;
@@ -48,9 +48,9 @@ public final class PurplePurchaseModule
     }
   }
 
-  public final KioskPurchasesManager provideKioskPurchasesManager(Application context, KioskConfigurationManager kioskConfigurationManager, BillingServiceStrategy billingServiceStrategy, SubscriptionChecker subscriptionChecker, PersistentDataService persistentDataService, EntitlementManager entitlementManager, ConnectivityService connectivityService, KioskTrackingService kioskTrackingService)
+  public final KioskService provideKioskPurchasesManager(Application context, KioskConfiguration kioskConfigurationManager, BillingServiceStrategy billingServiceStrategy, SubscriptionChecker subscriptionChecker, PersistentDataService persistentDataService, EntitlementManager entitlementManager, ConnectivityService connectivityService, KioskNavigator kioskTrackingService)
   {
-    return (KioskPurchasesManager)new PurchaseManager((Context)context, kioskConfigurationManager, billingServiceStrategy, subscriptionChecker, persistentDataService, entitlementManager, connectivityService, kioskTrackingService);
+    return (KioskService)new PurchaseManager((Context)context, kioskConfigurationManager, billingServiceStrategy, subscriptionChecker, persistentDataService, entitlementManager, connectivityService, kioskTrackingService);
   }
 
   public static final class Companion extends KLogging

@@ -36,7 +36,7 @@ import com.raltalor.purple.android.kiosk.purple.CircleProgressDrawable;
 import com.raltalor.purple.android.kiosk.purple.FragmentResultListener;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
 import com.raltalor.purple.android.kiosk.purple.billing.FailureReason;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.KioskBundle;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Product;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
@@ -253,8 +253,8 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     }
 
     @NonNull
-    private static v<Publication> subscriptionsOf(@NonNull final KioskBundle bundle) throws Exception {
-        return q.fromIterable(bundle.getPublications());
+    private static v<Publication> subscriptionsOf(@NonNull final Bundle2 bundle) throws Exception {
+        return q.fromIterable(bundle.getSections());
     }
 
     @NonNull

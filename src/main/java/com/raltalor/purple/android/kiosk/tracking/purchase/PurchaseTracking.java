@@ -32,7 +32,7 @@ public abstract class PurchaseTracking extends TrackingEventImpl implements Purc
     }
 
     @Override
-    public Double getPriceValue() {
+    public Double getPrice() {
         return price;
     }
 

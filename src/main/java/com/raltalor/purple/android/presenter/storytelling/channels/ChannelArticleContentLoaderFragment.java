@@ -31,7 +31,7 @@ import com.raltalor.purple.android.content.NotEnoughFreeSpaceException;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
-import com.raltalor.purple.android.kiosk.entitlement.EntitlementResult;
+import com.raltalor.purple.android.kiosk.entitlement.LoginResult;
 import com.raltalor.purple.android.kiosk.purple.ArticleVersionDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
@@ -431,10 +431,10 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
                     Intrinsics.checkExpressionValueIsNotNull(entitlementManager.verifyLogin().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                         @Override
                         public void accept(Object o1) {
-                            onVerified((EntitlementResult) o1);
+                            onVerified((LoginResult) o1);
                         }
 
-                        public final void onVerified(EntitlementResult result) {
+                        public final void onVerified(LoginResult result) {
                             if (config.isEntitlementEnabled()) {
                                 ChannelArticleContentLoaderFragment.this.getViewModel().retryDownload(baseIssue);
                             }

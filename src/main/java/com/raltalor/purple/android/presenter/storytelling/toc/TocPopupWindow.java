@@ -22,7 +22,7 @@ import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.commons.color.ColorUtils;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
-import com.raltalor.purple.android.content.ContentProvider2;
+import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingCallbacks;
 import com.raltalor.purple.storytellingengine.android.widget.action.JumpToPageWidget;
 
@@ -98,7 +98,7 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
     public TocPopupWindow(final Context context,
                           StorytellingCallbacks presenter,
                           ContentBundle contentBundle,
-                          ContentProvider2 contentProvider,
+                          ContentProvider contentProvider,
                           TocEntrySource tocSource,
                           final Content currentContent,
                           final Size tocSize) {

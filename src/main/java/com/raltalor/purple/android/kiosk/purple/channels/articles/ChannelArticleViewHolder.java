@@ -19,7 +19,7 @@ import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilde
 import com.raltalor.purple.android.commons.view.AspectRatioFrameLayout;
 import com.raltalor.purple.android.commons.view.PercentageCropImageView;
 import com.raltalor.purple.android.kiosk.purple.channels.ChannelConfig;
-import com.raltalor.purple.android.kiosk.purple.channels.ChannelPlaceholderDrawableManager;
+import com.raltalor.purple.android.kiosk.purple.channels.PlaceholderDrawableLoader;
 import com.raltalor.purple.android.kiosk.purple.channels.GradientShaderFactory;
 import com.raltalor.purple.android.kiosk.purple.channels.IssueClickEvent;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
@@ -64,13 +64,13 @@ public abstract class ChannelArticleViewHolder extends RecyclerView.ViewHolder i
     protected ChannelConfig channelConfig;
     protected String thumbnailType;
     protected int columnCount;
-    private final ChannelPlaceholderDrawableManager placeholderDrawableManager;
+    private final PlaceholderDrawableLoader placeholderDrawableManager;
     private final AppResourcesManager fontManager;
     private final PaintDrawable gradientDrawable = new PaintDrawable();
     private Disposable thumbnailSubscription;
     private Issue issue;
 
-    ChannelArticleViewHolder(View view, PurpleManagerRequestUrlBuilder requestUrlBuilder, EventBus eventBus, AppResourcesManager fontManager, ChannelPlaceholderDrawableManager placeholderDrawableManager) {
+    ChannelArticleViewHolder(View view, PurpleManagerRequestUrlBuilder requestUrlBuilder, EventBus eventBus, AppResourcesManager fontManager, PlaceholderDrawableLoader placeholderDrawableManager) {
         super(view);
         glideRequestManager = Glide.with(view);
         this.requestUrlBuilder = requestUrlBuilder;

@@ -8,13 +8,13 @@ import androidx.core.content.ContextCompat;
 import com.raltalor.purple.android.app.AppResourcesManager;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
-import com.raltalor.purple.android.kiosk.purple.channels.ChannelPlaceholderDrawableManager;
+import com.raltalor.purple.android.kiosk.purple.channels.PlaceholderDrawableLoader;
 
 import de.psdev.asyncotto.EventBus;
 
 public class ChannelFeedArticleViewHolder extends ChannelArticleViewHolder {
 
-    public ChannelFeedArticleViewHolder(View view, PurpleManagerRequestUrlBuilder requestUrlBuilder, EventBus eventBus, AppResourcesManager fontManager, ChannelPlaceholderDrawableManager placeholderDrawableManager) {
+    public ChannelFeedArticleViewHolder(View view, PurpleManagerRequestUrlBuilder requestUrlBuilder, EventBus eventBus, AppResourcesManager fontManager, PlaceholderDrawableLoader placeholderDrawableManager) {
         super(view, requestUrlBuilder, eventBus, fontManager, placeholderDrawableManager);
     }
 

@@ -8,14 +8,14 @@ import androidx.core.content.ContextCompat;
 import com.raltalor.purple.android.app.AppResourcesManager;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
-import com.raltalor.purple.android.kiosk.purple.channels.ChannelPlaceholderDrawableManager;
+import com.raltalor.purple.android.kiosk.purple.channels.PlaceholderDrawableLoader;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 
 import de.psdev.asyncotto.EventBus;
 
 public class ChannelTopArticleViewHolder extends ChannelArticleViewHolder {
 
-    public ChannelTopArticleViewHolder(View view, PurpleManagerRequestUrlBuilder requestUrlBuilder, EventBus eventBus, AppResourcesManager fontManager, ChannelPlaceholderDrawableManager placeholderDrawableManager) {
+    public ChannelTopArticleViewHolder(View view, PurpleManagerRequestUrlBuilder requestUrlBuilder, EventBus eventBus, AppResourcesManager fontManager, PlaceholderDrawableLoader placeholderDrawableManager) {
         super(view, requestUrlBuilder, eventBus, fontManager, placeholderDrawableManager);
     }
 

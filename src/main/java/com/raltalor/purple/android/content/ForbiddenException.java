@@ -1,0 +1,6 @@
+package com.raltalor.purple.android.content;
+
+import java.io.IOException;
+
+public class ForbiddenException extends IOException {
+}

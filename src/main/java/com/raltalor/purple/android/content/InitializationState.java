@@ -1,0 +1,5 @@
+package com.raltalor.purple.android.content;
+
+public enum InitializationState {
+    UNINITIALIZED, INITIALIZING, INITIALIZED
+}

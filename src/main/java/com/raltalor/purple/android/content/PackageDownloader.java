@@ -1,0 +1,4 @@
+package com.raltalor.purple.android.content;
+
+public interface PackageDownloader {
+}

@@ -1,0 +1,5 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+public enum PresenterMode {
+    ISSUES, ARTICLES
+}
