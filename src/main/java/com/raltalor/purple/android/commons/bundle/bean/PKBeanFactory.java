@@ -3,7 +3,7 @@ package com.raltalor.purple.android.commons.bundle.bean;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import com.madrobot.beans.c;
+import com.madrobot.beans.PropertyDescriptor;
 import com.raltalor.purple.android.commons.bundle.bean.model.Bean;
 import com.raltalor.purple.android.commons.bundle.bean.model.Beans;
 import com.raltalor.purple.android.commons.bundle.bean.model.ConstructorArg;
@@ -421,15 +421,15 @@ public class PKBeanFactory {
             // we traverse the object graph 'downwards' to find the target on which we can invoke the setter
             for (int i = 0; i < path.length - 1; ++i) {
                 String attr = path[i];
-                c descriptor = propertyCache.getDescriptor(target.getClass(), attr);
-                final Method readMethod = descriptor.f();
+                PropertyDescriptor descriptor = propertyCache.getDescriptor(target.getClass(), attr);
+                final Method readMethod = descriptor.getReadMethod();
                 target = readMethod.invoke(target);
             }
             name = path[path.length - 1];
         }
 
-        final c desc = propertyCache.getDescriptor(target.getClass(), name);
-        final Method writeMethod = desc.g();
+        final PropertyDescriptor desc = propertyCache.getDescriptor(target.getClass(), name);
+        final Method writeMethod = desc.getWriteMethod();
         if (writeMethod != null) {
             writeMethod.invoke(target, resolvePropertyValue(property));
         } else {

@@ -1,20 +1,20 @@
 package com.raltalor.purple.android.commons.bundle.bean;
 
 import com.madrobot.beans.IntrospectionException;
-import com.madrobot.beans.c;
+import com.madrobot.beans.PropertyDescriptor;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class PropertyDescriptorCache {
-    private final Map<Class<?>, Map<String, c>> descriptors = new HashMap<Class<?>, Map<String, c>>(50);
+    private final Map<Class<?>, Map<String, PropertyDescriptor>> descriptors = new HashMap<Class<?>, Map<String, PropertyDescriptor>>(50);
 
-    public c getDescriptor(Class<?> theClass, String property) throws IntrospectionException {
-        c descriptor = null;
+    public PropertyDescriptor getDescriptor(Class<?> theClass, String property) throws IntrospectionException {
+        PropertyDescriptor descriptor = null;
         ensureClass(theClass);
-        final Map<String, c> map = descriptors.get(theClass);
+        final Map<String, PropertyDescriptor> map = descriptors.get(theClass);
         if (!map.containsKey(property)) {
-            map.put(property, new c(property, theClass));
+            map.put(property, new PropertyDescriptor(property, theClass));
         }
         descriptor = map.get(property);
         return descriptor;
@@ -22,7 +22,7 @@ public class PropertyDescriptorCache {
 
     private void ensureClass(Class<?> theClass) {
         if (!descriptors.containsKey(theClass)) {
-            descriptors.put(theClass, new HashMap<String, c>(20));
+            descriptors.put(theClass, new HashMap<String, PropertyDescriptor>(20));
         }
     }
 }
