@@ -1,5 +1,3 @@
-// Stand-in for BeanPropertyUtils, the bean helper that PKBeanFactory calls and the sources lack (its library,
-// madrobot beans, is not served): sets a named property of a bean through its setter.
 package com.raltalor.purple.android.commons.bundle.bean;
 
 import com.madrobot.beans.IntrospectionException;
@@ -8,6 +6,9 @@ import com.madrobot.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+/**
+ * Sets a named property of a bean through its setter.
+ */
 public final class BeanPropertyUtils {
 
     private static final BeanPropertyUtils INSTANCE = new BeanPropertyUtils();
