@@ -1,0 +1,116 @@
+// Stand-in for the app's backend (the Purple manager server), which can't be had here: one small HTTP server on
+// this machine that serves the app's server API from a data folder. A request for a path is answered with the
+// file of that path in the folder (byte ranges too, for remote XAR reading); endpoints that need more than a file
+// are added to `routes`. The app's `base_url` points at http://localhost:8089/.
+package com.raltalor.purple.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendStandIn {
+
+    public static final int DEFAULT_PORT = 8089;
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
+    private final File dataDir;
+    private final Map<String, HttpHandler> routes = new HashMap<>();
+    private HttpServer server;
+
+    public BackendStandIn(File dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendStandIn backend = new BackendStandIn(new File(args[0]));
+        backend.start(args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT);
+        System.out.println("Backend stand-in serving " + backend.dataDir + " on http://localhost:" + backend.getPort() + "/");
+    }
+
+    public File getDataDir() {
+        return dataDir;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            try {
+                HttpHandler route = routes.get(exchange.getRequestURI().getPath());
+                if (route != null) {
+                    route.handle(exchange);
+                } else {
+                    sendFile(exchange, new File(dataDir, exchange.getRequestURI().getPath()));
+                }
+            } finally {
+                exchange.close();
+            }
+        });
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    static void sendFile(HttpExchange exchange, File file) throws IOException {
+        if (!file.isFile()) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        long length = file.length();
+        long from = 0;
+        long to = length - 1;
+        int status = 200;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher matcher = range == null ? null : RANGE.matcher(range);
+        if (matcher != null && matcher.matches()) {
+            from = Long.parseLong(matcher.group(1));
+            if (!matcher.group(2).isEmpty()) {
+                to = Math.min(to, Long.parseLong(matcher.group(2)));
+            }
+            if (from > to) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
+                send(exchange, 416, "text/plain", new byte[0]);
+                return;
+            }
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+        }
+        byte[] body = new byte[(int) (to - from + 1)];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            in.seek(from);
+            in.readFully(body);
+        }
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        send(exchange, status, file.getName().endsWith(".xml") ? "application/xml" : "application/octet-stream", body);
+    }
+}
