@@ -43,7 +43,7 @@ public class EncryptedPersistentDataService implements SecurePersistentDataServi
 
     @Override
     public void store(String key, String value) {
-        securePreferences.b(key, value);
+        securePreferences.put(key, value);
     }
 
     @Override
@@ -52,17 +52,17 @@ public class EncryptedPersistentDataService implements SecurePersistentDataServi
     }
 
     public void store(String key, boolean value) {
-        securePreferences.a(key, value);
+        securePreferences.putBoolean(key, value);
     }
 
     @Override
     public void store(String key, int value) {
-        securePreferences.b(key, String.valueOf(value));
+        securePreferences.put(key, String.valueOf(value));
     }
 
     @Override
     public void store(String key, long value) {
-        securePreferences.b(key, String.valueOf(value));
+        securePreferences.put(key, String.valueOf(value));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class EncryptedPersistentDataService implements SecurePersistentDataServi
 
     @Override
     public String restore(String key, String defaultValue) {
-        String restored = securePreferences.b(key);
+        String restored = securePreferences.getString(key);
         return !TextUtils.isEmpty(restored) ? restored : defaultValue;
     }
 
@@ -82,29 +82,29 @@ public class EncryptedPersistentDataService implements SecurePersistentDataServi
     }
 
     public boolean restore(String key, boolean defaultValue) {
-        return securePreferences.b(key, defaultValue);
+        return securePreferences.getBoolean(key, defaultValue);
     }
 
     @Override
     public int restore(String key, int defaultValue) {
-        String restored = securePreferences.b(key);
+        String restored = securePreferences.getString(key);
         return !TextUtils.isEmpty(restored) ? Integer.parseInt(restored) : defaultValue;
     }
 
     @Override
     public long restore(String key, long defaultValue) {
-        String restored = securePreferences.b(key);
+        String restored = securePreferences.getString(key);
         return !TextUtils.isEmpty(restored) ? Long.parseLong(restored) : defaultValue;
     }
 
     @Override
     public void remove(String key) {
-        securePreferences.c(key);
+        securePreferences.removeValue(key);
     }
 
     @Override
     public void remove(int key) {
-        securePreferences.c(getKey(key));
+        securePreferences.removeValue(getKey(key));
     }
 
     // Uses the stored salt, or creates and stores a new random one if none exists yet.

@@ -36,11 +36,11 @@ public final class KioskFragmentMembersInjector {
 
     private final Provider<AutomaticIssueOpener> kioskAnalytics;
 
-    private final Provider<de.psdev.a.a_2> eventBus;
+    private final Provider<de.psdev.asyncotto.EventBus> eventBus;
 
     private final Provider<GenericViewModelFactory<KioskFragmentViewModel>> storytellingPresenter;
 
-    public KioskFragmentMembersInjector(Provider<de.psdev.a.a_2> eventBus, Provider<ConnectivityService> connectivityMonitor, Provider<KioskSyncManager> issueStore, Provider<IssueContentManager> kioskSettings, Provider<KioskConfiguration> kioskPreferences, Provider<KioskLifecycleManager> kioskIssueManager, Provider<KioskService> kioskIssueDownloader, Provider<KioskFragmentFactory> issueInstallManager, Provider<PersistentDataService> resourceLoader, Provider<ActionUrlManager> actionUrlManager, Provider<KioskNavigator> kioskIssueSyncer, Provider<AutomaticIssueOpener> kioskAnalytics, Provider<GenericViewModelFactory<KioskFragmentViewModel>> storytellingPresenter) {
+    public KioskFragmentMembersInjector(Provider<de.psdev.asyncotto.EventBus> eventBus, Provider<ConnectivityService> connectivityMonitor, Provider<KioskSyncManager> issueStore, Provider<IssueContentManager> kioskSettings, Provider<KioskConfiguration> kioskPreferences, Provider<KioskLifecycleManager> kioskIssueManager, Provider<KioskService> kioskIssueDownloader, Provider<KioskFragmentFactory> issueInstallManager, Provider<PersistentDataService> resourceLoader, Provider<ActionUrlManager> actionUrlManager, Provider<KioskNavigator> kioskIssueSyncer, Provider<AutomaticIssueOpener> kioskAnalytics, Provider<GenericViewModelFactory<KioskFragmentViewModel>> storytellingPresenter) {
         this.eventBus = eventBus;
         this.connectivityMonitor = connectivityMonitor;
         this.issueStore = issueStore;

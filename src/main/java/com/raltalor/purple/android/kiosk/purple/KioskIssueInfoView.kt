@@ -231,10 +231,10 @@ class KioskIssueInfoView @JvmOverloads constructor(
         val progressContainer = progressContainer
         if (cpv != null && progressContainer != null) {
             if (progress >= 0) {
-                cpv.c()
+                cpv.stopSpinning()
                 cpv.setValueAnimated(progress.toFloat())
             } else {
-                cpv.d()
+                cpv.spin()
             }
             progressContainer.visibility = View.VISIBLE
         }

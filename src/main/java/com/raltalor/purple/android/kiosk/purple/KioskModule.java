@@ -344,9 +344,9 @@ public abstract class KioskModule
         return new EncryptedPersistentDataService(context, persistentDataService);
     }
 
-    public static de.psdev.a.a_2 provideEventBus()
+    public static de.psdev.asyncotto.EventBus provideEventBus()
     {
-        return new com.squareup.a.i("KioskEventBus");
+        return new de.psdev.asyncotto.EventBus("KioskEventBus");
     }
 
     public static KioskManager provideKioskManager(final KioskSyncManager kioskSyncManager)

@@ -5,12 +5,12 @@ import com.raltalor.purple.android.kiosk.KioskManager;
 import javax.inject.Provider;
 
 public final class PaymentOptionsFragmentInjector {
-    private final Provider<de.psdev.a.a_2> trackerProvider;
+    private final Provider<de.psdev.asyncotto.EventBus> trackerProvider;
     private final Provider<KioskConfiguration> paymentStateProvider;
     private final Provider<KioskManager> kioskManagerProvider;
 
     public PaymentOptionsFragmentInjector(
-        Provider<de.psdev.a.a_2> trackerProvider,
+        Provider<de.psdev.asyncotto.EventBus> trackerProvider,
         Provider<KioskConfiguration> paymentStateProvider,
         Provider<KioskManager> kioskManagerProvider) {
 

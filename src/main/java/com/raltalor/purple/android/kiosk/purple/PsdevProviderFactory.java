@@ -15,11 +15,11 @@ public final class PsdevProviderFactory implements Factory {
     return provideInstance();
   }
 
-  public de.psdev.a.a_2 provideInstance() {
+  public de.psdev.asyncotto.EventBus provideInstance() {
     return proxyProvideEventBus();
   }
 
-  public static de.psdev.a.a_2 proxyProvideEventBus() {
+  public static de.psdev.asyncotto.EventBus proxyProvideEventBus() {
     return Preconditions.checkNotNull(KioskModule.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -181,7 +181,7 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
 
     private Provider<PurpleIssueCleanupManager> purpleIssueCleanupManagerProvider;
 
-    private Provider<de.psdev.a.a_2> baseFragmentDependencyProvider;
+    private Provider<de.psdev.asyncotto.EventBus> baseFragmentDependencyProvider;
 
     private Provider<IssueOpener> issueOpenerProvider;
 

@@ -261,7 +261,7 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     @Override
     public void j() {
         super.j();
-        bus.b(eventListener);
+        mEventBus.register(eventListener);
         eventBus.addKioskListener(this);
         connectivity.addListener(this);
         applyPublicationArgument();
@@ -299,7 +299,7 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     @Override
     public void k() {
         eventBus.removeKioskListener(this);
-        bus.c(eventListener);
+        mEventBus.unregister(eventListener);
         connectivity.removeListener(this);
         super.k();
     }

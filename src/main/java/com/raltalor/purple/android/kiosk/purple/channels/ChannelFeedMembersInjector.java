@@ -14,7 +14,7 @@ import com.raltalor.purple.android.plugin.PluginLocator;
 import javax.inject.Provider;
 
 public final class ChannelFeedMembersInjector {
-    private final Provider<de.psdev.a.a_2> bridgeProvider;
+    private final Provider<de.psdev.asyncotto.EventBus> bridgeProvider;
     private final Provider<ConnectivityService> connectivityProvider;
     private final Provider<KioskSyncManager> eventBusProvider;
     private final Provider<PersistentDataService> preferencesProvider;
@@ -26,7 +26,7 @@ public final class ChannelFeedMembersInjector {
     private final Provider<ErrorReporter> kioskTrackerProvider;
     private final Provider<PluginLocator> pluginManagerProvider;
 
-    public ChannelFeedMembersInjector(Provider<de.psdev.a.a_2> bridgeProvider,
+    public ChannelFeedMembersInjector(Provider<de.psdev.asyncotto.EventBus> bridgeProvider,
             Provider<ConnectivityService> connectivityProvider,
             Provider<KioskSyncManager> eventBusProvider,
             Provider<PersistentDataService> preferencesProvider,

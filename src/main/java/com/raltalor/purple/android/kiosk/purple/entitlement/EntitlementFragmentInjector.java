@@ -3,11 +3,11 @@ package com.raltalor.purple.android.kiosk.purple.entitlement;
 import javax.inject.Provider;
 
 public final class EntitlementFragmentInjector {
-  private final Provider<de.psdev.a.a_2> eventBusProvider;
+  private final Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
   private final Provider<EntitlementPresenter> presenterProvider;
 
-  public EntitlementFragmentInjector(Provider<de.psdev.a.a_2> eventBusProvider,
+  public EntitlementFragmentInjector(Provider<de.psdev.asyncotto.EventBus> eventBusProvider,
       Provider<EntitlementPresenter> presenterProvider) {
     this.eventBusProvider = eventBusProvider;
     this.presenterProvider = presenterProvider;

@@ -8,13 +8,13 @@ import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactor
 import javax.inject.Provider;
 
 public final class EntitlementMembersInjector {
-  private final Provider<de.psdev.a.a_2> eventBus;
+  private final Provider<de.psdev.asyncotto.EventBus> eventBus;
   private final Provider<ActionUrlManager> actionUrlManager;
   private final Provider<NavigationRepository> navigationRepository;
   private final Provider<KioskLifecycleManager> kioskLifecycleManager;
   private final Provider<GenericViewModelFactory<HtmlEntitlementLoginFragmentViewModel>> viewModelFactory;
 
-  public EntitlementMembersInjector(Provider<de.psdev.a.a_2> eventBus, Provider<ActionUrlManager> actionUrlManager,
+  public EntitlementMembersInjector(Provider<de.psdev.asyncotto.EventBus> eventBus, Provider<ActionUrlManager> actionUrlManager,
                                     Provider<NavigationRepository> navigationRepository, Provider<KioskLifecycleManager> kioskLifecycleManager,
                                     Provider<GenericViewModelFactory<HtmlEntitlementLoginFragmentViewModel>> viewModelFactory) {
     this.eventBus = eventBus;

@@ -5,11 +5,11 @@ import com.raltalor.purple.android.app.menu.NavigationRepository;
 import javax.inject.Provider;
 
 public final class LoginFragmentMembersInjector {
-  private final Provider<de.psdev.a.a_2> eventBus;
+  private final Provider<de.psdev.asyncotto.EventBus> eventBus;
   private final Provider<LoginPresenter> presenterProvider;
   private final Provider<NavigationRepository> navigationRepository;
 
-  public LoginFragmentMembersInjector(Provider<de.psdev.a.a_2> eventBus, Provider<LoginPresenter> presenterProvider,
+  public LoginFragmentMembersInjector(Provider<de.psdev.asyncotto.EventBus> eventBus, Provider<LoginPresenter> presenterProvider,
                                       Provider<NavigationRepository> navigationRepository) {
     this.eventBus = eventBus;
     this.presenterProvider = presenterProvider;

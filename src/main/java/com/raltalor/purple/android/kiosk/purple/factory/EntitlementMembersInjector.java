@@ -13,7 +13,7 @@ import javax.inject.Provider;
 
 public final class EntitlementMembersInjector {
 
-    private final Provider<de.psdev.a.a_2> eventBus;
+    private final Provider<de.psdev.asyncotto.EventBus> eventBus;
     private final Provider<KioskSyncManager> entitlementManager;
     private final Provider<IssueContentManager> kioskDelegate;
     private final Provider<KioskLifecycleManager> kioskListener;
@@ -23,7 +23,7 @@ public final class EntitlementMembersInjector {
     private final Provider<KioskConfiguration> preferences;
     private final Provider<GenericViewModelFactory<EntitlementPresenter>> storytellingPresenter;
 
-    public EntitlementMembersInjector(Provider<de.psdev.a.a_2> eventBusProvider,
+    public EntitlementMembersInjector(Provider<de.psdev.asyncotto.EventBus> eventBusProvider,
         Provider<KioskSyncManager> entitlementManagerProvider,
         Provider<IssueContentManager> kioskDelegateProvider,
         Provider<KioskLifecycleManager> kioskListenerProvider,

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 public final class PreviewFragmentInjector {
 
-    private final Provider<de.psdev.a.a_2> eventBus;
+    private final Provider<de.psdev.asyncotto.EventBus> eventBus;
 
     private final Provider<IssueContentManager> kioskStore;
 
@@ -22,7 +22,7 @@ public final class PreviewFragmentInjector {
 
     private final Provider<GenericViewModelFactory<PreviewPresenter>> presenterProvider;
 
-    public PreviewFragmentInjector(Provider<de.psdev.a.a_2> eventBusProvider, Provider<IssueContentManager> kioskStoreProvider, Provider<KioskLifecycleManager> kioskSettingsProvider, Provider<ConnectivityService> connectivityProvider, Provider<KioskNavigator> kioskControllerProvider, Provider<GenericViewModelFactory<PreviewPresenter>> presenterFactoryProvider) {
+    public PreviewFragmentInjector(Provider<de.psdev.asyncotto.EventBus> eventBusProvider, Provider<IssueContentManager> kioskStoreProvider, Provider<KioskLifecycleManager> kioskSettingsProvider, Provider<ConnectivityService> connectivityProvider, Provider<KioskNavigator> kioskControllerProvider, Provider<GenericViewModelFactory<PreviewPresenter>> presenterFactoryProvider) {
         this.eventBus = eventBusProvider;
         this.kioskStore = kioskStoreProvider;
         this.kioskSettings = kioskSettingsProvider;

@@ -13,7 +13,7 @@ import com.raltalor.purple.storytellingengine.android.provider.ContentProvider;
 import javax.inject.Provider;
 
 public final class PromoFragment_MembersInjector {
-  private final Provider<de.psdev.a.a_2> analyticsProvider;
+  private final Provider<de.psdev.asyncotto.EventBus> analyticsProvider;
 
   private final Provider<KioskSyncManager> componentProvider;
 
@@ -34,7 +34,7 @@ public final class PromoFragment_MembersInjector {
   private final Provider<ContentProvider> contentProviderProvider;
 
   public PromoFragment_MembersInjector(
-      Provider<de.psdev.a.a_2> analyticsProvider,
+      Provider<de.psdev.asyncotto.EventBus> analyticsProvider,
       Provider<KioskSyncManager> componentProvider,
       Provider<KioskConfiguration> promoFactoryProvider,
       Provider<IssueContentManager> issueContentManagerProvider,

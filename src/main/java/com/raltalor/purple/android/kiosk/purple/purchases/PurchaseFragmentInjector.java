@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 public final class PurchaseFragmentInjector {
 
-    private final Provider<de.psdev.a.a_2> eventBusProvider;
+    private final Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
     private final Provider<KioskSyncManager> purchaseStoreProvider;
 
@@ -16,7 +16,7 @@ public final class PurchaseFragmentInjector {
 
     private final Provider<KioskLifecycleManager> kioskProvider;
 
-    public PurchaseFragmentInjector(final Provider<de.psdev.a.a_2> eventBusProvider,
+    public PurchaseFragmentInjector(final Provider<de.psdev.asyncotto.EventBus> eventBusProvider,
                                     final Provider<KioskSyncManager> purchaseStoreProvider,
                                     final Provider<DatabaseAccess> appSettingsProvider,
                                     final Provider<KioskLifecycleManager> kioskProvider) {

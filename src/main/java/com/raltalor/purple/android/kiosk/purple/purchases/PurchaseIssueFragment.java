@@ -285,7 +285,7 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
     public void onStart() {
         super.onStart();
         logger.debug("onStart");
-        mEventBus.b(busSubscriber);
+        mEventBus.register(busSubscriber);
 
         final NavigateCallback kioskProvider = kioskApp.getKioskProvider();
         if (kioskProvider != null) {
@@ -308,7 +308,7 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
 
     @Override
     public void onStop() {
-        mEventBus.c(busSubscriber);
+        mEventBus.unregister(busSubscriber);
         super.onStop();
     }
 

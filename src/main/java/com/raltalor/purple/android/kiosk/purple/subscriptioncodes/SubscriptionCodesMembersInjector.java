@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 @SuppressWarnings("all")
 public final class SubscriptionCodesMembersInjector {
-  private final Provider<de.psdev.a.a> bus;
+  private final Provider<de.psdev.asyncotto.EventBus> bus;
 
   private final Provider<KioskSyncManager> issueRepositoryProvider;
 
@@ -19,7 +19,7 @@ public final class SubscriptionCodesMembersInjector {
 
   private final Provider<ConnectivityService> connectivityMonitorProvider;
 
-  public SubscriptionCodesMembersInjector(Provider<de.psdev.a.a> bus,
+  public SubscriptionCodesMembersInjector(Provider<de.psdev.asyncotto.EventBus> bus,
       Provider<KioskSyncManager> issueRepositoryProvider,
       Provider<KioskConfiguration> subscriptionStateProvider,
       Provider<KioskService> codeStoreProvider,

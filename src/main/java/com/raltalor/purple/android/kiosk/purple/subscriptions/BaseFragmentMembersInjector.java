@@ -12,7 +12,7 @@ public final class BaseFragmentMembersInjector {
 
     private final Provider<ConnectivityService> connectivityProvider;
 
-    private final Provider<de.psdev.a.a> eventBusProvider;
+    private final Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
     private final Provider<KioskLifecycleManager> kioskManagerProvider;
 
@@ -22,7 +22,7 @@ public final class BaseFragmentMembersInjector {
 
     private final Provider<GenericViewModelFactory<HtmlManageSubscriptionsViewModel>> storytellingPresenterProvider;
 
-    public BaseFragmentMembersInjector(Provider<de.psdev.a.a> eventBusProvider, Provider<NavigationRepository> menuControllerProvider, Provider<KioskLifecycleManager> kioskManagerProvider, Provider<MetadataManager> preferencesProvider, Provider<ConnectivityService> connectivityProvider, Provider<GenericViewModelFactory<HtmlManageSubscriptionsViewModel>> storytellingPresenterProvider) {
+    public BaseFragmentMembersInjector(Provider<de.psdev.asyncotto.EventBus> eventBusProvider, Provider<NavigationRepository> menuControllerProvider, Provider<KioskLifecycleManager> kioskManagerProvider, Provider<MetadataManager> preferencesProvider, Provider<ConnectivityService> connectivityProvider, Provider<GenericViewModelFactory<HtmlManageSubscriptionsViewModel>> storytellingPresenterProvider) {
         this.eventBusProvider = eventBusProvider;
         this.menuControllerProvider = menuControllerProvider;
         this.kioskManagerProvider = kioskManagerProvider;

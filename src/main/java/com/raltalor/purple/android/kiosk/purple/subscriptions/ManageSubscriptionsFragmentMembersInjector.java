@@ -6,11 +6,11 @@ import javax.inject.Provider;
 
 public final class ManageSubscriptionsFragmentMembersInjector {
 
-    private final Provider<de.psdev.a.a> eventBusProvider;
+    private final Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
     private final Provider<KioskLifecycleManager> kioskManagerProvider;
 
-    public ManageSubscriptionsFragmentMembersInjector(Provider<de.psdev.a.a> eventBusProvider, Provider<KioskLifecycleManager> kioskManagerProvider) {
+    public ManageSubscriptionsFragmentMembersInjector(Provider<de.psdev.asyncotto.EventBus> eventBusProvider, Provider<KioskLifecycleManager> kioskManagerProvider) {
         this.eventBusProvider = eventBusProvider;
         this.kioskManagerProvider = kioskManagerProvider;
     }

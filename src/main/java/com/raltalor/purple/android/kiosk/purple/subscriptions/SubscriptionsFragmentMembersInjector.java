@@ -8,7 +8,7 @@ import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import javax.inject.Provider;
 
 public final class SubscriptionsFragmentMembersInjector {
-    private final Provider<de.psdev.a.a_2> preferencesProvider;
+    private final Provider<de.psdev.asyncotto.EventBus> preferencesProvider;
 
     private final Provider<RequestParamsBuilder> requestParamsBuilderProvider;
 
@@ -18,7 +18,7 @@ public final class SubscriptionsFragmentMembersInjector {
 
     private final Provider<KioskSyncManager> kioskSyncManagerProvider;
 
-    public SubscriptionsFragmentMembersInjector(final Provider<de.psdev.a.a_2> preferencesProvider,
+    public SubscriptionsFragmentMembersInjector(final Provider<de.psdev.asyncotto.EventBus> preferencesProvider,
                                                 final Provider<RequestParamsBuilder> requestParamsBuilderProvider,
                                                 final Provider<KioskService> kioskServiceProvider,
                                                 final Provider<ConnectivityService> connectivityServiceProvider,

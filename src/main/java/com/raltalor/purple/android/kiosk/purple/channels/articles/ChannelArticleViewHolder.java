@@ -122,7 +122,7 @@ public abstract class ChannelArticleViewHolder extends RecyclerView.ViewHolder i
     @Override
     public void onClick(View v) {
         final IssueClickEvent event = new IssueClickEvent(issue);
-        eventBus.a(event);
+        eventBus.post(event);
     }
 
     public void bindIssue(final Issue issue) {
