@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
-import com.raltalor.purple.android.app.a.Bookmark;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.a.IssueStore;
 import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.metadata.MetadataManager;

@@ -2,7 +2,9 @@ package com.raltalor.purple.android.app.a;
 
 import android.graphics.Bitmap;
 
-import io.reactivex.g_2;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
+
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -13,26 +15,26 @@ public interface IssueStore {
     /**
      * Returns all stored issues.
      *
-     * @return {@link g_2} with {@link List} of {@link Bookmark}s.
+     * @return {@link Flowable} with {@link List} of {@link Bookmark}s.
      */
-    g_2<List<Bookmark>> getIssues();
+    Flowable<List<Bookmark>> getIssues();
 
     /**
      * Returns the issue list for the given publication.
      *
      * @param publicationId The id of the publication.
-     * @return {@link g_2} with {@link List} of {@link Bookmark}s.
+     * @return {@link Flowable} with {@link List} of {@link Bookmark}s.
      */
-    g_2<List<Bookmark>> getIssuesByPublication(String publicationId);
+    Flowable<List<Bookmark>> getIssuesByPublication(String publicationId);
 
     /**
      * Returns a range of the issue list for the given publication.
      *
      * @param publicationId The id of the publication.
      * @param offset        The offset of the range.
-     * @return {@link g_2} with {@link List} of {@link Bookmark}s.
+     * @return {@link Flowable} with {@link List} of {@link Bookmark}s.
      */
-    g_2<List<Bookmark>> getIssuesPage(String publicationId, int offset);
+    Flowable<List<Bookmark>> getIssuesPage(String publicationId, int offset);
 
     /**
      * Saves a cover, for the given issue.

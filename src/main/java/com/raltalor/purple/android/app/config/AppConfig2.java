@@ -105,4 +105,20 @@ public interface AppConfig2 {
      */
     AppConfig getSettings();
 
+    String getAppName();
+
+    String getOnboardingUrl();
+
+    boolean isKioskExternalStorageEnabled();
+
+    boolean isRatingEnabled();
+
+    int getRatingInitialDays();
+
+    int getRatingRepeatingDays();
+
+    int getRatingInitialSessions();
+
+    int getRatingRepeatingSessions();
+
 }

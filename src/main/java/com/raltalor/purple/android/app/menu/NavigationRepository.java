@@ -1,19 +1,31 @@
 package com.raltalor.purple.android.app.menu;
 
-import com.google.common.base.k;
+import com.google.common.base.Optional;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
 
 /**
- * Repository for the navigation's {@link MenuEntry}s.
+ * Repository for the navigation's {@link AppMenuEntry}s.
  */
 public interface NavigationRepository {
 
     /**
-     * Filter for {@link MenuEntry}s.
+     * Filter for {@link AppMenuEntry}s.
      */
     public interface NavigationFilter {
-        boolean matches(MenuEntry item);
+        boolean isHidden(AppMenuEntry item);
+    }
+
+    /**
+     * A state of the navigation.
+     */
+    interface NavigationState {
+    }
+
+    /**
+     * An event of the navigation.
+     */
+    interface NavigationEvent {
     }
 
     /**
@@ -24,28 +36,28 @@ public interface NavigationRepository {
     void setEnabled(boolean enabled);
 
     /**
-     * Returns an observable, that produces the overall {@link MenuEntry}s
-     * contained in the repository as {@link k}s
+     * Returns an observable, that produces the overall {@link AppMenuEntry}s
+     * contained in the repository as {@link Optional}s
      *
-     * @return a {@link g_2} for the overall {@link MenuEntry}s.
+     * @return a {@link Flowable} for the overall {@link AppMenuEntry}s.
      */
-    g_2<k<MenuEntry>> observeItems();
+    Flowable<Optional<AppMenuEntry>> observeItems();
 
     /**
      * Returns an observable, that produces changes of the current {@link NavigationState}s
      * for the {@link NavigationRepository}.
      *
-     * @return a {@link g_2} for the current {@link NavigationState}s.
+     * @return a {@link Flowable} for the current {@link NavigationState}s.
      */
-    g_2<NavigationState> observeState();
+    Flowable<NavigationState> observeState();
 
     /**
      * Returns an observable, that produces arbitrary {@link NavigationEvent}s
      * for the {@link NavigationRepository}.
      *
-     * @return a {@link g_2} for {@link NavigationEvent}s.
+     * @return a {@link Flowable} for {@link NavigationEvent}s.
      */
-    g_2<NavigationEvent> observeEvents();
+    Flowable<NavigationEvent> observeEvents();
 
     /**
      * Adds a {@link NavigationFilter}.
@@ -62,12 +74,12 @@ public interface NavigationRepository {
     void removeFilter(NavigationFilter filter);
 
     /**
-     * Returns the {@link MenuEntry}, that matches the given identifier.
+     * Returns the {@link AppMenuEntry}, that matches the given identifier.
      *
      * @param identifier the identifier of the item to return.
      * @return the item that matches the given identifier.
      */
-    MenuEntry findItem(String identifier);
+    AppMenuEntry findItem(String identifier);
 
     /**
      * Sets the given identifier as new selection.
@@ -80,5 +92,10 @@ public interface NavigationRepository {
      * Resets the navigation.
      */
     void reset();
+
+    /**
+     * Applies the filters again, e.g. after the kiosk changed.
+     */
+    void invalidate();
 
 }

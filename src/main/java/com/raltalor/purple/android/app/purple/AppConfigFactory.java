@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple;
 
-import com.raltalor.purple.android.app.config.ConfigSource;
+import com.raltalor.purple.android.app.config.DynamicConfigManager;
 import com.raltalor.purple.android.app.purple.config.ConfigUpdater;
 
 import dagger.internal.Factory;
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class AppConfigFactory implements Factory<ConfigSource> {
+public final class AppConfigFactory implements Factory<DynamicConfigManager> {
 
     private final Provider<ConfigUpdater> source;
 
@@ -17,7 +17,7 @@ public final class AppConfigFactory implements Factory<ConfigSource> {
     }
 
     @Override
-    public ConfigSource get() {
+    public DynamicConfigManager get() {
         return provideConfigSource(source.get());
     }
 
@@ -25,7 +25,7 @@ public final class AppConfigFactory implements Factory<ConfigSource> {
         return new AppConfigFactory(source);
     }
 
-    public static ConfigSource provideConfigSource(ConfigUpdater source) {
+    public static DynamicConfigManager provideConfigSource(ConfigUpdater source) {
         return Preconditions.checkNotNull(
                 PurpleModule.provideConfigSource(source),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -1,14 +1,14 @@
 package com.raltalor.purple.android.app.purple;
 
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
-import com.raltalor.purple.android.app.release.ReleaseTracker;
+import com.raltalor.purple.android.app.errors.ErrorReporter;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ComponentFactory implements Factory<ReleaseTracker> {
+public final class ComponentFactory implements Factory<ErrorReporter> {
 
     private final Provider<AppConfigProvider> config;
 
@@ -17,7 +17,7 @@ public final class ComponentFactory implements Factory<ReleaseTracker> {
     }
 
     @Override
-    public ReleaseTracker get() {
+    public ErrorReporter get() {
         return provideReleaseOrTestTracker(config.get());
     }
 
@@ -25,7 +25,7 @@ public final class ComponentFactory implements Factory<ReleaseTracker> {
         return new ComponentFactory(config);
     }
 
-    public static ReleaseTracker provideReleaseOrTestTracker(AppConfigProvider config) {
+    public static ErrorReporter provideReleaseOrTestTracker(AppConfigProvider config) {
         return Preconditions.checkNotNull(
                 PurpleModule.provideReleaseOrTestTracker(config),
                 "Cannot return null from a non-@Nullable @Provides method");

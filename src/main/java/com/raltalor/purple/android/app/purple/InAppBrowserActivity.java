@@ -18,7 +18,7 @@ import com.raltalor.purple.android.app.NavigationHost;
 import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.WebFragmentContext;
-import com.raltalor.purple.android.app.a.Bookmark;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.commons.color.ColorUtils;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
@@ -232,7 +232,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements Navigati
     }
 
     @Override
-    public void setActionBarListener(Bookmark item) {
+    public void showPage(Bookmark item) {
         // do nothing
     }
 
@@ -280,7 +280,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements Navigati
         if (allowed) {
             openPages(Collections.singletonList(contentId), contentId, context, transitionType);
         } else {
-            accessController.denyAccess(contentId);
+            accessController.onAccessDenied(contentId);
         }
     }
 

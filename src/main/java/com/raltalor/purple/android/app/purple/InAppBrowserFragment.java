@@ -309,12 +309,12 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
     }
 
     @Override
-    public void onNetworkConnected(NetworkType networkType) {
+    public void onConnected(NetworkType networkType) {
         setCacheEnabled(true);
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void onDisconnected() {
         setCacheEnabled(false);
     }
 
@@ -382,7 +382,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
                 if (UriUtils.isKioskContentUri(uri) || UriUtils.isFileUri(uri)) {
                     File file = null;
                     if (UriUtils.isKioskContentUri(uri)) {
-                        file = kioskService.getNavigation().resolveFile(uri.getPath());
+                        file = kioskService.getNavigation().getFontFile(uri.getPath());
                     } else if (UriUtils.isFileUri(uri)) {
                         file = new File(uri.getPath());
                     }

@@ -29,12 +29,12 @@ import com.raltalor.purple.android.app.ShareIntentProvider;
 import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.WebFragmentContext;
 import com.raltalor.purple.android.app.menu.MenuController;
-import com.raltalor.purple.android.app.menu.MenuEntry;
+import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.purple.layout.ScrimInsetsFrameLayout;
 import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.rating.RatingManager;
-import com.raltalor.purple.android.app.purple.tracking.events.menu.MenuOpenedEvent;
-import com.raltalor.purple.android.app.purple.tracking.events.share.ShareEvent;
+import com.raltalor.purple.android.app.purple.tracking.event.app.AppSharedEvent;
+import com.raltalor.purple.android.app.purple.tracking.event.view.MenuEvent;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.commons.DialogResultListener;
 import com.raltalor.purple.android.commons.color.ColorUtils;
@@ -364,7 +364,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     public boolean handleActionUrl(ActionUrl url) {
         boolean processed;
 
-        final String urlString = url.getUrl().toString();
+        final String urlString = url.getUri().toString();
 
         Matcher openMenuMatcher = OPEN_MENU_PATTERN.matcher(urlString);
         Matcher closeMenuMatcher = CLOSE_MENU_PATTERN.matcher(urlString);
@@ -424,7 +424,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
                 if (!customMenuIconEnabled) {
                     a();
                 }
-                tracker.track(new MenuOpenedEvent());
+                tracker.trackViewEvent(new MenuEvent());
             }
 
         };
@@ -501,11 +501,11 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     private void share() {
         startActivity(Intent.createChooser(shareProvider.createShareIntent(),
                 getString(R.string.share)));
-        tracker.track(new ShareEvent());
+        tracker.trackActionEvent(new AppSharedEvent());
     }
 
     @Override
-    public boolean onMenuEntrySelected(MenuEntry entry) {
+    public boolean onMenuEntrySelected(AppMenuEntry entry) {
         return false;
     }
 

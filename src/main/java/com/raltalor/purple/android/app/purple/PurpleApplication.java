@@ -10,7 +10,7 @@ import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.StartupTask;
 import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.lifecycle.AppLifecycleService;
-import com.raltalor.purple.android.app.purple.config.AppConfigManager;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.purple.config.ConfigUpdater;
 import com.raltalor.purple.android.app.purple.initialization.AppInitializationManager;
 import com.raltalor.purple.android.app.purple.initialization.InitializationPhase;
@@ -50,7 +50,7 @@ import org.slf4j.LoggerFactory;
 public class PurpleApplication extends Application implements ComponentProvider, KioskHost {
 
     private static final Logger logger = LoggerFactory.getLogger(PurpleApplication.class);
-    protected Provider<AppConfigManager> configProvider;
+    protected Provider<AppConfig2> configProvider;
     protected Provider<StartupTask> appProvider;
     protected Provider<AppStatusManager> statusProvider;
     protected Provider<ResourceManager> statusCache;
@@ -206,7 +206,7 @@ public class PurpleApplication extends Application implements ComponentProvider,
         if (accessAllowed) {
             openPresenter(activity, Collections.singletonList(contentId), contentId, extras, transitionType);
         } else {
-            accessChecker.handleAccessDenied(contentId);
+            accessChecker.onAccessDenied(contentId);
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.raltalor.purple.android.app.FontManager;
 import com.raltalor.purple.android.app.StartupTask;
 import com.raltalor.purple.android.app.purple.feedback.FeedbackEmailHelper;
-import com.raltalor.purple.android.app.release.ReleaseTracker;
+import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.presenter.PresenterRegistry;
@@ -29,7 +29,7 @@ public final class PurpleComponentFactory implements Factory<FeedbackEmailHelper
 
     private final Provider<TrackingManager> tracking;
 
-    private final Provider<ReleaseTracker> component;
+    private final Provider<ErrorReporter> component;
 
     public PurpleComponentFactory(
             Provider<Application> application,
@@ -38,7 +38,7 @@ public final class PurpleComponentFactory implements Factory<FeedbackEmailHelper
             Provider<KioskLifecycleManager> kiosk,
             Provider<PresenterRegistry> presenter,
             Provider<TrackingManager> tracking,
-            Provider<ReleaseTracker> component) {
+            Provider<ErrorReporter> component) {
         this.application = application;
         this.fontManager = fontManager;
         this.app = app;
@@ -61,7 +61,7 @@ public final class PurpleComponentFactory implements Factory<FeedbackEmailHelper
             Provider<KioskLifecycleManager> kiosk,
             Provider<PresenterRegistry> presenter,
             Provider<TrackingManager> tracking,
-            Provider<ReleaseTracker> component) {
+            Provider<ErrorReporter> component) {
         return new PurpleComponentFactory(application, fontManager, app, kiosk, presenter, tracking, component);
     }
 
@@ -72,7 +72,7 @@ public final class PurpleComponentFactory implements Factory<FeedbackEmailHelper
             KioskLifecycleManager kiosk,
             PresenterRegistry presenter,
             TrackingManager tracker,
-            ReleaseTracker component) {
+            ErrorReporter component) {
         return Preconditions.checkNotNull(
                 PurpleModule.provideMainPresenter(application, fontManager, app, kiosk, presenter, tracker, component),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.app.purple;
 
 import android.app.Application;
 
-import com.raltalor.purple.android.app.IntentSource;
+import com.raltalor.purple.android.app.ShareIntentProvider;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 
 import dagger.internal.Factory;
@@ -20,7 +20,7 @@ public final class PurpleConfigFactory implements Factory {
         this.config = config;
     }
 
-    public IntentSource createPurpleConfig() {
+    public ShareIntentProvider createPurpleConfig() {
         return providePurpleConfig(this.application.get(), this.config.get());
     }
 
@@ -34,9 +34,9 @@ public final class PurpleConfigFactory implements Factory {
         return new PurpleConfigFactory(application, config);
     }
 
-    public static IntentSource providePurpleConfig(Application application,
+    public static ShareIntentProvider providePurpleConfig(Application application,
             AppConfigProvider config) {
-        IntentSource intentSource = PurpleModule.provideKioskDelegate(application, config);
+        ShareIntentProvider intentSource = PurpleModule.provideKioskDelegate(application, config);
         Preconditions.checkNotNull(intentSource, "Cannot return null from a non-@Nullable @Provides method");
         return intentSource;
     }

@@ -7,8 +7,8 @@ import com.raltalor.purple.android.app.MenuItemsHost;
 import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.SettingsManager;
 import com.raltalor.purple.android.app.StartupTask;
-import com.raltalor.purple.android.app.config.ConfigManager;
-import com.raltalor.purple.android.app.config.ConfigRepository;
+import com.raltalor.purple.android.app.config.AppConfig2;
+import com.raltalor.purple.android.app.config.DynamicConfigManager;
 import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.a.IssueStore;
@@ -65,17 +65,17 @@ public final class PurpleKioskFactory implements Factory<KioskLifecycleManager> 
 
     private final Provider<ConnectivityService> connectivityProvider;
 
-    private final Provider<ConfigRepository> configProvider;
+    private final Provider<AppConfig2> configProvider;
 
     private final Provider<AppLifecycleService> storageProvider;
 
-    private final Provider<ConfigManager> settingsProvider;
+    private final Provider<DynamicConfigManager> settingsProvider;
 
     private final Provider<ConsentManagementPlatform> consentProvider;
 
     private final Provider<PluginLocator> pluginProvider;
 
-    public PurpleKioskFactory(final Provider<KioskModuleProvider> kioskProvider, final Provider<ContentManager> contentProvider, final Provider<KioskNavigator> kioskManagerProvider, final Provider<PushManager> pushManagerProvider, final Provider<ActionUrlManager> actionUrlManagerProvider, final Provider<ByteStorage> navigationProvider, final Provider<SettingsManager> preferencesProvider, final Provider<NavigationRepository> menuProvider, final Provider<IssueStore> analyticsProvider, final Provider<FontManager> downloadProvider, final Provider<StartupTask> resourceProvider, final Provider<ObservableStore> appProvider, final Provider<MetadataManager> offlineProvider, final Provider<MenuItemsHost> trackerProvider, final Provider<ErrorReporter> errorReporterProvider, final Provider<ConnectivityService> connectivityProvider, final Provider<ConfigRepository> configProvider, final Provider<AppLifecycleService> storageProvider, final Provider<ConfigManager> settingsProvider, final Provider<ConsentManagementPlatform> consentProvider, final Provider<PluginLocator> pluginProvider) {
+    public PurpleKioskFactory(final Provider<KioskModuleProvider> kioskProvider, final Provider<ContentManager> contentProvider, final Provider<KioskNavigator> kioskManagerProvider, final Provider<PushManager> pushManagerProvider, final Provider<ActionUrlManager> actionUrlManagerProvider, final Provider<ByteStorage> navigationProvider, final Provider<SettingsManager> preferencesProvider, final Provider<NavigationRepository> menuProvider, final Provider<IssueStore> analyticsProvider, final Provider<FontManager> downloadProvider, final Provider<StartupTask> resourceProvider, final Provider<ObservableStore> appProvider, final Provider<MetadataManager> offlineProvider, final Provider<MenuItemsHost> trackerProvider, final Provider<ErrorReporter> errorReporterProvider, final Provider<ConnectivityService> connectivityProvider, final Provider<AppConfig2> configProvider, final Provider<AppLifecycleService> storageProvider, final Provider<DynamicConfigManager> settingsProvider, final Provider<ConsentManagementPlatform> consentProvider, final Provider<PluginLocator> pluginProvider) {
         this.kioskProvider = kioskProvider;
         this.contentProvider = contentProvider;
         this.kioskManagerProvider = kioskManagerProvider;
@@ -108,11 +108,11 @@ public final class PurpleKioskFactory implements Factory<KioskLifecycleManager> 
         return create(kioskProvider.get(), contentProvider, kioskManagerProvider, pushManagerProvider, actionUrlManagerProvider, navigationProvider, preferencesProvider, menuProvider, analyticsProvider, downloadProvider, resourceProvider, appProvider, offlineProvider, trackerProvider, errorReporterProvider, connectivityProvider, configProvider, storageProvider, settingsProvider, consentProvider, pluginProvider);
     }
 
-    public static PurpleKioskFactory create(Provider<KioskModuleProvider> kioskProvider, Provider<ContentManager> contentProvider, Provider<KioskNavigator> kioskManagerProvider, Provider<PushManager> pushManagerProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<ByteStorage> navigationProvider, Provider<SettingsManager> preferencesProvider, Provider<NavigationRepository> menuProvider, Provider<IssueStore> analyticsProvider, Provider<FontManager> downloadProvider, Provider<StartupTask> resourceProvider, Provider<ObservableStore> appProvider, Provider<MetadataManager> offlineProvider, Provider<MenuItemsHost> trackerProvider, Provider<ErrorReporter> errorReporterProvider, Provider<ConnectivityService> connectivityProvider, Provider<ConfigRepository> configProvider, Provider<AppLifecycleService> storageProvider, Provider<ConfigManager> settingsProvider, Provider<ConsentManagementPlatform> consentProvider, Provider<PluginLocator> pluginProvider) {
+    public static PurpleKioskFactory create(Provider<KioskModuleProvider> kioskProvider, Provider<ContentManager> contentProvider, Provider<KioskNavigator> kioskManagerProvider, Provider<PushManager> pushManagerProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<ByteStorage> navigationProvider, Provider<SettingsManager> preferencesProvider, Provider<NavigationRepository> menuProvider, Provider<IssueStore> analyticsProvider, Provider<FontManager> downloadProvider, Provider<StartupTask> resourceProvider, Provider<ObservableStore> appProvider, Provider<MetadataManager> offlineProvider, Provider<MenuItemsHost> trackerProvider, Provider<ErrorReporter> errorReporterProvider, Provider<ConnectivityService> connectivityProvider, Provider<AppConfig2> configProvider, Provider<AppLifecycleService> storageProvider, Provider<DynamicConfigManager> settingsProvider, Provider<ConsentManagementPlatform> consentProvider, Provider<PluginLocator> pluginProvider) {
         return new PurpleKioskFactory(kioskProvider,  contentProvider,  kioskManagerProvider,  pushManagerProvider,  actionUrlManagerProvider,  navigationProvider,  preferencesProvider,  menuProvider,  analyticsProvider,  downloadProvider,  resourceProvider,  appProvider,  offlineProvider,  trackerProvider,  errorReporterProvider,  connectivityProvider,  configProvider,  storageProvider,  settingsProvider,  consentProvider,  pluginProvider);
     }
 
-    public static KioskLifecycleManager create(KioskModuleProvider kioskProvider, Provider<ContentManager> contentProvider, Provider<KioskNavigator> kioskManagerProvider, Provider<PushManager> pushManagerProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<ByteStorage> navigationProvider, Provider<SettingsManager> preferencesProvider, Provider<NavigationRepository> menuProvider, Provider<IssueStore> analyticsProvider, Provider<FontManager> downloadProvider, Provider<StartupTask> resourceProvider, Provider<ObservableStore> appProvider, Provider<MetadataManager> offlineProvider, Provider<MenuItemsHost> trackerProvider, Provider<ErrorReporter> errorReporterProvider, Provider<ConnectivityService> connectivityProvider, Provider<ConfigRepository> configProvider, Provider<AppLifecycleService> storageProvider, Provider<ConfigManager> settingsProvider, Provider<ConsentManagementPlatform> consentProvider, Provider<PluginLocator> pluginProvider) {
+    public static KioskLifecycleManager create(KioskModuleProvider kioskProvider, Provider<ContentManager> contentProvider, Provider<KioskNavigator> kioskManagerProvider, Provider<PushManager> pushManagerProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<ByteStorage> navigationProvider, Provider<SettingsManager> preferencesProvider, Provider<NavigationRepository> menuProvider, Provider<IssueStore> analyticsProvider, Provider<FontManager> downloadProvider, Provider<StartupTask> resourceProvider, Provider<ObservableStore> appProvider, Provider<MetadataManager> offlineProvider, Provider<MenuItemsHost> trackerProvider, Provider<ErrorReporter> errorReporterProvider, Provider<ConnectivityService> connectivityProvider, Provider<AppConfig2> configProvider, Provider<AppLifecycleService> storageProvider, Provider<DynamicConfigManager> settingsProvider, Provider<ConsentManagementPlatform> consentProvider, Provider<PluginLocator> pluginProvider) {
         return Preconditions.checkNotNull(PurpleModule.provideKiosk(kioskProvider,  contentProvider,  kioskManagerProvider,  pushManagerProvider,  actionUrlManagerProvider,  navigationProvider,  preferencesProvider,  menuProvider,  analyticsProvider,  downloadProvider,  resourceProvider,  appProvider,  offlineProvider,  trackerProvider,  errorReporterProvider,  connectivityProvider,  configProvider,  storageProvider,  settingsProvider,  consentProvider,  pluginProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -15,11 +15,11 @@ import com.raltalor.purple.android.app.MenuItemsHost;
 import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.SettingsManager;
 import com.raltalor.purple.android.app.StartupTask;
-import com.raltalor.purple.android.app.IntentSource;
+import com.raltalor.purple.android.app.ShareIntentProvider;
 import com.raltalor.purple.android.app.a.IssueStore;
 import com.raltalor.purple.android.app.errors.ErrorReporter;
-import com.raltalor.purple.android.app.config.AppConfiguration;
-import com.raltalor.purple.android.app.config.ConfigurationSource;
+import com.raltalor.purple.android.app.config.AppConfig2;
+import com.raltalor.purple.android.app.config.DynamicConfigManager;
 import com.raltalor.purple.android.app.config.ReleaseMode;
 import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.app.lifecycle.AppLifecycleService;
@@ -99,7 +99,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public abstract class PurpleModule {
 
-    public static PluginLocator providePluginManager(Application application, Provider<ConsentManagementPlatform> consentProvider, Provider<StartupTask> appProvider, Provider<AppConfiguration> configProvider, Provider<AppLifecycleService> lifecycleServiceProvider) {
+    public static PluginLocator providePluginManager(Application application, Provider<ConsentManagementPlatform> consentProvider, Provider<StartupTask> appProvider, Provider<AppConfig2> configProvider, Provider<AppLifecycleService> lifecycleServiceProvider) {
         return new PluginManager(application, consentProvider, appProvider, configProvider, lifecycleServiceProvider);
     }
 
@@ -264,7 +264,7 @@ public abstract class PurpleModule {
      * @param pluginLocatorProvider              the plugin locator
      * @return the singleton kiosk lifecycle manager instance
      */
-    public static KioskLifecycleManager provideKiosk(KioskModuleProvider kioskModuleProvider, Provider<ContentManager> contentManagerProvider, Provider<KioskNavigator> kioskNavigatorProvider, Provider<PushManager> pushManagerProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<ByteStorage> byteStorageProvider, Provider<SettingsManager> settingsManagerProvider, Provider<NavigationRepository> navigationRepositoryProvider, Provider<IssueStore> issueStoreProvider, Provider<FontManager> fontManagerProvider, Provider<StartupTask> startupTaskProvider, Provider<ObservableStore> observableStoreProvider, Provider<MetadataManager> metadataManagerProvider, Provider<MenuItemsHost> menuItemsHostProvider, Provider<ErrorReporter> errorReporterProvider, Provider<ConnectivityService> connectivityServiceProvider, Provider<AppConfiguration> appConfigurationProvider, Provider<AppLifecycleService> appLifecycleServiceProvider, Provider<ConfigurationSource> configurationSourceProvider, Provider<ConsentManagementPlatform> consentManagementPlatformProvider, Provider<PluginLocator> pluginLocatorProvider) {
+    public static KioskLifecycleManager provideKiosk(KioskModuleProvider kioskModuleProvider, Provider<ContentManager> contentManagerProvider, Provider<KioskNavigator> kioskNavigatorProvider, Provider<PushManager> pushManagerProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<ByteStorage> byteStorageProvider, Provider<SettingsManager> settingsManagerProvider, Provider<NavigationRepository> navigationRepositoryProvider, Provider<IssueStore> issueStoreProvider, Provider<FontManager> fontManagerProvider, Provider<StartupTask> startupTaskProvider, Provider<ObservableStore> observableStoreProvider, Provider<MetadataManager> metadataManagerProvider, Provider<MenuItemsHost> menuItemsHostProvider, Provider<ErrorReporter> errorReporterProvider, Provider<ConnectivityService> connectivityServiceProvider, Provider<AppConfig2> appConfigurationProvider, Provider<AppLifecycleService> appLifecycleServiceProvider, Provider<DynamicConfigManager> configurationSourceProvider, Provider<ConsentManagementPlatform> consentManagementPlatformProvider, Provider<PluginLocator> pluginLocatorProvider) {
         KioskLifecycleManager kioskLifecycleManager = kioskModuleProvider.getModule();
         if (kioskLifecycleManager != null) {
             kioskLifecycleManager.setActivityClass(PurpleKioskActivity.class);
@@ -313,7 +313,7 @@ public abstract class PurpleModule {
         return new KioskTrackingForwarder(purpleTracker);
     }
 
-    public static IntentSource provideKioskDelegate(Application application, AppConfigProvider purpleAppConfig) {
+    public static ShareIntentProvider provideKioskDelegate(Application application, AppConfigProvider purpleAppConfig) {
         return new KioskShareIntentProvider(application, purpleAppConfig);
     }
 
@@ -360,7 +360,7 @@ public abstract class PurpleModule {
      * @param purpleManager the kiosk manager
      * @return the storytelling sharing manager
      */
-    public static SharingManager provideStorytellingPresenter(AppConfiguration purpleConfig, KioskManager purpleManager) {
+    public static SharingManager provideStorytellingPresenter(AppConfig2 purpleConfig, KioskManager purpleManager) {
         return new SharingManager(purpleConfig);
     }
 
@@ -495,11 +495,11 @@ public abstract class PurpleModule {
         return bookmarkManager;
     }
 
-    public static AppConfiguration provideConfig(AppConfigProvider appConfigProvider) {
+    public static AppConfig2 provideConfig(AppConfigProvider appConfigProvider) {
         return appConfigProvider;
     }
 
-    public static ConfigurationSource provideConfigSource(ConfigUpdater configUpdater) {
+    public static DynamicConfigManager provideConfigSource(ConfigUpdater configUpdater) {
         return configUpdater;
     }
 

@@ -7,7 +7,7 @@ import com.raltalor.purple.android.app.FontManager;
 import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 import com.raltalor.purple.android.app.push.PushManager;
-import com.raltalor.purple.android.app.reporting.ErrorReporter;
+import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
 
 import dagger.internal.Factory;

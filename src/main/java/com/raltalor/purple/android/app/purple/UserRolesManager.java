@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.common.base.Joiner;
 import com.google.common.base.Splitter;
 import com.raltalor.purple.android.app.MenuItemsHost;
-import com.raltalor.purple.android.app.menu.MenuEntry;
+import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.menu.NavigationRepository;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 
@@ -78,7 +78,7 @@ public class UserRolesManager implements MenuItemsHost {
         listeners = new HashSet<>();
 
         userRoles.addAll(Splitter.on(',').b(this.preferences.restore("PREF_USER_ROLES", "ROLE_ANONYMOUS")));
-        menuManager.postEvent(this);
+        menuManager.addFilter(this);
     }
 
     /**
@@ -99,8 +99,8 @@ public class UserRolesManager implements MenuItemsHost {
     }
 
     @Override
-    public boolean isHidden(MenuEntry entry) {
-        if (!isAllowed(userRoles, entry.getRoleExpression())) {
+    public boolean isHidden(AppMenuEntry entry) {
+        if (!isAllowed(userRoles, entry.getAccess())) {
             return true;
         }
         return false;

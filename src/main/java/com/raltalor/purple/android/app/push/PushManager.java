@@ -18,7 +18,7 @@ public interface PushManager {
     String getPushToken();
 
     interface PushListener {
-        void onMessage(final PushMessage pushMessage);
-        void onPushToken(final String pushToken);
+        void onPushReceived(final PushMessage pushMessage);
+        void onPushTokenChanged(final String pushToken);
     }
 }

@@ -19,35 +19,35 @@ public interface TrackingManager {
      *
      * @param purchaseEvent plain object that encapsulates all relevant data.
      */
-    void trackAttribute(PurchaseEvent purchaseEvent);
+    void trackPurchaseEvent(PurchaseEvent purchaseEvent);
 
     /**
      * Tracks the given view event.
      *
      * @param viewEvent plain object that encapsulates all relevant data.
      */
-    void trackView(ViewEvent viewEvent);
+    void trackViewEvent(ViewEvent viewEvent);
 
     /**
      * Tracks the given parameterized event.
      *
      * @param event plain object that encapsulates all relevant data.
      */
-    void trackView(ParameterizedEvent event);
+    void trackActionEvent(ParameterizedEvent event);
 
     /**
      * Processes the given {@link Uri} for possible tracking information.
      *
      * @param uri the uri to be processed.
      */
-    void handleUri(Uri uri);
+    void handleDeepLink(Uri uri);
 
     /**
      * Processes the given {@link Intent} for possible tracking information.
      *
      * @param intent the intent to be processed.
      */
-    void handleIntent(Intent intent);
+    void handleInstallReferrer(Intent intent);
 
     /**
      * Enables or disables an event, view, purchase or attribute tracking.
@@ -55,20 +55,28 @@ public interface TrackingManager {
      * @param eventKey The key of the event to enable or disable.
      * @param enabled  If set to true, the event will be enabled, otherwise it will be disabled.
      */
-    void setEventEnabled(String eventKey, boolean enabled);
+    void setUserAttribute(String eventKey, boolean enabled);
+
+    /**
+     * Sets the user attribute with the given key.
+     *
+     * @param key   The key of the attribute.
+     * @param value The value of the attribute.
+     */
+    void setUserAttribute(String key, String value);
 
     /**
      * Gets whether the {@link TrackingManager} will track events or not.
      *
      * @return true if the {@link TrackingManager} will track events, false otherwise.
      */
-    boolean isTrackingEnabled();
+    boolean isAnyTrackingServiceAvailable();
 
     /**
      * Gets all the {@link TrackingService}s.
      *
      * @return the tracking services of this {@link TrackingManager}
      */
-    List<TrackingService> getEvents();
+    List<TrackingService> getTrackingServices();
 
 }

@@ -3,14 +3,14 @@ package com.raltalor.purple.android.app.tracking;
 import android.app.Application;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
-import com.raltalor.purple.android.app.config.ConfigurationManager;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.app.push.PushManager;
 
 public final class TrackingServiceContext {
     private final Application application;
     private final TrackingManager trackingManager;
-    private final ConfigurationManager configurationManager;
+    private final AppConfig2 configurationManager;
     private final ActionUrlManager actionUrlManager;
     private final PushManager pushManager;
     private final ConsentManagementPlatform consentManagementPlatform;
@@ -19,7 +19,7 @@ public final class TrackingServiceContext {
         return this.application;
     }
 
-    public final ConfigurationManager getConfigurationManager() {
+    public final AppConfig2 getConfigurationManager() {
         return this.configurationManager;
     }
 
@@ -31,7 +31,7 @@ public final class TrackingServiceContext {
         return this.pushManager;
     }
 
-    public TrackingServiceContext(Application application, TrackingManager trackingManager, ConfigurationManager configurationManager, ActionUrlManager actionUrlManager, PushManager pushManager, ConsentManagementPlatform consentManagementPlatform) {
+    public TrackingServiceContext(Application application, TrackingManager trackingManager, AppConfig2 configurationManager, ActionUrlManager actionUrlManager, PushManager pushManager, ConsentManagementPlatform consentManagementPlatform) {
         this.application = application;
         this.trackingManager = trackingManager;
         this.configurationManager = configurationManager;

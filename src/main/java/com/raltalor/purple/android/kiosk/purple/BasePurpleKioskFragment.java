@@ -93,7 +93,7 @@ public abstract class BasePurpleKioskFragment extends KioskFragment implements C
      * This implementation does nothing.
      */
     @Override
-    public void onNetworkTypeChanged(final NetworkType networkType) {
+    public void onConnected(final NetworkType networkType) {
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.purple.R.StringIds;
 import com.raltalor.purple.android.app.purple.R.StyleResources;
-import com.raltalor.purple.android.app.purple.kiosk.PurpleApplication;
+import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
@@ -78,8 +78,8 @@ public class CannotOpenIssueDialogFragment extends InjectableKioskDialogFragment
 
         Activity activity = t();
         Application application = activity.getApplication();
-        if (application instanceof PurpleApplication) {
-            KioskLifecycleManager kioskLifecycleManager = ((PurpleApplication) application).getKioskLifecycleManager();
+        if (application instanceof KioskHost) {
+            KioskLifecycleManager kioskLifecycleManager = ((KioskHost) application).getKioskLifecycleManager();
             if (kioskLifecycleManager instanceof PurpleKioskContext) {
                 kioskContext = (PurpleKioskContext) kioskLifecycleManager;
                 purchaseManager = kioskContext.getStorage();

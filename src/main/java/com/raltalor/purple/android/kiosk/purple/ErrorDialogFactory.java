@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.raltalor.purple.android.app.error.ErrorReporter;
+import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.purple.errors.ErrorDialogFragment;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
 

@@ -60,7 +60,7 @@ public final class ExternalStorageFoundDialogFragment extends KioskBaseDialogFra
                 Storage storage = (Storage) ExternalStorageFoundDialogFragment.this.getIssueContentManager()
                         .getCurrentStorage().getValue();
                 ExternalStorageFoundDialogFragment.this.getSettingsManager()
-                        .setPreference(R.string.pref_settings_default_storage, storage.getId());
+                        .setStringSetting(R.string.pref_settings_default_storage, storage.getId());
             }
         });
         builder.a(R.string.dialog_external_storage_found_goto_settings_android, new DialogInterface.OnClickListener() {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.raltalor.purple.android.app.config.AppConfig;
-import com.raltalor.purple.android.app.config.AppSettings;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.config.ReleaseMode;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.purple.entitlement.KioskEntitlementTextType;
@@ -23,7 +23,7 @@ public class KioskConfiguration
 
     private final String baseUrl;
 
-    private final AppSettings appSettings;
+    private final AppConfig2 appSettings;
     private final String initialScreenUrl;
     private final boolean kioskMyIssuesTabEnabled;
     private final boolean kioskAllIssuesTabEnabled;
@@ -70,7 +70,7 @@ public class KioskConfiguration
     private final boolean kioskInitialSyncLimitEnabled;
 
     @SuppressWarnings("ConstantConditions")
-    public KioskConfiguration(Application context, AppSettings appSettings)
+    public KioskConfiguration(Application context, AppConfig2 appSettings)
     {
         this.context = context;
 

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple;
 
 import android.app.Application;
 
-import com.raltalor.purple.android.app.config.AppSettings;
+import com.raltalor.purple.android.app.config.AppConfig2;
 
 import dagger.a.d;
 
@@ -10,9 +10,9 @@ import dagger.a.d;
 public final class KioskConfigurationFactory implements d<KioskConfiguration>
 {
     private final javax.a.a_2<Application> applicationProvider;
-    private final javax.a.a_2<AppSettings> appSettingsProvider;
+    private final javax.a.a_2<AppConfig2> appSettingsProvider;
 
-    public KioskConfigurationFactory(javax.a.a_2<Application> applicationProvider, javax.a.a_2<AppSettings> appSettingsProvider)
+    public KioskConfigurationFactory(javax.a.a_2<Application> applicationProvider, javax.a.a_2<AppConfig2> appSettingsProvider)
     {
         this.applicationProvider = applicationProvider;
         this.appSettingsProvider = appSettingsProvider;
@@ -31,7 +31,7 @@ public final class KioskConfigurationFactory implements d<KioskConfiguration>
     }
 
     public static KioskConfigurationFactory create(javax.a.a_2<Application> applicationProvider,
-            javax.a.a_2<AppSettings> appSettingsProvider)
+            javax.a.a_2<AppConfig2> appSettingsProvider)
     {
         return new KioskConfigurationFactory(applicationProvider, appSettingsProvider);
     }

@@ -39,7 +39,7 @@ import com.bumptech.glide.request.target.Target
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.commons.color.ColorUtils
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService
-import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder
+import com.raltalor.purple.android.commons.network.RequestParamsBuilder
 import com.raltalor.purple.android.commons.util.DeviceUtils
 import com.raltalor.purple.android.commons.util.FragmentTransactions
 import com.raltalor.purple.android.commons.view.ViewHelper
@@ -76,7 +76,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
     lateinit var issueContentManager: IssueContentManager
 
     @Inject
-    lateinit var purpleManagerRequestUrlBuilder: PurpleManagerRequestUrlBuilder
+    lateinit var purpleManagerRequestUrlBuilder: RequestParamsBuilder
 
     @Inject
     lateinit var kioskConfigurationManager: KioskConfigurationManager

@@ -15,7 +15,7 @@ import com.raltalor.purple.android.app.MenuItemsHost;
 import com.raltalor.purple.android.app.SettingsManager;
 import com.raltalor.purple.android.app.StartupTask;
 import com.raltalor.purple.android.app.config.AppConfig2;
-import com.raltalor.purple.android.app.config.AppConfig3;
+import com.raltalor.purple.android.app.config.DynamicConfigManager;
 import com.raltalor.purple.android.app.config.ReleaseMode;
 import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.a.IssueStore;
@@ -159,7 +159,7 @@ public abstract class KioskModule
         return component.getData();
     }
 
-    public static AppConfig3 provideReleaseConfig(final KioskLifecycleManager component)
+    public static DynamicConfigManager provideReleaseConfig(final KioskLifecycleManager component)
     {
         return component.getRemoteConfig();
     }

@@ -19,7 +19,7 @@ import com.raltalor.purple.android.app.IssueDownloadState;
 import com.raltalor.purple.android.app.IssueInstallState;
 import com.raltalor.purple.android.app.lifecycle.AppLifecycleEvent;
 import com.raltalor.purple.android.app.lifecycle.AppLifecycleService;
-import com.raltalor.purple.android.app.menu.MenuEntry;
+import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.menu.NavigationRepository;
 import com.raltalor.purple.android.app.a.IssueStore;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
@@ -144,7 +144,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         this.appLifecycleEvents = appLifecycleEvents;
         this.kioskListeners = new CopyOnWriteArraySet();
         this.issueContentManager.addIssueStateListener(this);
-        menuManager.addNavigationFilter(this);
+        menuManager.addFilter(this);
         actionUrlManager.addActionUrlHandler(this);
         this.eventBus = this.kioskComponent.getKioskProvider();
     }
@@ -189,8 +189,8 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     @Override
-    public boolean matches(MenuEntry entry) {
-        String url = com.google.common.base.t.a(entry.getUrl());
+    public boolean isHidden(AppMenuEntry entry) {
+        String url = com.google.common.base.t.a(entry.getTargetUrl());
         if (PurpleUrlPatterns.kioskSubscriptionsOpenPattern.matcher(url).matches()) {
             boolean couponsEnabled = this.settings.isKioskCouponsEnabled() || this.settings.isPrintSubscriptionEnabled();
             boolean subscriptionsEntitlementEnabled = this.settings.isKioskEntitlementEnabled() && !this.settings.isKioskSubscriptionsEntitlementHidden();
@@ -309,7 +309,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         } else {
             refresh();
         }
-        this.appLifecycleEvents.observeEvents().subscribe(event -> onAppLifecycleEvent(event), throwable -> logLifecycleError(throwable));
+        this.appLifecycleEvents.getLifecycleEvents().subscribe(event -> onAppLifecycleEvent(event), throwable -> logLifecycleError(throwable));
     }
 
     private static Pair<Kiosk, Boolean> asFullKiosk(Kiosk kiosk) throws Exception {

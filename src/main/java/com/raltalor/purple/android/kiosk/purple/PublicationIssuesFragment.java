@@ -466,7 +466,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void onNetworkChanged(final NetworkType networkType) {
+    public void onConnected(final NetworkType networkType) {
         refreshLayout.setEnabled(issuesList.isAtTop());
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.common.base.Joiner;
-import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
+import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
 import com.raltalor.purple.android.commons.util.UriUtils;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
 import com.raltalor.purple.android.kiosk.PurchaseState;
@@ -28,9 +28,9 @@ public class PurpleIssueContentUrlBuilder implements IssueContentUrlBuilder {
     private final BillingServiceStrategy billingServiceStrategy;
     private final EntitlementManager entitlementManager;
     private final KioskPurchasesManager kioskPurchasesManager;
-    private final PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder;
+    private final RequestParamsBuilder purpleManagerRequestUrlBuilder;
 
-    public PurpleIssueContentUrlBuilder(KioskPurchasesManager kioskPurchasesManager, PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, BillingServiceStrategy billingServiceStrategy, EntitlementManager entitlementManager) {
+    public PurpleIssueContentUrlBuilder(KioskPurchasesManager kioskPurchasesManager, RequestParamsBuilder purpleManagerRequestUrlBuilder, BillingServiceStrategy billingServiceStrategy, EntitlementManager entitlementManager) {
         this.kioskPurchasesManager = kioskPurchasesManager;
         this.purpleManagerRequestUrlBuilder = purpleManagerRequestUrlBuilder;
         this.billingServiceStrategy = billingServiceStrategy;

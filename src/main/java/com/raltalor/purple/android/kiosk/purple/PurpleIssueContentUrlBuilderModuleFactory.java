@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
-import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
+import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
@@ -15,14 +15,14 @@ public final class PurpleIssueContentUrlBuilderModuleFactory implements Factory<
     private final Provider<EntitlementManager> entitlementManager;
     private final Provider<KioskPurchasesManager> kioskPurchasesManager;
     private final PurpleIssueContentUrlBuilderModule module;
-    private final Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilder;
+    private final Provider<RequestParamsBuilder> purpleManagerRequestUrlBuilder;
 
     @Override
     public IssueContentUrlBuilder get() {
         return provideIssueContentUrlBuilder(this.module, this.kioskPurchasesManager.get(), this.purpleManagerRequestUrlBuilder.get(), this.billingServiceStrategy.get(), this.entitlementManager.get());
     }
 
-    public PurpleIssueContentUrlBuilderModuleFactory(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, Provider<KioskPurchasesManager> kioskPurchasesManager, Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilder, Provider<BillingServiceStrategy> billingServiceStrategy, Provider<EntitlementManager> entitlementManager) {
+    public PurpleIssueContentUrlBuilderModuleFactory(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, Provider<KioskPurchasesManager> kioskPurchasesManager, Provider<RequestParamsBuilder> purpleManagerRequestUrlBuilder, Provider<BillingServiceStrategy> billingServiceStrategy, Provider<EntitlementManager> entitlementManager) {
         this.module = purpleIssueContentUrlBuilderModule;
         this.kioskPurchasesManager = kioskPurchasesManager;
         this.purpleManagerRequestUrlBuilder = purpleManagerRequestUrlBuilder;
@@ -30,11 +30,11 @@ public final class PurpleIssueContentUrlBuilderModuleFactory implements Factory<
         this.entitlementManager = entitlementManager;
     }
 
-    public static PurpleIssueContentUrlBuilderModuleFactory create(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, Provider<KioskPurchasesManager> kioskPurchasesManager, Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilder, Provider<BillingServiceStrategy> billingServiceStrategy, Provider<EntitlementManager> entitlementManager) {
+    public static PurpleIssueContentUrlBuilderModuleFactory create(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, Provider<KioskPurchasesManager> kioskPurchasesManager, Provider<RequestParamsBuilder> purpleManagerRequestUrlBuilder, Provider<BillingServiceStrategy> billingServiceStrategy, Provider<EntitlementManager> entitlementManager) {
         return new PurpleIssueContentUrlBuilderModuleFactory(purpleIssueContentUrlBuilderModule, kioskPurchasesManager, purpleManagerRequestUrlBuilder, billingServiceStrategy, entitlementManager);
     }
 
-    public static IssueContentUrlBuilder provideIssueContentUrlBuilder(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, KioskPurchasesManager kioskPurchasesManager, PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, BillingServiceStrategy billingServiceStrategy, EntitlementManager entitlementManager) {
+    public static IssueContentUrlBuilder provideIssueContentUrlBuilder(PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, KioskPurchasesManager kioskPurchasesManager, RequestParamsBuilder purpleManagerRequestUrlBuilder, BillingServiceStrategy billingServiceStrategy, EntitlementManager entitlementManager) {
         return Preconditions.checkNotNull(purpleIssueContentUrlBuilderModule.provideIssueContentUrlBuilder(kioskPurchasesManager, purpleManagerRequestUrlBuilder, billingServiceStrategy, entitlementManager), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -25,7 +25,7 @@ import com.raltalor.purple.android.app.KeyValueStore;
 import com.raltalor.purple.android.app.NavigationHost;
 import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.TransitionType;
-import com.raltalor.purple.android.app.menu.MenuEntry;
+import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.menu.NavigationRepository;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.InAppBrowserActivity;
@@ -128,7 +128,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
 
         final NavigationRepository mainMenuProvider = menuProvider.get();
         if (mainMenuProvider != null) {
-            mainMenuProvider.postEvent(this);
+            mainMenuProvider.addFilter(this);
         }
 
         final ObservableStore gestureProvider = PurpleKioskContext.this.gestureProvider.get();
@@ -170,7 +170,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     }
 
     private void initKiosk() throws Exception {
-        securePersistentDataService.init(themeProvider.get().getId());
+        securePersistentDataService.init(themeProvider.get().getName());
         kioskSyncManager.startKioskSync();
 
         entitlementManager.observeLoginStateChanges()
@@ -421,8 +421,8 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     }
 
     @Override
-    public boolean isHidden(final MenuEntry menuEntry) {
-        final String id = menuEntry.getId();
+    public boolean isHidden(final AppMenuEntry menuEntry) {
+        final String id = menuEntry.getTargetUrl();
         final Matcher channelFeedItemMatcher = kioskFeedOpenPattern.matcher(id);
         final Matcher kioskItemMatcher = kioskOpenPattern.matcher(id);
 

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
-import com.raltalor.purple.android.app.config.AppConfig3;
+import com.raltalor.purple.android.app.config.DynamicConfigManager;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 
 import dagger.internal.Factory;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class ReleaseConfigFactory implements Factory<AppConfig3> {
+public final class ReleaseConfigFactory implements Factory<DynamicConfigManager> {
   private final Provider<KioskLifecycleManager> providerProvider;
 
   public ReleaseConfigFactory(Provider<KioskLifecycleManager> providerProvider) {
@@ -20,11 +20,11 @@ public final class ReleaseConfigFactory implements Factory<AppConfig3> {
   }
 
   @Override
-  public AppConfig3 get() {
+  public DynamicConfigManager get() {
     return proxyProvideReleaseConfig(providerProvider.get());
   }
 
-  public static AppConfig3 proxyProvideReleaseConfig(KioskLifecycleManager provider) {
+  public static DynamicConfigManager proxyProvideReleaseConfig(KioskLifecycleManager provider) {
     return Preconditions.checkNotNull(KioskModule.provideReleaseConfig(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.android.commons.view.webview.ContentBundleLoader;
-import com.raltalor.purple.android.commons.view.webview.PurpleContentBundleLoader;
+import com.raltalor.purple.android.commons.view.webview.BundleLoader;
 import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
 
 import dagger.Module;
@@ -35,7 +35,7 @@ public final class ContentLoaderModule {
     }
 
     @Provides
-    public final ContentBundleLoader provideContentBundleLoader(PurpleContentBundleLoader purpleContentBundleLoader) {
+    public final ContentBundleLoader provideContentBundleLoader(BundleLoader purpleContentBundleLoader) {
         return (ContentBundleLoader) purpleContentBundleLoader;
     }
 }

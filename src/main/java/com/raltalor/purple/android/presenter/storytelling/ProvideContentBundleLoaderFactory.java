@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.android.commons.view.webview.ContentBundleLoader;
-import com.raltalor.purple.android.commons.view.webview.PurpleContentBundleLoader;
+import com.raltalor.purple.android.commons.view.webview.BundleLoader;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,10 +10,10 @@ import javax.inject.Provider;
 public final class ProvideContentBundleLoaderFactory implements Factory<ContentBundleLoader> {
   private final ContentLoaderModule module;
 
-  private final Provider<PurpleContentBundleLoader> purpleContentBundleLoaderProvider;
+  private final Provider<BundleLoader> purpleContentBundleLoaderProvider;
 
   public ProvideContentBundleLoaderFactory(ContentLoaderModule module,
-      Provider<PurpleContentBundleLoader> purpleContentBundleLoaderProvider) {
+      Provider<BundleLoader> purpleContentBundleLoaderProvider) {
     this.module = module;
     this.purpleContentBundleLoaderProvider = purpleContentBundleLoaderProvider;
   }
@@ -24,12 +24,12 @@ public final class ProvideContentBundleLoaderFactory implements Factory<ContentB
   }
 
   public static ProvideContentBundleLoaderFactory create(ContentLoaderModule module,
-      Provider<PurpleContentBundleLoader> purpleContentBundleLoaderProvider) {
+      Provider<BundleLoader> purpleContentBundleLoaderProvider) {
     return new ProvideContentBundleLoaderFactory(module, purpleContentBundleLoaderProvider);
   }
 
   public static ContentBundleLoader provideContentBundleLoader(ContentLoaderModule module,
-      PurpleContentBundleLoader purpleContentBundleLoader) {
+      BundleLoader purpleContentBundleLoader) {
     return Preconditions.checkNotNull(module.provideContentBundleLoader(purpleContentBundleLoader), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import androidx.fragment.app.Fragment;
 
-import com.raltalor.purple.android.app.a.Bookmark;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.google.common.base.Preconditions;
 import com.raltalor.purple.android.app.audio.MediaJavaScriptInterface;
-import com.raltalor.purple.android.app.config.AppConfig;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.web.WebRequestHandlerAdapter;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
@@ -173,7 +173,7 @@ public class StorytellingModule {
         return new DefaultScriptEngine();
     }
 
-    public static SharingManager providePresenter(AppConfig appConfig, KioskManager kioskManager) {
+    public static SharingManager providePresenter(AppConfig2 appConfig, KioskManager kioskManager) {
         return new SharingManager(appConfig);
     }
 }

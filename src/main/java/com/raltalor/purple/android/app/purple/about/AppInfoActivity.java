@@ -231,7 +231,7 @@ public class AppInfoActivity extends PurpleBaseActivity {
             }
         }
 
-        for (final TrackingService tracking : tracker.getEvents()) {
+        for (final TrackingService tracking : tracker.getTrackingServices()) {
             for (final Notice notice : tracking.getOpenSourceNotices()) {
                 notices.put(notice.a(), notice);
             }

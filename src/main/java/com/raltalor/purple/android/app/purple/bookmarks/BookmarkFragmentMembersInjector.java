@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple.bookmarks;
 
-import com.raltalor.purple.android.app.config.AppConfig;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.menu.NavigationRepository;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
 import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory;
@@ -10,10 +10,10 @@ public final class BookmarkFragmentMembersInjector {
     private final javax.a.a_2<TrackingManager> trackingManagerProvider;
     private final javax.a.a_2<NavigationRepository> navigationRepositoryProvider;
     private final javax.a.a_2<SharingManager> sharingManagerProvider;
-    private final javax.a.a_2<AppConfig> appConfigProvider;
+    private final javax.a.a_2<AppConfig2> appConfigProvider;
     private final javax.a.a_2<GenericViewModelFactory<BookmarksPresenter>> viewModelFactoryProvider;
 
-    public BookmarkFragmentMembersInjector(javax.a.a_2<TrackingManager> trackingManager, javax.a.a_2<NavigationRepository> navigationRepository, javax.a.a_2<SharingManager> sharingManager, javax.a.a_2<AppConfig> appConfig, javax.a.a_2<GenericViewModelFactory<BookmarksPresenter>> genericViewModelFactory) {
+    public BookmarkFragmentMembersInjector(javax.a.a_2<TrackingManager> trackingManager, javax.a.a_2<NavigationRepository> navigationRepository, javax.a.a_2<SharingManager> sharingManager, javax.a.a_2<AppConfig2> appConfig, javax.a.a_2<GenericViewModelFactory<BookmarksPresenter>> genericViewModelFactory) {
         this.trackingManagerProvider = trackingManager;
         this.navigationRepositoryProvider = navigationRepository;
         this.sharingManagerProvider = sharingManager;
@@ -29,7 +29,7 @@ public final class BookmarkFragmentMembersInjector {
         bookmarksFragment.sharingManager = sharingManager;
     }
 
-    public static void injectConfigurationManager(BookmarksFragment bookmarksFragment, AppConfig appConfig) {
+    public static void injectConfigurationManager(BookmarksFragment bookmarksFragment, AppConfig2 appConfig) {
         bookmarksFragment.configurationManager = appConfig;
     }
 

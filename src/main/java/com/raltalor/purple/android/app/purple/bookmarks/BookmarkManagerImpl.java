@@ -8,9 +8,9 @@ import com.google.common.collect.Lists;
 import com.google.common.io.BaseEncoding;
 
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
-import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
-import com.raltalor.purple.android.app.purple.tracking.datapoints.bookmarks.AddBookmarkDatapoint;
-import com.raltalor.purple.android.app.purple.tracking.datapoints.bookmarks.RemoveBookmarkDatapoint;
+import com.raltalor.purple.android.app.a.IssueStore;
+import com.raltalor.purple.android.app.purple.tracking.event.app.BookmarkAddedEvent;
+import com.raltalor.purple.android.app.purple.tracking.event.app.BookmarkDeletedEvent;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
@@ -25,7 +25,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class BookmarkManagerImpl implements BookmarkManager {
+public class BookmarkManagerImpl implements IssueStore {
     private static final Logger logger = LoggerFactory.getLogger(BookmarkManagerImpl.class);
     private final Context context;
     private final BookmarkDatabase database;
@@ -71,7 +71,7 @@ public class BookmarkManagerImpl implements BookmarkManager {
                 bookmarkEntity.setThumbnailPath(file.getAbsolutePath());
             }
             this.database.bookmarkDao().insert(bookmarkEntity);
-            this.trackingManager.trackAttribute(new AddBookmarkDatapoint(bookmark));
+            this.trackingManager.trackActionEvent(new BookmarkAddedEvent(bookmark));
             refreshHasBookmarks();
         } catch (IOException e) {
             logger.warn("Error: {}", e.getMessage(), e);
@@ -93,7 +93,7 @@ public class BookmarkManagerImpl implements BookmarkManager {
         if (!TextUtils.isEmpty(thumbnailPath)) {
             org.apache.commons.io.b_2.b(new File(thumbnailPath));
         }
-        this.trackingManager.trackAttribute(new RemoveBookmarkDatapoint(bookmark));
+        this.trackingManager.trackActionEvent(new BookmarkDeletedEvent(bookmark));
         refreshHasBookmarks();
         return true;
     }
@@ -158,6 +158,6 @@ public class BookmarkManagerImpl implements BookmarkManager {
     }
 
     private void updateHasBookmarks(Long l) throws Exception {
-        this.trackingManager.setEventEnabled("HAS_BOOKMARKS", l > 0);
+        this.trackingManager.setUserAttribute("HAS_BOOKMARKS", l > 0);
     }
 }

@@ -23,14 +23,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
 import com.raltalor.purple.android.app.NavigationHost;
-import com.raltalor.purple.android.app.config.ConfigurationManager;
-import com.raltalor.purple.android.app.menu.AppMenuManager;
-import com.raltalor.purple.android.app.model.Bookmark;
+import com.raltalor.purple.android.app.config.AppConfig2;
+import com.raltalor.purple.android.app.menu.NavigationRepository;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleAppBaseFragment;
 import com.raltalor.purple.android.app.purple.tracking.event.view.BookmarksEvent;
-import com.raltalor.purple.android.app.tracking.event.TrackingEvent;
 import com.raltalor.purple.android.commons.extensions.DependencyResolver;
 import com.raltalor.purple.android.commons.extensions.LiveDataExtKt;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
@@ -60,9 +59,9 @@ public final class BookmarksFragment
 {
   public static final BookmarksFragment.Companion companion = new BookmarksFragment.Companion();
   private HashMap viewCache2;
-  public ConfigurationManager configurationManager;
+  public AppConfig2 configurationManager;
   public GenericViewModelFactory<BookmarksViewModel> viewModelFactory;
-  public AppMenuManager appMenuManager;
+  public NavigationRepository appMenuManager;
   public SharingManager sharingManager;
   private final Lazy bookmarksAdapterDelegate = LazyKt.lazy(() -> new BookmarksAdapter(DependencyResolver.resolve(this), getConfigurationManager()));
   private final Lazy viewModelDelegate = LazyKt.lazy(() -> ViewModelProviders.of(this, (ViewModelProvider.Factory)getViewModelFactory()).get(BookmarksViewModel.class));
@@ -71,7 +70,7 @@ public final class BookmarksFragment
   
   public BookmarksFragment() {}
   
-  public final ConfigurationManager getConfigurationManager()
+  public final AppConfig2 getConfigurationManager()
   {
     return configurationManager;
   }
@@ -133,9 +132,9 @@ public final class BookmarksFragment
   public void onStart()
   {
     super.onStart();
-    AppMenuManager localAppMenuManager = appMenuManager;
+    NavigationRepository localAppMenuManager = appMenuManager;
     localAppMenuManager.selectItem("purple://app/bookmarks/open");
-    getTrackingManager().track((TrackingEvent)new BookmarksEvent());
+    getTrackingManager().trackViewEvent(new BookmarksEvent());
     CompositeDisposable subscriptions = getStartedSubscriptions();
     Disposable disposable = getBookmarksAdapter().getBookmarkEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BookmarksAdapter.BookmarkEvent>()
     {
@@ -242,11 +241,11 @@ public final class BookmarksFragment
   {
     Bookmark bookmark = issueBookmark.getBookmark();
     String publicationId = bookmark.getPublicationId();
-    String issueBundleIdInternal = bookmark.getIssueBundleId();
+    String issueBundleIdInternal = bookmark.getContentId();
     if ((publicationId != null) && (issueBundleIdInternal != null))
     {
       SharingManager localSharingManager = sharingManager;
-      String link = localSharingManager.createShareLink(publicationId, bookmark.getIssueName(), bookmark.getPageId(), bookmark.getPageTitle(), ContentIdKt.getIssueId(issueBundleIdInternal));
+      String link = localSharingManager.createShareLink(publicationId, bookmark.getContentName(), bookmark.getPageId(), bookmark.getTitle(), ContentIdKt.getIssueId(issueBundleIdInternal));
       FragmentActivity activity = requireActivity();
       a(ShareIntentFactory.createShareIntent(link, (Activity)activity));
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.app.a.IssueStore;
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
@@ -28,7 +28,7 @@ public final class DeleteAllBookmarksDialogFragment extends AppBaseDialogFragmen
     public static final Companion Companion = new Companion();
     private static final Logger LOG = LoggerFactory.getLogger(DeleteAllBookmarksDialogFragment.class);
     public static final String TAG;
-    public BookmarkManager bookmarkManager;
+    public IssueStore bookmarkManager;
     private HashMap viewCache;
 
     @kotlin.k(a = {1, 1, 16}, b = "\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\b\u0010\b\u001a\u00020\tH\u0007R\u0016\u0010\u0003\u001a\n \u0005*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0006\u001a\u00020\u00078\u0006X\u0087\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\n", c = {"Lcom/raltalor/purple/android/app/purple/bookmarks/DeleteAllBookmarksDialogFragment$Companion;",
@@ -45,8 +45,8 @@ public final class DeleteAllBookmarksDialogFragment extends AppBaseDialogFragmen
         }
     }
 
-    public final BookmarkManager getBookmarkManager() {
-        BookmarkManager bookmarkManager = this.bookmarkManager;
+    public final IssueStore getBookmarkManager() {
+        IssueStore bookmarkManager = this.bookmarkManager;
         if (bookmarkManager == null) {
             kotlin.c.b.k.b("bookmarkManager");
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
-import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.app.a.IssueStore;
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
@@ -18,7 +18,7 @@ public class DeleteBookmarkDialogFragment extends AppBaseDialogFragment {
     private static final Logger LOG = LoggerFactory.getLogger(DeleteBookmarkDialogFragment.class);
     public static final String TAG = DeleteBookmarkDialogFragment.class.getSimpleName();
     private static final String ARG_BOOKMARK = "ARG_BOOKMARK";
-    BookmarkManager bookmarkManager;
+    IssueStore bookmarkManager;
     private Bookmark bookmark;
 
     public static DeleteBookmarkDialogFragment newInstance(Bookmark bookmark) {

@@ -1,15 +1,15 @@
 package com.raltalor.purple.android.app.purple.bookmarks;
 
-import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.app.a.IssueStore;
 
 public final class DeleteBookmarkDialogFragmentMembersInjector {
-    private final javax.a.a_2<BookmarkManager> bookmarkManagerProvider;
+    private final javax.a.a_2<IssueStore> bookmarkManagerProvider;
 
-    public DeleteBookmarkDialogFragmentMembersInjector(javax.a.a_2<BookmarkManager> bookmarkManagerProvider) {
+    public DeleteBookmarkDialogFragmentMembersInjector(javax.a.a_2<IssueStore> bookmarkManagerProvider) {
         this.bookmarkManagerProvider = bookmarkManagerProvider;
     }
 
-    public static void injectBookmarkManager(DeleteBookmarkDialogFragment deleteBookmarkDialogFragment, BookmarkManager bookmarkManager) {
+    public static void injectBookmarkManager(DeleteBookmarkDialogFragment deleteBookmarkDialogFragment, IssueStore bookmarkManager) {
         deleteBookmarkDialogFragment.bookmarkManager = bookmarkManager;
     }
 }

@@ -5,9 +5,12 @@ import android.util.Base64;
 
 import com.raltalor.purple.android.app.ByteStorage;
 
-import io.reactivex.ad;
-import io.reactivex.d_2;
-import io.reactivex.z;
+import com.google.common.base.Optional;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -51,33 +54,33 @@ public class SoftBookmarkStore implements ByteStorage {
     }
 
     @Override
-    public io.reactivex.a_2 deleteAsync(String str) {
-        return io.reactivex.a_2.a((d_2) emitter -> storeLastContentId(str, emitter));
+    public Completable deleteAsync(String str) {
+        return Completable.create((CompletableOnSubscribe) emitter -> storeLastContentId(str, emitter));
     }
 
-    private void storeLastContentId(String str, io.reactivex.b_2 emitter) throws Exception {
+    private void storeLastContentId(String str, CompletableEmitter emitter) throws Exception {
         this.preferences.edit().putString("LAST_CONTENT_ID", str).apply();
-        emitter.a();
+        emitter.onComplete();
         notifyListeners();
     }
 
-    private ad<com.google.common.base.k<String>> getLastContentId() throws Exception {
-        return z.a(com.google.common.base.k.c(this.preferences.getString("LAST_CONTENT_ID", null)));
+    private SingleSource<Optional<String>> getLastContentId() throws Exception {
+        return Single.just(Optional.fromNullable(this.preferences.getString("LAST_CONTENT_ID", null)));
     }
 
     @Override
-    public z<com.google.common.base.k<String>> getKeys() {
-        return z.a(() -> getLastContentId());
+    public Single<Optional<String>> getKeys() {
+        return Single.defer(() -> getLastContentId());
     }
 
     @Override
-    public io.reactivex.a_2 clear() {
-        return io.reactivex.a_2.a((d_2) emitter -> clearLastContentId(emitter));
+    public Completable clear() {
+        return Completable.create((CompletableOnSubscribe) emitter -> clearLastContentId(emitter));
     }
 
-    private void clearLastContentId(io.reactivex.b_2 emitter) throws Exception {
+    private void clearLastContentId(CompletableEmitter emitter) throws Exception {
         this.preferences.edit().remove("LAST_CONTENT_ID").apply();
-        emitter.a();
+        emitter.onComplete();
         notifyListeners();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.raltalor.purple.android.app.config.AppConfig;
-import com.raltalor.purple.android.app.config.ConfigProvider;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.config.ReleaseMode;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
 import com.raltalor.purple.android.app.purple.R;
@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Provider that supplies all kinds of configuration data to various parts of the app.
  */
-public class AppConfigProvider implements ConfigProvider, MetadataManager.Listener {
+public class AppConfigProvider implements AppConfig2, MetadataManager.ActionUrlResolver {
     public interface ConfigChangeListener {
         void onConfigChanged();
     }
@@ -110,7 +110,7 @@ public class AppConfigProvider implements ConfigProvider, MetadataManager.Listen
         listeners = new HashSet<>();
 
         if (metaDataManager != null) {
-            metaDataManager.addListener(this);
+            metaDataManager.addActionUrlResolver(this);
         }
         progressiveLoadingEnabled = getBooleanResource(R.bool.app_progressive_loading_enabled);
         purchaseSuggestionHtmlEnabled = getBooleanResource(R.bool.presenter_purchase_suggestion_html_enabled);
@@ -119,21 +119,21 @@ public class AppConfigProvider implements ConfigProvider, MetadataManager.Listen
     }
 
     @Override
-    public String getMetadataValue(String key) {
+    public String resolve(String key) {
         return getMetadata().get(key);
     }
 
     @Override
     public Map<String, String> getMetadata() {
         final Map<String, String> metadata = new HashMap<>();
-        metadata.put("app_id", getAppId());
-        metadata.put("app_version", getAppVersion());
+        metadata.put("app_id", getCustomerId());
+        metadata.put("app_version", getServerUrl());
         metadata.put("preview_app", String.valueOf(releaseMode == ReleaseMode.TEST));
         metadata.put("device_model", Build.MODEL);
         metadata.put("device_os", Build.VERSION.RELEASE);
         metadata.put("platform", "android");
         metadata.put("locale", Locale.getDefault().toString());
-        metadata.put("manager_base_url", getManagerBaseUrl());
+        metadata.put("manager_base_url", getApiKey());
         return metadata;
     }
 
@@ -145,7 +145,7 @@ public class AppConfigProvider implements ConfigProvider, MetadataManager.Listen
     }
 
     @Override
-    public AppConfig getConfig() {
+    public AppConfig getSettings() {
         return config;
     }
 
@@ -153,17 +153,17 @@ public class AppConfigProvider implements ConfigProvider, MetadataManager.Listen
         return releaseMode == ReleaseMode.TEST;
     }
 
-    public boolean isDeviceCheckFailed() {
+    public boolean isDeviceSupported() {
         return !DeviceUtils.isAmazonDevice();
     }
 
     @Override
-    public String getAppId() {
+    public String getCustomerId() {
         return appId;
     }
 
     @Override
-    public String getAppVersion() {
+    public String getServerUrl() {
         return appVersion;
     }
 
@@ -173,8 +173,43 @@ public class AppConfigProvider implements ConfigProvider, MetadataManager.Listen
     }
 
     @Override
-    public String getManagerBaseUrl() {
+    public String getApiKey() {
         return managerBaseUrl;
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return baseBackendUrl;
+    }
+
+    @Override
+    public String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    @Override
+    public String getEnvironmentName() {
+        return releaseMode.name();
+    }
+
+    @Override
+    public boolean isDebugLogging() {
+        return releaseMode != ReleaseMode.RELEASE;
+    }
+
+    @Override
+    public boolean isAnalyticsEnabled() {
+        return getStringArrayResource(R.array.app_tracking_services).length > 0;
+    }
+
+    @Override
+    public boolean isCrashReportingEnabled() {
+        return getBooleanResource(R.bool.reporting_crashlytics_enabled);
+    }
+
+    @Override
+    public boolean isPurchaseEnabled() {
+        return true;
     }
 
     public ScreenOrientation getOrientation() {

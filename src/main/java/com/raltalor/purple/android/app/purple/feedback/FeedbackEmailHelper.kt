@@ -5,8 +5,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import com.samskivert.mustache.d
-import com.raltalor.purple.android.app.AppResourcesManager
-import com.raltalor.purple.android.app.DeviceIdManager
+import com.raltalor.purple.android.app.FontManager
+import com.raltalor.purple.android.app.StartupTask
 import com.raltalor.purple.android.app.errors.ErrorReporter
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.VersionInfo
@@ -20,8 +20,8 @@ import java.io.InputStreamReader
 
 class FeedbackEmailHelper(
     private val application: Application,
-    private val appResourcesManager: AppResourcesManager,
-    private val deviceIdManager: DeviceIdManager,
+    private val appResourcesManager: FontManager,
+    private val deviceIdManager: StartupTask,
     private val kioskContext: KioskContext,
     private val presenterManager: PresenterManager,
     private val trackingManager: TrackingManager,
@@ -107,10 +107,10 @@ class FeedbackEmailHelper(
         }.doOnNext { cachedEmailConfig = it }
 
     private fun loadUserEmailConfig(): Observable<FeedbackEmailConfig> =
-        appResourcesManager.getDataFile(FILE_NAME_CONFIG)
+        appResourcesManager.getFontFile(FILE_NAME_CONFIG)
             .map { it.readText() }
             .map(FeedbackEmailConfig.Companion::fromJson)
-            .doOnError { errorReporter.report(ErrorReporter.ErrorReport(FILE_NAME_CONFIG, it)) }
+            .doOnError { errorReporter.reportError(ErrorReporter.ErrorReport(FILE_NAME_CONFIG, it)) }
             .onErrorResumeNext(Observable.empty())
 
     private fun loadDefaultEmailConfig(): Observable<FeedbackEmailConfig> =
@@ -135,7 +135,7 @@ class FeedbackEmailHelper(
         }.doOnNext { cachedEmailSubjectTemplate = it }
 
     private fun loadUserEmailSubjectTemplate(): Observable<String> =
-        appResourcesManager.getDataFile(FILE_NAME_TEMPLATE_SUBJECT)
+        appResourcesManager.getFontFile(FILE_NAME_TEMPLATE_SUBJECT)
             .map { it.readText() }
             .onErrorResumeNext(Observable.empty())
 
@@ -171,7 +171,7 @@ class FeedbackEmailHelper(
         }.doOnNext { cachedEmailBodyTemplate = it }
 
     private fun loadUserEmailBodyTemplate(): Observable<String> =
-        appResourcesManager.getDataFile(FILE_NAME_TEMPLATE_BODY)
+        appResourcesManager.getFontFile(FILE_NAME_TEMPLATE_BODY)
             .map { it.readText() }
             .onErrorResumeNext(Observable.empty<String>())
 

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.app.purple.kiosk;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
-import com.raltalor.purple.android.app.IntentSource;
+import com.raltalor.purple.android.app.ShareIntentProvider;
 import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.menu.NavigationRepository;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
@@ -22,7 +22,7 @@ public final class KioskActivityMembersInjector {
     private final Provider<KioskLifecycleManager> kioskModuleProvider;
     private final Provider<NavigationRepository> menuProvider;
     private final Provider<RatingManager> featureProvider;
-    private final Provider<IntentSource> shareIntentProvider;
+    private final Provider<ShareIntentProvider> shareIntentProvider;
     private final Provider<ObservableStore> accessManagerProvider;
 
     public KioskActivityMembersInjector(
@@ -34,7 +34,7 @@ public final class KioskActivityMembersInjector {
             Provider<KioskLifecycleManager> kioskModuleProvider,
             Provider<NavigationRepository> menuProvider,
             Provider<RatingManager> featureProvider,
-            Provider<IntentSource> shareIntentProvider,
+            Provider<ShareIntentProvider> shareIntentProvider,
             Provider<ObservableStore> accessManagerProvider
     ) {
         this.statusProvider = statusProvider;

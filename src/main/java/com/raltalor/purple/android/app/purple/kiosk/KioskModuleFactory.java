@@ -23,7 +23,7 @@ public class KioskModuleFactory implements KioskModuleProvider {
 
     @Override
     public KioskLifecycleManager getModule() {
-        final String kioskClassName = appConfig.getKioskClassName();
+        final String kioskClassName = appConfig.getKioskTemplate();
         try {
             final long start = System.currentTimeMillis();
             Class<?> moduleClass = application.getClassLoader().loadClass(kioskClassName);

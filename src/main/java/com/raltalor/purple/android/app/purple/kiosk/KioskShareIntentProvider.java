@@ -3,7 +3,7 @@ package com.raltalor.purple.android.app.purple.kiosk;
 import android.content.Context;
 import android.content.Intent;
 
-import com.raltalor.purple.android.app.IntentSource;
+import com.raltalor.purple.android.app.ShareIntentProvider;
 import com.raltalor.purple.android.app.config.AppConfig;
 import com.raltalor.purple.android.app.config.EnvironmentConfig;
 import com.raltalor.purple.android.app.purple.R;
@@ -12,7 +12,7 @@ import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class KioskShareIntentProvider implements IntentSource {
+public class KioskShareIntentProvider implements ShareIntentProvider {
 
     private static final Logger logger = LoggerFactory.getLogger(KioskShareIntentProvider.class);
 
@@ -26,8 +26,8 @@ public class KioskShareIntentProvider implements IntentSource {
     }
 
     @Override
-    public Intent getIntent() {
-        final AppConfig appConfig = appConfigProvider.getAppConfig();
+    public Intent createShareIntent() {
+        final AppConfig appConfig = appConfigProvider.getSettings();
         if (appConfig != null) {
             final EnvironmentConfig environmentConfig = appConfig.getEnvironmentConfig();
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);

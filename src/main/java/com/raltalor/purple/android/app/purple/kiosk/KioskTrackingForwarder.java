@@ -16,21 +16,21 @@ public class KioskTrackingForwarder implements KioskNavigator {
 
     @Override
     public void track(EventTracking eventTracking) {
-        trackingManager.track(eventTracking);
+        trackingManager.trackActionEvent(eventTracking);
     }
 
     @Override
     public void track(ScreenTracking screenTracking) {
-        trackingManager.track(screenTracking);
+        trackingManager.trackViewEvent(screenTracking);
     }
 
     @Override
     public void track(PurchaseTracking purchaseTracking) {
-        trackingManager.track(purchaseTracking);
+        trackingManager.trackPurchaseEvent(purchaseTracking);
     }
 
     @Override
     public void trackAccess(String identifier, boolean valid) {
-        trackingManager.setEventEnabled(identifier, valid);
+        trackingManager.setUserAttribute(identifier, valid);
     }
 }

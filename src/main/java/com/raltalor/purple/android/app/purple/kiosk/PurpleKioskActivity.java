@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.TransitionType;
-import com.raltalor.purple.android.app.a.Bookmark;
-import com.raltalor.purple.android.app.menu.MenuEntry;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
+import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleAppMenuBaseActivity;
@@ -140,15 +140,15 @@ public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements Ki
     }
 
     @Override
-    public boolean matches2(final MenuEntry menuEntry) {
-        final String id = menuEntry.getId();
+    public boolean isHidden(final AppMenuEntry menuEntry) {
+        final String id = menuEntry.getTargetUrl();
         if (shareAppOrIssuePattern.matcher(id).matches()) {
             return !config.isShareEnabled();
         }
         if (shareAppOrIssueOrPagePattern.matcher(id).matches()) {
             return !config.isShareEnabled();
         }
-        return super.matches2(menuEntry);
+        return super.isHidden(menuEntry);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements Ki
     }
 
     @Override
-    public void setActionBarListener(final Bookmark bookmark) {
+    public void showPage(final Bookmark bookmark) {
         final String contentId = ContentIdUtil.toContentId(bookmark.getIssueId());
         contentAccessManager
                 .checkAccess(contentId)

@@ -15,8 +15,8 @@ import com.raltalor.purple.android.app.purple.PurpleActivityComponent
 import com.raltalor.purple.android.app.purple.PurpleAppBaseFragment
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.settings.SettingsActivity
-import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager
-import com.raltalor.purple.android.commons.extensions.observeWith
+import com.raltalor.purple.android.app.FontManager
+import com.raltalor.purple.android.commons.extensions.LiveDataExtKt
 import com.raltalor.purple.android.commons.util.ActivityUtils
 import com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragment
 import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory
@@ -32,7 +32,7 @@ class AppMenuFragment : PurpleAppBaseFragment() {
     companion object : KLogging()
 
     @Inject
-    lateinit var appResourcesManager: PurpleAppResourcesManager
+    lateinit var appResourcesManager: FontManager
 
     @Inject
     lateinit var actionUrlManager: ActionUrlManager
@@ -62,7 +62,7 @@ class AppMenuFragment : PurpleAppBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.viewState.observeWith(this) { viewState ->
+        LiveDataExtKt.observeWith(viewModel.viewState, this) { viewState ->
             viewState?.apply {
                 menuAdapter.setData(entries, showSearch, showSettings, selection.showSearchBar)
                 val allItems = menuAdapter.data
@@ -72,7 +72,7 @@ class AppMenuFragment : PurpleAppBaseFragment() {
                         // if not, fall back to an item with the default current issue action url
                         ?: allItems.firstOrNull { it.id == "pkapp:action/presentCurrentIssue" }
                 } else if (action.hasAction) {
-                    allItems.firstOrNull { it.id == action.entry.actionUrl }
+                    allItems.firstOrNull { it.id == action.entry.targetUrl }
                 } else null
                 if (selectedItem != null) {
                     menuAdapter.setSelectedItem(selectedItem)
@@ -114,7 +114,7 @@ class AppMenuFragment : PurpleAppBaseFragment() {
                     when (val item = action.appMenuItem) {
                         is ShowCurrentIssueMenuItem -> {
                             val entry = item.entry
-                            val handled = actionUrlManager.handleActionUrl(entry.actionUrl)
+                            val handled = actionUrlManager.handleActionUrl(entry.targetUrl)
                             if (handled) {
                                 view.postDelayed({ hideAppMenu() }, 150L)
                             }
@@ -122,8 +122,8 @@ class AppMenuFragment : PurpleAppBaseFragment() {
                         is DynamicMenuItem -> {
                             val entry = item.entry
                             val handled = actionUrlManager.handleActionUrl(
-                                entry.actionUrl,
-                                Collections.singletonMap("label", entry.label)
+                                entry.targetUrl,
+                                Collections.singletonMap("label", entry.title)
                             )
                             if (handled) {
                                 view.postDelayed({ hideAppMenu() }, 150L)

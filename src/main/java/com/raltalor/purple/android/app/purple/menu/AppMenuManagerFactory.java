@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 import com.raltalor.purple.android.app.purple.status.ResourceManager;
-import com.raltalor.purple.android.app.reporting.ErrorReporter;
+import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
 
 import org.simpleframework.xml.Serializer;

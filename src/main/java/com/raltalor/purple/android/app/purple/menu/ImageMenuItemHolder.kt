@@ -5,9 +5,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.raltalor.purple.android.app.AppResourcesManager
+import com.raltalor.purple.android.app.FontManager
 import com.raltalor.purple.android.app.purple.R
-import com.raltalor.purple.android.commons.extensions.resolveDimensionAttr
+import com.raltalor.purple.android.commons.extensions.ContextExtKt
 import com.raltalor.purple.android.commons.util.AndroidUtils
 import com.raltalor.purple.android.commons.util.dpToPx
 import com.raltalor.purple.android.kiosk.purple.util.StatusBarUtils
@@ -22,7 +22,7 @@ import mu.KLogging
 class ImageMenuItemHolder(
     layoutInflater: LayoutInflater,
     parent: ViewGroup?,
-    private val appResourcesManager: AppResourcesManager,
+    private val appResourcesManager: FontManager,
 ) : MenuItemHolder<ImageMenuItem>(
     inflate(
         layoutInflater,
@@ -34,7 +34,7 @@ class ImageMenuItemHolder(
 
     private val listPreferedItemPaddingLazy: Lazy<Int> = lazy {
         val context = itemView.context
-        context.resolveDimensionAttr(android.R.attr.listPreferredItemPaddingLeft)
+        ContextExtKt.resolveDimensionAttr(context, android.R.attr.listPreferredItemPaddingLeft)
     }
 
     private val statusBarHeightLazy: Lazy<Int> = lazy {

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.raltalor.purple.android.app.FontManager
 import com.raltalor.purple.android.app.menu.AppMenu
 import com.raltalor.purple.android.app.menu.ImageNavigationItem
-import com.raltalor.purple.android.app.menu.MenuEntry
+import com.raltalor.purple.android.app.menu.AppMenuEntry
 import com.raltalor.purple.android.app.menu.SearchNavigationItem
-import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager
+import com.raltalor.purple.android.app.FontManager
 import com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
-class MenuAdapter(context: Context, private val appResourcesManager: PurpleAppResourcesManager) :
+class MenuAdapter(context: Context, private val appResourcesManager: FontManager) :
     RecyclerView.Adapter<MenuItemHolder<*>>() {
 
     sealed class MenuAction {
@@ -95,8 +95,8 @@ class MenuAdapter(context: Context, private val appResourcesManager: PurpleAppRe
         }
         if (hasShowCurrentIssue) {
             newItems += ShowCurrentIssueMenuItem(
-                MenuEntry().apply {
-                    actionUrl = "pkapp:action/presentCurrentIssue"
+                AppMenuEntry().apply {
+                    targetUrl = "pkapp:action/presentCurrentIssue"
                 }
             )
             newItems += SeparatorMenuItem
@@ -104,7 +104,7 @@ class MenuAdapter(context: Context, private val appResourcesManager: PurpleAppRe
         val dynamicItems = entries.map { DynamicMenuItem(it) }
         (selectedItem as? DynamicMenuItem)?.let { selected ->
             for (dynamicItem in dynamicItems) {
-                if (dynamicItem.menuEntry.actionUrl == selected.menuEntry.actionUrl) {
+                if (dynamicItem.menuEntry.targetUrl == selected.menuEntry.targetUrl) {
                     dynamicItem.checked = selected.checked
                     selectedItem = dynamicItem
                 }
@@ -114,7 +114,7 @@ class MenuAdapter(context: Context, private val appResourcesManager: PurpleAppRe
         if (hasSettings) {
             // Only add the settings item if no menu entry already opens the settings
             val hasSettingsEntry = appMenu.entries.any { entry ->
-                val matcher = PurpleUrlPatterns.settingsOpenPattern.matcher(entry.actionUrl)
+                val matcher = PurpleUrlPatterns.settingsOpenPattern.matcher(entry.targetUrl)
                 matcher.matches()
             }
             if (!hasSettingsEntry) {

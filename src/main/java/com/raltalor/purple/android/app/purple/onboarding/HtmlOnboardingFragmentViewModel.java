@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.ViewModel;
 
-import com.raltalor.purple.android.app.config.ConfigurationManager;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.config.DynamicConfigManager;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
@@ -22,12 +22,12 @@ public final class HtmlOnboardingFragmentViewModel
   extends ViewModel
 {
   public static final HtmlOnboardingFragmentViewModel.Companion Companion = new HtmlOnboardingFragmentViewModel.Companion();
-  private final ConfigurationManager configurationManager;
+  private final AppConfig2 configurationManager;
   private final DynamicConfigManager dynamicConfigManager;
   private final Lazy onboardingUrl$delegate;
   private final PersistentDataService persistentDataService;
   
-  public HtmlOnboardingFragmentViewModel(PersistentDataService persistentDataService, ConfigurationManager configurationManager, DynamicConfigManager dynamicConfigManager)
+  public HtmlOnboardingFragmentViewModel(PersistentDataService persistentDataService, AppConfig2 configurationManager, DynamicConfigManager dynamicConfigManager)
   {
     this.persistentDataService = persistentDataService;
     this.configurationManager = configurationManager;

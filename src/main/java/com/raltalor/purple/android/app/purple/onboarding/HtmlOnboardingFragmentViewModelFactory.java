@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple.onboarding;
 
-import com.raltalor.purple.android.app.config.ConfigurationManager;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.config.DynamicConfigManager;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 
@@ -11,18 +11,18 @@ import javax.inject.Provider;
 public final class HtmlOnboardingFragmentViewModelFactory
   implements Factory<HtmlOnboardingFragmentViewModel>
 {
-  private final Provider<ConfigurationManager> configurationManagerProvider;
+  private final Provider<AppConfig2> configurationManagerProvider;
   private final Provider<DynamicConfigManager> dynamicConfigManagerProvider;
   private final Provider<PersistentDataService> persistentDataServiceProvider;
   
-  public HtmlOnboardingFragmentViewModelFactory(Provider<PersistentDataService> persistentDataServiceProvider, Provider<ConfigurationManager> configurationManagerProvider, Provider<DynamicConfigManager> dynamicConfigManagerProvider)
+  public HtmlOnboardingFragmentViewModelFactory(Provider<PersistentDataService> persistentDataServiceProvider, Provider<AppConfig2> configurationManagerProvider, Provider<DynamicConfigManager> dynamicConfigManagerProvider)
   {
     this.persistentDataServiceProvider = persistentDataServiceProvider;
     this.configurationManagerProvider = configurationManagerProvider;
     this.dynamicConfigManagerProvider = dynamicConfigManagerProvider;
   }
   
-  public static HtmlOnboardingFragmentViewModelFactory create(Provider<PersistentDataService> persistentDataServiceProvider, Provider<ConfigurationManager> configurationManagerProvider, Provider<DynamicConfigManager> dynamicConfigManagerProvider)
+  public static HtmlOnboardingFragmentViewModelFactory create(Provider<PersistentDataService> persistentDataServiceProvider, Provider<AppConfig2> configurationManagerProvider, Provider<DynamicConfigManager> dynamicConfigManagerProvider)
   {
     return new HtmlOnboardingFragmentViewModelFactory(persistentDataServiceProvider, configurationManagerProvider, dynamicConfigManagerProvider);
   }

@@ -63,8 +63,8 @@ public class FirebasePushManager
     @Override
     @SuppressWarnings("CheckResult")
     public void init() {
-        if (config.isPushEnabled2()) {
-            extrasRegistry.register(this);
+        if (config.isPushEnabled()) {
+            extrasRegistry.addActionUrlResolver(this);
             Completable.fromAction(firebaseInstance::initialize)
                     .b(AndroidSchedulers.mainThread())
                     .a(AndroidSchedulers.mainThread())
@@ -101,7 +101,7 @@ public class FirebasePushManager
 
     @Override
     public void onMessageReceived(final PushMessage message) {
-        if (config.isPushEnabled2()) {
+        if (config.isPushEnabled()) {
             dispatchPushMessage(message);
         }
     }
@@ -112,13 +112,13 @@ public class FirebasePushManager
     }
 
     @Override
-    public Map<String, String> getParameters() {
+    public Map<String, String> getMetadata() {
         return Collections.singletonMap("push_registration_token", loadRegistrationId());
     }
 
     @Override
-    public String getParameter(final String actionUrl) {
-        return this.getParameters().get(actionUrl);
+    public String resolve(final String actionUrl) {
+        return this.getMetadata().get(actionUrl);
     }
 
     /**
@@ -127,7 +127,7 @@ public class FirebasePushManager
      * @param refreshedToken the refreshed push token
      */
     void onTokenRefreshed(final String refreshedToken) {
-        if (config.isPushEnabled2()) {
+        if (config.isPushEnabled()) {
             logger.debug("onTokenRefreshed[refreshedToken={}", refreshedToken);
             // (re)store token with latest refreshedToken
             pushToken = refreshedToken;
@@ -140,7 +140,7 @@ public class FirebasePushManager
     }
 
     void syncRegistration() {
-        final boolean isPushEnabled = config.isPushEnabled2();
+        final boolean isPushEnabled = config.isPushEnabled();
         if (firebaseInitialized) {
             if (isPushEnabled) {
                 registerToken();

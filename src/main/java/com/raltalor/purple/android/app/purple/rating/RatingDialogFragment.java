@@ -16,7 +16,7 @@ import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
-import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
+import com.raltalor.purple.android.app.config.AppConfig2;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
 
     public ActionUrlManager actionUrlManager;
 
-    public AppConfigurationManager appConfigurationManager;
+    public AppConfig2 appConfigurationManager;
 
     @Override
     protected void performInjection(PurpleActivityComponent component) {
@@ -57,7 +57,7 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
         int titleRes = R.string.app_rating_dialog_title_android;
         Object[] formatArgs = new Object[1];
 
-        AppConfigurationManager appConfigurationManager = this.appConfigurationManager;
+        AppConfig2 appConfigurationManager = this.appConfigurationManager;
         if (appConfigurationManager == null) {
             Intrinsics.b("appConfigurationManager");
         }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.app.purple.rating;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
-import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
+import com.raltalor.purple.android.app.config.AppConfig2;
 
 public final class RatingDialogFragmentMembersInjector  {
 
@@ -9,9 +9,9 @@ public final class RatingDialogFragmentMembersInjector  {
     private final javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider;
 
 
-    private final javax.inject.Provider<AppConfigurationManager> appConfigurationManagerProvider;
+    private final javax.inject.Provider<AppConfig2> appConfigurationManagerProvider;
 
-    public RatingDialogFragmentMembersInjector(javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider, javax.inject.Provider<AppConfigurationManager> appConfigurationManagerProvider) {
+    public RatingDialogFragmentMembersInjector(javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider, javax.inject.Provider<AppConfig2> appConfigurationManagerProvider) {
         this.actionUrlManagerProvider = actionUrlManagerProvider;
         this.appConfigurationManagerProvider = appConfigurationManagerProvider;
     }
@@ -20,7 +20,7 @@ public final class RatingDialogFragmentMembersInjector  {
         ratingDialogFragment.actionUrlManager = actionUrlManager;
     }
 
-    public static void injectAppConfigurationManager(RatingDialogFragment ratingDialogFragment, AppConfigurationManager appConfigurationManager) {
+    public static void injectAppConfigurationManager(RatingDialogFragment ratingDialogFragment, AppConfig2 appConfigurationManager) {
         ratingDialogFragment.appConfigurationManager = appConfigurationManager;
     }
 }

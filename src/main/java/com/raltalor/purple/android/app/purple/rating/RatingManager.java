@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import com.raltalor.purple.android.app.lifecycle.AppLifecycleEvent;
 import com.raltalor.purple.android.app.lifecycle.AppLifecycleService;
-import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 import com.raltalor.purple.android.commons.util.DeviceUtils;
 
@@ -16,7 +16,7 @@ import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata(a = {1, 1, 16}, b = "\0D\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0005\n\u0002\u0010\t\n\u0002\b\u0002\b\u0007\u0018\0 \u001b2\u00020\u0001:\u0001\u001bB\u001f\b\u0007\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u0012\u0006\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\b\u0010\u0013\u001a\u00020\u0014H\u0002J\b\u0010\u0015\u001a\u00020\rH\u0002J\b\u0010\u0016\u001a\u00020\u0014H\u0002J\b\u0010\u0017\u001a\u00020\rH\u0002J\u0006\u0010\u0018\u001a\u00020\rJ\f\u0010\u0019\u001a\u00020\u000f*\u00020\u001aH\u0002R\u0016\u0010\t\u001a\n \u000b*\u0004\u0018\u00010\n0\nX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\rX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0010\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0002\u001a\u00020\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0011\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0012\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u001c", c = {"Lcom/raltalor/purple/android/app/purple/rating/RatingManager;", "", "persistentDataService", "Lcom/raltalor/purple/android/commons/persistence/PersistentDataService;", "appConfigurationManager", "Lcom/raltalor/purple/android/app/purple/config/AppConfigurationManager;", "appLifecycleService", "Lcom/raltalor/purple/android/app/lifecycle/AppLifecycleService;", "(Lcom/raltalor/purple/android/commons/persistence/PersistentDataService;Lcom/raltalor/purple/android/app/purple/config/AppConfigurationManager;Lcom/raltalor/purple/android/app/lifecycle/AppLifecycleService;)V", "appVersion", "", "kotlin.jvm.PlatformType", "enabled", "", "initialDays", "", "initialSessions", "repeatingDays", "repeatingSessions", "checkVersion", "", "daysCriteria", "newSession", "sessionsCriteria", "shouldShowDialog", "daysPast", "", "Companion", "app-purple_release"})
+@Metadata(a = {1, 1, 16}, b = "\0D\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0005\n\u0002\u0010\t\n\u0002\b\u0002\b\u0007\u0018\0 \u001b2\u00020\u0001:\u0001\u001bB\u001f\b\u0007\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u0012\u0006\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\b\u0010\u0013\u001a\u00020\u0014H\u0002J\b\u0010\u0015\u001a\u00020\rH\u0002J\b\u0010\u0016\u001a\u00020\u0014H\u0002J\b\u0010\u0017\u001a\u00020\rH\u0002J\u0006\u0010\u0018\u001a\u00020\rJ\f\u0010\u0019\u001a\u00020\u000f*\u00020\u001aH\u0002R\u0016\u0010\t\u001a\n \u000b*\u0004\u0018\u00010\n0\nX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\rX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0010\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0002\u001a\u00020\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0011\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0012\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u001c", c = {"Lcom/raltalor/purple/android/app/purple/rating/RatingManager;", "", "persistentDataService", "Lcom/raltalor/purple/android/commons/persistence/PersistentDataService;", "appConfigurationManager", "Lcom/raltalor/purple/android/app/purple/config/AppConfig2;", "appLifecycleService", "Lcom/raltalor/purple/android/app/lifecycle/AppLifecycleService;", "(Lcom/raltalor/purple/android/commons/persistence/PersistentDataService;Lcom/raltalor/purple/android/app/purple/config/AppConfig2;Lcom/raltalor/purple/android/app/lifecycle/AppLifecycleService;)V", "appVersion", "", "kotlin.jvm.PlatformType", "enabled", "", "initialDays", "", "initialSessions", "repeatingDays", "repeatingSessions", "checkVersion", "", "daysCriteria", "newSession", "sessionsCriteria", "shouldShowDialog", "daysPast", "", "Companion", "app-purple_release"})
 public final class RatingManager {
 
     public static final Companion Companion = new Companion(null);
@@ -34,7 +34,7 @@ public final class RatingManager {
 
     private final String appVersion;
 
-    public RatingManager(PersistentDataService persistentDataService, AppConfigurationManager appConfigurationManager, AppLifecycleService appLifecycleService) {
+    public RatingManager(PersistentDataService persistentDataService, AppConfig2 appConfigurationManager, AppLifecycleService appLifecycleService) {
         Intrinsics.b(persistentDataService, "persistentDataService");
         Intrinsics.b(appConfigurationManager, "appConfigurationManager");
         Intrinsics.b(appLifecycleService, "appLifecycleService");
@@ -44,7 +44,7 @@ public final class RatingManager {
         this.repeatingDays = appConfigurationManager.getRatingRepeatingDays();
         this.initialSessions = appConfigurationManager.getRatingInitialSessions();
         this.repeatingSessions = appConfigurationManager.getRatingRepeatingSessions();
-        this.appVersion = appConfigurationManager.getAppVersion();
+        this.appVersion = appConfigurationManager.getServerUrl();
         if (this.enabled) {
             checkVersion();
             // every lifecycle event let through by the filter counts as a new session

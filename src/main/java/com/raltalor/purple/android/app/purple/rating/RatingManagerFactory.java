@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.app.purple.rating;
 
 import com.raltalor.purple.android.app.lifecycle.AppLifecycleService;
-import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 
 import dagger.internal.Factory;
@@ -9,12 +9,12 @@ import dagger.internal.Factory;
 public final class RatingManagerFactory implements Factory<RatingManager> {
   private final javax.inject.Provider<PersistentDataService> persistentDataServiceProvider;
 
-  private final javax.inject.Provider<AppConfigurationManager> appConfigurationManagerProvider;
+  private final javax.inject.Provider<AppConfig2> appConfigurationManagerProvider;
 
   private final javax.inject.Provider<AppLifecycleService> appLifecycleServiceProvider;
 
   public RatingManagerFactory(javax.inject.Provider<PersistentDataService> persistentDataServiceProvider,
-                              javax.inject.Provider<AppConfigurationManager> appConfigurationManagerProvider,
+                              javax.inject.Provider<AppConfig2> appConfigurationManagerProvider,
                               javax.inject.Provider<AppLifecycleService> appLifecycleServiceProvider) {
     this.persistentDataServiceProvider = persistentDataServiceProvider;
     this.appConfigurationManagerProvider = appConfigurationManagerProvider;
@@ -32,7 +32,7 @@ public final class RatingManagerFactory implements Factory<RatingManager> {
 
   public static RatingManagerFactory create(
       javax.inject.Provider<PersistentDataService> persistentDataServiceProvider,
-      javax.inject.Provider<AppConfigurationManager> appConfigurationManagerProvider,
+      javax.inject.Provider<AppConfig2> appConfigurationManagerProvider,
       javax.inject.Provider<AppLifecycleService> appLifecycleServiceProvider) {
     return new RatingManagerFactory(persistentDataServiceProvider, appConfigurationManagerProvider, appLifecycleServiceProvider);
   }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.app.purple.settings
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
-import com.raltalor.purple.android.commons.extensions.getActivity
+import com.raltalor.purple.android.commons.extensions.ContextExtKt
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -15,7 +15,7 @@ internal class ConfirmMoveClickListener(
 
     override fun onClick(v: View?) {
         val context = button.context
-        val activity = context.getActivity() as FragmentActivity
+        val activity = ContextExtKt.getActivityContext(context) as FragmentActivity
         val sourceSpinner = preference.sourceSpinner
         if (sourceSpinner != null) {
             val destinationSpinner = preference.destinationSpinner

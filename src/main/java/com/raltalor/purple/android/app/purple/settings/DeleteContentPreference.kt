@@ -14,7 +14,7 @@ import androidx.preference.PreferenceViewHolder
 import com.google.common.base.n
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.app.purple.R
-import com.raltalor.purple.android.commons.extensions.getActivity
+import com.raltalor.purple.android.commons.extensions.ContextExtKt
 import com.raltalor.purple.android.content.ContentManager
 import com.raltalor.purple.android.kiosk.KioskManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -119,7 +119,7 @@ class DeleteContentPreference @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun performInjection(context: Context) {
-        val activity = context.getActivity()
+        val activity = ContextExtKt.getActivityContext(context)
         n.a(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
         (activity as PurpleBaseActivity)
             .component
@@ -159,7 +159,7 @@ class DeleteContentPreference @JvmOverloads constructor(context: Context, attrs:
     private class DeleteClickListener(private val button: Button, private val preference: DeleteContentPreference, private val adapter: StoragesAdapter) : View.OnClickListener {
 
         override fun onClick(view: View?) {
-            val activity = button.context.getActivity() as FragmentActivity
+            val activity = ContextExtKt.getActivityContext(button.context) as FragmentActivity
             val sourceSpinner = preference.sourceSpinner
             if (sourceSpinner != null) {
                 sourceSpinner.let {

@@ -13,7 +13,7 @@ import androidx.preference.PreferenceViewHolder
 import com.google.common.base.Preconditions
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
-import com.raltalor.purple.android.commons.ContextUtils
+import com.raltalor.purple.android.commons.extensions.ContextExtKt
 import com.raltalor.purple.android.kiosk.KioskContext
 import mu.KLogging
 
@@ -135,7 +135,7 @@ class IssueCleanupIssueCountPreference @JvmOverloads constructor(
     }
 
     private fun performInjection(context: Context) {
-        val activity = ContextUtils.getActivity(context)
+        val activity = ContextExtKt.getActivityContext(context)
         Preconditions.checkArgument(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
         (activity as PurpleBaseActivity).component.inject(this)
     }

@@ -6,7 +6,7 @@ import androidx.preference.R
 import androidx.preference.SwitchPreferenceCompat
 import com.google.common.base.Preconditions
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
-import com.raltalor.purple.android.commons.ContextUtils
+import com.raltalor.purple.android.commons.extensions.ContextExtKt
 import com.raltalor.purple.android.kiosk.KioskContext
 
 /**
@@ -35,7 +35,7 @@ class IssueCleanupPreference @JvmOverloads constructor(
     }
 
     private fun performInjection(context: Context) {
-        val activity = ContextUtils.getActivity(context)
+        val activity = ContextExtKt.getActivityContext(context)
         Preconditions.checkArgument(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
         (activity as PurpleBaseActivity).component.inject(this)
     }

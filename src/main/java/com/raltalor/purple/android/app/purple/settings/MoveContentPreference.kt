@@ -13,7 +13,7 @@ import androidx.preference.PreferenceViewHolder
 import com.google.common.base.n
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
-import com.raltalor.purple.android.commons.extensions.getActivity
+import com.raltalor.purple.android.commons.extensions.ContextExtKt
 import com.raltalor.purple.android.content.ContentManager
 import com.raltalor.purple.android.kiosk.KioskManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -153,7 +153,7 @@ class MoveContentPreference @JvmOverloads constructor(
     }
 
     private fun performInjection(context: Context) {
-        val activity = context.getActivity()
+        val activity = ContextExtKt.getActivityContext(context)
         n.a(
             activity is PurpleBaseActivity,
             "Cannot use outside of PurpleBaseActivity",

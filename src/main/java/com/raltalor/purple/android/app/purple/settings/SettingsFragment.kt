@@ -8,7 +8,7 @@ import androidx.preference.PreferenceScreen
 import com.raltalor.purple.android.app.purple.HasPurpleActivityComponent
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent
 import com.raltalor.purple.android.app.purple.R
-import com.raltalor.purple.android.app.purple.config.AppConfigurationManager
+import com.raltalor.purple.android.app.config.AppConfig2
 import com.raltalor.purple.android.app.tracking.TrackingManager
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory
 import com.raltalor.purple.android.content.ContentManager
@@ -36,7 +36,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     lateinit var consentManagementPlatformFactory: ConsentManagementPlatformFactory
 
     @Inject
-    lateinit var appConfigurationManager: AppConfigurationManager
+    lateinit var appConfigurationManager: AppConfig2
 
     @Inject
     lateinit var kioskContext: KioskContext
@@ -51,7 +51,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        if (trackingManager.isTrackingEnabled() && !consentManagementPlatformFactory.isEnabled()) {
+        if (trackingManager.isAnyTrackingServiceAvailable() && !consentManagementPlatformFactory.isEnabled()) {
             addPreferencesFromResource(R.xml.settings_tracking)
         }
         addPreferencesFromResource(R.xml.settings_storage)

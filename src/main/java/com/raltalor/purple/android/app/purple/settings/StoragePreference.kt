@@ -7,7 +7,7 @@ import com.google.common.base.n
 import com.raltalor.purple.android.app.SettingsManager
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.app.purple.R
-import com.raltalor.purple.android.commons.extensions.getActivity
+import com.raltalor.purple.android.commons.extensions.ContextExtKt
 import com.raltalor.purple.android.content.ContentManager
 import com.raltalor.purple.android.kiosk.KioskManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -90,7 +90,7 @@ class StoragePreference @JvmOverloads constructor(
                 .subscribe({ storage ->
                     // reset shown warning
                     if (contentManager.isStorageAvailable(storage).blockingGet()) {
-                        settingsManager.putBoolean(
+                        settingsManager.setBooleanSetting(
                             R.string.pref_storage_missing_path_warning_shown,
                             false
                         )
@@ -100,7 +100,7 @@ class StoragePreference @JvmOverloads constructor(
     }
 
     private fun performInjection(context: Context) {
-        val activity = context.getActivity()
+        val activity = ContextExtKt.getActivityContext(context)
         n.a(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
         (activity as PurpleBaseActivity).component.inject(this)
     }

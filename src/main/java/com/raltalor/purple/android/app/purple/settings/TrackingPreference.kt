@@ -8,7 +8,7 @@ import com.google.common.base.n
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.app.tracking.TrackingManager
-import com.raltalor.purple.android.commons.ContextUtils
+import com.raltalor.purple.android.commons.extensions.ContextExtKt
 import javax.inject.Inject
 
 class TrackingPreference @JvmOverloads constructor(
@@ -34,7 +34,7 @@ class TrackingPreference @JvmOverloads constructor(
     }
 
     private fun performInjection(context: Context) {
-        val activity = ContextUtils.getActivity(context)
+        val activity = ContextExtKt.getActivityContext(context)
         // Guava precondition check: fails when not hosted by a PurpleBaseActivity
         n.a(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
         @Suppress("USELESS_CAST")

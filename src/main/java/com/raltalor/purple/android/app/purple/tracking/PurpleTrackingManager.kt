@@ -7,22 +7,22 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.raltalor.purple.android.app.ActionUrlManager
-import com.raltalor.purple.android.app.AppResourcesManager
+import com.raltalor.purple.android.app.FontManager
 import com.raltalor.purple.android.app.consent.ConsentManagementPlatform
 import com.raltalor.purple.android.app.errors.ErrorReporter
 import com.raltalor.purple.android.app.purple.R
-import com.raltalor.purple.android.app.purple.config.AppConfigurationManager
+import com.raltalor.purple.android.app.config.AppConfig2
 import com.raltalor.purple.android.app.push.PushManager
-import com.raltalor.purple.android.app.tracking.Event
+import com.raltalor.purple.android.app.tracking.TrackingEvent
 import com.raltalor.purple.android.app.tracking.EventConfig
-import com.raltalor.purple.android.app.tracking.TrackingConfig
+import com.raltalor.purple.android.app.tracking.TrackingConfigMap
 import com.raltalor.purple.android.app.tracking.TrackingManager
 import com.raltalor.purple.android.app.tracking.TrackingService
-import com.raltalor.purple.android.app.tracking.TrackingServiceConfig
+import com.raltalor.purple.android.app.tracking.TrackingConfig
 import com.raltalor.purple.android.app.tracking.TrackingServiceContext
-import com.raltalor.purple.android.app.tracking.action.TrackActionEvent
-import com.raltalor.purple.android.app.tracking.purchase.TrackPurchaseEvent
-import com.raltalor.purple.android.app.tracking.view.TrackViewEvent
+import com.raltalor.purple.android.app.tracking.event.ParameterizedEvent
+import com.raltalor.purple.android.app.tracking.purchase.PurchaseEvent
+import com.raltalor.purple.android.app.tracking.view.ViewEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.Observables
@@ -43,13 +43,13 @@ import mu.KLogging
 
 class PurpleTrackingManager(
     private val application: Application,
-    private val appResourcesManager: AppResourcesManager,
-    private val appConfigurationManager: AppConfigurationManager,
+    private val appResourcesManager: FontManager,
+    private val appConfigurationManager: AppConfig2,
     private val actionUrlManager: ActionUrlManager,
     private val pushManager: PushManager,
     private val errorReporter: ErrorReporter,
     private val consentManagementPlatform: ConsentManagementPlatform,
-) : AppResourcesManager.AppResourcesUpdateListener, TrackingManager {
+) : FontManager.FontListener, TrackingManager {
 
     private var trackingConfigLoaded = false
 
@@ -72,13 +72,13 @@ class PurpleTrackingManager(
         )
     }
 
-    private val pendingEvents: Deque<Event> = LinkedBlockingDeque()
+    private val pendingEvents: Deque<TrackingEvent> = LinkedBlockingDeque()
 
     private val pendingStringAttributes: Deque<Pair<String, String?>> = LinkedBlockingDeque()
 
     private val pendingBooleanAttributes: Deque<Pair<String, Boolean>> = LinkedBlockingDeque()
 
-    private var trackingConfig = TrackingConfig()
+    private var trackingConfig = TrackingConfigMap()
 
     private val trackingServices: MutableList<TrackingService> = createTrackingServices().toMutableList()
 
@@ -92,7 +92,7 @@ class PurpleTrackingManager(
         updateConsent()
     }
 
-    override fun trackActionEvent(actionEvent: TrackActionEvent) {
+    override fun trackActionEvent(actionEvent: ParameterizedEvent) {
         if (!trackingConfigLoaded) {
             logger.debug("Queuing event because config is not loaded yet: {}", actionEvent)
             pendingEvents.add(actionEvent)
@@ -108,7 +108,7 @@ class PurpleTrackingManager(
         }
     }
 
-    override fun trackViewEvent(viewEvent: TrackViewEvent) {
+    override fun trackViewEvent(viewEvent: ViewEvent) {
         if (!trackingConfigLoaded) {
             logger.debug("Queuing event because config is not loaded yet: {}", viewEvent)
             pendingEvents.add(viewEvent)
@@ -124,7 +124,7 @@ class PurpleTrackingManager(
         }
     }
 
-    override fun trackPurchaseEvent(purchaseEvent: TrackPurchaseEvent) {
+    override fun trackPurchaseEvent(purchaseEvent: PurchaseEvent) {
         if (!trackingConfigLoaded) {
             logger.debug("Queuing event because config is not loaded yet: {}", purchaseEvent)
             pendingEvents.add(purchaseEvent)
@@ -238,14 +238,14 @@ class PurpleTrackingManager(
 
     override fun getTrackingServices(): List<TrackingService> = trackingServices.toList()
 
-    override fun onAppResourcesUpdateSuccess(changed: Boolean) {
+    override fun onResult(changed: Boolean) {
         if (changed) {
             logger.debug("App resources changed, reloading tracking config")
             loadTrackingConfig()
         }
     }
 
-    override fun onAppResourcesUpdateFailure(e: Exception) {
+    override fun onError(e: Exception) {
         // nothing to do here
     }
 
@@ -257,8 +257,8 @@ class PurpleTrackingManager(
             try {
                 application.resources.openRawResource(R.raw.tracking_config_default).use { inputStream ->
                     val inputStreamReader = InputStreamReader(inputStream, Charsets.UTF_8)
-                    val trackingConfigType = object : TypeToken<Map<String, TrackingServiceConfig>>() {}.type
-                    TrackingConfig.create(gson.fromJson(inputStreamReader, trackingConfigType))
+                    val trackingConfigType = object : TypeToken<Map<String, TrackingConfig>>() {}.type
+                    TrackingConfigMap.create(gson.fromJson(inputStreamReader, trackingConfigType))
                 }
             } catch (jsonParseException: JsonParseException) {
                 logger.error(jsonParseException) { "Could not parse default tracking config: ${jsonParseException.message}" }
@@ -271,20 +271,21 @@ class PurpleTrackingManager(
             if (trackingConfigFile?.isFile == true) {
                 try {
                     InputStreamReader(FileInputStream(trackingConfigFile), Charsets.UTF_8).use { inputStreamReader ->
-                        val trackingConfigType = object : TypeToken<Map<String, TrackingServiceConfig>>() {}.type
-                        return@fromCallable TrackingConfig.create(gson.fromJson(inputStreamReader, trackingConfigType))
+                        val trackingConfigType = object : TypeToken<Map<String, TrackingConfig>>() {}.type
+                        return@fromCallable TrackingConfigMap.create(gson.fromJson(inputStreamReader, trackingConfigType))
                     }
                 } catch (exception: Exception) {
                     logger.error(exception) { "Could not load tracking config file: ${exception.message}" }
-                    errorReporter.report(
+                    errorReporter.reportError(
                         ErrorReporter.ErrorReport("tracking_config.json", exception),
                     )
                 }
             }
-            return@fromCallable TrackingConfig()
+            return@fromCallable TrackingConfigMap()
         }
         Observables.zip(defaultTrackingConfig, remoteTrackingConfig) { defaultConfig, remoteConfig ->
-            defaultConfig.combineWith(
+            TrackingConfigMap.merge(
+                defaultConfig,
                 remoteConfig,
             )
         }
@@ -301,17 +302,17 @@ class PurpleTrackingManager(
             )
     }
 
-    private fun getMergedTrackingServiceConfig(configKey: String): TrackingServiceConfig {
+    private fun getMergedTrackingServiceConfig(configKey: String): TrackingConfig {
         val defaultTrackingServiceConfig = trackingConfig.configs["default"]
-        return TrackingServiceConfig.merge(defaultTrackingServiceConfig, trackingConfig.configs[configKey])
+        return TrackingConfig.merge(defaultTrackingServiceConfig, trackingConfig.configs[configKey])
     }
 
     private fun processPendingEvents() {
         while (pendingEvents.isNotEmpty()) {
             when (val event = pendingEvents.poll()) {
-                is TrackActionEvent -> trackActionEvent(event)
-                is TrackViewEvent -> trackViewEvent(event)
-                is TrackPurchaseEvent -> trackPurchaseEvent(event)
+                is ParameterizedEvent -> trackActionEvent(event)
+                is ViewEvent -> trackViewEvent(event)
+                is PurchaseEvent -> trackPurchaseEvent(event)
                 null -> continue
                 else -> logger.warn("Unknown event type: {}", event)
             }

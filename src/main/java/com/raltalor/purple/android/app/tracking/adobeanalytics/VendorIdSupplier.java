@@ -16,6 +16,6 @@ final class VendorIdSupplier extends l implements kotlin.c.a.a_2 {
 
 	@Override
 	public Object invoke() {
-		return trackingServiceContext.getContext().getString(R.string.cmp_vendor_id_adobe);
+		return trackingServiceContext.getApplication().getString(R.string.cmp_vendor_id_adobe);
 	}
 }

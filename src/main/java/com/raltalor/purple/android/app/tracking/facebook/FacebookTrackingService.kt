@@ -8,12 +8,12 @@ import com.facebook.applinks.AppLinkData
 import com.facebook.f
 import com.google.common.base.Strings
 import com.raltalor.purple.android.app.tracking.BaseTrackingService
-import com.raltalor.purple.android.app.tracking.Event
+import com.raltalor.purple.android.app.tracking.TrackingEvent
 import com.raltalor.purple.android.app.tracking.EventConfig
 import com.raltalor.purple.android.app.tracking.TrackingServiceContext
-import com.raltalor.purple.android.app.tracking.action.TrackActionEvent
-import com.raltalor.purple.android.app.tracking.purchase.TrackPurchaseEvent
-import com.raltalor.purple.android.app.tracking.view.TrackViewEvent
+import com.raltalor.purple.android.app.tracking.event.ParameterizedEvent
+import com.raltalor.purple.android.app.tracking.purchase.PurchaseEvent
+import com.raltalor.purple.android.app.tracking.view.ViewEvent
 import de.psdev.licensesdialog.LicenseResolver
 import de.psdev.licensesdialog.model.Notice
 import mu.KLogging
@@ -57,7 +57,7 @@ class FacebookTrackingService(trackingServiceContext: TrackingServiceContext) : 
         // no op
     }
 
-    override fun trackAction(trackingEvent: TrackActionEvent, trackingConfig: EventConfig) {
+    override fun trackAction(trackingEvent: ParameterizedEvent, trackingConfig: EventConfig) {
         if (!isEnabled) {
             return
         }
@@ -75,11 +75,11 @@ class FacebookTrackingService(trackingServiceContext: TrackingServiceContext) : 
         }
     }
 
-    override fun trackView(viewEvent: TrackViewEvent, viewConfig: EventConfig) {
+    override fun trackView(viewEvent: ViewEvent, viewConfig: EventConfig) {
         // views are not sent to Facebook
     }
 
-    override fun trackPurchase(purchaseEvent: TrackPurchaseEvent, purchaseConfig: EventConfig) {
+    override fun trackPurchase(purchaseEvent: PurchaseEvent, purchaseConfig: EventConfig) {
         if (!isEnabled) {
             return
         }
@@ -94,7 +94,7 @@ class FacebookTrackingService(trackingServiceContext: TrackingServiceContext) : 
     /**
      * Query the context parameters which apply for this tracking event.
      */
-    private fun getContextParameters(pConfig: EventConfig, pEvent: Event): Bundle {
+    private fun getContextParameters(pConfig: EventConfig, pEvent: TrackingEvent): Bundle {
         val facebookParams = Bundle(pConfig.getParameters().size)
         val configParams = pConfig.getParameters()
         for ((key, value) in configParams) {

@@ -12,7 +12,7 @@ public final class BundleLoader implements ContentBundleLoader {
 
   @Override
   public Single<ContentBundle> loadContentBundle(ContentProvider contentProvider) {
-    Single<ContentBundle> bundleSingle = com.raltalor.purple.android.commons.bundle.ContentBundleUtils.load(contentProvider);
+    Single<ContentBundle> bundleSingle = com.raltalor.purple.android.commons.bundle.ContentBundleLoader.load(contentProvider);
     return bundleSingle;
   }
 }

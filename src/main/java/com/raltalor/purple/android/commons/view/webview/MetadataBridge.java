@@ -28,7 +28,7 @@ public class MetadataBridge {
       return metadata.get(key);
     }
     if (fallbackSource != null) {
-      return fallbackSource.getMetadata(key);
+      return fallbackSource.resolve(key);
     }
     return null;
   }

@@ -1,10 +1,10 @@
 package com.raltalor.purple.android.commons.view.webview
 
 import android.webkit.JavascriptInterface
-import com.raltalor.purple.android.app.tracking.BaseTrackingEvent
-import com.raltalor.purple.android.app.tracking.action.TrackActionEvent
-import com.raltalor.purple.android.app.tracking.purchase.TrackPurchaseEvent
-import com.raltalor.purple.android.app.tracking.view.TrackViewEvent
+import com.raltalor.purple.android.app.tracking.TrackingEventImpl
+import com.raltalor.purple.android.app.tracking.event.ParameterizedEvent
+import com.raltalor.purple.android.app.tracking.purchase.PurchaseEvent
+import com.raltalor.purple.android.app.tracking.view.ViewEvent
 import com.raltalor.purple.android.kiosk.KioskTrackingService
 import com.raltalor.purple.android.kiosk.events.action.KioskTrackActionEvent
 import com.raltalor.purple.android.kiosk.events.purchase.KioskTrackPurchaseEvent
@@ -38,7 +38,7 @@ class TrackingJavaScriptInterface {
         }
     }
 
-    private fun addOptionalParams(trackingImpl: BaseTrackingEvent, optionalParams: String, key: String) {
+    private fun addOptionalParams(trackingImpl: TrackingEventImpl, optionalParams: String, key: String) {
         try {
             JSONObject(optionalParams).apply {
                 keys().forEach { name ->
@@ -50,11 +50,11 @@ class TrackingJavaScriptInterface {
         }
     }
 
-    class HtmlActionEvent(eventKey: String) : KioskTrackActionEvent(eventKey), TrackActionEvent
+    class HtmlActionEvent(eventKey: String) : KioskTrackActionEvent(eventKey), ParameterizedEvent
 
-    class HtmlViewEvent(eventKey: String) : KioskTrackViewEvent(eventKey), TrackViewEvent
+    class HtmlViewEvent(eventKey: String) : KioskTrackViewEvent(eventKey), ViewEvent
 
-    class HtmlPurchaseEvent(eventKey: String, productId: String, transactionId: String, price: Double, currencyCode: String) : KioskTrackPurchaseEvent(eventKey, productId, transactionId, price, currencyCode), TrackPurchaseEvent
+    class HtmlPurchaseEvent(eventKey: String, productId: String, transactionId: String, price: Double, currencyCode: String) : KioskTrackPurchaseEvent(eventKey, productId, transactionId, price, currencyCode), PurchaseEvent
 
     companion object : KLogging()
 

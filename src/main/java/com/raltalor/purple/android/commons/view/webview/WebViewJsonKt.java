@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
-import com.raltalor.purple.android.commons.bundle.ContentBundleUtils;
+import com.raltalor.purple.android.commons.bundle.ContentBundleLoader;
 import com.raltalor.purple.android.commons.bundle.Index;
 import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
@@ -131,8 +131,8 @@ public final class WebViewJsonKt {
       result.put("pageIndex", $this$convertContentToJson.getPageIndex());
       result.put("pageNumber", $this$convertContentToJson.getPageNumber());
       JsonObjectUtil.putString(result, "pageLabel", $this$convertContentToJson.getPageLabel());
-      JsonObjectUtil.putString(result, "title", ContentBundleUtils.selectLocalized($this$convertContentToJson.getTitles()));
-      JsonObjectUtil.putString(result, "shortTitle", ContentBundleUtils.selectLocalized($this$convertContentToJson.getSections()));
+      JsonObjectUtil.putString(result, "title", ContentBundleLoader.selectLocalized($this$convertContentToJson.getTitles()));
+      JsonObjectUtil.putString(result, "shortTitle", ContentBundleLoader.selectLocalized($this$convertContentToJson.getSections()));
       JsonObjectUtil.putString(result, "alias", $this$convertContentToJson.getAlias());
       result.put("showPurchaseSuggestion", $this$convertContentToJson.isPreviewContent());
       result.put("placeholder", $this$convertContentToJson.isPlaceholder());
@@ -163,10 +163,10 @@ public final class WebViewJsonKt {
     JSONObject result = new JSONObject();
     JsonObjectUtil.putString(result, "pageId", $this$toJsonObject.getPageId());
     JsonObjectUtil.putString(result, "pageAlias", $this$toJsonObject.getPageAlias());
-    JsonObjectUtil.putString(result, "title", ContentBundleUtils.selectLocalized($this$toJsonObject.getTitles()));
-    JsonObjectUtil.putString(result, "section", ContentBundleUtils.selectLocalized($this$toJsonObject.getSections()));
+    JsonObjectUtil.putString(result, "title", ContentBundleLoader.selectLocalized($this$toJsonObject.getTitles()));
+    JsonObjectUtil.putString(result, "section", ContentBundleLoader.selectLocalized($this$toJsonObject.getSections()));
     JsonObjectUtil.putString(result, "shortTitle", $this$toJsonObject.getShortTitle());
-    JsonObjectUtil.putString(result, "teaser", ContentBundleUtils.selectLocalized($this$toJsonObject.getDescriptions()));
+    JsonObjectUtil.putString(result, "teaser", ContentBundleLoader.selectLocalized($this$toJsonObject.getDescriptions()));
     String str = "thumbnailURL";
     String iconUrl = $this$toJsonObject.getIconUrl();
     JsonObjectUtil.putString(result, str, iconUrl != null ? stripScheme(iconUrl) : null);
@@ -189,7 +189,7 @@ public final class WebViewJsonKt {
   }
 
   public static final JSONArray getTocJsonArray(ContentBundle $this$getTocJsonArray) {
-    Navigation navigation = ContentBundleUtils.findTocNavigation($this$getTocJsonArray);
+    Navigation navigation = ContentBundleLoader.findTocNavigation($this$getTocJsonArray);
     if (navigation == null) {
       return new JSONArray();
     }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple.channels;
 
-import com.raltalor.purple.android.app.AppResourcesManager;
-import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
+import com.raltalor.purple.android.app.FontManager;
+import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
 
 import dagger.internal.Factory;
@@ -12,16 +12,16 @@ import javax.inject.Provider;
 public final class ChannelArticlesAdapterFactory implements Factory<ChannelArticlesAdapter> {
 
     private final KioskChannelFragmentModule module;
-    private final Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilderProvider;
+    private final Provider<RequestParamsBuilder> purpleManagerRequestUrlBuilderProvider;
     private final Provider<EventBus> eventBusProvider;
-    private final Provider<AppResourcesManager> appResourcesManagerProvider;
+    private final Provider<FontManager> appResourcesManagerProvider;
     private final Provider<KioskPurchasesManager> kioskPurchasesManagerProvider;
     private final Provider<ChannelPlaceholderDrawableManager> channelPlaceholderDrawableManagerProvider;
 
     public ChannelArticlesAdapterFactory(final KioskChannelFragmentModule module,
-                                         final Provider<PurpleManagerRequestUrlBuilder> purpleManagerRequestUrlBuilderProvider,
+                                         final Provider<RequestParamsBuilder> purpleManagerRequestUrlBuilderProvider,
                                          final Provider<EventBus> eventBusProvider,
-                                         final Provider<AppResourcesManager> appResourcesManagerProvider,
+                                         final Provider<FontManager> appResourcesManagerProvider,
                                          final Provider<KioskPurchasesManager> kioskPurchasesManagerProvider,
                                          final Provider<ChannelPlaceholderDrawableManager> channelPlaceholderDrawableManagerProvider) {
         this.module = module;
@@ -48,9 +48,9 @@ public final class ChannelArticlesAdapterFactory implements Factory<ChannelArtic
     }
 
     public static ChannelArticlesAdapter provideChannelArticlesAdapter(KioskChannelFragmentModule module,
-                                                              PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder,
+                                                              RequestParamsBuilder purpleManagerRequestUrlBuilder,
                                                               EventBus eventBus,
-                                                              AppResourcesManager appResourcesManager,
+                                                              FontManager appResourcesManager,
                                                               KioskPurchasesManager kioskPurchasesManager,
                                                               ChannelPlaceholderDrawableManager channelPlaceholderDrawableManager) {
         return Preconditions.checkNotNull(

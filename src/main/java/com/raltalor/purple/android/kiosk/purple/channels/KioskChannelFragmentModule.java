@@ -2,8 +2,8 @@ package com.raltalor.purple.android.kiosk.purple.channels;
 
 import android.os.Bundle;
 
-import com.raltalor.purple.android.app.AppResourcesManager;
-import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
+import com.raltalor.purple.android.app.FontManager;
+import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
 
 import de.psdev.asyncotto.EventBus;
@@ -15,7 +15,7 @@ public final class KioskChannelFragmentModule {
       this.kioskChannelFragment = kioskChannelFragment;
    }
 
-   public final ChannelArticlesAdapter providesChannelArticlesAdapter(PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, EventBus eventBus, AppResourcesManager appResourcesManager, KioskPurchasesManager kioskPurchasesManager, ChannelPlaceholderDrawableManager channelPlaceholderDrawableManager) {
+   public final ChannelArticlesAdapter providesChannelArticlesAdapter(RequestParamsBuilder purpleManagerRequestUrlBuilder, EventBus eventBus, FontManager appResourcesManager, KioskPurchasesManager kioskPurchasesManager, ChannelPlaceholderDrawableManager channelPlaceholderDrawableManager) {
       Bundle arguments = this.kioskChannelFragment.getArguments();
       if(arguments == null) {
          throw new IllegalStateException("Required value was null.");

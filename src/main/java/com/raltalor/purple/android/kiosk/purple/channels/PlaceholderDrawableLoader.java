@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.app.FontManager;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 
 import io.reactivex.Observable;
@@ -23,11 +23,11 @@ public class PlaceholderDrawableLoader {
 
     private static final ColorDrawable emptyDrawable = new ColorDrawable(Color.TRANSPARENT);
 
-    private final AppResourcesManager appResources;
+    private final FontManager appResources;
 
     private Drawable cachedDrawable;
 
-    public PlaceholderDrawableLoader(final AppResourcesManager appResources) {
+    public PlaceholderDrawableLoader(final FontManager appResources) {
         this.appResources = appResources;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.common.base.Optional;
-import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.app.FontManager;
 import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.kiosk.purple.tutorial.TutorialConfig;
@@ -24,10 +24,10 @@ public final class TutorialConfigManager {
     public static final Companion Companion = new Companion();
     private TutorialConfig cachedTutorialConfig;
     private final Context context;
-    private final AppResourcesManager appResourcesManager;
+    private final FontManager appResourcesManager;
     private final ErrorReporter errorReporter;
 
-    public TutorialConfigManager(Context context, AppResourcesManager appResourcesManager, ErrorReporter errorReporter) {
+    public TutorialConfigManager(Context context, FontManager appResourcesManager, ErrorReporter errorReporter) {
         this.context = context;
         this.appResourcesManager = appResourcesManager;
         this.errorReporter = errorReporter;
@@ -92,7 +92,7 @@ public final class TutorialConfigManager {
 
             private void logReadError(Throwable e) {
                 Companion.b().a(e, TutorialConfigErrorMessage.INSTANCE);
-                errorReporter.report(new ErrorReporter.ResourceLoadError("onboarding_channel_overview.json", e));
+                errorReporter.reportError(new ErrorReporter.ErrorReport("onboarding_channel_overview.json", e));
             }
         }).onErrorResumeNext(Observable.just(Optional.absent()));
         return result;

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
 import com.raltalor.purple.android.app.ActionUrlManager;
-import com.raltalor.purple.android.app.menu.AppMenuManager;
+import com.raltalor.purple.android.app.menu.NavigationRepository;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.extensions.LiveDataExtKt;
 import com.raltalor.purple.android.commons.view.webview.DisplayMode;
@@ -45,7 +45,7 @@ import org.reactivestreams.Publisher;
 public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment implements View.OnKeyListener, WebViewCloseListener {
     public static final Companion Companion = new Companion();
     public ActionUrlManager actionUrlManager;
-    public AppMenuManager appMenuManager;
+    public NavigationRepository appMenuManager;
     public KioskContext kioskContext;
     public GenericViewModelFactory<HtmlEntitlementLoginFragmentViewModel> viewModelFactory;
     private AlertDialog webAlertDialog;

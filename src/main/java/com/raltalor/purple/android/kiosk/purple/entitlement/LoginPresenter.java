@@ -60,16 +60,16 @@ public class LoginPresenter extends EntitlementPresenter2<LoginView> implements 
     }
 
     @Override
-    public void onNetworkChanged(final NetworkType type) {
-        super.onNetworkChanged(type);
+    public void onConnected(final NetworkType type) {
+        super.onConnected(type);
         if (view != null && loginMode == LoginMode.RELOGIN) {
             view.setLoginButtonEnabled(true);
         }
     }
 
     @Override
-    public void onNetworkLost() {
-        super.onNetworkLost();
+    public void onDisconnected() {
+        super.onDisconnected();
         if (view != null && loginMode == LoginMode.RELOGIN) {
             view.setLoginButtonEnabled(false);
         }
@@ -139,7 +139,7 @@ public class LoginPresenter extends EntitlementPresenter2<LoginView> implements 
 
     @Override
     public boolean handleActionUrl(ActionUrl actionUrl) {
-        final String actionUrlString = actionUrl.getUrl().toString();
+        final String actionUrlString = actionUrl.getUri().toString();
         return oauthCancelPattern.matcher(actionUrlString).matches();
     }
 

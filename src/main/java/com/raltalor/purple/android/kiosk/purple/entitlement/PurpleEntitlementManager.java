@@ -534,18 +534,18 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
     }
 
     @Override
-    public String getConfigValue(String key) {
-        return getConfigValues().get(key);
+    public String resolve(String key) {
+        return getMetadata().get(key);
     }
 
     @Override
-    public Map<String, String> getConfigValues() {
+    public Map<String, String> getMetadata() {
         final Map<String, String> configValues = new HashMap<>(5);
         configValues.put("entitlement_forced_login_enabled", String.valueOf(settings.isKioskEntitlementAppStartForcedLoginEnabled()));
         final AppConfig appConfig = settings.getAppConfig();
         String entitlementMode;
         if (appConfig != null) {
-            entitlementMode = appConfig.getEntitlementMode().getValue();
+            entitlementMode = appConfig.getAuthentication().getType();
         } else {
             entitlementMode = "none";
         }

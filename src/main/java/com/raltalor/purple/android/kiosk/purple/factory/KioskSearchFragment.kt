@@ -21,13 +21,13 @@ import com.raltalor.purple.android.app.ActionBarConfig
 import com.raltalor.purple.android.app.IssueDownloadState
 import com.raltalor.purple.android.app.IssueInstallState
 import com.raltalor.purple.android.app.TransitionType
-import com.raltalor.purple.android.app.menu.AppMenuManager
+import com.raltalor.purple.android.app.menu.NavigationRepository
 import com.raltalor.purple.android.app.purple.PresenterSearchFragmentHost
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.bundles.purchaseOptionsAvailable
-import com.raltalor.purple.android.app.purple.kiosk.PurpleApp
+import com.raltalor.purple.android.app.purple.kiosk.KioskHost
 import com.raltalor.purple.android.commons.OnDialogFragmentListener
-import com.raltalor.purple.android.commons.extensions.observeWith
+import com.raltalor.purple.android.commons.extensions.LiveDataExtKt
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.kiosk.KioskPurchasesManager
@@ -87,7 +87,7 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
     lateinit var kioskFragmentFactory: KioskFragmentFactory
 
     @Inject
-    lateinit var appMenuManager: AppMenuManager
+    lateinit var appMenuManager: NavigationRepository
 
     @Inject
     lateinit var kioskConfigurationManager: KioskConfigurationManager
@@ -133,8 +133,8 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
         context: Context
     ): PurpleKioskContextActivityComponent {
         val app = context.applicationContext
-        if (app is PurpleApp) {
-            val kioskContextProvider = app.kioskContext
+        if (app is KioskHost) {
+            val kioskContextProvider = app.kioskLifecycleManager
             if (kioskContextProvider is HasPurpleKioskContextComponent<*>) {
                 val activityComponent = kioskContextProvider
                     .purpleKioskContextComponent
@@ -154,7 +154,7 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
         val backpressureStream = searchResultAdapter.pageResultClicks()
             .toFlowable(BackpressureStrategy.LATEST)
         val pageResults = backpressureStream.toLiveData()
-        pageResults.observeWith(this) {
+        LiveDataExtKt.observeWith(pageResults, this) {
             it?.let { onPageResultItemClicked(it) }
         }
     }

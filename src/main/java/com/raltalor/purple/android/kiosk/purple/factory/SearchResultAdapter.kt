@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.raltalor.purple.android.app.UniqueIdDiffUtilCallback
-import com.raltalor.purple.android.app.menu.AppMenuManager
+import com.raltalor.purple.android.app.menu.NavigationRepository
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.kiosk.purple.model.network.DisplayableSearchResult
 import com.raltalor.purple.android.kiosk.purple.model.network.IssuePageResult
@@ -29,7 +29,7 @@ import io.reactivex.subjects.PublishSubject
  */
 class SearchResultAdapter(
     context: Context,
-    private val appMenuManager: AppMenuManager,
+    private val appMenuManager: NavigationRepository,
     private val parentFragment: Fragment
 ) : RecyclerView.Adapter<DisplayableSearchResultHolder<*>>() {
 

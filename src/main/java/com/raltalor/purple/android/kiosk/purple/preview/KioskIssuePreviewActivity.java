@@ -20,10 +20,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.WebFragmentContext;
-import com.raltalor.purple.android.app.a.Bookmark;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.InAppBrowserActivity;
-import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
+import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
 import com.raltalor.purple.android.commons.color.ColorUtils;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
@@ -77,9 +77,9 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
         final FragmentManager fragmentManager = getSupportFragmentManager();
 
         final Application application = getApplication();
-        if (application instanceof KioskApplication) {
+        if (application instanceof KioskHost) {
             final KioskLifecycleManager kioskLifecycleManager =
-                    ((KioskApplication) application).getKiosk();
+                    ((KioskHost) application).getKioskLifecycleManager();
             if (kioskLifecycleManager instanceof PurpleKioskContext) {
                 kioskContext = (PurpleKioskContext) kioskLifecycleManager;
 
@@ -240,8 +240,8 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
     @Override
     public void openPage(
             final String path, final Bundle args, final TransitionType transitionType) {
-        if (getApplication() instanceof KioskApplication) {
-            ((KioskApplication) getApplication()).openContent(
+        if (getApplication() instanceof KioskHost) {
+            ((KioskHost) getApplication()).openContent(
                     this, path, args, transitionType);
         }
     }
@@ -249,14 +249,14 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
     @Override
     public void openPages(final List<String> pages, final String startPage, final Bundle args,
                           final TransitionType transitionType) {
-        if (getApplication() instanceof KioskApplication) {
-            ((KioskApplication) getApplication()).openContent(
+        if (getApplication() instanceof KioskHost) {
+            ((KioskHost) getApplication()).openPresenter(
                     this, pages, startPage, args, transitionType);
         }
     }
 
     @Override
-    public void addBookmark(final Bookmark bookmark) {
+    public void showPage(final Bookmark bookmark) {
         throw new UnsupportedOperationException("Bookmarks are not supported inside preview");
     }
 

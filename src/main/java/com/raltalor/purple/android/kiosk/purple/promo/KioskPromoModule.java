@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.promo;
 
-import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.app.FontManager;
 import com.raltalor.purple.android.app.purple.webview.DynamicResourcesRequestInterceptor;
 import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestHandler;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
@@ -36,7 +36,7 @@ public final class KioskPromoModule {
         stConfigBuilder.setPreloadEnabled(false);
         stConfigBuilder.setMessageHandler(scriptEngine);
         stConfigBuilder.setCacheEnabled(true);
-        final AppResourcesManager appResourcesManager = kioskContext.getAppResourcesManager();
+        final FontManager appResourcesManager = kioskContext.getAppResourcesManager();
         // the request interceptor cannot work without the app resources manager
         if (appResourcesManager == null) {
             throw new NullPointerException();

@@ -330,7 +330,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void onNetworkTypeChanged(NetworkType networkType) {
+    public void onConnected(NetworkType networkType) {
         if (codeInput != null && addButton != null) {
             addButton.setEnabled(!TextUtils.isEmpty(codeInput.getText().toString().trim()));
         }

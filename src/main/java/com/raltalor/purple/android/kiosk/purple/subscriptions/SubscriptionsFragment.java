@@ -205,12 +205,12 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     }
 
     @Override
-    public void onNetworkTypeChanged(@NonNull final NetworkType newNetworkType) {
+    public void onConnected(@NonNull final NetworkType newNetworkType) {
         updateAllButtons();
     }
 
     @Override
-    public void onNetworkUnavailable() {
+    public void onDisconnected() {
         updateAllButtons();
     }
 

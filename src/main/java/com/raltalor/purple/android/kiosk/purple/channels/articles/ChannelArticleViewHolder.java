@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.app.FontManager;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.color.ColorUtils;
-import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
+import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
 import com.raltalor.purple.android.commons.view.AspectRatioFrameLayout;
 import com.raltalor.purple.android.commons.view.PercentageCropImageView;
 import com.raltalor.purple.android.kiosk.purple.channels.ChannelConfig;
@@ -38,7 +38,7 @@ public abstract class ChannelArticleViewHolder extends RecyclerView.ViewHolder i
     private static final Logger log = LoggerFactory.getLogger(ChannelArticleViewHolder.class);
 
     private final RequestManager glideRequestManager;
-    protected final PurpleManagerRequestUrlBuilder requestUrlBuilder;
+    protected final RequestParamsBuilder requestUrlBuilder;
     protected final EventBus eventBus;
     final GradientShaderFactory gradientShaderFactory = new GradientShaderFactory();
     protected final PercentageCropImageView thumbnailImageView;
@@ -65,12 +65,12 @@ public abstract class ChannelArticleViewHolder extends RecyclerView.ViewHolder i
     protected String thumbnailType;
     protected int columnCount;
     private final ChannelPlaceholderDrawableManager placeholderDrawableManager;
-    private final AppResourcesManager fontManager;
+    private final FontManager fontManager;
     private final PaintDrawable gradientDrawable = new PaintDrawable();
     private Disposable thumbnailSubscription;
     private Issue issue;
 
-    ChannelArticleViewHolder(View view, PurpleManagerRequestUrlBuilder requestUrlBuilder, EventBus eventBus, AppResourcesManager fontManager, ChannelPlaceholderDrawableManager placeholderDrawableManager) {
+    ChannelArticleViewHolder(View view, RequestParamsBuilder requestUrlBuilder, EventBus eventBus, FontManager fontManager, ChannelPlaceholderDrawableManager placeholderDrawableManager) {
         super(view);
         glideRequestManager = Glide.with(view);
         this.requestUrlBuilder = requestUrlBuilder;

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.app.FontManager;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
+import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
 import com.raltalor.purple.android.kiosk.purple.channels.ChannelPlaceholderDrawableManager;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 
@@ -15,7 +15,7 @@ import de.psdev.asyncotto.EventBus;
 
 public class ChannelTopArticleViewHolder extends ChannelArticleViewHolder {
 
-    public ChannelTopArticleViewHolder(View view, PurpleManagerRequestUrlBuilder requestUrlBuilder, EventBus eventBus, AppResourcesManager fontManager, ChannelPlaceholderDrawableManager placeholderDrawableManager) {
+    public ChannelTopArticleViewHolder(View view, RequestParamsBuilder requestUrlBuilder, EventBus eventBus, FontManager fontManager, ChannelPlaceholderDrawableManager placeholderDrawableManager) {
         super(view, requestUrlBuilder, eventBus, fontManager, placeholderDrawableManager);
     }
 

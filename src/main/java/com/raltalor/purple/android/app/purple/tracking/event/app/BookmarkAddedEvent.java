@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple.tracking.event.app;
 
-import com.raltalor.purple.android.app.a.Bookmark;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
 
 /**
  * The tracking event for a bookmark being added.

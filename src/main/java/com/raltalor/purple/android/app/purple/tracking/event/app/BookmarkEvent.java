@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple.tracking.event.app;
 
-import com.raltalor.purple.android.app.a.Bookmark;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.tracking.event.AbstractTrackingEvent;
 
 /**

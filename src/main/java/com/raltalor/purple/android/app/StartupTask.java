@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.app;
+
+/**
+ * Gives the id of this app installation (the device id sent to the server).
+ */
+public interface StartupTask {
+
+    String getName();
+}
