@@ -10,6 +10,13 @@ import java.util.List;
 public interface MenuItemsHost extends NavigationRepository.NavigationFilter {
 
     /**
+     * Notified when the roles changed.
+     */
+    interface ItemsCallback {
+        void onItemsChanged(List<String> roles);
+    }
+
+    /**
      * Sets the current user's roles.
      */
     void setItems(List<String> roles);

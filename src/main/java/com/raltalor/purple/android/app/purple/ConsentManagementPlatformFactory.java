@@ -1,7 +1,6 @@
 package com.raltalor.purple.android.app.purple;
 
 import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
-import com.raltalor.purple.android.cmp.CmpManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,9 +9,9 @@ import javax.inject.Provider;
 
 public final class ConsentManagementPlatformFactory implements Factory<ConsentManagementPlatform> {
 
-    private final Provider<CmpManager> cmp;
+    private final Provider<com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory> cmp;
 
-    public ConsentManagementPlatformFactory(Provider<CmpManager> cmp) {
+    public ConsentManagementPlatformFactory(Provider<com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory> cmp) {
         this.cmp = cmp;
     }
 
@@ -21,12 +20,12 @@ public final class ConsentManagementPlatformFactory implements Factory<ConsentMa
         return provideConsentManagementPlatform(cmp.get());
     }
 
-    public static ConsentManagementPlatformFactory create(Provider<CmpManager> cmp) {
+    public static ConsentManagementPlatformFactory create(Provider<com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory> cmp) {
         return new ConsentManagementPlatformFactory(cmp);
     }
 
     public static ConsentManagementPlatform provideConsentManagementPlatform(
-            CmpManager cmp) {
+            com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory cmp) {
         return Preconditions.checkNotNull(
                 PurpleModule.provideConsentManagementPlatform(cmp),
                 "Cannot return null from a non-@Nullable @Provides method");

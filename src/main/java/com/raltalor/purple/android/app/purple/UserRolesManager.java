@@ -77,7 +77,7 @@ public class UserRolesManager implements MenuItemsHost {
 
         listeners = new HashSet<>();
 
-        userRoles.addAll(Splitter.on(',').b(this.preferences.restore("PREF_USER_ROLES", "ROLE_ANONYMOUS")));
+        userRoles.addAll(Splitter.on(',').splitToList(this.preferences.restore("PREF_USER_ROLES", "ROLE_ANONYMOUS")));
         menuManager.addFilter(this);
     }
 
@@ -152,7 +152,7 @@ public class UserRolesManager implements MenuItemsHost {
      * @return true if allowed and false if not allowed
      */
     private static boolean matchesRoles(List<String> userRoles, String roleMetadata, boolean matchAny) {
-        Iterable<String> allowedRoles = Splitter.on(',').a().a((CharSequence) roleMetadata);
+        Iterable<String> allowedRoles = Splitter.on(',').trimResults().split((CharSequence) roleMetadata);
         for (String role : allowedRoles) {
             if (userRoles.contains(role) && matchAny) {
                 return true;

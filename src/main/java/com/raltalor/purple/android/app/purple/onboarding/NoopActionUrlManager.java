@@ -28,7 +28,7 @@ public final class NoopActionUrlManager
   public boolean handleActionUrl(String actionUrl, Map<String, String> parameters)
   {
     // Action urls are only logged and reported as handled, never forwarded
-    Companion.b().d(new FilteredActionUrlMessage(actionUrl));
+    Companion.getLogger().warn(new FilteredActionUrlMessage(actionUrl));
     return true;
   }
   

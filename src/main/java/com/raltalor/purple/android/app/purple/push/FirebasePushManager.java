@@ -148,7 +148,7 @@ public class FirebasePushManager
                 logger.debug(
                         "Push is disabled but registration token is stored, delete token");
                 Completable.fromAction(firebaseInstance::deleteInstanceId)
-                        .b(Schedulers.b())
+                        .b(Schedulers.io())
                         .a(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::deleteRegistrationId, FirebasePushManager::logDeleteInstanceIdError);
@@ -172,7 +172,7 @@ public class FirebasePushManager
             throws Exception {
         return Single
                 .create((emitter) -> registerTokenRemotely(registrationId, emitter))
-                .b(Schedulers.b());
+                .b(Schedulers.io());
     }
 
     private void registerTokenRemotely(
