@@ -107,7 +107,21 @@ public interface AppConfig2 {
 
     String getAppName();
 
+    boolean isOnboardingEnabled();
+
     String getOnboardingUrl();
+
+    boolean isBookmarksShareEnabled();
+
+    boolean isProgressiveLoadingEnabled();
+
+    boolean isPurchaseSuggestionHtmlEnabled();
+
+    String getPurchaseSuggestionBuyHtmlUrl();
+
+    String getPurchaseSuggestionDownloadHtmlUrl();
+
+    boolean isOAuthEnabled();
 
     boolean isKioskExternalStorageEnabled();
 

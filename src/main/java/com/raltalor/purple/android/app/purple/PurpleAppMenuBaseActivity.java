@@ -23,8 +23,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.raltalor.purple.android.app.ActionUrl;
 import com.raltalor.purple.android.app.ActionUrlHandler;
-import com.raltalor.purple.android.app.ChromeController;
-import com.raltalor.purple.android.app.NavigationController;
+import com.raltalor.purple.android.app.FullscreenHost;
+import com.raltalor.purple.android.app.NavigationHost;
 import com.raltalor.purple.android.app.ShareIntentProvider;
 import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.WebFragmentContext;
@@ -53,7 +53,7 @@ import org.slf4j.LoggerFactory;
  * settings.
  */
 public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity implements ActionUrlHandler,
-        ChromeController, MenuController.Listener, NavigationController, DialogResultListener {
+        FullscreenHost, MenuController.Listener, NavigationHost, DialogResultListener {
 
     private static final Logger logger = LoggerFactory.getLogger(PurpleAppMenuBaseActivity.class);
     protected DrawerLayout drawerLayout;

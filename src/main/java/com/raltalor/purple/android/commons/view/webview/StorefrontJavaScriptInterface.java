@@ -774,7 +774,7 @@ public class StorefrontJavaScriptInterface implements IssueStateListener2 {
     }
 
     private String getIssueStateName(final BaseIssue issue, final IssueState issueState) {
-        final boolean isVendorSite = kioskContext.getConfig().isVendorSite();
+        final boolean isVendorSite = kioskContext.getConfig().isProgressiveLoadingEnabled();
         return WebViewJsonKt.toJsApiState(issueState, issue, kioskPurchasesManager, isVendorSite);
     }
 

@@ -20,6 +20,7 @@ import com.raltalor.purple.android.app.CrashReporter;
 import com.raltalor.purple.android.app.IssueDownloadState;
 import com.raltalor.purple.android.app.IssueInstallState;
 import com.raltalor.purple.android.app.NavigationHost;
+import com.raltalor.purple.android.app.WebFragmentContext;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.InAppBrowserFragment;
 import com.raltalor.purple.android.commons.bundle.Content;
@@ -490,7 +491,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
     private void openInternalUrl(final String url, boolean showTitleBar, boolean hideStatusBar, boolean showNavigation, boolean hideAppMenu) {
         FragmentActivity activity = t();
         if (activity instanceof NavigationHost) {
-            ((NavigationHost) activity).navigateWithOptions(url, false, showTitleBar, hideStatusBar, showNavigation, hideAppMenu);
+            ((NavigationHost) activity).navigateWithOptions(url, false, showTitleBar, hideStatusBar, showNavigation, hideAppMenu, new WebFragmentContext());
             postUrlEvent(url);
         }
     }

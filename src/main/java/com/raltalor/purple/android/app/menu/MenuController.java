@@ -1,0 +1,23 @@
+package com.raltalor.purple.android.app.menu;
+
+/**
+ * Controls the app menu: its visibility and the listeners of entry selections.
+ */
+public interface MenuController {
+
+    /**
+     * Notified when the user selects a menu entry.
+     */
+    interface Listener {
+        /**
+         * @return <code>true</code> if the selection was handled.
+         */
+        boolean onMenuEntrySelected(AppMenuEntry entry);
+    }
+
+    void registerListener(Listener listener);
+
+    void unregisterListener(Listener listener);
+
+    void setVisible(boolean visible);
+}
