@@ -100,7 +100,7 @@ class PurpleTrackingManager(
         }
         logger.debug("trackActionEvent[actionEvent={}]", actionEvent)
         trackingServices.forEach { trackingService ->
-            val trackingServiceConfig = getMergedTrackingServiceConfig(trackingService.configKey)
+            val trackingServiceConfig = getMergedTrackingServiceConfig(trackingService.getConfigKey())
             val eventConfig = EventConfig.merge(trackingServiceConfig.events[actionEvent.eventKey])
             if (eventConfig.enabled ?: (trackingServiceConfig.eventsEnabledByDefault)) {
                 trackingService.trackAction(actionEvent, eventConfig)
@@ -116,7 +116,7 @@ class PurpleTrackingManager(
         }
         logger.debug("trackViewEvent[viewEvent={}]", viewEvent)
         trackingServices.forEach { trackingService ->
-            val trackingServiceConfig = getMergedTrackingServiceConfig(trackingService.configKey)
+            val trackingServiceConfig = getMergedTrackingServiceConfig(trackingService.getConfigKey())
             val viewConfig = EventConfig.merge(trackingServiceConfig.views[viewEvent.eventKey])
             if (viewConfig.enabled ?: (trackingServiceConfig.viewsEnabledByDefault)) {
                 trackingService.trackView(viewEvent, viewConfig)
@@ -132,7 +132,7 @@ class PurpleTrackingManager(
         }
         logger.debug("trackPurchaseEvent[purchaseEvent={}]", purchaseEvent)
         trackingServices.forEach { trackingService ->
-            val trackingServiceConfig = getMergedTrackingServiceConfig(trackingService.configKey)
+            val trackingServiceConfig = getMergedTrackingServiceConfig(trackingService.getConfigKey())
             val purchaseConfig = EventConfig.merge(trackingServiceConfig.purchases[purchaseEvent.eventKey])
             if (purchaseConfig.enabled ?: (trackingServiceConfig.purchasesEnabledByDefault)) {
                 trackingService.trackPurchase(purchaseEvent, purchaseConfig)
@@ -151,7 +151,7 @@ class PurpleTrackingManager(
         }
         logger.debug("setUserAttribute[key={}, value={}]", key, value)
         trackingServices.forEach { trackingService ->
-            val trackingServiceConfig = getMergedTrackingServiceConfig(trackingService.configKey)
+            val trackingServiceConfig = getMergedTrackingServiceConfig(trackingService.getConfigKey())
             val attributeConfig = EventConfig.merge(trackingServiceConfig.attributes[key])
             if (attributeConfig.enabled ?: (trackingServiceConfig.attributesEnabledByDefault)) {
                 val name = attributeConfig.templates["name"]
@@ -186,7 +186,7 @@ class PurpleTrackingManager(
                 logger.warn(
                     "Created tracking service: {} with versions: {}",
                     trackingService::class.java.simpleName,
-                    trackingService.versionInfo,
+                    trackingService.getVersionInfo(),
                 )
                 return@mapNotNull trackingService
             } catch (exception: Exception) {
@@ -223,7 +223,7 @@ class PurpleTrackingManager(
         }
         logger.debug("setUserAttribute[key={}, value={}]", key, value)
         trackingServices.forEach { trackingService ->
-            val trackingServiceConfig = getMergedTrackingServiceConfig(trackingService.configKey)
+            val trackingServiceConfig = getMergedTrackingServiceConfig(trackingService.getConfigKey())
             val attributeConfig = EventConfig.merge(trackingServiceConfig.attributes[key])
             if (attributeConfig.enabled ?: (trackingServiceConfig.attributesEnabledByDefault)) {
                 val name = attributeConfig.templates["name"]
