@@ -80,7 +80,7 @@ class FeedbackEmailHelper(
                 application,
                 kioskContext,
                 presenterManager.presenters,
-                trackingManager.events
+                trackingManager.trackingServices
             ),
             "platform" to "android".capitalize(),
             "versionSectionLabel" to resources.getString(R.string.version_title)

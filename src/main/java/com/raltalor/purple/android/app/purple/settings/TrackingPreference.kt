@@ -30,7 +30,7 @@ class TrackingPreference @JvmOverloads constructor(
         preferenceDataStore = settingsManagerDataStore
         val crashlyticsReportingEnabled =
             context.resources.getBoolean(R.bool.reporting_crashlytics_enabled)
-        isChecked = trackingManager.isTrackingEnabled || crashlyticsReportingEnabled
+        isChecked = trackingManager.isAnyTrackingServiceAvailable || crashlyticsReportingEnabled
     }
 
     private fun performInjection(context: Context) {
