@@ -105,4 +105,34 @@ public interface AppConfig2 {
      */
     AppConfig getSettings();
 
+    String getAppName();
+
+    boolean isOnboardingEnabled();
+
+    String getOnboardingUrl();
+
+    boolean isBookmarksShareEnabled();
+
+    boolean isProgressiveLoadingEnabled();
+
+    boolean isPurchaseSuggestionHtmlEnabled();
+
+    String getPurchaseSuggestionBuyHtmlUrl();
+
+    String getPurchaseSuggestionDownloadHtmlUrl();
+
+    boolean isOAuthEnabled();
+
+    boolean isKioskExternalStorageEnabled();
+
+    boolean isRatingEnabled();
+
+    int getRatingInitialDays();
+
+    int getRatingRepeatingDays();
+
+    int getRatingInitialSessions();
+
+    int getRatingRepeatingSessions();
+
 }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.common.base.Joiner;
-import com.raltalor.purple.android.commons.network.PurpleManagerRequestUrlBuilder;
+import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
 import com.raltalor.purple.android.commons.util.UriUtils;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.KioskRequest;
@@ -28,9 +28,9 @@ public class PurpleIssueContentUrlBuilder implements IssueContentUrlBuilder {
     private final BillingServiceStrategy billingServiceStrategy;
     private final EntitlementManager entitlementManager;
     private final KioskService kioskPurchasesManager;
-    private final PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder;
+    private final RequestParamsBuilder purpleManagerRequestUrlBuilder;
 
-    public PurpleIssueContentUrlBuilder(KioskService kioskPurchasesManager, PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder, BillingServiceStrategy billingServiceStrategy, EntitlementManager entitlementManager) {
+    public PurpleIssueContentUrlBuilder(KioskService kioskPurchasesManager, RequestParamsBuilder purpleManagerRequestUrlBuilder, BillingServiceStrategy billingServiceStrategy, EntitlementManager entitlementManager) {
         this.kioskPurchasesManager = kioskPurchasesManager;
         this.purpleManagerRequestUrlBuilder = purpleManagerRequestUrlBuilder;
         this.billingServiceStrategy = billingServiceStrategy;

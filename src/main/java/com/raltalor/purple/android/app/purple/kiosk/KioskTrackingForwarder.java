@@ -16,21 +16,21 @@ public class KioskTrackingForwarder implements KioskNavigator {
 
     @Override
     public void trackEvent(EventTracking eventTracking) {
-        trackingManager.track(eventTracking);
+        trackingManager.trackActionEvent(eventTracking);
     }
 
     @Override
     public void trackEvent(ScreenTracking screenTracking) {
-        trackingManager.track(screenTracking);
+        trackingManager.trackViewEvent(screenTracking);
     }
 
     @Override
     public void trackEvent(PurchaseTracking purchaseTracking) {
-        trackingManager.track(purchaseTracking);
+        trackingManager.trackPurchaseEvent(purchaseTracking);
     }
 
     @Override
     public void setUserProperty(String identifier, boolean valid) {
-        trackingManager.setEventEnabled(identifier, valid);
+        trackingManager.setUserAttribute(identifier, valid);
     }
 }

@@ -1,10 +1,10 @@
 package com.raltalor.purple.android.commons.view.webview
 
 import android.webkit.JavascriptInterface
-import com.raltalor.purple.android.app.tracking.BaseTrackingEvent
-import com.raltalor.purple.android.app.tracking.action.TrackActionEvent
-import com.raltalor.purple.android.app.tracking.purchase.TrackPurchaseEvent
-import com.raltalor.purple.android.app.tracking.view.TrackViewEvent
+import com.raltalor.purple.android.app.tracking.TrackingEventImpl
+import com.raltalor.purple.android.app.tracking.event.ParameterizedEvent
+import com.raltalor.purple.android.app.tracking.purchase.PurchaseEvent
+import com.raltalor.purple.android.app.tracking.view.ViewEvent
 import com.raltalor.purple.android.kiosk.KioskNavigator
 import com.raltalor.purple.android.kiosk.tracking.event.EventTracking
 import com.raltalor.purple.android.kiosk.tracking.purchase.PurchaseTracking
@@ -38,7 +38,7 @@ class TrackingJavaScriptInterface {
         }
     }
 
-    private fun addOptionalParams(trackingImpl: BaseTrackingEvent, optionalParams: String, key: String) {
+    private fun addOptionalParams(trackingImpl: TrackingEventImpl, optionalParams: String, key: String) {
         try {
             JSONObject(optionalParams).apply {
                 keys().forEach { name ->
@@ -50,11 +50,11 @@ class TrackingJavaScriptInterface {
         }
     }
 
-    class HtmlActionEvent(eventKey: String) : EventTracking(eventKey), TrackActionEvent
+    class HtmlActionEvent(eventKey: String) : EventTracking(eventKey), ParameterizedEvent
 
-    class HtmlViewEvent(eventKey: String) : ScreenTracking(eventKey), TrackViewEvent
+    class HtmlViewEvent(eventKey: String) : ScreenTracking(eventKey), ViewEvent
 
-    class HtmlPurchaseEvent(eventKey: String, productId: String, transactionId: String, price: Double, currencyCode: String) : PurchaseTracking(eventKey, productId, transactionId, price, currencyCode), TrackPurchaseEvent
+    class HtmlPurchaseEvent(eventKey: String, productId: String, transactionId: String, price: Double, currencyCode: String) : PurchaseTracking(eventKey, productId, transactionId, price, currencyCode), PurchaseEvent
 
     companion object : KLogging()
 
