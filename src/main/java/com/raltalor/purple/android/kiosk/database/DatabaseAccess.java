@@ -3,22 +3,22 @@ package com.raltalor.purple.android.kiosk.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import androidx.h.a.b_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 
-import io.reactivex.d.h;
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 public interface DatabaseAccess {
 
-    <T> T transaction(h<b_2, Cursor> upstream, h<ContentValues, T> downstream) throws Exception;
+    <T> T transaction(Function<SupportSQLiteDatabase, Cursor> upstream, Function<ContentValues, T> downstream) throws Exception;
 
-    z<Bundle2> getAll();
+    Single<Bundle2> getAll();
 
-    z<Bundle2> getById(final int bundleId);
+    Single<Bundle2> getById(final int bundleId);
 
-    <T> q<T> query(final h<b_2, T> action);
+    <T> Observable<T> query(final Function<SupportSQLiteDatabase, T> action);
 
 }

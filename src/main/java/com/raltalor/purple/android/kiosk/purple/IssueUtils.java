@@ -243,8 +243,8 @@ public final class IssueUtils {
                     }
                 }
 
-                for (Thumbnail thumbnail : issue.getThumbnails()) {
-                    thumbnail.setIssue(issue);
+                for (Thumbnail thumbnail : issue.getPages()) {
+                    thumbnail.setSource(issue);
                     thumbnail.setIssueId(issueId);
                 }
 
@@ -278,7 +278,7 @@ public final class IssueUtils {
                 property.setPublicationId(publicationId);
             }
 
-            publication.getToc().setId(publicationId);
+            publication.getToc().setPublicationId(publicationId);
         }
 
         for (Category category : bundle.getLinks()) {
@@ -308,7 +308,7 @@ public final class IssueUtils {
         boolean isPaidView
     ) {
         return Observable.fromIterable(sections)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .filter(item -> passesPaidFilter(isPaidView, item))
             .filter(item -> matchesChannelFilter(isChannelView, item))
             .flatMap(section -> filterIssues(kioskService, isChannelView, section))

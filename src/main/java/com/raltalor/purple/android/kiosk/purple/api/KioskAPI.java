@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.api;
 
 import com.raltalor.purple.android.kiosk.purple.model.network.KioskDto;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -26,6 +26,6 @@ public interface KioskAPI {
      * @return parsed kiosk.xml
      */
     @GET(value = "kiosk.xml")
-    q<Result<KioskDto>> kiosk(@QueryMap Map<String, String> fetchKioskParams);
+    Observable<Result<KioskDto>> kiosk(@QueryMap Map<String, String> fetchKioskParams);
 
 }

@@ -16,7 +16,7 @@ import java.util.Locale
  */
 class DatabaseMigration private constructor(private val tableName: String) {
 
-    private class ColumnDefinition(
+    internal class ColumnDefinition(
         internal val name: String,
         internal val type: String,
         internal val isNotNull: Boolean,

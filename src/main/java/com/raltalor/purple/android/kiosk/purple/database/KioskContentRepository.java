@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
-import androidx.h.a.b_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.google.common.base.k;
+import com.google.common.base.Optional;
 import com.raltalor.purple.android.kiosk.database.DatabaseAccess;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
@@ -23,15 +23,15 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Subscription;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.TableOfContents;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Thumbnail;
 
-import io.reactivex.ad;
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.i.a_2;
-import io.reactivex.k_2;
-import io.reactivex.q;
-import io.reactivex.v;
-import io.reactivex.y;
-import io.reactivex.z;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,72 +39,72 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import kotlin.a.m;
+import kotlin.collections.CollectionsKt;
 
 public class KioskContentRepository implements DatabaseAccess {
 
     private final KioskDatabase database;
-    private final y parallelScheduler;
-    private final y serialScheduler;
+    private final Scheduler parallelScheduler;
+    private final Scheduler serialScheduler;
 
     public KioskContentRepository(KioskDatabase database) {
         this.database = database;
-        this.parallelScheduler = a_2.a(Executors.newFixedThreadPool(2));
-        this.serialScheduler = a_2.a(Executors.newSingleThreadExecutor());
+        this.parallelScheduler = Schedulers.from(Executors.newFixedThreadPool(2));
+        this.serialScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
     }
 
     @Override
-    public z<Bundle2> getAll() {
-        return z
-                .a(this::buildAll)
-                .b(parallelScheduler)
-                .a((g<Bundle2>) IssueUtils::linkParents);
+    public Single<Bundle2> getAll() {
+        return Single
+                .defer(this::buildAll)
+                .subscribeOn(parallelScheduler)
+                .doOnSuccess((Consumer<Bundle2>) IssueUtils::linkParents);
     }
 
-    private ad buildAll() throws Exception {
-        return z.a(
-                q.merge(loadNonChannelPublications(), loadChannelPublications()).toList(),
+    private SingleSource buildAll() throws Exception {
+        return Single.zip(
+                Observable.merge(loadNonChannelPublications(), loadChannelPublications()).toList(),
                 loadPromoContent(),
                 loadCategories(),
                 KioskContentRepository::combineAll
         );
     }
 
-    private static Bundle2 combineAll(List<Publication> publications, k<PromoContent> promoContent, List<Category> categories) throws Exception {
+    private static Bundle2 combineAll(List<Publication> publications, Optional<PromoContent> promoContent, List<Category> categories) throws Exception {
         Bundle2 kioskContent = new Bundle2();
         kioskContent.setSections(publications);
-        kioskContent.setPromo(promoContent.d());
+        kioskContent.setPromo(promoContent.orNull());
         kioskContent.setLinks(categories);
         return kioskContent;
     }
 
     @Override
-    public z<Bundle2> getById(int count) {
-        return z
-                .a(() -> buildContent(count))
-                .b(parallelScheduler)
-                .a((g<Bundle2>) IssueUtils::linkParents);
+    public Single<Bundle2> getById(int count) {
+        return Single
+                .defer(() -> buildContent(count))
+                .subscribeOn(parallelScheduler)
+                .doOnSuccess((Consumer<Bundle2>) IssueUtils::linkParents);
     }
 
-    private ad buildContent(int count) throws Exception {
-        return z.a(
-                q.merge(loadNonChannelContent(count), loadChannelContent(count)).toList(),
+    private SingleSource buildContent(int count) throws Exception {
+        return Single.zip(
+                Observable.merge(loadNonChannelContent(count), loadChannelContent(count)).toList(),
                 loadPromoContent(),
                 loadCategories(),
                 KioskContentRepository::combineContent
         );
     }
 
-    private static Bundle2 combineContent(List<Publication> publications, k<PromoContent> promoContent, List<Category> categories) throws Exception {
+    private static Bundle2 combineContent(List<Publication> publications, Optional<PromoContent> promoContent, List<Category> categories) throws Exception {
         Bundle2 kioskContent = new Bundle2();
         kioskContent.setSections(publications);
-        kioskContent.setPromo(promoContent.d());
+        kioskContent.setPromo(promoContent.orNull());
         kioskContent.setLinks(categories);
         return kioskContent;
     }
 
-    private static Cursor queryNonChannelPublications(b_2 db) throws Exception {
-        return db.a("SELECT p.*\n" +
+    private static Cursor queryNonChannelPublications(SupportSQLiteDatabase db) throws Exception {
+        return db.query("SELECT p.*\n" +
                 "FROM publications AS p\n" +
                 "WHERE p.id NOT IN (\n" +
                 "  SELECT prop.publication_id\n" +
@@ -114,13 +114,13 @@ public class KioskContentRepository implements DatabaseAccess {
                 "ORDER BY sort_index", null);
     }
 
-    public q<Publication> loadNonChannelPublications() {
+    public Observable<Publication> loadNonChannelPublications() {
         return readRowsAsync(KioskContentRepository::queryNonChannelPublications, Publication::new)
                 .flatMap(this::loadFullPublication);
     }
 
-    private static Cursor queryNonChannelPublicationsFallback(b_2 db) throws Exception {
-        return db.a("SELECT p.*\n" +
+    private static Cursor queryNonChannelPublicationsFallback(SupportSQLiteDatabase db) throws Exception {
+        return db.query("SELECT p.*\n" +
                 "FROM publications AS p\n" +
                 "WHERE p.id NOT IN (\n" +
                 "  SELECT prop.publication_id\n" +
@@ -130,78 +130,78 @@ public class KioskContentRepository implements DatabaseAccess {
                 "ORDER BY sort_index", null);
     }
 
-    public q<Publication> loadNonChannelContent(int count) {
+    public Observable<Publication> loadNonChannelContent(int count) {
         return readRowsAsync(KioskContentRepository::queryNonChannelPublicationsFallback, Publication::new)
                 .flatMap(publication -> loadNonChannelPublicationContent(count, publication));
     }
 
-    private v loadNonChannelPublicationContent(int count, Publication publication) throws Exception {
+    private ObservableSource loadNonChannelPublicationContent(int count, Publication publication) throws Exception {
         return loadPublicationWithLatestIssues(publication, count);
     }
 
-    private static Cursor queryChannelPublications(b_2 db) throws Exception {
-        return db.a("SELECT p.*\n" +
+    private static Cursor queryChannelPublications(SupportSQLiteDatabase db) throws Exception {
+        return db.query("SELECT p.*\n" +
                 "FROM publications AS p INNER JOIN properties AS prop ON p.id = prop.publication_id\n" +
                 "WHERE prop.name = 'channel' AND prop.value = 'true'", null);
     }
 
-    public q<Publication> loadChannelPublications() {
+    public Observable<Publication> loadChannelPublications() {
         return readRowsAsync(KioskContentRepository::queryChannelPublications, Publication::new)
                 .flatMap(this::loadFullPublication);
     }
 
-    private static Cursor queryChannelPublicationsAlt(b_2 db) throws Exception {
-        return db.a("SELECT p.*\n" +
+    private static Cursor queryChannelPublicationsAlt(SupportSQLiteDatabase db) throws Exception {
+        return db.query("SELECT p.*\n" +
                 "FROM publications AS p INNER JOIN properties AS prop ON p.id = prop.publication_id\n" +
                 "WHERE prop.name = 'channel' AND prop.value = 'true'", null);
     }
 
-    public q<Publication> loadChannelContent(int count) {
+    public Observable<Publication> loadChannelContent(int count) {
         return readRowsAsync(KioskContentRepository::queryChannelPublicationsAlt, Publication::new)
                 .flatMap(publication -> loadChannelContentFor(count, publication));
     }
 
-    private v loadChannelContentFor(int count, Publication publication) throws Exception {
+    private ObservableSource loadChannelContentFor(int count, Publication publication) throws Exception {
         return loadPublicationWithLatestIssues(publication, count);
     }
 
-    public q<Subscription> loadSubscriptions(Publication publication) {
+    public Observable<Subscription> loadSubscriptions(Publication publication) {
         return readRowsAsync(
                 db -> querySubscriptions(publication, db),
                 Subscription::new
         ).flatMap(this::loadFullSubscription);
     }
 
-    private static Cursor querySubscriptions(Publication publication, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor querySubscriptions(Publication publication, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("subscriptions", "publication_id"),
                 toArgs(publication.getId())
         );
     }
 
-    public q<Issue> loadIssues(Publication publication) {
+    public Observable<Issue> loadIssues(Publication publication) {
         return readRowsAsync(
                 db -> queryIssues(publication, db),
                 Issue::new
         ).flatMap(this::loadFullIssue);
     }
 
-    private static Cursor queryIssues(Publication publication, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryIssues(Publication publication, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("issues", "publication_id"),
                 toArgs(publication.getId())
         );
     }
 
-    public q<Issue> loadLatestIssues(Publication publication, int count) {
+    public Observable<Issue> loadLatestIssues(Publication publication, int count) {
         return readRowsAsync(
                 db -> queryLatestIssues(count, publication, db),
                 Issue::new
         ).flatMap(this::loadFullIssue);
     }
 
-    private static Cursor queryLatestIssues(int count, Publication publication, b_2 db) throws Exception {
-        return db.a(String.format(Locale.ROOT,
+    private static Cursor queryLatestIssues(int count, Publication publication, SupportSQLiteDatabase db) throws Exception {
+        return db.query(String.format(Locale.ROOT,
                 "SELECT * FROM %s WHERE %s = ? ORDER BY %s DESC LIMIT %d",
                 "issues",
                 "publication_id",
@@ -210,15 +210,15 @@ public class KioskContentRepository implements DatabaseAccess {
         ), toArgs(publication.getId()));
     }
 
-    public k_2<PreviewIssue> loadPreviewIssue(String uid) {
+    public Maybe<PreviewIssue> loadPreviewIssue(String uid) {
         return readRowsAsync(
                 db -> queryPreviewIssue(uid, db),
                 PreviewIssue::new
         ).flatMap(this::loadFullPreview).firstElement();
     }
 
-    private static Cursor queryPreviewIssue(String uid, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryPreviewIssue(String uid, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere(
                         "preview_issues",
                         "issue_id"),
@@ -226,23 +226,23 @@ public class KioskContentRepository implements DatabaseAccess {
         );
     }
 
-    private static Cursor queryPromoContents(b_2 db) throws Exception {
-        return db.a(buildSelectAll("promo_contents"), null);
+    private static Cursor queryPromoContents(SupportSQLiteDatabase db) throws Exception {
+        return db.query(buildSelectAll("promo_contents"), null);
     }
 
-    public z<k<PromoContent>> loadPromoContent() {
+    public Single<Optional<PromoContent>> loadPromoContent() {
         return readRowsAsync(
                 KioskContentRepository::queryPromoContents,
                 PromoContent::new
-        ).map(k::b)
-                .single(k.e())
-                .a((h<k<PromoContent>, ad<? extends k<PromoContent>>>) optionalPromo -> loadOptionalPromoAssets(optionalPromo));
+        ).map(Optional::of)
+                .single(Optional.absent())
+                .flatMap((Function<Optional<PromoContent>, SingleSource<? extends Optional<PromoContent>>>) optionalPromo -> loadOptionalPromoAssets(optionalPromo));
     }
 
-    private ad loadOptionalPromoAssets(k<PromoContent> optionalPromo) throws Exception {
-        if (optionalPromo.b()) {
-            PromoContent promo = optionalPromo.c();
-            return z.a(
+    private SingleSource loadOptionalPromoAssets(Optional<PromoContent> optionalPromo) throws Exception {
+        if (optionalPromo.isPresent()) {
+            PromoContent promo = optionalPromo.get();
+            return Single.zip(
                     loadPromoAssets(promo).toList(),
                     loadPromoBundles(promo).toList(),
                     (assets, bundles) -> {
@@ -252,201 +252,201 @@ public class KioskContentRepository implements DatabaseAccess {
                     }
             );
         }
-        return z.a(optionalPromo);
+        return Single.just(optionalPromo);
     }
 
-    public q<Thumbnail> loadThumbnails(Issue issue) {
+    public Observable<Thumbnail> loadThumbnails(Issue issue) {
         return readRowsAsync(
                 db -> queryIssueThumbnails(issue, db),
                 Thumbnail::new
         );
     }
 
-    private static Cursor queryIssueThumbnails(Issue issue, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryIssueThumbnails(Issue issue, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("thumbnails", "issue_id"),
                 toArgs(issue.getId())
         );
     }
 
-    public q<Thumbnail> loadPublicationThumbnails(Publication publication) {
+    public Observable<Thumbnail> loadPublicationThumbnails(Publication publication) {
         return readRowsAsync(
                 db -> queryPublicationThumbnails(publication, db),
                 Thumbnail::new
         );
     }
 
-    private static Cursor queryPublicationThumbnails(Publication publication, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryPublicationThumbnails(Publication publication, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("thumbnails", "publication_id"),
                 toArgs(publication.getId())
         );
     }
 
-    public z<TableOfContents> loadTocSettings(Publication publication) {
+    public Single<TableOfContents> loadTocSettings(Publication publication) {
         return readRowsAsync(
                 db -> queryTocSettings(publication, db),
                 TableOfContents::new
         ).single(new TableOfContents());
     }
 
-    private static Cursor queryTocSettings(Publication publication, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryTocSettings(Publication publication, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("toc_settings", "publication_id"),
                 toArgs(publication.getId())
         );
     }
 
-    public q<Property2> loadIssueProperties(Issue issue) {
+    public Observable<Property2> loadIssueProperties(Issue issue) {
         return readRowsAsync(
                 db -> queryIssueProperties(issue, db),
                 Property2::new);
     }
 
-    private static Cursor queryIssueProperties(Issue issue, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryIssueProperties(Issue issue, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("properties", "issue_id"),
                 toArgs(issue.getId())
         );
     }
 
-    public q<Property2> loadPublicationProperties(Publication publication) {
+    public Observable<Property2> loadPublicationProperties(Publication publication) {
         return readRowsAsync(
                 db -> queryPublicationProperties(publication, db),
                 Property2::new
         );
     }
 
-    private static Cursor queryPublicationProperties(Publication publication, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryPublicationProperties(Publication publication, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("properties", "publication_id"),
                 toArgs(publication.getId())
         );
     }
 
-    public q<Property2> loadSubscriptionProperties(Subscription subscription) {
+    public Observable<Property2> loadSubscriptionProperties(Subscription subscription) {
         return readRowsAsync(
                 db -> querySubscriptionProperties(subscription, db),
                 Property2::new
         );
     }
 
-    private static Cursor querySubscriptionProperties(Subscription subscription, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor querySubscriptionProperties(Subscription subscription, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("properties", "subscription_id"),
                 toArgs(subscription.getId())
         );
     }
 
-    public q<Property2> loadCategoryProperties(Category category) {
+    public Observable<Property2> loadCategoryProperties(Category category) {
         return readRowsAsync(
                 db -> queryCategoryProperties(category, db),
                 Property2::new
         );
     }
 
-    private static Cursor queryCategoryProperties(Category category, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryCategoryProperties(Category category, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("properties", "category_id"),
                 toArgs(category.getIdentifier())
         );
     }
 
-    public q<Resource> loadIssueAssets(Issue issue) {
+    public Observable<Resource> loadIssueAssets(Issue issue) {
         return readRowsAsync(
                 db -> queryIssueAssets(issue, db),
                 Resource::new
         );
     }
 
-    private static Cursor queryIssueAssets(Issue issue, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryIssueAssets(Issue issue, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("assets", "issue_id"),
                 toArgs(issue.getId())
         );
     }
 
-    public q<Resource> loadPreviewAssets(PreviewIssue previewIssue) {
+    public Observable<Resource> loadPreviewAssets(PreviewIssue previewIssue) {
         return readRowsAsync(
                 db -> queryPreviewAssets(previewIssue, db),
                 Resource::new
         );
     }
 
-    private static Cursor queryPreviewAssets(PreviewIssue previewIssue, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryPreviewAssets(PreviewIssue previewIssue, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("assets", "preview_issue_id"),
-                toArgs(previewIssue.getId())
+                toArgs(previewIssue.getIdentifier())
         );
     }
 
-    public q<Resource> loadPromoAssets(PromoContent promoContent) {
+    public Observable<Resource> loadPromoAssets(PromoContent promoContent) {
         return readRowsAsync(
                 db -> queryPromoContentAssets(promoContent, db),
                 Resource::new
         );
     }
 
-    private static Cursor queryPromoContentAssets(PromoContent promoContent, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryPromoContentAssets(PromoContent promoContent, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("assets", "promo_content_id"),
-                toArgs(promoContent.getId())
+                toArgs(promoContent.getIdentifier())
         );
     }
 
-    public q<Section> loadIssueBundles(Issue issue) {
+    public Observable<Section> loadIssueBundles(Issue issue) {
         return readRowsAsync(
                 db -> queryIssueBundles(issue, db),
                 Section::new
         );
     }
 
-    private static Cursor queryIssueBundles(Issue issue, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryIssueBundles(Issue issue, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("content_bundles", "issue_id"),
                 toArgs(issue.getId())
         );
     }
 
-    public q<Section> loadPreviewBundles(PreviewIssue previewIssue) {
+    public Observable<Section> loadPreviewBundles(PreviewIssue previewIssue) {
         return readRowsAsync(
                 db -> queryPreviewBundles(previewIssue, db),
                 Section::new
         );
     }
 
-    private static Cursor queryPreviewBundles(PreviewIssue previewIssue, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryPreviewBundles(PreviewIssue previewIssue, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("content_bundles", "preview_issue_id"),
-                toArgs(previewIssue.getId())
+                toArgs(previewIssue.getIdentifier())
         );
     }
 
-    public q<Section> loadPromoBundles(PromoContent promoContent) {
+    public Observable<Section> loadPromoBundles(PromoContent promoContent) {
         return readRowsAsync(
                 db -> queryPromoBundles(promoContent, db),
                 Section::new
         );
     }
 
-    private static Cursor queryPromoBundles(PromoContent promoContent, b_2 db) throws Exception {
-        return db.a(
+    private static Cursor queryPromoBundles(PromoContent promoContent, SupportSQLiteDatabase db) throws Exception {
+        return db.query(
                 buildSelectWhere("content_bundles", "promo_content_id"),
-                toArgs(promoContent.getId())
+                toArgs(promoContent.getIdentifier())
         );
     }
 
-    public z<List<Category>> loadCategories() {
-        return database.categoryDao().getAll()
-                .d(KioskContentRepository::asIterable)
+    public Single<List<Category>> loadCategories() {
+        return database.getKioskDao().getCategories()
+                .flattenAsObservable(KioskContentRepository::asIterable)
                 .flatMap(this::loadCategoryContent)
                 .toList()
-                .g(KioskContentRepository::groupCategories);
+                .map(KioskContentRepository::groupCategories);
     }
 
     // Nests every category under its parent; only top-level categories stay in the returned list.
     private static List groupCategories(List<Category> flatList) throws Exception {
-        Map<String, Category> categoriesMap = m.d(
+        Map<String, Category> categoriesMap = CollectionsKt.associateBy(
                 flatList,
                 Category::getIdentifier
         );
@@ -466,39 +466,39 @@ public class KioskContentRepository implements DatabaseAccess {
         return groupedList;
     }
 
-    private v runTransactionAsync(h transaction) throws Exception {
-        return q.fromCallable(() -> runTransaction(transaction));
+    private ObservableSource runTransactionAsync(Function transaction) throws Exception {
+        return Observable.fromCallable(() -> runTransaction(transaction));
     }
 
-    private Object runTransaction(h transaction) throws Exception {
-        return runInTransaction(database.b().a(), transaction);
+    private Object runTransaction(Function transaction) throws Exception {
+        return runInTransaction(database.getOpenHelper().getWritableDatabase(), transaction);
     }
 
     @Override
-    public <T> q<T> query(h<b_2, T> query) {
-        return q.defer(() -> runTransactionAsync(query))
+    public <T> Observable<T> query(Function<SupportSQLiteDatabase, T> query) {
+        return Observable.defer(() -> runTransactionAsync(query))
                 .subscribeOn(serialScheduler);
     }
 
-    public <T> T runInTransaction(b_2 db, h<b_2, T> transaction) throws Exception {
-        db.a();
+    public <T> T runInTransaction(SupportSQLiteDatabase db, Function<SupportSQLiteDatabase, T> transaction) throws Exception {
+        db.beginTransaction();
         try {
             T result = transaction.apply(db);
-            db.c();
+            db.setTransactionSuccessful();
             return result;
         } finally {
-            db.b();
+            db.endTransaction();
         }
     }
 
     @Override
-    public <T> T transaction(h<b_2, Cursor> query, h<ContentValues, T> itemMapper) throws Exception {
-        return runInTransaction(database.b().b(),
+    public <T> T transaction(Function<SupportSQLiteDatabase, Cursor> query, Function<ContentValues, T> itemMapper) throws Exception {
+        return runInTransaction(database.getOpenHelper().getReadableDatabase(),
                 db -> readFirstRow(query, itemMapper, db));
     }
 
     // Maps only the first row; returns null when the query yields no rows.
-    private static <T> T readFirstRow(h<b_2, Cursor> query, h<ContentValues, T> itemMapper, b_2 db) throws Exception {
+    private static <T> T readFirstRow(Function<SupportSQLiteDatabase, Cursor> query, Function<ContentValues, T> itemMapper, SupportSQLiteDatabase db) throws Exception {
         try (Cursor cursor = query.apply(db)) {
             ContentValues row = new ContentValues(cursor.getColumnCount());
             if (cursor.moveToFirst()) {
@@ -510,12 +510,12 @@ public class KioskContentRepository implements DatabaseAccess {
         }
     }
 
-    public <T> List<T> readAll(h<b_2, Cursor> query, h<ContentValues, T> itemMapper) throws Exception {
-        return runInTransaction(database.b().b(),
+    public <T> List<T> readAll(Function<SupportSQLiteDatabase, Cursor> query, Function<ContentValues, T> itemMapper) throws Exception {
+        return runInTransaction(database.getOpenHelper().getReadableDatabase(),
                 db -> readAllRows(query, itemMapper, db));
     }
 
-    private static List readAllRows(h query, h itemMapper, b_2 db) throws Exception {
+    private static List readAllRows(Function query, Function itemMapper, SupportSQLiteDatabase db) throws Exception {
         try (Cursor cursor = (Cursor) query.apply(db)) {
             List<Object> content = new ArrayList<>(cursor.getCount());
             ContentValues row = new ContentValues(cursor.getColumnCount());
@@ -528,80 +528,80 @@ public class KioskContentRepository implements DatabaseAccess {
         }
     }
 
-    private <T> q<T> readRowsAsync(h<b_2, Cursor> query, h<ContentValues, T> itemMapper) {
-        return q
+    private <T> Observable<T> readRowsAsync(Function<SupportSQLiteDatabase, Cursor> query, Function<ContentValues, T> itemMapper) {
+        return Observable
                 .defer(() -> readListAsync(query, itemMapper))
                 .subscribeOn(parallelScheduler);
     }
 
-    private v readListAsync(h query, h itemMapper) throws Exception {
-        return q.fromCallable(() -> readList(query, itemMapper))
-                .flatMap(q::fromIterable);
+    private ObservableSource readListAsync(Function query, Function itemMapper) throws Exception {
+        return Observable.fromCallable(() -> readList(query, itemMapper))
+                .flatMap(Observable::fromIterable);
     }
 
-    private List readList(h query, h itemMapper) throws Exception {
+    private List readList(Function query, Function itemMapper) throws Exception {
         return readAll(query, itemMapper);
     }
 
-    private q<Publication> loadFullPublication(Publication publication) {
-        return q.zip(
-                loadIssues(publication).toList().f(),
-                loadSubscriptions(publication).toList().f(),
-                loadPublicationProperties(publication).toList().f(),
-                loadPublicationThumbnails(publication).toList().f(),
-                loadTocSettings(publication).f(),
+    private Observable<Publication> loadFullPublication(Publication publication) {
+        return Observable.zip(
+                loadIssues(publication).toList().toObservable(),
+                loadSubscriptions(publication).toList().toObservable(),
+                loadPublicationProperties(publication).toList().toObservable(),
+                loadPublicationThumbnails(publication).toList().toObservable(),
+                loadTocSettings(publication).toObservable(),
                 (issues, subscriptions, properties, thumbnails, tocSettings) -> {
-                    publication.setIssues(issues);
+                    publication.setThumbnails(issues);
                     publication.setSubscriptions(subscriptions);
                     publication.setProperties(properties);
-                    publication.setThumbnails(thumbnails);
-                    publication.setTableOfContents(tocSettings);
+                    publication.setPages(thumbnails);
+                    publication.setToc(tocSettings);
                     return publication;
                 }
         );
     }
 
 
-    private q<Publication> loadPublicationWithLatestIssues(Publication publication, int count) {
-        return q.zip(
-                loadLatestIssues(publication, count).toList().f(),
-                loadSubscriptions(publication).toList().f(),
-                loadPublicationProperties(publication).toList().f(),
-                loadPublicationThumbnails(publication).toList().f(),
-                loadTocSettings(publication).f(),
+    private Observable<Publication> loadPublicationWithLatestIssues(Publication publication, int count) {
+        return Observable.zip(
+                loadLatestIssues(publication, count).toList().toObservable(),
+                loadSubscriptions(publication).toList().toObservable(),
+                loadPublicationProperties(publication).toList().toObservable(),
+                loadPublicationThumbnails(publication).toList().toObservable(),
+                loadTocSettings(publication).toObservable(),
                 (issues, subscriptions, properties, thumbnails, tocSettings) -> {
-                    publication.setIssues(issues);
+                    publication.setThumbnails(issues);
                     publication.setSubscriptions(subscriptions);
                     publication.setProperties(properties);
-                    publication.setThumbnails(thumbnails);
-                    publication.setTableOfContents(tocSettings);
+                    publication.setPages(thumbnails);
+                    publication.setToc(tocSettings);
                     return publication;
                 }
         );
     }
 
-    private q<Issue> loadFullIssue(Issue issue) {
-        return q.zip(
-                loadIssueProperties(issue).toList().f(),
-                loadThumbnails(issue).toList().f(),
-                loadIssueBundles(issue).toList().f(),
-                loadIssueAssets(issue).toList().f(),
-                loadPreviewIssue(issue.getId()).g(k::b).c(k.e()).f(),
+    private Observable<Issue> loadFullIssue(Issue issue) {
+        return Observable.zip(
+                loadIssueProperties(issue).toList().toObservable(),
+                loadThumbnails(issue).toList().toObservable(),
+                loadIssueBundles(issue).toList().toObservable(),
+                loadIssueAssets(issue).toList().toObservable(),
+                loadPreviewIssue(issue.getId()).map(Optional::of).defaultIfEmpty(Optional.absent()).toObservable(),
                 (issueProperties, thumbnails, bundles, assets, previewContent) -> {
                     issue.setProperties(issueProperties);
-                    issue.setThumbnails(thumbnails);
+                    issue.setPages(thumbnails);
                     issue.setSections(bundles);
                     issue.setResources(assets);
-                    issue.setPreviewIssue(previewContent.d());
+                    issue.setPreview(previewContent.orNull());
                     return issue;
                 }
         );
     }
 
-    private q<PreviewIssue> loadFullPreview(PreviewIssue previewIssue) {
-        return q.zip(
-                loadPreviewBundles(previewIssue).toList().f(),
-                loadPreviewAssets(previewIssue).toList().f(),
+    private Observable<PreviewIssue> loadFullPreview(PreviewIssue previewIssue) {
+        return Observable.zip(
+                loadPreviewBundles(previewIssue).toList().toObservable(),
+                loadPreviewAssets(previewIssue).toList().toObservable(),
                 (issueBundles, assets) -> {
                     previewIssue.setSections(issueBundles);
                     previewIssue.setResources(assets);
@@ -610,28 +610,28 @@ public class KioskContentRepository implements DatabaseAccess {
         );
     }
 
-    private q<Subscription> loadFullSubscription(Subscription subscription) {
+    private Observable<Subscription> loadFullSubscription(Subscription subscription) {
         return loadSubscriptionProperties(subscription)
                 .toList()
-                .f()
+                .toObservable()
                 .flatMap(properties -> mergeSubscriptionData(subscription, properties));
     }
 
-    private static v mergeSubscriptionData(Subscription subscription, List<Property2> properties) throws Exception {
+    private static ObservableSource mergeSubscriptionData(Subscription subscription, List<Property2> properties) throws Exception {
         subscription.setProperties(properties);
-        return q.just(subscription);
+        return Observable.just(subscription);
     }
 
-    private q<Category> loadCategoryContent(Category category) {
+    private Observable<Category> loadCategoryContent(Category category) {
         return loadCategoryProperties(category)
                 .toList()
-                .f()
+                .toObservable()
                 .flatMap(properties -> mergeCategoryData(category, properties));
     }
 
-    private static v mergeCategoryData(Category category, List<Property2> properties) throws Exception {
+    private static ObservableSource mergeCategoryData(Category category, List<Property2> properties) throws Exception {
         category.setProperties(properties);
-        return q.just(category);
+        return Observable.just(category);
     }
 
     private static String buildSelectAll(String table) {
@@ -650,7 +650,7 @@ public class KioskContentRepository implements DatabaseAccess {
         return args;
     }
 
-    private static Iterable asIterable(List list) throws Exception {
+    private static Iterable<Category> asIterable(List<Category> list) throws Exception {
         return list;
     }
 }

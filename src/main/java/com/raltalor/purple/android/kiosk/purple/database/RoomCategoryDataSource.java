@@ -9,7 +9,7 @@ import androidx.room.util.DBUtil;
 
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Category;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,22 +23,22 @@ public final class RoomCategoryDataSource extends CategoryDataSource {
     }
 
     @Override
-    public z<List<Category>> getCategories() {
+    public Single<List<Category>> getCategories() {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM categories", 0);
-        return z.c(new Callable<List<Category>>() {
+        return Single.fromCallable(new Callable<List<Category>>() {
             @Override
             protected void finalize() {
-                statement.a();
+                statement.release();
             }
 
             @Override
             public List<Category> call() throws Exception {
                 Cursor cursor = DBUtil.query(database, statement, false);
                 try {
-                    int identifierIndex = CursorUtil.a(cursor, "id");
-                    int nameIndex = CursorUtil.a(cursor, "name");
-                    int thumbnailUrlIndex = CursorUtil.a(cursor, "thumbnail_url");
-                    int parentIdIndex = CursorUtil.a(cursor, "parent_id");
+                    int identifierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int thumbnailUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_url");
+                    int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
                     List<Category> categories = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Category category = new Category();

@@ -5,21 +5,21 @@ import android.database.SQLException;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public final class Version_14_15_RemoveFields extends BaseMigration {
-    public static final Version_14_15_RemoveFields instance = new Version_14_15_RemoveFields();
+    public static final Version_14_15_RemoveFields INSTANCE = new Version_14_15_RemoveFields();
 
     @Override
     public void migrate(SupportSQLiteDatabase database) {
         // Foreign key enforcement is off while the columns are removed.
         try {
-            database.c("PRAGMA foreign_keys=OFF;");
-            RemoveColumn.Companion.forTable("issues").removeColumn("filtered_by_tags").execute(database);
-            RemoveColumn.Companion.forTable("preview_issues").removeColumn("filtered_by_tags").execute(database);
-            RemoveColumn.Companion.forTable("promo_contents").removeColumn("filtered_by_tags").execute(database);
+            database.execSQL("PRAGMA foreign_keys=OFF;");
+            DatabaseMigration.Companion.alterTable("issues").removeColumn("filtered_by_tags").execute(database);
+            DatabaseMigration.Companion.alterTable("preview_issues").removeColumn("filtered_by_tags").execute(database);
+            DatabaseMigration.Companion.alterTable("promo_contents").removeColumn("filtered_by_tags").execute(database);
         } catch (SQLException exception) {
-            BaseMigration.Companion.b().a(exception, () -> "Error: " + exception.getMessage());
+            BaseMigration.Companion.getLogger().error(exception, () -> "Error: " + exception.getMessage());
             throw new RuntimeException(exception);
         } finally {
-            database.c("PRAGMA foreign_keys=ON;");
+            database.execSQL("PRAGMA foreign_keys=ON;");
         }
     }
 

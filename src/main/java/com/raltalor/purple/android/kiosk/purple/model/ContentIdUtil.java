@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.model;
 
-import kotlin.text.o;
+import kotlin.text.StringsKt;
 
 /**
  * Utility methods for content ids of the form {@code publicationId/issueId}.
@@ -31,7 +31,7 @@ public final class ContentIdUtil {
      * @return publication id
      */
     public static String getPublicationIdFromContentId(String contentId) {
-        return o.a(contentId, "/", null, 2, null);
+        return StringsKt.substringBefore(contentId, "/", contentId);
     }
 
     /**
@@ -41,6 +41,6 @@ public final class ContentIdUtil {
      * @return issue id
      */
     public static String getIssueIdFromContentId(String contentId) {
-        return o.b(contentId, "/", null, 2, null);
+        return StringsKt.substringAfter(contentId, "/", contentId);
     }
 }

@@ -10,10 +10,10 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.k;
+import kotlin.Metadata;
 import kotlin.text.StringsKt;
 
-@k(a = {1, 1, 16}, b = "\0\u0012\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\u001a\u0014\u0010\0\u001a\u0004\u0018\u00010\u0001*\u00020\u00022\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005", c = {"findIssueById",
+@Metadata(mv = {1, 1, 16}, d1 = "\0\u0012\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\u001a\u0014\u0010\0\u001a\u0004\u0018\u00010\u0001*\u00020\u00022\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005", d2 = {"findIssueById",
         "Lcom/raltalor/purple/android/kiosk/purple/model/database/BaseIssue;",
         "Lcom/raltalor/purple/android/kiosk/purple/model/database/Kiosk;", "issueId", "", "kiosk-purple-models_release"})
 public final class IssueLookupKt {
@@ -29,7 +29,7 @@ public final class IssueLookupKt {
         }
         for (Publication publication : $this$findIssueById.getSections()) {
             Intrinsics.checkExpressionValueIsNotNull(publication, "publication");
-            List<Issue> issues = publication.getIssues();
+            List<Issue> issues = publication.getThumbnails();
             if (issues != null) {
                 for (Issue issue : issues) {
                     Intrinsics.checkExpressionValueIsNotNull(issue, "issue");

@@ -16,22 +16,22 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Section;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Subscription;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.TableOfContents;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Thumbnail;
-import com.raltalor.purple.android.kiosk.purple.model.network.ArticleMetaEntity;
+import com.raltalor.purple.android.kiosk.purple.model.network.IssueContentDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.AssetDto;
-import com.raltalor.purple.android.kiosk.purple.model.network.BaseDto;
-import com.raltalor.purple.android.kiosk.purple.model.network.BaseModel;
+import com.raltalor.purple.android.kiosk.purple.model.network.BaseIssueDto;
+import com.raltalor.purple.android.kiosk.purple.model.network.DisplayDataDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.CategoryDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.ContentBundleDto;
-import com.raltalor.purple.android.kiosk.purple.model.network.CoverEntity;
-import com.raltalor.purple.android.kiosk.purple.model.network.IssueDetails;
+import com.raltalor.purple.android.kiosk.purple.model.network.PromoContentDto;
+import com.raltalor.purple.android.kiosk.purple.model.network.PublicationDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.IssueDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.KioskDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.PreviewIssueDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.PropertyDto;
-import com.raltalor.purple.android.kiosk.purple.model.network.StringPair;
-import com.raltalor.purple.android.kiosk.purple.model.network.SubscriptionItem;
-import com.raltalor.purple.android.kiosk.purple.model.network.TitledItem;
-import com.raltalor.purple.android.kiosk.purple.model.network.TocSettings;
+import com.raltalor.purple.android.kiosk.purple.model.network.ThumbnailDto;
+import com.raltalor.purple.android.kiosk.purple.model.network.SubscriptionDto;
+import com.raltalor.purple.android.kiosk.purple.model.network.PurchasableItemDto;
+import com.raltalor.purple.android.kiosk.purple.model.network.TocSettingsDto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +54,9 @@ public final class ModelConverter {
             return null;
         }
         final Bundle2 bundle = new Bundle2();
-        bundle.setPromo(convertCover(kioskDto.getPromo()));
-        bundle.setSections(convertPublications(kioskDto.getSections()));
-        bundle.setLinks(convertTocNodes(kioskDto.getLinks()));
+        bundle.setPromo(convertCover(kioskDto.getPromoContent()));
+        bundle.setSections(convertPublications(kioskDto.getPublications()));
+        bundle.setLinks(convertTocNodes(kioskDto.getCategories()));
         return bundle;
     }
 
@@ -66,7 +66,7 @@ public final class ModelConverter {
      * @param tocEntryDtos parsed list of entities
      * @return list of {@link Publication} instances
      */
-    public static List<Publication> convertPublications(List<IssueDetails> tocEntryDtos) {
+    public static List<Publication> convertPublications(List<PublicationDto> tocEntryDtos) {
         final List<Publication> result = new ArrayList<>(tocEntryDtos.size());
         for (int i = 0; i < tocEntryDtos.size(); i++) {
             result.add(convertPublication(tocEntryDtos.get(i)));
@@ -81,7 +81,7 @@ public final class ModelConverter {
      * @param subscriptionItemDtos parsed list of entities
      * @return list of {@link Subscription} instances
      */
-    public static List<Subscription> convertChapters(List<SubscriptionItem> subscriptionItemDtos) {
+    public static List<Subscription> convertChapters(List<SubscriptionDto> subscriptionItemDtos) {
         final List<Subscription> result = new ArrayList<>(subscriptionItemDtos.size());
         for (int i = 0; i < subscriptionItemDtos.size(); i++) {
             result.add(convertChapter(subscriptionItemDtos.get(i)));
@@ -137,7 +137,7 @@ public final class ModelConverter {
      * @param issueRefDtos parsed list of entities
      * @return list of {@link Thumbnail} instances
      */
-    public static List<Thumbnail> convertIssueRefs(List<StringPair> issueRefDtos) {
+    public static List<Thumbnail> convertIssueRefs(List<ThumbnailDto> issueRefDtos) {
         final List<Thumbnail> result = new ArrayList<>(issueRefDtos.size());
         for (int i = 0; i < issueRefDtos.size(); i++) {
             result.add(convertIssueRef(issueRefDtos.get(i)));
@@ -165,20 +165,20 @@ public final class ModelConverter {
      * @param tocEntryDto entity
      * @return the kiosk version of {@link Publication}
      */
-    public static Publication convertPublication(IssueDetails tocEntryDto) {
+    public static Publication convertPublication(PublicationDto tocEntryDto) {
         if (tocEntryDto == null) {
             return null;
         }
         final Publication publication = new Publication();
-        copyBaseFields(tocEntryDto, publication);
-        publication.setId(tocEntryDto.getTitle());
-        publication.setSortIndex(tocEntryDto.getPageCount());
-        publication.setVersion(tocEntryDto.getPageIndex());
-        publication.setCurrentIssueId(tocEntryDto.getSubtitle());
-        publication.setPrintSubscriptionEnabled(tocEntryDto.isEnabled());
-        publication.setFreeConsumable(tocEntryDto.isLocked());
-        publication.setFreeConsumptionDays(tocEntryDto.getLevel());
-        publication.setHideInNativeKiosk(tocEntryDto.isVisible());
+        copyElementFields(tocEntryDto, publication);
+        publication.setId(tocEntryDto.getPublicationId());
+        publication.setSortIndex(tocEntryDto.getIndex());
+        publication.setVersion(tocEntryDto.getVersion());
+        publication.setCurrentIssueId(tocEntryDto.getCurrentIssueId());
+        publication.setPrintSubscriptionEnabled(tocEntryDto.isPrintSubscriptionEnabled());
+        publication.setFreeConsumable(tocEntryDto.isFreeConsumable());
+        publication.setFreeConsumptionDays(tocEntryDto.getFreeConsumptionDays());
+        publication.setHideInNativeKiosk(tocEntryDto.isHideInNativeKiosk());
         publication.setToc(convertAsset(tocEntryDto.getTocSettings()));
         publication.setThumbnails(convertArticles(tocEntryDto.getChapters()));
         publication.setSubscriptions(convertChapters(tocEntryDto.getSections()));
@@ -192,17 +192,17 @@ public final class ModelConverter {
      * @param subscriptionItemDto entity
      * @return the kiosk version of {@link Subscription}
      */
-    public static Subscription convertChapter(SubscriptionItem subscriptionItemDto) {
+    public static Subscription convertChapter(SubscriptionDto subscriptionItemDto) {
         if (subscriptionItemDto == null) {
             return null;
         }
         final Subscription chapter = new Subscription();
         copyBaseFields(subscriptionItemDto, chapter);
-        chapter.setId(subscriptionItemDto.getName());
-        chapter.setUnlocksAllContentDuringPeriod(subscriptionItemDto.isFree());
-        chapter.setHidden(subscriptionItemDto.isActive());
-        chapter.setSortIndex(subscriptionItemDto.getDuration());
-        chapter.setPeriod(subscriptionItemDto.getPeriod());
+        chapter.setId(subscriptionItemDto.getSubscriptionId());
+        chapter.setUnlocksAllContentDuringPeriod(subscriptionItemDto.isUnlocksAllContentDuringPeriod());
+        chapter.setHidden(subscriptionItemDto.isHidden());
+        chapter.setSortIndex(subscriptionItemDto.getIndex());
+        chapter.setPeriod(subscriptionItemDto.getDuration());
         chapter.setProperties(convertTocEntries(subscriptionItemDto.getItems()));
         return chapter;
     }
@@ -219,13 +219,13 @@ public final class ModelConverter {
         }
         final Issue issue = new Issue();
         copyIssueFields(issueDto, issue);
-        issue.setId(issueDto.getId());
-        issue.setExternalId(issueDto.getExternalId());
-        issue.setPublication(issueDto.getPublication());
+        issue.setId(issueDto.getIssueId());
+        issue.setExternalId(issueDto.getExternalIssueId());
+        issue.setIdentifier(issueDto.getAlias());
         issue.setPaid(issueDto.isPaid());
         issue.setLocked(issueDto.isLocked());
         issue.setPreview(convertSection(issueDto.getPreview()));
-        issue.setContentPageShareEnabled(issueDto.isContentPageShareEnabled());
+        issue.setContentPageShareEnabled(issueDto.isForceContentPageShareEnabled());
         issue.setContentShareIconDisabled(issueDto.isContentShareIconDisabled());
         issue.setProperties(convertTocEntries(issueDto.getProperties()));
         issue.setCategories(issueDto.getCategories());
@@ -239,12 +239,12 @@ public final class ModelConverter {
      * @param coverEntity entity
      * @return the kiosk version of {@link PromoContent}
      */
-    public static PromoContent convertCover(CoverEntity coverEntity) {
+    public static PromoContent convertCover(PromoContentDto coverEntity) {
         if (coverEntity == null) {
             return null;
         }
         final PromoContent promo = new PromoContent();
-        copyElementFields(coverEntity, promo);
+        copyIssueFields(coverEntity, promo);
         return promo;
     }
 
@@ -260,7 +260,7 @@ public final class ModelConverter {
         }
         PreviewIssue preview = new PreviewIssue();
         copyIssueFields(previewIssueDto, preview);
-        preview.setId(previewIssueDto.getId());
+        preview.setId(previewIssueDto.getNodeId());
         return preview;
     }
 
@@ -286,7 +286,7 @@ public final class ModelConverter {
      * @param stringPair entity
      * @return the kiosk version of {@link Thumbnail}
      */
-    public static Thumbnail convertIssueRef(StringPair stringPair) {
+    public static Thumbnail convertIssueRef(ThumbnailDto stringPair) {
         if (stringPair == null) {
             return null;
         }
@@ -302,7 +302,7 @@ public final class ModelConverter {
      * @param tocSettingsDto entity
      * @return the kiosk version of {@link TableOfContents}
      */
-    public static TableOfContents convertAsset(TocSettings tocSettingsDto) {
+    public static TableOfContents convertAsset(TocSettingsDto tocSettingsDto) {
         if (tocSettingsDto == null) {
             return null;
         }
@@ -323,8 +323,8 @@ public final class ModelConverter {
             return null;
         }
         final Section element = new Section();
-        copyElementFields(contentBundleDto, element);
-        element.setIdentifier(contentBundleDto.getIdentifier());
+        copyArticleMetaFields(contentBundleDto, element);
+        element.setIdentifier(contentBundleDto.getContentBundleId());
         element.setNumberOfPages(contentBundleDto.getNumberOfPages());
         return element;
     }
@@ -340,8 +340,8 @@ public final class ModelConverter {
             return null;
         }
         final Resource asset = new Resource();
-        copyElementFields(assetDto, asset);
-        asset.setIdentifier(assetDto.getIdentifier());
+        copyArticleMetaFields(assetDto, asset);
+        asset.setIdentifier(assetDto.getAssetId());
         return asset;
     }
 
@@ -351,7 +351,7 @@ public final class ModelConverter {
      * @param baseModel entity
      * @param base      kiosk version of {@link TitledItem}
      */
-    public static void copyBaseFields(TitledItem baseModel, Product base) {
+    public static void copyBaseFields(PurchasableItemDto baseModel, Product base) {
         copyElementFields(baseModel, base);
         base.setProductId(baseModel.getLabel());
     }
@@ -362,13 +362,13 @@ public final class ModelConverter {
      * @param baseModel entity
      * @param base      kiosk version of {@link BaseModel}
      */
-    public static void copyElementFields(BaseModel baseModel, BaseCatalog base) {
+    public static void copyElementFields(DisplayDataDto baseModel, BaseCatalog base) {
         base.setDisplayDescription(baseModel.getDisplayDescription());
         base.setDisplayName(baseModel.getDisplayName());
         base.setName(baseModel.getName());
         base.setLocale(baseModel.getLocale());
         base.setThumbnailUrl(baseModel.getThumbnailUrl());
-        base.setPages(convertIssueRefs(baseModel.getPages()));
+        base.setPages(convertIssueRefs(baseModel.getThumbnails()));
     }
 
     /**
@@ -377,16 +377,16 @@ public final class ModelConverter {
      * @param baseDto entity
      * @param base    kiosk version of {@link BaseDto}
      */
-    public static void copyIssueFields(BaseDto baseDto, BaseIssue base) {
+    public static void copyIssueFields(BaseIssueDto baseDto, BaseIssue base) {
         copyBaseFields(baseDto, base);
-        base.setIdentifier(baseDto.getIdentifier());
+        base.setPublicationDate(baseDto.getPubDate());
         base.setVersion(baseDto.getVersion());
         base.setComingSoon(baseDto.isComingSoon());
-        base.setSortIndex(baseDto.getSortIndex());
+        base.setSortIndex(baseDto.getIndex());
         base.setContentLength(baseDto.getContentLength());
         base.setNumberOfPages(baseDto.getNumberOfPages());
-        base.setSections(convertContentItems(baseDto.getSections()));
-        base.setResources(convertMetadataList(baseDto.getResources()));
+        base.setSections(convertContentItems(baseDto.getContentBundles()));
+        base.setResources(convertMetadataList(baseDto.getAssets()));
     }
 
     /**
@@ -395,7 +395,7 @@ public final class ModelConverter {
      * @param articleMetaEntity entity
      * @param asset             kiosk version of {@link ArticleMetaEntity}
      */
-    public static void copyArticleMetaFields(ArticleMetaEntity articleMetaEntity, Asset asset) {
+    public static void copyArticleMetaFields(IssueContentDto articleMetaEntity, Asset asset) {
         asset.setUrl(articleMetaEntity.getUrl());
         asset.setVersion(articleMetaEntity.getVersion());
         asset.setContentLength(articleMetaEntity.getContentLength());
@@ -423,12 +423,12 @@ public final class ModelConverter {
      */
     public static Category convertTocNode(CategoryDto linkDto) {
         final Category tocNode = new Category();
-        tocNode.setIdentifier(linkDto.getIdentifier());
+        tocNode.setIdentifier(linkDto.getId());
         tocNode.setName(linkDto.getName());
         tocNode.setThumbnailUrl(linkDto.getThumbnailUrl());
 
-        final List<Category> subcategories = new ArrayList<>(linkDto.getSubcategories().size());
-        for (CategoryDto subcategoryDto : linkDto.getSubcategories()) {
+        final List<Category> subcategories = new ArrayList<>(linkDto.getCategories().size());
+        for (CategoryDto subcategoryDto : linkDto.getCategories()) {
             subcategories.add(convertTocNode(subcategoryDto));
         }
         tocNode.setSubcategories(subcategories);

@@ -41,7 +41,7 @@ public final class StringSetConverter {
                 jsonWriter.endArray();
                 jsonWriter.close();
             } catch (IOException ioException) {
-                Companion.b().a(ioException, WriteErrorMessage.INSTANCE);
+                Companion.getLogger().error(ioException, WriteErrorMessage.INSTANCE);
             }
         } catch (Throwable throwable) {
             cause = throwable;
@@ -75,7 +75,7 @@ public final class StringSetConverter {
                 }
                 jsonReader.endArray();
             } catch (IOException e) {
-                Companion.b().a(e, ReadErrorMessage.INSTANCE);
+                Companion.getLogger().error(e, ReadErrorMessage.INSTANCE);
             }
         } catch (Throwable throwable) {
             cause = throwable;

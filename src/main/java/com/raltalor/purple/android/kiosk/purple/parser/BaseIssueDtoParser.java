@@ -64,6 +64,6 @@ public abstract class BaseIssueDtoParser<T extends BaseIssueDto> extends Purchas
     }
 
     private final Date parseAsIso8601(String str) {
-        return new Date(org.threeten.bp.g.a((CharSequence) str).f().c());
+        return new Date(java.time.ZonedDateTime.parse(str).toInstant().toEpochMilli());
     }
 }

@@ -12,7 +12,7 @@ public final class ContentBundleDtoParser extends IssueContentDtoParser<ContentB
 
     @Override
     protected List<String> getElementNames() {
-        return kotlin.a.m.a("contentBundle");
+        return kotlin.collections.CollectionsKt.listOf("contentBundle");
     }
 
     public ContentBundleDtoParser(XmlNodeParserRegistry xmlNodeParserRegistry) {

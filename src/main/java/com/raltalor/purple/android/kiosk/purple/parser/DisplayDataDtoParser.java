@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple.parser;
 
 import com.raltalor.purple.android.kiosk.purple.model.network.DisplayDataDto;
-import com.raltalor.purple.android.kiosk.purple.model.network.StringPair;
+import com.raltalor.purple.android.kiosk.purple.model.network.ThumbnailDto;
 
 import mu.KLogging;
 
@@ -59,12 +59,12 @@ public abstract class DisplayDataDtoParser<T extends DisplayDataDto> extends Xml
                         break;
                     }
                     default: {
-                        companion.b().d(new UnparsedAttributeMessage(attributeName, attributeValue, model));
+                        companion.getLogger().debug(new UnparsedAttributeMessage(attributeName, attributeValue, model));
                         break;
                     }
                 }
             } else {
-                companion.b().d(new UnparsedAttributeMessage(attributeName, attributeValue, model));
+                companion.getLogger().debug(new UnparsedAttributeMessage(attributeName, attributeValue, model));
             }
             ++i;
         }
@@ -80,11 +80,11 @@ public abstract class DisplayDataDtoParser<T extends DisplayDataDto> extends Xml
             if (childNode.getNodeType() == 1) {
                 String nodeName = childNode.getNodeName();
                 if (nodeName != null && nodeName.hashCode() == 1330532588 && nodeName.equals("thumbnail")) {
-                    StringPair thumbnail = (StringPair) ((NodeParser) getParserRegistry().getParser(nodeName)).parse(childNode);
+                    ThumbnailDto thumbnail = (ThumbnailDto) ((XmlNodeParser<ThumbnailDto>) getParserRegistry().getParser(nodeName)).parse(childNode);
                     if (thumbnail == null) throw new IllegalStateException("Could not parse " + nodeName);
                     model.getThumbnails().add(thumbnail);
                 } else {
-                    companion.b().d(new UnparsedChildMessage(nodeName, model));
+                    companion.getLogger().debug(new UnparsedChildMessage(nodeName, model));
                 }
             }
             ++i;

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple.parser;
 
 import com.raltalor.purple.android.kiosk.purple.model.network.CategoryDto;
-import com.raltalor.purple.android.kiosk.purple.model.network.IssueDetails;
+import com.raltalor.purple.android.kiosk.purple.model.network.PublicationDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.KioskDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.PromoContentDto;
 
@@ -60,7 +60,7 @@ public final class KioskDtoParser extends XmlNodeParser<KioskDto> {
             }
             case "publication": {
                 PublicationDtoParser publication = (PublicationDtoParser) getParserRegistry().getParser(nodeName);
-                IssueDetails publicationDto = publication.parse(childNode);
+                PublicationDto publicationDto = publication.parse(childNode);
                 if (publicationDto == null) {
                     throw new IllegalStateException("Could not parse " + nodeName);
                 }

@@ -34,7 +34,7 @@ public final class KioskParser {
             Document document = documentBuilder.parse(inputStream);
             Node firstChild = document.getFirstChild();
             String elementName = firstChild.getNodeName();
-            KioskDtoParser kioskDtoParser = (KioskDtoParser) XmlNodeParserRegistry.instance
+            KioskDtoParser kioskDtoParser = (KioskDtoParser) XmlNodeParserRegistry.INSTANCE
                     .getParser(elementName);
             dto = (KioskDto) kioskDtoParser.parse(firstChild);
 

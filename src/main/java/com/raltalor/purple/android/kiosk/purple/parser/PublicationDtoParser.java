@@ -4,7 +4,7 @@ import com.raltalor.purple.android.kiosk.purple.model.network.IssueDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.PropertyDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.PublicationDto;
 import com.raltalor.purple.android.kiosk.purple.model.network.SubscriptionDto;
-import com.raltalor.purple.android.kiosk.purple.model.network.TocSettings;
+import com.raltalor.purple.android.kiosk.purple.model.network.TocSettingsDto;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public final class PublicationDtoParser extends DisplayDataDtoParser<Publication
                 model.getBookmarks().add(propertyDto);
                 return;
             case "tocSettings":
-                TocSettings tocSettings = ((TocSettingsParser) getParserRegistry().getParser(nodeName)).parse(childNode);
+                TocSettingsDto tocSettings = ((TocSettingsDtoParser) getParserRegistry().getParser(nodeName)).parse(childNode);
                 if (tocSettings == null) {
                     throw new IllegalStateException("Could not parse " + nodeName);
                 }

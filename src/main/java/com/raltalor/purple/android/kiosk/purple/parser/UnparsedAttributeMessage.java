@@ -1,16 +1,14 @@
 package com.raltalor.purple.android.kiosk.purple.parser;
 
-import com.raltalor.purple.android.kiosk.purple.model.network.DisplayDataDto;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 final class UnparsedAttributeMessage
-extends Lambda
+extends Lambda<Object>
 implements Function0<Object> {
     final String nodeName;
     final String nodeValue;
-    final DisplayDataDto model;
+    final Object model;
 
     @Override
     public Object invoke() {
@@ -21,7 +19,7 @@ implements Function0<Object> {
         return "Unparsed element attribute " + this.nodeName + " with value " + this.nodeValue + " for " + this.model;
     }
 
-    UnparsedAttributeMessage(String nodeName, String nodeValue, DisplayDataDto model) {
+    UnparsedAttributeMessage(String nodeName, String nodeValue, Object model) {
         super(0);
         this.nodeName = nodeName;
         this.nodeValue = nodeValue;

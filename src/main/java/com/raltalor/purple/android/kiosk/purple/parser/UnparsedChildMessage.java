@@ -1,15 +1,13 @@
 package com.raltalor.purple.android.kiosk.purple.parser;
 
-import com.raltalor.purple.android.kiosk.purple.model.network.DisplayDataDto;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 final class UnparsedChildMessage
-extends Lambda
+extends Lambda<Object>
 implements Function0<Object> {
     final String nodeName;
-    final DisplayDataDto model;
+    final Object model;
 
     @Override
     public Object invoke() {
@@ -20,7 +18,7 @@ implements Function0<Object> {
         return "Unparsed child element " + this.nodeName + " for " + this.model;
     }
 
-    UnparsedChildMessage(String nodeName, DisplayDataDto model) {
+    UnparsedChildMessage(String nodeName, Object model) {
         super(0);
         this.nodeName = nodeName;
         this.model = model;

@@ -7,7 +7,7 @@ import mu.KLogging
  * A [ParserRegistry] providing registered [XmlNodeParser] instances through their
  * corresponding element name.
  */
-object XmlNodeParserRegistry : ParserRegistry, KLogging() {
+object XmlNodeParserRegistry : KLogging() {
 
     private val parserFactoryMap = HashMap<String, ParserFactory>(15)
 
@@ -18,7 +18,7 @@ object XmlNodeParserRegistry : ParserRegistry, KLogging() {
      * @see ParserRegistry.getParser
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : XmlNodeParser<*>> getParser(elementName: String): T {
+    fun <T : XmlNodeParser<*>> getParser(elementName: String): T {
         return parserMap.getOrPut(elementName) {
             parserFactoryMap[elementName]?.invoke(this)
                 ?: throw IllegalArgumentException("Unknown element name $elementName")

@@ -23,9 +23,9 @@ public abstract class BaseIssue extends Product implements Comparable {
 
     public abstract String getIdentifier();
 
-    public abstract String getIssueName();
+    public abstract String getName2();
 
-    public abstract String getIssueThumbnailUrl();
+    public abstract String getThumbnailUrl2();
 
     @Override
     public int compareTo(Object o) {
@@ -61,7 +61,7 @@ public abstract class BaseIssue extends Product implements Comparable {
         contentValues.put("number_of_pages", this.numberOfPages);
     }
 
-    public String getAlternativeName() {
+    public String getDisplayName2() {
         return null;
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Category extends ContentEntity {
-    private List<Property> properties = new ArrayList();
+    private List<Property2> properties = new ArrayList();
     private List<Category> subcategories = new ArrayList();
 
     private String identifier;
@@ -54,7 +54,7 @@ public class Category extends ContentEntity {
         JSONObject propertiesJson = new JSONObject();
         count = this.properties.size();
         for (i = 0; i < count; i++) {
-            Property property = (Property) this.properties.get(i);
+            Property2 property = (Property2) this.properties.get(i);
             propertiesJson.put(property.getName(), property.getValue());
         }
         jo.put("properties", propertiesJson);
@@ -93,11 +93,11 @@ public class Category extends ContentEntity {
         this.subcategories = subcategories;
     }
 
-    public List<Property> getProperties() {
+    public List<Property2> getProperties() {
         return this.properties;
     }
 
-    public void setProperties(List<Property> properties) {
+    public void setProperties(List<Property2> properties) {
         this.properties = properties;
     }
 

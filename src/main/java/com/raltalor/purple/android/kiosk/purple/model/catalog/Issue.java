@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.model.catalog;
 
 import android.content.ContentValues;
 
-import com.google.common.base.t;
+import com.google.common.base.Strings;
 import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
 import com.raltalor.purple.android.kiosk.purple.model.ContentValuesUtil;
 import com.raltalor.purple.android.kiosk.purple.model.JsonObjectUtil;
@@ -107,8 +107,8 @@ public class Issue extends BaseIssue {
             JSONObject object = new JSONObject();
             JsonObjectUtil.putString(object, "issueId", this.id);
             JsonObjectUtil.putString(object, "publicationId", this.publicationId);
-            JsonObjectUtil.putString(object, "externalIssueId", t.b(this.externalId));
-            JsonObjectUtil.putString(object, "alias", t.b(this.alias));
+            JsonObjectUtil.putString(object, "externalIssueId", Strings.nullToEmpty(this.externalId));
+            JsonObjectUtil.putString(object, "alias", Strings.nullToEmpty(this.alias));
             JsonObjectUtil.putString(object, "displayName", this.displayName);
             JsonObjectUtil.putString(object, "displayDescription", this.displayDescription);
             object.put("index", this.sortIndex);

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.model.network;
 
-public class StringPair {
+public class ThumbnailDto {
 
     protected String first;
 
@@ -27,7 +27,7 @@ public class StringPair {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        final StringPair that = (StringPair) o;
+        final ThumbnailDto that = (ThumbnailDto) o;
 
         if (first != null ? !first.equals(that.first) : that.first != null) return false;
         return second != null ? second.equals(that.second) : that.second == null;

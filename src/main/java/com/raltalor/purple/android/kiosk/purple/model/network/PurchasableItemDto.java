@@ -1,10 +1,10 @@
 package com.raltalor.purple.android.kiosk.purple.model.network;
 
-public abstract class TitledItem extends BaseModel {
+public abstract class PurchasableItemDto extends DisplayDataDto {
 
     protected String label;
 
-    protected TitledItem() {
+    protected PurchasableItemDto() {
     }
 
     public String getLabel() {
@@ -21,7 +21,7 @@ public abstract class TitledItem extends BaseModel {
         if (o == null || getClass() != o.getClass()) return false;
         if (!super.equals(o)) return false;
 
-        final TitledItem that = (TitledItem) o;
+        final PurchasableItemDto that = (PurchasableItemDto) o;
 
         return label != null ? label.equals(that.label) : that.label == null;
     }

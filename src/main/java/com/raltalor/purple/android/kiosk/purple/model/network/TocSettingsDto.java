@@ -2,16 +2,16 @@ package com.raltalor.purple.android.kiosk.purple.model.network;
 
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 
-public class TocSettings {
+public class TocSettingsDto {
 
     protected boolean tocEnabled;
 
     protected TocStyle style;
 
-    public TocSettings() {
+    public TocSettingsDto() {
     }
 
-    protected TocSettings(final boolean tocEnabled, final TocStyle style) {
+    protected TocSettingsDto(final boolean tocEnabled, final TocStyle style) {
         this.tocEnabled = tocEnabled;
         this.style = style;
     }
@@ -37,7 +37,7 @@ public class TocSettings {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        final TocSettings that = (TocSettings) o;
+        final TocSettingsDto that = (TocSettingsDto) o;
 
         if (tocEnabled != that.tocEnabled) return false;
         return style == that.style;

@@ -1,0 +1,4 @@
+package com.raltalor.purple.android.kiosk.purple.parser
+
+/** Creates the [XmlNodeParser] of one element name. */
+typealias ParserFactory = (XmlNodeParserRegistry) -> XmlNodeParser<*>
