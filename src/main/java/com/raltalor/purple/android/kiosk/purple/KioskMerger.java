@@ -40,17 +40,17 @@ public final class KioskMerger {
         }
         for (Publication publication : partialKiosk.getSections()) {
             Intrinsics.checkExpressionValueIsNotNull(publication, "publication");
-            List<Issue> issues = publication.getIssues();
+            List<Issue> issues = publication.getThumbnails();
             Intrinsics.checkExpressionValueIsNotNull(issues, "publication.issues");
             HashSet issueIds = SequencesKt.toHashSet(SequencesKt.map(CollectionsKt.asSequence((Iterable) issues), IssueIdSelector.INSTANCE));
             publications.add(publication);
             Object previousPublication = publicationsById.get(publication.getId());
             if (previousPublication != null) {
                 // Carry over issues of the previous kiosk that the partial kiosk does not contain
-                for (Issue previousIssue : ((Publication) previousPublication).getIssues()) {
+                for (Issue previousIssue : ((Publication) previousPublication).getThumbnails()) {
                     Intrinsics.checkExpressionValueIsNotNull(previousIssue, "oldIssue");
                     if (!issueIds.contains(previousIssue.getId())) {
-                        publication.getIssues().add(previousIssue);
+                        publication.getThumbnails().add(previousIssue);
                     }
                 }
             }

@@ -101,10 +101,10 @@ public abstract class KioskSynchronizer {
 
 				database.query(db -> {
 					final ContentValues cache = new ContentValues();
-					syncPromo(db, bundle.b(), cache, syncResult);
-					syncPublicationList(syncResult, db, cache, bundle.a());
+					syncPromo(db, bundle.getPromo(), cache, syncResult);
+					syncPublicationList(syncResult, db, cache, bundle.getSections());
 					syncCategories(syncResult, db,
-							cache, bundle.c());
+							cache, bundle.getLinks());
 					return Optional.absent();
 				}).blockingSubscribe(optional -> {
 					//do nothing
@@ -131,8 +131,8 @@ public abstract class KioskSynchronizer {
 			final ContentValues cache = new ContentValues();
 			final SynchronizationResult
 					result = new SynchronizationResult();
-			syncPublicationListWithFlags(result, db, cache, bundle.a(), false, false);
-			syncCategories(result, db, cache, bundle.c());
+			syncPublicationListWithFlags(result, db, cache, bundle.getSections(), false, false);
+			syncCategories(result, db, cache, bundle.getLinks());
 			return Optional.absent();
 		}).blockingSubscribe();
 	}
@@ -158,41 +158,41 @@ public abstract class KioskSynchronizer {
 
 			//replace stored promo contents that differ from the promo content of the bundle
 			queryAsObservable(() -> db.query("SELECT * FROM promo_contents", null), PromoContent::new)
-					.filter(dbPromo -> dbPromo.e() != bundlePromo.e())
+					.filter(dbPromo -> dbPromo.getVersion() != bundlePromo.getVersion())
 					.flatMap(dbPromo ->
-							deleteRowsAsync(db, "promo_contents", whereIdSql("id"), dbPromo.a())
+							deleteRowsAsync(db, "promo_contents", whereIdSql("id"), dbPromo.getIdentifier())
 									.flatMap(count -> Observable.just(dbPromo))
 					).blockingSubscribe(promoContent -> {
 
-				deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), promoContent.a());
-				deleteRows(db, "assets", whereIdSql("promo_content_id"), promoContent.a());
+				deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), promoContent.getIdentifier());
+				deleteRows(db, "assets", whereIdSql("promo_content_id"), promoContent.getIdentifier());
 
 			}, error -> {
 				throw new RuntimeException(error);
 			});
 
-			bundlePromo.a(cache);
-			upsertRow(db, "promo_contents", cache, "id", bundlePromo.a());
-			for (final Section section : bundlePromo.k()) {
-				section.e(bundlePromo.a());
-				section.a(cache);
-				upsertRow(db, "content_bundles", cache, "id", section.a());
+			bundlePromo.writeValues(cache);
+			upsertRow(db, "promo_contents", cache, "id", bundlePromo.getIdentifier());
+			for (final Section section : bundlePromo.getSections()) {
+				section.setPromoContentId(bundlePromo.getIdentifier());
+				section.writeValues(cache);
+				upsertRow(db, "content_bundles", cache, "id", section.getIdentifier());
 			}
-			for (final Resource resource : bundlePromo.l()) {
-				resource.e(bundlePromo.a());
-				resource.a(cache);
-				upsertRow(db, "assets", cache, "id", resource.a());
+			for (final Resource resource : bundlePromo.getResources()) {
+				resource.setPromoContentId(bundlePromo.getIdentifier());
+				resource.writeValues(cache);
+				upsertRow(db, "assets", cache, "id", resource.getIdentifier());
 			}
 		} else {
 
 			//no promo content in the bundle: remove all stored promo contents
 			queryAsObservable(() -> db.query("SELECT * FROM promo_contents", null), PromoContent::new)
 					.flatMap(promoContent ->
-							deleteRowsAsync(db, "promo_contents", whereIdSql("id"), promoContent.a())
+							deleteRowsAsync(db, "promo_contents", whereIdSql("id"), promoContent.getIdentifier())
 									.flatMap(count -> Observable.just(promoContent))
 					).blockingSubscribe(promoContent -> {
-				deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), promoContent.a());
-				deleteRows(db, "assets", whereIdSql("promo_content_id"), promoContent.a());
+				deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), promoContent.getIdentifier());
+				deleteRows(db, "assets", whereIdSql("promo_content_id"), promoContent.getIdentifier());
 				syncResult.addDeletedIssue(promoContent);
 			}, error -> {
 				throw new RuntimeException(error);
@@ -225,10 +225,10 @@ public abstract class KioskSynchronizer {
 	protected void syncPublication(final SupportSQLiteDatabase db, final Set<String> uncleanPubSet,
 								   final Publication publication, final ContentValues cache,
 								   final SynchronizationResult result, boolean issueSync) {
-		final String publicationId = publication.a();
+		final String publicationId = publication.getId();
 		uncleanPubSet.add(publicationId);
 
-		publication.a(cache);
+		publication.writeValues(cache);
 
 		upsertRow(db, "publications", cache, "id", publicationId);
 		syncIssues(db, publication, cache, result, issueSync);
@@ -241,10 +241,10 @@ public abstract class KioskSynchronizer {
                             final ContentValues cache, final SynchronizationResult result,
                             boolean doDeleteSync) {
 
-        final String publicationId = publication.a();
+        final String publicationId = publication.getId();
 
         //list of all issues
-        final List<Issue> issuesList = publication.h();
+        final List<Issue> issuesList = publication.getThumbnails();
 
         //ids of the issues contained in the publication
         final List<String> syncedIssueIds = new ArrayList<>();
@@ -256,7 +256,7 @@ public abstract class KioskSynchronizer {
         if (doDeleteSync) {
 
             loadIssues(db, publicationId)
-                    .filter(issue -> !syncedIssueIds.contains(issue.a()))
+                    .filter(issue -> !syncedIssueIds.contains(issue.getIdentifier()))
                     .filter(issue -> acceptsIssue(issue))
                     .flatMap(issue -> syncIssueRecords(db, result, issue))
                     .blockingSubscribe(result::addDeletedIssue, e -> {
@@ -278,16 +278,16 @@ public abstract class KioskSynchronizer {
     }
 
     private Observable<Integer> countIssueRows(final SupportSQLiteDatabase db, final Issue issue) {
-        return deleteRowsAsync(db, "issues", "id = ?", issue.v());
+        return deleteRowsAsync(db, "issues", "id = ?", issue.getId());
     }
 
     private Observable<Integer> syncPreviewIssue(final SupportSQLiteDatabase db, final Issue issue,
 												 final SynchronizationResult result) {
 
 		return queryAsObservable(() ->
-				db.query(selectWhereSql("preview_issues", "issue_id"), toArgs(issue.v())), PreviewIssue::new)
+				db.query(selectWhereSql("preview_issues", "issue_id"), toArgs(issue.getId())), PreviewIssue::new)
 				.doOnNext(previewIssue -> {
-					previewIssue.a(issue);
+					previewIssue.setIssue(issue);
 				})
 				.flatMap(previewIssue ->
 						Observable.concat(
@@ -312,35 +312,35 @@ public abstract class KioskSynchronizer {
 	}
 
 	private Observable<Integer> countPreviewRows(final SupportSQLiteDatabase db, final PreviewIssue previewIssue) {
-		return deleteRowsAsync(db, "preview_issues", whereIdSql("id"), previewIssue.a());
+		return deleteRowsAsync(db, "preview_issues", whereIdSql("id"), previewIssue.getIdentifier());
 	}
 
 	private Observable<Integer> countAssetsForIssue(final SupportSQLiteDatabase db, final Issue issue) {
-		return deleteRowsAsync(db, "assets", whereIdSql("issue_id"), issue.a());
+		return deleteRowsAsync(db, "assets", whereIdSql("issue_id"), issue.getIdentifier());
 	}
 
 	private Observable<Integer> countAssetsForPreview(final SupportSQLiteDatabase db, final PreviewIssue issue) {
-		return deleteRowsAsync(db, "assets", whereIdSql("preview_issue_id"), issue.a());
+		return deleteRowsAsync(db, "assets", whereIdSql("preview_issue_id"), issue.getIdentifier());
 	}
 
 	private Observable<Integer> countContentBundlesForIssue(final SupportSQLiteDatabase db, final Issue issue) {
-		return deleteRowsAsync(db, "content_bundles", whereIdSql("issue_id"), issue.a());
+		return deleteRowsAsync(db, "content_bundles", whereIdSql("issue_id"), issue.getIdentifier());
 	}
 
 	private Observable<Integer> countContentBundlesForPreview(final SupportSQLiteDatabase db, final PreviewIssue issue) {
-		return deleteRowsAsync(db, "content_bundles", whereIdSql("preview_issue_id"), issue.a());
+		return deleteRowsAsync(db, "content_bundles", whereIdSql("preview_issue_id"), issue.getIdentifier());
 	}
 
 	protected void syncIssue(final SupportSQLiteDatabase db,
                              final Publication publication, final List<String> syncedIssueIds, final Issue issue,
                              final ContentValues cache, final SynchronizationResult result) {
 
-        syncedIssueIds.add(issue.a());
+        syncedIssueIds.add(issue.getIdentifier());
 
-        issue.i(publication.a());
-        issue.a(cache);
+        issue.setPublicationId(publication.getId());
+        issue.writeValues(cache);
 
-        upsertRow(db, "issues", cache, "id", issue.a());
+        upsertRow(db, "issues", cache, "id", issue.getIdentifier());
 
         syncIssueThumbnails(db, issue, cache);
         syncIssueContentBundles(db, issue, cache);
@@ -352,42 +352,42 @@ public abstract class KioskSynchronizer {
 
     private void syncIssuePreview(final SupportSQLiteDatabase db, final Issue issue, final ContentValues cache,
                                   final SynchronizationResult result) {
-        final PreviewIssue bundlePreviewIssue = issue.y();
+        final PreviewIssue bundlePreviewIssue = issue.getPreview();
 
         if (bundlePreviewIssue != null) {
 
             //the issue of the bundle contains a PreviewIssue
             queryAsObservable(() ->
                             //these PreviewIssue rows share same Issue
-                            db.query(selectWhereSql("preview_issues", "issue_id"), toArgs(issue.v()))
+                            db.query(selectWhereSql("preview_issues", "issue_id"), toArgs(issue.getId()))
                     , PreviewIssue::new
-            ).filter(dbPreviewIssue -> dbPreviewIssue.e() != bundlePreviewIssue.e())
+            ).filter(dbPreviewIssue -> dbPreviewIssue.getVersion() != bundlePreviewIssue.getVersion())
                     .flatMap(dbPreviewIssue -> countPreviewRows(db, dbPreviewIssue)
                             .flatMap(count -> Observable.just(dbPreviewIssue)))
                     .blockingSubscribe(dbPreviewIssue -> {
-                        deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), dbPreviewIssue.a());
-                        deleteRows(db, "assets", whereIdSql("promo_content_id"), dbPreviewIssue.a());
+                        deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), dbPreviewIssue.getIdentifier());
+                        deleteRows(db, "assets", whereIdSql("promo_content_id"), dbPreviewIssue.getIdentifier());
 
-                        dbPreviewIssue.a(issue);
+                        dbPreviewIssue.setIssue(issue);
                         result.addDeletedIssue(dbPreviewIssue);
                     }, e -> {
                         throw new RuntimeException(e);
                     });
 
 
-            bundlePreviewIssue.a(cache);
-            upsertRow(db, "preview_issues", cache, "id", bundlePreviewIssue.a());
+            bundlePreviewIssue.writeValues(cache);
+            upsertRow(db, "preview_issues", cache, "id", bundlePreviewIssue.getIdentifier());
 
-            for (final Section previewIssueSection : bundlePreviewIssue.k()) {
-                previewIssueSection.d(bundlePreviewIssue.a());
-                previewIssueSection.a(cache);
-                upsertRow(db, "content_bundles", cache, "id", previewIssueSection.a());
+            for (final Section previewIssueSection : bundlePreviewIssue.getSections()) {
+                previewIssueSection.setPreviewIssueId(bundlePreviewIssue.getIdentifier());
+                previewIssueSection.writeValues(cache);
+                upsertRow(db, "content_bundles", cache, "id", previewIssueSection.getIdentifier());
             }
 
-            for (final Resource previewIssueAssetResource : bundlePreviewIssue.l()) {
-                previewIssueAssetResource.d(bundlePreviewIssue.a());
-                previewIssueAssetResource.a(cache);
-                upsertRow(db, "assets", cache, "id", previewIssueAssetResource.a());
+            for (final Resource previewIssueAssetResource : bundlePreviewIssue.getResources()) {
+                previewIssueAssetResource.setPreviewIssueId(bundlePreviewIssue.getIdentifier());
+                previewIssueAssetResource.writeValues(cache);
+                upsertRow(db, "assets", cache, "id", previewIssueAssetResource.getIdentifier());
             }
 
         } else {
@@ -395,15 +395,15 @@ public abstract class KioskSynchronizer {
 
             //remove the stored PreviewIssue rows of this issue with their assets and content bundles
             queryAsObservable(() ->
-                            db.query(selectWhereSql("preview_issues", "issue_id"), toArgs(issue.v()))
+                            db.query(selectWhereSql("preview_issues", "issue_id"), toArgs(issue.getId()))
                     , PreviewIssue::new)
 
                     .flatMap(dbPreviewIssue -> syncPreviewAssets(db, dbPreviewIssue))
                     .blockingSubscribe(dbPreviewIssue -> {
-                        deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), dbPreviewIssue.a());
-                        deleteRows(db, "assets", whereIdSql("promo_content_id"), dbPreviewIssue.a());
+                        deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), dbPreviewIssue.getIdentifier());
+                        deleteRows(db, "assets", whereIdSql("promo_content_id"), dbPreviewIssue.getIdentifier());
 
-                        dbPreviewIssue.a(issue);
+                        dbPreviewIssue.setIssue(issue);
 
                         result.addDeletedIssue(dbPreviewIssue);
                     }, e -> {
@@ -413,52 +413,52 @@ public abstract class KioskSynchronizer {
     }
 
     private void syncIssueProperties(final SupportSQLiteDatabase db, final Issue issue, final ContentValues cache) {
-		final String issueId = issue.a();
+		final String issueId = issue.getIdentifier();
 		deleteRows(db, "properties", whereIdSql("issue_id"), issueId);
-		for (final Property2 property : issue.z()) {
-			property.c(issueId);
-			property.a(cache);
+		for (final Property2 property : issue.getProperties()) {
+			property.setIssueId(issueId);
+			property.writeValues(cache);
 			insertRow(db, "properties", cache);
 		}
 	}
 
 	private void syncIssueAssets(final SupportSQLiteDatabase db, final Issue issue, final ContentValues cache) {
-		final String issueId = issue.a();
+		final String issueId = issue.getIdentifier();
 		deleteRows(db, "assets", whereIdSql("issue_id"), issueId);
-		for (final Resource resource : issue.l()) {
-			resource.c(issueId);
-			resource.a(cache);
+		for (final Resource resource : issue.getResources()) {
+			resource.setIssueId(issueId);
+			resource.writeValues(cache);
 			insertRow(db, "assets", cache);
 		}
 	}
 
 	private void syncIssueContentBundles(final SupportSQLiteDatabase db, final Issue issue, final ContentValues cache) {
-		final String issueId = issue.a();
+		final String issueId = issue.getIdentifier();
 		deleteRows(db, "content_bundles", whereIdSql("issue_id"), issueId);
-		for (final Section section : issue.k()) {
-			section.c(issueId);
-			section.a(cache);
+		for (final Section section : issue.getSections()) {
+			section.setIssueId(issueId);
+			section.writeValues(cache);
 			insertRow(db, "content_bundles", cache);
 		}
 	}
 
 	private void syncIssueThumbnails(final SupportSQLiteDatabase db, final Issue issue, final ContentValues cache) {
-		final String issueId = issue.a();
+		final String issueId = issue.getIdentifier();
 		deleteRows(db, "thumbnails", whereIdSql("issue_id"), issueId);
-		for (final Thumbnail thumbnail : issue.t()) {
-			thumbnail.c(issueId);
-			thumbnail.a(cache);
+		for (final Thumbnail thumbnail : issue.getPages()) {
+			thumbnail.setIssueId(issueId);
+			thumbnail.writeValues(cache);
 			insertRow(db, "thumbnails", cache);
 		}
 	}
 
 	private void syncPublicationSubscriptions(final SupportSQLiteDatabase db,
 											  final Publication publication, final ContentValues cache) {
-		final String publicationId = publication.a();
+		final String publicationId = publication.getId();
 		deleteRows(db, "subscriptions", whereIdSql("publication_id"), publicationId);
-		for (final Subscription subscription : publication.i()) {
-			subscription.g(publicationId);
-			subscription.a(cache);
+		for (final Subscription subscription : publication.getSubscriptions()) {
+			subscription.setPublicationId(publicationId);
+			subscription.writeValues(cache);
 			insertRow(db, "subscriptions", cache);
 			syncSubscriptionProperties(db, subscription, cache);
 		}
@@ -466,31 +466,31 @@ public abstract class KioskSynchronizer {
 
 	private void syncSubscriptionProperties(final SupportSQLiteDatabase db,
 											final Subscription subscription, final ContentValues cache) {
-		final String subscriptionId = subscription.c();
+		final String subscriptionId = subscription.getId();
 		deleteRows(db, "properties", whereIdSql("subscription_id"), subscriptionId);
-		for (final Property2 property : subscription.g()) {
-			property.e(subscriptionId);
-			property.a(cache);
+		for (final Property2 property : subscription.getProperties()) {
+			property.setSubscriptionId(subscriptionId);
+			property.writeValues(cache);
 			insertRow(db, "properties", cache);
 		}
 	}
 
 	private void syncPublicationProperties(final SupportSQLiteDatabase db, final Publication publication, final ContentValues cache) {
-		final String publicationId = publication.a();
+		final String publicationId = publication.getId();
 		deleteRows(db, "properties", whereIdSql("publication_id"), publicationId);
-		for (final Property2 property : publication.j()) {
-			property.d(publicationId);
-			property.a(cache);
+		for (final Property2 property : publication.getProperties()) {
+			property.setPublicationId(publicationId);
+			property.writeValues(cache);
 			insertRow(db, "properties", cache);
 		}
 	}
 
 	private void syncTocSettings(final SupportSQLiteDatabase db, final Publication publication, final ContentValues cache) {
-		final String publicationId = publication.a();
+		final String publicationId = publication.getId();
 		deleteRows(db, "toc_settings", whereIdSql("publication_id"), publicationId);
-		final TableOfContents tableOfContents = publication.g();
-		tableOfContents.a(publicationId);
-		tableOfContents.a(cache);
+		final TableOfContents tableOfContents = publication.getToc();
+		tableOfContents.setPublicationId(publicationId);
+		tableOfContents.writeValues(cache);
 		insertRow(db, "toc_settings", cache);
 	}
 
@@ -501,20 +501,20 @@ public abstract class KioskSynchronizer {
 		List<Category> deepCopy = new ArrayList<>(categoryList);
 		while (deepCopy.isEmpty() == false) {
 			final Category category = deepCopy.remove(0);
-			category.a(cache);
+			category.writeValues(cache);
 			insertRow(db, "categories", cache);
 
-			final List<Category> subCategories = category.d();
+			final List<Category> subCategories = category.getSubcategories();
 			for (int i = 0, size = subCategories.size(); i < size; i++) {
 				final Category subCategory = subCategories.get(i);
-				subCategory.d(category.b());
+				subCategory.setParentId(category.getIdentifier());
 				deepCopy.add(subCategory);
 			}
-			final List<Property2> categoryProperties = category.e();
+			final List<Property2> categoryProperties = category.getProperties();
 			for (int i = 0, size = categoryProperties.size(); i < size; i++) {
 				final Property2 property = categoryProperties.get(i);
-				property.f(category.b());
-				property.a(cache);
+				property.setCategoryId(category.getIdentifier());
+				property.writeValues(cache);
 				insertRow(db, "properties", cache);
 			}
 		}
@@ -525,7 +525,7 @@ public abstract class KioskSynchronizer {
 		//delete the stored publications which are not part of the synchronized list, together with their database entries
 
 		queryAsObservable(() -> db.query(selectAllSql("publications"), null), Publication::new)
-				.filter(publication -> !syncedPublicationIds.contains(publication.a()))
+				.filter(publication -> !syncedPublicationIds.contains(publication.getId()))
 				.filter(publication -> acceptsPublication(publication))
 				.flatMap(publication -> syncPublicationIssues(db, result, publication))
 				.filter(pair -> pair.first.isEmpty())
@@ -542,7 +542,7 @@ public abstract class KioskSynchronizer {
 	}
 
 	private Observable<Publication> syncPublicationRecords(final SupportSQLiteDatabase db, final Publication publication) {
-		final String publicationId = publication.a();
+		final String publicationId = publication.getId();
 		return Observable.concat(
 				loadSubscriptions(db, publicationId)
 						.flatMap(subscription -> countSubscriptionProperties(db, subscription))
@@ -559,16 +559,16 @@ public abstract class KioskSynchronizer {
 	}
 
 	private Observable<Subscription> countSubscriptionProperties(final SupportSQLiteDatabase db, final Subscription subscription) {
-		return deleteRowsAsync(db, "properties", whereIdSql("subscription_id"), subscription.c())
+		return deleteRowsAsync(db, "properties", whereIdSql("subscription_id"), subscription.getId())
 				.flatMap(count -> Observable.just(subscription));
 	}
 
 	private Observable<Pair<List<Issue>, Publication>> syncPublicationIssues(final SupportSQLiteDatabase db,
 													  final SynchronizationResult result,
 													  final Publication publication) {
-		final String publicationId = publication.a();
+		final String publicationId = publication.getId();
 		return loadIssues(db, publicationId)
-				.doOnNext(issue -> issue.a(publication))
+				.doOnNext(issue -> issue.setPublication(publication))
 				.filter(issue -> acceptsIssue(issue))
 				.flatMap(issue -> syncIssueContents(db, result, issue))
 				.doOnNext(result::addDeletedIssue)
@@ -601,7 +601,7 @@ public abstract class KioskSynchronizer {
 	protected abstract boolean acceptsIssue(Issue issue);
 
 	private Observable<Integer> countSubscriptionRows(final SupportSQLiteDatabase db, final Subscription subscription) {
-		return deleteRowsAsync(db, "subscriptions", whereIdSql("id"), subscription.c());
+		return deleteRowsAsync(db, "subscriptions", whereIdSql("id"), subscription.getId());
 	}
 
 	private Observable<Subscription> loadSubscriptions(final SupportSQLiteDatabase db, final String publicationId) {
@@ -617,11 +617,11 @@ public abstract class KioskSynchronizer {
 	}
 
 	private Observable<Integer> countIssueProperties(final SupportSQLiteDatabase db, final Issue issue) {
-		return deleteRowsAsync(db, "properties", whereIdSql("issue_id"), issue.v());
+		return deleteRowsAsync(db, "properties", whereIdSql("issue_id"), issue.getId());
 	}
 
 	private Observable<Integer> countThumbnails(final SupportSQLiteDatabase db, final Issue issue) {
-		return deleteRowsAsync(db, "thumbnails", whereIdSql("issue_id"), issue.v());
+		return deleteRowsAsync(db, "thumbnails", whereIdSql("issue_id"), issue.getId());
 	}
 
 	private static String selectAllSql(final String table) {
