@@ -2,6 +2,10 @@
 // this machine that serves the app's server API from a data folder. A request for a path is answered with the
 // file of that path in the folder (byte ranges too, for remote XAR reading); endpoints that need more than a file
 // are added to `routes`. The app's `base_url` points at http://localhost:8089/.
+// Routes: GET /kiosk.xml serves the catalog `kiosk.xml` of the folder; with `limited=true` each publication keeps only
+// its LIMITED_ISSUES latest issues (by pubDate; the app merges this first partial catalog into the full one), with
+// `entityId=x` only the publications holding the issue whose issueId, alias or externalIssueId is x, with that issue
+// alone (the app looks one issue up this way and stores it without deleting the rest).
 package com.raltalor.purple.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,14 +18,30 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BackendStandIn {
 
     public static final int DEFAULT_PORT = 8089;
+
+    /** Issues per publication in a limited catalog (the app keeps as many when it stores the first partial pass). */
+    public static final int LIMITED_ISSUES = 100;
 
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
@@ -31,6 +51,7 @@ public class BackendStandIn {
 
     public BackendStandIn(File dataDir) {
         this.dataDir = dataDir;
+        routes.put("/kiosk.xml", this::sendKiosk);
     }
 
     public static void main(String[] args) throws IOException {
@@ -69,6 +90,59 @@ public class BackendStandIn {
             server.stop(0);
             server = null;
         }
+    }
+
+    private void sendKiosk(HttpExchange exchange) throws IOException {
+        File file = new File(dataDir, "kiosk.xml");
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] parts = pair.split("=", 2);
+            query.put(parts[0], parts.length > 1 ? parts[1] : "");
+        }
+        String entityId = query.get("entityId");
+        if (!file.isFile() || (entityId == null && !"true".equals(query.get("limited")))) {
+            sendFile(exchange, file);
+            return;
+        }
+        try {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+            for (Element publication : children(document.getDocumentElement(), "publication")) {
+                List<Element> issues = children(publication, "issue");
+                List<Element> kept = new ArrayList<>();
+                for (Element issue : issues) {
+                    if (entityId == null || entityId.equals(issue.getAttribute("issueId"))
+                            || entityId.equals(issue.getAttribute("alias")) || entityId.equals(issue.getAttribute("externalIssueId"))) {
+                        kept.add(issue);
+                    }
+                }
+                kept.sort(Comparator.comparing((Element issue) -> issue.getAttribute("pubDate")).reversed());
+                kept = kept.subList(0, Math.min(kept.size(), LIMITED_ISSUES));
+                for (Element issue : issues) {
+                    if (!kept.contains(issue)) {
+                        publication.removeChild(issue);
+                    }
+                }
+                if (entityId != null && kept.isEmpty()) {
+                    publication.getParentNode().removeChild(publication);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(out));
+            send(exchange, 200, "application/xml", out.toByteArray());
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static List<Element> children(Element parent, String name) {
+        List<Element> result = new ArrayList<>();
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && node.getNodeName().equals(name)) {
+                result.add((Element) node);
+            }
+        }
+        return result;
     }
 
     static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {

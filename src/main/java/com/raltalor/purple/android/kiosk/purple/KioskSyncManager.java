@@ -723,7 +723,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         BaseIssue baseIssue = (BaseIssue) issueFinder.apply(kiosk);
         if (baseIssue != null) {
             LOGGER.debug("Kiosk request succeeded with issue {}", baseIssue);
-            this.kioskSynchronizationStrategy.synchronizePartial(kiosk);
+            this.kioskSynchronizationStrategy.synchronizeBlocking(kiosk);
             Bundle2 mergedKiosk = KioskMerger.mergeKiosk(this.kioskSubject.getValue(), kiosk);
             this.kioskPurchasesManager.purchaseKiosk(mergedKiosk, true).f().blockingSubscribe();
             this.issueContentManager.onKioskUpdated(mergedKiosk, true);
