@@ -58,7 +58,7 @@ import com.raltalor.purple.android.kiosk.purple.database.Version_5_10_Migration;
 import com.raltalor.purple.android.kiosk.purple.database.Version_6_10_Migration;
 import com.raltalor.purple.android.kiosk.purple.database.Version_7_10_Migration;
 import com.raltalor.purple.android.kiosk.purple.database.Version_8_10_Migration;
-import com.raltalor.purple.android.kiosk.purple.database.Version_9_10_Migration;
+import com.raltalor.purple.android.kiosk.purple.database.Version_9_10_ThumbnailDisplayDataMigration;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementAPI;
 import com.raltalor.purple.android.kiosk.purple.entitlement.PurpleEntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.entitlement.TokenInterceptor;
@@ -180,7 +180,7 @@ public abstract class KioskModule
                         Version_6_10_Migration.INSTANCE,
                         Version_7_10_Migration.INSTANCE,
                         Version_8_10_Migration.INSTANCE,
-                        Version_9_10_Migration.INSTANCE,
+                        Version_9_10_ThumbnailDisplayDataMigration.INSTANCE,
                         Version_10_11_Migration.INSTANCE,
                         Version_11_12_Migration.INSTANCE,
                         Version_12_13_TagsAndCategories.INSTANCE,
@@ -191,9 +191,9 @@ public abstract class KioskModule
                 .c();
     }
 
-    public static IssueSynchronizer provideSynchronizer(final DatabaseAccess db, final IssueStore store)
+    public static KioskSynchronizer provideSynchronizer(final DatabaseAccess db, final IssueStore store)
     {
-        return new DefaultIssueSynchronizer(db, store);
+        return new DefaultIssueSynchronizer(db);
     }
 
     public static RequestParamsBuilder provideKioskEnvironment(final Application application,
