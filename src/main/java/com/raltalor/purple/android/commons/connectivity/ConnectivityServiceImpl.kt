@@ -102,7 +102,7 @@ constructor(context: Context, private val connectivityManager: ConnectivityManag
         } else {
             // no network connection established one way or another,
             // notify registered listeners about the disconnect
-            _connectivityState.onNext(ConnectivityState.Offline)
+            _connectivityState.onNext(ConnectivityState.Offline.INSTANCE)
 
             // Copy and iterate over the registered
             // ConnectivityListeners to avoid a ConcurrentModificationException because a ConnectivityListener

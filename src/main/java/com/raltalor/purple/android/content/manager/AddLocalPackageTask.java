@@ -40,8 +40,8 @@ final class AddLocalPackageTask<V> implements Callable<Object> {
         }
         String packageId = this.contentPackage.getId();
         int version = this.contentPackage.getVersion();
-        this.contentManager.getPackageStore().addPackage(this.storage, this.contentPackage, this.packageFiles,
-                AndroidContentManager.getPackageFileInfoProvider(this.contentManager), true);
+        this.contentManager.getPackageStore$content_manager_release().addPackage(this.storage, this.contentPackage, this.packageFiles,
+                AndroidContentManager.getPackageBundleFilePriorityProvider(this.contentManager), true);
         try {
             Ref.BooleanRef success = new Ref.BooleanRef();
             success.element = true;
@@ -53,11 +53,11 @@ final class AddLocalPackageTask<V> implements Callable<Object> {
                 try {
                     File relativeTarget = FilesKt.relativeTo(file, this.localFolder);
                     if (!AndroidContentManager.moveToStatic(this.contentManager, file, new File(targetFolder, relativeTarget.getPath()))) {
-                        AndroidContentManager.Companion.getLogger().warn(new CopyFileErrorMessage(file, this, targetFolder, success));
+                        AndroidContentManager.companion.getLogger().warn(new CopyFileErrorMessage(file, this, targetFolder, success));
                         success.element = false;
                     }
                 } catch (Exception e) {
-                    AndroidContentManager.Companion.getLogger().error(e, new CopyFileRetryErrorMessage(file, this, targetFolder, success));
+                    AndroidContentManager.companion.getLogger().error(e, new CopyFileRetryErrorMessage(file, this, targetFolder, success));
                     success.element = false;
                 }
             }
@@ -66,10 +66,10 @@ final class AddLocalPackageTask<V> implements Callable<Object> {
                 FilesKt.deleteRecursively(this.localFolder);
             }
         } catch (Exception e) {
-            AndroidContentManager.Companion.getLogger().error(e, OldFilesErrorMessage.INSTANCE);
+            AndroidContentManager.companion.getLogger().error(e, OldFilesErrorMessage.INSTANCE);
         }
-        PackageFileDao packageFileDao = this.contentManager.getContentDatabase().packageFileDao();
-        for (PackageFile packageFile : this.contentManager.getContentDatabase().packageFileDao().findByPackage(packageId, version)) {
+        PackageFileDao packageFileDao = this.contentManager.getContentDatabase$content_manager_release().packageFileDao();
+        for (PackageFile packageFile : this.contentManager.getContentDatabase$content_manager_release().packageFileDao().getPackageFiles(packageId, version)) {
             FileState fileState;
             File file = new File(targetFolder, packageFile.getPath());
             if (file.exists() && file.length() == packageFile.getSize()) {
@@ -77,18 +77,18 @@ final class AddLocalPackageTask<V> implements Callable<Object> {
             } else {
                 fileState = FileState.MISSING;
             }
-            packageFileDao.updateState(packageFile.getContentPackageId(), packageFile.getPath(), fileState);
+            packageFileDao.updateState(packageFile.getBundleId(), packageFile.getPath(), fileState);
         }
         // Complete when every file exists with its expected size (also when there are no files)
         boolean complete = true;
-        for (PackageFile packageFile : this.contentManager.getContentDatabase().packageFileDao().findByPackage(packageId, version)) {
+        for (PackageFile packageFile : this.contentManager.getContentDatabase$content_manager_release().packageFileDao().getPackageFiles(packageId, version)) {
             File file = new File(targetFolder, packageFile.getPath());
             if (!(file.exists() && file.length() == packageFile.getSize())) {
                 complete = false;
                 break;
             }
         }
-        PackageStore packageStore = this.contentManager.getPackageStore();
+        PackageStore packageStore = this.contentManager.getPackageStore$content_manager_release();
         ContentPackage contentPackage = this.contentPackage;
         PackageInstallState installState;
         if (complete) {

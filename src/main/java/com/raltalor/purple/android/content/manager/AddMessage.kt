@@ -10,6 +10,6 @@ internal class AddMessage(private val newContentPackage: ContentPackage) : () ->
 
     /** Produce a message about [newContentPackage] being added. */
     override fun invoke(): String {
-        return "[${newContentPackage.name}] add"
+        return "[${newContentPackage.id}] add"
     }
 }

@@ -50,6 +50,7 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.FilesKt;
+import kotlin.io.OnErrorAction;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -105,8 +106,8 @@ public final class AndroidContentManager
     packageBundleFilePriorityProvider = new PackageBundleFileInfoProvider();
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
     builder.protocols(CollectionsKt.listOf(new Protocol[] { Protocol.QUIC, Protocol.HTTP_2, Protocol.HTTP_1_1 }));
-    builder.b(UserAgentInterceptor.Companion.create("PK Android", "5.2.13"));
-    builder.socketFactory(new TaggingSocketFactory(null, 1));
+    builder.addInterceptor(UserAgentInterceptor.Companion.forAppNameAndVersion("PK Android", "5.2.13"));
+    builder.socketFactory(new TaggingSocketFactory());
     okHttpClient = builder.build();
     initState = BehaviorSubject.createDefault(InitializationState.UNINITIALIZED);
   }
@@ -263,14 +264,14 @@ public final class AndroidContentManager
       public Completable call()
       {
         ContentDatabase database = Room.databaseBuilder(getApplication(), ContentDatabase.class, "content.db").build();
-        StorageLocationProvider storageLocationProvider = new AndroidStorageLocationProvider(getApplication());
+        StorageEnumerator storageLocationProvider = new AndroidStorageEnumerator(getApplication());
         StorageManager storageManager = new AndroidStorageManager(getApplication(), database, storageLocationProvider);
         PackageStore packageStore = new PackageStore(AndroidContentManager.this, storageManager, database, getOkHttpClient$content_manager_release());
-        ConnectivityService connectivityService = new ConnectivityServiceImpl(getApplication(), null, 2);
+        ConnectivityService connectivityService = new ConnectivityServiceImpl(getApplication(), ConnectivityServiceImpl.Companion.getConnectivityManager(getApplication()));
         DownloadManager downloadManager = new DownloadManager(getApplication(), AndroidContentManager.this, database, packageStore, connectivityService);
         return initialize$content_manager_release(database, storageManager, packageStore, downloadManager);
       }
-    }).b(contentManagerScheduler);
+    }).subscribeOn(contentManagerScheduler);
     return completable;
   }
   
@@ -300,7 +301,7 @@ public final class AndroidContentManager
     if (storageManager == null) {
       Intrinsics.throwUninitializedPropertyAccessException("storageManager");
     }
-    Single<List<Storage>> single = completable.andThen(storageManager.getStorages()).b(contentManagerScheduler);
+    Single<List<Storage>> single = completable.andThen(storageManager.getStorages()).subscribeOn(contentManagerScheduler);
     return single;
   }
   
@@ -312,7 +313,7 @@ public final class AndroidContentManager
     if (storageManager == null) {
       Intrinsics.throwUninitializedPropertyAccessException("storageManager");
     }
-    Single<List<Storage>> single = completable.andThen(storageManager.getAvailableStorages()).b(contentManagerScheduler);
+    Single<List<Storage>> single = completable.andThen(storageManager.getAvailableStorages()).subscribeOn(contentManagerScheduler);
     return single;
   }
   
@@ -324,14 +325,14 @@ public final class AndroidContentManager
     if (storageManager == null) {
       Intrinsics.throwUninitializedPropertyAccessException("storageManager");
     }
-    Maybe<Storage> maybe = completable.andThen(storageManager.getStorage(id)).b(contentManagerScheduler);
+    Maybe<Storage> maybe = completable.andThen(storageManager.storage(id)).subscribeOn(contentManagerScheduler);
     return maybe;
   }
   
   @Override
   public Single<Storage> getInternalStorage()
   {
-    Single<Storage> single = getStorages().d(StorageListIdentityMapper.INSTANCE).filter(InternalStoragePredicate.INSTANCE).firstOrError().b(contentManagerScheduler);
+    Single<Storage> single = getStorages().flattenAsObservable(StorageListIdentityMapper.INSTANCE).filter(InternalStoragePredicate.INSTANCE).firstOrError().subscribeOn(contentManagerScheduler);
     return single;
   }
   
@@ -343,15 +344,15 @@ public final class AndroidContentManager
       public Object call()
       {
         ensureInitialized(AndroidContentManager.this);
-        companion.b().b(() -> "[" + contentPackage.getName() + "] addPackage storageId=" + storageId);
-        Storage storage = getStorageManager$content_manager_release().findStorage(storageId);
+        companion.getLogger().debug(() -> "[" + contentPackage.getId() + "] addPackage storageId=" + storageId);
+        Storage storage = getStorageManager$content_manager_release().getStorage(storageId);
         if (storage == null) {
           throw new IllegalStateException("No storage with id " + storageId);
         }
-        PackageStore.addPackage$default(getPackageStore$content_manager_release(), storage, contentPackage, packageBundles, getPackageBundleFilePriorityProvider(AndroidContentManager.this), false, 16, null);
+        getPackageStore$content_manager_release().addPackage(storage, contentPackage, packageBundles, getPackageBundleFilePriorityProvider(AndroidContentManager.this), false);
         return Unit.INSTANCE;
       }
-    }).b(contentManagerScheduler);
+    }).subscribeOn(contentManagerScheduler);
     return completable;
   }
   
@@ -360,11 +361,11 @@ public final class AndroidContentManager
   {
     Completable completable = Completable.fromCallable(new Callable<Object>() {
       @Override
-      public Object call()
+      public Object call() throws Exception
       {
         ensureInitialized(AndroidContentManager.this);
-        companion.b().b(() -> "[" + contentPackage.getName() + "] updatePackage");
-        String contentId = contentPackage.getContentId();
+        companion.getLogger().debug(() -> "[" + contentPackage.getId() + "] updatePackage");
+        String contentId = contentPackage.getId();
         ContentPackage oldPackage = getPackageStore$content_manager_release().getPackage(contentId);
         if (oldPackage == null) {
           throw new IllegalStateException("No old version found");
@@ -378,17 +379,17 @@ public final class AndroidContentManager
         }
         getPackageStore$content_manager_release().updatePackage(contentPackage, packageBundles, getPackageBundleFilePriorityProvider(AndroidContentManager.this));
         List<PackageFile> packageFiles = getPackageStore$content_manager_release().getPackageFiles(contentPackage);
-        File oldFolder = PackageFilesKt.getPackageFolder(storage, contentId, oldPackage.getVersion());
-        File newFolder = PackageFilesKt.getPackageFolder(storage, contentId, contentPackage.getVersion());
+        File oldFolder = PackageFilesKt.getPathForContentPackageVersion(storage, contentId, oldPackage.getVersion());
+        File newFolder = PackageFilesKt.getPathForContentPackageVersion(storage, contentId, contentPackage.getVersion());
         // Reuse unchanged files of the old version by moving them into the new version's folder
         for (PackageFile packageFile : packageFiles) {
           File oldFile = new File(oldFolder, packageFile.getPath());
           if (oldFile.exists() && oldFile.length() == packageFile.getSize()
-              && (!PackageFilesKt.hasChecksum(packageFile) || PackageFilesKt.verifyChecksum(packageFile, oldFile))) {
-            companion.b().b(new FoundOldVersionFileMessage(packageFile));
+              && (!PackageFilesKt.hasChecksum(packageFile) || PackageFilesKt.compareChecksum(packageFile, oldFile))) {
+            companion.getLogger().debug(new FoundOldVersionFileMessage(packageFile));
             File newFile = new File(newFolder, packageFile.getPath());
             if (!moveToStatic(AndroidContentManager.this, oldFile, newFile)) {
-              companion.b().d(new MoveFileFailureMessage(oldFile, newFile));
+              companion.getLogger().warn(new MoveFileFailureMessage(oldFile, newFile));
               continue;
             }
             getPackageStore$content_manager_release().setFileState(packageFile, FileState.COMPLETE);
@@ -407,14 +408,14 @@ public final class AndroidContentManager
         }
         return FilesKt.deleteRecursively(oldFolder);
       }
-    }).b(contentManagerScheduler);
+    }).subscribeOn(contentManagerScheduler);
     return completable;
   }
   
   @Override
   public Completable addLocalPackage(Storage storage, ContentPackage contentPackage, List<PackageBundle> packageBundles, File localFolder)
   {
-    Completable completable = waitForInit().andThen(Completable.fromCallable(new AddLocalPackageTask(this, localFolder, storage, contentPackage, packageBundles))).b(contentManagerScheduler);
+    Completable completable = waitForInit().andThen(Completable.fromCallable(new AddLocalPackageTask(this, localFolder, storage, contentPackage, packageBundles))).subscribeOn(contentManagerScheduler);
     return completable;
   }
   
@@ -429,14 +430,14 @@ public final class AndroidContentManager
         try {
           Storage storage = getPackageStore$content_manager_release().getStorageForPackage(contentId);
           if (storage != null) {
-            FilesKt.deleteRecursively(PackageFilesKt.getPackageFolder(storage, contentId, version));
+            FilesKt.deleteRecursively(PackageFilesKt.getPathForContentPackageVersion(storage, contentId, version));
           }
         } finally {
           getPackageStore$content_manager_release().removePackage(contentId, version);
         }
         return Unit.INSTANCE;
       }
-    }).b(contentManagerScheduler);
+    }).subscribeOn(contentManagerScheduler);
     return completable;
   }
   
@@ -448,9 +449,9 @@ public final class AndroidContentManager
       public List<ContentPackage> call()
       {
         ensureInitialized(AndroidContentManager.this);
-        return getContentDatabase$content_manager_release().packageDao().getPackagesForStorage(storageId);
+        return getContentDatabase$content_manager_release().packageDao().findByStorageId(storageId);
       }
-    }).b(contentManagerScheduler);
+    }).subscribeOn(contentManagerScheduler);
     return single;
   }
   
@@ -462,9 +463,9 @@ public final class AndroidContentManager
       public List<ContentPackage> call()
       {
         ensureInitialized(AndroidContentManager.this);
-        return getContentDatabase$content_manager_release().packageDao().getPackagesForStorageWithState(storageId, PackageInstallState.COMPLETE);
+        return getContentDatabase$content_manager_release().packageDao().findByStorageIdAndState(storageId, PackageInstallState.COMPLETE);
       }
-    }).b(contentManagerScheduler);
+    }).subscribeOn(contentManagerScheduler);
     return single;
   }
   
@@ -476,9 +477,9 @@ public final class AndroidContentManager
       public ContentPackage call()
       {
         ensureInitialized(AndroidContentManager.this);
-        return getContentDatabase$content_manager_release().packageDao().getPackage(contentId);
+        return getContentDatabase$content_manager_release().packageDao().findById(contentId);
       }
-    }).b(contentManagerScheduler);
+    }).subscribeOn(contentManagerScheduler);
     return maybe;
   }
   
@@ -490,7 +491,7 @@ public final class AndroidContentManager
     if (contentDatabase == null) {
       Intrinsics.throwUninitializedPropertyAccessException("contentDatabase");
     }
-    return contentDatabase.packageDao().getPackage(contentId);
+    return contentDatabase.packageDao().findById(contentId);
   }
   
   @Override
@@ -578,10 +579,10 @@ public final class AndroidContentManager
       public final void run()
       {
         ensureInitialized(AndroidContentManager.this);
-        companion.b().c(() -> "startDownload[contentId=" + contentId + ", contentVersion=" + contentVersion + ", allowDownloadOnMobile=" + allowDownloadOnMobile);
+        companion.getLogger().info(() -> "startDownload[contentId=" + contentId + ", contentVersion=" + contentVersion + ", allowDownloadOnMobile=" + allowDownloadOnMobile);
         getPackageStore$content_manager_release().startDownload(contentId, contentVersion, allowDownloadOnMobile);
       }
-    }).b(contentManagerScheduler);
+    }).subscribeOn(contentManagerScheduler);
     return completable;
   }
   
@@ -593,10 +594,10 @@ public final class AndroidContentManager
       public Boolean call()
       {
         ensureInitialized(AndroidContentManager.this);
-        companion.b().c(() -> "stopDownload[contentId=" + contentId + "]");
+        companion.getLogger().info(() -> "stopDownload[contentId=" + contentId + "]");
         return getPackageStore$content_manager_release().stopDownload(contentId);
       }
-    }).b(contentManagerScheduler);
+    }).subscribeOn(contentManagerScheduler);
     return single;
   }
   
@@ -621,7 +622,7 @@ public final class AndroidContentManager
         ensureInitialized(AndroidContentManager.this);
         getPackageStore$content_manager_release().updateDownloadTimestamp(contentId, System.currentTimeMillis());
       }
-    })).b(contentManagerScheduler);
+    })).subscribeOn(contentManagerScheduler);
     return completable;
   }
   
@@ -633,7 +634,7 @@ public final class AndroidContentManager
     if (contentDatabase == null) {
       Intrinsics.throwUninitializedPropertyAccessException("contentDatabase");
     }
-    return contentDatabase.packageDownloadDao().getDownloads();
+    return contentDatabase.packageDownloadDao().getAll();
   }
   
   @Override
@@ -644,7 +645,7 @@ public final class AndroidContentManager
     if (storageManager == null) {
       Intrinsics.throwUninitializedPropertyAccessException("storageManager");
     }
-    Single<Boolean> single = completable.andThen(storageManager.isStorageAvailable(storage)).b(contentManagerScheduler);
+    Single<Boolean> single = completable.andThen(storageManager.isAvailable(storage)).subscribeOn(contentManagerScheduler);
     return single;
   }
   
@@ -655,7 +656,7 @@ public final class AndroidContentManager
     if (storageManager == null) {
       Intrinsics.throwUninitializedPropertyAccessException("storageManager");
     }
-    return storageManager.storageChanges();
+    return storageManager.changes();
   }
   
   @Override
@@ -737,10 +738,10 @@ public final class AndroidContentManager
           setContentDatabase$content_manager_release(contentDatabase);
           setDownloadManager$content_manager_release(downloadManager);
           return storageManager.initialize()
-              .b(packageStore.initialize())
-              .b(listenForPackageChangesStatic(AndroidContentManager.this))
-              .b(downloadManager.initialize())
-              .b(new Action() {
+              .andThen(packageStore.initialize())
+              .andThen(listenForPackageChangesStatic(AndroidContentManager.this))
+              .andThen(downloadManager.initialize())
+              .doOnComplete(new Action() {
                 @Override
                 public final void run()
                 {
@@ -770,7 +771,7 @@ public final class AndroidContentManager
           notifyStaticContentPackageStateChanges(AndroidContentManager.this, contentPackage, oldState, newState, null);
           return Unit.INSTANCE;
         };
-        SubscribersKt.subscribeBy$default(stateChanges, PackageChangeErrorLogger.INSTANCE, null, onStateChanged, 2, null);
+        SubscribersKt.subscribeBy(stateChanges, PackageChangeErrorHandler.INSTANCE, () -> Unit.INSTANCE, onStateChanged);
       }
     });
     return completable;
@@ -797,14 +798,14 @@ public final class AndroidContentManager
         return true;
       }
       // Renaming fails across file systems, so fall back to copy and delete
-      if (FilesKt.copyRecursively$default(file, targetFile, true, null, 4, null)) {
+      if (FilesKt.copyRecursively(file, targetFile, true, (f, e) -> OnErrorAction.TERMINATE)) {
         FilesKt.deleteRecursively(file);
         return true;
       }
     }
     catch (Exception e)
     {
-      companion.b().a(e, new MoveFileErrorMessage(file, targetFile));
+      companion.getLogger().error(e, new MoveFileErrorMessage(file, targetFile));
     }
     return false;
   }

@@ -58,7 +58,7 @@ public final class AndroidStorageEnumerator implements StorageEnumerator {
                 if (Build.VERSION.SDK_INT >= 21) {
                     File[] externalFilesDirs = application.getExternalFilesDirs(null);
                     List<File> otherDirs = new ArrayList<>();
-                    for (Object dir : (Iterable) kotlin.a.g.h(externalFilesDirs)) {
+                    for (Object dir : (Iterable) kotlin.collections.ArraysKt.filterNotNull(externalFilesDirs)) {
                         if (!Intrinsics.areEqual((File) dir, externalFilesDir)) {
                             otherDirs.add((File) dir);
                         }
@@ -104,7 +104,7 @@ public final class AndroidStorageEnumerator implements StorageEnumerator {
             String path = getContentDir(file).getPath();
             storage = new Storage(uuid, path, type);
         } catch (Exception e) {
-            Companion.b().a((Throwable) e, (Function0) new InitFailureMessage(e));
+            Companion.getLogger().error((Throwable) e, (Function0) new InitFailureMessage(e));
             CrashReporter.INSTANCE.logWarning("Could not init external files dir: " + e.getMessage());
             storage = null;
         }
@@ -121,7 +121,7 @@ public final class AndroidStorageEnumerator implements StorageEnumerator {
                 Throwable cause = null;
                 AndroidStorageManager.StoragePathsJson storagePathsJson;
                 try {
-                    storagePathsJson = getGson().fromJson(kotlin.io.g.a(infoFile, null, 1, null),
+                    storagePathsJson = getGson().fromJson(kotlin.io.FilesKt.readText(infoFile, Charsets.UTF_8),
                             AndroidStorageManager.StoragePathsJson.class);
                 } catch (Throwable t) {
                     cause = t;
@@ -132,13 +132,13 @@ public final class AndroidStorageEnumerator implements StorageEnumerator {
                 return storagePathsJson.getPath();
             } catch (Exception e) {
                 if (!infoFile.delete()) {
-                    Companion.b().a((Throwable) e, (Function0) new DeleteFailureMessage(infoFile));
+                    Companion.getLogger().error((Throwable) e, (Function0) new DeleteFailureMessage(infoFile));
                     CrashReporter.INSTANCE.logWarning("Could not delete storage paths json: " + infoFile);
                     throw new IOException("Could not delete storage paths json: " + infoFile);
                 }
             }
         }
-        AndroidStorageManager.StoragePathsJson storagePathsJson = new AndroidStorageManager.StoragePathsJson(null, 1, null);
+        AndroidStorageManager.StoragePathsJson storagePathsJson = new AndroidStorageManager.StoragePathsJson();
         BufferedWriter writer = new BufferedWriter(
                 new OutputStreamWriter(new FileOutputStream(infoFile), Charsets.UTF_8), 8192);
         Throwable cause = null;

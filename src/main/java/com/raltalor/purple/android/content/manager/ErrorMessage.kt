@@ -13,6 +13,6 @@ internal class ErrorMessage(
 
     /** Produces a message about the [exception] while adding [newContentPackage]. */
     override fun invoke(): String {
-        return "[${newContentPackage.name}] Error adding package: ${exception.message}"
+        return "[${newContentPackage.id}] Error adding package: ${exception.message}"
     }
 }

@@ -10,6 +10,6 @@ internal class IncompleteMessage(private val contentPackage: ContentPackage) : (
 
     /** Produces a message about [contentPackage] being set to the INCOMPLETE state. */
     override fun invoke(): String {
-        return "[${contentPackage.name}] add -> set state INCOMPLETE"
+        return "[${contentPackage.id}] add -> set state INCOMPLETE"
     }
 }

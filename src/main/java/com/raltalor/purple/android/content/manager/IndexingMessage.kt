@@ -10,6 +10,6 @@ internal class IndexingMessage(private val newContentPackage: ContentPackage) : 
 
     /** Produces a message about [newContentPackage] being set to the INDEXING state. */
     override fun invoke(): String {
-        return "[${newContentPackage.name}] add -> set state INDEXING"
+        return "[${newContentPackage.id}] add -> set state INDEXING"
     }
 }

@@ -4,6 +4,10 @@ import com.raltalor.purple.android.content.InitializationState;
 
 import io.reactivex.functions.Predicate;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
 final class InitializedStatePredicate<T> implements Predicate<InitializationState> {
     public static final InitializedStatePredicate INSTANCE = new InitializedStatePredicate();
 
@@ -11,6 +15,11 @@ final class InitializedStatePredicate<T> implements Predicate<InitializationStat
     }
 
     public final boolean test(InitializationState initializationState) {
-        return initializationState == InitializationState.INITIALIZED;
+        return isInitialized(initializationState);
+    }
+
+    public final boolean isInitialized(@NotNull InitializationState state) {
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        return state == InitializationState.INITIALIZED;
     }
 }

@@ -12,6 +12,6 @@ internal class InsertedMessage(private val newContentPackage: ContentPackage) : 
      * Produces a message that [newContentPackage] was inserted.
      */
     override fun invoke(): String {
-        return "[${newContentPackage.name}] add -> inserted"
+        return "[${newContentPackage.id}] add -> inserted"
     }
 }

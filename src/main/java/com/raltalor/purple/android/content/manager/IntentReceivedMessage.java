@@ -5,7 +5,7 @@ import android.content.Intent;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class IntentReceivedMessage extends Lambda implements Function0<String> {
+final class IntentReceivedMessage extends Lambda<String> implements Function0<String> {
     final Intent $intent;
 
     public final String invoke() {

@@ -8,8 +8,8 @@ internal class KnownPackageFilter(private val base: File, private val packages: 
 
     override fun invoke(file: File): Boolean {
         val path = file.relativeTo(base)
-        return packages.getAssets().any {
-            path.path == it.path
+        return PackageFilesKt.getAssets(packages).any {
+            path.path == it.fileName
         }
     }
 }

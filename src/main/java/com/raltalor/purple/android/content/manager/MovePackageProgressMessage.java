@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.content.manager;
 
 import com.raltalor.purple.android.content.manager.database.ContentPackage;
-import com.raltalor.purple.android.content.manager.database.PackageBundleDao2;
+import com.raltalor.purple.android.content.manager.database.StorageDao;
 import com.raltalor.purple.android.content.manager.database.Storage;
 
 import io.reactivex.ObservableEmitter;
@@ -16,7 +16,7 @@ final class MovePackageProgressMessage extends Lambda implements Function0 {
     final int index;
     final MovePackagesSubscriber subscriber;
     final int count;
-    final PackageBundleDao2 packageBundleDao;
+    final StorageDao packageBundleDao;
     final Storage toStorage;
     final ObservableEmitter emitter;
 
@@ -30,7 +30,7 @@ final class MovePackageProgressMessage extends Lambda implements Function0 {
         return "Move " + this.contentPackage + " (" + (this.index + 1) + " of " + this.count + ')';
     }
 
-    MovePackageProgressMessage(ContentPackage contentPackage, int index, MovePackagesSubscriber subscriber, int count, PackageBundleDao2 packageBundleDao, Storage toStorage, ObservableEmitter emitter) {
+    MovePackageProgressMessage(ContentPackage contentPackage, int index, MovePackagesSubscriber subscriber, int count, StorageDao packageBundleDao, Storage toStorage, ObservableEmitter emitter) {
         super(0);
         this.contentPackage = contentPackage;
         this.index = index;

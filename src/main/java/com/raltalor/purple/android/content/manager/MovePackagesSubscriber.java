@@ -2,7 +2,7 @@ package com.raltalor.purple.android.content.manager;
 
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.manager.database.ContentPackage;
-import com.raltalor.purple.android.content.manager.database.PackageBundleDao2;
+import com.raltalor.purple.android.content.manager.database.StorageDao;
 import com.raltalor.purple.android.content.manager.database.PackageFilesKt;
 import com.raltalor.purple.android.content.manager.database.Storage;
 
@@ -17,7 +17,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger;
+import mu.KLogger;
 
 final class MovePackagesSubscriber<T> implements ObservableOnSubscribe {
     final AndroidContentManager contentManager;
@@ -28,12 +28,12 @@ final class MovePackagesSubscriber<T> implements ObservableOnSubscribe {
     public final void subscribe(ObservableEmitter emitter) {
         Intrinsics.checkParameterIsNotNull(emitter, "emitter");
         AndroidContentManager.ensureInitialized(this.contentManager);
-        PackageBundleDao2 packageBundleDao = this.contentManager.getContentDatabase().packageBundleDao();
+        StorageDao packageBundleDao = this.contentManager.getContentDatabase$content_manager_release().storageDao();
         Storage toStorage = packageBundleDao.findById(this.storage.getId());
         if (toStorage == null) {
             throw new IllegalArgumentException("Required value was null.".toString());
         }
-        Object available = this.contentManager.getStorageManager().isAvailable(toStorage).blockingGet();
+        Object available = this.contentManager.getStorageManager$content_manager_release().isAvailable(toStorage).blockingGet();
         Intrinsics.checkExpressionValueIsNotNull(available, "storageManager.isAvailab…(toStorage).blockingGet()");
         if (((Boolean) available).booleanValue()) {
             try {
@@ -46,7 +46,7 @@ final class MovePackagesSubscriber<T> implements ObservableOnSubscribe {
                         CollectionsKt.throwIndexOverflow();
                     }
                     ContentPackage contentPackage = (ContentPackage) next;
-                    AndroidContentManager.Companion.getLogger().info(new MovePackageProgressMessage(contentPackage, i, this, size, packageBundleDao, toStorage, emitter));
+                    AndroidContentManager.companion.getLogger().info(new MovePackageProgressMessage(contentPackage, i, this, size, packageBundleDao, toStorage, emitter));
                     Storage fromStorage = packageBundleDao.findById(contentPackage.getStorageId());
                     if (fromStorage == null) {
                         throw new IllegalArgumentException("Required value was null.".toString());
@@ -58,8 +58,8 @@ final class MovePackagesSubscriber<T> implements ObservableOnSubscribe {
                     // The marker file flags a move that has not finished yet
                     File marker = new File(parentFile, targetDir.getName() + ".moving");
                     if (marker.exists() || marker.createNewFile()) {
-                        if (FilesKt.copyRecursively$default(sourceDir, targetDir, true, null, 4, null)) {
-                            this.contentManager.getPackageStore().updateStorage(contentPackage, toStorage);
+                        if (FilesKt.copyRecursively(sourceDir, targetDir, true, (f, e) -> kotlin.io.OnErrorAction.TERMINATE)) {
+                            this.contentManager.getPackageStore$content_manager_release().updateStorage(contentPackage, toStorage);
                             if (!marker.delete()) {
                                 throw new IOException("Could not delete move marker");
                             }
@@ -79,7 +79,7 @@ final class MovePackagesSubscriber<T> implements ObservableOnSubscribe {
                 }
                 emitter.onComplete();
             } catch (Exception e) {
-                Logger logger = AndroidContentManager.Companion.getLogger();
+                KLogger logger = AndroidContentManager.companion.getLogger();
                 Throwable throwable = e;
                 logger.error(throwable, new MovePackageFailureMessage(toStorage, e));
                 emitter.onError(throwable);

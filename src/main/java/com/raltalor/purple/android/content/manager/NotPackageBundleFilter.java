@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.content.manager;
 
 import com.raltalor.purple.android.content.manager.database.PackageBundle;
-import com.raltalor.purple.android.content.manager.database.PackageBundleKt;
+import com.raltalor.purple.android.content.manager.database.PackageFilesKt;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ final class NotPackageBundleFilter extends Lambda implements Function1 {
     public static final NotPackageBundleFilter INSTANCE = new NotPackageBundleFilter();
 
     public final boolean isNotPackage(PackageBundle packageBundle) {
-        return !PackageBundleKt.isPkar(packageBundle);
+        return !PackageFilesKt.isPkar(packageBundle);
     }
 
     NotPackageBundleFilter() {

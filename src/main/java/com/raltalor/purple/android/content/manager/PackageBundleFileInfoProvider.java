@@ -19,7 +19,7 @@ public final class PackageBundleFileInfoProvider implements PackageFileInfoProvi
         File file = new File(fileName);
         String name = file.getName();
         Intrinsics.checkExpressionValueIsNotNull((Object) name, "file.name");
-        if (PackageFileUtils.isMetadataFile(name)) {
+        if (PackageFilesKt.isSpecialMetadataFile(name)) {
             return 10;
         }
         if (StringsKt.equals(FilesKt.getExtension(file), "stxml", true)) {
@@ -34,6 +34,6 @@ public final class PackageBundleFileInfoProvider implements PackageFileInfoProvi
     @Override
     public boolean isMetadataFile(@NotNull String fileName) {
         Intrinsics.checkParameterIsNotNull(fileName, "fileName");
-        return PackageFileUtils.isMetadataFile(fileName);
+        return PackageFilesKt.isSpecialMetadataFile(fileName);
     }
 }

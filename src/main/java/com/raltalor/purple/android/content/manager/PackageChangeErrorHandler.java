@@ -22,6 +22,6 @@ final class PackageChangeErrorHandler extends Lambda implements Function1 {
 
     public final void handle(@NotNull Throwable throwable) {
         Intrinsics.checkParameterIsNotNull(throwable, "throwable");
-        AndroidContentManager.Companion.getLogger().error(throwable, PackageChangeErrorMessage.INSTANCE);
+        AndroidContentManager.companion.getLogger().error(throwable, PackageChangeErrorMessage.INSTANCE);
     }
 }

@@ -6,15 +6,15 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
-import kotlin.text.o;
+import kotlin.text.StringsKt;
 
 public final class PackageFilesKt {
     public static final Sequence<PackageBundle> getAssets(List<PackageBundle> list) {
-        return kotlin.g.i.a(kotlin.a.m.q((Iterable) list), (Function1) NotPackageBundleFilter.INSTANCE);
+        return kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence((Iterable) list), (Function1) NotPackageBundleFilter.INSTANCE);
     }
 
     public static final Sequence<PackageBundle> getPkars(List<PackageBundle> list) {
-        return kotlin.g.i.a(kotlin.a.m.q((Iterable) list), (Function1) PackageBundleFilter.INSTANCE);
+        return kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence((Iterable) list), (Function1) PackageBundleFilter.INSTANCE);
     }
 
     public static final boolean isSpecialMetadataFile(String fileName) {
@@ -22,15 +22,15 @@ public final class PackageFilesKt {
     }
 
     public static final boolean isPagesXml(String fileName) {
-        return o.a(fileName, "pages.xml", true);
+        return StringsKt.equals(fileName, "pages.xml", true);
     }
 
     public static final boolean isTextCss(String fileName) {
-        return o.a(fileName, "text.css", true);
+        return StringsKt.equals(fileName, "text.css", true);
     }
 
     public static final boolean isTocXml(String fileName) {
-        return o.a(fileName, "TOC.xml", true);
+        return StringsKt.equals(fileName, "TOC.xml", true);
     }
 
     public static final boolean isSpecialMetadataPackageFile(String fileName) {
@@ -38,14 +38,14 @@ public final class PackageFilesKt {
     }
 
     public static final boolean isPackagePagesXml(String fileName) {
-        return o.b(fileName, "pages-", true) && o.c(fileName, ".xml", true);
+        return StringsKt.startsWith(fileName, "pages-", true) && StringsKt.endsWith(fileName, ".xml", true);
     }
 
     public static final boolean isPackageTextCss(String fileName) {
-        return o.b(fileName, "text-", true) && o.c(fileName, ".css", true);
+        return StringsKt.startsWith(fileName, "text-", true) && StringsKt.endsWith(fileName, ".css", true);
     }
 
     public static final boolean isPackageTocXml(String fileName) {
-        return o.b(fileName, "TOC-", true) && o.c(fileName, ".xml", true);
+        return StringsKt.startsWith(fileName, "TOC-", true) && StringsKt.endsWith(fileName, ".xml", true);
     }
 }

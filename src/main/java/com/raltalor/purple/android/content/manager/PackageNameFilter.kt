@@ -5,6 +5,6 @@ import java.io.File
 internal object PackageNameFilter : (File) -> Boolean {
 
     override fun invoke(file: File): Boolean {
-        return isSpecialMetadataPackageFile(file.name)
+        return PackageFilesKt.isSpecialMetadataPackageFile(file.name)
     }
 }

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.content.manager.database.Storage;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class StoragePathErrorMessage extends Lambda implements Function0<String> {
+final class StoragePathErrorMessage extends Lambda<String> implements Function0<String> {
     final Storage $storage;
 
     public final String invoke() {

@@ -10,7 +10,7 @@ final class StoragePathMatcher<T> implements Predicate<Storage> {
 
     // Matches storages located below the path carried by the action
     public final boolean test(Storage storage) {
-        String location = storage.getLocation();
+        String location = storage.getPath();
         String path = ((AndroidStorageManager.MediaMountReceiver.Action.Mount) this.$action).getPath().getPath();
         return StringsKt.startsWith(location, path, false);
     }

@@ -10,6 +10,6 @@ internal class StuckPackageMessage(private val contentPackage: ContentPackage) :
 
     /** Produce the message about the stuck [contentPackage]. */
     override fun invoke(): String {
-        return "Deleting package stuck in INDEXING phase: ${contentPackage.name}"
+        return "Deleting package stuck in INDEXING phase: ${contentPackage.id}"
     }
 }

@@ -10,6 +10,6 @@ internal class UpdateMessage(private val newContentPackage: ContentPackage) : ()
 
     /** Produces a message about updating [newContentPackage]. */
     override fun invoke(): String {
-        return "[${newContentPackage.name}] update"
+        return "[${newContentPackage.id}] update"
     }
 }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.content.manager.database;
 
 // Maps ChecksumType ordinals to the switch labels used in PackageFilesKt.
-@kotlin.k(a = {1, 1, 16})
+@kotlin.Metadata(mv = {1, 1, 16})
 public final class ChecksumTypeSwitchMap {
     public static final int[] $SwitchMap$com$raltalor$purple$android$content$manager$database$ChecksumType;
 

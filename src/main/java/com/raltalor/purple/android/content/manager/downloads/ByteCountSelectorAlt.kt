@@ -7,5 +7,5 @@ import com.raltalor.purple.android.content.manager.database.PackageFileWithState
  */
 internal object ByteCountSelectorAlt : (PackageFileWithState) -> Long {
 
-    override operator fun invoke(file: PackageFileWithState) = file.byteCount
+    override operator fun invoke(file: PackageFileWithState) = file.size
 }

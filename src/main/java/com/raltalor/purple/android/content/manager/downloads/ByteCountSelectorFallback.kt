@@ -7,5 +7,5 @@ import com.raltalor.purple.android.content.manager.database.PackageFileWithState
  */
 internal object ByteCountSelectorFallback : (PackageFileWithState) -> Long {
 
-    override operator fun invoke(file: PackageFileWithState) = file.byteCount
+    override operator fun invoke(file: PackageFileWithState) = file.size
 }

@@ -4,5 +4,5 @@ internal class CancelDownloadLog(private val activeDownload: DownloadService.Act
 
     override fun invoke(): String = describe()
 
-    fun describe(): String = "cancellationReceiver.onReceive -> cancel ${activeDownload.contentPackage.contentId}"
+    fun describe(): String = "cancellationReceiver.onReceive -> cancel ${activeDownload.contentPackage.id}"
 }

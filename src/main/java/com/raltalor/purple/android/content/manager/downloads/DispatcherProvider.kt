@@ -8,5 +8,5 @@ import kotlinx.coroutines.Dispatchers
  */
 internal object DispatcherProvider : () -> CoroutineDispatcher {
 
-    override operator fun invoke(): CoroutineDispatcher = Dispatchers.d()
+    override operator fun invoke(): CoroutineDispatcher = Dispatchers.IO
 }

@@ -4,7 +4,7 @@ import com.raltalor.purple.android.content.manager.FileDownloader
 import com.raltalor.purple.android.content.manager.Tachometer
 import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.purple.android.content.manager.database.PackageFileWithState
-import com.raltalor.purple.android.content.manager.database.isPkar
+import com.raltalor.purple.android.content.manager.database.PackageFilesKt
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -30,11 +30,12 @@ internal class DownloadAllCoroutine(
                 scope.async {
                     contentPackageDownloader.getDownloadSemaphore().acquire()
                     System.nanoTime()
-                    val lock = contentPackageDownloader.getPackageLock(file.packageId)
+                    try {
+                    val lock = contentPackageDownloader.getPackageLock(file.bundleId)
                     lock.withLock {
-                        val bundleName = file.bundleName
+                        val bundleName = file.bundleId
                         val bundle = requireNotNull(packageBundles[bundleName])
-                        if (bundle.isPkar()) {
+                        if (PackageFilesKt.isPkar(bundle)) {
                             contentPackageDownloader.downloadContentBundleAsset(
                                 bundleName,
                                 bundle,
@@ -52,6 +53,9 @@ internal class DownloadAllCoroutine(
                                 fileDownloader
                             )
                         }
+                    }
+                    } finally {
+                        contentPackageDownloader.getDownloadSemaphore().release()
                     }
                     contentPackageDownloader.updateDownloadProgressAndState(tachometer.totalBytes)
                 }

@@ -6,5 +6,5 @@ internal class DownloadStartLog(private val contentPackage: ContentPackage) : Fu
 
     override fun invoke(): String = describe()
 
-    fun describe(): String = "[${contentPackage.contentId}] onDownloadStart"
+    fun describe(): String = "[${contentPackage.id}] onDownloadStart"
 }

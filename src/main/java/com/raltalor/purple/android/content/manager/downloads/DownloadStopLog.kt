@@ -6,5 +6,5 @@ internal class DownloadStopLog(private val contentPackage: ContentPackage) : Fun
 
     override fun invoke(): String = describe()
 
-    fun describe(): String = "[${contentPackage.contentId}] onDownloadStop"
+    fun describe(): String = "[${contentPackage.id}] onDownloadStop"
 }

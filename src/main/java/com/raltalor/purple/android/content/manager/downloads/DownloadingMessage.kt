@@ -9,5 +9,5 @@ internal class DownloadingMessage(
     private val bundle: PackageBundle
 ) : () -> String {
 
-    operator override fun invoke() = "Downloading: ${bundle.name}"
+    operator override fun invoke() = "Downloading: ${bundle.fileName}"
 }

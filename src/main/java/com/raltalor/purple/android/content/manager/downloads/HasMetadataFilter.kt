@@ -7,5 +7,5 @@ import com.raltalor.purple.android.content.manager.database.PackageFileWithState
  */
 internal object HasMetadataFilter : (PackageFileWithState) -> Boolean {
 
-    override operator fun invoke(file: PackageFileWithState) = file.hasMetadata
+    override operator fun invoke(file: PackageFileWithState) = file.metadataFile
 }

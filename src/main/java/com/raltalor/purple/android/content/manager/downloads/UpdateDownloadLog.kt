@@ -10,5 +10,5 @@ internal class UpdateDownloadLog(
 
     override fun invoke(): String = describe()
 
-    fun describe(): String = "[${contentPackage.contentId}] updateDownload -> $packageDownload"
+    fun describe(): String = "[${contentPackage.id}] updateDownload -> $packageDownload"
 }

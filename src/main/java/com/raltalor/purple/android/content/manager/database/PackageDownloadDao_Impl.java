@@ -14,13 +14,13 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.raltalor.purple.android.content.DownloadState;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public final class RoomPackageDownloadDao extends PackageDownloadDao {
+public final class PackageDownloadDao_Impl extends PackageDownloadDao {
 
     private final RoomDatabase database;
 
@@ -52,7 +52,7 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
 
     private final SharedSQLiteStatement updateUpdatedAtStatement;
 
-    public RoomPackageDownloadDao(RoomDatabase database) {
+    public PackageDownloadDao_Impl(RoomDatabase database) {
         super();
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<PackageDownload>(database) {
@@ -65,8 +65,8 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
                 }
                 statement.bindLong(2, value.getPackageVersion());
                 statement.bindLong(3, value.getUpdatedAt());
-                String state = RoomPackageDownloadDao.this.stateConverter
-                        .downloadStateToString(value.getState());
+                String state = PackageDownloadDao_Impl.this.stateConverter
+                        .fromDownloadState(value.getState());
                 if (state == null) {
                     statement.bindNull(4);
                 } else {
@@ -100,8 +100,8 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
                 }
                 statement.bindLong(2, value.getPackageVersion());
                 statement.bindLong(3, value.getUpdatedAt());
-                String state = RoomPackageDownloadDao.this.stateConverter
-                        .downloadStateToString(value.getState());
+                String state = PackageDownloadDao_Impl.this.stateConverter
+                        .fromDownloadState(value.getState());
                 if (state == null) {
                     statement.bindNull(4);
                 } else {
@@ -135,8 +135,8 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
                 }
                 statement.bindLong(2, value.getPackageVersion());
                 statement.bindLong(3, value.getUpdatedAt());
-                String state = RoomPackageDownloadDao.this.stateConverter
-                        .downloadStateToString(value.getState());
+                String state = PackageDownloadDao_Impl.this.stateConverter
+                        .fromDownloadState(value.getState());
                 if (state == null) {
                     statement.bindNull(4);
                 } else {
@@ -186,8 +186,8 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
                 }
                 statement.bindLong(2, value.getPackageVersion());
                 statement.bindLong(3, value.getUpdatedAt());
-                String state = RoomPackageDownloadDao.this.stateConverter
-                        .downloadStateToString(value.getState());
+                String state = PackageDownloadDao_Impl.this.stateConverter
+                        .fromDownloadState(value.getState());
                 if (state == null) {
                     statement.bindNull(4);
                 } else {
@@ -329,7 +329,7 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
     protected void updateState(final String packageId, final int packageVersion, final DownloadState state) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateStateStatement.acquire();
-        String stateStr = this.stateConverter.downloadStateToString(state);
+        String stateStr = this.stateConverter.fromDownloadState(state);
         if (stateStr == null) {
             statement.bindNull(1);
         } else {
@@ -503,17 +503,16 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
     }
 
     @Override
-    public g_2<List<PackageDownload>> observeAll() {
+    public Flowable<List<PackageDownload>> observeAll() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
                 "SELECT * FROM package_downloads ORDER BY updatedAt DESC", 0);
-        return RxRoom
-                .a(this.database, false, new String[]{
+        return RxRoom.createFlowable(this.database, new String[]{
                         "package_downloads"
                 }, new Callable<List<PackageDownload>>() {
                     @Override
                     public List<PackageDownload> call() throws Exception {
                         Cursor _cursor =
-                                DBUtil.query(RoomPackageDownloadDao.this.database,
+                                DBUtil.query(PackageDownloadDao_Impl.this.database,
                                         _statement, false);
                         try {
                             int _cursorIndexOfPackageId =
@@ -541,7 +540,7 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
                                 final DownloadState _tmpState;
                                 final String _tmp;
                                 _tmp = _cursor.getString(_cursorIndexOfState);
-                                _tmpState = stateConverter.stringToDownloadState(_tmp);
+                                _tmpState = stateConverter.toDownloadState(_tmp);
                                 final boolean _tmpAllowDownloadOnMobile;
                                 final int _tmp_1;
                                 _tmp_1 =
@@ -603,7 +602,7 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
                 final DownloadState _tmpState;
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfState);
-                _tmpState = this.stateConverter.stringToDownloadState(_tmp);
+                _tmpState = this.stateConverter.toDownloadState(_tmp);
                 final boolean _tmpAllowDownloadOnMobile;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfAllowDownloadOnMobile);
@@ -630,18 +629,17 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
     }
 
     @Override
-    public g_2<List<PackageDownloadSummary>> observeUnpaused() {
+    public Flowable<List<PackageDownloadSummary>> observeUnpaused() {
         final String _sql = "SELECT packageId, packageVersion, updatedAt, allowDownloadOnMobile, paused"
                 + " FROM package_downloads WHERE paused = 0 ORDER BY updatedAt DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return RxRoom
-                .a(this.database, false, new String[]{
+        return RxRoom.createFlowable(this.database, new String[]{
                         "package_downloads"
                 }, new Callable<List<PackageDownloadSummary>>() {
                     @Override
                     public List<PackageDownloadSummary> call() throws Exception {
                         Cursor _cursor =
-                                DBUtil.query(RoomPackageDownloadDao.this.database,
+                                DBUtil.query(PackageDownloadDao_Impl.this.database,
                                         _statement, false);
                         try {
                             int _cursorIndexOfPackageId =
@@ -708,7 +706,7 @@ public final class RoomPackageDownloadDao extends PackageDownloadDao {
             if (_cursor.moveToFirst()) {
                 final String _tmp;
                 _tmp = _cursor.getString(0);
-                _result = this.stateConverter.stringToDownloadState(_tmp);
+                _result = this.stateConverter.toDownloadState(_tmp);
             } else {
                 _result = null;
             }
