@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.commons.bundle;
 
-import androidx.core.f.d;
+import androidx.core.util.Pair;
 
 import de.artifacts.purplekit.PKContentCreator;
 import de.artifacts.purplekit.PKPage;
@@ -16,15 +16,15 @@ import java.util.Locale;
 /**
  * Converts {@link PKPages} / {@link PKTOC} beans into old bundle.xml format.
  */
-public class BundleConverter extends BundleUtils<d<PKPages, PKTOC>, ContentBundle> {
+public class BundleConverter extends BundleUtils<Pair<PKPages, PKTOC>, ContentBundle> {
 
     private static String toNavigateUrl(final PKPage page) {
         return String.format(Locale.ROOT, "pkapp://navigate/index/%d", page.getPageIndex());
     }
 
-    public ContentBundle convert(final d<PKPages, PKTOC> source) {
-        final PKPages pages = source.a;
-        final PKTOC toc = source.b;
+    public ContentBundle convert(final Pair<PKPages, PKTOC> source) {
+        final PKPages pages = source.first;
+        final PKTOC toc = source.second;
 
         final ContentBundle bundle = new ContentBundle();
         bundle.setLegacyBundle(true); // old bundle.xml format

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.commons.bundle;
 
-import androidx.core.f.d;
+import androidx.core.util.Pair;
 
 import de.artifacts.purplekit.PKPage;
 import de.artifacts.purplekit.PKPages;
@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class BundleMerger extends BundleUtils<d<List<PKPages>, List<PKTOC>>, d<PKPages, PKTOC>> {
+public class BundleMerger extends BundleUtils<Pair<List<PKPages>, List<PKTOC>>, Pair<PKPages, PKTOC>> {
 
     private static class PagesCountComparator implements Comparator<PKPages> {
 
@@ -32,8 +32,8 @@ public class BundleMerger extends BundleUtils<d<List<PKPages>, List<PKTOC>>, d<P
 
     }
 
-    public d<PKPages, PKTOC> merge(final d<List<PKPages>, List<PKTOC>> source) throws Exception {
-        final List<PKPages> sourcePages = new ArrayList<>(source.a);
+    public Pair<PKPages, PKTOC> merge(final Pair<List<PKPages>, List<PKTOC>> source) throws Exception {
+        final List<PKPages> sourcePages = new ArrayList<>(source.first);
 
         final PKPages result = Collections.max(sourcePages, new PagesCountComparator());
         sourcePages.remove(result);
@@ -64,7 +64,7 @@ public class BundleMerger extends BundleUtils<d<List<PKPages>, List<PKTOC>>, d<P
             }
         }
 
-        final List<PKTOC> sourceToc = new ArrayList<>(source.b);
+        final List<PKTOC> sourceToc = new ArrayList<>(source.second);
         final PKTOC toc = Collections.max(sourceToc, new TocCountComparator());
         sourceToc.remove(toc);
 
@@ -85,7 +85,7 @@ public class BundleMerger extends BundleUtils<d<List<PKPages>, List<PKTOC>>, d<P
             }
         }
 
-        return new d<>(result, toc);
+        return new Pair<>(result, toc);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.commons.bundle;
 
-import androidx.core.f.d;
+import androidx.core.util.Pair;
 
 import com.raltalor.purple.android.commons.bundle.bean.PKBeanFactory;
 import com.raltalor.purple.android.content.ContentProvider;
@@ -8,9 +8,10 @@ import com.raltalor.purple.android.content.ContentProvider;
 import de.artifacts.purplekit.PKPages;
 import de.artifacts.purplekit.PKTOC;
 
-import io.reactivex.aa;
-import io.reactivex.ac;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -32,15 +33,15 @@ public final class ContentBundleLoader {
     private static final Logger LOG = LoggerFactory
             .getLogger(ContentBundleLoader.class);
 
-    static private final org.apache.commons.io.a.f PAGES_FILTER = org.apache.commons.io.a.e.a("pages", IOCase.INSENSITIVE);
-    static private final org.apache.commons.io.a.f TOC_FILTER = org.apache.commons.io.a.e.a("toc", IOCase.INSENSITIVE);
-    static private final org.apache.commons.io.a.f BUNDLE_FILTER = org.apache.commons.io.a.e.a("bundle", IOCase.INSENSITIVE);
+    static private final org.apache.commons.io.filefilter.IOFileFilter PAGES_FILTER = org.apache.commons.io.filefilter.FileFilterUtils.prefixFileFilter("pages", IOCase.INSENSITIVE);
+    static private final org.apache.commons.io.filefilter.IOFileFilter TOC_FILTER = org.apache.commons.io.filefilter.FileFilterUtils.prefixFileFilter("toc", IOCase.INSENSITIVE);
+    static private final org.apache.commons.io.filefilter.IOFileFilter BUNDLE_FILTER = org.apache.commons.io.filefilter.FileFilterUtils.prefixFileFilter("bundle", IOCase.INSENSITIVE);
 
-    static private final org.apache.commons.io.a.f XML_FILTER = org.apache.commons.io.a.e.b(".xml", IOCase.INSENSITIVE);
+    static private final org.apache.commons.io.filefilter.IOFileFilter XML_FILTER = org.apache.commons.io.filefilter.FileFilterUtils.suffixFileFilter(".xml", IOCase.INSENSITIVE);
 
-    static public final org.apache.commons.io.a.f PAGES_XML_FILTER = org.apache.commons.io.a.e.a(PAGES_FILTER, XML_FILTER);
-    static public final org.apache.commons.io.a.f TOC_XML_FILTER = org.apache.commons.io.a.e.a(TOC_FILTER, XML_FILTER);
-    static private final org.apache.commons.io.a.f BUNDLE_XML_FILTER = org.apache.commons.io.a.e.a(BUNDLE_FILTER, XML_FILTER);
+    static public final org.apache.commons.io.filefilter.IOFileFilter PAGES_XML_FILTER = org.apache.commons.io.filefilter.FileFilterUtils.and(PAGES_FILTER, XML_FILTER);
+    static public final org.apache.commons.io.filefilter.IOFileFilter TOC_XML_FILTER = org.apache.commons.io.filefilter.FileFilterUtils.and(TOC_FILTER, XML_FILTER);
+    static private final org.apache.commons.io.filefilter.IOFileFilter BUNDLE_XML_FILTER = org.apache.commons.io.filefilter.FileFilterUtils.and(BUNDLE_FILTER, XML_FILTER);
 
     private ContentBundleLoader() {
         // Prevent instantiation of this class.
@@ -50,15 +51,15 @@ public final class ContentBundleLoader {
      * @param contentSource {@link ContentProvider2}
      * @return Bundle object instance.
      */
-    public static z<ContentBundle> load(final ContentProvider contentSource) {
+    public static Single<ContentBundle> load(final ContentProvider contentSource) {
         return loadAsync(contentSource);
     }
 
-    public static z<ContentBundle> loadAsync(final ContentProvider contentSource) {
-        return z.a((ac<ContentBundle>) emitter -> emitBundle(contentSource, emitter)).b(io.reactivex.i.a_2.b());
+    public static Single<ContentBundle> loadAsync(final ContentProvider contentSource) {
+        return Single.create((SingleOnSubscribe<ContentBundle>) emitter -> emitBundle(contentSource, emitter)).subscribeOn(Schedulers.io());
     }
 
-    private static void emitBundle(final ContentProvider contentSource, final aa<ContentBundle> emitter) throws Exception {
+    private static void emitBundle(final ContentProvider contentSource, final SingleEmitter<ContentBundle> emitter) throws Exception {
         try {
             final String[] pagePaths = contentSource.listFiles(PAGES_XML_FILTER);
             final String[] tocPaths = contentSource.listFiles(TOC_XML_FILTER);
@@ -80,19 +81,19 @@ public final class ContentBundleLoader {
                 for (final String tocPath : tocPaths) {
                     tocs.add(tocLoader.loadToc(tocPath));
                 }
-                final d<PKPages, PKTOC> merged = bundleMerger.merge(new d<>(pages, tocs));
-                emitter.a(converter.convert(merged));
+                final Pair<PKPages, PKTOC> merged = bundleMerger.merge(new Pair<>(pages, tocs));
+                emitter.onSuccess(converter.convert(merged));
             } else if (pagePaths != null && pagePaths.length == 1 && tocPaths != null && tocPaths.length == 1) {
                 final PKPages pages = pagesLoader.loadPages(pagePaths[0]);
                 final PKTOC toc = tocLoader.loadToc(tocPaths[0]);
-                emitter.a(converter.convert(new d<>(pages, toc)));
+                emitter.onSuccess(converter.convert(new Pair<>(pages, toc)));
             } else {
                 LOG.warn("No pages.xml / toc.xml or bundle.xml found");
-                emitter.b(new FileNotFoundException("No pages.xml / toc.xml or bundle.xml found"));
+                emitter.onError(new FileNotFoundException("No pages.xml / toc.xml or bundle.xml found"));
             }
         } catch (final Exception e) {
             LOG.warn("Error loading content bundle: {}", e.getMessage());
-            emitter.b(e);
+            emitter.onError(e);
         }
     }
 
@@ -108,12 +109,12 @@ public final class ContentBundleLoader {
             // trivial case, no contents
             return null;
         }
-        final androidx.core.os.c localeList = androidx.core.os.c.b();
+        final androidx.core.os.LocaleListCompat localeList = androidx.core.os.LocaleListCompat.getDefault();
 
         final Set<Map.Entry<String, String>> entries = localized.entrySet();
-        for (int i = 0, size = localeList.a(); i < size; i++) {
+        for (int i = 0, size = localeList.size(); i < size; i++) {
             // iterate over languages in order of priority
-            final Locale language = localeList.a(i);
+            final Locale language = localeList.get(i);
 
             final String language_country = language.toString();
             if (localized.containsKey(language_country)) {

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.commons.deeplink;
 
-import com.google.common.base.t;
+import com.google.common.base.Strings;
 
 /**
  * Corrects different schemes of a given string.
@@ -12,7 +12,7 @@ public final class SchemeNormalizer {
 
     public static String normalize(String destinationUrl) {
         String normalizedDestinationUrl;
-        String withoutWhitespaces = t.a(destinationUrl);
+        String withoutWhitespaces = Strings.nullToEmpty(destinationUrl);
         if (withoutWhitespaces.startsWith("pkapp://action")) {
             normalizedDestinationUrl = destinationUrl.replace("pkapp://action", "pkapp:action");
         } else if (withoutWhitespaces.startsWith("pkapp://navigate")) {
