@@ -68,9 +68,15 @@ class PackageStore(
         setInstallState(newPackage, PackageInstallState.INCOMPLETE)
     }
 
-    /** The files of a bundle: the entries of a `.pkar` (unless the package is installed from a local folder), else the bundle itself. */
+    /**
+     * The files of a bundle: the entries of a `.pkar` as its table of contents on the server lists them (none for a
+     * package installed from a local folder, which holds them already unpacked), else the bundle itself.
+     */
     private fun files(bundle: PackageBundle, info: PackageFileInfoProvider, local: Boolean): List<PackageFile> {
-        if (!DatabaseFiles.isPkar(bundle) || local) {
+        if (DatabaseFiles.isPkar(bundle) && local) {
+            return emptyList()
+        }
+        if (!DatabaseFiles.isPkar(bundle)) {
             return listOf(PackageFile(bundle.id, bundle.fileName, bundle.size, FileState.MISSING,
                 info.getPriority(bundle.fileName), info.isMetadataFile(bundle.fileName)))
         }

@@ -99,6 +99,21 @@ public class AndroidContentManagerTest {
     }
 
     @Test
+    public void installsAPackageFromALocalFolder() throws Exception {
+        Storage storage = contentManager.getInternalStorage().blockingGet();
+        File local = temp.newFolder("local");
+        Files.write(new File(local, "pages.xml").toPath(), PAGES.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(local, "cover.pdf").toPath(), new byte[] {1, 2, 3});
+        List<PackageBundle> bundles = Arrays.asList(new PackageBundle("p", "local.pkar", 99, "local", 1), new PackageBundle("a", "cover.pdf", 3, "local", 1));
+
+        contentManager.addLocalPackage(storage, new ContentPackage("local", 1, "Local", storage.getId(), PackageInstallState.UNKNOWN), bundles, local).blockingAwait();
+
+        assertEquals(PackageInstallState.COMPLETE, off(() -> contentManager.getPackageState("local", 1)));
+        assertFalse(local.exists());
+        assertTrue(off(() -> contentManager.getContent("local").exists("pages.xml")));
+    }
+
+    @Test
     @Config(shadows = ShadowSdCard.class)
     public void updatesMovesAndDeletesAPackage() throws Exception {
         Storage internal = contentManager.getInternalStorage().blockingGet();
