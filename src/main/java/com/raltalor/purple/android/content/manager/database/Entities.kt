@@ -12,6 +12,8 @@ enum class ChecksumType { NONE, MD5, SHA1, SHA256 }
 /** Table `storages`: a storage location; [path] is its `content` folder. */
 data class Storage(val id: String, val path: String, val type: StorageType) {
     val rootDirectory: File get() = File(path)
+
+    val totalSpace: Long get() = rootDirectory.totalSpace
 }
 
 /** Table `packages`: one version of a package on a storage. */
