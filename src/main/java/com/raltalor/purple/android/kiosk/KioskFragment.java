@@ -45,21 +45,21 @@ public abstract class KioskFragment extends Fragment implements FragmentActionBa
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         actionBarDelegate.register(savedInstanceState);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         actionBarDelegate.onResume();
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         actionBarDelegate.unregister();
-        super.R();
+        super.onDestroyView();
     }
 
     public abstract void onFragmentAdded(Fragment fragment);
@@ -69,7 +69,7 @@ public abstract class KioskFragment extends Fragment implements FragmentActionBa
     protected abstract void releaseResources();
 
     public void onNewIntent(final Intent intent) {
-        List<Fragment> fragments = A().g();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof NewIntentHandler) {
@@ -82,7 +82,7 @@ public abstract class KioskFragment extends Fragment implements FragmentActionBa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<Fragment> fragments = A().g();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment != null) {
@@ -95,7 +95,7 @@ public abstract class KioskFragment extends Fragment implements FragmentActionBa
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        List<Fragment> fragments = A().g();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment != null) {
@@ -106,8 +106,8 @@ public abstract class KioskFragment extends Fragment implements FragmentActionBa
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (savedState != null) {
             outState.putAll(savedState);
         } else {
@@ -118,8 +118,8 @@ public abstract class KioskFragment extends Fragment implements FragmentActionBa
     }
 
     @Override
-    public void l() {
-        if (!t().isChangingConfigurations() && !E()) {
+    public void onDestroy() {
+        if (!getActivity().isChangingConfigurations() && !isRemoving()) {
             // keep the current state so it can still be saved after the resources are released
             Bundle kioskState = new Bundle();
             saveKioskState(kioskState);
@@ -128,6 +128,6 @@ public abstract class KioskFragment extends Fragment implements FragmentActionBa
 
         releaseResources();
 
-        super.l();
+        super.onDestroy();
     }
 }

@@ -4,10 +4,10 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 
-import io.reactivex.a_2;
-import io.reactivex.k_2;
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -18,27 +18,29 @@ public interface KioskManager {
         OTHER
     }
 
-    z<Bundle2> loadKioskState();
+    Single<Bundle2> loadKioskState();
 
-    q<Bundle2> observeKioskState();
+    Observable<Bundle2> observeKioskState();
 
-    z<List<Issue>> getIssuesByIds(List<String> issueIds);
+    Single<List<Issue>> getIssuesByIds(List<String> issueIds);
 
-    k_2<Issue> getIssueById(String issueId);
+    Maybe<Issue> getIssueById(String issueId);
 
-    k_2<BaseIssue> getIssueInfoById(String issueId);
+    Maybe<BaseIssue> getIssueInfoById(String issueId);
 
-    a_2 downloadIssue(BaseIssue baseIssue, boolean forceRedownload);
+    Completable deleteIssue(BaseIssue baseIssue, boolean silent);
 
-    a_2 matches2(BaseIssue baseIssue);
+    Completable deleteIssue(BaseIssue baseIssue);
 
     void refresh();
 
-    a_2 clearCache();
+    Completable clearCache();
 
     void addListener(KioskListener listener);
 
     void addListener(KioskListener listener, boolean onlyOnce);
+
+    void removeListener(KioskListener listener);
 
     interface KioskListener {
         void onLoadStarted();

@@ -134,7 +134,7 @@ public final class IssueUtils {
         return null;
     }
 
-    public static BaseIssue findIssueByDisplayName(final Bundle2 bundle, final String displayName) {
+    public static BaseIssue findIssueByAlias(final Bundle2 bundle, final String displayName) {
         if (bundle != null && bundle.getSections() != null && !TextUtils.isEmpty(displayName)) {
             for (Publication publication : bundle.getSections()) {
                 List<Issue> issues = publication.getThumbnails();

@@ -40,7 +40,6 @@ import com.raltalor.purple.android.kiosk.database.DatabaseAccess;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
 import com.raltalor.purple.android.kiosk.purple.api.KioskAPI;
-import com.raltalor.purple.android.kiosk.purple.entitlement.logout.Mapper;
 import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
 import com.raltalor.purple.android.kiosk.purple.model.ModelConverter;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
@@ -152,12 +151,12 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     @Override
     public void onIssueStateChanged(String contentId, IssueState oldState, IssueState newState) {
         if (oldState.getDownloadState() == IssueDownloadState.DOWNLOADING && newState.getDownloadState() == IssueDownloadState.FAILED) {
-            getIssueInfoById(ContentIdUtil.getIssueIdFromContentId(contentId)).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .c(baseIssue -> handleIssueDownloadFailed(baseIssue));
+            getIssueInfoById(ContentIdUtil.getIssueIdFromContentId(contentId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(baseIssue -> handleIssueDownloadFailed(baseIssue));
         }
         if (oldState.getInstallState() != IssueInstallState.COMPLETELY_INSTALLED && newState.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
-            getIssueInfoById(ContentIdUtil.getIssueIdFromContentId(contentId)).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .c(baseIssue -> handleIssueInstalled(baseIssue));
+            getIssueInfoById(ContentIdUtil.getIssueIdFromContentId(contentId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(baseIssue -> handleIssueInstalled(baseIssue));
         }
     }
 
@@ -183,21 +182,21 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             }
             PreviewIssue preview = issue2.getPreview();
             if (preview != null) {
-                deleteIssue(preview, true).d();
+                deleteIssue(preview, true).subscribe();
             }
         }
     }
 
     @Override
     public boolean isHidden(AppMenuEntry entry) {
-        String url = com.google.common.base.t.a(entry.getTargetUrl());
+        String url = com.google.common.base.Strings.nullToEmpty(entry.getTargetUrl());
         if (PurpleUrlPatterns.kioskSubscriptionsOpenPattern.matcher(url).matches()) {
             boolean couponsEnabled = this.settings.isKioskCouponsEnabled() || this.settings.isPrintSubscriptionEnabled();
             boolean subscriptionsEntitlementEnabled = this.settings.isKioskEntitlementEnabled() && !this.settings.isKioskSubscriptionsEntitlementHidden();
-            boolean hasSupplements = !com.google.common.collect.g.a(IssueUtils.collectSupplements(this.kioskSubject.getValue()), SupplementFilters.PREDICATE).isEmpty();
+            boolean hasSupplements = !com.google.common.collect.Collections2.filter(IssueUtils.collectSupplements(this.kioskSubject.getValue()), SupplementFilters.PREDICATE).isEmpty();
             return !(couponsEnabled || hasSupplements || subscriptionsEntitlementEnabled);
         }
-        if (PurpleUrlPatterns.kioskSettingsPattern.matcher(url).matches()) {
+        if (PurpleUrlPatterns.settingsOpenPattern.matcher(url).matches()) {
             return !(this.settings.isKioskEntitlementEnabled() && this.settings.isAppSettingsReleaseEnabled());
         }
         return false;
@@ -220,17 +219,17 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             if (!TextUtils.isEmpty(loginName)) {
                 this.entitlementManager.setLoginName(loginName);
             }
-            List roleList = Splitter.a(",").a().b((CharSequence) roles);
-            this.entitlementManager.login(token, refreshToken, loginName, roleList).d()
-                    .a(Completable.a((CompletableOnSubscribe) emitter -> completeOnPurchaseChange(emitter)).c())
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .a(() -> completeEntitlementLogin(successUrl), throwable -> logSyncError(throwable));
+            List roleList = Splitter.on(",").trimResults().splitToList((CharSequence) roles);
+            this.entitlementManager.login(token, refreshToken, loginName, roleList).ignoreElement()
+                    .andThen(Completable.create((CompletableOnSubscribe) emitter -> completeOnPurchaseChange(emitter)).onErrorComplete())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> completeEntitlementLogin(successUrl), throwable -> logSyncError(throwable));
             return true;
         }
         if (PurpleUrlPatterns.logoutPerformPattern.matcher(url).matches()) {
             String successUrl = uri.getQueryParameter("success_url");
-            Completable.a(() -> runKioskLoginSync()).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .a(() -> finishLogout(successUrl), throwable -> handleLogoutError(successUrl, throwable));
+            Completable.fromAction(() -> runKioskLoginSync()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> finishLogout(successUrl), throwable -> handleLogoutError(successUrl, throwable));
             return true;
         }
         if (PurpleUrlPatterns.oauthCancelPattern.matcher(url).matches()) {
@@ -278,13 +277,13 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private void runKioskLoginSync() throws Exception {
-        this.entitlementManager.logout().b(Mapper.INSTANCE).b();
+        this.entitlementManager.logout().blockingGet();
         this.kioskPurchasesManager.clear();
-        clearCache().a((Function<Throwable, CompletableSource>) throwable -> ignoreClearCacheError(throwable)).f().blockingSubscribe();
+        clearCache().onErrorResumeNext((Function<Throwable, CompletableSource>) throwable -> ignoreClearCacheError(throwable)).toObservable().blockingSubscribe();
     }
 
     private static CompletableSource ignoreClearCacheError(Throwable throwable) throws Exception {
-        return Completable.a();
+        return Completable.complete();
     }
 
     private void finishLogout(String successUrl) throws Exception {
@@ -299,13 +298,13 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     public void startKioskSync() {
         boolean hasStoredKiosk = getLastSyncTime() != -1L || getLastPartialSyncTime() != -1L;
         if (hasStoredKiosk) {
-            Single fullKiosk = this.kioskRepository.getAll().g(kiosk -> asFullKiosk(kiosk));
-            Flowable storedKiosks = this.settings.isKioskInitialSyncLimitEnabled()
-                    ? Single.a(this.kioskRepository.getById(100).g(kiosk -> asLimitedKiosk(kiosk)), fullKiosk)
-                    : fullKiosk.e();
-            storedKiosks.b(Schedulers.b()).a((Consumer<Pair<Bundle2, Boolean>>) pair -> applyKioskUpdate(pair))
-                    .a(AndroidSchedulers.mainThread()).a((Consumer<Pair<Bundle2, Boolean>>) pair -> forwardKioskResult(pair))
-                    .h().b((Action) this::refresh).c(() -> logKioskLoaded());
+            Single<Pair<Bundle2, Boolean>> fullKiosk = this.kioskRepository.getAll().map(kiosk -> asFullKiosk(kiosk));
+            Flowable<Pair<Bundle2, Boolean>> storedKiosks = this.settings.isKioskInitialSyncLimitEnabled()
+                    ? Single.concat(this.kioskRepository.getById(100).map(kiosk -> asLimitedKiosk(kiosk)), fullKiosk)
+                    : fullKiosk.toFlowable();
+            storedKiosks.subscribeOn(Schedulers.io()).doOnNext((Consumer<Pair<Bundle2, Boolean>>) pair -> applyKioskUpdate(pair))
+                    .observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<Pair<Bundle2, Boolean>>) pair -> forwardKioskResult(pair))
+                    .ignoreElements().doFinally((Action) this::refresh).subscribe(() -> logKioskLoaded());
         } else {
             refresh();
         }
@@ -322,12 +321,12 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
 
     private void applyKioskUpdate(Pair<Bundle2, Boolean> pair) throws Exception {
         LOGGER.debug("doOnSuccess with kiosk -> {}", pair);
-        this.kioskPurchasesManager.purchaseKiosk(pair.a(), pair.b().booleanValue()).f().blockingSubscribe();
-        this.issueContentManager.onKioskUpdated(pair.a(), pair.b().booleanValue());
+        this.kioskPurchasesManager.purchaseKiosk(pair.getFirst(), pair.getSecond().booleanValue()).toObservable().blockingSubscribe();
+        this.issueContentManager.onKioskUpdated(pair.getFirst(), pair.getSecond().booleanValue());
     }
 
     private void forwardKioskResult(Pair<Bundle2, Boolean> pair) throws Exception {
-        publishKiosk(pair.a(), pair.b().booleanValue());
+        publishKiosk(pair.getFirst(), pair.getSecond().booleanValue());
     }
 
     private static void logKioskLoaded() throws Exception {
@@ -348,7 +347,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     @Override
     public void refresh() {
         LOGGER.debug("updateKiosk");
-        kioskSyncEvents().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        kioskSyncEvents().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     public Observable<KioskSyncEvent> kioskSyncEvents() {
@@ -400,7 +399,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
 
     private Observable<KioskSyncEvent> syncKioskStream(boolean limited) {
         return Observable.<KioskSyncEvent>create(emitter -> performKioskSync(limited, emitter))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(event -> onSyncEvent(limited, event));
     }
 
@@ -423,33 +422,33 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             if (response.isSuccessful()) {
                 KioskDto kioskDto = response.body();
                 stopwatch.lap("kioskResponse.body()");
-                Bundle2 kiosk = com.google.common.base.n.a(ModelConverter.convertToc(kioskDto));
+                Bundle2 kiosk = com.google.common.base.Preconditions.checkNotNull(ModelConverter.convertToc(kioskDto));
                 if (limited && currentKiosk != null) {
                     kiosk = KioskMerger.mergeKiosk(currentKiosk, kiosk);
                     stopwatch.lap("KioskKt.mergeKiosk");
                 }
                 IssueUtils.linkParents(kiosk);
                 stopwatch.lap("setForeignKeyRelations");
-                this.kioskPurchasesManager.purchaseKiosk(kiosk, limited).b();
+                this.kioskPurchasesManager.purchaseKiosk(kiosk, limited).blockingAwait();
                 stopwatch.lap("mKioskPurchasesManager.onKioskUpdated");
                 this.issueContentManager.onKioskUpdated(kiosk, limited);
                 stopwatch.lap("mIssueContentManager.onKioskUpdated");
                 if (getLastSyncTime() == -1L) {
-                    migrateOldIssues(kiosk, limited).b();
+                    migrateOldIssues(kiosk, limited).blockingAwait();
                     stopwatch.lap("migrateOldIssues");
                 }
                 if (currentKiosk != null) {
                     // Downloaded issues are removed when gone from the kiosk and downloaded again when their version changed
-                    List downloadedIssues = kotlin.a.m.f(this.issueContentManager.getDownloads(), download -> findDownloadedIssue(currentKiosk, download));
+                    List downloadedIssues = kotlin.collections.CollectionsKt.mapNotNull(this.issueContentManager.getDownloads(), download -> findDownloadedIssue(currentKiosk, download));
                     boolean trackingDisabled = !this.settings.isAppSettingsTrackingEnabled();
                     Iterator it = downloadedIssues.iterator();
                     while (it.hasNext()) {
                         BaseIssue baseIssue = (BaseIssue) it.next();
                         BaseIssue updatedIssue = IssueUtils.findIssueById(kiosk, baseIssue.getIdentifier());
                         if (updatedIssue == null) {
-                            deleteIssue(baseIssue, true).b();
+                            deleteIssue(baseIssue, true).blockingAwait();
                         } else if (baseIssue.getVersion() != updatedIssue.getVersion()) {
-                            this.issueContentManager.cancelDownload(baseIssue, true).a(observeKioskUpdate(baseIssue)).a(this.issueContentManager.downloadIssue(updatedIssue, trackingDisabled)).b();
+                            this.issueContentManager.cancelDownload(baseIssue, true).andThen(observeKioskUpdate(baseIssue)).andThen(this.issueContentManager.downloadIssue(updatedIssue, trackingDisabled)).blockingAwait();
                         }
                     }
                 }
@@ -457,7 +456,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
                 emitter.onNext(KioskSyncEvent.kioskAvailable(limited, kiosk));
                 stopwatch.lap("KioskSyncEvent -> KioskAvailable");
                 this.kioskSynchronizationStrategy.synchronize(kiosk).flatMap(result -> deletedIssuesStream(result))
-                        .flatMapCompletable(issue -> removeIssue(issue)).b();
+                        .flatMapCompletable(issue -> removeIssue(issue)).blockingAwait();
                 stopwatch.lap("mKioskSynchronizationStrategy.synchronize");
                 emitter.onNext(KioskSyncEvent.finished(limited));
                 stopwatch.stop();
@@ -477,7 +476,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private static BaseIssue findDownloadedIssue(Bundle2 kiosk, PackageDownload packageDownload) {
-        return IssueUtils.findIssueById(kiosk, ContentIdUtil.getIssueIdFromContentId(packageDownload.getContentId()));
+        return IssueUtils.findIssueById(kiosk, ContentIdUtil.getIssueIdFromContentId(packageDownload.getPackageId()));
     }
 
     private static ObservableSource<BaseIssue> deletedIssuesStream(KioskSynchronizer.SynchronizationResult synchronizationResult) throws Exception {
@@ -530,15 +529,15 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
 
     @Override
     public Maybe<Issue> getIssueById(String issueId) {
-        return loadKioskState().b(Schedulers.b()).g(kiosk -> lookupIssue(issueId, kiosk))
-                .a((Predicate<Optional<BaseIssue>>) optional -> optional.b())
-                .g(optional -> optional.c())
-                .a((Predicate<BaseIssue>) baseIssue -> isIssue(baseIssue))
-                .g(baseIssue -> asIssue(baseIssue));
+        return loadKioskState().subscribeOn(Schedulers.io()).map(kiosk -> lookupIssue(issueId, kiosk))
+                .filter((Predicate<Optional<BaseIssue>>) optional -> optional.isPresent())
+                .map(optional -> optional.get())
+                .filter((Predicate<BaseIssue>) baseIssue -> isIssue(baseIssue))
+                .map(baseIssue -> asIssue(baseIssue));
     }
 
     private static Optional<BaseIssue> lookupIssue(String issueId, Bundle2 kiosk) throws Exception {
-        return Optional.c(IssueUtils.findIssueById(kiosk, issueId));
+        return Optional.fromNullable(IssueUtils.findIssueById(kiosk, issueId));
     }
 
     private static boolean isIssue(BaseIssue baseIssue) throws Exception {
@@ -551,7 +550,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
 
     @Override
     public Single<List<Issue>> getIssuesByIds(List<String> list) {
-        return loadKioskState().g(kiosk -> collectIssues(list, kiosk)).b(Schedulers.b());
+        return loadKioskState().map(kiosk -> collectIssues(list, kiosk)).subscribeOn(Schedulers.io());
     }
 
     private static List<Issue> collectIssues(List<String> list, Bundle2 kiosk) throws Exception {
@@ -568,13 +567,13 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
 
     @Override
     public Maybe<BaseIssue> getIssueInfoById(String issueId) {
-        return loadKioskState().b(Schedulers.b()).g(kiosk -> lookupIssueInfo(issueId, kiosk))
-                .a((Predicate<Optional<BaseIssue>>) optional -> optional.b())
-                .g(optional -> optional.c());
+        return loadKioskState().subscribeOn(Schedulers.io()).map(kiosk -> lookupIssueInfo(issueId, kiosk))
+                .filter((Predicate<Optional<BaseIssue>>) optional -> optional.isPresent())
+                .map(optional -> optional.get());
     }
 
     private static Optional<BaseIssue> lookupIssueInfo(String issueId, Bundle2 kiosk) throws Exception {
-        return Optional.c(IssueUtils.findIssueById(kiosk, issueId));
+        return Optional.fromNullable(IssueUtils.findIssueById(kiosk, issueId));
     }
 
     public void addListener(KioskListener kioskListener) {
@@ -595,16 +594,16 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     public Completable deleteIssueAndPreview(Issue issue) {
-        return deleteIssue(issue, false).a(deleteIssue(issue.getPreview()));
+        return deleteIssue(issue, false).andThen(deleteIssue(issue.getPreview()));
     }
 
     private CompletableSource completeDeferredSync() throws Exception {
-        return Completable.a((CompletableOnSubscribe) emitter -> removeUnownedIssues(emitter));
+        return Completable.create((CompletableOnSubscribe) emitter -> removeUnownedIssues(emitter));
     }
 
     @Override
     public Completable clearCache() {
-        return Completable.a((Callable<CompletableSource>) () -> completeDeferredSync());
+        return Completable.defer((Callable<CompletableSource>) () -> completeDeferredSync());
     }
 
     private void removeUnownedIssues(CompletableEmitter emitter) throws Exception {
@@ -614,7 +613,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             while (it.hasNext()) {
                 for (Issue issue : it.next().getThumbnails()) {
                     if (!this.kioskPurchasesManager.hasIssue(issue)) {
-                        deleteIssue(issue, true).b();
+                        deleteIssue(issue, true).blockingAwait();
                     }
                 }
             }
@@ -623,33 +622,33 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     public Maybe<BaseIssue> getEntityWithFallback(String entityId) {
-        return Maybe.a(loadKioskState().g(kiosk -> lookupEntity(entityId, kiosk))
-                .a((Predicate<Optional<BaseIssue>>) optional -> optional.b())
-                .g(optional -> optional.c()), fetchEntityRemote(entityId)).f();
+        return Maybe.concat(loadKioskState().map(kiosk -> lookupEntity(entityId, kiosk))
+                .filter((Predicate<Optional<BaseIssue>>) optional -> optional.isPresent())
+                .map(optional -> optional.get()), fetchEntityRemote(entityId)).firstElement();
     }
 
     private static Optional<BaseIssue> lookupEntity(String entityId, Bundle2 kiosk) throws Exception {
-        return Optional.c(IssueUtils.findIssueById(kiosk, entityId));
+        return Optional.fromNullable(IssueUtils.findIssueById(kiosk, entityId));
     }
 
     public Maybe<BaseIssue> getEntityOrRemote(String entityId) {
-        return Maybe.a(loadKioskState().g(kiosk -> lookupEntityByAlias(entityId, kiosk))
-                .a((Predicate<Optional<BaseIssue>>) optional -> optional.b())
-                .g(optional -> optional.c()), fetchEntityPartial(entityId)).f();
+        return Maybe.concat(loadKioskState().map(kiosk -> lookupEntityByAlias(entityId, kiosk))
+                .filter((Predicate<Optional<BaseIssue>>) optional -> optional.isPresent())
+                .map(optional -> optional.get()), fetchEntityPartial(entityId)).firstElement();
     }
 
     private static Optional<BaseIssue> lookupEntityByAlias(String entityId, Bundle2 kiosk) throws Exception {
-        return Optional.c(IssueUtils.findIssueByAlias(kiosk, entityId));
+        return Optional.fromNullable(IssueUtils.findIssueByAlias(kiosk, entityId));
     }
 
     public Maybe<BaseIssue> getEntityWithRemoteFallback(String entityId) {
-        return Maybe.a(loadKioskState().g(kiosk -> lookupEntityByCode(entityId, kiosk))
-                .a((Predicate<Optional<BaseIssue>>) optional -> optional.b())
-                .g(optional -> optional.c()), fetchEntityAlternate(entityId)).f();
+        return Maybe.concat(loadKioskState().map(kiosk -> lookupEntityByCode(entityId, kiosk))
+                .filter((Predicate<Optional<BaseIssue>>) optional -> optional.isPresent())
+                .map(optional -> optional.get()), fetchEntityAlternate(entityId)).firstElement();
     }
 
     private static Optional<BaseIssue> lookupEntityByCode(String entityId, Bundle2 kiosk) throws Exception {
-        return Optional.c(IssueUtils.findIssueByCode(kiosk, entityId));
+        return Optional.fromNullable(IssueUtils.findIssueByExternalId(kiosk, entityId));
     }
 
     private Maybe<BaseIssue> fetchEntityRemote(String entityId) {
@@ -691,16 +690,16 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private static BaseIssue findRemoteEntityByCode(String entityId, Bundle2 kiosk) throws Exception {
-        return IssueUtils.findIssueByCode(kiosk, entityId);
+        return IssueUtils.findIssueByExternalId(kiosk, entityId);
     }
 
     private Maybe<BaseIssue> fetchEntity(Supplier<Map<String, String>> queryParamsSupplier, Function<Bundle2, BaseIssue> issueFinder) {
-        return Maybe.a((MaybeOnSubscribe<BaseIssue>) emitter -> fetchEntityFromServer(queryParamsSupplier, issueFinder, emitter));
+        return Maybe.create((MaybeOnSubscribe<BaseIssue>) emitter -> fetchEntityFromServer(queryParamsSupplier, issueFinder, emitter));
     }
 
     private void fetchEntityFromServer(Supplier queryParamsSupplier, Function issueFinder, MaybeEmitter<BaseIssue> emitter) throws Exception {
         if (!this.connectivityManager.isConnected()) {
-            emitter.a(new NoConnectionException());
+            emitter.onError(new NoConnectionException());
             return;
         }
         Response<KioskDto> response = this.kioskApi.getKiosk((Map) queryParamsSupplier.get()).execute();
@@ -725,7 +724,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             LOGGER.debug("Kiosk request succeeded with issue {}", baseIssue);
             this.kioskSynchronizationStrategy.synchronizeBlocking(kiosk);
             Bundle2 mergedKiosk = KioskMerger.mergeKiosk(this.kioskSubject.getValue(), kiosk);
-            this.kioskPurchasesManager.purchaseKiosk(mergedKiosk, true).f().blockingSubscribe();
+            this.kioskPurchasesManager.purchaseKiosk(mergedKiosk, true).toObservable().blockingSubscribe();
             this.issueContentManager.onKioskUpdated(mergedKiosk, true);
             publishKiosk(mergedKiosk, true);
             emitter.onSuccess(baseIssue);
@@ -748,7 +747,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     private void navigateAfterLogin(String successUrl) {
         boolean forcedLoginEnabled = this.settings.isKioskEntitlementAppStartForcedLoginEnabled();
         if (this.settings.isKioskEntitlementAppStartLoginEnabled() && forcedLoginEnabled) {
-            this.kioskComponent.showFragment(this.actionFactory.createLoginFragment(LoginMode.APP_START_LOGIN));
+            this.kioskComponent.openFragment(this.actionFactory.createLoginFragment(LoginMode.APP_START_LOGIN));
         } else if (!TextUtils.isEmpty(successUrl)) {
             this.actionUrlManager.handleActionUrl(successUrl);
         }
@@ -757,16 +756,16 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
 
     private void notifyListener(KioskListener kioskListener) {
         if (this.kioskSubject.getValue() == null) {
-            kioskListener.onKioskNotAvailable();
+            kioskListener.onCancelled();
             return;
         }
         boolean inProgress = this.syncInProgress.get();
         boolean partial = getLastPartialSyncTime() > getLastSyncTime();
         if (inProgress) {
-            kioskListener.onKioskUpdated(this.kioskSubject.getValue(), partial);
-            kioskListener.onKioskSyncStarted();
+            kioskListener.onIssueLoaded(this.kioskSubject.getValue(), partial);
+            kioskListener.onLoadStarted();
         } else {
-            kioskListener.onKioskUpdated(this.kioskSubject.getValue(), partial);
+            kioskListener.onIssueLoaded(this.kioskSubject.getValue(), partial);
         }
     }
 
@@ -778,12 +777,12 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     @Override
     public Completable deleteIssue(BaseIssue baseIssue, boolean silent) {
         if (baseIssue == null) {
-            return Completable.a();
+            return Completable.complete();
         }
         LOGGER.info("deleteIssue -> {}", baseIssue);
-        return this.issueContentManager.cancelDownload(baseIssue, silent).a(observeKioskUpdate(baseIssue))
-                .a(this.issueContentManager.deleteContent(baseIssue, silent))
-                .b(() -> cleanupDeletedIssue(baseIssue, silent)).b(Schedulers.b());
+        return this.issueContentManager.cancelDownload(baseIssue, silent).andThen(observeKioskUpdate(baseIssue))
+                .andThen(this.issueContentManager.deleteContent(baseIssue, silent))
+                .doOnComplete(() -> cleanupDeletedIssue(baseIssue, silent)).subscribeOn(Schedulers.io());
     }
 
     private void cleanupDeletedIssue(BaseIssue baseIssue, boolean silent) throws Exception {
@@ -791,9 +790,9 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         ByteStorage byteStorage = this.sessionManager;
         if (byteStorage != null) {
             byteStorage.delete(name);
-            Optional<String> storedName = (Optional<String>) this.sessionManager.getKeys().b();
-            if (storedName.b() && name != null && storedName.c().equals(name)) {
-                this.sessionManager.clear().d();
+            Optional<String> storedName = (Optional<String>) this.sessionManager.getKeys().blockingGet();
+            if (storedName.isPresent() && name != null && storedName.get().equals(name)) {
+                this.sessionManager.clear().subscribe();
             }
         }
         IssueStore issueStore = this.issueCacheManager;
@@ -825,7 +824,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             KioskListener kioskListener = (KioskListener) it.next();
             if (kioskListener != null) {
                 try {
-                    kioskListener.onKioskSyncStarted();
+                    kioskListener.onLoadStarted();
                 } catch (Exception e) {
                     LOGGER.warn("Error notifying listener: {}", e.getMessage(), e);
                 }
@@ -840,7 +839,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             KioskListener kioskListener = (KioskListener) it.next();
             if (kioskListener != null) {
                 try {
-                    kioskListener.onKioskSyncFinished();
+                    kioskListener.onLoadFinished();
                 } catch (Exception e) {
                     LOGGER.warn("Error notifying listener: {}", e.getMessage(), e);
                 }
@@ -854,7 +853,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
         while (it.hasNext()) {
             KioskListener kioskListener = (KioskListener) it.next();
             if (kioskListener != null) {
-                kioskListener.onKioskSyncError(errorType, exc, kiosk, partial);
+                kioskListener.onError(errorType, exc, kiosk, partial);
             }
         }
     }
@@ -866,7 +865,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             KioskListener kioskListener = (KioskListener) it.next();
             if (kioskListener != null) {
                 try {
-                    kioskListener.onKioskUpdated(kiosk, partial);
+                    kioskListener.onIssueLoaded(kiosk, partial);
                 } catch (Exception e) {
                     LOGGER.warn("Error notifying listener: {}", e.getMessage(), e);
                 }
@@ -875,20 +874,20 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private Completable migrateOldIssues(Bundle2 kiosk, boolean limited) {
-        return Completable.a((CompletableOnSubscribe) emitter -> performMigration(kiosk, limited, emitter));
+        return Completable.create((CompletableOnSubscribe) emitter -> performMigration(kiosk, limited, emitter));
     }
 
     // Hands over the content of old issue directories whose stored version matches the kiosk, then deletes them
     private void performMigration(Bundle2 kiosk, boolean limited, CompletableEmitter emitter) throws Exception {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
-            IOFileFilter directoryFilter = FileFilterUtils.a(FileFilterUtils.a(),
-                    FileFilterUtils.a(FileFilterUtils.a(FileFilterUtils.a("content")),
-                    FileFilterUtils.a(FileFilterUtils.a("bookmarks"))));
+            IOFileFilter directoryFilter = FileFilterUtils.and(FileFilterUtils.directoryFileFilter(),
+                    FileFilterUtils.and(FileFilterUtils.notFileFilter(FileFilterUtils.nameFileFilter("content")),
+                    FileFilterUtils.notFileFilter(FileFilterUtils.nameFileFilter("bookmarks"))));
             File[] directories = this.context.getExternalFilesDir(null).listFiles((FileFilter) directoryFilter);
             if (directories != null) {
                 for (File directory : directories) {
-                    File[] issueDirectories = directory.listFiles((FileFilter) FileFilterUtils.a());
+                    File[] issueDirectories = directory.listFiles((FileFilter) FileFilterUtils.directoryFileFilter());
                     if (issueDirectories != null) {
                         for (File issueDirectory : issueDirectories) {
                             String name = issueDirectory.getName();
@@ -899,14 +898,14 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
                             boolean hasContent = issueDirectory.list().length > 0;
                             if (sameVersion && hasContent) {
                                 LOGGER.debug("Migrate old issue content");
-                                this.issueContentManager.migrateContent(baseIssue, issueDirectory).b();
+                                this.issueContentManager.migrateContent(baseIssue, issueDirectory).blockingAwait();
                             }
                             LOGGER.debug("Delete old issue directory: {}", issueDirectory);
-                            if (!FileUtils.b(issueDirectory)) {
+                            if (!FileUtils.deleteQuietly(issueDirectory)) {
                                 LOGGER.warn("Could not delete directory: {}", issueDirectory);
                             }
                         }
-                        if (!limited && !FileUtils.b(directory)) {
+                        if (!limited && !FileUtils.deleteQuietly(directory)) {
                             LOGGER.warn("Could not delete directory: {}", directory);
                         }
                     }
@@ -914,7 +913,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             }
             emitter.onComplete();
         } catch (Exception e) {
-            emitter.a(e);
+            emitter.onError(e);
         }
     }
 

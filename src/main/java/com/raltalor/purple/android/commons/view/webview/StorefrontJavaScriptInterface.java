@@ -373,7 +373,7 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
         LOG.debug("deleteIssue[issueId={}, callbackId={}]", issueId, callbackId);
         kioskManager.getIssueInfoById(issueId)
                 .b(io.reactivex.i.a_2.b())
-                .d(issue -> kioskManager.matches2(issue).a(issueStateJson(issue)))
+                .d(issue -> kioskManager.deleteIssue(issue).a(issueStateJson(issue)))
                 .map(json -> String.format("window.purple.storefront._onIssueDeleted('%s', %s);",
                         callbackId,
                         json))

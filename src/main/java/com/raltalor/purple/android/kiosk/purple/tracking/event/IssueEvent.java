@@ -29,7 +29,7 @@ public abstract class IssueEvent extends EventTracking {
 
         Collection<Property2> extraFields = getExtraFields(issue);
         for (Property2 property : extraFields) {
-            putOptionalParameter(com.google.common.base.t.a(property.getName()).toUpperCase(Locale.ROOT),
+            putOptionalParameter(com.google.common.base.Strings.nullToEmpty(property.getName()).toUpperCase(Locale.ROOT),
                 property.getValue());
         }
     }
