@@ -20,14 +20,16 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.a.m;
-import kotlin.c.b.k;
-import kotlin.c.b.l;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
-import kotlin.g_2;
-import kotlin.text.o;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import mu.KLogging;
 
-@kotlin.k(a = {1, 1, 16}, b = "\0\u0094\u0001\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0005\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0010$\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u001e\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u000b\n\u0002\u0010\u0007\n\u0002\u0010\b\n\u0002\u0010\t\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\0 A2\u00020\u00012\u00020\u0002:\u0001AB\u000f\b\u0016\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\u0002\u0010\u0005B\u0015\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u0012\u0006\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\b\u0010\u0013\u001a\u00020\u0014H\u0016J\b\u0010\u0015\u001a\u00020\u0014H\u0016J\b\u0010\u0016\u001a\u00020\u000eH\u0016J&\u0010\u0017\u001a\u0010\u0012\u0004\u0012\u00020\u000e\u0012\u0006\u0012\u0004\u0018\u00010\u00190\u00182\u0006\u0010\u001a\u001a\u00020\u001b2\u0006\u0010\u001c\u001a\u00020\u001dH\u0002J\b\u0010\u001e\u001a\u00020\u000eH\u0016J\u000e\u0010\u001f\u001a\b\u0012\u0004\u0012\u00020!0 H\u0016J\b\u0010\"\u001a\u00020\u000eH\u0016J\u001a\u0010#\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%2\b\u0010&\u001a\u0004\u0018\u00010'H\u0016J\u0010\u0010(\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%H\u0016J\u0010\u0010)\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%H\u0016J\u0010\u0010*\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%H\u0016J\u0018\u0010+\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%2\u0006\u0010,\u001a\u00020'H\u0016J\u0010\u0010-\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%H\u0016J\u0010\u0010.\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%H\u0016J \u0010/\u001a\u00020\u00142\u0006\u00100\u001a\u00020\u000e2\u0006\u00101\u001a\u00020\u000e2\u0006\u00102\u001a\u00020\nH\u0016J \u0010/\u001a\u00020\u00142\u0006\u00100\u001a\u00020\u000e2\u0006\u00101\u001a\u00020\u000e2\u0006\u00102\u001a\u000203H\u0016J \u0010/\u001a\u00020\u00142\u0006\u00100\u001a\u00020\u000e2\u0006\u00101\u001a\u00020\u000e2\u0006\u00102\u001a\u000204H\u0016J \u0010/\u001a\u00020\u00142\u0006\u00100\u001a\u00020\u000e2\u0006\u00101\u001a\u00020\u000e2\u0006\u00102\u001a\u000205H\u0016J\"\u0010/\u001a\u00020\u00142\u0006\u00100\u001a\u00020\u000e2\u0006\u00101\u001a\u00020\u000e2\b\u00102\u001a\u0004\u0018\u00010\u000eH\u0016J\u0018\u00106\u001a\u00020\u00142\u0006\u00107\u001a\u0002082\u0006\u0010\u001c\u001a\u00020\u001dH\u0016J\u0018\u00109\u001a\u00020\u00142\u0006\u0010:\u001a\u00020;2\u0006\u0010<\u001a\u00020\u001dH\u0016J\u0018\u0010=\u001a\u00020\u00142\u0006\u0010>\u001a\u00020?2\u0006\u0010@\u001a\u00020\u001dH\u0016R\u000e\u0010\t\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u001b\u0010\r\u001a\u00020\u000e8VX\u0096\u0084\u0002\u00a2\u0006\f\n\u0004\b\u0011\u0010\u0012\u001a\u0004\b\u000f\u0010\u0010\u00a8\u0006B", c = {"Lcom/raltalor/purple/android/app/tracking/adobeanalytics/AdobeAnalyticsTrackingService;", "Lcom/raltalor/purple/android/app/tracking/BaseTrackingService;", "Landroid/app/Application$ActivityLifecycleCallbacks;", "trackingServiceContext", "Lcom/raltalor/purple/android/app/tracking/TrackingServiceContext;", "(Lcom/raltalor/purple/android/app/tracking/TrackingServiceContext;)V", "adobeTracker", "Lcom/raltalor/purple/android/app/tracking/adobeanalytics/AdobeTracker;", "(Lcom/raltalor/purple/android/app/tracking/TrackingServiceContext;Lcom/raltalor/purple/android/app/tracking/adobeanalytics/AdobeTracker;)V", "adobeInitialized", "", "configurationManager", "Lcom/raltalor/purple/android/app/config/ConfigurationManager;", "vendorId", "", "getVendorId", "()Ljava/lang/String;", "vendorId$delegate", "Lkotlin/Lazy;", "disable", "", "enable", "getConfigKey", "getContextParameters", "", "", "event", "Lcom/raltalor/purple/android/app/tracking/Event;", "trackingConfig", "Lcom/raltalor/purple/android/app/tracking/EventConfig;", "getName", "getOpenSourceNotices", "", "Lde/psdev/licensesdialog/model/Notice;", "getVersionInfo", "onActivityCreated", "activity", "Landroid/app/Activity;", "savedInstanceState", "Landroid/os/Bundle;", "onActivityDestroyed", "onActivityPaused", "onActivityResumed", "onActivitySaveInstanceState", "outState", "onActivityStarted", "onActivityStopped", "setAttribute", "key", "name", "value", "", "", "", "trackAction", "trackingEvent", "Lcom/raltalor/purple/android/app/tracking/action/TrackActionEvent;", "trackPurchase", "purchaseEvent", "Lcom/raltalor/purple/android/app/tracking/purchase/TrackPurchaseEvent;", "purchaseConfig", "trackView", "viewEvent", "Lcom/raltalor/purple/android/app/tracking/view/TrackViewEvent;", "viewConfig", "Companion", "app-tracking-adobeanalytics_release"})
+@kotlin.Metadata(mv = {1, 1, 16}, d1 = "\0\u0094\u0001\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0005\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0010$\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u001e\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u000b\n\u0002\u0010\u0007\n\u0002\u0010\b\n\u0002\u0010\t\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\0 A2\u00020\u00012\u00020\u0002:\u0001AB\u000f\b\u0016\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\u0002\u0010\u0005B\u0015\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u0012\u0006\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\b\u0010\u0013\u001a\u00020\u0014H\u0016J\b\u0010\u0015\u001a\u00020\u0014H\u0016J\b\u0010\u0016\u001a\u00020\u000eH\u0016J&\u0010\u0017\u001a\u0010\u0012\u0004\u0012\u00020\u000e\u0012\u0006\u0012\u0004\u0018\u00010\u00190\u00182\u0006\u0010\u001a\u001a\u00020\u001b2\u0006\u0010\u001c\u001a\u00020\u001dH\u0002J\b\u0010\u001e\u001a\u00020\u000eH\u0016J\u000e\u0010\u001f\u001a\b\u0012\u0004\u0012\u00020!0 H\u0016J\b\u0010\"\u001a\u00020\u000eH\u0016J\u001a\u0010#\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%2\b\u0010&\u001a\u0004\u0018\u00010'H\u0016J\u0010\u0010(\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%H\u0016J\u0010\u0010)\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%H\u0016J\u0010\u0010*\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%H\u0016J\u0018\u0010+\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%2\u0006\u0010,\u001a\u00020'H\u0016J\u0010\u0010-\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%H\u0016J\u0010\u0010.\u001a\u00020\u00142\u0006\u0010$\u001a\u00020%H\u0016J \u0010/\u001a\u00020\u00142\u0006\u00100\u001a\u00020\u000e2\u0006\u00101\u001a\u00020\u000e2\u0006\u00102\u001a\u00020\nH\u0016J \u0010/\u001a\u00020\u00142\u0006\u00100\u001a\u00020\u000e2\u0006\u00101\u001a\u00020\u000e2\u0006\u00102\u001a\u000203H\u0016J \u0010/\u001a\u00020\u00142\u0006\u00100\u001a\u00020\u000e2\u0006\u00101\u001a\u00020\u000e2\u0006\u00102\u001a\u000204H\u0016J \u0010/\u001a\u00020\u00142\u0006\u00100\u001a\u00020\u000e2\u0006\u00101\u001a\u00020\u000e2\u0006\u00102\u001a\u000205H\u0016J\"\u0010/\u001a\u00020\u00142\u0006\u00100\u001a\u00020\u000e2\u0006\u00101\u001a\u00020\u000e2\b\u00102\u001a\u0004\u0018\u00010\u000eH\u0016J\u0018\u00106\u001a\u00020\u00142\u0006\u00107\u001a\u0002082\u0006\u0010\u001c\u001a\u00020\u001dH\u0016J\u0018\u00109\u001a\u00020\u00142\u0006\u0010:\u001a\u00020;2\u0006\u0010<\u001a\u00020\u001dH\u0016J\u0018\u0010=\u001a\u00020\u00142\u0006\u0010>\u001a\u00020?2\u0006\u0010@\u001a\u00020\u001dH\u0016R\u000e\u0010\t\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u001b\u0010\r\u001a\u00020\u000e8VX\u0096\u0084\u0002\u00a2\u0006\f\n\u0004\b\u0011\u0010\u0012\u001a\u0004\b\u000f\u0010\u0010\u00a8\u0006B", d2 = {"Lcom/raltalor/purple/android/app/tracking/adobeanalytics/AdobeAnalyticsTrackingService;", "Lcom/raltalor/purple/android/app/tracking/BaseTrackingService;", "Landroid/app/Application$ActivityLifecycleCallbacks;", "trackingServiceContext", "Lcom/raltalor/purple/android/app/tracking/TrackingServiceContext;", "(Lcom/raltalor/purple/android/app/tracking/TrackingServiceContext;)V", "adobeTracker", "Lcom/raltalor/purple/android/app/tracking/adobeanalytics/AdobeTracker;", "(Lcom/raltalor/purple/android/app/tracking/TrackingServiceContext;Lcom/raltalor/purple/android/app/tracking/adobeanalytics/AdobeTracker;)V", "adobeInitialized", "", "configurationManager", "Lcom/raltalor/purple/android/app/config/ConfigurationManager;", "vendorId", "", "getVendorId", "()Ljava/lang/String;", "vendorId$delegate", "Lkotlin/Lazy;", "disable", "", "enable", "getConfigKey", "getContextParameters", "", "", "event", "Lcom/raltalor/purple/android/app/tracking/Event;", "trackingConfig", "Lcom/raltalor/purple/android/app/tracking/EventConfig;", "getName", "getOpenSourceNotices", "", "Lde/psdev/licensesdialog/model/Notice;", "getVersionInfo", "onActivityCreated", "activity", "Landroid/app/Activity;", "savedInstanceState", "Landroid/os/Bundle;", "onActivityDestroyed", "onActivityPaused", "onActivityResumed", "onActivitySaveInstanceState", "outState", "onActivityStarted", "onActivityStopped", "setAttribute", "key", "name", "value", "", "", "", "trackAction", "trackingEvent", "Lcom/raltalor/purple/android/app/tracking/action/TrackActionEvent;", "trackPurchase", "purchaseEvent", "Lcom/raltalor/purple/android/app/tracking/purchase/TrackPurchaseEvent;", "purchaseConfig", "trackView", "viewEvent", "Lcom/raltalor/purple/android/app/tracking/view/TrackViewEvent;", "viewConfig", "Companion", "app-tracking-adobeanalytics_release"})
 public final class AdobeAnalyticsTrackingService extends BaseTrackingService implements Application.ActivityLifecycleCallbacks {
     private final AdobeTracker adobeTracker;
     private boolean adobeInitialized;
@@ -41,7 +43,7 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
     @Override
     public void enable() {
         if (!this.adobeInitialized) {
-            companion.b().b(new InitMessageSupplier());
+            companion.getLogger().debug(new InitMessageSupplier());
             boolean debug = this.configurationManager.getReleaseMode() == ReleaseMode.TEST;
             this.adobeTracker.setDebugLogging(debug);
             this.adobeTracker.initialize(this.getApplication());
@@ -60,15 +62,15 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
     @Override
     public String getVersionInfo() {
         String version = this.getApplication().getString(R.string.tracking_adobeanalytics_version);
-        k.a(version, "application.getString(R.…g_adobeanalytics_version)");
+        Intrinsics.checkExpressionValueIsNotNull(version, "application.getString(R.…g_adobeanalytics_version)");
         String scmVersion = this.getApplication().getString(R.string.tracking_adobeanalytics_scm_version);
-        k.a(scmVersion, "application.getString(R.…obeanalytics_scm_version)");
+        Intrinsics.checkExpressionValueIsNotNull(scmVersion, "application.getString(R.…obeanalytics_scm_version)");
         return "" + version + " (" + scmVersion + ")";
     }
 
     @Override
     public Collection getOpenSourceNotices() {
-        return m.a();
+        return CollectionsKt.emptyList();
     }
 
     /**
@@ -81,16 +83,16 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
      */
     @Override
     public void trackAction(ParameterizedEvent trackingEvent, EventConfig trackingConfig) {
-        k.b(trackingEvent, "trackingEvent");
-        k.b(trackingConfig, "trackingConfig");
+        Intrinsics.checkParameterIsNotNull(trackingEvent, "trackingEvent");
+        Intrinsics.checkParameterIsNotNull(trackingConfig, "trackingConfig");
         if (!this.isEnabled()) {
             return;
         }
         final String actionTemplate = (String)trackingConfig.getTemplates().get("action");
         Map params = trackingEvent.getOptionalParameters();
-        k.a(params, "trackingEvent.optionalParameters");
+        Intrinsics.checkExpressionValueIsNotNull(params, "trackingEvent.optionalParameters");
         final String action = this.applyTemplate(actionTemplate, params);
-        boolean isEmpty = action == null || o.a((CharSequence)action);
+        boolean isEmpty = action == null || StringsKt.isBlank((CharSequence)action);
         if (!isEmpty) {
             final Map contextParams = (Map)this.getContextParameters((TrackingEvent)trackingEvent, trackingConfig);
             this.adobeTracker.trackAction(action, contextParams);
@@ -107,16 +109,16 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
      */
     @Override
     public void trackView(ViewEvent viewEvent, EventConfig viewConfig) {
-        k.b(viewEvent, "viewEvent");
-        k.b(viewConfig, "viewConfig");
+        Intrinsics.checkParameterIsNotNull(viewEvent, "viewEvent");
+        Intrinsics.checkParameterIsNotNull(viewConfig, "viewConfig");
         if (!this.isEnabled()) {
             return;
         }
         final String nameTemplate = (String)viewConfig.getTemplates().get("name");
         Map params = viewEvent.getOptionalParameters();
-        k.a(params, "viewEvent.optionalParameters");
+        Intrinsics.checkExpressionValueIsNotNull(params, "viewEvent.optionalParameters");
         final String name = this.applyTemplate(nameTemplate, params);
-        boolean isEmpty = name == null || o.a((CharSequence)name);
+        boolean isEmpty = name == null || StringsKt.isBlank((CharSequence)name);
         if (!isEmpty) {
             final Map contextParams = (Map)this.getContextParameters((TrackingEvent)viewEvent, viewConfig);
             this.adobeTracker.trackState(name, contextParams);
@@ -125,16 +127,16 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
 
     @Override
     public void trackPurchase(PurchaseEvent purchaseEvent, EventConfig purchaseConfig) {
-        k.b(purchaseEvent, "purchaseEvent");
-        k.b(purchaseConfig, "purchaseConfig");
+        Intrinsics.checkParameterIsNotNull(purchaseEvent, "purchaseEvent");
+        Intrinsics.checkParameterIsNotNull(purchaseConfig, "purchaseConfig");
         if (!this.isEnabled()) {
             return;
         }
         final String actionTemplate = (String)purchaseConfig.getTemplates().get("action");
         Map params = purchaseEvent.getOptionalParameters();
-        k.a(params, "purchaseEvent.optionalParameters");
+        Intrinsics.checkExpressionValueIsNotNull(params, "purchaseEvent.optionalParameters");
         final String action = this.applyTemplate(actionTemplate, params);
-        boolean isEmpty = action == null || o.a((CharSequence)action);
+        boolean isEmpty = action == null || StringsKt.isBlank((CharSequence)action);
         if (!isEmpty) {
             final HashMap contextData;
             contextData = new HashMap();
@@ -144,7 +146,7 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
             final String productFmt = "%s;%s;%d;%.2f";
             final Object[] productArgs = new Object[]{"", productName, 1, price};
             final String value = String.format(Locale.ENGLISH, productFmt, productArgs);
-            k.a(value, "java.lang.String.format(locale, format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(value, "java.lang.String.format(locale, format, *args)");
             contextData.put(productParameter, (Object)value);
             contextData.putAll((Map)this.getContextParameters((TrackingEvent)purchaseEvent, purchaseConfig));
             this.adobeTracker.trackAction(action, (Map<String, Object>)contextData);
@@ -153,14 +155,14 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
 
     @Override
     public void setAttribute(String key, String name, String value) {
-        k.b(key, "key");
-        k.b(name, "name");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(name, "name");
     }
 
     @Override
     public void setAttribute(String key, String name, boolean value) {
-        k.b(key, "key");
-        k.b(name, "name");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(name, "name");
     }
 
     /**
@@ -168,7 +170,7 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
      */
     @Override
     public void onActivityResumed(Activity activity) {
-        k.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.adobeTracker.collectLifecycleData(activity);
     }
 
@@ -177,7 +179,7 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
      */
     @Override
     public void onActivityPaused(Activity activity) {
-        k.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.adobeTracker.pauseCollectingLifecycleData();
     }
 
@@ -192,13 +194,13 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
     private final Map getContextParameters(TrackingEvent event, EventConfig trackingConfig) {
         Map<String, String> parameters = trackingConfig.getParameters();
         Map contextParameters = new HashMap(parameters.size());
-        k.a(parameters, "parameters");
+        Intrinsics.checkExpressionValueIsNotNull(parameters, "parameters");
         for (Map.Entry<String, String> entry : parameters.entrySet()) {
             String key = entry.getKey();
             String template = entry.getValue();
-            k.a(key, "key");
+            Intrinsics.checkExpressionValueIsNotNull(key, "key");
             Map params = event.getOptionalParameters();
-            k.a(params, "event.optionalParameters");
+            Intrinsics.checkExpressionValueIsNotNull(params, "event.optionalParameters");
             contextParameters.put(key, this.applyTemplate(template, params));
         }
         return contextParameters;
@@ -216,51 +218,51 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        k.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        k.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        k.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        k.b(activity, "activity");
-        k.b(outState, "outState");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(outState, "outState");
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        k.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 
     @Override
     public String getVendorId() {
         Lazy lazy = this.vendorId;
-        return (String)lazy.a();
+        return (String)lazy.getValue();
     }
 
     public AdobeAnalyticsTrackingService(TrackingServiceContext trackingServiceContext, AdobeTracker adobeTracker) {
         super(trackingServiceContext);
-        k.b(trackingServiceContext, "trackingServiceContext");
-        k.b(adobeTracker, "adobeTracker");
+        Intrinsics.checkParameterIsNotNull(trackingServiceContext, "trackingServiceContext");
+        Intrinsics.checkParameterIsNotNull(adobeTracker, "adobeTracker");
         this.adobeTracker = adobeTracker;
         this.configurationManager = trackingServiceContext.getConfigurationManager();
-        this.vendorId = g_2.a((kotlin.c.a.a_2)new VendorIdSupplier(trackingServiceContext));
+        this.vendorId = LazyKt.lazy((Function0)new VendorIdSupplier(trackingServiceContext));
     }
 
     public AdobeAnalyticsTrackingService(TrackingServiceContext trackingServiceContext) {
         this(trackingServiceContext, new DefaultAdobeTracker());
     }
 
-    @kotlin.k(a = {1, 1, 16}, b = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", c = {"<anonymous>", "", "invoke"})
-    final class InitMessageSupplier extends l implements kotlin.c.a.a_2 {
+    @kotlin.Metadata(mv = {1, 1, 16}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>", "", "invoke"})
+    final class InitMessageSupplier extends Lambda implements Function0 {
 
         InitMessageSupplier() {
             super(0);
@@ -272,8 +274,8 @@ public final class AdobeAnalyticsTrackingService extends BaseTrackingService imp
         }
     }
 
-    @kotlin.k(a = {1, 1, 16}, b = "\0\u0014\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0007", c = {"Lcom/raltalor/purple/android/app/tracking/adobeanalytics/AdobeAnalyticsTrackingService$Companion;", "Lmu/KLogging;", "()V", "CONTEXT_DATA_PRODUCTS", "", "TRACKING_SERVICE_KEY", "TRACKING_SERVICE_NAME", "app-tracking-adobeanalytics_release"})
-    public static final class Companion extends b.c {
+    @kotlin.Metadata(mv = {1, 1, 16}, d1 = "\0\u0014\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0007", d2 = {"Lcom/raltalor/purple/android/app/tracking/adobeanalytics/AdobeAnalyticsTrackingService$Companion;", "Lmu/KLogging;", "()V", "CONTEXT_DATA_PRODUCTS", "", "TRACKING_SERVICE_KEY", "TRACKING_SERVICE_NAME", "app-tracking-adobeanalytics_release"})
+    public static final class Companion extends KLogging {
         private Companion() {
         }
     }

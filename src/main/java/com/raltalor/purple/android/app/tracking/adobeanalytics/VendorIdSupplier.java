@@ -2,11 +2,10 @@ package com.raltalor.purple.android.app.tracking.adobeanalytics;
 
 import com.raltalor.purple.android.app.tracking.TrackingServiceContext;
 
-import kotlin.c.b.l;
-import kotlin.k;
+import kotlin.jvm.internal.Lambda;
 
-@k(a = {1, 1, 16}, b = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", c = {"<anonymous>", "", "invoke"})
-final class VendorIdSupplier extends l implements kotlin.c.a.a_2 {
+@kotlin.Metadata(mv = {1, 1, 16}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>", "", "invoke"})
+final class VendorIdSupplier extends Lambda implements kotlin.jvm.functions.Function0 {
 	final TrackingServiceContext trackingServiceContext;
 
 	VendorIdSupplier(TrackingServiceContext trackingServiceContext) {

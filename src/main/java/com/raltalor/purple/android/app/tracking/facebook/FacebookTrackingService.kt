@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.facebook.LoggingBehavior
 import com.facebook.appevents.AppEventsLogger
 import com.facebook.applinks.AppLinkData
-import com.facebook.f
+import com.facebook.FacebookSdk
 import com.google.common.base.Strings
 import com.raltalor.purple.android.app.tracking.BaseTrackingService
 import com.raltalor.purple.android.app.tracking.TrackingEvent
@@ -121,13 +121,13 @@ class FacebookTrackingService(trackingServiceContext: TrackingServiceContext) : 
      */
     override fun enable() {
         if (!facebookInitialized) {
-            f.b(true)
+            FacebookSdk.setAutoInitEnabled(true)
             if (application.resources.getBoolean(R.bool.debug_build)) {
                 // enable FB internal logging
-                f.a(true)
-                f.a(LoggingBehavior.DEVELOPER_ERRORS)
-                f.a(LoggingBehavior.APP_EVENTS)
-                f.a(LoggingBehavior.REQUESTS)
+                FacebookSdk.setIsDebugEnabled(true)
+                FacebookSdk.addLoggingBehavior(LoggingBehavior.DEVELOPER_ERRORS)
+                FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
+                FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS)
             }
             // register listener for deferred deep links
             AppLinkData.fetchDeferredAppLinkData(application, object : AppLinkData.CompletionHandler {
@@ -135,9 +135,9 @@ class FacebookTrackingService(trackingServiceContext: TrackingServiceContext) : 
                     appLinkData?.let {
                         val targetUrl = it.targetUri
                         if (trackingServiceContext.actionUrlManager.handleActionUrl(targetUrl.toString())) {
-                            logger.c { "Handled deferred deep link: $targetUrl" }
+                            logger.info { "Handled deferred deep link: $targetUrl" }
                         } else {
-                            logger.d { "Did not handle deferred deep link: $targetUrl" }
+                            logger.warn { "Did not handle deferred deep link: $targetUrl" }
                         }
                     }
                 }
@@ -145,16 +145,16 @@ class FacebookTrackingService(trackingServiceContext: TrackingServiceContext) : 
             facebookInitialized = true
         }
 
-        f.d(true)
-        f.c(true)
+        FacebookSdk.setAutoLogAppEventsEnabled(true)
+        FacebookSdk.setAdvertiserIDCollectionEnabled(true)
     }
 
     /**
      * Invoked when this tracking service should be disabled. May be called multiple times.
      */
     override fun disable() {
-        f.d(false)
-        f.c(false)
+        FacebookSdk.setAutoLogAppEventsEnabled(false)
+        FacebookSdk.setAdvertiserIDCollectionEnabled(false)
     }
 
     companion object Companion : KLogging() {

@@ -1,3 +1,5 @@
+@file:JvmName("FirebaseAnalyticsUtils")
+
 package com.raltalor.purple.android.app.tracking.firebaseanalytics
 
 fun String?.truncate(maxLength: Int): String {

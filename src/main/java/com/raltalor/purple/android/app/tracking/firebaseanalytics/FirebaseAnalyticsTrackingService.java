@@ -119,7 +119,7 @@ public final class FirebaseAnalyticsTrackingService extends BaseTrackingService 
         if (!isEnabled()) {
             return;
         }
-        Companion.b().b(new Function0<Object>() {
+        Companion.getLogger().debug(new Function0<Object>() {
 
             @Override
             public String invoke() {
@@ -149,7 +149,7 @@ public final class FirebaseAnalyticsTrackingService extends BaseTrackingService 
         if (!isEnabled()) {
             return;
         }
-        Companion.b().b(new Function0<Object>() {
+        Companion.getLogger().debug(new Function0<Object>() {
 
             @Override
             public String invoke() {
@@ -181,7 +181,6 @@ public final class FirebaseAnalyticsTrackingService extends BaseTrackingService 
         getFirebaseAnalytics().setUserProperty(firebaseAnalyticsAttributeKey, attributeValue);
     }
 
-    @Override
     public void setAttribute(String attributeKey, String attributeName, int attributeValue) {
         if (!isEnabled()) {
             return;
@@ -194,7 +193,6 @@ public final class FirebaseAnalyticsTrackingService extends BaseTrackingService 
         getFirebaseAnalytics().setUserProperty(firebaseAnalyticsAttributeKey, attributeValueString);
     }
 
-    @Override
     public void setAttribute(String attributeKey, String attributeName, float attributeValue) {
         if (!isEnabled()) {
             return;
@@ -207,7 +205,6 @@ public final class FirebaseAnalyticsTrackingService extends BaseTrackingService 
         getFirebaseAnalytics().setUserProperty(firebaseAnalyticsAttributeKey, attributeValueString);
     }
 
-    @Override
     public void setAttribute(String attributeKey, String attributeName, long attributeValue) {
         if (!isEnabled()) {
             return;
