@@ -1,0 +1,130 @@
+package com.raltalor.purple.android.app.purple.tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.Config;
+import com.adobe.mobile.MobilePrivacyStatus;
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.FontManager;
+import com.raltalor.purple.android.app.config.AppConfig2;
+import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
+import com.raltalor.purple.android.app.consent.ConsentStatus;
+import com.raltalor.purple.android.app.consent.ConsentsChangedEvent;
+import com.raltalor.purple.android.app.errors.ErrorReporter;
+import com.raltalor.purple.android.app.purple.tracking.event.app.AppStartEvent;
+import com.raltalor.purple.android.app.push.PushManager;
+import com.raltalor.purple.android.app.tracking.BaseTrackingService;
+import com.raltalor.purple.android.app.tracking.TrackingService;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import kotlinx.coroutines.channels.ConflatedBroadcastChannel;
+import kotlinx.coroutines.flow.FlowKt;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The manager as PurpleModule provides it, with the services of R.array.app_tracking_services; Adobe's hit queue
+ * (hits held back by batchLimit, nothing sent) shows what reached a service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurpleTrackingManagerTest {
+
+    @Rule
+    public TemporaryFolder dataFiles = new TemporaryFolder();
+
+    private final Map<String, ConsentStatus> consent = new HashMap<>();
+    private final ConflatedBroadcastChannel<ConsentsChangedEvent> consentChanges = new ConflatedBroadcastChannel<>();
+    private FontManager.FontListener resourcesListener;
+    private PurpleTrackingManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        Files.write(dataFiles.newFile("tracking_config.json").toPath(),
+                "{\"adobeanalytics\":{\"events\":{\"APP_START\":{\"templates\":{\"action\":\"app start\"}}}}}".getBytes(StandardCharsets.UTF_8));
+        Config.overrideConfigStream(new ByteArrayInputStream(
+                "{\"analytics\":{\"rsids\":\"test\",\"server\":\"localhost:8089\",\"offlineEnabled\":true,\"batchLimit\":50}}".getBytes(StandardCharsets.UTF_8)));
+        consent.put("adobe", ConsentStatus.GRANTED);
+        consent.put("google_firebase", ConsentStatus.NOT_GRANTED);
+        // the app's resources, its CMP and the other collaborators the manager is given
+        Object collaborators = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{FontManager.class,
+                ConsentManagementPlatform.class, ActionUrlManager.class, PushManager.class, ErrorReporter.class, AppConfig2.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "addListener": resourcesListener = (FontManager.FontListener) args[0]; return null;
+                        case "getFontFile": return new File(dataFiles.getRoot(), (String) args[0]);
+                        case "consentChanges": return FlowKt.asFlow(consentChanges);
+                        case "getConsentStatus": return consent.getOrDefault(args[0], ConsentStatus.UNKNOWN);
+                        default: return method.getReturnType() == boolean.class ? false : null;
+                    }
+                });
+        manager = new PurpleTrackingManager(RuntimeEnvironment.getApplication(), (FontManager) collaborators,
+                (AppConfig2) collaborators, (ActionUrlManager) collaborators, (PushManager) collaborators,
+                (ErrorReporter) collaborators, (ConsentManagementPlatform) collaborators);
+        Analytics.clearQueue(); // Adobe keeps its hits across the tests of this JVM
+    }
+
+    @Test
+    public void eventTrackedBeforeTheConfigReachesTheEnabledServiceOnceLoaded() throws Exception {
+        assertEquals(3, manager.getTrackingServices().size());
+        assertTrue(service("adobeanalytics").isEnabled());
+        assertFalse(service("firebase_analytics").isEnabled());
+        assertFalse(service("facebook").isEnabled()); // its SDK is not initialised here: left disabled
+
+        manager.trackActionEvent(new AppStartEvent());
+        Thread.sleep(300);
+        assertEquals(0, Analytics.getQueueSize());
+
+        resourcesListener.onResult(true);
+        assertTrue(waitFor(() -> Analytics.getQueueSize() == 1));
+    }
+
+    @Test
+    public void consentOffDisablesTheService() throws Exception {
+        resourcesListener.onResult(true);
+        consent.put("adobe", ConsentStatus.NOT_GRANTED);
+        consentChanges.offer(ConsentsChangedEvent.INSTANCE);
+
+        assertTrue(waitFor(() -> !service("adobeanalytics").isEnabled()));
+        assertEquals(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_OUT, Config.getPrivacyStatus());
+        manager.trackActionEvent(new AppStartEvent());
+        Thread.sleep(300);
+        assertEquals(0, Analytics.getQueueSize());
+    }
+
+    private BaseTrackingService service(String configKey) {
+        for (TrackingService service : manager.getTrackingServices()) {
+            if (service.getConfigKey().equals(configKey)) {
+                return (BaseTrackingService) service;
+            }
+        }
+        throw new AssertionError(configKey);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+}
