@@ -29,7 +29,7 @@ public class AudioActionHandler extends ActionHandler<AudioPlaybackAction> {
     }
 
     @Override
-    protected void applyActionAttribute(AudioPlaybackAction child, String name, String value, STWidget widget) {
+    protected void applyAttribute(AudioPlaybackAction child, String name, String value, STWidget widget) {
         applyAudioAttribute(child, name, value, widget);
     }
 
@@ -45,14 +45,14 @@ public class AudioActionHandler extends ActionHandler<AudioPlaybackAction> {
     protected void validateAudioId(STWidget widget, AudioPlaybackAction child) {
         if (TextUtils.isEmpty(child.getAudioId())) {
             log.log(StorytellingLog.LogMessage.builder(AudioActionHandler.class.getSimpleName())
-                    .level(StorytellingLog.LogMessage.LogLevel.ERROR)
-                    .message("%s action has no valid audioId for widget %s", actionName(child.getActionType()), widget.getIdentifier())
+                    .setLevel(StorytellingLog.LogMessage.LogLevel.ERROR)
+                    .setFormattedText("%s action has no valid audioId for widget %s", actionName(child.getActionType()), widget.getIdentifier())
                     .build());
         }
     }
 
     @Override
-    protected List<String> getTagNames() {
+    protected List<String> getElementNames() {
         return Arrays.asList("playAudio", "pauseAudio", "stopAudio", "rewindAudio");
     }
 
@@ -77,7 +77,7 @@ public class AudioActionHandler extends ActionHandler<AudioPlaybackAction> {
         if ("audioID".equals(name)) {
             child.setAudioId(value);
         } else {
-            super.applyActionAttribute(child, name, value, widget);
+            super.applyAttribute(child, name, value, widget);
         }
     }
 

@@ -26,7 +26,7 @@ public class ClosePopupsHandler extends ActionHandler<PopupWildcardAction> {
     }
 
     @Override
-    protected List<String> getTagNames() {
+    protected List<String> getElementNames() {
         return Collections.singletonList("closeAllPopups");
     }
 

@@ -22,7 +22,7 @@ public class JumpToNextSceneHandler extends ActionHandler<ForwardPathAction> {
     }
 
     @Override
-    protected void applyActionAttribute(ForwardPathAction child, String name, String value, STWidget widget) {
+    protected void applyAttribute(ForwardPathAction child, String name, String value, STWidget widget) {
         applyStageAttribute(child, name, value, widget);
     }
 
@@ -36,7 +36,7 @@ public class JumpToNextSceneHandler extends ActionHandler<ForwardPathAction> {
     }
 
     @Override
-    protected List<String> getTagNames() {
+    protected List<String> getElementNames() {
         return Collections.singletonList("jumpToNextScene");
     }
 
@@ -50,7 +50,7 @@ public class JumpToNextSceneHandler extends ActionHandler<ForwardPathAction> {
         } else if ("loop".equals(name)) {
             child.setLoop(parseBoolean(value));
         } else {
-            super.applyActionAttribute(child, name, value, widget);
+            super.applyAttribute(child, name, value, widget);
         }
     }
 

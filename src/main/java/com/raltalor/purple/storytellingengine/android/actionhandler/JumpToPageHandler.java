@@ -25,7 +25,7 @@ public class JumpToPageHandler extends ActionHandler<JumpToPageWidget> {
     }
 
     @Override
-    protected void applyActionAttribute(JumpToPageWidget child, String name, String value, STWidget widget) {
+    protected void applyAttribute(JumpToPageWidget child, String name, String value, STWidget widget) {
         applyPageAttribute(child, name, value, widget);
     }
 
@@ -41,14 +41,14 @@ public class JumpToPageHandler extends ActionHandler<JumpToPageWidget> {
     protected void checkPageId(STWidget widget, JumpToPageWidget child) {
         if (TextUtils.isEmpty(child.getPageId())) {
             log.log(StorytellingLog.LogMessage.builder(JumpToPageHandler.class.getSimpleName())
-                    .level(StorytellingLog.LogMessage.LogLevel.ERROR)
-                    .message("jumpToPage action for widget %s has no valid pageId", widget.getIdentifier())
+                    .setLevel(StorytellingLog.LogMessage.LogLevel.ERROR)
+                    .setFormattedText("jumpToPage action for widget %s has no valid pageId", widget.getIdentifier())
                     .build());
         }
     }
 
     @Override
-    protected List<String> getTagNames() {
+    protected List<String> getElementNames() {
         return Collections.singletonList("jumpToPage");
     }
 
@@ -60,7 +60,7 @@ public class JumpToPageHandler extends ActionHandler<JumpToPageWidget> {
         if ("pageID".equals(name)) {
             child.setPageId(value);
         } else {
-            super.applyActionAttribute(child, name, value, widget);
+            super.applyAttribute(child, name, value, widget);
         }
     }
 }

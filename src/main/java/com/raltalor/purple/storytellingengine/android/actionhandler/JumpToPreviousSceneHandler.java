@@ -22,7 +22,7 @@ public class JumpToPreviousSceneHandler extends ActionHandler<BackwardPathAction
     }
 
     @Override
-    protected void applyActionAttribute(BackwardPathAction child, String name, String value, STWidget widget) {
+    protected void applyAttribute(BackwardPathAction child, String name, String value, STWidget widget) {
         applyStageAttribute(child, name, value, widget);
     }
 
@@ -36,7 +36,7 @@ public class JumpToPreviousSceneHandler extends ActionHandler<BackwardPathAction
     }
 
     @Override
-    protected List<String> getTagNames() {
+    protected List<String> getElementNames() {
         return Collections.singletonList("jumpToPreviousScene");
     }
 
@@ -50,7 +50,7 @@ public class JumpToPreviousSceneHandler extends ActionHandler<BackwardPathAction
         } else if ("loop".equals(name)) {
             child.setLoop(parseBoolean(value));
         } else {
-            super.applyActionAttribute(child, name, value, widget);
+            super.applyAttribute(child, name, value, widget);
         }
     }
 

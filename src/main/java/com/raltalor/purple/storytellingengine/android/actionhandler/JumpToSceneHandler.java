@@ -25,7 +25,7 @@ public class JumpToSceneHandler extends ActionHandler<JumpToSceneAction> {
     }
 
     @Override
-    protected void applyActionAttribute(JumpToSceneAction child, String name, String value, STWidget widget) {
+    protected void applyAttribute(JumpToSceneAction child, String name, String value, STWidget widget) {
         applySceneAttribute(child, name, value, widget);
     }
 
@@ -41,14 +41,14 @@ public class JumpToSceneHandler extends ActionHandler<JumpToSceneAction> {
     protected void checkSceneId(STWidget widget, JumpToSceneAction child) {
         if (TextUtils.isEmpty(child.getSceneId())) {
             log.log(StorytellingLog.LogMessage.builder(JumpToSceneHandler.class.getSimpleName())
-                    .level(StorytellingLog.LogMessage.LogLevel.ERROR)
-                    .message("jumpToScene action has no valid sceneID for widget %s", widget.getIdentifier())
+                    .setLevel(StorytellingLog.LogMessage.LogLevel.ERROR)
+                    .setFormattedText("jumpToScene action has no valid sceneID for widget %s", widget.getIdentifier())
                     .build());
         }
     }
 
     @Override
-    protected List<String> getTagNames() {
+    protected List<String> getElementNames() {
         return Collections.singletonList("jumpToScene");
     }
 
@@ -60,7 +60,7 @@ public class JumpToSceneHandler extends ActionHandler<JumpToSceneAction> {
         if ("sceneID".equals(name)) {
             child.setSceneId(value);
         } else {
-            super.applyActionAttribute(child, name, value, widget);
+            super.applyAttribute(child, name, value, widget);
         }
     }
 }

@@ -25,7 +25,7 @@ public class OpenActionHandler extends ActionHandler<OpenActionWidget> {
     }
 
     @Override
-    protected void applyActionAttribute(OpenActionWidget child, String name, String value, STWidget widget) {
+    protected void applyAttribute(OpenActionWidget child, String name, String value, STWidget widget) {
         applyOpenAttribute(child, name, value, widget);
     }
 
@@ -41,14 +41,14 @@ public class OpenActionHandler extends ActionHandler<OpenActionWidget> {
     protected void checkUrl(STWidget widget, OpenActionWidget child) {
         if (TextUtils.isEmpty(child.getUrl())) {
             log.log(StorytellingLog.LogMessage.builder(OpenActionHandler.class.getSimpleName())
-                    .level(StorytellingLog.LogMessage.LogLevel.ERROR)
-                    .message("open action has no valid URL for widget %s", widget.getIdentifier())
+                    .setLevel(StorytellingLog.LogMessage.LogLevel.ERROR)
+                    .setFormattedText("open action has no valid URL for widget %s", widget.getIdentifier())
                     .build());
         }
     }
 
     @Override
-    protected List<String> getTagNames() {
+    protected List<String> getElementNames() {
         return Collections.singletonList("open");
     }
 
@@ -64,7 +64,7 @@ public class OpenActionHandler extends ActionHandler<OpenActionWidget> {
         } else if ("immersiveMode".equals(name)) {
             child.setImmersiveMode(parseBoolean(value));
         } else {
-            super.applyActionAttribute(child, name, value, widget);
+            super.applyAttribute(child, name, value, widget);
         }
     }
 }

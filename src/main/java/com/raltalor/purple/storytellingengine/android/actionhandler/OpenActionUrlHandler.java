@@ -24,7 +24,7 @@ public class OpenActionUrlHandler extends ActionHandler<ActionUrlAction> {
     }
 
     @Override
-    protected ActionUrlAction newAction(Node node) {
+    protected ActionUrlAction createElement(Node node) {
         return new ActionUrlAction();
     }
 
@@ -38,9 +38,9 @@ public class OpenActionUrlHandler extends ActionHandler<ActionUrlAction> {
     }
 
     @Override
-    protected void validate(STWidget widget, ActionUrlAction action) {
+    protected void applyToWidget(STWidget widget, ActionUrlAction action) {
         if (TextUtils.isEmpty(action.getUrl())) {
-            storytellingLog.log(StorytellingLog.LogMessage.builder(OpenActionUrlHandler.class.getSimpleName()).level(StorytellingLog.LogMessage.LogLevel.ERROR).message("openActionUrl action has no valid URL for widget %s", widget.getIdentifier()).build());
+            log.log(StorytellingLog.LogMessage.builder(OpenActionUrlHandler.class.getSimpleName()).setLevel(StorytellingLog.LogMessage.LogLevel.ERROR).setFormattedText("openActionUrl action has no valid URL for widget %s", widget.getIdentifier()).build());
         }
     }
 }

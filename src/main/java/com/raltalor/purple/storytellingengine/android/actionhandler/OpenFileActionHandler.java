@@ -24,7 +24,7 @@ public class OpenFileActionHandler extends ActionHandler<STOpenFileAction> {
     }
 
     @Override
-    protected STOpenFileAction newAction(Node node) {
+    protected STOpenFileAction createElement(Node node) {
         return new STOpenFileAction();
     }
 
@@ -39,7 +39,7 @@ public class OpenFileActionHandler extends ActionHandler<STOpenFileAction> {
         } else if ("showNavigation".equals(name)) {
             action.setShowNavigation(parseBoolean(value));
         } else if ("showTitleBar".equals(name)) {
-            action.setShowTitleBar(parseBoolean(value));
+            action.setShowToolbar(parseBoolean(value));
         } else if ("forceStatusBar".equals(name)) {
             action.setForceStatusBar(parseBoolean(value));
         } else if ("showAppLogo".equals(name)) {
@@ -50,9 +50,9 @@ public class OpenFileActionHandler extends ActionHandler<STOpenFileAction> {
     }
 
     @Override
-    protected void validate(STWidget widget, STOpenFileAction action) {
+    protected void applyToWidget(STWidget widget, STOpenFileAction action) {
         if (TextUtils.isEmpty(action.getUrl())) {
-            storytellingLog.log(StorytellingLog.LogMessage.builder(OpenFileActionHandler.class.getSimpleName()).level(StorytellingLog.LogMessage.LogLevel.ERROR).message("openFile action has no valid URL for widget %s", widget.getIdentifier()).build());
+            log.log(StorytellingLog.LogMessage.builder(OpenFileActionHandler.class.getSimpleName()).setLevel(StorytellingLog.LogMessage.LogLevel.ERROR).setFormattedText("openFile action has no valid URL for widget %s", widget.getIdentifier()).build());
         }
     }
 }

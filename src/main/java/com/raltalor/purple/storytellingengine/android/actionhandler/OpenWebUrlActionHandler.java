@@ -24,7 +24,7 @@ public class OpenWebUrlActionHandler extends ActionHandler<STOpenWebUrlAction> {
     }
 
     @Override
-    protected STOpenWebUrlAction newAction(Node node) {
+    protected STOpenWebUrlAction createElement(Node node) {
         return new STOpenWebUrlAction();
     }
 
@@ -39,7 +39,7 @@ public class OpenWebUrlActionHandler extends ActionHandler<STOpenWebUrlAction> {
         } else if ("showNavigation".equals(name)) {
             action.setShowNavigation(parseBoolean(value));
         } else if ("showTitleBar".equals(name)) {
-            action.setShowTitleBar(parseBoolean(value));
+            action.setShowToolbar(parseBoolean(value));
         } else if ("forceStatusBar".equals(name)) {
             action.setForceStatusBar(parseBoolean(value));
         } else if ("showAppLogo".equals(name)) {
@@ -50,9 +50,9 @@ public class OpenWebUrlActionHandler extends ActionHandler<STOpenWebUrlAction> {
     }
 
     @Override
-    protected void validate(STWidget widget, STOpenWebUrlAction action) {
+    protected void applyToWidget(STWidget widget, STOpenWebUrlAction action) {
         if (TextUtils.isEmpty(action.getUrl())) {
-            storytellingLog.log(StorytellingLog.LogMessage.builder(OpenWebUrlActionHandler.class.getSimpleName()).level(StorytellingLog.LogMessage.LogLevel.ERROR).message("openWebUrl action has no valid URL for widget %s", widget.getIdentifier()).build());
+            log.log(StorytellingLog.LogMessage.builder(OpenWebUrlActionHandler.class.getSimpleName()).setLevel(StorytellingLog.LogMessage.LogLevel.ERROR).setFormattedText("openWebUrl action has no valid URL for widget %s", widget.getIdentifier()).build());
         }
     }
 }

@@ -24,7 +24,7 @@ public class ScriptActionHandler extends ActionHandler<ScriptAction> {
     }
 
     @Override
-    protected ScriptAction newAction(Node node) {
+    protected ScriptAction createElement(Node node) {
         return new ScriptAction();
     }
 
@@ -38,9 +38,9 @@ public class ScriptActionHandler extends ActionHandler<ScriptAction> {
     }
 
     @Override
-    protected void validate(STWidget widget, ScriptAction action) {
+    protected void applyToWidget(STWidget widget, ScriptAction action) {
         if (TextUtils.isEmpty(action.getJsFunction())) {
-            storytellingLog.log(StorytellingLog.LogMessage.builder(ScriptActionHandler.class.getSimpleName()).level(StorytellingLog.LogMessage.LogLevel.ERROR).message("scriptAction has no valid jsFunction for widget %s", widget.getIdentifier()).build());
+            log.log(StorytellingLog.LogMessage.builder(ScriptActionHandler.class.getSimpleName()).setLevel(StorytellingLog.LogMessage.LogLevel.ERROR).setFormattedText("scriptAction has no valid jsFunction for widget %s", widget.getIdentifier()).build());
         }
     }
 }

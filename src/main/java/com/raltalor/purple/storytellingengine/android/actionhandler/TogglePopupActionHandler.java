@@ -24,7 +24,7 @@ public class TogglePopupActionHandler extends ActionHandler<TogglePopupAction> {
     }
 
     @Override
-    protected TogglePopupAction newAction(Node node) {
+    protected TogglePopupAction createElement(Node node) {
         return new TogglePopupAction();
     }
 
@@ -38,9 +38,9 @@ public class TogglePopupActionHandler extends ActionHandler<TogglePopupAction> {
     }
 
     @Override
-    protected void validate(STWidget widget, TogglePopupAction action) {
+    protected void applyToWidget(STWidget widget, TogglePopupAction action) {
         if (TextUtils.isEmpty(action.getPopupId())) {
-            storytellingLog.log(StorytellingLog.LogMessage.builder(TogglePopupActionHandler.class.getSimpleName()).level(StorytellingLog.LogMessage.LogLevel.WARN).message("togglePopup action has no popupId for widget %s", widget.getIdentifier()).build());
+            log.log(StorytellingLog.LogMessage.builder(TogglePopupActionHandler.class.getSimpleName()).setLevel(StorytellingLog.LogMessage.LogLevel.WARN).setFormattedText("togglePopup action has no popupId for widget %s", widget.getIdentifier()).build());
         }
     }
 

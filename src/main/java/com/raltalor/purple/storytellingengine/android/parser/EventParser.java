@@ -49,9 +49,9 @@ public class EventParser extends ElementHandler<Trigger, Widget> {
     protected void validateEvent(Widget widget, Trigger trigger) {
         if (TextUtils.isEmpty(trigger.getName())) {
             this.log.log(StorytellingLog.LogMessage.builder(EventParser.class.getSimpleName())
-                    .level(StorytellingLog.LogMessage.LogLevel.ERROR)
-                    .message("event node for widget %s has no type", widget.getIdentifier())
-                    .getMessage());
+                    .setLevel(StorytellingLog.LogMessage.LogLevel.ERROR)
+                    .setFormattedText("event node for widget %s has no type", widget.getIdentifier())
+                    .build());
         }
     }
 }

@@ -48,9 +48,9 @@ public class MarkerParser extends ElementHandler<TextMarker, TextFrame> {
     protected void validateMarker(TextFrame widget, TextMarker marker) {
         if (TextUtils.isEmpty(marker.getName())) {
             this.log.log(StorytellingLog.LogMessage.builder(MarkerParser.class.getSimpleName())
-                    .level(StorytellingLog.LogMessage.LogLevel.ERROR)
-                    .message("marker for widget %s has no valid name", widget.getIdentifier())
-                    .getMessage());
+                    .setLevel(StorytellingLog.LogMessage.LogLevel.ERROR)
+                    .setFormattedText("marker for widget %s has no valid name", widget.getIdentifier())
+                    .build());
         }
     }
 

@@ -5,7 +5,9 @@ import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ParseContext {
 
@@ -14,6 +16,9 @@ public class ParseContext {
     private final WidgetRegistry registry;
 
     private final List<String> messages;
+
+    /** The widget ids met so far in the stage file, to find duplicates. */
+    private final Set<String> ids = new HashSet<>();
 
     public ParseContext(StorytellingEngine storytelling, WidgetRegistry registry) {
         this.storytelling = Preconditions.checkNotNull(storytelling);
@@ -35,5 +40,13 @@ public class ParseContext {
 
     public void addMessage(String message) {
         this.messages.add(message);
+    }
+
+    public Set<String> getIds() {
+        return Collections.unmodifiableSet(ids);
+    }
+
+    public void addId(String id) {
+        ids.add(id);
     }
 }

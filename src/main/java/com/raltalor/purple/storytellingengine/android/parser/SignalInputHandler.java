@@ -28,7 +28,7 @@ public class SignalInputHandler extends ElementHandler<SignalInput, Object> {
     }
 
     @Override
-    protected void applyAttributeNode(SignalInput child, String nodeName, Node node, Object widget) {
+    protected void applyChild(SignalInput child, String nodeName, Node node, Object widget) {
         applyNodeValue(child, nodeName, node, (STWidget) widget);
     }
 
@@ -44,26 +44,26 @@ public class SignalInputHandler extends ElementHandler<SignalInput, Object> {
     protected void checkSignalInput(STWidget widget, SignalInput child) {
         if (TextUtils.isEmpty(child.getOutputRef())) {
             log.log(StorytellingLog.LogMessage.builder(SignalInputHandler.class.getSimpleName())
-                    .level(StorytellingLog.LogMessage.LogLevel.WARN)
-                    .message("signalInput has no valid outputRef for widget %s", widget.getIdentifier())
+                    .setLevel(StorytellingLog.LogMessage.LogLevel.WARN)
+                    .setFormattedText("signalInput has no valid outputRef for widget %s", widget.getIdentifier())
                     .build());
         }
         if (TextUtils.isEmpty(child.getProperty())) {
             log.log(StorytellingLog.LogMessage.builder(SignalInputHandler.class.getSimpleName())
-                    .level(StorytellingLog.LogMessage.LogLevel.WARN)
-                    .message("signalInput has no valid property for widget %s", widget.getIdentifier())
+                    .setLevel(StorytellingLog.LogMessage.LogLevel.WARN)
+                    .setFormattedText("signalInput has no valid property for widget %s", widget.getIdentifier())
                     .build());
         }
         if (TextUtils.isEmpty(child.getFormula())) {
             log.log(StorytellingLog.LogMessage.builder(SignalInputHandler.class.getSimpleName())
-                    .level(StorytellingLog.LogMessage.LogLevel.WARN)
-                    .message("signalInput has no valid formula for widget %s", widget.getIdentifier())
+                    .setLevel(StorytellingLog.LogMessage.LogLevel.WARN)
+                    .setFormattedText("signalInput has no valid formula for widget %s", widget.getIdentifier())
                     .build());
         }
     }
 
     @Override
-    protected List<String> getTagNames() {
+    protected List<String> getElementNames() {
         return Collections.singletonList("signalInput");
     }
 

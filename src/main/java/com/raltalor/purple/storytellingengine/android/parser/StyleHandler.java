@@ -26,7 +26,7 @@ public class StyleHandler extends ElementHandler<WidgetStyle, StorytellingCompon
     }
 
     @Override
-    protected void applyAttributeNode(WidgetStyle child, String nodeName, Node node, StorytellingComponent widget) {
+    protected void applyChild(WidgetStyle child, String nodeName, Node node, StorytellingComponent widget) {
         applyStyleNode(child, nodeName, node, widget);
     }
 
@@ -40,7 +40,7 @@ public class StyleHandler extends ElementHandler<WidgetStyle, StorytellingCompon
     }
 
     @Override
-    protected List<String> getTagNames() {
+    protected List<String> getElementNames() {
         return Collections.singletonList("style");
     }
 

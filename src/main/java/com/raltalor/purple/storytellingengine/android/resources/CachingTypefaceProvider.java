@@ -55,8 +55,8 @@ public class CachingTypefaceProvider implements TypefaceProvider {
             missingFonts.add(fontFamily);
             final String message = String.format("Unknown font '%s'", fontFamily);
             host.getLog().log(StorytellingLog.LogMessage.builder("Font")
-                    .level(StorytellingLog.LogMessage.LogLevel.WARN)
-                    .message(message)
+                    .setLevel(StorytellingLog.LogMessage.LogLevel.WARN)
+                    .setText(message)
                     .build());
         }
         return typeface;

@@ -21,7 +21,7 @@ public class CrossFadeTransitionHandler extends StageTransitionHandler<CrossFade
     }
 
     @Override
-    protected CrossFadeTransition newAction(Node node) {
+    protected CrossFadeTransition createElement(Node node) {
         return new CrossFadeTransition();
     }
 
@@ -37,7 +37,7 @@ public class CrossFadeTransitionHandler extends StageTransitionHandler<CrossFade
     }
 
     @Override
-    protected void validate(StageWidget stage, CrossFadeTransition transition) {
+    protected void applyToWidget(StageWidget stage, CrossFadeTransition transition) {
         // nothing to do here
     }
 }

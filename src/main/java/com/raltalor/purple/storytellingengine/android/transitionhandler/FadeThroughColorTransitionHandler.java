@@ -21,7 +21,7 @@ public class FadeThroughColorTransitionHandler extends StageTransitionHandler<Fa
     }
 
     @Override
-    protected FadeThroughColorTransition newAction(Node node) {
+    protected FadeThroughColorTransition createElement(Node node) {
         return new FadeThroughColorTransition();
     }
 
@@ -39,7 +39,7 @@ public class FadeThroughColorTransitionHandler extends StageTransitionHandler<Fa
     }
 
     @Override
-    protected void validate(StageWidget stage, FadeThroughColorTransition transition) {
+    protected void applyToWidget(StageWidget stage, FadeThroughColorTransition transition) {
         // nothing to do here
     }
 }

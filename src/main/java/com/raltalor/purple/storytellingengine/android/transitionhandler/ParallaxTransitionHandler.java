@@ -21,7 +21,7 @@ public class ParallaxTransitionHandler extends StageTransitionHandler<ParallaxTr
     }
 
     @Override
-    protected ParallaxTransition newAction(Node node) {
+    protected ParallaxTransition createElement(Node node) {
         return new ParallaxTransition();
     }
 
@@ -35,7 +35,7 @@ public class ParallaxTransitionHandler extends StageTransitionHandler<ParallaxTr
     }
 
     @Override
-    protected void validate(StageWidget stage, ParallaxTransition transition) {
+    protected void applyToWidget(StageWidget stage, ParallaxTransition transition) {
         // nothing to do here
     }
 }

@@ -28,6 +28,11 @@ public abstract class StageTransitionHandler<W extends Transition> extends Eleme
         }
     }
 
+    /** Parses a time in seconds to milliseconds. */
+    protected static long parseTime(String value) {
+        return (long) (parseFloat(value) * 1000);
+    }
+
     @Override
     protected void applyChild(W transition, String name, Node node, StageWidget context) {
         // nothing to do here, overwrite for specific transition

@@ -21,12 +21,12 @@ public class SwitchTransitionHandler extends StageTransitionHandler<StageTransit
     }
 
     @Override
-    protected StageTransition newAction(Node node) {
+    protected StageTransition createElement(Node node) {
         return new StageTransition();
     }
 
     @Override
-    protected void validate(StageWidget stage, StageTransition transition) {
+    protected void applyToWidget(StageWidget stage, StageTransition transition) {
         // nothing to do here
     }
 }

@@ -480,7 +480,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 				getIndent(),
 				action);
 		if (action instanceof ScriptAction) {
-			final String script = ((ScriptAction)action).getScript();
+			final String script = ((ScriptAction)action).getJsFunction();
 			environment.getRuntime().getScriptEngine().evaluate(script, new Object[0]);
 			action.finish();
 		}

@@ -26,12 +26,12 @@ public abstract class AbstractWidgetParser<W extends Widget> extends ElementHand
     }
 
     @Override
-    protected void validateWidgetId(Widget parentWidget, W widget) {
+    protected void applyToWidget(Widget parentWidget, W widget) {
         final String widgetId = widget.getIdentifier();
         if (TextUtils.isEmpty(widgetId)) {
-            storytellingLog.log(StorytellingLog.LogMessage.create(AbstractWidgetParser.class.getSimpleName())
+            log.log(StorytellingLog.LogMessage.builder(AbstractWidgetParser.class.getSimpleName())
                     .setLevel(StorytellingLog.LogMessage.LogLevel.ERROR)
-                    .setMessage("'%s' has no valid id for widget '%s'", widget.getTypeName(), parentWidget != null ? parentWidget.getIdentifier() : "<no-id>")
+                    .setFormattedText("'%s' has no valid id for widget '%s'", widget.getTypeName(), parentWidget != null ? parentWidget.getIdentifier() : "<no-id>")
                     .build());
         }
     }
@@ -39,14 +39,14 @@ public abstract class AbstractWidgetParser<W extends Widget> extends ElementHand
     @Override
     protected void applyAttribute(W widget, String name, String stringValue, Widget parentWidget) {
         if ("id".equals(name)) {
-            if(idRegistry.getIds().contains(stringValue)) {
-                final StorytellingLog.LogMessage message = StorytellingLog.LogMessage.create(AbstractWidgetParser.class.getSimpleName())
+            if(context.getIds().contains(stringValue)) {
+                final StorytellingLog.LogMessage message = StorytellingLog.LogMessage.builder(AbstractWidgetParser.class.getSimpleName())
                         .setLevel(StorytellingLog.LogMessage.LogLevel.ERROR)
-                        .setMessage("Duplicate widget id found: %s", stringValue)
+                        .setFormattedText("Duplicate widget id found: %s", stringValue)
                         .build();
-                storytellingLog.log(message);
+                log.log(message);
             } else {
-                idRegistry.addId(stringValue);
+                context.addId(stringValue);
             }
             widget.setIdentifier(stringValue);
         } else if ("alias".equals(name)) {
@@ -85,7 +85,7 @@ public abstract class AbstractWidgetParser<W extends Widget> extends ElementHand
             widget.setAlpha(parseFloat(stringValue));
         } else {
             // Unknown attributes are not treated as errors; they are only logged in debug mode.
-            if (debug) {
+            if (verbose) {
                 logger.warn("Unknown element attribute for {}: {}", widget, name);
             }
         }
@@ -93,20 +93,20 @@ public abstract class AbstractWidgetParser<W extends Widget> extends ElementHand
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void applyChildNode(W widget, String nodeName, Node childNode, Widget parentWidget) {
+    protected void applyChild(W widget, String nodeName, Node childNode, Widget parentWidget) {
         String nodeNameFromNode = childNode.getNodeName();
         if ("event".equals(nodeNameFromNode)) {
-            ElementHandler<? extends Trigger, Widget> parser = (ElementHandler<? extends Trigger, Widget>) parserRegistry.getParser(nodeNameFromNode);
+            ElementHandler<? extends Trigger, Widget> parser = (ElementHandler<? extends Trigger, Widget>) registry.lookup(nodeNameFromNode);
             if (parser != null) {
-                Trigger event = parser.createElement(childNode, widget);
+                Trigger event = parser.parse(childNode, widget);
                 if (event != null) {
                     widget.addTrigger(event);
                 }
             }
         } else if ("style".equals(nodeNameFromNode)) {
-            final ElementHandler<WidgetStyle, Widget> styleParser = (ElementHandler<WidgetStyle, Widget>) parserRegistry.getParser(nodeNameFromNode);
+            final ElementHandler<WidgetStyle, Widget> styleParser = (ElementHandler<WidgetStyle, Widget>) registry.lookup(nodeNameFromNode);
             if (styleParser != null) {
-                final WidgetStyle style = styleParser.createElement(childNode, widget);
+                final WidgetStyle style = styleParser.parse(childNode, widget);
                 widget.setStyle(style);
             }
         }

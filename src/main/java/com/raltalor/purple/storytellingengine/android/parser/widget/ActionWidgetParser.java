@@ -19,7 +19,7 @@ public abstract class ActionWidgetParser<W extends WidgetWithActions> extends At
     }
 
     @Override
-    protected void applyChildNode(W widget, String name, Node childNode, Widget parentWidget) {
+    protected void applyChild(W widget, String name, Node childNode, Widget parentWidget) {
         if ("activate".equals(name)) {
             List<WidgetAction> actions = parseActions(childNode.getChildNodes(), widget);
             widget.setActivateActions(actions);
@@ -27,7 +27,7 @@ public abstract class ActionWidgetParser<W extends WidgetWithActions> extends At
             List<WidgetAction> actions = parseActions(childNode.getChildNodes(), widget);
             widget.setDeactivateActions(actions);
         } else {
-            super.applyChildNode(widget, name, childNode, parentWidget);
+            super.applyChild(widget, name, childNode, parentWidget);
         }
     }
 
@@ -39,8 +39,8 @@ public abstract class ActionWidgetParser<W extends WidgetWithActions> extends At
             if (e.getNodeType() == Node.ELEMENT_NODE) {
                 String nodeName = e.getNodeName();
                 @SuppressWarnings("unchecked")
-                ElementHandler<? extends WidgetAction, Widget> parser = (ElementHandler<? extends WidgetAction, Widget>) parserRegistry.getParser(nodeName);
-                WidgetAction widgetAction = parser.createElement(e, widget);
+                ElementHandler<? extends WidgetAction, Widget> parser = (ElementHandler<? extends WidgetAction, Widget>) registry.lookup(nodeName);
+                WidgetAction widgetAction = parser.parse(e, widget);
                 if (widgetAction != null) {
                     actions.add(widgetAction);
                 }

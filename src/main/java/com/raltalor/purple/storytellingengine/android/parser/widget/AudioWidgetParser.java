@@ -21,7 +21,7 @@ public class AudioWidgetParser extends MediaWidgetParser {
     }
 
     @Override
-    protected StorytellingComponent createWidget(Node n) {
+    protected StorytellingComponent createElement(Node n) {
         return createAudioWidget(n);
     }
 

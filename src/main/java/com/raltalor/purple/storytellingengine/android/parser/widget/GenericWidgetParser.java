@@ -20,8 +20,8 @@ public class GenericWidgetParser extends AttributeParser {
     }
 
     @Override
-    public StorytellingComponent createElement(Node n, Object parent) {
-        return createElement(n, (Widget) parent);
+    public StorytellingComponent parse(Node n, Object parent) {
+        return parse(n, (Widget) parent);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class GenericWidgetParser extends AttributeParser {
     }
 
     @Override
-    protected StorytellingComponent createWidget(Node n) {
+    protected StorytellingComponent createElement(Node n) {
         return createStWidget(n);
     }
 
@@ -38,12 +38,12 @@ public class GenericWidgetParser extends AttributeParser {
         throw new UnsupportedOperationException("Not implemented");
     }
 
-    public STWidget createElement(Node n, Widget parentWidget) {
+    public STWidget parse(Node n, Widget parentWidget) {
         STWidget widget = widgetFactory.parseWidget(n);
         if (widget != null) {
             applyAttributes(n, widget, parentWidget);
-            applyChildNodes(n, widget, parentWidget);
-            validateWidgetId(parentWidget, widget);
+            applyChildren(n, widget, parentWidget);
+            applyToWidget(parentWidget, widget);
         }
         return widget;
     }

@@ -23,7 +23,7 @@ public class ImageWidgetParser extends ContentWidgetParser {
     }
 
     @Override
-    protected StorytellingComponent createWidget(Node n) {
+    protected StorytellingComponent createElement(Node n) {
         return createImageWidget(n);
     }
 

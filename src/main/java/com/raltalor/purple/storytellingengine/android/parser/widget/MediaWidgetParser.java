@@ -41,10 +41,10 @@ public abstract class MediaWidgetParser<W extends MediaPresenterState> extends A
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void applyChildNode(W widget, String nodeName, Node childNode, Widget parentWidget) {
+    protected void applyChild(W widget, String nodeName, Node childNode, Widget parentWidget) {
         if ("signalInput".equals(nodeName)) {
-            ElementHandler<SignalInput, MediaPresenterState> parser = (ElementHandler<SignalInput, MediaPresenterState>) parserRegistry.getParser("signalInput");
-            SignalInput signalInput = parser.createElement(childNode, widget);
+            ElementHandler<SignalInput, MediaPresenterState> parser = (ElementHandler<SignalInput, MediaPresenterState>) registry.lookup("signalInput");
+            SignalInput signalInput = parser.parse(childNode, widget);
             if (signalInput != null) {
                 if (signalInput.isValid()) {
                     widget.addSignalInput(signalInput);
@@ -52,14 +52,14 @@ public abstract class MediaWidgetParser<W extends MediaPresenterState> extends A
                     logger.warn("Invalid signal input: {}", signalInput);
                     final StorytellingLog.LogMessage message = StorytellingLog.LogMessage
                             .create(SceneWidgetParser.class.getSimpleName())
-                            .setMessage("Invalid signal input: %s", signalInput)
+                            .setFormattedText("Invalid signal input: %s", signalInput)
                             .setLevel(StorytellingLog.LogMessage.LogLevel.WARN)
                             .build();
-                    storytellingLog.log(message);
+                    log.log(message);
                 }
             }
         } else {
-            super.applyChildNode(widget, nodeName, childNode, parentWidget);
+            super.applyChild(widget, nodeName, childNode, parentWidget);
         }
     }
 }

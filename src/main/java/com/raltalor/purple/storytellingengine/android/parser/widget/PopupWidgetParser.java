@@ -23,23 +23,23 @@ public class PopupWidgetParser extends ContainerParser {
     }
 
     @Override
-    public StorytellingComponent createElement(Node n, Object parent) {
-        return createElement(n, (Widget) parent);
+    public StorytellingComponent parse(Node n, Object parent) {
+        return parse(n, (Widget) parent);
     }
 
-    public PopupModel createElement(Node n, Widget parentWidget) {
-        PopupModel popup = (PopupModel) super.createElement(n, parentWidget);
+    public PopupModel parse(Node n, Widget parentWidget) {
+        PopupModel popup = (PopupModel) super.parse(n, parentWidget);
         popup.setViewPosition(1000);
         FullscreenMode fullscreenMode = popup.getFullscreenMode();
         if (fullscreenMode != FullscreenMode.OFF) {
-            List<STWidget> childWidgets = popup.getWidgets();
+            List<STWidget> childWidgets = popup.getChildren();
             int childWidgetCount = childWidgets.size();
             for (int i = 0; i < childWidgetCount; i++) {
                 STWidget childWidget = childWidgets.get(i);
                 childWidget.setRotation(0f);
             }
         }
-        final List<STWidget> childWidgets = popup.getWidgets();
+        final List<STWidget> childWidgets = popup.getChildren();
         final boolean hasSingleFixedWidthChild = fullscreenMode == FullscreenMode.FILL_TO_WIDTH && !childWidgets.isEmpty();
         if (hasSingleFixedWidthChild) {
             STWidget widget = childWidgets.get(0);
@@ -55,21 +55,21 @@ public class PopupWidgetParser extends ContainerParser {
                 wrapperStage.setHeight(widget.getHeight());
                 wrapperStage.setContentsHeight(widget.getContentsHeight());
                 final StageTransition transition = new StageTransition();
-                wrapperStage.setTransition(transition);
-                wrapperScene.setWidgets(childWidgets); // move pop up's child widgets to wrapper scene
+                wrapperStage.addTransition(transition);
+                wrapperScene.setChildren(childWidgets); // move pop up's child widgets to wrapper scene
                 wrapperScene.setParent(wrapperStage);
                 wrapperScene.setIdentifier(popup.getIdentifier() + "_popup_wrapper_scene");
                 widget.setX(0);
                 widget.setY(0);
                 widget.setParent(wrapperScene);
                 List<STWidget> stageChildren = Collections.singletonList((STWidget) wrapperStage);
-                popup.setWidgets(stageChildren); // replace pop up children with the stage
+                popup.setChildren(stageChildren); // replace pop up children with the stage
                 widget = wrapperStage;
             }
             StageWidget stage = (StageWidget) widget;
             ScrollingOptions scrollingOptions = stage.getScrollingOptions();
             if (scrollingOptions != null) {
-                scrollingOptions = new ScrollingOptions(ScrollingOptions.ScrollingDirection.X_Y, scrollingOptions.isPagingEnabled(), scrollingOptions.isBounceEnabled(), scrollingOptions.isScrollIndicatorVisible());
+                scrollingOptions = new ScrollingOptions(ScrollingOptions.ScrollingDirection.X_Y, scrollingOptions.isPaginated(), scrollingOptions.isBounceEnabled(), scrollingOptions.isScrollIndicatorVisible());
             } else {
                 scrollingOptions = new ScrollingOptions(ScrollingOptions.ScrollingDirection.X_Y, false, false, false);
             }
@@ -85,7 +85,7 @@ public class PopupWidgetParser extends ContainerParser {
     }
 
     @Override
-    protected StorytellingComponent createWidget(Node n) {
+    protected StorytellingComponent createElement(Node n) {
         return createPopupWidget(n);
     }
 
@@ -111,7 +111,7 @@ public class PopupWidgetParser extends ContainerParser {
         } else if ("backgroundColor".equals(name)) {
             widget.setBackgroundColor(stringValue);
         } else if ("enableStageInteraction".equals(name)) {
-            widget.setStageInteractionEnabled(parseBoolean(stringValue));
+            widget.setCloseOnTouchOutside(parseBoolean(stringValue));
         } else if ("fullscreenMode".equals(name)) {
             widget.setFullscreenMode(FullscreenMode.parse(stringValue));
         } else {

@@ -21,7 +21,7 @@ public class RectangleWidgetParser extends ActionWidgetParser {
     }
 
     @Override
-    protected StorytellingComponent createWidget(Node n) {
+    protected StorytellingComponent createElement(Node n) {
         return createRectangleWidget(n);
     }
 

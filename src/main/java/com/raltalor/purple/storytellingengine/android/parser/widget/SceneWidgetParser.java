@@ -34,7 +34,7 @@ public class SceneWidgetParser extends ContainerParser {
     }
 
     @Override
-    protected StorytellingComponent createWidget(Node n) {
+    protected StorytellingComponent createElement(Node n) {
         return createSceneWidget(n);
     }
 
@@ -66,39 +66,39 @@ public class SceneWidgetParser extends ContainerParser {
     }
 
     @SuppressWarnings("unchecked")
-    protected void applyChildNode(SceneModel widget, String nodeName, Node childNode, Widget parentWidget) {
+    protected void applyChild(SceneModel widget, String nodeName, Node childNode, Widget parentWidget) {
         if ("signalInput".equals(nodeName)) {
-            ElementHandler<SignalInput, SceneModel> parser = (ElementHandler<SignalInput, SceneModel>) com.google.common.base.n.a(parserRegistry.getParser("signalInput"));
-            SignalInput signalInput = parser.createElement(childNode, widget);
+            ElementHandler<SignalInput, SceneModel> parser = (ElementHandler<SignalInput, SceneModel>) com.google.common.base.Preconditions.checkNotNull(registry.lookup("signalInput"));
+            SignalInput signalInput = parser.parse(childNode, widget);
             if (signalInput != null) {
                 if (signalInput.isValid()) {
-                    widget.addSignalInput(signalInput);
+                    widget.addWidget(signalInput);
                 } else {
                     logger.warn("Invalid signal input: {}", signalInput);
-                    final StorytellingLog.LogMessage message = StorytellingLog.LogMessage.create(SceneWidgetParser.class.getSimpleName())
-                            .setMessage("Invalid signal input: %s", signalInput)
+                    final StorytellingLog.LogMessage message = StorytellingLog.LogMessage.builder(SceneWidgetParser.class.getSimpleName())
+                            .setFormattedText("Invalid signal input: %s", signalInput)
                             .setLevel(StorytellingLog.LogMessage.LogLevel.WARN)
                             .build();
-                    storytellingLog.log(message);
+                    log.log(message);
                 }
             }
         } else {
-            super.applyChildNode(widget, nodeName, childNode, parentWidget);
+            super.applyChild(widget, nodeName, childNode, parentWidget);
         }
     }
 
     @Override
-    protected void applyChildNode(WidgetContainer widget, String nodeName, Node childNode, Widget parentWidget) {
-        applyChildNode((SceneModel) widget, nodeName, childNode, parentWidget);
+    protected void applyChild(WidgetContainer widget, String nodeName, Node childNode, Widget parentWidget) {
+        applyChild((SceneModel) widget, nodeName, childNode, parentWidget);
     }
 
     @Override
-    protected void applyChildNode(StorytellingComponent widget, String nodeName, Node childNode, Object parentWidget) {
-        applyChildNode((SceneModel) widget, nodeName, childNode, (Widget) parentWidget);
+    protected void applyChild(StorytellingComponent widget, String nodeName, Node childNode, Object parentWidget) {
+        applyChild((SceneModel) widget, nodeName, childNode, (Widget) parentWidget);
     }
 
     @Override
-    protected void applyChildNode(Widget widget, String nodeName, Node childNode, Widget parentWidget) {
-        applyChildNode((SceneModel) widget, nodeName, childNode, parentWidget);
+    protected void applyChild(Widget widget, String nodeName, Node childNode, Widget parentWidget) {
+        applyChild((SceneModel) widget, nodeName, childNode, parentWidget);
     }
 }

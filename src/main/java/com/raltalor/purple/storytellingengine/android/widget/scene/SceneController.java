@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.f.d;
+import androidx.core.util.Pair;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.graphics.DrawableFactory;
@@ -59,7 +59,7 @@ public class SceneController extends WidgetContainerController implements Timer.
         if (parent == null) {
             throw new AssertionError();
         }
-        int originalHeight = parent.getWidget().getOriginalHeight();
+        int originalHeight = parent.getWidget().getHeight();
         float scale = this.scale;
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.EXACTLY ?
@@ -82,12 +82,12 @@ public class SceneController extends WidgetContainerController implements Timer.
     @Override
     protected void applyLayout(View view, ViewGroup parent) {
         super.applyLayout(view, parent);
-        WidgetStyle style = ((SceneModel) widget).getStyles().getDefaultStyle();
+        WidgetStyle style = widget.getStyle();
         if (style != null) {
-            d drawables = DrawableFactory.createPair(environment, style);
-            view.setBackground((Drawable) drawables.a);
+            Pair<Drawable, Drawable> drawables = DrawableFactory.createPair(environment, style);
+            view.setBackground(drawables.first);
             if (view instanceof WidgetView) {
-                ((WidgetView) view).setForegroundDrawable((Drawable) drawables.b);
+                ((WidgetView) view).setForegroundDrawable(drawables.second);
             }
         }
     }

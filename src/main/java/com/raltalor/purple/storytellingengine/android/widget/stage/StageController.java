@@ -410,7 +410,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
 
         // do action on scene
         if (storytellingAction instanceof JumpToSceneAction) {
-            final String sceneIdentifier = ((JumpToSceneAction) storytellingAction).getSceneIdentifier();
+            final String sceneIdentifier = ((JumpToSceneAction) storytellingAction).getSceneId();
             if (sceneControllerMap.containsKey(sceneIdentifier)) {
                 jumpToScene(sceneIdentifier, new JumpCallback() {
                     @Override
@@ -443,10 +443,9 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             }
         } else if (storytellingAction instanceof ForwardPathAction) {
             final ForwardPathAction forwardPathAction = (ForwardPathAction) storytellingAction;
-            final String stageIdentifier = forwardPathAction.getStageIdentifier();
+            final String stageIdentifier = forwardPathAction.getTargetId();
             if (TextUtils.isEmpty(stageIdentifier) || stageIdentifier.equals(widget.getIdentifier())) {
-                final Deque<SceneModel> scenePath = forwardPathAction.getScenePath();
-                jumpToScenePath(scenePath, new JumpCallback() {
+                jumpToNextScene(forwardPathAction.getWrap(), new JumpCallback() {
                     @Override
                     public void onComplete() {
                         storytellingAction.finish();
@@ -460,7 +459,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             }
         } else if (storytellingAction instanceof BackwardPathAction) {
             final BackwardPathAction backwardPathAction = (BackwardPathAction) storytellingAction;
-            final String stageIdentifier = backwardPathAction.getStageIdentifier();
+            final String stageIdentifier = backwardPathAction.getTargetId();
             if (TextUtils.isEmpty(stageIdentifier) || stageIdentifier.equals(widget.getIdentifier())) {
                 final boolean wrap = backwardPathAction.getWrap();
                 jumpToPreviousScene(wrap, new JumpCallback() {
@@ -485,7 +484,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
         LOG.debug("onPrepareStorytellingAction[action={}] this -> {}", storytellingAction, getWidget());
         if (storytellingAction instanceof ForwardPathAction) {
             final ForwardPathAction forwardPathAction = (ForwardPathAction) storytellingAction;
-            final String targetIdentifier = forwardPathAction.getTargetIdentifier();
+            final String targetIdentifier = forwardPathAction.getTargetId();
             if ((TextUtils.isEmpty(targetIdentifier) || getWidget().getIdentifier().equals(targetIdentifier)) && currentSceneController != null) {
                 // preload next scene
                 LOG.debug("Preload next scene in stage: {}", getWidget());
@@ -498,7 +497,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             }
         } else if (storytellingAction instanceof BackwardPathAction) {
             final BackwardPathAction forwardPathAction = (BackwardPathAction) storytellingAction;
-            final String targetIdentifier = forwardPathAction.getTargetIdentifier();
+            final String targetIdentifier = forwardPathAction.getTargetId();
             if ((TextUtils.isEmpty(targetIdentifier) || getWidget().getIdentifier().equals(targetIdentifier)) && currentSceneController != null) {
                 // preload previous scene
                 LOG.debug("Preload previous scene in stage: {}", getWidget());
@@ -511,8 +510,8 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             }
         } else if (storytellingAction instanceof JumpToSceneAction) {
             final JumpToSceneAction jumpToSceneAction = (JumpToSceneAction) storytellingAction;
-            final String targetIdentifier = jumpToSceneAction.getTargetIdentifier();
-            final String sceneIdentifier = jumpToSceneAction.getSceneIdentifier();
+            final String targetIdentifier = jumpToSceneAction.getTargetId();
+            final String sceneIdentifier = jumpToSceneAction.getSceneId();
             if (getWidget().getIdentifier().equals(targetIdentifier)) {
                 LOG.debug("Preload scene {} in stage: {}", sceneIdentifier, getWidget());
                 SceneController sceneController = sceneControllerMap.get(sceneIdentifier);
@@ -893,7 +892,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
                             if (!scenePath.isEmpty()) {
                                 // find sceneModel in children
                                 for (StageController stageController : NullChecks.getChildStages(getController())) {
-                                    if (scenePath.peek().getStage().getIdentifier().equals(stageController.getWidget().getIdentifier())) {
+                                    if (scenePath.peek().getParent().getIdentifier().equals(stageController.getWidget().getIdentifier())) {
                                         if (stageController.jumpToScenePath(scenePath, new JumpCallback() {
                                             @Override
                                             public void onComplete() {
@@ -930,7 +929,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
                     final SceneModel pathItem = scenePath.peek();
 
                     for (StageController stageController : NullChecks.getChildStages(currentSceneController)) {
-                        if (pathItem.getStage().getIdentifier().equals(stageController.getWidget().getIdentifier())) {
+                        if (pathItem.getParent().getIdentifier().equals(stageController.getWidget().getIdentifier())) {
                             if (stageController.jumpToScenePath(scenePath, new JumpCallback() {
                                 @Override
                                 public void onComplete() {

@@ -106,7 +106,7 @@ public class TextWidget extends TapWidgetController implements DocumentView.ILay
         final ScrollingOptions scrollingOptions = ((TextFrame) widget).getScrollingOptions();
         boolean hasScrollingOptions = scrollingOptions != null;
         boolean requireLegacyScrolling = !hasScrollingOptions && versionInfo.compareVersion("1.2.0") < 0;
-        boolean verticalScrolling = hasScrollingOptions && scrollingOptions.getScrollingDirection() == ScrollingOptions.ScrollingDirection.Y;
+        boolean verticalScrolling = hasScrollingOptions && scrollingOptions.getDirection() == ScrollingOptions.ScrollingDirection.Y;
         if (requireLegacyScrolling || verticalScrolling) {
             textView.setScrollingEnabled(true);
         }

@@ -125,7 +125,7 @@ public class AudioPlayerView extends MediaPlayerView implements MediaPlayer.OnCo
       final StorytellingLog.LogMessage msg =
           StorytellingLog.LogMessage.builder(controller.getWidget().getName())
               .setLevel(StorytellingLog.LogMessage.LogLevel.WARN)
-              .setMessage("Could not open file %s for playback: %s", dataSource, e)
+              .setFormattedText("Could not open file %s for playback: %s", dataSource, e)
               .build();
       controller.getEnvironment().getLog().log(msg);
     }

@@ -1,0 +1,71 @@
+package com.raltalor.purple.storytellingengine.android.widget.action;
+
+import com.raltalor.purple.storytellingengine.android.StorytellingComponent;
+import com.raltalor.purple.storytellingengine.android.widget.stage.StageController;
+
+/**
+ * An action of a stage file ({@code <jumpToScene>}, {@code <togglePopup>}, ...). The stage that runs it is told when it
+ * has finished.
+ */
+public abstract class WidgetAction extends StorytellingComponent {
+
+    protected String name;
+
+    /** The id of the widget the action is for, null for the stage. */
+    protected String widgetId;
+
+    protected boolean propagate = true;
+
+    private String parentSceneId;
+
+    private boolean consumed;
+
+    private StageController stage;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTargetId() {
+        return widgetId;
+    }
+
+    public void setParentSceneId(String parentSceneId) {
+        this.parentSceneId = parentSceneId;
+    }
+
+    public boolean isPersistent() {
+        return true;
+    }
+
+    public boolean isPlaybackAction() {
+        return false;
+    }
+
+    /** Whether the stage waits for this action to finish before it runs the next one. */
+    public boolean shouldWait() {
+        return false;
+    }
+
+    public void consume() {
+        consumed = true;
+    }
+
+    public boolean isConsumed() {
+        return consumed;
+    }
+
+    public void onAction(StageController stage) {
+        this.stage = stage;
+    }
+
+    public void onFinished(StageController stage) {
+        this.stage = null;
+    }
+
+    public void finish() {
+        if (stage != null) {
+            stage.onStorytellingActionFinished(this);
+        }
+    }
+}
