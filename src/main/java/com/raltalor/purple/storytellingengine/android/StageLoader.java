@@ -1,5 +1,6 @@
 package com.raltalor.purple.storytellingengine.android;
 
+import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 import com.raltalor.purple.storytellingengine.android.widget.stage.StageWidget;
 
 import java.io.IOException;
@@ -16,13 +17,13 @@ class StageLoader {
 
     StageLoader(StorytellingEngine engine) {
         this.engine = engine;
-        this.session = engine.getSession();
+        this.session = engine.getConfig();
     }
 
     public StageWidget loadStage(String filename) throws IOException {
         StageWidget stageWidget;
         ResourceStore storeDir = session.getResourceStore();
-        try (InputStream source = storeDir.openStream(filename)) {
+        try (InputStream source = storeDir.openResource(filename)) {
             stageWidget = StageParser.parse(engine, source);
         }
         return stageWidget;

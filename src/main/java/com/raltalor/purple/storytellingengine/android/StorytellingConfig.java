@@ -51,6 +51,9 @@ public abstract class StorytellingConfig {
 
     public abstract List<RequestInterceptor> getRequestInterceptors();
 
+    /** Whether text frames are styled with the jStyleParser stylesheet rather than by the rules of the stylesheet's document. */
+    public abstract boolean isStyledTextEnabled();
+
     public abstract Builder toBuilder();
 
     public static final class Builder {
@@ -326,6 +329,11 @@ public abstract class StorytellingConfig {
         @Override
         public List<RequestInterceptor> getRequestInterceptors() {
             return Collections.unmodifiableList(requestInterceptors);
+        }
+
+        @Override
+        public boolean isStyledTextEnabled() {
+            return false;
         }
 
         @Override

@@ -114,7 +114,7 @@ public final class StorytellingEngineImpl implements StorytellingEngine, Playbac
         ThreadAssertions.assertMainThread();
         logger.trace("[{}] destroy", filename);
         if (environment != null) {
-            environment.getExecutors().quitHandlerThread(getSession().getName());
+            environment.getExecutorManager().quitHandlerThread(getConfig().getId());
         }
 
         if (loadTask != null) {
@@ -133,9 +133,9 @@ public final class StorytellingEngineImpl implements StorytellingEngine, Playbac
         }
         StorytellingConfig session = this.session;
         if (session != null) {
-            String name = session.getName();
+            String name = session.getId();
             if (environment != null) {
-                environment.removeService(name);
+                environment.removeEngine(name);
             }
         }
         services.clear();
@@ -147,7 +147,7 @@ public final class StorytellingEngineImpl implements StorytellingEngine, Playbac
         return filename;
     }
     @Override
-    public StorytellingConfig getSession() {
+    public StorytellingConfig getConfig() {
         return session;
     }
 
@@ -158,7 +158,7 @@ public final class StorytellingEngineImpl implements StorytellingEngine, Playbac
 
     @Override
     public ExecutorManager getExecutors() {
-        return environment.getExecutors();
+        return environment.getExecutorManager();
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class StorytellingEngineImpl implements StorytellingEngine, Playbac
 
         // Begin loading
         if (mInitialState != null) {
-            stage.loadContent(mInitialState, listener);
+            stage.load(mInitialState, listener);
         } else {
             stage.addLoadListener(listener);
         }
@@ -313,8 +313,8 @@ public final class StorytellingEngineImpl implements StorytellingEngine, Playbac
     void createServices() {
         if (services.isEmpty()) {
             Context context = environment.getContext();
-            StorytellingConfig session = getSession();
-            services.put("bitmapLoadingService", new ImageLoader(environment.getBitmapCache(), this));
+            StorytellingConfig session = getConfig();
+            services.put("bitmapLoadingService", new ImageLoader(environment.getImageMemoryCache(), this));
             services.put("storytellingLoader", new StageLoader(this));
             services.put("stylesheetRuleService", new StyleSheetLoader(environment.getStyleSheetCache(), session, session.getResourceStore()));
             TypefaceCache<Typeface> cache = environment.getTypefaceCache();
@@ -374,11 +374,10 @@ public final class StorytellingEngineImpl implements StorytellingEngine, Playbac
             }
             StageWidget story = loader.loadStage(filename);
             NullChecks.checkNotNull(story);
-            StorytellingConfig session = engine.getSession();
-            session.getStageRegistry().addStage(story);
+            StorytellingConfig session = engine.getConfig();
 
             // Create stage controller
-            StageController stageController = (StageController) session.getControllerFactory().createController(engine, story, null);
+            StageController stageController = (StageController) session.getWidgetControllerFactory().createController(engine, story, null);
             if (stageController == null) {
                 throw new StorytellingParserException("No root stage");
             }

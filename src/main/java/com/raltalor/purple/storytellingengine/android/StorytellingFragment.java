@@ -124,8 +124,8 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (engine != null && engine.getStageController() != null) {
-            engine.getStageController().onActivityResult(requestCode, resultCode, data);
+        if (engine != null && engine.getRootStage() != null) {
+            engine.getRootStage().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -169,7 +169,7 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
 
     public void jumpToElement(String id, JumpToElementAlignment alignment) {
         if (engine != null && engine.isReady()) {
-            engine.getStageController().jumpToElement(id, alignment);
+            engine.getRootStage().jumpToElement(id, alignment);
         } else {
             pendingJump = new Pair<>(id, alignment);
         }
@@ -177,7 +177,7 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
 
     public void updateVisibleRect(Rect rect) {
         if (engine != null) {
-            StageController controller = engine.getStageController();
+            StageController controller = engine.getRootStage();
             if (controller != null) {
                 controller.onVisibleRect(rect);
             }
@@ -239,7 +239,7 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
 
     protected void releaseEngine() {
         if (engine != null) {
-            engine.release();
+            engine.destroy();
             engine = null;
         }
     }

@@ -40,9 +40,9 @@ public class BorderDrawable extends Drawable {
 
     public static BorderDrawable create(final StorytellingEngine appComponent,
                                         final WidgetStyle widgetStyle) {
-        final int borderWidth = widgetStyle.getMarginLeft();
+        final int borderWidth = widgetStyle.getBorderWidth();
         if (borderWidth > 0) {
-            final String borderColor = widgetStyle.getFontStyle();
+            final String borderColor = widgetStyle.getBorderColor();
             final int parsedBorderColor;
             if (!TextUtils.isEmpty(borderColor)) {
                 parsedBorderColor = ColorParser.parseColor(borderColor);
@@ -50,7 +50,7 @@ public class BorderDrawable extends Drawable {
                 parsedBorderColor = Color.TRANSPARENT;
             }
 
-            final int cornerRadius = widgetStyle.getMarginTop();
+            final int cornerRadius = widgetStyle.getBorderRadius();
             return new BorderDrawable(parsedBorderColor, cornerRadius, borderWidth, 1.0f);
         }
         return null;

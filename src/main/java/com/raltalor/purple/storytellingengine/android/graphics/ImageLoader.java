@@ -62,7 +62,7 @@ public final class ImageLoader {
     public Drawable getDrawable(final String assetUrl, final int resourceWidth, final int resourceHeight) {
         validateUrl(assetUrl);
         final Bitmap bitmap = decodeBitmap(assetUrl, resourceWidth, resourceHeight);
-        return new ResourceBitmapDrawable(appComponent.getContextProvider().getContext().getResources(), bitmap);
+        return new ResourceBitmapDrawable(appComponent.getEnvironment().getContext().getResources(), bitmap);
     }
 
     private void validateUrl(final String assetUrl) {
@@ -78,7 +78,7 @@ public final class ImageLoader {
             return cachedBitmap;
         }
 
-        final Context context = appComponent.getContextProvider().getContext();
+        final Context context = appComponent.getEnvironment().getContext();
 
         if (UrlUtils.isRemoteUrl(assetUrl)) {
             cacheRemoteFile(assetUrl);
@@ -133,7 +133,7 @@ public final class ImageLoader {
         final String cacheFileName = buildCacheFileName(assetUrl);
         final File cachedFile = new File(cacheDirectory, cacheFileName);
 
-        final boolean hasNetworkConnection = NetworkUtils.isNetworkAvailable(appComponent.getContextProvider().getContext());
+        final boolean hasNetworkConnection = NetworkUtils.isNetworkAvailable(appComponent.getEnvironment().getContext());
         if (!hasNetworkConnection) {
             return;
         }

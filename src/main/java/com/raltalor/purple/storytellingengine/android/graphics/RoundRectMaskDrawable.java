@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.raltalor.purple.storytellingengine.android.BitmapLimits;
+import com.raltalor.purple.storytellingengine.android.DisplayInfo;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.util.ColorParser;
 import com.raltalor.purple.storytellingengine.android.widget.style.WidgetStyle;
@@ -56,9 +56,9 @@ public class RoundRectMaskDrawable extends ColorDrawable {
 
     public static RoundRectMaskDrawable create(final StorytellingEngine engine,
                                                final WidgetStyle style) {
-        final int cornerRadius = style.getMarginTop();
-        final int borderWidth = style.getMarginLeft();
-        final String colorString = style.getFontFamily();
+        final int cornerRadius = style.getBorderRadius();
+        final int borderWidth = style.getBorderWidth();
+        final String colorString = style.getBackgroundColor();
         int color = Color.TRANSPARENT;
         if (!TextUtils.isEmpty(colorString)) {
             color = ColorParser.parseColor(colorString);
@@ -68,7 +68,7 @@ public class RoundRectMaskDrawable extends ColorDrawable {
 
     @Override
     public void draw(@NonNull final Canvas canvas) {
-        final int maxSize = BitmapLimits.getMaxSize();
+        final int maxSize = DisplayInfo.getMaxTextureSize();
         final Rect bound = getBounds();
         final int width = bound.width();
         final int height = bound.height();

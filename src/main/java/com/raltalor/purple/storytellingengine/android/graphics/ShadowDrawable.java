@@ -33,7 +33,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.graphics.ColorUtils;
 
-import com.raltalor.purple.storytellingengine.android.BitmapLimits;
+import com.raltalor.purple.storytellingengine.android.DisplayInfo;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.util.ColorParser;
 import com.raltalor.purple.storytellingengine.android.util.DensityUtils;
@@ -102,19 +102,19 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
 
     private ShadowDrawable(final StorytellingEngine engine,
                            final WidgetStyle widgetStyle) {
-        context = engine.getAppComponent().getContext();
+        context = engine.getEnvironment().getContext();
         config = widgetStyle;
-        offsetX = config.getScaleX();
-        offsetY = config.getScaleY();
-        blurRadius = DensityUtils.dpToPx(context, config.getPivotY());
-        cornerRadius = config.getMarginTop();
-        rectangular = config.getMarginLeft() == 0;
-        hasNoTint = TextUtils.isEmpty(config.getFontFamily());
+        offsetX = config.getShadowOffsetX();
+        offsetY = config.getShadowOffsetY();
+        blurRadius = DensityUtils.dpToPx(context, config.getShadowRadius());
+        cornerRadius = config.getBorderRadius();
+        rectangular = config.getBorderWidth() == 0;
+        hasNoTint = TextUtils.isEmpty(config.getBackgroundColor());
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        final String color = widgetStyle.getContentDescription();
-        final int shadowAlpha = (int) (config.getPivotX() * 255);
+        final String color = widgetStyle.getShadowColor();
+        final int shadowAlpha = (int) (config.getShadowOpacity() * 255);
         if (!TextUtils.isEmpty(color)) {
             fillPaint.setColor(ColorUtils.setAlphaComponent(ColorParser.parseColor(color), shadowAlpha));
         }
@@ -143,7 +143,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
     @Nullable
     public static ShadowDrawable create(final StorytellingEngine engine,
                                         final WidgetStyle widgetStyle) {
-        if (widgetStyle.isVisible()) {
+        if (widgetStyle.isShadowEnabled()) {
             return new ShadowDrawable(engine, widgetStyle);
         } else {
             return null;
@@ -268,7 +268,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
         if (blurRadius > 0) {
             bitmapPaint.setAlpha(alpha);
         } else {
-            final int initialAlpha = (int) (config.getPivotX() * 255);
+            final int initialAlpha = (int) (config.getShadowOpacity() * 255);
             final int shadowAlpha = (int) (initialAlpha * (alpha / 255f));
             fillPaint.setAlpha(shadowAlpha);
         }
@@ -308,7 +308,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
                 final Rect bounds = getBounds();
                 final int width = bounds.width();
                 final int height = bounds.height();
-                int maxSize = Math.min(MAX_SIZE, BitmapLimits.getMaxSize());
+                int maxSize = Math.min(MAX_SIZE, DisplayInfo.getMaxTextureSize());
                 float scale = 1;
                 if (width <= height) {
                     scale = Math.min(1, maxSize / (float) height);
@@ -344,7 +344,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
             final Bitmap blurBitmap = scaleBitmap(padBitmap, blurScale);
             final int height = blurBitmap.getHeight();
             final int width = blurBitmap.getWidth();
-            int maxSize = Math.min(MAX_SIZE, BitmapLimits.getMaxSize());
+            int maxSize = Math.min(MAX_SIZE, DisplayInfo.getMaxTextureSize());
             float scale = 1;
             if (width <= height) {
                 scale = Math.min(1, maxSize / (float) height);
@@ -378,7 +378,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
     }
 
     private boolean isShadowEnabled() {
-        return config.isVisible() && config.getPivotY() > 0;
+        return config.isShadowEnabled() && config.getShadowRadius() > 0;
     }
 
     private Bitmap createPaddedBitmap() {

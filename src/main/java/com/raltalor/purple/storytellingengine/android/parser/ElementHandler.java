@@ -32,7 +32,7 @@ public abstract class ElementHandler<W extends StorytellingComponent, P> {
         this.context = context;
         this.registry = context.getRegistry();
         this.log = context.getStorytelling().getLog();
-        this.verbose = this.context.getStorytelling().getSettings().isVerbose();
+        this.verbose = this.context.getStorytelling().getConfig().isDebugMode();
     }
 
     public W parse(Node node, P parent) {

@@ -54,17 +54,17 @@ public class StyleHandler extends ElementHandler<WidgetStyle, StorytellingCompon
         } else if ("borderColor".equals(name)) {
             style.setBorderColor(value);
         } else if ("borderRadius".equals(name)) {
-            style.setBorderRadius(parseDimension(value));
+            style.setBorderRadius(parseInt(value));
         } else if ("borderWidth".equals(name)) {
-            style.setBorderWidth(parseDimension(value));
+            style.setBorderWidth(parseInt(value));
         } else if ("paddingTop".equals(name)) {
-            style.setPaddingTop(parseDimension(value));
+            style.setPaddingTop(parseInt(value));
         } else if ("paddingRight".equals(name)) {
-            style.setPaddingRight(parseDimension(value));
+            style.setPaddingRight(parseInt(value));
         } else if ("paddingBottom".equals(name)) {
-            style.setPaddingBottom(parseDimension(value));
+            style.setPaddingBottom(parseInt(value));
         } else if ("paddingLeft".equals(name)) {
-            style.setPaddingLeft(parseDimension(value));
+            style.setPaddingLeft(parseInt(value));
         }
     }
 
@@ -85,13 +85,13 @@ public class StyleHandler extends ElementHandler<WidgetStyle, StorytellingCompon
             } else if ("shadowColor".equals(name)) {
                 style.setShadowColor(value);
             } else if ("shadowOffsetX".equals(name)) {
-                style.setShadowOffsetX(parseDecimal(value));
+                style.setShadowOffsetX(parseFloat(value));
             } else if ("shadowOffsetY".equals(name)) {
-                style.setShadowOffsetY(parseDecimal(value));
+                style.setShadowOffsetY(parseFloat(value));
             } else if ("shadowOpacity".equals(name)) {
-                style.setShadowOpacity(parseDecimal(value));
+                style.setShadowOpacity(parseFloat(value));
             } else if ("shadowRadius".equals(name)) {
-                style.setShadowRadius(parseDecimal(value));
+                style.setShadowRadius(parseFloat(value));
             }
         }
     }

@@ -6,13 +6,7 @@ import com.google.common.base.Charsets;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import com.raltalor.purple.storytellingengine.android.cache.TypefaceCache;
 import com.steadystate.css.parser.CSSOMParser;
-import com.steadystate.internal.w3c.css.sac.InputSource;
-import com.steadystate.internal.w3c.dom.a.g;
-import com.steadystate.internal.w3c.dom.a.h;
-import com.steadystate.internal.w3c.dom.a.i;
-import com.steadystate.internal.w3c.dom.a.k;
 
-import cz.vutbr.web.Config;
 import cz.vutbr.web.css.CSSException;
 import cz.vutbr.web.css.CSSFactory;
 import cz.vutbr.web.css.StyleSheet;
@@ -23,6 +17,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.commons.io.IOUtils;
+import org.w3c.css.sac.InputSource;
+import org.w3c.dom.css.CSSRule;
+import org.w3c.dom.css.CSSRuleList;
+import org.w3c.dom.css.CSSStyleDeclaration;
+import org.w3c.dom.css.CSSStyleRule;
+import org.w3c.dom.css.CSSStyleSheet;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -30,14 +30,9 @@ public class StyleSheetLoader {
 
     private static final Logger logger = LoggerFactory.getLogger(StyleSheetLoader.class);
 
-    // Disable the logging output of the CSS library
-    static {
-        Config.LOGGING_ENABLED = false;
-    }
-
     private final TypefaceCache<StyleSheet> styleSheetCache;
 
-    private k parsedDocument;
+    private CSSStyleSheet parsedDocument;
     private StyleSheet styleSheet;
     private final String resourcePath;
     private final ResourceStore resourceStore;
@@ -47,11 +42,11 @@ public class StyleSheetLoader {
                             final ResourceStore resourceStore) {
         this.styleSheetCache = styleSheetCache;
         this.resourceStore = resourceStore;
-        this.resourcePath = config.getStyleSheetPath();
+        this.resourcePath = config.getStylesheetName();
         initialize(config);
     }
 
-    public synchronized i findRule(final String pageType, final String rule) {
+    public synchronized CSSStyleDeclaration findRule(final String pageType, final String rule) {
         return findRule(getDocument(), pageType, rule);
     }
 
@@ -63,7 +58,7 @@ public class StyleSheetLoader {
     }
 
     private void initialize(final StorytellingConfig config) {
-        if (config.usesStyleSheet()) {
+        if (config.isStyledTextEnabled()) {
             getStyleSheet();
         } else {
             getDocument();
@@ -96,14 +91,14 @@ public class StyleSheetLoader {
         return null;
     }
 
-    private synchronized k getDocument() {
+    private synchronized CSSStyleSheet getDocument() {
         if (null == parsedDocument) {
             parsedDocument = loadDocument();
         }
         return parsedDocument;
     }
 
-    private k loadDocument() {
+    private CSSStyleSheet loadDocument() {
         if (!TextUtils.isEmpty(resourcePath) && resourceStore.hasResource(resourcePath)) {
             try (final InputStream styleStream = resourceStore.openResource(resourcePath)) {
                 return new CSSOMParser().parseStyleSheet(new InputSource(new InputStreamReader(styleStream, "UTF-8")), null, null);
@@ -114,15 +109,15 @@ public class StyleSheetLoader {
         return null;
     }
 
-    private i findRule(final k document, final String pageType, final String rule) {
+    private CSSStyleDeclaration findRule(final CSSStyleSheet document, final String pageType, final String rule) {
         if (null != document) {
-            h rules = document.e();
-            int rulesLength = rules.b();
+            CSSRuleList rules = document.getCssRules();
+            int rulesLength = rules.getLength();
             for (int i = 0; i < rulesLength; ++i) {
-                g ruleBase = rules.a(i);
+                CSSRule ruleBase = rules.item(i);
                 // type 1 denotes a style rule
-                if (ruleBase.b() == 1) {
-                    i result = matchRule(pageType, rule, (com.steadystate.internal.w3c.dom.a.j) ruleBase);
+                if (ruleBase.getType() == CSSRule.STYLE_RULE) {
+                    CSSStyleDeclaration result = matchRule(pageType, rule, (CSSStyleRule) ruleBase);
                     if (null != result) {
                         return result;
                     }
@@ -132,16 +127,16 @@ public class StyleSheetLoader {
         return null;
     }
 
-    private i matchRule(final String pageType, final String rule, final com.steadystate.internal.w3c.dom.a.j ruleBase) {
-        String selector = ruleBase.d();
+    private CSSStyleDeclaration matchRule(final String pageType, final String rule, final CSSStyleRule ruleBase) {
+        String selector = ruleBase.getSelectorText();
         if (selector.equals(pageType) && TextUtils.isEmpty(rule)) {
-            return ruleBase.e();
+            return ruleBase.getStyle();
         } else if (selector.contains(".")) {
             String[] classAndType = selector.split("\\.");
             if (classAndType.length != 2) {
                 return null;
             } else if (classAndType[0].equals(pageType) && classAndType[1].equals(rule)) {
-                return ruleBase.e();
+                return ruleBase.getStyle();
             }
         }
         return null;

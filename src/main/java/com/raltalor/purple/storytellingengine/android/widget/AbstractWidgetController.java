@@ -520,7 +520,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 	 * @param action the {@link WidgetAction} to execute
 	 */
 	public void executeAction(WidgetAction action) {
-		final StageController stage = environment.getStageController();
+		final StageController stage = environment.getRootStage();
 		synchronized (stage) {
 			if (action.isPlaybackAction()) {
 				((StorytellingEngineImpl) this.environment).dispatchAction(action);
@@ -684,12 +684,12 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		}
 
 		if (widget.getLayoutMode() == LayoutMode.ABSOLUTE) {
-			final float offsetX = widget.getOffsetX();
+			final float offsetX = widget.getRotationX();
 			if (offsetX != 0) {
 				view.setRotationX(offsetX);
 			}
 
-			final float offsetY = widget.getOffsetY();
+			final float offsetY = widget.getRotationY();
 			if (offsetY != 0) {
 				view.setRotationY(offsetY);
 			}
@@ -700,7 +700,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 			}
 		}
 
-		final float alpha = widget.getScale();
+		final float alpha = widget.getAlpha();
 		if (alpha != 1f) {
 			view.setAlpha(alpha);
 		}
@@ -716,15 +716,15 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		final LayoutMode layoutMode = widget.getLayoutMode();
 		switch (layoutMode) {
 			case MATCH_PARENT:
-				return new WidgetContainerView.WidgetLayoutParams(
+				return new WidgetLayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						0,
 						0);
 			default:
-				return new WidgetContainerView.WidgetLayoutParams(
-						widget.getMarginTop(),
-						widget.getMarginLeft(),
+				return new WidgetLayoutParams(
+						widget.getWidth(),
+						widget.getHeight(),
 						widget.getX(),
 						widget.getY());
 
@@ -803,10 +803,10 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		final boolean hasAnimation = !getEnterAnimation().isComplete();
 		final boolean isAbsoluteLayout = widget.getLayoutMode() == LayoutMode.ABSOLUTE;
 		if (hasView && hasAnimation && isAbsoluteLayout) {
-			final float w = (float) widget.getMarginTop() * scale;
-			final float h = (float) widget.getMarginLeft() * scale;
-			final float anchorX = (float) widget.getAnchorX();
-			final float anchorY = (float) widget.getAnchorY();
+			final float w = (float) widget.getWidth() * scale;
+			final float h = (float) widget.getHeight() * scale;
+			final float anchorX = (float) widget.getRotationCenterX();
+			final float anchorY = (float) widget.getRotationCenterY();
 			view.setPivotX(anchorX * w);
 			view.setPivotY(anchorY * h);
 		}

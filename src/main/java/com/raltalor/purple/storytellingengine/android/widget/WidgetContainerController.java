@@ -42,9 +42,9 @@ public abstract class WidgetContainerController<W extends WidgetContainer, V ext
         List<STWidget> childWidgets = new ArrayList<>(widget.getChildren());
 
         // sort list of widgets
-        Collections.sort(childWidgets, (a, b) -> Integer.valueOf(a.getFixedSize()).compareTo(b.getFixedSize()));
+        Collections.sort(childWidgets, (a, b) -> Integer.valueOf(a.getViewPosition()).compareTo(b.getViewPosition()));
 
-        WidgetControllerFactory factory = environment.getConfiguration().getWidgetControllerFactory();
+        WidgetControllerFactory factory = environment.getConfig().getWidgetControllerFactory();
 
         for (STWidget childWidget : childWidgets) {
             AbstractWidgetController childController = factory.createController(environment, childWidget, this);

@@ -13,4 +13,6 @@ public interface WidgetView<M extends Widget, C extends AbstractWidgetController
     void setForegroundDrawable(Drawable drawable);
 
     M getModel();
+
+    AbstractWidgetController getController();
 }

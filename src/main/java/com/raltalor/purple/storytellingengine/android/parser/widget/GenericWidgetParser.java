@@ -16,7 +16,7 @@ public class GenericWidgetParser extends AttributeParser {
 
     public GenericWidgetParser(ParseContext parseContext) {
         super(parseContext);
-        widgetFactory = parseContext.getStorytelling().getConfiguration().getCustomWidgetParser();
+        widgetFactory = parseContext.getStorytelling().getConfig().getCustomWidgetParser();
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.util.concurrent.ExecutorService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ImageWidgetController extends TapWidgetController {
+public class ImageWidgetController extends TapWidgetController<ImageWidgetModel, View> {
 
     /**
      * Logger for this class
@@ -68,7 +68,7 @@ public class ImageWidgetController extends TapWidgetController {
         bitmapLoadingService = (ImageLoader) environment.getService("bitmapLoadingService");
         isRemote = UrlUtils.isRemoteUrl(((ImageWidgetModel) this.widget).getImageUrl());
         //CHECKSTYLE.OFF: BooleanExpressionComplexity
-        lazyLoad = (environment.getConfig().isLazyLoadingEnabled() || isRemote) && !isEnterComplete();
+        lazyLoad = (!environment.getConfig().isPreloadEnabled() || isRemote) && !isEnterComplete();
         //CHECKSTYLE.ON: BooleanExpressionComplexity
         loadState = LoadState.UNLOADED;
         loadExecutor = environment.getExecutorFactory().createExecutor("LazyLoadingThread");
@@ -76,7 +76,7 @@ public class ImageWidgetController extends TapWidgetController {
 
     @NonNull
     protected StorytellingImageView createImageView(@Nullable ViewGroup parent) {
-        return new StorytellingImageView(environment.getContextProvider().getContext(), this);
+        return new StorytellingImageView(environment.getEnvironment().getContext(), this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ImageWidgetController extends TapWidgetController {
             }
             final WidgetStyle style = ((ImageWidgetModel) widget).getStyle();
             if (style != null) {
-                imageView.setBorderRadius(style.getMarginTop());
+                imageView.setBorderRadius(style.getBorderRadius());
                 imageView.setBorderDrawable(BorderDrawable.create(environment, style));
                 imageView.setBackgroundDrawable(RoundRectMaskDrawable.create(environment, style));
                 imageView.setShadowDrawable(ShadowDrawable.create(environment, style));
@@ -174,7 +174,7 @@ public class ImageWidgetController extends TapWidgetController {
     public void onViewSizeChanged(int l, int t, int r, int b) {
         super.onViewSizeChanged(l, t, r, b);
 
-        final StorytellingView storytellingView = environment.getStorytellingView();
+        final StorytellingView storytellingView = environment.getView();
         final int measuredHeight = storytellingView.getHeight();
         final int measuredWidth = storytellingView.getWidth();
         int height = measuredHeight / 2;
@@ -310,7 +310,7 @@ public class ImageWidgetController extends TapWidgetController {
             imageView.setImageDrawable(drawable);
             if (animate) {
                 imageView.animate()
-                        .alpha(((ImageWidgetModel) widget).getScale())
+                        .alpha(((ImageWidgetModel) widget).getAlpha())
                         .setDuration(100)
                         .setListener(new AnimatorListenerAdapter() {
                             @Override

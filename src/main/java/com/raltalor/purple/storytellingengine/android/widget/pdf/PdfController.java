@@ -20,7 +20,7 @@ import java.io.IOException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class PdfController extends TapWidgetController {
+public class PdfController extends TapWidgetController<PdfWidget, View> {
 
 	private static final Logger logger = LoggerFactory.getLogger(PdfController.class);
 
@@ -40,7 +40,7 @@ public class PdfController extends TapWidgetController {
 	}
 
 	protected PdfView createPdfView(ViewGroup container) {
-		return new PdfView(environment.getContextProvider().getContext(), this);
+		return new PdfView(environment.getEnvironment().getContext(), this);
 	}
 
 	@Override

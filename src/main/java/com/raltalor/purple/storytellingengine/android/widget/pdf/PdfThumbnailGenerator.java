@@ -37,7 +37,7 @@ public class PdfThumbnailGenerator {
 		try {
 			pdfPath = context.getContentManager().getFileStore().getAbsolutePath(model.getContent());
 			fd = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
-			pdfiumCore = new PdfiumCore(context.getContextProvider().getContext());
+			pdfiumCore = new PdfiumCore(context.getEnvironment().getContext());
 			document = pdfiumCore.b(fd);
 			logger.debug("Open document {}", pdfPath);
 			final long ptr = pdfiumCore.a(document, 0);

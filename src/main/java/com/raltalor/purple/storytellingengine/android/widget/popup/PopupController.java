@@ -16,6 +16,7 @@ import com.raltalor.purple.storytellingengine.android.util.ColorParser;
 import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.Widget;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetContainerView;
+import com.raltalor.purple.storytellingengine.android.widget.WidgetLayoutParams;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetContainerController;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
 import com.raltalor.purple.storytellingengine.android.widget.stage.StageController;
@@ -25,7 +26,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class PopupController extends WidgetContainerController {
+public class PopupController extends WidgetContainerController<PopupModel, View> {
 
     private static final Logger LOG = LoggerFactory.getLogger(PopupController.class);
 
@@ -45,7 +46,7 @@ public class PopupController extends WidgetContainerController {
     }
 
     protected PopupView createPopupView(final ViewGroup parent) {
-        return new PopupView(this.storytellingEngine.getContextProvider().getContext(), this);
+        return new PopupView(this.storytellingEngine.getEnvironment().getContext(), this);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class PopupController extends WidgetContainerController {
 
     @Override
     protected ViewGroup.LayoutParams createLayoutParams() {
-        return new WidgetContainerView.WidgetLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
+        return new WidgetLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class PopupController extends WidgetContainerController {
 
                 final Widget childWidget = child.getWidget();
                 this.applyTransformation(transformer.transform(
-                        child.getEnvironment().getContextProvider().getContext(),
+                        child.getEnvironment().getEnvironment().getContext(),
                         childWidget.getPreviousScale(),
                         childWidget.getScale(),
                         childWidget.getOffsetY(),

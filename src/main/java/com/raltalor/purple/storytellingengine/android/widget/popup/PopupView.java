@@ -204,7 +204,7 @@ public class PopupView extends WidgetContainerView implements WidgetView<PopupMo
      * Moves this view into the fullscreen container of the root view.
      */
     private void moveToFullscreenRoot() {
-        final int rootId = this.controller.getEnvironment().getConfiguration().getFullscreenContainerId();
+        final int rootId = this.controller.getEnvironment().getConfig().getContainerId();
         final View rootView = this.getRootView();
         final ViewGroup fullscreenParent = rootView.findViewById(rootId);
         this.originalLayoutParams = this.getLayoutParams();
@@ -275,8 +275,8 @@ public class PopupView extends WidgetContainerView implements WidgetView<PopupMo
      * Whether both dimensions are within the size limit for a fade animation.
      */
     private boolean isSmallerThanScreen() {
-        final boolean fillsWidth = this.getWidth() <= DisplayInfo.getMaxLayerSize();
-        final boolean fillsHeight = this.getHeight() <= DisplayInfo.getMaxLayerSize();
+        final boolean fillsWidth = this.getWidth() <= DisplayInfo.getMaxTextureSize();
+        final boolean fillsHeight = this.getHeight() <= DisplayInfo.getMaxTextureSize();
         return fillsHeight && fillsWidth;
     }
 

@@ -9,7 +9,7 @@ import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetContr
 import com.raltalor.purple.storytellingengine.android.widget.TapWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.Widget;
 
-public class RectangleController extends TapWidgetController {
+public class RectangleController extends TapWidgetController<RectangleModel, View> {
 
     public RectangleController(
         StorytellingEngine environment,
@@ -25,7 +25,7 @@ public class RectangleController extends TapWidgetController {
     }
 
     protected RectangleView createRectangleView(ViewGroup parent) {
-        return new RectangleView(environment.getContextProvider().getContext(), this);
+        return new RectangleView(environment.getEnvironment().getContext(), this);
     }
 
     @Override

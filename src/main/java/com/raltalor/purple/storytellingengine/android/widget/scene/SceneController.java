@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class SceneController extends WidgetContainerController implements Timer.TimerListener, SignalListener {
+public class SceneController extends WidgetContainerController<SceneModel, View> implements Timer.TimerListener, SignalListener {
 
     public interface SceneListener {
         void onStart(SceneController controller);
@@ -43,10 +43,10 @@ public class SceneController extends WidgetContainerController implements Timer.
     public SceneController(StorytellingEngine environment, SceneModel widget,
             AbstractWidgetController<? extends Widget, ? extends View> parent) {
         super(environment, widget, parent);
-        HandlerThread mainThread = environment.getThreadProvider().getHandlerThread("TimerThread");
+        HandlerThread mainThread = environment.getExecutors().getHandlerThread("TimerThread");
         fullTimer = new Timer(mainThread, ((SceneModel) this.widget).getDurationMillis(), this);
         partialTimer = new Timer(mainThread, (long) (((SceneModel) this.widget).getDurationMillis() * 0.8), this);
-        widgetManager = environment.getSignalDispatcher();
+        widgetManager = environment.getWidgetRegistry();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SceneController extends WidgetContainerController implements Timer.
     }
 
     protected SceneView createSceneView(ViewGroup parent) {
-        return new SceneView(environment.getContextProvider().getContext(), this);
+        return new SceneView(environment.getEnvironment().getContext(), this);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SceneController extends WidgetContainerController implements Timer.
 
     @Override
     public void onSignalValue(WidgetExpression expression, double value) {
-        switch (expression.getModel().getName()) {
+        switch (expression.getModel().getProperty()) {
             case "currentAnimationTime":
                 getEnterAnimation().setCurrentTime((long) value);
                 break;

@@ -69,7 +69,7 @@ public class SceneView extends WidgetContainerView implements WidgetView<SceneMo
                 view.measure(widthMeasureSpecWrapContent, heightMeasureSpecWrapContent);
             }
             if (resize && view instanceof WidgetView && layoutParams.fixed) {
-                int expectedHeight = (int) (((WidgetView) view).getModel().getHeightDirective() * controller.getScale());
+                int expectedHeight = (int) (((WidgetView) view).getModel().getHeight() * controller.getScale());
                 int diff = view.getMeasuredHeight() - expectedHeight;
                 heightCorrection += diff;
             }
@@ -137,7 +137,7 @@ public class SceneView extends WidgetContainerView implements WidgetView<SceneMo
                 if (view instanceof WidgetView && layoutParams.fixed) {
                     WidgetView widget = (WidgetView) view;
                     int heightMeasured = view.getMeasuredHeight();
-                    int heightDirective = widget.getModel().getHeightDirective();
+                    int heightDirective = widget.getModel().getHeight();
                     int expectedHeight = (int) (heightDirective * controller.getScale());
                     int diff = heightMeasured - expectedHeight;
                     heightCorrection += diff;

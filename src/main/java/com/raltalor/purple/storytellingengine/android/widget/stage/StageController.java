@@ -25,6 +25,7 @@ import com.raltalor.purple.storytellingengine.android.widget.TapWidgetController
 import com.raltalor.purple.storytellingengine.android.widget.Trigger;
 import com.raltalor.purple.storytellingengine.android.widget.Widget;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetContainerView;
+import com.raltalor.purple.storytellingengine.android.widget.WidgetLayoutParams;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
 import com.raltalor.purple.storytellingengine.android.widget.scene.SceneController;
 import com.raltalor.purple.storytellingengine.android.widget.scene.SceneModel;
@@ -73,7 +74,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
     public StageController(StorytellingEngine environment, StageWidget widget, AbstractWidgetController<? extends Widget, ? extends View> parent) {
         super(environment, widget, parent);
         List<SceneModel> sceneModels = this.widget.getScenes();
-        final WidgetControllerFactory widgetControllerFactory = environment.getAppResources().getWidgetControllerFactory();
+        final WidgetControllerFactory widgetControllerFactory = environment.getConfig().getWidgetControllerFactory();
         for (SceneModel sceneModel : sceneModels) {
             SceneController sceneController = (SceneController) widgetControllerFactory.createController(environment, sceneModel, this);
             if (sceneController != null) {
@@ -88,7 +89,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
         final StorytellingEngine environment = this.environment;
         final boolean needsScrollContainer = needsScrollContainer();
 
-        final Context context = environment.getContextProvider().getContext();
+        final Context context = environment.getEnvironment().getContext();
         StageView stageView = new StageView(context, this);
         stageView.setTag(widget.getIdentifier());
 
@@ -115,16 +116,16 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
 
             if (widget.hasFixedSize()) {
                 // get scaled dimensions of the scroll view
-                final Context context = environment.getContextProvider().getContext();
-                final StorytellingEventListener listener = environment.getAppResources().getEventListener();
-                final int width = listener.calculateWidth(context, widget.getMarginTop(), widget.getMarginLeft(), widget.getOffsetX(), widget.getMarginRight());
-                final int height = listener.calculateHeight(context, widget.getMarginTop(), widget.getMarginLeft(), widget.getOffsetX(), widget.getMarginRight());
+                final Context context = environment.getEnvironment().getContext();
+                final StorytellingEventListener listener = environment.getConfig().getEventListener();
+                final int width = listener.computeWidth(context, widget.getWidth(), widget.getHeight(), widget.getContentsWidth(), widget.getContentsHeight());
+                final int height = listener.computeHeight(context, widget.getWidth(), widget.getHeight(), widget.getContentsWidth(), widget.getContentsHeight());
 
                 scrollView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
             }
 
             if (!widget.hasFixedSize()) {
-                final ViewGroup.LayoutParams layoutParams = new WidgetContainerView.WidgetLayoutParams(widget.getMarginTop(), widget.getMarginLeft(), widget.getX(), widget.getY());
+                final ViewGroup.LayoutParams layoutParams = new WidgetLayoutParams(widget.getWidth(), widget.getHeight(), widget.getX(), widget.getY());
                 scrollView.setLayoutParams(layoutParams);
                 scrollView.setInitialScrollX(widget.getInitialScrollX());
                 scrollView.setInitialScrollY(widget.getInitialScrollY());
@@ -266,8 +267,8 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             }
             default: {
                 if (widget.hasFixedSize() || needsScrollContainer()) {
-                    final int w = Math.max(widget.getMarginTop(), widget.getOffsetX());
-                    final int h = Math.max(widget.getMarginLeft(), widget.getMarginRight());
+                    final int w = Math.max(widget.getWidth(), widget.getContentsWidth());
+                    final int h = Math.max(widget.getHeight(), widget.getContentsHeight());
                     return new FrameLayout.LayoutParams(w, h);
                 } else {
                     return super.createLayoutParams();
@@ -289,9 +290,9 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
 
         // re-set page size for the new scale
         if (scrollView != null) {
-            scrollView.setPageWidth((int) (widget.getMarginTop() * actualScale));
+            scrollView.setPageWidth((int) (widget.getWidth() * actualScale));
 
-            scrollView.setPageHeight((int) (widget.getMarginLeft() * actualScale));
+            scrollView.setPageHeight((int) (widget.getHeight() * actualScale));
         }
     }
 
@@ -1245,9 +1246,9 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
         scrollView.setHorizontalScrollBarEnabled(showHorizontalScrollBar);
         scrollView.setVerticalScrollBarEnabled(showVerticalScrollBar);
 
-        scrollView.setPageWidth(widget.getMarginTop());
+        scrollView.setPageWidth(widget.getWidth());
 
-        scrollView.setPageHeight(widget.getMarginLeft());
+        scrollView.setPageHeight(widget.getHeight());
     }
 
     private Transition getTransitionModel(final SceneModel sceneModel) {
@@ -1301,7 +1302,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
         if (transitionModel != null) {
             final AbstractTransition<? extends com.raltalor.purple.storytellingengine.android.widget.stage.transition.Transition> transition =
                     environment
-                        .getTransitionFactory()
+                        .getTransitionManager()
                         .createTransition(transitionModel);
             if (transition == null) {
                 LOG.warn("Could not create transition for model {}", transitionModel);

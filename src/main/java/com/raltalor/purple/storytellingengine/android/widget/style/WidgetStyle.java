@@ -4,68 +4,68 @@ import com.raltalor.purple.storytellingengine.android.StorytellingComponent;
 
 public class WidgetStyle extends StorytellingComponent {
 
-    private String fontFamily;
-    private String fontStyle;
+    private String backgroundColor;
+    private String borderColor;
     private String textColor;
-    private int marginLeft;
-    private int marginTop;
-    private int marginRight;
-    private int marginBottom;
+    private int borderWidth;
+    private int borderRadius;
+    private int paddingRight;
+    private int paddingBottom;
     private int paddingLeft;
     private int paddingTop;
-    private boolean visible;
-    private String contentDescription;
-    private float scaleX;
-    private float scaleY;
-    private float pivotX;
-    private float pivotY;
+    private boolean shadowEnabled;
+    private String shadowColor;
+    private float shadowOffsetX;
+    private float shadowOffsetY;
+    private float shadowOpacity;
+    private float shadowRadius;
 
-    public String getFontFamily() {
-        return fontFamily;
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public void setFontFamily(String fontFamily) {
-        this.fontFamily = fontFamily;
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public String getFontStyle() {
-        return fontStyle;
+    public String getBorderColor() {
+        return borderColor;
     }
 
-    public void setFontStyle(String fontStyle) {
-        this.fontStyle = fontStyle;
+    public void setBorderColor(String borderColor) {
+        this.borderColor = borderColor;
     }
 
-    public int getMarginLeft() {
-        return marginLeft;
+    public int getBorderWidth() {
+        return borderWidth;
     }
 
-    public void setMarginLeft(int marginLeft) {
-        this.marginLeft = marginLeft;
+    public void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
     }
 
-    public int getMarginTop() {
-        return marginTop;
+    public int getBorderRadius() {
+        return borderRadius;
     }
 
-    public void setMarginTop(int marginTop) {
-        this.marginTop = marginTop;
+    public void setBorderRadius(int borderRadius) {
+        this.borderRadius = borderRadius;
     }
 
-    public int getMarginRight() {
-        return marginRight;
+    public int getPaddingRight() {
+        return paddingRight;
     }
 
-    public void setMarginRight(int marginRight) {
-        this.marginRight = marginRight;
+    public void setPaddingRight(int paddingRight) {
+        this.paddingRight = paddingRight;
     }
 
-    public int getMarginBottom() {
-        return marginBottom;
+    public int getPaddingBottom() {
+        return paddingBottom;
     }
 
-    public void setMarginBottom(int marginBottom) {
-        this.marginBottom = marginBottom;
+    public void setPaddingBottom(int paddingBottom) {
+        this.paddingBottom = paddingBottom;
     }
 
     public int getPaddingLeft() {
@@ -84,52 +84,52 @@ public class WidgetStyle extends StorytellingComponent {
         this.paddingTop = paddingTop;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isShadowEnabled() {
+        return shadowEnabled;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setShadowEnabled(boolean shadowEnabled) {
+        this.shadowEnabled = shadowEnabled;
     }
 
-    public String getContentDescription() {
-        return contentDescription;
+    public String getShadowColor() {
+        return shadowColor;
     }
 
-    public void setContentDescription(String contentDescription) {
-        this.contentDescription = contentDescription;
+    public void setShadowColor(String shadowColor) {
+        this.shadowColor = shadowColor;
     }
 
-    public float getScaleX() {
-        return scaleX;
+    public float getShadowOffsetX() {
+        return shadowOffsetX;
     }
 
-    public void setScaleX(float scaleX) {
-        this.scaleX = scaleX;
+    public void setShadowOffsetX(float shadowOffsetX) {
+        this.shadowOffsetX = shadowOffsetX;
     }
 
-    public float getScaleY() {
-        return scaleY;
+    public float getShadowOffsetY() {
+        return shadowOffsetY;
     }
 
-    public void setScaleY(float scaleY) {
-        this.scaleY = scaleY;
+    public void setShadowOffsetY(float shadowOffsetY) {
+        this.shadowOffsetY = shadowOffsetY;
     }
 
-    public float getPivotX() {
-        return pivotX;
+    public float getShadowOpacity() {
+        return shadowOpacity;
     }
 
-    public void setPivotX(float pivotX) {
-        this.pivotX = pivotX;
+    public void setShadowOpacity(float shadowOpacity) {
+        this.shadowOpacity = shadowOpacity;
     }
 
-    public float getPivotY() {
-        return pivotY;
+    public float getShadowRadius() {
+        return shadowRadius;
     }
 
-    public void setPivotY(float pivotY) {
-        this.pivotY = pivotY;
+    public void setShadowRadius(float shadowRadius) {
+        this.shadowRadius = shadowRadius;
     }
 
     @SuppressWarnings("RedundantIfStatement")
@@ -144,16 +144,16 @@ public class WidgetStyle extends StorytellingComponent {
 
         WidgetStyle that = (WidgetStyle) o;
 
-        if (marginLeft != that.marginLeft) {
+        if (borderWidth != that.borderWidth) {
             return false;
         }
-        if (marginTop != that.marginTop) {
+        if (borderRadius != that.borderRadius) {
             return false;
         }
-        if (marginRight != that.marginRight) {
+        if (paddingRight != that.paddingRight) {
             return false;
         }
-        if (marginBottom != that.marginBottom) {
+        if (paddingBottom != that.paddingBottom) {
             return false;
         }
         if (paddingLeft != that.paddingLeft) {
@@ -165,29 +165,29 @@ public class WidgetStyle extends StorytellingComponent {
         if (visible != that.visible) {
             return false;
         }
-        if (Float.compare(that.scaleX, scaleX) != 0) {
+        if (Float.compare(that.shadowOffsetX, shadowOffsetX) != 0) {
             return false;
         }
-        if (Float.compare(that.scaleY, scaleY) != 0) {
+        if (Float.compare(that.shadowOffsetY, shadowOffsetY) != 0) {
             return false;
         }
-        if (Float.compare(that.pivotX, pivotX) != 0) {
+        if (Float.compare(that.shadowOpacity, shadowOpacity) != 0) {
             return false;
         }
-        if (Float.compare(that.pivotY, pivotY) != 0) {
+        if (Float.compare(that.shadowRadius, shadowRadius) != 0) {
             return false;
         }
-        if (fontFamily != null ? !fontFamily.equals(that.fontFamily) : that.fontFamily != null) {
+        if (backgroundColor != null ? !backgroundColor.equals(that.backgroundColor) : that.backgroundColor != null) {
             return false;
         }
-        if (fontStyle != null ? !fontStyle.equals(that.fontStyle) : that.fontStyle != null) {
+        if (borderColor != null ? !borderColor.equals(that.borderColor) : that.borderColor != null) {
             return false;
         }
         if (textColor != null ? !textColor.equals(that.textColor) : that.textColor != null) {
             return false;
         }
         ///CHECKSTYLE.OFF: BooleanExpressionComplexity
-        if (contentDescription != null ? !contentDescription.equals(that.contentDescription) : that.contentDescription != null) {
+        if (shadowColor != null ? !shadowColor.equals(that.shadowColor) : that.shadowColor != null) {
             return false;
         }
         ///CHECKSTYLE.ON: BooleanExpressionComplexity
@@ -197,21 +197,21 @@ public class WidgetStyle extends StorytellingComponent {
 
     @Override
     public int hashCode() {
-        int result = fontFamily != null ? fontFamily.hashCode() : 0;
-        result = 31 * result + (fontStyle != null ? fontStyle.hashCode() : 0);
+        int result = backgroundColor != null ? backgroundColor.hashCode() : 0;
+        result = 31 * result + (borderColor != null ? borderColor.hashCode() : 0);
         result = 31 * result + (textColor != null ? textColor.hashCode() : 0);
-        result = 31 * result + marginLeft;
-        result = 31 * result + marginTop;
-        result = 31 * result + marginRight;
-        result = 31 * result + marginBottom;
+        result = 31 * result + borderWidth;
+        result = 31 * result + borderRadius;
+        result = 31 * result + paddingRight;
+        result = 31 * result + paddingBottom;
         result = 31 * result + paddingLeft;
         result = 31 * result + paddingTop;
         result = 31 * result + (visible ? 1 : 0);
-        result = 31 * result + (contentDescription != null ? contentDescription.hashCode() : 0);
-        result = 31 * result + (scaleX != +0.0f ? Float.floatToIntBits(scaleX) : 0);
-        result = 31 * result + (scaleY != +0.0f ? Float.floatToIntBits(scaleY) : 0);
-        result = 31 * result + (pivotX != +0.0f ? Float.floatToIntBits(pivotX) : 0);
-        result = 31 * result + (pivotY != +0.0f ? Float.floatToIntBits(pivotY) : 0);
+        result = 31 * result + (shadowColor != null ? shadowColor.hashCode() : 0);
+        result = 31 * result + (shadowOffsetX != +0.0f ? Float.floatToIntBits(shadowOffsetX) : 0);
+        result = 31 * result + (shadowOffsetY != +0.0f ? Float.floatToIntBits(shadowOffsetY) : 0);
+        result = 31 * result + (shadowOpacity != +0.0f ? Float.floatToIntBits(shadowOpacity) : 0);
+        result = 31 * result + (shadowRadius != +0.0f ? Float.floatToIntBits(shadowRadius) : 0);
         return result;
     }
 }

@@ -37,13 +37,13 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class TextWidget extends TapWidgetController implements DocumentView.ILayoutProgressListener {
+public class TextWidget extends TapWidgetController<TextFrame, View> implements DocumentView.ILayoutProgressListener {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(TextWidget.class);
 
     private final List<ContentOffsetWidget> contentOffsets = new ArrayList<>();
 
-    private final ExecutorManager executorManager = environment.getExecutorManager();
+    private final ExecutorManager executorManager = environment.getExecutors();
 
     private Disposable conversionSubscription;
 
@@ -58,7 +58,7 @@ public class TextWidget extends TapWidgetController implements DocumentView.ILay
     }
 
     protected StorytellingTextView createTextView(ViewGroup parent) {
-        Context context = environment.getContextProvider().getContext();
+        Context context = environment.getEnvironment().getContext();
         return new StorytellingTextView(context, this);
     }
 
@@ -85,17 +85,17 @@ public class TextWidget extends TapWidgetController implements DocumentView.ILay
 
         WidgetStyle style = ((TextFrame) widget).getStyle();
         if (style != null) {
-            String value = style.getFontFamily();
+            String value = style.getBackgroundColor();
             final int backgroundColor = !TextUtils.isEmpty(value) ? ColorParser.parseColor(value) : 0;
             boolean isNoBackgroundColorSet = Color.alpha(backgroundColor) == 0;
             // a transparent background lets the style's shadow be drawn on the text itself
-            if (isNoBackgroundColorSet && style.isVisible()) {
+            if (isNoBackgroundColorSet && style.isShadowEnabled()) {
                 view.setBackground(null);
-                float radius = style.getPivotY();
-                float dx = style.getScaleX();
-                float dy = style.getScaleY();
-                int alpha = (int) (style.getPivotX() * 255);
-                int shadowColor = ColorUtils.setAlphaComponent(ColorParser.parseColor(style.getContentDescription()), alpha);
+                float radius = style.getShadowRadius();
+                float dx = style.getShadowOffsetX();
+                float dy = style.getShadowOffsetY();
+                int alpha = (int) (style.getShadowOpacity() * 255);
+                int shadowColor = ColorUtils.setAlphaComponent(ColorParser.parseColor(style.getShadowColor()), alpha);
                 layoutParams.setShadowLayer(Math.max(1f, radius), dx, dy, shadowColor);
             }
         }
@@ -264,8 +264,8 @@ public class TextWidget extends TapWidgetController implements DocumentView.ILay
             final WidgetStyle widgetStyle = ((TextFrame) widget).getStyle();
             if (widgetStyle != null) {
                 int paddingTop = (int) (widgetStyle.getPaddingTop() * scale);
-                int paddingRight = (int) (widgetStyle.getMarginRight() * scale);
-                int paddingBottom = (int) (widgetStyle.getMarginBottom() * scale);
+                int paddingRight = (int) (widgetStyle.getPaddingRight() * scale);
+                int paddingBottom = (int) (widgetStyle.getPaddingBottom() * scale);
                 int paddingLeft = (int) (widgetStyle.getPaddingLeft() * scale);
                 ((StorytellingTextView) view).setPadding(paddingTop, paddingRight, paddingBottom, paddingLeft);
             }

@@ -65,7 +65,7 @@ public class WebWidgetController extends AbstractWidgetController implements Sto
     }
 
     protected StorytellingWebView createWebView(ViewGroup parent) {
-        return new StorytellingWebView(environment.getContextProvider().getContext(), this);
+        return new StorytellingWebView(environment.getEnvironment().getContext(), this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class WebWidgetController extends AbstractWidgetController implements Sto
     @Override
     public void onLayoutChanged(int l, int t, int r, int b) {
         super.onLayoutChanged(l, t, r, b);
-        StorytellingView engineView = environment.getStorytellingView();
+        StorytellingView engineView = environment.getView();
         int engineViewHeight = engineView.getHeight();
         int engineViewWidth = engineView.getWidth();
         int halfHeight = engineViewHeight / 2;

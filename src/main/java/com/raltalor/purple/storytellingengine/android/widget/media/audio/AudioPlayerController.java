@@ -47,7 +47,7 @@ public class AudioPlayerController extends MediaPresenter {
    * @return The new audio view
    */
   protected AudioPlayerView createPlayerView(final ViewGroup parent) {
-    final Context context = environment.getContextProvider().getContext();
+    final Context context = environment.getEnvironment().getContext();
     final AudioPlayerView v = new AudioPlayerView(context, this);
     return v;
   }
