@@ -54,6 +54,9 @@ public abstract class StorytellingConfig {
     /** Whether text frames are styled with the jStyleParser stylesheet rather than by the rules of the stylesheet's document. */
     public abstract boolean isStyledTextEnabled();
 
+    /** Whether text frames may grow beyond their height, moving the widgets below them down. */
+    public abstract boolean isResizeEnabled();
+
     public abstract Builder toBuilder();
 
     public static final class Builder {
@@ -333,6 +336,11 @@ public abstract class StorytellingConfig {
 
         @Override
         public boolean isStyledTextEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isResizeEnabled() {
             return false;
         }
 

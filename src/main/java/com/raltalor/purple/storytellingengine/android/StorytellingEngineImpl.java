@@ -388,7 +388,7 @@ public final class StorytellingEngineImpl implements StorytellingEngine, Playbac
         }
 
         @Override
-        protected void onResult(StageController stage) {
+        protected void onSuccess(StageController stage) {
             if (stage != null) {
                 engine.attachRootStage(stage);
             }

@@ -60,8 +60,8 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         onPreCreate();
 
@@ -73,30 +73,30 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         setPlayWhenReady(true);
     }
 
     @Override
-    public void Q() {
+    public void onPause() {
         setPlayWhenReady(false);
-        super.Q();
+        super.onPause();
     }
 
     @Override
-    public void l() {
-        disposables.a();
+    public void onDestroyView() {
+        disposables.clear();
         releaseEngine();
 
-        if (!t().isChangingConfigurations() && !E()) {
+        if (!getActivity().isChangingConfigurations() && !isRemoving()) {
             Bundle bundle = new Bundle();
             saveEngineState(bundle);
             savedState = bundle;
         }
 
         releaseViews();
-        super.l();
+        super.onDestroyView();
     }
 
     protected void releaseViews() {
@@ -104,8 +104,8 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (engine != null) {
             outState.putParcelable("STATE_ENGINE", engine.saveState());
@@ -203,7 +203,7 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
 
     protected A getOrCreateArgs() {
         if (args == null) {
-            args = createArgs(F_());
+            args = createArgs(getArguments());
         }
         return args;
     }
@@ -220,17 +220,17 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
             String engineName = getEngineName();
 
             StorytellingConfig config = getEngineBuilder().toBuilder()
-                    .setIdentifier(String.format("%s_%s", engineName, UUID.randomUUID().toString()))
+                    .setId(String.format("%s_%s", engineName, UUID.randomUUID().toString()))
                     .setEngineListener(this)
                     .setActionListener(this)
                     .build();
 
-            StorytellingEngine engine = DisplayInfo.from(t()).createEngine(config);
-            engine.load(engineName, activityState);
+            StorytellingEngine engine = DisplayInfo.forActivity(getActivity()).getOrCreateEngine(config);
+            engine.loadWithState(engineName, activityState);
             engine.setPlayWhenReady(playWhenReady);
 
-            if (N() instanceof ViewGroup) {
-                ((ViewGroup) N()).addView(engine.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            if (getView() instanceof ViewGroup) {
+                ((ViewGroup) getView()).addView(engine.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
 
             this.engine = engine;
@@ -285,6 +285,6 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
 
     }
 
-    private final io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
 }

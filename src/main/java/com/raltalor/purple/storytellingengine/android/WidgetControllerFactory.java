@@ -6,11 +6,8 @@ import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetContr
 import com.raltalor.purple.storytellingengine.android.widget.Widget;
 import com.raltalor.purple.storytellingengine.android.widget.image.ImageWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.image.ImageWidgetModel;
-import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioPlayerController;
 import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioWidgetModel;
-import com.raltalor.purple.storytellingengine.android.widget.media.video.VideoPlayerController;
 import com.raltalor.purple.storytellingengine.android.widget.media.video.VideoWidgetModel;
-import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfController;
 import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfWidget;
 import com.raltalor.purple.storytellingengine.android.widget.popup.PopupController;
 import com.raltalor.purple.storytellingengine.android.widget.popup.PopupModel;
@@ -23,7 +20,6 @@ import com.raltalor.purple.storytellingengine.android.widget.stage.StageWidget;
 import com.raltalor.purple.storytellingengine.android.widget.text.TextFrame;
 import com.raltalor.purple.storytellingengine.android.widget.text.TextWidget;
 import com.raltalor.purple.storytellingengine.android.widget.webview.WebViewModel;
-import com.raltalor.purple.storytellingengine.android.widget.webview.WebWidgetController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,9 +64,19 @@ public class WidgetControllerFactory {
         registerController(PopupModel.class, PopupController.class);
         registerController(ImageWidgetModel.class, ImageWidgetController.class);
         registerController(TextFrame.class, TextWidget.class);
-        registerController(WebViewModel.class, WebWidgetController.class);
-        registerController(AudioWidgetModel.class, AudioPlayerController.class);
-        registerController(VideoWidgetModel.class, VideoPlayerController.class);
-        registerController(PdfWidget.class, PdfController.class);
+        // the web, media and PDF controllers (issue 11) are found by name: they are not in the build yet
+        registerController(WebViewModel.class, "com.raltalor.purple.storytellingengine.android.widget.webview.WebWidgetController");
+        registerController(AudioWidgetModel.class, "com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioPlayerController");
+        registerController(VideoWidgetModel.class, "com.raltalor.purple.storytellingengine.android.widget.media.video.VideoPlayerController");
+        registerController(PdfWidget.class, "com.raltalor.purple.storytellingengine.android.widget.pdf.PdfController");
+    }
+
+    @SuppressWarnings("unchecked")
+    private void registerController(Class<? extends Widget> widgetClass, String controllerClassName) {
+        try {
+            controllerTypes.put(widgetClass, (Class) Class.forName(controllerClassName));
+        } catch (ClassNotFoundException e) {
+            logger.warn("No controller for {}: {}", widgetClass.getSimpleName(), controllerClassName);
+        }
     }
 }

@@ -19,13 +19,8 @@ public class AudioActionHandler extends ActionHandler<AudioPlaybackAction> {
     private static final Logger logger = LoggerFactory.getLogger(AudioActionHandler.class);
 
     @Override
-    protected void applyToWidget(Object widget, AudioPlaybackAction child) {
-        validateAudioId((STWidget) widget, child);
-    }
-
-    @Override
-    protected void applyAttribute(AudioPlaybackAction child, String name, String value, Object widget) {
-        applyAudioAttribute(child, name, value, (STWidget) widget);
+    protected void applyToWidget(STWidget widget, AudioPlaybackAction child) {
+        validateAudioId(widget, child);
     }
 
     @Override
@@ -43,10 +38,10 @@ public class AudioActionHandler extends ActionHandler<AudioPlaybackAction> {
     }
 
     protected void validateAudioId(STWidget widget, AudioPlaybackAction child) {
-        if (TextUtils.isEmpty(child.getAudioId())) {
+        if (TextUtils.isEmpty(child.getMediaId())) {
             log.log(StorytellingLog.LogMessage.builder(AudioActionHandler.class.getSimpleName())
                     .setLevel(StorytellingLog.LogMessage.LogLevel.ERROR)
-                    .setFormattedText("%s action has no valid audioId for widget %s", actionName(child.getActionType()), widget.getIdentifier())
+                    .setFormattedText("%s action has no valid audioId for widget %s", actionName(child.getCommand()), widget.getIdentifier())
                     .build());
         }
     }
@@ -60,13 +55,13 @@ public class AudioActionHandler extends ActionHandler<AudioPlaybackAction> {
         final AudioPlaybackAction audio = new AudioPlaybackAction();
         String name = node.getNodeName();
         if ("playAudio".equals(name)) {
-            audio.setActionType(1);
+            audio.setCommand(1);
         } else if ("stopAudio".equals(name)) {
-            audio.setActionType(2);
+            audio.setCommand(2);
         } else if ("pauseAudio".equals(name)) {
-            audio.setActionType(3);
+            audio.setCommand(3);
         } else if ("rewindAudio".equals(name)) {
-            audio.setActionType(4);
+            audio.setCommand(4);
         } else {
             logger.warn("Unknown audio action: {}", node);
         }
@@ -75,7 +70,7 @@ public class AudioActionHandler extends ActionHandler<AudioPlaybackAction> {
 
     protected void applyAudioAttribute(AudioPlaybackAction child, String name, String value, STWidget widget) {
         if ("audioID".equals(name)) {
-            child.setAudioId(value);
+            child.setMediaId(value);
         } else {
             super.applyAttribute(child, name, value, widget);
         }

@@ -12,8 +12,8 @@ import org.w3c.dom.Node;
 public class ClosePopupsHandler extends ActionHandler<PopupWildcardAction> {
 
     @Override
-    protected void applyToWidget(Object widget, PopupWildcardAction child) {
-        checkPopups((STWidget) widget, child);
+    protected void applyToWidget(STWidget widget, PopupWildcardAction child) {
+        checkPopups(widget, child);
     }
 
     @Override

@@ -12,13 +12,8 @@ import org.w3c.dom.Node;
 public class JumpToNextSceneHandler extends ActionHandler<ForwardPathAction> {
 
     @Override
-    protected void applyToWidget(Object widget, ForwardPathAction child) {
-        checkStage((STWidget) widget, child);
-    }
-
-    @Override
-    protected void applyAttribute(ForwardPathAction child, String name, String value, Object widget) {
-        applyStageAttribute(child, name, value, (STWidget) widget);
+    protected void applyToWidget(STWidget widget, ForwardPathAction child) {
+        checkStage(widget, child);
     }
 
     @Override

@@ -15,13 +15,8 @@ import org.w3c.dom.Node;
 public class JumpToPageHandler extends ActionHandler<JumpToPageWidget> {
 
     @Override
-    protected void applyToWidget(Object widget, JumpToPageWidget child) {
-        checkPageId((STWidget) widget, child);
-    }
-
-    @Override
-    protected void applyAttribute(JumpToPageWidget child, String name, String value, Object widget) {
-        applyPageAttribute(child, name, value, (STWidget) widget);
+    protected void applyToWidget(STWidget widget, JumpToPageWidget child) {
+        checkPageId(widget, child);
     }
 
     @Override

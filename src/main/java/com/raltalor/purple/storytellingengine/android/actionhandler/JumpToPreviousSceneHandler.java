@@ -12,13 +12,8 @@ import org.w3c.dom.Node;
 public class JumpToPreviousSceneHandler extends ActionHandler<BackwardPathAction> {
 
     @Override
-    protected void applyToWidget(Object widget, BackwardPathAction child) {
-        checkStage((STWidget) widget, child);
-    }
-
-    @Override
-    protected void applyAttribute(BackwardPathAction child, String name, String value, Object widget) {
-        applyStageAttribute(child, name, value, (STWidget) widget);
+    protected void applyToWidget(STWidget widget, BackwardPathAction child) {
+        checkStage(widget, child);
     }
 
     @Override

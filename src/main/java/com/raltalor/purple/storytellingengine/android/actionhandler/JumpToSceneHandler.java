@@ -15,13 +15,8 @@ import org.w3c.dom.Node;
 public class JumpToSceneHandler extends ActionHandler<JumpToSceneAction> {
 
     @Override
-    protected void applyToWidget(Object widget, JumpToSceneAction child) {
-        checkSceneId((STWidget) widget, child);
-    }
-
-    @Override
-    protected void applyAttribute(JumpToSceneAction child, String name, String value, Object widget) {
-        applySceneAttribute(child, name, value, (STWidget) widget);
+    protected void applyToWidget(STWidget widget, JumpToSceneAction child) {
+        checkSceneId(widget, child);
     }
 
     @Override

@@ -15,13 +15,8 @@ import org.w3c.dom.Node;
 public class OpenActionHandler extends ActionHandler<OpenActionWidget> {
 
     @Override
-    protected void applyToWidget(Object widget, OpenActionWidget child) {
-        checkUrl((STWidget) widget, child);
-    }
-
-    @Override
-    protected void applyAttribute(OpenActionWidget child, String name, String value, Object widget) {
-        applyOpenAttribute(child, name, value, (STWidget) widget);
+    protected void applyToWidget(STWidget widget, OpenActionWidget child) {
+        checkUrl(widget, child);
     }
 
     @Override

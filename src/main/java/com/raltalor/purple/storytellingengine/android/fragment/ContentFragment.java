@@ -8,9 +8,9 @@ public abstract class ContentFragment extends LifecycleFragment {
     protected String contentUri;
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Activity activity = t();
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
         if (activity.getIntent().getExtras() != null) {
             contentUri = activity.getIntent().getStringExtra("contentUri");
         }

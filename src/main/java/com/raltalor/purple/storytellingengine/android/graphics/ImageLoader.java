@@ -29,7 +29,7 @@ import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.w;
+import okhttp3.HttpUrl;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -191,8 +191,8 @@ public final class ImageLoader {
     }
 
     private String buildCacheFileName(final String assetUrl) {
-        final String fileName = w.d(assetUrl).toString();
-        String hash = HashUtils.hash(fileName);
+        final String fileName = HttpUrl.get(assetUrl).toString();
+        String hash = HashUtils.md5Hex(fileName);
         return String.format("image_%s", hash);
     }
 
@@ -275,7 +275,7 @@ public final class ImageLoader {
     }
 
     private ResourceStore getDiskCache() {
-        return appComponent.getResourceProvider().getResourceStore();
+        return appComponent.getConfig().getResourceStore();
     }
 
 }

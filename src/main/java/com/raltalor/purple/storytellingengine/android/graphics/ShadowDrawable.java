@@ -129,7 +129,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
         strokePaint.setColor(Color.RED);
         strokePaint.setStrokeWidth(2);
 
-        final HandlerThread thread = engine.getThreadFactory().createHandlerThread("ShadowGenerationThread");
+        final HandlerThread thread = engine.getExecutors().getHandlerThread("ShadowGenerationThread");
         generationHandler = new Handler(thread.getLooper(), this);
         mainHandler = new Handler(Looper.getMainLooper(), this);
 
@@ -461,31 +461,31 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
         Bitmap blurBitmap = source;
         try {
             rs = androidx.renderscript.RenderScript.create(context);
-            blurScript = androidx.renderscript.ScriptIntrinsicBlur.create(rs, androidx.renderscript.Element.g(rs));
-            input = androidx.renderscript.Allocation.b(rs, source);
+            blurScript = androidx.renderscript.ScriptIntrinsicBlur.create(rs, androidx.renderscript.Element.U8_4(rs));
+            input = androidx.renderscript.Allocation.createFromBitmap(rs, source);
             blurScript.setRadius(radius);
-            blurScript.b(input);
+            blurScript.setInput(input);
 
             blurBitmap = createBitmap(source.getWidth(), source.getHeight());
-            output = androidx.renderscript.Allocation.b(rs, blurBitmap);
-            blurScript.c(output);
-            output.a(blurBitmap);
-            rs.g();
+            output = androidx.renderscript.Allocation.createFromBitmap(rs, blurBitmap);
+            blurScript.forEach(output);
+            output.copyTo(blurBitmap);
+            rs.finish();
         } catch (androidx.renderscript.RSRuntimeException e) {
             logger.warn("Error during support renderscript blur: {}", e.getMessage());
             blurBitmap = source;
         } finally {
             if (input != null) {
-                input.b();
+                input.destroy();
             }
             if (output != null) {
-                output.b();
+                output.destroy();
             }
             if (blurScript != null) {
-                blurScript.b();
+                blurScript.destroy();
             }
             if (rs != null) {
-                rs.h();
+                rs.destroy();
             }
         }
         return blurBitmap;

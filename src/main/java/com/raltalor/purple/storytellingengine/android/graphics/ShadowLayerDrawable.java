@@ -13,7 +13,7 @@ public class ShadowLayerDrawable extends LayerDrawable {
 
     public ShadowLayerDrawable(@Nullable final ShadowDrawable shadow,
                                @Nullable final RoundRectMaskDrawable mask) {
-        super(DrawableFactory.createPair(shadow, mask));
+        super(DrawableFactory.filterNull(shadow, mask));
         this.shadow = shadow;
         this.mask = mask;
     }

@@ -40,7 +40,7 @@ import org.slf4j.LoggerFactory;
 public final class DefaultWidgetRegistry implements WidgetRegistry {
     private static final Logger logger = LoggerFactory.getLogger(DefaultWidgetRegistry.class);
     private final ParseContext context;
-    private final Map<String, Class<? extends ElementHandler<?, ?>>> parserClasses = new HashMap<>(5);
+    private final Map<String, Class<? extends ElementHandler>> parserClasses = new HashMap<>(5);
     private final Map<String, ElementHandler<?, ?>> parserInstances = new HashMap<>(5);
 
     public DefaultWidgetRegistry(StorytellingEngine engine) {
@@ -56,7 +56,7 @@ public final class DefaultWidgetRegistry implements WidgetRegistry {
     }
 
     private ElementHandler<?, ?> createParser(String elementName) {
-        Class<? extends ElementHandler<?, ?>> parserClass = (Class) this.parserClasses.get(elementName);
+        Class<? extends ElementHandler> parserClass = this.parserClasses.get(elementName);
         try {
             return (ElementHandler) parserClass.getConstructor(new Class[]{ParseContext.class}).newInstance(new Object[]{this.context});
         } catch (Exception e) {
@@ -65,7 +65,7 @@ public final class DefaultWidgetRegistry implements WidgetRegistry {
         }
     }
 
-    public void register(String elementName, Class<? extends ElementHandler<?, ?>> clazz) {
+    public void register(String elementName, Class<? extends ElementHandler> clazz) {
         this.parserClasses.put(elementName, clazz);
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 public final class BitmapUtils {
@@ -60,7 +61,7 @@ public final class BitmapUtils {
         } finally {
             try {
                 retriever.release();
-            } catch (final RuntimeException withgood) {
+            } catch (final RuntimeException | IOException withgood) {
                 // empty
             }
         }

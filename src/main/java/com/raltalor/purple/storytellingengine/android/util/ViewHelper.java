@@ -28,7 +28,8 @@ public final class ViewHelper {
         return view != null && view.isShown();
     }
 
-    public static List<View> getSortedChildren(ViewGroup parent, Comparator<View> comparator) {
+    @SuppressWarnings("unchecked")
+    public static List<View> getSortedChildren(ViewGroup parent, Comparator comparator) {
         List<View> children = new ArrayList<>(parent.getChildCount());
         for (int i = 0; i < parent.getChildCount(); i++) {
             children.add(parent.getChildAt(i));

@@ -116,6 +116,17 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 			ViewConfiguration viewConfiguration = ViewConfiguration.get(view.getContext());
 			this.touchSlop = viewConfiguration.getScaledTouchSlop();
 			view.setTag(widget.getIdentifier());
+			view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					onViewAttached(v);
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					onViewDetached(v);
+				}
+			});
 			applyLayout(view, container);
 			for (WidgetPlayback playback : animations.values()) {
 				playback.setView(view);
@@ -229,6 +240,21 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		// optional
 	}
 
+	/** Called when the widget's view is attached to the window. */
+	protected void onViewAttached(View view) {
+		// optional
+	}
+
+	/** Called when the widget's view is detached from the window. */
+	protected void onViewDetached(View view) {
+		// optional
+	}
+
+	/** Called by the widget's view when its size changes. */
+	public void onViewSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		// optional
+	}
+
 	public final void preload() throws IOException {
 		ThreadAssertions.assertBackgroundThread();
 		try {
@@ -296,7 +322,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		if (isReady()) {
 			if (playing) {
 				logger.info("[{}] {}{}@{}\tonStartPlaying",
-						environment.getIdentifier(),
+						environment.getFilename(),
 						getIndent(),
 						getClass().getSimpleName(),
 						Integer.toHexString(hashCode()));
@@ -306,7 +332,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 				}
 			} else {
 				logger.info("[{}] {}{}@{}\tonStopPlaying",
-						environment.getIdentifier(),
+						environment.getFilename(),
 						getIndent(),
 						getClass().getSimpleName(),
 						Integer.toHexString(hashCode()));
@@ -480,8 +506,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 				getIndent(),
 				action);
 		if (action instanceof ScriptAction) {
-			final String script = ((ScriptAction)action).getJsFunction();
-			environment.getRuntime().getScriptEngine().evaluate(script, new Object[0]);
+			((StorytellingEngineImpl) environment).dispatchAction(action);
 			action.finish();
 		}
 	}
@@ -676,7 +701,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 
 		final WidgetStyle style = widget.getStyle();
 		if (style != null) {
-			Pair<Drawable, Drawable> pair = DrawableFactory.createPair(environment, style);
+			Pair<? extends Drawable, ? extends Drawable> pair = DrawableFactory.createPair(environment, style);
 			view.setBackground(pair.first);
 			if (view instanceof WidgetView) {
 				((WidgetView) view).setForegroundDrawable(pair.second);
@@ -835,7 +860,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 			onReady();
 			if (playing) {
 				logger.info("[{}] {}{}@{}\tonStartPlaying",
-						environment.getIdentifier(),
+						environment.getFilename(),
 						getIndent(),
 						getClass().getSimpleName(),
 						Integer.toHexString(hashCode()));

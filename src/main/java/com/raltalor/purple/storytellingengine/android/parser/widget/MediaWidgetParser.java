@@ -51,7 +51,7 @@ public abstract class MediaWidgetParser<W extends MediaPresenterState> extends A
                 } else {
                     logger.warn("Invalid signal input: {}", signalInput);
                     final StorytellingLog.LogMessage message = StorytellingLog.LogMessage
-                            .create(SceneWidgetParser.class.getSimpleName())
+                            .builder(SceneWidgetParser.class.getSimpleName())
                             .setFormattedText("Invalid signal input: %s", signalInput)
                             .setLevel(StorytellingLog.LogMessage.LogLevel.WARN)
                             .build();

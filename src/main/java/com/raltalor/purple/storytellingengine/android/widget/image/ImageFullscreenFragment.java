@@ -14,11 +14,14 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.raltalor.purple.storytellingengine.android.R;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
-import com.raltalor.purple.storytellingengine.android.StorytellingEngineRegistry;
+import com.raltalor.purple.storytellingengine.android.DisplayInfo;
 import com.raltalor.purple.storytellingengine.android.fragment.ContentFragment;
 import com.raltalor.purple.storytellingengine.android.graphics.ImageLoader;
 
-import io.reactivex.k_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Implements a fragment that can be used to show a fullscreen version of a given {@link ImageWidgetModel}.
@@ -27,7 +30,7 @@ public class ImageFullscreenFragment extends ContentFragment {
 
     private static final String ARGUMENT_IMAGE_URL = "ARGUMENT_IMAGE_URL";
 
-    private final io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private StorytellingEngine serviceRegistry;
 
@@ -45,39 +48,39 @@ public class ImageFullscreenFragment extends ContentFragment {
     public static ImageFullscreenFragment newInstance(@NonNull StorytellingConfig storytellingConfig, @NonNull ImageWidgetModel imageWidgetModel) {
         final ImageFullscreenFragment fragment = new ImageFullscreenFragment();
         final Bundle bundle = new Bundle();
-        bundle.putString("ARGUMENT_CONFIG_IDENTIFIER", storytellingConfig.getIdentifier());
+        bundle.putString("ARGUMENT_CONFIG_IDENTIFIER", storytellingConfig.getId());
         bundle.putString(ARGUMENT_IMAGE_URL, imageWidgetModel.getImageUrl());
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        final Bundle arguments = F_();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle arguments = getArguments();
         final String configIdentifier = arguments.getString("ARGUMENT_CONFIG_IDENTIFIER");
-        serviceRegistry = StorytellingEngineRegistry.getInstance(t()).getEngine(configIdentifier);
+        serviceRegistry = DisplayInfo.forActivity(getActivity()).getEngine(configIdentifier);
         imageUrl = arguments.getString(ARGUMENT_IMAGE_URL);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_fullscreen_image, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         final PhotoView fullscreenImageView = (PhotoView) view.findViewById(R.id.fullscreen_imageview);
 
         final ImageLoader imageLoader = (ImageLoader) serviceRegistry.getService("bitmapLoadingService");
 
-        final k_2<Drawable> loadDrawableSingle = k_2.a(() -> loadImage(imageLoader));
-        disposables.a(loadDrawableSingle.b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(fullscreenImageView::setImageDrawable));
+        final Single<Drawable> loadDrawableSingle = Single.fromCallable(() -> loadImage(imageLoader));
+        disposables.add(loadDrawableSingle.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fullscreenImageView::setImageDrawable));
 
         fullscreenImageView.getAttacher().setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
@@ -88,8 +91,8 @@ public class ImageFullscreenFragment extends ContentFragment {
     }
 
     @Override
-    public void l() {
-        disposables.a();
-        super.l();
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 }

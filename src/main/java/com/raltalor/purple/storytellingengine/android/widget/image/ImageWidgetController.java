@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingBundle;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
@@ -71,7 +71,7 @@ public class ImageWidgetController extends TapWidgetController<ImageWidgetModel,
         lazyLoad = (!environment.getConfig().isPreloadEnabled() || isRemote) && !isEnterComplete();
         //CHECKSTYLE.ON: BooleanExpressionComplexity
         loadState = LoadState.UNLOADED;
-        loadExecutor = environment.getExecutorFactory().createExecutor("LazyLoadingThread");
+        loadExecutor = environment.getExecutors().getSingleThreadExecutor("LazyLoadingThread");
     }
 
     @NonNull
@@ -133,7 +133,7 @@ public class ImageWidgetController extends TapWidgetController<ImageWidgetModel,
     @Override
     protected void onPreload() throws IOException {
         if (!TextUtils.isEmpty(((ImageWidgetModel) widget).getImageUrl()) && !isRemote) {
-            environment.getConfig().getContentLoader().preload(((ImageWidgetModel) widget).getImageUrl());
+            environment.getConfig().getResourceStore().hasResource(((ImageWidgetModel) widget).getImageUrl());
         }
     }
 
@@ -270,10 +270,10 @@ public class ImageWidgetController extends TapWidgetController<ImageWidgetModel,
 
         if (STWidget.TangibilityType.ALL == ((ImageWidgetModel) widget).getTangibilityType()) {
             final ImageFullscreenFragment fullscreenFragment = ImageFullscreenFragment.newInstance(environment.getConfig(), (ImageWidgetModel) widget);
-            final k fragmentManager = ((FragmentActivity) imageView.getContext()).r();
+            final FragmentManager fragmentManager = ((FragmentActivity) imageView.getContext()).getSupportFragmentManager();
             // removes a previously shown fullscreen image including its back stack entry
-            fragmentManager.a("image_fullscreen", 1);
-            fragmentManager.a().a(android.R.id.content, fullscreenFragment).a("image_fullscreen").b();
+            fragmentManager.popBackStack("image_fullscreen", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.beginTransaction().add(android.R.id.content, fullscreenFragment).addToBackStack("image_fullscreen").commit();
         }
     }
 
@@ -302,7 +302,7 @@ public class ImageWidgetController extends TapWidgetController<ImageWidgetModel,
         }
 
         @Override
-        protected void onResult(Drawable drawable) {
+        protected void onSuccess(Drawable drawable) {
             if (isCancelled()) {
                 return;
             }

@@ -11,7 +11,6 @@ import android.view.ViewConfiguration;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.g.i;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
@@ -131,7 +130,7 @@ public class StorytellingImageView extends View implements WidgetView<ImageWidge
         final boolean transparent = getAlpha() == 0;
         final boolean missing = drawable == null;
 
-        final boolean down = i.a(event) == MotionEvent.ACTION_DOWN;
+        final boolean down = event.getActionMasked() == MotionEvent.ACTION_DOWN;
 
         if (!result && down) {
             boolean hit = false;

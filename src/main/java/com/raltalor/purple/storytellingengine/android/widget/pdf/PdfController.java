@@ -54,7 +54,7 @@ public class PdfController extends TapWidgetController<PdfWidget, View> {
 		} else {
 			pdfView.setDocumentBackgroundColor(Color.TRANSPARENT);
 		}
-		pdfView.setRenderConfig(((PdfWidget) widget).getFitWidth(), thumbnails);
+		pdfView.setRenderConfig(((PdfWidget) widget).isGenerateThumbnail(), thumbnails);
 		pdfView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
@@ -64,7 +64,7 @@ public class PdfController extends TapWidgetController<PdfWidget, View> {
 		final boolean contentDownloaded = !TextUtils.isEmpty(pdfPath);
 		if (contentDownloaded) {
 			environment.getContentManager().getFileStore().preload(pdfPath);
-			if (((PdfWidget) widget).getFitWidth()) {
+			if (((PdfWidget) widget).isGenerateThumbnail()) {
 				thumbnails.generateThumbnail();
 			}
 		}

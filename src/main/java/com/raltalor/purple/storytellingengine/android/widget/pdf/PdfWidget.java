@@ -7,23 +7,23 @@ import com.raltalor.purple.storytellingengine.android.widget.WidgetWithContent;
  */
 public class PdfWidget extends WidgetWithContent {
 
-	private boolean fitWidth;
-	private String source;
+	private boolean generateThumbnail;
+	private String thumbnailWidgetId;
 
-	public boolean getFitWidth() {
-		return fitWidth;
+	public boolean isGenerateThumbnail() {
+		return generateThumbnail;
 	}
 
-	public void setFitWidth(boolean fitWidth) {
-		this.fitWidth = fitWidth;
+	public void setGenerateThumbnail(boolean generateThumbnail) {
+		this.generateThumbnail = generateThumbnail;
 	}
 
-	public String getSource() {
-		return source;
+	public String getThumbnailWidgetId() {
+		return thumbnailWidgetId;
 	}
 
-	public void setSource(String source) {
-		this.source = source;
+	public void setThumbnailWidgetId(String thumbnailWidgetId) {
+		this.thumbnailWidgetId = thumbnailWidgetId;
 	}
 
 	@Override

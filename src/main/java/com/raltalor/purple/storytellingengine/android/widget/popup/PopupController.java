@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raltalor.purple.storytellingengine.android.layout.DefaultStorytellingEventListener;
-import com.raltalor.purple.storytellingengine.android.transform.FallbackEventListener;
-import com.raltalor.purple.storytellingengine.android.transform.FillToWidthEventListener;
+import com.raltalor.purple.storytellingengine.android.layout.BaseLayout;
+import com.raltalor.purple.storytellingengine.android.layout.WrapContentLayout;
 import com.raltalor.purple.storytellingengine.android.layout.StorytellingEventListener;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingBundle;
@@ -46,7 +46,7 @@ public class PopupController extends WidgetContainerController<PopupModel, View>
     }
 
     protected PopupView createPopupView(final ViewGroup parent) {
-        return new PopupView(this.storytellingEngine.getEnvironment().getContext(), this);
+        return new PopupView(this.environment.getEnvironment().getContext(), this);
     }
 
     @Override
@@ -145,19 +145,19 @@ public class PopupController extends WidgetContainerController<PopupModel, View>
                     transformer = new DefaultStorytellingEventListener();
                 } else {
                     if (fullscreenMode == FullscreenMode.FILL_TO_WIDTH) {
-                        transformer = new FillToWidthEventListener();
+                        transformer = new BaseLayout();
                     } else {
-                        transformer = new FallbackEventListener();
+                        transformer = new WrapContentLayout();
                     }
                 }
 
                 final Widget childWidget = child.getWidget();
-                this.applyTransformation(transformer.transform(
+                child.setScale(transformer.computeScale(
                         child.getEnvironment().getEnvironment().getContext(),
-                        childWidget.getPreviousScale(),
-                        childWidget.getScale(),
-                        childWidget.getOffsetY(),
-                        childWidget.getOffsetX(),
+                        childWidget.getWidth(),
+                        childWidget.getHeight(),
+                        childWidget.getContentsWidth(),
+                        childWidget.getContentsHeight(),
                         measuredWidth,
                         measuredHeight));
 

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.core.g.ab;
-import androidx.core.g.ad;
-import androidx.core.g.w;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import com.raltalor.purple.storytellingengine.android.DisplayInfo;
 import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetController;
@@ -37,7 +37,7 @@ public class PopupView extends WidgetContainerView implements WidgetView<PopupMo
     /**
      * The current fade-animator, if any.
      */
-    private ab fadeAnimator;
+    private ViewPropertyAnimatorCompat fadeAnimator;
 
     protected float targetAlpha;
 
@@ -175,20 +175,20 @@ public class PopupView extends WidgetContainerView implements WidgetView<PopupMo
 
             this.targetAlpha = 1f;
 
-            this.fadeAnimator = w.p(PopupView.this)
-                    .a(this.targetAlpha)
-                    .d()
-                    .a(new ad() {
+            this.fadeAnimator = ViewCompat.animate(PopupView.this)
+                    .alpha(this.targetAlpha)
+                    .withLayer()
+                    .setListener(new ViewPropertyAnimatorListenerAdapter() {
 
                         @Override
-                        public void b(final View view) {
+                        public void onAnimationEnd(final View view) {
                             PopupView.this.fadeAnimator = null;
                             if (onShown != null) {
                                 handler.post(onShown);
                             }
                         }
                     })
-                    .a(Math.round(PopupView.this.fadeInDuration * 1000));
+                    .setDuration(Math.round(PopupView.this.fadeInDuration * 1000));
         }
     }
 
@@ -231,20 +231,20 @@ public class PopupView extends WidgetContainerView implements WidgetView<PopupMo
             finishHide();
         } else {
             this.targetAlpha = 0;
-            this.fadeAnimator = w.p(this)
-                    .a(this.targetAlpha)
-                    .d()
-                    .a(new ad() {
+            this.fadeAnimator = ViewCompat.animate(this)
+                    .alpha(this.targetAlpha)
+                    .withLayer()
+                    .setListener(new ViewPropertyAnimatorListenerAdapter() {
                         @Override
-                        public void b(final View view) {
+                        public void onAnimationEnd(final View view) {
                             PopupView.this.fadeAnimator = null;
                             onHidden.run();
                             finishHide();
                         }
                     })
-                    .a(Math.round(this.fadeOutDuration * 1000));
+                    .setDuration(Math.round(this.fadeOutDuration * 1000));
 
-            this.fadeAnimator.c();
+            this.fadeAnimator.start();
         }
     }
 
@@ -253,7 +253,7 @@ public class PopupView extends WidgetContainerView implements WidgetView<PopupMo
      */
     private void cancelFadeAnimation() {
         if (this.fadeAnimator != null) {
-            this.fadeAnimator.b();
+            this.fadeAnimator.cancel();
             this.fadeAnimator = null;
             this.fadeAnimator = null;
         }

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.g.i;
 
 import com.raltalor.purple.storytellingengine.android.graphics.ShadowDrawable;
 import com.raltalor.purple.storytellingengine.android.graphics.ShadowLayerDrawable;
@@ -32,12 +31,12 @@ public class RectangleView extends View implements WidgetView<RectangleModel, Re
 
     @Override
     public boolean canScrollVertically(int direction) {
-        return controller.canScrollVertically(direction);
+        return controller.hasSwipeBackward(direction);
     }
 
     @Override
     public boolean canScrollHorizontally(int direction) {
-        return controller.canScrollHorizontally(direction);
+        return controller.hasSwipeForward(direction);
     }
 
     @Override
@@ -57,7 +56,7 @@ public class RectangleView extends View implements WidgetView<RectangleModel, Re
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = i.a(event);
+        int action = event.getActionMasked();
         boolean result = super.onTouchEvent(event);
         if (!result && action == MotionEvent.ACTION_DOWN) {
             float rotation = ViewHelper.getRotation(this);

@@ -51,7 +51,7 @@ public class SceneController extends WidgetContainerController<SceneModel, View>
 
     @Override
     public int[] measureLayout(View view, int widthMeasureSpec, int heightMeasureSpec) {
-        prepareLayout();
+        resetLayoutSize();
         if (view == null || view.getVisibility() == View.GONE) {
             return layoutSize;
         }
@@ -84,7 +84,7 @@ public class SceneController extends WidgetContainerController<SceneModel, View>
         super.applyLayout(view, parent);
         WidgetStyle style = widget.getStyle();
         if (style != null) {
-            Pair<Drawable, Drawable> drawables = DrawableFactory.createPair(environment, style);
+            Pair<? extends Drawable, ? extends Drawable> drawables = DrawableFactory.createPair(environment, style);
             view.setBackground(drawables.first);
             if (view instanceof WidgetView) {
                 ((WidgetView) view).setForegroundDrawable(drawables.second);

@@ -62,7 +62,7 @@ public class SceneView extends WidgetContainerView implements WidgetView<SceneMo
             int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
             int heightMeasureSpecWrapContent = MeasureSpec.makeMeasureSpec(parentHeight, MeasureSpec.AT_MOST);
 
-            boolean resize = controller.getEnvironment().getSettings().isResizeEnabled();
+            boolean resize = controller.getEnvironment().getConfig().isResizeEnabled();
             boolean scaleReset = controller.getPreviousScale() != 1f && controller.getScale() == 1f;
             boolean skipMeasure = resize && scaleReset && (view instanceof StorytellingTextView);
             if (!skipMeasure) {
@@ -82,7 +82,7 @@ public class SceneView extends WidgetContainerView implements WidgetView<SceneMo
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean rc = super.drawChild(canvas, child, drawingTime);
 
-        if (controller.getEnvironment().getSettings().isDebugDrawEnabled()) {
+        if (controller.getEnvironment().getConfig().isDebugMode()) {
             if (child instanceof StorytellingTextView) {
                 StorytellingTextView textView = (StorytellingTextView) child;
                 if (!textView.getModel().getText().isEmpty()) {
@@ -119,7 +119,7 @@ public class SceneView extends WidgetContainerView implements WidgetView<SceneMo
                 continue;
             }
             bounds.set(left, top, right, bottom);
-            boolean skipPositionChange = (view instanceof PopupView) && ((PopupView) view).getModel().B() == FullscreenMode.OFF;
+            boolean skipPositionChange = (view instanceof PopupView) && ((PopupView) view).getModel().getFullscreenMode() == FullscreenMode.OFF;
             if (skipPositionChange) {
                 view.layout(left, top, right, bottom);
             } else {
@@ -127,7 +127,7 @@ public class SceneView extends WidgetContainerView implements WidgetView<SceneMo
                 view.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
             }
         }
-        boolean resize = controller.getEnvironment().getSettings().isResizeEnabled();
+        boolean resize = controller.getEnvironment().getConfig().isResizeEnabled();
         if (resize) {
             // children are shifted from top to bottom by the accumulated height difference
             for (View view : ViewHelper.getSortedChildren(this, ViewTopComparator.INSTANCE)) {

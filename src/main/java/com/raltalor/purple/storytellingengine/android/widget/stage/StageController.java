@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.raltalor.purple.storytellingengine.android.R;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingBundle;
+import com.raltalor.purple.storytellingengine.android.StorytellingEngineImpl;
 import com.raltalor.purple.storytellingengine.android.WidgetControllerFactory;
 import com.raltalor.purple.storytellingengine.android.layout.StorytellingEventListener;
 import com.raltalor.purple.storytellingengine.android.util.NullChecks;
@@ -1214,7 +1215,8 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
     }
 
     private boolean needsScrollContainer() {
-        final boolean isTablet = environment.getAppResources().isTablet();
+        // a tablet is sw533dp, as AndroidUtils.isTablet
+        final boolean isTablet = environment.getEnvironment().getContext().getResources().getConfiguration().smallestScreenWidthDp >= 533;
         final ScrollingOptions scrollingOptions = widget.getScrollingOptions();
         final boolean isScrolling = scrollingOptions != null && (scrollingOptions.isPaginated() || scrollingOptions.getDirection() != ScrollingOptions.ScrollingDirection.NONE);
         final boolean isZoomable = widget.isZoomable();
@@ -1384,6 +1386,26 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
 
     public Map<String, SceneController> getSceneControllers() {
         return Collections.unmodifiableMap(sceneControllerMap);
+    }
+
+    public SceneModel getCurrentScene() {
+        return currentSceneController == null ? null : (SceneModel) currentSceneController.getWidget();
+    }
+
+    /** The engine follows the root stage's playback. */
+    public void attachEngine(StorytellingEngineImpl engine) {
+        addPlaybackListener(engine);
+    }
+
+    public void detachEngine(StorytellingEngineImpl engine) {
+        removePlaybackListener(engine);
+    }
+
+    /** Takes the stage's view out of the engine's view. */
+    public void detachViews() {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     private abstract static class Completion {

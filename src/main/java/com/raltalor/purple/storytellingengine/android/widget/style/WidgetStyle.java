@@ -162,7 +162,7 @@ public class WidgetStyle extends StorytellingComponent {
         if (paddingTop != that.paddingTop) {
             return false;
         }
-        if (visible != that.visible) {
+        if (shadowEnabled != that.shadowEnabled) {
             return false;
         }
         if (Float.compare(that.shadowOffsetX, shadowOffsetX) != 0) {
@@ -206,7 +206,7 @@ public class WidgetStyle extends StorytellingComponent {
         result = 31 * result + paddingBottom;
         result = 31 * result + paddingLeft;
         result = 31 * result + paddingTop;
-        result = 31 * result + (visible ? 1 : 0);
+        result = 31 * result + (shadowEnabled ? 1 : 0);
         result = 31 * result + (shadowColor != null ? shadowColor.hashCode() : 0);
         result = 31 * result + (shadowOffsetX != +0.0f ? Float.floatToIntBits(shadowOffsetX) : 0);
         result = 31 * result + (shadowOffsetY != +0.0f ? Float.floatToIntBits(shadowOffsetY) : 0);

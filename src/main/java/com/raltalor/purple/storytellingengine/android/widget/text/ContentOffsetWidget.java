@@ -1,13 +1,13 @@
 package com.raltalor.purple.storytellingengine.android.widget.text;
 
 import com.raltalor.purple.storytellingengine.android.widget.SignalOutput;
-import com.raltalor.purple.storytellingengine.android.widget.SignalOutput2;
+import com.raltalor.purple.storytellingengine.android.widget.AbstractSignalOutput;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetExpression;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ContentOffsetWidget extends SignalOutput2 {
+public class ContentOffsetWidget extends AbstractSignalOutput {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ContentOffsetWidget.class);
 

@@ -27,7 +27,7 @@ import com.raltalor.purple.storytellingengine.android.widget.stage.ScrollingOpti
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class TextWidget extends TapWidgetController<TextFrame, View> implements 
 
     @Override
     protected void onPreload() throws IOException {
-        environment.getConfig().getResourceLoader().preload(getParentController().getParentController().getWidget());
+        environment.getConfig().getResourceStore().hasResource(environment.getConfig().getStylesheetName());
     }
 
     @Override
@@ -132,11 +132,11 @@ public class TextWidget extends TapWidgetController<TextFrame, View> implements 
             return;
         }
         final TextWidget textWidget = this;
-        conversionSubscription = z.c(textWidget::convertText)
-                .b(executorManager.getScheduler("TextConversionHandlerThread"))
-                .a(AndroidSchedulers.mainThread())
-                .a(() -> textWidget.clearConversionSubscription())
-                .a(result -> textWidget.setConvertedText(result), error -> textWidget.onConversionError(error));
+        conversionSubscription = Single.fromCallable(textWidget::convertText)
+                .subscribeOn(executorManager.getScheduler("TextConversionHandlerThread"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> textWidget.clearConversionSubscription())
+                .subscribe(result -> textWidget.setConvertedText(result), error -> textWidget.onConversionError(error));
         for (TextEntry entry : ((TextFrame) widget).getEntries()) {
             contentOffsets.add(new ContentOffsetWidget(entry));
         }
