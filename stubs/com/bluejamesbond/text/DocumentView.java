@@ -84,6 +84,10 @@ public class DocumentView extends ScrollView {
         return layout;
     }
 
+    public CharSequence getText() {
+        return layout.text;
+    }
+
     public void setText(CharSequence text) {
         layout.text = text;
         getChildAt(0).requestLayout();

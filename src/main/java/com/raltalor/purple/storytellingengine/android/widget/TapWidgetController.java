@@ -1,6 +1,7 @@
 package com.raltalor.purple.storytellingengine.android.widget;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
@@ -13,6 +14,12 @@ public abstract class TapWidgetController<W extends Widget, V extends View> exte
     protected TapWidgetController(StorytellingEngine environment, W widget,
             AbstractWidgetController<? extends Widget, ? extends View> parentController) {
         super(environment, widget, parentController);
+    }
+
+    @Override
+    protected void applyLayout(View view, ViewGroup container) {
+        super.applyLayout(view, container);
+        attachTapListener(view);
     }
 
     protected void attachTapListener(View view) {

@@ -14,4 +14,9 @@ public class ActionUrlAction extends WidgetAction {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    @Override
+    public boolean isPlaybackAction() {
+        return true;
+    }
 }

@@ -21,4 +21,9 @@ public class JumpToPageWidget extends WidgetAction {
     public void setPageId(String pageId) {
         this.pageId = pageId;
     }
+
+    @Override
+    public boolean isPlaybackAction() {
+        return true;
+    }
 }

@@ -26,4 +26,9 @@ public class OpenActionWidget extends WidgetAction {
     public void setImmersiveMode(boolean immersiveMode) {
         this.immersiveMode = immersiveMode;
     }
+
+    @Override
+    public boolean isPlaybackAction() {
+        return true;
+    }
 }

@@ -92,4 +92,9 @@ public class STOpenFileAction extends WidgetAction {
     public void setShowAppLogo(boolean showAppLogo) {
         this.showAppLogo = showAppLogo;
     }
+
+    @Override
+    public boolean isPlaybackAction() {
+        return true;
+    }
 }

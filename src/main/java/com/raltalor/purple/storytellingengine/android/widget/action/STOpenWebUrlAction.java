@@ -98,4 +98,9 @@ public class STOpenWebUrlAction extends WidgetAction {
     public void setAnimated(boolean animated) {
         this.animated = animated;
     }
+
+    @Override
+    public boolean isPlaybackAction() {
+        return true;
+    }
 }

@@ -34,10 +34,12 @@ public abstract class WidgetAction extends StorytellingComponent {
         this.parentSceneId = parentSceneId;
     }
 
+    /** Whether the action stays the stage's current action until it calls {@link #finish()}. */
     public boolean isPersistent() {
         return true;
     }
 
+    /** Whether the action leaves the engine: it goes to the config's action listener (the app), not to a widget. */
     public boolean isPlaybackAction() {
         return false;
     }
@@ -57,6 +59,9 @@ public abstract class WidgetAction extends StorytellingComponent {
 
     public void onAction(StageController stage) {
         this.stage = stage;
+        if (!isPersistent()) {
+            finish();
+        }
     }
 
     public void onFinished(StageController stage) {

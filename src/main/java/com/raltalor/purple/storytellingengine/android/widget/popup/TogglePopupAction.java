@@ -39,7 +39,7 @@ public class TogglePopupAction extends WidgetAction {
 
     public void setPopupId(String popupId) {
         this.popupId = popupId;
-        this.name = popupId;
+        this.widgetId = popupId;
     }
 
     @Override
