@@ -51,6 +51,12 @@ public abstract class StorytellingConfig {
 
     public abstract List<RequestInterceptor> getRequestInterceptors();
 
+    /** Whether text frames are styled with the jStyleParser stylesheet rather than by the rules of the stylesheet's document. */
+    public abstract boolean isStyledTextEnabled();
+
+    /** Whether text frames may grow beyond their height, moving the widgets below them down. */
+    public abstract boolean isResizeEnabled();
+
     public abstract Builder toBuilder();
 
     public static final class Builder {
@@ -326,6 +332,16 @@ public abstract class StorytellingConfig {
         @Override
         public List<RequestInterceptor> getRequestInterceptors() {
             return Collections.unmodifiableList(requestInterceptors);
+        }
+
+        @Override
+        public boolean isStyledTextEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isResizeEnabled() {
+            return false;
         }
 
         @Override

@@ -12,17 +12,12 @@ import org.w3c.dom.Node;
 public class JumpToNextSceneHandler extends ActionHandler<ForwardPathAction> {
 
     @Override
-    protected void applyToWidget(Object widget, ForwardPathAction child) {
-        checkStage((STWidget) widget, child);
+    protected void applyToWidget(STWidget widget, ForwardPathAction child) {
+        checkStage(widget, child);
     }
 
     @Override
-    protected void applyAttribute(ForwardPathAction child, String name, String value, Object widget) {
-        applyStageAttribute(child, name, value, (STWidget) widget);
-    }
-
-    @Override
-    protected void applyActionAttribute(ForwardPathAction child, String name, String value, STWidget widget) {
+    protected void applyAttribute(ForwardPathAction child, String name, String value, STWidget widget) {
         applyStageAttribute(child, name, value, widget);
     }
 
@@ -36,7 +31,7 @@ public class JumpToNextSceneHandler extends ActionHandler<ForwardPathAction> {
     }
 
     @Override
-    protected List<String> getTagNames() {
+    protected List<String> getElementNames() {
         return Collections.singletonList("jumpToNextScene");
     }
 
@@ -50,7 +45,7 @@ public class JumpToNextSceneHandler extends ActionHandler<ForwardPathAction> {
         } else if ("loop".equals(name)) {
             child.setLoop(parseBoolean(value));
         } else {
-            super.applyActionAttribute(child, name, value, widget);
+            super.applyAttribute(child, name, value, widget);
         }
     }
 

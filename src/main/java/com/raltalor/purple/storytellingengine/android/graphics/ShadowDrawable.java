@@ -33,7 +33,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.graphics.ColorUtils;
 
-import com.raltalor.purple.storytellingengine.android.BitmapLimits;
+import com.raltalor.purple.storytellingengine.android.DisplayInfo;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.util.ColorParser;
 import com.raltalor.purple.storytellingengine.android.util.DensityUtils;
@@ -102,19 +102,19 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
 
     private ShadowDrawable(final StorytellingEngine engine,
                            final WidgetStyle widgetStyle) {
-        context = engine.getAppComponent().getContext();
+        context = engine.getEnvironment().getContext();
         config = widgetStyle;
-        offsetX = config.getScaleX();
-        offsetY = config.getScaleY();
-        blurRadius = DensityUtils.dpToPx(context, config.getPivotY());
-        cornerRadius = config.getMarginTop();
-        rectangular = config.getMarginLeft() == 0;
-        hasNoTint = TextUtils.isEmpty(config.getFontFamily());
+        offsetX = config.getShadowOffsetX();
+        offsetY = config.getShadowOffsetY();
+        blurRadius = DensityUtils.dpToPx(context, config.getShadowRadius());
+        cornerRadius = config.getBorderRadius();
+        rectangular = config.getBorderWidth() == 0;
+        hasNoTint = TextUtils.isEmpty(config.getBackgroundColor());
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        final String color = widgetStyle.getContentDescription();
-        final int shadowAlpha = (int) (config.getPivotX() * 255);
+        final String color = widgetStyle.getShadowColor();
+        final int shadowAlpha = (int) (config.getShadowOpacity() * 255);
         if (!TextUtils.isEmpty(color)) {
             fillPaint.setColor(ColorUtils.setAlphaComponent(ColorParser.parseColor(color), shadowAlpha));
         }
@@ -129,7 +129,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
         strokePaint.setColor(Color.RED);
         strokePaint.setStrokeWidth(2);
 
-        final HandlerThread thread = engine.getThreadFactory().createHandlerThread("ShadowGenerationThread");
+        final HandlerThread thread = engine.getExecutors().getHandlerThread("ShadowGenerationThread");
         generationHandler = new Handler(thread.getLooper(), this);
         mainHandler = new Handler(Looper.getMainLooper(), this);
 
@@ -143,7 +143,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
     @Nullable
     public static ShadowDrawable create(final StorytellingEngine engine,
                                         final WidgetStyle widgetStyle) {
-        if (widgetStyle.isVisible()) {
+        if (widgetStyle.isShadowEnabled()) {
             return new ShadowDrawable(engine, widgetStyle);
         } else {
             return null;
@@ -268,7 +268,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
         if (blurRadius > 0) {
             bitmapPaint.setAlpha(alpha);
         } else {
-            final int initialAlpha = (int) (config.getPivotX() * 255);
+            final int initialAlpha = (int) (config.getShadowOpacity() * 255);
             final int shadowAlpha = (int) (initialAlpha * (alpha / 255f));
             fillPaint.setAlpha(shadowAlpha);
         }
@@ -308,7 +308,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
                 final Rect bounds = getBounds();
                 final int width = bounds.width();
                 final int height = bounds.height();
-                int maxSize = Math.min(MAX_SIZE, BitmapLimits.getMaxSize());
+                int maxSize = Math.min(MAX_SIZE, DisplayInfo.getMaxTextureSize());
                 float scale = 1;
                 if (width <= height) {
                     scale = Math.min(1, maxSize / (float) height);
@@ -344,7 +344,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
             final Bitmap blurBitmap = scaleBitmap(padBitmap, blurScale);
             final int height = blurBitmap.getHeight();
             final int width = blurBitmap.getWidth();
-            int maxSize = Math.min(MAX_SIZE, BitmapLimits.getMaxSize());
+            int maxSize = Math.min(MAX_SIZE, DisplayInfo.getMaxTextureSize());
             float scale = 1;
             if (width <= height) {
                 scale = Math.min(1, maxSize / (float) height);
@@ -378,7 +378,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
     }
 
     private boolean isShadowEnabled() {
-        return config.isVisible() && config.getPivotY() > 0;
+        return config.isShadowEnabled() && config.getShadowRadius() > 0;
     }
 
     private Bitmap createPaddedBitmap() {
@@ -461,31 +461,31 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
         Bitmap blurBitmap = source;
         try {
             rs = androidx.renderscript.RenderScript.create(context);
-            blurScript = androidx.renderscript.ScriptIntrinsicBlur.create(rs, androidx.renderscript.Element.g(rs));
-            input = androidx.renderscript.Allocation.b(rs, source);
+            blurScript = androidx.renderscript.ScriptIntrinsicBlur.create(rs, androidx.renderscript.Element.U8_4(rs));
+            input = androidx.renderscript.Allocation.createFromBitmap(rs, source);
             blurScript.setRadius(radius);
-            blurScript.b(input);
+            blurScript.setInput(input);
 
             blurBitmap = createBitmap(source.getWidth(), source.getHeight());
-            output = androidx.renderscript.Allocation.b(rs, blurBitmap);
-            blurScript.c(output);
-            output.a(blurBitmap);
-            rs.g();
+            output = androidx.renderscript.Allocation.createFromBitmap(rs, blurBitmap);
+            blurScript.forEach(output);
+            output.copyTo(blurBitmap);
+            rs.finish();
         } catch (androidx.renderscript.RSRuntimeException e) {
             logger.warn("Error during support renderscript blur: {}", e.getMessage());
             blurBitmap = source;
         } finally {
             if (input != null) {
-                input.b();
+                input.destroy();
             }
             if (output != null) {
-                output.b();
+                output.destroy();
             }
             if (blurScript != null) {
-                blurScript.b();
+                blurScript.destroy();
             }
             if (rs != null) {
-                rs.h();
+                rs.destroy();
             }
         }
         return blurBitmap;

@@ -116,6 +116,17 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 			ViewConfiguration viewConfiguration = ViewConfiguration.get(view.getContext());
 			this.touchSlop = viewConfiguration.getScaledTouchSlop();
 			view.setTag(widget.getIdentifier());
+			view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					onViewAttached(v);
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					onViewDetached(v);
+				}
+			});
 			applyLayout(view, container);
 			for (WidgetPlayback playback : animations.values()) {
 				playback.setView(view);
@@ -229,6 +240,21 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		// optional
 	}
 
+	/** Called when the widget's view is attached to the window. */
+	protected void onViewAttached(View view) {
+		// optional
+	}
+
+	/** Called when the widget's view is detached from the window. */
+	protected void onViewDetached(View view) {
+		// optional
+	}
+
+	/** Called by the widget's view when its size changes. */
+	public void onViewSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		// optional
+	}
+
 	public final void preload() throws IOException {
 		ThreadAssertions.assertBackgroundThread();
 		try {
@@ -296,7 +322,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		if (isReady()) {
 			if (playing) {
 				logger.info("[{}] {}{}@{}\tonStartPlaying",
-						environment.getIdentifier(),
+						environment.getFilename(),
 						getIndent(),
 						getClass().getSimpleName(),
 						Integer.toHexString(hashCode()));
@@ -306,7 +332,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 				}
 			} else {
 				logger.info("[{}] {}{}@{}\tonStopPlaying",
-						environment.getIdentifier(),
+						environment.getFilename(),
 						getIndent(),
 						getClass().getSimpleName(),
 						Integer.toHexString(hashCode()));
@@ -480,8 +506,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 				getIndent(),
 				action);
 		if (action instanceof ScriptAction) {
-			final String script = ((ScriptAction)action).getScript();
-			environment.getRuntime().getScriptEngine().evaluate(script, new Object[0]);
+			((StorytellingEngineImpl) environment).dispatchAction(action);
 			action.finish();
 		}
 	}
@@ -520,7 +545,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 	 * @param action the {@link WidgetAction} to execute
 	 */
 	public void executeAction(WidgetAction action) {
-		final StageController stage = environment.getStageController();
+		final StageController stage = environment.getRootStage();
 		synchronized (stage) {
 			if (action.isPlaybackAction()) {
 				((StorytellingEngineImpl) this.environment).dispatchAction(action);
@@ -676,7 +701,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 
 		final WidgetStyle style = widget.getStyle();
 		if (style != null) {
-			Pair<Drawable, Drawable> pair = DrawableFactory.createPair(environment, style);
+			Pair<? extends Drawable, ? extends Drawable> pair = DrawableFactory.createPair(environment, style);
 			view.setBackground(pair.first);
 			if (view instanceof WidgetView) {
 				((WidgetView) view).setForegroundDrawable(pair.second);
@@ -684,12 +709,12 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		}
 
 		if (widget.getLayoutMode() == LayoutMode.ABSOLUTE) {
-			final float offsetX = widget.getOffsetX();
+			final float offsetX = widget.getRotationX();
 			if (offsetX != 0) {
 				view.setRotationX(offsetX);
 			}
 
-			final float offsetY = widget.getOffsetY();
+			final float offsetY = widget.getRotationY();
 			if (offsetY != 0) {
 				view.setRotationY(offsetY);
 			}
@@ -700,7 +725,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 			}
 		}
 
-		final float alpha = widget.getScale();
+		final float alpha = widget.getAlpha();
 		if (alpha != 1f) {
 			view.setAlpha(alpha);
 		}
@@ -716,15 +741,15 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		final LayoutMode layoutMode = widget.getLayoutMode();
 		switch (layoutMode) {
 			case MATCH_PARENT:
-				return new WidgetContainerView.WidgetLayoutParams(
+				return new WidgetLayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						0,
 						0);
 			default:
-				return new WidgetContainerView.WidgetLayoutParams(
-						widget.getMarginTop(),
-						widget.getMarginLeft(),
+				return new WidgetLayoutParams(
+						widget.getWidth(),
+						widget.getHeight(),
 						widget.getX(),
 						widget.getY());
 
@@ -803,10 +828,10 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		final boolean hasAnimation = !getEnterAnimation().isComplete();
 		final boolean isAbsoluteLayout = widget.getLayoutMode() == LayoutMode.ABSOLUTE;
 		if (hasView && hasAnimation && isAbsoluteLayout) {
-			final float w = (float) widget.getMarginTop() * scale;
-			final float h = (float) widget.getMarginLeft() * scale;
-			final float anchorX = (float) widget.getAnchorX();
-			final float anchorY = (float) widget.getAnchorY();
+			final float w = (float) widget.getWidth() * scale;
+			final float h = (float) widget.getHeight() * scale;
+			final float anchorX = (float) widget.getRotationCenterX();
+			final float anchorY = (float) widget.getRotationCenterY();
 			view.setPivotX(anchorX * w);
 			view.setPivotY(anchorY * h);
 		}
@@ -835,7 +860,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 			onReady();
 			if (playing) {
 				logger.info("[{}] {}{}@{}\tonStartPlaying",
-						environment.getIdentifier(),
+						environment.getFilename(),
 						getIndent(),
 						getClass().getSimpleName(),
 						Integer.toHexString(hashCode()));

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingBundle;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
@@ -36,7 +36,7 @@ import java.util.concurrent.ExecutorService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ImageWidgetController extends TapWidgetController {
+public class ImageWidgetController extends TapWidgetController<ImageWidgetModel, View> {
 
     /**
      * Logger for this class
@@ -68,15 +68,15 @@ public class ImageWidgetController extends TapWidgetController {
         bitmapLoadingService = (ImageLoader) environment.getService("bitmapLoadingService");
         isRemote = UrlUtils.isRemoteUrl(((ImageWidgetModel) this.widget).getImageUrl());
         //CHECKSTYLE.OFF: BooleanExpressionComplexity
-        lazyLoad = (environment.getConfig().isLazyLoadingEnabled() || isRemote) && !isEnterComplete();
+        lazyLoad = (!environment.getConfig().isPreloadEnabled() || isRemote) && !isEnterComplete();
         //CHECKSTYLE.ON: BooleanExpressionComplexity
         loadState = LoadState.UNLOADED;
-        loadExecutor = environment.getExecutorFactory().createExecutor("LazyLoadingThread");
+        loadExecutor = environment.getExecutors().getSingleThreadExecutor("LazyLoadingThread");
     }
 
     @NonNull
     protected StorytellingImageView createImageView(@Nullable ViewGroup parent) {
-        return new StorytellingImageView(environment.getContextProvider().getContext(), this);
+        return new StorytellingImageView(environment.getEnvironment().getContext(), this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ImageWidgetController extends TapWidgetController {
             }
             final WidgetStyle style = ((ImageWidgetModel) widget).getStyle();
             if (style != null) {
-                imageView.setBorderRadius(style.getMarginTop());
+                imageView.setBorderRadius(style.getBorderRadius());
                 imageView.setBorderDrawable(BorderDrawable.create(environment, style));
                 imageView.setBackgroundDrawable(RoundRectMaskDrawable.create(environment, style));
                 imageView.setShadowDrawable(ShadowDrawable.create(environment, style));
@@ -133,7 +133,7 @@ public class ImageWidgetController extends TapWidgetController {
     @Override
     protected void onPreload() throws IOException {
         if (!TextUtils.isEmpty(((ImageWidgetModel) widget).getImageUrl()) && !isRemote) {
-            environment.getConfig().getContentLoader().preload(((ImageWidgetModel) widget).getImageUrl());
+            environment.getConfig().getResourceStore().hasResource(((ImageWidgetModel) widget).getImageUrl());
         }
     }
 
@@ -174,7 +174,7 @@ public class ImageWidgetController extends TapWidgetController {
     public void onViewSizeChanged(int l, int t, int r, int b) {
         super.onViewSizeChanged(l, t, r, b);
 
-        final StorytellingView storytellingView = environment.getStorytellingView();
+        final StorytellingView storytellingView = environment.getView();
         final int measuredHeight = storytellingView.getHeight();
         final int measuredWidth = storytellingView.getWidth();
         int height = measuredHeight / 2;
@@ -270,10 +270,10 @@ public class ImageWidgetController extends TapWidgetController {
 
         if (STWidget.TangibilityType.ALL == ((ImageWidgetModel) widget).getTangibilityType()) {
             final ImageFullscreenFragment fullscreenFragment = ImageFullscreenFragment.newInstance(environment.getConfig(), (ImageWidgetModel) widget);
-            final k fragmentManager = ((FragmentActivity) imageView.getContext()).r();
+            final FragmentManager fragmentManager = ((FragmentActivity) imageView.getContext()).getSupportFragmentManager();
             // removes a previously shown fullscreen image including its back stack entry
-            fragmentManager.a("image_fullscreen", 1);
-            fragmentManager.a().a(android.R.id.content, fullscreenFragment).a("image_fullscreen").b();
+            fragmentManager.popBackStack("image_fullscreen", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.beginTransaction().add(android.R.id.content, fullscreenFragment).addToBackStack("image_fullscreen").commit();
         }
     }
 
@@ -302,7 +302,7 @@ public class ImageWidgetController extends TapWidgetController {
         }
 
         @Override
-        protected void onResult(Drawable drawable) {
+        protected void onSuccess(Drawable drawable) {
             if (isCancelled()) {
                 return;
             }
@@ -310,7 +310,7 @@ public class ImageWidgetController extends TapWidgetController {
             imageView.setImageDrawable(drawable);
             if (animate) {
                 imageView.animate()
-                        .alpha(((ImageWidgetModel) widget).getScale())
+                        .alpha(((ImageWidgetModel) widget).getAlpha())
                         .setDuration(100)
                         .setListener(new AnimatorListenerAdapter() {
                             @Override

@@ -20,7 +20,7 @@ import java.io.IOException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class PdfController extends TapWidgetController {
+public class PdfController extends TapWidgetController<PdfWidget, View> {
 
 	private static final Logger logger = LoggerFactory.getLogger(PdfController.class);
 
@@ -40,7 +40,7 @@ public class PdfController extends TapWidgetController {
 	}
 
 	protected PdfView createPdfView(ViewGroup container) {
-		return new PdfView(environment.getContextProvider().getContext(), this);
+		return new PdfView(environment.getEnvironment().getContext(), this);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class PdfController extends TapWidgetController {
 		} else {
 			pdfView.setDocumentBackgroundColor(Color.TRANSPARENT);
 		}
-		pdfView.setRenderConfig(((PdfWidget) widget).getFitWidth(), thumbnails);
+		pdfView.setRenderConfig(((PdfWidget) widget).isGenerateThumbnail(), thumbnails);
 		pdfView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
@@ -64,7 +64,7 @@ public class PdfController extends TapWidgetController {
 		final boolean contentDownloaded = !TextUtils.isEmpty(pdfPath);
 		if (contentDownloaded) {
 			environment.getContentManager().getFileStore().preload(pdfPath);
-			if (((PdfWidget) widget).getFitWidth()) {
+			if (((PdfWidget) widget).isGenerateThumbnail()) {
 				thumbnails.generateThumbnail();
 			}
 		}

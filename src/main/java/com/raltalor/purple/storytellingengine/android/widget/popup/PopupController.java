@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raltalor.purple.storytellingengine.android.layout.DefaultStorytellingEventListener;
-import com.raltalor.purple.storytellingengine.android.transform.FallbackEventListener;
-import com.raltalor.purple.storytellingengine.android.transform.FillToWidthEventListener;
+import com.raltalor.purple.storytellingengine.android.layout.BaseLayout;
+import com.raltalor.purple.storytellingengine.android.layout.WrapContentLayout;
 import com.raltalor.purple.storytellingengine.android.layout.StorytellingEventListener;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingBundle;
@@ -16,6 +16,7 @@ import com.raltalor.purple.storytellingengine.android.util.ColorParser;
 import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.Widget;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetContainerView;
+import com.raltalor.purple.storytellingengine.android.widget.WidgetLayoutParams;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetContainerController;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
 import com.raltalor.purple.storytellingengine.android.widget.stage.StageController;
@@ -25,7 +26,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class PopupController extends WidgetContainerController {
+public class PopupController extends WidgetContainerController<PopupModel, View> {
 
     private static final Logger LOG = LoggerFactory.getLogger(PopupController.class);
 
@@ -45,7 +46,7 @@ public class PopupController extends WidgetContainerController {
     }
 
     protected PopupView createPopupView(final ViewGroup parent) {
-        return new PopupView(this.storytellingEngine.getContextProvider().getContext(), this);
+        return new PopupView(this.environment.getEnvironment().getContext(), this);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class PopupController extends WidgetContainerController {
 
     @Override
     protected ViewGroup.LayoutParams createLayoutParams() {
-        return new WidgetContainerView.WidgetLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
+        return new WidgetLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
     }
 
     @Override
@@ -144,19 +145,19 @@ public class PopupController extends WidgetContainerController {
                     transformer = new DefaultStorytellingEventListener();
                 } else {
                     if (fullscreenMode == FullscreenMode.FILL_TO_WIDTH) {
-                        transformer = new FillToWidthEventListener();
+                        transformer = new BaseLayout();
                     } else {
-                        transformer = new FallbackEventListener();
+                        transformer = new WrapContentLayout();
                     }
                 }
 
                 final Widget childWidget = child.getWidget();
-                this.applyTransformation(transformer.transform(
-                        child.getEnvironment().getContextProvider().getContext(),
-                        childWidget.getPreviousScale(),
-                        childWidget.getScale(),
-                        childWidget.getOffsetY(),
-                        childWidget.getOffsetX(),
+                child.setScale(transformer.computeScale(
+                        child.getEnvironment().getEnvironment().getContext(),
+                        childWidget.getWidth(),
+                        childWidget.getHeight(),
+                        childWidget.getContentsWidth(),
+                        childWidget.getContentsHeight(),
                         measuredWidth,
                         measuredHeight));
 

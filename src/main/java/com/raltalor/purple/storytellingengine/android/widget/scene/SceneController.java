@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.f.d;
+import androidx.core.util.Pair;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.graphics.DrawableFactory;
@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class SceneController extends WidgetContainerController implements Timer.TimerListener, SignalListener {
+public class SceneController extends WidgetContainerController<SceneModel, View> implements Timer.TimerListener, SignalListener {
 
     public interface SceneListener {
         void onStart(SceneController controller);
@@ -43,15 +43,15 @@ public class SceneController extends WidgetContainerController implements Timer.
     public SceneController(StorytellingEngine environment, SceneModel widget,
             AbstractWidgetController<? extends Widget, ? extends View> parent) {
         super(environment, widget, parent);
-        HandlerThread mainThread = environment.getThreadProvider().getHandlerThread("TimerThread");
+        HandlerThread mainThread = environment.getExecutors().getHandlerThread("TimerThread");
         fullTimer = new Timer(mainThread, ((SceneModel) this.widget).getDurationMillis(), this);
         partialTimer = new Timer(mainThread, (long) (((SceneModel) this.widget).getDurationMillis() * 0.8), this);
-        widgetManager = environment.getSignalDispatcher();
+        widgetManager = environment.getWidgetRegistry();
     }
 
     @Override
     public int[] measureLayout(View view, int widthMeasureSpec, int heightMeasureSpec) {
-        prepareLayout();
+        resetLayoutSize();
         if (view == null || view.getVisibility() == View.GONE) {
             return layoutSize;
         }
@@ -59,7 +59,7 @@ public class SceneController extends WidgetContainerController implements Timer.
         if (parent == null) {
             throw new AssertionError();
         }
-        int originalHeight = parent.getWidget().getOriginalHeight();
+        int originalHeight = parent.getWidget().getHeight();
         float scale = this.scale;
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.EXACTLY ?
@@ -76,18 +76,18 @@ public class SceneController extends WidgetContainerController implements Timer.
     }
 
     protected SceneView createSceneView(ViewGroup parent) {
-        return new SceneView(environment.getContextProvider().getContext(), this);
+        return new SceneView(environment.getEnvironment().getContext(), this);
     }
 
     @Override
     protected void applyLayout(View view, ViewGroup parent) {
         super.applyLayout(view, parent);
-        WidgetStyle style = ((SceneModel) widget).getStyles().getDefaultStyle();
+        WidgetStyle style = widget.getStyle();
         if (style != null) {
-            d drawables = DrawableFactory.createPair(environment, style);
-            view.setBackground((Drawable) drawables.a);
+            Pair<? extends Drawable, ? extends Drawable> drawables = DrawableFactory.createPair(environment, style);
+            view.setBackground(drawables.first);
             if (view instanceof WidgetView) {
-                ((WidgetView) view).setForegroundDrawable((Drawable) drawables.b);
+                ((WidgetView) view).setForegroundDrawable(drawables.second);
             }
         }
     }
@@ -163,7 +163,7 @@ public class SceneController extends WidgetContainerController implements Timer.
 
     @Override
     public void onSignalValue(WidgetExpression expression, double value) {
-        switch (expression.getModel().getName()) {
+        switch (expression.getModel().getProperty()) {
             case "currentAnimationTime":
                 getEnterAnimation().setCurrentTime((long) value);
                 break;

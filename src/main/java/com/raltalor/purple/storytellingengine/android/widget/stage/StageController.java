@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.raltalor.purple.storytellingengine.android.R;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingBundle;
+import com.raltalor.purple.storytellingengine.android.StorytellingEngineImpl;
 import com.raltalor.purple.storytellingengine.android.WidgetControllerFactory;
 import com.raltalor.purple.storytellingengine.android.layout.StorytellingEventListener;
 import com.raltalor.purple.storytellingengine.android.util.NullChecks;
@@ -25,6 +26,7 @@ import com.raltalor.purple.storytellingengine.android.widget.TapWidgetController
 import com.raltalor.purple.storytellingengine.android.widget.Trigger;
 import com.raltalor.purple.storytellingengine.android.widget.Widget;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetContainerView;
+import com.raltalor.purple.storytellingengine.android.widget.WidgetLayoutParams;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
 import com.raltalor.purple.storytellingengine.android.widget.scene.SceneController;
 import com.raltalor.purple.storytellingengine.android.widget.scene.SceneModel;
@@ -73,7 +75,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
     public StageController(StorytellingEngine environment, StageWidget widget, AbstractWidgetController<? extends Widget, ? extends View> parent) {
         super(environment, widget, parent);
         List<SceneModel> sceneModels = this.widget.getScenes();
-        final WidgetControllerFactory widgetControllerFactory = environment.getAppResources().getWidgetControllerFactory();
+        final WidgetControllerFactory widgetControllerFactory = environment.getConfig().getWidgetControllerFactory();
         for (SceneModel sceneModel : sceneModels) {
             SceneController sceneController = (SceneController) widgetControllerFactory.createController(environment, sceneModel, this);
             if (sceneController != null) {
@@ -88,7 +90,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
         final StorytellingEngine environment = this.environment;
         final boolean needsScrollContainer = needsScrollContainer();
 
-        final Context context = environment.getContextProvider().getContext();
+        final Context context = environment.getEnvironment().getContext();
         StageView stageView = new StageView(context, this);
         stageView.setTag(widget.getIdentifier());
 
@@ -115,16 +117,16 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
 
             if (widget.hasFixedSize()) {
                 // get scaled dimensions of the scroll view
-                final Context context = environment.getContextProvider().getContext();
-                final StorytellingEventListener listener = environment.getAppResources().getEventListener();
-                final int width = listener.calculateWidth(context, widget.getMarginTop(), widget.getMarginLeft(), widget.getOffsetX(), widget.getMarginRight());
-                final int height = listener.calculateHeight(context, widget.getMarginTop(), widget.getMarginLeft(), widget.getOffsetX(), widget.getMarginRight());
+                final Context context = environment.getEnvironment().getContext();
+                final StorytellingEventListener listener = environment.getConfig().getEventListener();
+                final int width = listener.computeWidth(context, widget.getWidth(), widget.getHeight(), widget.getContentsWidth(), widget.getContentsHeight());
+                final int height = listener.computeHeight(context, widget.getWidth(), widget.getHeight(), widget.getContentsWidth(), widget.getContentsHeight());
 
                 scrollView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
             }
 
             if (!widget.hasFixedSize()) {
-                final ViewGroup.LayoutParams layoutParams = new WidgetContainerView.WidgetLayoutParams(widget.getMarginTop(), widget.getMarginLeft(), widget.getX(), widget.getY());
+                final ViewGroup.LayoutParams layoutParams = new WidgetLayoutParams(widget.getWidth(), widget.getHeight(), widget.getX(), widget.getY());
                 scrollView.setLayoutParams(layoutParams);
                 scrollView.setInitialScrollX(widget.getInitialScrollX());
                 scrollView.setInitialScrollY(widget.getInitialScrollY());
@@ -266,8 +268,8 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             }
             default: {
                 if (widget.hasFixedSize() || needsScrollContainer()) {
-                    final int w = Math.max(widget.getMarginTop(), widget.getOffsetX());
-                    final int h = Math.max(widget.getMarginLeft(), widget.getMarginRight());
+                    final int w = Math.max(widget.getWidth(), widget.getContentsWidth());
+                    final int h = Math.max(widget.getHeight(), widget.getContentsHeight());
                     return new FrameLayout.LayoutParams(w, h);
                 } else {
                     return super.createLayoutParams();
@@ -289,9 +291,9 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
 
         // re-set page size for the new scale
         if (scrollView != null) {
-            scrollView.setPageWidth((int) (widget.getMarginTop() * actualScale));
+            scrollView.setPageWidth((int) (widget.getWidth() * actualScale));
 
-            scrollView.setPageHeight((int) (widget.getMarginLeft() * actualScale));
+            scrollView.setPageHeight((int) (widget.getHeight() * actualScale));
         }
     }
 
@@ -410,7 +412,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
 
         // do action on scene
         if (storytellingAction instanceof JumpToSceneAction) {
-            final String sceneIdentifier = ((JumpToSceneAction) storytellingAction).getSceneIdentifier();
+            final String sceneIdentifier = ((JumpToSceneAction) storytellingAction).getSceneId();
             if (sceneControllerMap.containsKey(sceneIdentifier)) {
                 jumpToScene(sceneIdentifier, new JumpCallback() {
                     @Override
@@ -443,10 +445,9 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             }
         } else if (storytellingAction instanceof ForwardPathAction) {
             final ForwardPathAction forwardPathAction = (ForwardPathAction) storytellingAction;
-            final String stageIdentifier = forwardPathAction.getStageIdentifier();
+            final String stageIdentifier = forwardPathAction.getTargetId();
             if (TextUtils.isEmpty(stageIdentifier) || stageIdentifier.equals(widget.getIdentifier())) {
-                final Deque<SceneModel> scenePath = forwardPathAction.getScenePath();
-                jumpToScenePath(scenePath, new JumpCallback() {
+                jumpToNextScene(forwardPathAction.getWrap(), new JumpCallback() {
                     @Override
                     public void onComplete() {
                         storytellingAction.finish();
@@ -460,7 +461,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             }
         } else if (storytellingAction instanceof BackwardPathAction) {
             final BackwardPathAction backwardPathAction = (BackwardPathAction) storytellingAction;
-            final String stageIdentifier = backwardPathAction.getStageIdentifier();
+            final String stageIdentifier = backwardPathAction.getTargetId();
             if (TextUtils.isEmpty(stageIdentifier) || stageIdentifier.equals(widget.getIdentifier())) {
                 final boolean wrap = backwardPathAction.getWrap();
                 jumpToPreviousScene(wrap, new JumpCallback() {
@@ -485,7 +486,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
         LOG.debug("onPrepareStorytellingAction[action={}] this -> {}", storytellingAction, getWidget());
         if (storytellingAction instanceof ForwardPathAction) {
             final ForwardPathAction forwardPathAction = (ForwardPathAction) storytellingAction;
-            final String targetIdentifier = forwardPathAction.getTargetIdentifier();
+            final String targetIdentifier = forwardPathAction.getTargetId();
             if ((TextUtils.isEmpty(targetIdentifier) || getWidget().getIdentifier().equals(targetIdentifier)) && currentSceneController != null) {
                 // preload next scene
                 LOG.debug("Preload next scene in stage: {}", getWidget());
@@ -498,7 +499,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             }
         } else if (storytellingAction instanceof BackwardPathAction) {
             final BackwardPathAction forwardPathAction = (BackwardPathAction) storytellingAction;
-            final String targetIdentifier = forwardPathAction.getTargetIdentifier();
+            final String targetIdentifier = forwardPathAction.getTargetId();
             if ((TextUtils.isEmpty(targetIdentifier) || getWidget().getIdentifier().equals(targetIdentifier)) && currentSceneController != null) {
                 // preload previous scene
                 LOG.debug("Preload previous scene in stage: {}", getWidget());
@@ -511,8 +512,8 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             }
         } else if (storytellingAction instanceof JumpToSceneAction) {
             final JumpToSceneAction jumpToSceneAction = (JumpToSceneAction) storytellingAction;
-            final String targetIdentifier = jumpToSceneAction.getTargetIdentifier();
-            final String sceneIdentifier = jumpToSceneAction.getSceneIdentifier();
+            final String targetIdentifier = jumpToSceneAction.getTargetId();
+            final String sceneIdentifier = jumpToSceneAction.getSceneId();
             if (getWidget().getIdentifier().equals(targetIdentifier)) {
                 LOG.debug("Preload scene {} in stage: {}", sceneIdentifier, getWidget());
                 SceneController sceneController = sceneControllerMap.get(sceneIdentifier);
@@ -893,7 +894,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
                             if (!scenePath.isEmpty()) {
                                 // find sceneModel in children
                                 for (StageController stageController : NullChecks.getChildStages(getController())) {
-                                    if (scenePath.peek().getStage().getIdentifier().equals(stageController.getWidget().getIdentifier())) {
+                                    if (scenePath.peek().getParent().getIdentifier().equals(stageController.getWidget().getIdentifier())) {
                                         if (stageController.jumpToScenePath(scenePath, new JumpCallback() {
                                             @Override
                                             public void onComplete() {
@@ -930,7 +931,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
                     final SceneModel pathItem = scenePath.peek();
 
                     for (StageController stageController : NullChecks.getChildStages(currentSceneController)) {
-                        if (pathItem.getStage().getIdentifier().equals(stageController.getWidget().getIdentifier())) {
+                        if (pathItem.getParent().getIdentifier().equals(stageController.getWidget().getIdentifier())) {
                             if (stageController.jumpToScenePath(scenePath, new JumpCallback() {
                                 @Override
                                 public void onComplete() {
@@ -1214,7 +1215,8 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
     }
 
     private boolean needsScrollContainer() {
-        final boolean isTablet = environment.getAppResources().isTablet();
+        // a tablet is sw533dp, as AndroidUtils.isTablet
+        final boolean isTablet = environment.getEnvironment().getContext().getResources().getConfiguration().smallestScreenWidthDp >= 533;
         final ScrollingOptions scrollingOptions = widget.getScrollingOptions();
         final boolean isScrolling = scrollingOptions != null && (scrollingOptions.isPaginated() || scrollingOptions.getDirection() != ScrollingOptions.ScrollingDirection.NONE);
         final boolean isZoomable = widget.isZoomable();
@@ -1246,9 +1248,9 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
         scrollView.setHorizontalScrollBarEnabled(showHorizontalScrollBar);
         scrollView.setVerticalScrollBarEnabled(showVerticalScrollBar);
 
-        scrollView.setPageWidth(widget.getMarginTop());
+        scrollView.setPageWidth(widget.getWidth());
 
-        scrollView.setPageHeight(widget.getMarginLeft());
+        scrollView.setPageHeight(widget.getHeight());
     }
 
     private Transition getTransitionModel(final SceneModel sceneModel) {
@@ -1302,7 +1304,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
         if (transitionModel != null) {
             final AbstractTransition<? extends com.raltalor.purple.storytellingengine.android.widget.stage.transition.Transition> transition =
                     environment
-                        .getTransitionFactory()
+                        .getTransitionManager()
                         .createTransition(transitionModel);
             if (transition == null) {
                 LOG.warn("Could not create transition for model {}", transitionModel);
@@ -1384,6 +1386,26 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
 
     public Map<String, SceneController> getSceneControllers() {
         return Collections.unmodifiableMap(sceneControllerMap);
+    }
+
+    public SceneModel getCurrentScene() {
+        return currentSceneController == null ? null : (SceneModel) currentSceneController.getWidget();
+    }
+
+    /** The engine follows the root stage's playback. */
+    public void attachEngine(StorytellingEngineImpl engine) {
+        addPlaybackListener(engine);
+    }
+
+    public void detachEngine(StorytellingEngineImpl engine) {
+        removePlaybackListener(engine);
+    }
+
+    /** Takes the stage's view out of the engine's view. */
+    public void detachViews() {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     private abstract static class Completion {
