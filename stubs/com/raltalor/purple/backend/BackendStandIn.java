@@ -2,6 +2,8 @@
 // this machine that serves the app's server API from a data folder. A request for a path is answered with the
 // file of that path in the folder (byte ranges too, for remote XAR reading); endpoints that need more than a file
 // are added to `routes`. The app's `base_url` points at http://localhost:8089/.
+// Routes: `status/app` (the app status): 403 if the folder has `status/app.403`, 426 with the update URL (the content
+// of `status/app.426`) as body if it has that file, else 200 with the AppConfig JSON `status/app.json`.
 package com.raltalor.purple.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +33,16 @@ public class BackendStandIn {
 
     public BackendStandIn(File dataDir) {
         this.dataDir = dataDir;
+        routes.put("/status/app", exchange -> {
+            File updateUrl = new File(dataDir, "status/app.426");
+            if (new File(dataDir, "status/app.403").isFile()) {
+                send(exchange, 403, "text/plain", new byte[0]);
+            } else if (updateUrl.isFile()) {
+                send(exchange, 426, "text/plain", java.nio.file.Files.readAllBytes(updateUrl.toPath()));
+            } else {
+                sendFile(exchange, new File(dataDir, "status/app.json"));
+            }
+        });
     }
 
     public static void main(String[] args) throws IOException {
@@ -111,6 +123,6 @@ public class BackendStandIn {
             in.readFully(body);
         }
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        send(exchange, status, file.getName().endsWith(".xml") ? "application/xml" : "application/octet-stream", body);
+        send(exchange, status, file.getName().endsWith(".xml") ? "application/xml" : file.getName().endsWith(".json") ? "application/json" : "application/octet-stream", body);
     }
 }

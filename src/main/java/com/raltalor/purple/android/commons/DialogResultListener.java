@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.commons;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Receives the results of {@link PurpleBaseDialogFragment}s.
@@ -12,5 +12,5 @@ public interface DialogResultListener {
      *
      * @param dialog The dialog
      */
-    void onDialogResult(c dialog, int resCode);
+    void onDialogResult(DialogFragment dialog, int resCode);
 }

@@ -105,6 +105,8 @@ public interface AppConfig2 {
      */
     AppConfig getSettings();
 
+    void setConfig(AppConfig config);
+
     String getAppName();
 
     boolean isOnboardingEnabled();

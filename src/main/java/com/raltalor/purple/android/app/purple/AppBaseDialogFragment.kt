@@ -16,7 +16,7 @@ abstract class AppBaseDialogFragment : PurpleBaseDialogFragment() {
     }
 
     override fun onStop() {
-        startedSubscriptions.a()
+        startedSubscriptions.clear()
         super.onStop()
     }
 

@@ -21,13 +21,13 @@ public class HeadersInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        okhttp3.w.a_2 headersBuilder = request.d().k();
+        okhttp3.Headers.Builder headersBuilder = request.headers().newBuilder();
 
         for (Map.Entry<String, String> entry : headers.getParams().entrySet()) {
-            headersBuilder.a(entry.getKey(), entry.getValue());
+            headersBuilder.add(entry.getKey(), entry.getValue());
         }
 
-        okhttp3.w headers = headersBuilder.c();
-        return chain.proceed(request.b().a(headers).c());
+        okhttp3.Headers headers = headersBuilder.build();
+        return chain.proceed(request.newBuilder().headers(headers).build());
     }
 }

@@ -21,13 +21,13 @@ public class InitializeAppStatusTask extends InitializationTask {
     /**
      * The App Status Provider
      */
-    private final javax.a.a_2<AppStatusManager> statusProvider;
+    private final javax.inject.Provider<AppStatusManager> statusProvider;
 
     /**
      * Constructor of InitializeAppStatusTask
      * @param statusProvider the App Status Provider
      */
-    public InitializeAppStatusTask(final javax.a.a_2<AppStatusManager> statusProvider) {
+    public InitializeAppStatusTask(final javax.inject.Provider<AppStatusManager> statusProvider) {
         this.statusProvider = statusProvider;
     }
 
@@ -35,8 +35,8 @@ public class InitializeAppStatusTask extends InitializationTask {
     protected void performInitialization(final InitializationCallback callback) {
         statusProvider.get()
                 .fetchStatus()
-                .subscribeOn(io.reactivex.i.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> handleResponse(callback, response), InitializeAppStatusTask::handleError);
     }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.CrashReporter;
 import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.StartupTask;
@@ -14,11 +15,10 @@ import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.purple.config.ConfigUpdater;
 import com.raltalor.purple.android.app.purple.initialization.AppInitializationManager;
 import com.raltalor.purple.android.app.purple.initialization.InitializationPhase;
-import com.raltalor.purple.android.app.purple.initialization.InitializeDynamicConfigTask;
+import com.raltalor.purple.android.app.purple.initialization.InitializeDynamicConfigManager;
 import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.push.FirebasePushNotifier;
-import com.raltalor.purple.android.app.purple.push.PushHandler;
 import com.raltalor.purple.android.app.purple.push.PushNotifier;
 import com.raltalor.purple.android.app.purple.rating.RatingManager;
 import com.raltalor.purple.android.app.purple.status.AppStatusManager;
@@ -27,11 +27,17 @@ import com.raltalor.purple.android.app.push.PushManager;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.content.manager.AndroidContentManager;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.plugin.PluginLocator;
 import com.raltalor.purple.android.presenter.PresenterRegistry;
 
+import io.reactivex.Completable;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -47,7 +53,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Application class to ensure ordered initialization of all modules
  */
-public class PurpleApplication extends Application implements ComponentProvider, KioskHost {
+public class PurpleApplication extends Application implements NavigatorProvider, KioskHost {
 
     private static final Logger logger = LoggerFactory.getLogger(PurpleApplication.class);
     protected Provider<AppConfig2> configProvider;
@@ -60,8 +66,9 @@ public class PurpleApplication extends Application implements ComponentProvider,
     protected Provider<AppLifecycleService> moduleProvider;
 
     protected KioskManager kioskManager;
-    protected ActionUrlRouter contentManager;
-    protected PushHandler pushHandler;
+    protected KioskLifecycleManager kioskLifecycleManager;
+    protected ActionUrlManager contentManager;
+    protected PushManager.PushListener pushHandler;
     protected AppInitializationManager initializationManager;
     protected RatingManager initStatusHolder;
     protected ConfigUpdater configHolder;
@@ -73,10 +80,10 @@ public class PurpleApplication extends Application implements ComponentProvider,
 
     static {
         // provide an asynchronous main thread scheduler for RxAndroid
-        io.reactivex.a.a.a_2.a((callable -> io.reactivex.a.b.a_2.a(Looper.getMainLooper(), true)));
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler((callable -> AndroidSchedulers.from(Looper.getMainLooper(), true)));
 
         // undeliverable errors are reported to the crash reporter
-        io.reactivex.f.a_2.a((e) -> {
+        RxJavaPlugins.setErrorHandler((e) -> {
             logger.warn("Undeliverable exception received: {}", e.getMessage(), e);
             Throwable log = e;
             if (e instanceof UndeliverableException) {
@@ -132,9 +139,9 @@ public class PurpleApplication extends Application implements ComponentProvider,
         // Make sure content manager is initialized
         AndroidContentManager.getInstance(this)
                 .initialize()
-                .a(io.reactivex.a_2.a(this::initializeAsync))
-                .b(io.reactivex.i.a_2.b())
-                .a(PurpleApplication::logInitFinished, PurpleApplication::logInitError);
+                .andThen(Completable.fromAction(this::initializeAsync))
+                .subscribeOn(Schedulers.io())
+                .subscribe(PurpleApplication::logInitFinished, PurpleApplication::logInitError);
     }
 
     /**
@@ -155,7 +162,7 @@ public class PurpleApplication extends Application implements ComponentProvider,
         remotePhase.addTask(new InitializeAppStatusTask(statusProvider));
         remotePhase.addTask(new DynamicConfigInitializer(statusProvider, configProvider));
         remotePhase.addTask(new ResourceUpdateInitializer(statusCache));
-        remotePhase.addTask(new InitializeDynamicConfigTask(configHolder));
+        remotePhase.addTask(new InitializeDynamicConfigManager(configHolder));
         initializationManager.addPhase(remotePhase);
 
         InitializationPhase modulesPhase = new InitializationPhase("modules");
@@ -194,10 +201,15 @@ public class PurpleApplication extends Application implements ComponentProvider,
     }
 
     @Override
+    public KioskLifecycleManager getKioskLifecycleManager() {
+        return this.kioskLifecycleManager;
+    }
+
+    @Override
     public void openContent(Activity activity, String contentId, Bundle extras,
                             TransitionType transitionType) {
         final ObservableStore accessChecker = this.accessChecker.get();
-        accessChecker.checkAccess(contentId).a(accessAllowed -> {
+        accessChecker.checkAccess(contentId).subscribe(accessAllowed -> {
             openContentIfAllowed(activity, contentId, extras, transitionType, accessChecker, accessAllowed);
         }, error -> logAccessError(contentId, error));
     }

@@ -22,7 +22,7 @@ public class ResourceUpdateInitializer extends InitializationTask {
     @Override
     protected void performInitialization(final InitializationCallback callback) {
         resourceStatus.get().update(true)
-                .subscribeOn(io.reactivex.i.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         synchronizationResult -> ResourceUpdateInitializer.logResult(synchronizationResult),

@@ -125,7 +125,7 @@ public final class AndroidUtils
                     GZIPInputStream decompressStream = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(encodedBundle, Base64.DEFAULT)))
             )
             {
-                IOUtils.a(decompressStream, os);
+                IOUtils.copy(decompressStream, os);
 
                 parcel.unmarshall(os.toByteArray(), 0, os.size());
 
@@ -173,9 +173,9 @@ public final class AndroidUtils
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final int displaydpi = metrics.densityDpi;
-        final String baseName = FilenameUtils.c(orientationFile.toString());
+        final String baseName = FilenameUtils.getName(orientationFile.toString());
         final File parent = orientationFile.getParentFile();
-        for (Integer dpi : com.google.common.collect.g.a(Ints.asList(densityThresholds), new Predicate<Integer>()
+        for (Integer dpi : com.google.common.collect.Iterables.filter(Ints.asList(densityThresholds), new Predicate<Integer>()
         {
             @Override
             public boolean apply(Integer input)
@@ -206,9 +206,9 @@ public final class AndroidUtils
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final int displaydpi = metrics.densityDpi;
         final File defaultResourceFile = new File(contentRelPath);
-        final String baseName = FilenameUtils.c(contentRelPath);
+        final String baseName = FilenameUtils.getName(contentRelPath);
         final File parent = defaultResourceFile.getParentFile();
-        for (Integer dpi : com.google.common.collect.g.a(Ints.asList(densityThresholds), new Predicate<Integer>()
+        for (Integer dpi : com.google.common.collect.Iterables.filter(Ints.asList(densityThresholds), new Predicate<Integer>()
         {
             @Override
             public boolean apply(Integer input)
@@ -236,8 +236,8 @@ public final class AndroidUtils
      */
     public static String densityFileName(final String originalImage, int density)
     {
-        String fileWithoutExt = FilenameUtils.d(originalImage);
-        String extension = FilenameUtils.e(originalImage);
+        String fileWithoutExt = FilenameUtils.removeExtension(originalImage);
+        String extension = FilenameUtils.getExtension(originalImage);
         // get the last three characters from originalImage without extension
 
         String lastOcc = fileWithoutExt.substring(Math.max(0, fileWithoutExt.length() - 3));
@@ -286,7 +286,7 @@ public final class AndroidUtils
 
     public static String convertNewlinesToBr(String source)
     {
-        return com.google.common.base.d.a('\n').a(source, "<br/>");
+        return com.google.common.base.CharMatcher.is('\n').replaceFrom(source, "<br/>");
     }
 
     /**

@@ -137,6 +137,7 @@ public class AppConfigProvider implements AppConfig2, MetadataManager.ActionUrlR
         return metadata;
     }
 
+    @Override
     public void setConfig(AppConfig config) {
         this.config = config;
         pushConfigToSettings();

@@ -19,7 +19,7 @@ public final class InitializeDynamicConfigManager extends InitializationTask {
 
     @Override
     protected void performInitialization(InitializationCallback callback) {
-        Completable completable = this.dynamicConfigManager.waitForUpdate().b(io.reactivex.i.a_2.b()).a(AndroidSchedulers.mainThread());
+        Completable completable = this.dynamicConfigManager.waitForUpdate().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Function0<Unit> onComplete = () -> {
             callback.onTaskCompleted();
             return Unit.INSTANCE;

@@ -22,14 +22,14 @@ public class PermissionRationaleDialog extends AppBaseDialogFragment {
         PermissionRationaleDialog fragment = new PermissionRationaleDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ARG_RATIONALE, exception);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = F_();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         permissionException = (PermissionException) arguments.getSerializable(ARG_RATIONALE);
     }
 
@@ -39,15 +39,15 @@ public class PermissionRationaleDialog extends AppBaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme);
-        builder.a(R.string.permission_rationale_title_android);
-        builder.b(permissionException.getRationale());
-        builder.a(R.string.ok, null);
-        return builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogFragmentTheme);
+        builder.setTitle(R.string.permission_rationale_title_android);
+        builder.setMessage(permissionException.getRationale());
+        builder.setPositiveButton(R.string.ok, null);
+        return builder.create();
     }
 
     @Override
-    protected void inject(PurpleActivityComponent component) {
+    protected void performInjection(PurpleActivityComponent component) {
         // not injected class
     }
 }

@@ -19,13 +19,13 @@ public class TestAppDialog extends AppBaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme);
-        builder.b(R.string.test_app_message_android).a(android.R.string.ok, null);
-        return builder.b();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogFragmentTheme);
+        builder.setMessage(R.string.test_app_message_android).setPositiveButton(android.R.string.ok, null);
+        return builder.create();
     }
 
     @Override
-    protected void inject(PurpleActivityComponent component) {
+    protected void performInjection(PurpleActivityComponent component) {
         // not injected class
     }
 

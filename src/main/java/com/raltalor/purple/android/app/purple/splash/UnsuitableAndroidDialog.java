@@ -16,24 +16,24 @@ public class UnsuitableAndroidDialog extends AppBaseDialogFragment {
 
     public static UnsuitableAndroidDialog newInstance() {
         UnsuitableAndroidDialog fragment = new UnsuitableAndroidDialog();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    protected void inject(PurpleActivityComponent component) {
+    protected void performInjection(PurpleActivityComponent component) {
         // not injected class
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme);
-        builder.b(a(R.string.app_unsuitable_android));
-        builder.a(android.R.string.ok, this::onOkClicked);
-        return builder.b();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogFragmentTheme);
+        builder.setMessage(getString(R.string.app_unsuitable_android));
+        builder.setPositiveButton(android.R.string.ok, this::onOkClicked);
+        return builder.create();
     }
 
     private void onOkClicked(DialogInterface dialogInterface, int i) {
-        t().finish();
+        getActivity().finish();
     }
 }

@@ -33,7 +33,7 @@ public class AccessDeniedDialogFragment extends AppBaseDialogFragment {
      * {@inheritDoc}
      */
     @Override
-    protected void injectDependencies(PurpleActivityComponent appComponent) {
+    protected void performInjection(PurpleActivityComponent appComponent) {
     }
 
     /**
@@ -41,16 +41,16 @@ public class AccessDeniedDialogFragment extends AppBaseDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(t(), R.style.AlertDialogFragmentTheme);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogFragmentTheme);
 
-        builder.b(R.string.app_access_denied_message).a(android.R.string.ok, (dialog, which) -> dismissAndFinish(dialog, which));
+        builder.setMessage(R.string.app_access_denied_message).setPositiveButton(android.R.string.ok, (dialog, which) -> dismissAndFinish(dialog, which));
 
-        return builder.b();
+        return builder.create();
     }
 
     private void dismissAndFinish(DialogInterface dialog, int which) {
         dialog.dismiss();
-        t().finish();
+        getActivity().finish();
     }
 
 }

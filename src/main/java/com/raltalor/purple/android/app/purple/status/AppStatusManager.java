@@ -47,7 +47,7 @@ public class AppStatusManager {
 
     private final Set<AppStatusListener> mListeners;
 
-    private final io.reactivex.j.a_2<AppGuardResponse> mStatusSubject = io.reactivex.j.a_2.a();
+    private final io.reactivex.subjects.BehaviorSubject<AppGuardResponse> mStatusSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * Constructs the manager with the required dependencies.
@@ -229,7 +229,7 @@ public class AppStatusManager {
         if (appStatus != null) {
             mPreferences.store(appConfigKey(), mGson.toJson(appStatus));
         } else {
-            mPreferences.remove2(appConfigKey());
+            mPreferences.remove(appConfigKey());
         }
     }
 

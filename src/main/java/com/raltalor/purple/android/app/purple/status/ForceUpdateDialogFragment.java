@@ -54,7 +54,7 @@ public class ForceUpdateDialogFragment extends AppBaseDialogFragment {
         ForceUpdateDialogFragment fragment = new ForceUpdateDialogFragment();
         Bundle args = new Bundle();
         args.putString(UPDATE_URL, updateUrl);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,7 +62,7 @@ public class ForceUpdateDialogFragment extends AppBaseDialogFragment {
      * {@inheritDoc}
      */
     @Override
-    protected void injectDependencies(PurpleActivityComponent appComponent) {
+    protected void performInjection(PurpleActivityComponent appComponent) {
         appComponent.inject(this);
     }
 
@@ -70,9 +70,9 @@ public class ForceUpdateDialogFragment extends AppBaseDialogFragment {
      * {@inheritDoc}
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        updateUrl = F_().getString(UPDATE_URL);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        updateUrl = getArguments().getString(UPDATE_URL);
     }
 
     /**
@@ -80,24 +80,24 @@ public class ForceUpdateDialogFragment extends AppBaseDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(t(), R.style.AlertDialogFragmentTheme);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogFragmentTheme);
 
-        builder.b(a(R.string.app_force_update_message_android))
-                .a(R.string.app_force_update, (dialog, which) -> onUpdateClicked(dialog, which));
+        builder.setMessage(getString(R.string.app_force_update_message_android))
+                .setPositiveButton(R.string.app_force_update, (dialog, which) -> onUpdateClicked(dialog, which));
 
-        return builder.b();
+        return builder.create();
     }
 
     private void onUpdateClicked(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (purpleConfig.isPreviewApp()) {
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.purple_manager_website))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.purple_manager_website))));
         } else if (TextUtils.isEmpty(updateUrl)) {
-            a(appStatusManager.getUpdateIntent());
+            startActivity(appStatusManager.getUpdateIntent());
         } else {
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)));
         }
-        t().finish();
+        getActivity().finish();
     }
 
 }

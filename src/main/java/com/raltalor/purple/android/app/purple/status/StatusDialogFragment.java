@@ -43,7 +43,7 @@ public class StatusDialogFragment extends AppBaseDialogFragment {
         StatusDialogFragment fragment = new StatusDialogFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_RESPONSE_CODE, response.getCode().ordinal());
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,16 +51,16 @@ public class StatusDialogFragment extends AppBaseDialogFragment {
      * {@inheritDoc}
      */
     @Override
-    protected void injectDependencies(PurpleActivityComponent appComponent) {
+    protected void performInjection(PurpleActivityComponent appComponent) {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        code = AppGuardResponseCode.values()[F_().getInt(ARG_RESPONSE_CODE)];
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        code = AppGuardResponseCode.values()[getArguments().getInt(ARG_RESPONSE_CODE)];
     }
 
     /**
@@ -68,19 +68,19 @@ public class StatusDialogFragment extends AppBaseDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(t(), R.style.AlertDialogFragmentTheme);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogFragmentTheme);
 
         switch (code) {
             case LOCALE_CHANGED:
-                builder.b(R.string.app_status_locale_changed_android);
+                builder.setMessage(R.string.app_status_locale_changed_android);
                 showRetryButton(builder);
                 break;
             case OFFLINE:
-                builder.b(R.string.app_status_offline_android);
+                builder.setMessage(R.string.app_status_offline_android);
                 showRetryButton(builder);
                 break;
             case UNKNOWN:
-                builder.b(R.string.app_status_request_failed_android);
+                builder.setMessage(R.string.app_status_request_failed_android);
                 showRetryButton(builder);
                 break;
             case FORBIDDEN:
@@ -91,15 +91,15 @@ public class StatusDialogFragment extends AppBaseDialogFragment {
                 break;
         }
 
-        return builder.b();
+        return builder.create();
     }
 
-    private void showRetryButton(androidx.appcompat.app.d.a_2 builder) {
-        builder.a(R.string.retry, (dialog, which) -> onRetryClicked(dialog, which));
+    private void showRetryButton(androidx.appcompat.app.AlertDialog.Builder builder) {
+        builder.setPositiveButton(R.string.retry, (dialog, which) -> onRetryClicked(dialog, which));
     }
 
     private void onRetryClicked(DialogInterface dialog, int which) {
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DialogResultListener) {
             ((DialogResultListener) activity).onDialogResult(this, 1);
             dialog.dismiss();

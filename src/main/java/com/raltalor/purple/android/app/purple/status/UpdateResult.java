@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple.status;
 
-import com.google.common.base.n;
+import com.google.common.base.Preconditions;
 
 public class UpdateResult {
 
@@ -11,7 +11,7 @@ public class UpdateResult {
     }
 
     public static UpdateResult failure(final Exception error) {
-        return new UpdateResult(n.a(error));
+        return new UpdateResult(Preconditions.checkNotNull(error));
     }
 
     private UpdateResult(final Exception error) {
