@@ -1,0 +1,274 @@
+package com.raltalor.purple.android.app.purple;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.ByteStorage;
+import com.raltalor.purple.android.app.FontManager;
+import com.raltalor.purple.android.app.MenuItemsHost;
+import com.raltalor.purple.android.app.ObservableStore;
+import com.raltalor.purple.android.app.SettingsManager;
+import com.raltalor.purple.android.app.StartupTask;
+import com.raltalor.purple.android.app.a.IssueStore;
+import com.raltalor.purple.android.app.config.AppConfig2;
+import com.raltalor.purple.android.app.config.DynamicConfigManager;
+import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
+import com.raltalor.purple.android.app.errors.ErrorReporter;
+import com.raltalor.purple.android.app.lifecycle.AppLifecycleService;
+import com.raltalor.purple.android.app.menu.NavigationRepository;
+import com.raltalor.purple.android.app.metadata.MetadataManager;
+import com.raltalor.purple.android.app.purple.actionurl.ActionUrlDispatcherFactory;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkDatabase;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManagerImpl;
+import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
+import com.raltalor.purple.android.app.purple.config.AppConfigProvider_Factory;
+import com.raltalor.purple.android.app.purple.config.ConfigUpdater;
+import com.raltalor.purple.android.app.purple.config.ConfigUpdater_Factory;
+import com.raltalor.purple.android.app.purple.initialization.AppInitializationManager;
+import com.raltalor.purple.android.app.purple.initialization.AppInitializationManagerFactory;
+import com.raltalor.purple.android.app.purple.kiosk.KioskModuleProvider;
+import com.raltalor.purple.android.app.purple.lifecycle.DefaultAppLifecycleService;
+import com.raltalor.purple.android.app.purple.lifecycle.DefaultAppLifecycleService_Factory;
+import com.raltalor.purple.android.app.purple.menu.AppMenuManager;
+import com.raltalor.purple.android.app.purple.menu.AppMenuManagerFactory;
+import com.raltalor.purple.android.app.purple.push.FirebaseInstanceSource;
+import com.raltalor.purple.android.app.purple.push.FirebasePushManager;
+import com.raltalor.purple.android.app.purple.push.PushNotifier;
+import com.raltalor.purple.android.app.purple.push.PushRegistrationAPI;
+import com.raltalor.purple.android.app.purple.rating.RatingManager;
+import com.raltalor.purple.android.app.purple.rating.RatingManagerFactory;
+import com.raltalor.purple.android.app.purple.settings.PurpleSettingsManager;
+import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.app.purple.splash.SplashActivityMembersInjector;
+import com.raltalor.purple.android.app.purple.status.AppStatusAPI;
+import com.raltalor.purple.android.app.purple.status.AppStatusManager;
+import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
+import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment_MembersInjector;
+import com.raltalor.purple.android.app.purple.status.ResourceManager;
+import com.raltalor.purple.android.app.purple.status.ResourceManagerFactory;
+import com.raltalor.purple.android.app.push.PushManager;
+import com.raltalor.purple.android.app.tracking.TrackingManager;
+import com.raltalor.purple.android.cmp.DisabledConsentManagementPlatformFactory;
+import com.raltalor.purple.android.commons.ConnectivityManagerFactory;
+import com.raltalor.purple.android.commons.ContextFactory;
+import com.raltalor.purple.android.commons.ResourcesFactory;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
+import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
+import com.raltalor.purple.android.commons.persistence.PersistentDataService;
+import com.raltalor.purple.android.content.ContentManager;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.android.kiosk.KioskNavigator;
+import com.raltalor.purple.android.plugin.PluginLocator;
+import com.raltalor.purple.android.presenter.PresenterRegistry;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import javax.inject.Provider;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+
+/**
+ * The application component, written by hand in the style of Dagger's generated components (no annotation
+ * processing): the bindings of {@link PurpleModule}, through its factories where they exist.
+ */
+public final class DaggerApplicationComponent implements PurpleApplicationComponent {
+    private Provider<Application> applicationProvider;
+    private Provider<Resources> resourcesProvider;
+    private Provider<ConnectivityManager> connectivityManagerProvider;
+    private Provider<MetadataManager> metadataManagerProvider;
+    private Provider<PurpleSettingsManager> settingsProvider;
+    private Provider<AppConfigProvider> configProvider;
+    private Provider<AppConfig2> appConfigProvider;
+    private Provider<SharedPreferences> sharedPreferencesProvider;
+    private Provider<PersistentDataService> persistentDataProvider;
+    private Provider<StartupTask> deviceIdProvider;
+    private Provider<RequestParamsBuilder> requestParamsProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
+    private Provider<Retrofit> retrofitProvider;
+    private Provider<ConnectivityService> connectivityProvider;
+    private Provider<AppStatusManager> appStatusManagerProvider;
+    private Provider<ResourceManager> resourceManagerProvider;
+    private Provider<FontManager> fontManagerProvider;
+    private Provider<ConfigUpdater> configUpdaterProvider;
+    private Provider<DynamicConfigManager> dynamicConfigProvider;
+    private Provider<ConsentManagementPlatform> consentProvider;
+    private Provider<ErrorReporter> errorReporterProvider;
+    private Provider<ActionUrlManager> actionUrlManagerProvider;
+    private Provider<FirebasePushManager> firebasePushManagerProvider;
+    private Provider<PushManager> pushManagerProvider;
+    private Provider<TrackingManager> trackingProvider;
+    private Provider<AppLifecycleService> appLifecycleProvider;
+    private Provider<PluginLocator> pluginProvider;
+    private Provider<PresenterRegistry> presenterProvider;
+    private Provider<ByteStorage> byteStorageProvider;
+    private Provider<NavigationRepository> navigationProvider;
+    private Provider<IssueStore> issueStoreProvider;
+    private Provider<ObservableStore> observableStoreProvider;
+    private Provider<MenuItemsHost> menuItemsHostProvider;
+    private Provider<KioskLifecycleManager> kioskLifecycleProvider;
+    private Provider<KioskManager> kioskManagerProvider;
+    private Provider<AppInitializationManager> initializationManagerProvider;
+    private Provider<RatingManager> ratingManagerProvider;
+    private Provider<PushManager.PushListener> pushListenerProvider;
+
+    private DaggerApplicationComponent(Application application, PushNotifier pushNotifier) {
+        initialize(application);
+    }
+
+    public static Builder builder() {
+        return new ApplicationComponentBuilder();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final Application application) {
+        this.applicationProvider = InstanceFactory.create(application);
+        Provider<Context> contextProvider = ContextFactory.create(applicationProvider);
+        this.resourcesProvider = ResourcesFactory.create(applicationProvider);
+        this.connectivityManagerProvider = ConnectivityManagerFactory.create(contextProvider);
+        this.metadataManagerProvider = DoubleCheck.provider(ActionUrlDispatcherFactory.getInstance());
+        this.settingsProvider = DoubleCheck.provider(AppSettingsFactory.create(applicationProvider));
+        this.configProvider = DoubleCheck.provider(AppConfigProvider_Factory.create(applicationProvider, settingsProvider, metadataManagerProvider));
+        this.appConfigProvider = ConfigFactory.create(configProvider);
+        this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(applicationProvider));
+        this.persistentDataProvider = DoubleCheck.provider(CommonPreferencesFactory.create(resourcesProvider, sharedPreferencesProvider));
+        this.deviceIdProvider = AppFactory.create(DoubleCheck.provider(DeviceIdManagerFactory.create(applicationProvider, persistentDataProvider, metadataManagerProvider)));
+        this.requestParamsProvider = DoubleCheck.provider(() -> PurpleModule.provideApiClientInfo(applicationProvider.get(), configProvider.get(), deviceIdProvider.get()));
+        Provider<Interceptor> authInterceptorProvider = HttpInterceptorFactory.create(requestParamsProvider);
+        Provider<Interceptor> userAgentInterceptorProvider = InterceptorFactory.create();
+        Provider<HttpLoggingInterceptor> loggingInterceptorProvider = () -> PurpleModule.provideLoggingInterceptor(configProvider.get());
+        this.okHttpClientProvider = DoubleCheck.provider(() -> PurpleModule.provideOkHttpClient(
+                new LinkedHashSet<>(Arrays.asList(authInterceptorProvider.get(), userAgentInterceptorProvider.get())), loggingInterceptorProvider.get()));
+        Provider<HttpUrl> baseUrlProvider = HttpClientFactory.create(configProvider);
+        this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(okHttpClientProvider, baseUrlProvider));
+        Provider<AppStatusAPI> appStatusApiProvider = AppStatusApiFactory.create(retrofitProvider);
+        this.connectivityProvider = DoubleCheck.provider(ConnectivityFactory.create(connectivityManagerProvider, applicationProvider));
+        this.appStatusManagerProvider = DoubleCheck.provider(StatusManagerFactory.create(applicationProvider, configProvider, connectivityProvider, persistentDataProvider, appStatusApiProvider));
+        this.resourceManagerProvider = DoubleCheck.provider(ResourceManagerFactory.create(applicationProvider, persistentDataProvider, configProvider, requestParamsProvider, connectivityProvider));
+        this.fontManagerProvider = StatusFactory.create(resourceManagerProvider);
+        this.configUpdaterProvider = DoubleCheck.provider(ConfigUpdater_Factory.create(applicationProvider, resourceManagerProvider));
+        this.dynamicConfigProvider = AppConfigFactory.create(configUpdaterProvider);
+        this.consentProvider = DoubleCheck.provider(ConsentManagementPlatformFactory.create(InstanceFactory.create(new DisabledConsentManagementPlatformFactory())));
+        this.errorReporterProvider = DoubleCheck.provider(ComponentFactory.create(configProvider));
+        this.actionUrlManagerProvider = DoubleCheck.provider(ActionUrlManagerFactory.create(applicationProvider));
+        Provider<PushRegistrationAPI> pushRegistrationApiProvider = PushRegistrationApiFactory.create(retrofitProvider);
+        Provider<FirebaseInstanceSource> firebaseInstanceProvider = DoubleCheck.provider(FirebaseInstanceSource::new);
+        this.firebasePushManagerProvider = DoubleCheck.provider(PushServiceFactory.create(firebaseInstanceProvider, configProvider, pushRegistrationApiProvider, persistentDataProvider, metadataManagerProvider));
+        this.pushManagerProvider = PushManagerFactory.create(firebasePushManagerProvider);
+        this.trackingProvider = DoubleCheck.provider(TrackingFactory.create(applicationProvider, fontManagerProvider, configProvider, actionUrlManagerProvider, pushManagerProvider, errorReporterProvider, consentProvider));
+        Provider<DefaultAppLifecycleService> lifecycleServiceProvider = DoubleCheck.provider(DefaultAppLifecycleService_Factory.create(applicationProvider, trackingProvider));
+        this.appLifecycleProvider = ItemStoreFactory.create(lifecycleServiceProvider);
+        this.pluginProvider = DoubleCheck.provider(PluginProvidesFactory.create(applicationProvider, consentProvider, deviceIdProvider, appConfigProvider, appLifecycleProvider));
+        this.presenterProvider = DoubleCheck.provider(() -> PurpleModule.providePresenter(applicationProvider.get(), configProvider.get()));
+        Provider<KioskModuleProvider> kioskModuleProvider = DoubleCheck.provider(KioskFactory.create(applicationProvider, configProvider));
+        Provider<ContentManager> contentManagerProvider = ContentFactory.create(applicationProvider);
+        Provider<KioskNavigator> kioskNavigatorProvider = DoubleCheck.provider(() -> PurpleModule.provideKioskHandler(trackingProvider.get()));
+        this.byteStorageProvider = DoubleCheck.provider(AppPreferencesFactory.create(sharedPreferencesProvider));
+        Provider<SettingsManager> settingsManagerProvider = OptionsFactory.create(settingsProvider);
+        Provider<AppMenuManager> appMenuManagerProvider = DoubleCheck.provider(new AppMenuManagerFactory(applicationProvider, resourceManagerProvider, configProvider, trackingProvider, SerializerFactory.create(), errorReporterProvider));
+        this.navigationProvider = MenuFactory.create(appMenuManagerProvider);
+        Provider<BookmarkDatabase> bookmarkDatabaseProvider = DoubleCheck.provider(() -> PurpleModule.provideBookmarkDatabase(applicationProvider.get()));
+        Provider<BookmarkManagerImpl> bookmarkManagerProvider = DoubleCheck.provider(() -> PurpleModule.provideBookmarkManager(applicationProvider.get(), bookmarkDatabaseProvider.get(), trackingProvider.get()));
+        this.issueStoreProvider = BookmarksFactory.create(bookmarkManagerProvider);
+        this.observableStoreProvider = DoubleCheck.provider(SingletonFactory.create());
+        this.menuItemsHostProvider = ReceiverFactory.create(DoubleCheck.provider(UserRolesManagerFactory.create(persistentDataProvider, navigationProvider)));
+        this.kioskLifecycleProvider = DoubleCheck.provider(PurpleKioskFactory.create(kioskModuleProvider, contentManagerProvider, kioskNavigatorProvider, pushManagerProvider, actionUrlManagerProvider, byteStorageProvider, settingsManagerProvider, navigationProvider, issueStoreProvider, fontManagerProvider, deviceIdProvider, observableStoreProvider, metadataManagerProvider, menuItemsHostProvider, errorReporterProvider, connectivityProvider, appConfigProvider, appLifecycleProvider, dynamicConfigProvider, consentProvider, pluginProvider));
+        // the kiosk module is loaded by reflection: without it the app still starts, without a kiosk manager
+        this.kioskManagerProvider = () -> kioskLifecycleProvider.get() == null ? null : PurpleModule.provideKioskManager(kioskLifecycleProvider.get());
+        this.initializationManagerProvider = DoubleCheck.provider(AppInitializationManagerFactory.getInstance());
+        this.ratingManagerProvider = DoubleCheck.provider(RatingManagerFactory.create(persistentDataProvider, appConfigProvider, appLifecycleProvider));
+        this.pushListenerProvider = DoubleCheck.provider(() -> PurpleModule.providePushStorage(applicationProvider.get()));
+    }
+
+    @Override
+    public void inject(PurpleApplication application) {
+        application.configProvider = appConfigProvider;
+        application.appProvider = deviceIdProvider;
+        application.statusProvider = appStatusManagerProvider;
+        application.statusCache = resourceManagerProvider;
+        application.presenterProvider = presenterProvider;
+        application.accessChecker = observableStoreProvider;
+        application.pushManagerProvider = pushManagerProvider;
+        application.moduleProvider = appLifecycleProvider;
+        application.kioskLifecycleManager = kioskLifecycleProvider.get();
+        application.kioskManager = kioskManagerProvider.get();
+        application.contentManager = actionUrlManagerProvider.get();
+        application.pushHandler = pushListenerProvider.get();
+        application.initializationManager = initializationManagerProvider.get();
+        application.initStatusHolder = ratingManagerProvider.get();
+        application.configHolder = configUpdaterProvider.get();
+        application.pluginManager = pluginProvider.get();
+    }
+
+    @Override
+    public PushManager.PushListener pushListener() {
+        return pushListenerProvider.get();
+    }
+
+    @Override
+    public PurpleActivityComponent activityComponent() {
+        return new ActivityComponentImpl();
+    }
+
+    private final class ActivityComponentImpl implements PurpleActivityComponent {
+
+        private void injectBase(PurpleBaseActivity activity) {
+            activity.statusChecker = appStatusManagerProvider.get();
+            activity.actionUrlManager = actionUrlManagerProvider.get();
+            activity.config = configProvider.get();
+            activity.tracker = trackingProvider.get();
+            activity.resourceManager = resourceManagerProvider.get();
+            activity.kioskManager = kioskLifecycleProvider.get();
+        }
+
+        public void inject(SplashActivity activity) {
+            injectBase(activity);
+            SplashActivityMembersInjector.injectInitializationManager(activity, initializationManagerProvider.get());
+            SplashActivityMembersInjector.injectConsentManagementPlatform(activity, consentProvider.get());
+        }
+
+        @Override
+        public void inject(ForceUpdateDialogFragment fragment) {
+            ForceUpdateDialogFragment_MembersInjector.injectAppStatusManager(fragment, appStatusManagerProvider.get());
+            ForceUpdateDialogFragment_MembersInjector.injectPurpleConfig(fragment, configProvider.get());
+        }
+    }
+
+    private static final class ApplicationComponentBuilder implements PurpleApplicationComponent.Builder {
+        private Application application;
+        private PushNotifier pushNotifier;
+
+        @Override
+        public ApplicationComponentBuilder application(Application application) {
+            this.application = Preconditions.checkNotNull(application);
+            return this;
+        }
+
+        @Override
+        public ApplicationComponentBuilder pushNotifier(PushNotifier pushNotifier) {
+            this.pushNotifier = Preconditions.checkNotNull(pushNotifier);
+            return this;
+        }
+
+        @Override
+        public PurpleApplicationComponent build() {
+            Preconditions.checkBuilderRequirement(application, Application.class);
+            Preconditions.checkBuilderRequirement(pushNotifier, PushNotifier.class);
+            return new DaggerApplicationComponent(application, pushNotifier);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.raltalor.purple.android.app.purple;
+
+import android.app.Application;
+
+import com.raltalor.purple.android.app.purple.push.PushNotifier;
+import com.raltalor.purple.android.app.push.PushManager;
+
+/**
+ * The application's injector: the singletons of {@link PurpleModule}; activities get a {@link PurpleActivityComponent}.
+ */
+public interface PurpleApplicationComponent {
+
+    void inject(PurpleApplication application);
+
+    PushManager.PushListener pushListener();
+
+    PurpleActivityComponent activityComponent();
+
+    interface Builder {
+
+        Builder application(Application application);
+
+        Builder pushNotifier(PushNotifier pushNotifier);
+
+        PurpleApplicationComponent build();
+    }
+}

@@ -1,0 +1,77 @@
+package com.raltalor.purple.android.app.purple;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
+import com.raltalor.purple.android.app.purple.status.AppStatusManager;
+import com.raltalor.purple.android.app.purple.status.ResourceManager;
+import com.raltalor.purple.android.app.tracking.TrackingManager;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+
+/**
+ * Base of the app's activities: injected from the application's component before {@code onCreate}, and the
+ * provider of the activity component to the fragments and dialogs they host.
+ */
+public abstract class PurpleBaseActivity extends AppCompatActivity implements ComponentProvider, HasPurpleActivityComponent {
+
+    protected AppStatusManager statusChecker;
+    protected ActionUrlManager actionUrlManager;
+    protected AppConfigProvider config;
+    protected TrackingManager tracker;
+    protected ResourceManager resourceManager;
+    protected KioskLifecycleManager kioskManager;
+    protected Toolbar toolbar;
+    protected Fragment currentFragment;
+
+    private PurpleActivityComponent component;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        component = ((NavigatorProvider) getApplication()).getNavigator().activityComponent();
+        setPresenter(component);
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Injects the activity's own members.
+     */
+    protected abstract void setPresenter(PurpleActivityComponent component);
+
+    @Override
+    public PurpleActivityComponent getComponent() {
+        return component;
+    }
+
+    @Override
+    public PurpleActivityComponent getPurpleActivityComponent() {
+        return component;
+    }
+
+    /**
+     * @return whether the rest of {@code onCreate} is to be skipped because the activity is finishing already
+     */
+    protected boolean resolveSkipLifecycle() {
+        return isFinishing();
+    }
+
+    /**
+     * @return whether the activity is created for the first time (not restored from a saved state)
+     */
+    protected boolean shouldSkipLifecycle(Bundle savedInstanceState) {
+        return savedInstanceState == null;
+    }
+
+    protected void setupToolbar(Toolbar toolbar) {
+        this.toolbar = toolbar;
+        setSupportActionBar(toolbar);
+    }
+
+    protected void setTitleById(int titleId) {
+        setTitle(titleId);
+    }
+}
