@@ -125,7 +125,7 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
 
     @Override
     protected void onStop() {
-        disposables.a();
+        disposables.clear();
         appInitializationManager.removeListener(this);
         super.onStop();
     }
@@ -156,7 +156,7 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
             ActivityCompat.requestPermissions(this, new String[]{rationaleDialog.getPermissionException().getPermission()}, PERMISSION_REQUEST_CODE);
         } else if (fragment instanceof StatusDialogFragment || fragment instanceof AccessDeniedDialogFragment) {
             if (resultCode == 1) {
-                disposables.a(Completable.a().a(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).c(this::proceedToMain));
+                disposables.add(Completable.complete().delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::proceedToMain));
             }
         }
     }
@@ -177,8 +177,8 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
             String permission = permissionException.getPermission();
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 PermissionRationaleDialog dialog = PermissionRationaleDialog.newInstance(permissionException);
-                dialog.a(false);
-                dialog.a(getSupportFragmentManager(), PermissionRationaleDialog.TAG);
+                dialog.setCancelable(false);
+                dialog.show(getSupportFragmentManager(), PermissionRationaleDialog.TAG);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, PERMISSION_REQUEST_CODE);
             }
@@ -201,8 +201,8 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
 
     private void showUnsuitableAndroidDialog() {
         UnsuitableAndroidDialog dialog = UnsuitableAndroidDialog.newInstance();
-        dialog.a(false);
-        dialog.a(getSupportFragmentManager(), UnsuitableAndroidDialog.TAG);
+        dialog.setCancelable(false);
+        dialog.show(getSupportFragmentManager(), UnsuitableAndroidDialog.TAG);
     }
 
     private void showTestAppDialog() {
@@ -210,8 +210,8 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
         Fragment appDialog = fm.findFragmentByTag(TestAppDialog.TAG);
         if (null == appDialog) {
             TestAppDialog dialog = TestAppDialog.newInstance();
-            dialog.a(false);
-            dialog.a(fm, TestAppDialog.TAG);
+            dialog.setCancelable(false);
+            dialog.show(fm, TestAppDialog.TAG);
         }
     }
 
@@ -234,7 +234,7 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
     }
 
     private void loadAppStatus() {
-        disposables.a(statusChecker.fetchStatus().subscribe(response -> {
+        disposables.add(statusChecker.fetchStatus().subscribe(response -> {
             switch (response.getCode()) {
                 case OK:
                     showConsentScreen();
@@ -244,8 +244,8 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
                     Fragment accessDeniedDialog = fm.findFragmentByTag(AccessDeniedDialogFragment.TAG);
                     if (null == accessDeniedDialog) {
                         AccessDeniedDialogFragment dialog = AccessDeniedDialogFragment.newInstance();
-                        dialog.a(false);
-                        dialog.a(getSupportFragmentManager(), AccessDeniedDialogFragment.TAG);
+                        dialog.setCancelable(false);
+                        dialog.show(getSupportFragmentManager(), AccessDeniedDialogFragment.TAG);
                     }
                     break;
                 case UPDATE_REQUIRED:
@@ -253,8 +253,8 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
                     final Fragment existingDialog = manager.findFragmentByTag(ForceUpdateDialogFragment.TAG);
                     if (null == existingDialog) {
                         ForceUpdateDialogFragment dialog = ForceUpdateDialogFragment.newInstance(response.getUpdateUrl());
-                        dialog.a(false);
-                        dialog.a(getSupportFragmentManager(), ForceUpdateDialogFragment.TAG);
+                        dialog.setCancelable(false);
+                        dialog.show(getSupportFragmentManager(), ForceUpdateDialogFragment.TAG);
                     }
                     break;
                 case LOCALE_CHANGED:
@@ -269,7 +269,7 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
     }
 
     private void showConsentScreen() {
-        disposables.a(RxFlowConvertKt.asRxFlow(consentManagementPlatform.showConsentScreen()).a(AndroidSchedulers.mainThread()).b((Consumer<ConsentState>) consentState -> {
+        disposables.add(RxFlowConvertKt.asRxFlow(consentManagementPlatform.showConsentScreen()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<ConsentState>) consentState -> {
             if (consentState instanceof ConsentState.Idle) {
                 startKiosk();
             } else if (consentState instanceof ConsentState.ViewState) {
@@ -294,8 +294,8 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
         Fragment statusDialog = fm.findFragmentByTag(StatusDialogFragment.TAG);
         if (null == statusDialog) {
             StatusDialogFragment dialog = StatusDialogFragment.newInstance(response);
-            dialog.a(false);
-            dialog.a(fm, StatusDialogFragment.TAG);
+            dialog.setCancelable(false);
+            dialog.show(fm, StatusDialogFragment.TAG);
         }
     }
 

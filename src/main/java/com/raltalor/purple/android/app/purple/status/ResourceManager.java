@@ -209,7 +209,7 @@ public class ResourceManager implements FontManager {
         if (dirs != null) {
             Arrays.sort(dirs);
         }
-        final androidx.core.os.LocaleListCompat locales = androidx.core.os.LocaleListCompat.b();
+        final androidx.core.os.LocaleListCompat locales = androidx.core.os.LocaleListCompat.getDefault();
         for (int i = 0, size = locales.size(); i < size; i++) {
             final Locale locale = locales.get(i);
 
@@ -310,8 +310,8 @@ public class ResourceManager implements FontManager {
         final AppConfig appConfig = appConfigStore.getSettings();
         if (appConfig != null) {
             return Observable.<UpdateResult>create(emitter -> startDownload(appConfig, emitter))
-                    .subscribeOn(io.reactivex.i.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnNext(updateResult -> onDownloadFinished(appConfig, updateResult));
         }
         return Observable.just(UpdateResult.success());
@@ -519,7 +519,7 @@ public class ResourceManager implements FontManager {
         }
     }
 
-    private abstract static class ResourcesExtractor extends CallableAsyncTask<Void, Void, Void> {
+    private abstract static class ResourcesExtractor extends CallableAsyncTask<Void, Void> {
 
         protected final Context context;
         protected final FontListener listener;
@@ -530,7 +530,7 @@ public class ResourceManager implements FontManager {
         }
 
         @Override
-        protected void onPostExecute2(final Void result) {
+        protected void onResult(final Void result) {
             notifySuccess(result);
         }
 
@@ -549,14 +549,14 @@ public class ResourceManager implements FontManager {
                     Files.asByteSink(archive).writeFrom(is);
                 }
                 if (temp.exists()) {
-                    org.apache.commons.io.b_2.d(temp);
+                    org.apache.commons.io.FileUtils.deleteDirectory(temp);
                 }
                 if (temp.mkdirs()) {
-                    final net.lingala.zip4j.a.b_2 zipFile = new net.lingala.zip4j.a.b_2(archive);
-                    zipFile.a(temp.getAbsolutePath());
+                    final net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(archive);
+                    zipFile.extractAll(temp.getAbsolutePath());
                     final File resources = new File(filesDir, RESOURCES_DIR);
                     if (resources.exists()) {
-                        kotlin.io.g.f(resources);
+                        kotlin.io.FilesKt.deleteRecursively(resources);
                     }
                     if (temp.renameTo(resources)) {
                         return null;
