@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class HttpClientFactory implements Factory<okhttp3.w> {
+public final class HttpClientFactory implements Factory<okhttp3.HttpUrl> {
 
     private final Provider<AppConfigProvider> config;
 
@@ -16,7 +16,7 @@ public final class HttpClientFactory implements Factory<okhttp3.w> {
     }
 
     @Override
-    public okhttp3.w get() {
+    public okhttp3.HttpUrl get() {
         return provideBaseUrl(config.get());
     }
 
@@ -24,7 +24,7 @@ public final class HttpClientFactory implements Factory<okhttp3.w> {
         return new HttpClientFactory(config);
     }
 
-    public static okhttp3.w provideBaseUrl(AppConfigProvider config) {
+    public static okhttp3.HttpUrl provideBaseUrl(AppConfigProvider config) {
         return Preconditions.checkNotNull(
                 PurpleModule.provideBaseUrl(config),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class HttpInterceptorFactory implements Factory<okhttp3.x> {
+public final class HttpInterceptorFactory implements Factory<okhttp3.Interceptor> {
 
     private final Provider<RequestParamsBuilder> source;
 
@@ -16,7 +16,7 @@ public final class HttpInterceptorFactory implements Factory<okhttp3.x> {
     }
 
     @Override
-    public okhttp3.x get() {
+    public okhttp3.Interceptor get() {
         return provideHttpInterceptor(source.get());
     }
 
@@ -24,7 +24,7 @@ public final class HttpInterceptorFactory implements Factory<okhttp3.x> {
         return new HttpInterceptorFactory(source);
     }
 
-    public static okhttp3.x provideHttpInterceptor(RequestParamsBuilder source) {
+    public static okhttp3.Interceptor provideHttpInterceptor(RequestParamsBuilder source) {
         return Preconditions.checkNotNull(
                 PurpleModule.provideAuthInterceptor(source),
                 "Cannot return null from a non-@Nullable @Provides method");

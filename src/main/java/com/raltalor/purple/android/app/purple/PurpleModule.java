@@ -380,7 +380,7 @@ public abstract class PurpleModule {
      * @return an interceptor to set the user agent
      */
     public static Interceptor provideUserAgentInterceptor() {
-        return UserAgentInterceptor.create("PK Android", "5.2.13");
+        return UserAgentInterceptor.forAppNameAndVersion("PK Android", "5.2.13");
     }
 
     /**
@@ -391,7 +391,7 @@ public abstract class PurpleModule {
      */
     public static HttpLoggingInterceptor provideLoggingInterceptor(AppConfigProvider configProvider) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.a(configProvider.getReleaseMode() == ReleaseMode.RELEASE ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.HEADERS);
+        loggingInterceptor.setLevel(configProvider.getReleaseMode() == ReleaseMode.RELEASE ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.HEADERS);
         return loggingInterceptor;
     }
 
@@ -404,11 +404,11 @@ public abstract class PurpleModule {
      */
     public static OkHttpClient provideOkHttpClient(Set<Interceptor> okHttpClientSet, HttpLoggingInterceptor httpLoggingFilter) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new TaggingSocketFactory());
+        builder.socketFactory(new TaggingSocketFactory());
         for (Interceptor okHttpInterceptor : okHttpClientSet) {
-            builder.a(okHttpInterceptor);
+            builder.addInterceptor(okHttpInterceptor);
         }
-        builder.a(httpLoggingFilter);
+        builder.addInterceptor(httpLoggingFilter);
         return builder.build();
     }
 

@@ -6,11 +6,11 @@ import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 public final class RetrofitFactory implements Factory {
-    private final javax.inject.Provider<okhttp3.aa> okHttpClient;
+    private final javax.inject.Provider<okhttp3.OkHttpClient> okHttpClient;
 
-    private final javax.inject.Provider<okhttp3.w> converterClient;
+    private final javax.inject.Provider<okhttp3.HttpUrl> converterClient;
 
-    public RetrofitFactory(javax.inject.Provider<okhttp3.aa> okHttpClient, javax.inject.Provider<okhttp3.w> converterClient) {
+    public RetrofitFactory(javax.inject.Provider<okhttp3.OkHttpClient> okHttpClient, javax.inject.Provider<okhttp3.HttpUrl> converterClient) {
         super();
         this.okHttpClient = okHttpClient;
         this.converterClient = converterClient;
@@ -25,12 +25,12 @@ public final class RetrofitFactory implements Factory {
         return createRetrofit();
     }
 
-    public static RetrofitFactory create(javax.inject.Provider<okhttp3.aa> okHttpClient,
-            javax.inject.Provider<okhttp3.w> converterClient) {
+    public static RetrofitFactory create(javax.inject.Provider<okhttp3.OkHttpClient> okHttpClient,
+            javax.inject.Provider<okhttp3.HttpUrl> converterClient) {
         return new RetrofitFactory(okHttpClient, converterClient);
     }
 
-    public static Retrofit provideRetrofit(okhttp3.aa okHttpClient, okhttp3.w converterClient) {
+    public static Retrofit provideRetrofit(okhttp3.OkHttpClient okHttpClient, okhttp3.HttpUrl converterClient) {
         Retrofit retrofit = PurpleModule.provideRetrofit(okHttpClient, converterClient);
         Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
         return retrofit;

@@ -27,7 +27,7 @@ public final class UserAgentInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        return chain.proceed(chain.request().newBuilder().a("User-Agent", this.userAgent).build());
+        return chain.proceed(chain.request().newBuilder().header("User-Agent", this.userAgent).build());
     }
 
     public static final UserAgentInterceptor forAppNameAndVersion(String appName, String version) {
