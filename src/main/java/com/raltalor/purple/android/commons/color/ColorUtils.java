@@ -144,8 +144,8 @@ public class ColorUtils {
      */
     @SuppressWarnings("WeakerAccess")
     public static Drawable tint(Context context, Drawable drawable, int color) {
-        Drawable tintedDrawable = DrawableCompat.g(drawable);
-        DrawableCompat.a(tintedDrawable, ContextCompat.c(context, color));
+        Drawable tintedDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(tintedDrawable, ContextCompat.getColor(context, color));
         return tintedDrawable;
     }
 
@@ -160,9 +160,9 @@ public class ColorUtils {
      */
     @SuppressWarnings("WeakerAccess")
     public static Drawable tintWithMode(Context context, Drawable drawable, int color, PorterDuff.Mode mode) {
-        Drawable tintedDrawable = DrawableCompat.g(drawable);
+        Drawable tintedDrawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTintMode(tintedDrawable, mode);
-        DrawableCompat.a(tintedDrawable, ContextCompat.c(context, color));
+        DrawableCompat.setTint(tintedDrawable, ContextCompat.getColor(context, color));
         return tintedDrawable;
     }
 
@@ -176,8 +176,8 @@ public class ColorUtils {
      */
     @SuppressWarnings("WeakerAccess")
     public static Drawable tintWithColorStateList(Context context, Drawable drawable, int color) {
-        Drawable tintedDrawable = DrawableCompat.g(drawable);
-        DrawableCompat.a(tintedDrawable, ContextCompat.b(context, color));
+        Drawable tintedDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTintList(tintedDrawable, ContextCompat.getColorStateList(context, color));
         return tintedDrawable;
     }
 

@@ -64,10 +64,10 @@ public final class ActivityUtils {
      * if the Activity is not an AppCompatActivity
      */
     public static AppCompatActivity getAppCompatActivity(Fragment fragment) {
-        if (!(fragment.t() instanceof AppCompatActivity)) {
+        if (!(fragment.getActivity() instanceof AppCompatActivity)) {
             throw new UnsupportedOperationException("Not an AppCompatActivity");
         }
-        return (AppCompatActivity) fragment.t();
+        return (AppCompatActivity) fragment.getActivity();
     }
 
     public static void startActivityWithTransition(Activity activity, Intent intent, TransitionType transition) {
@@ -123,14 +123,14 @@ public final class ActivityUtils {
 
     public static boolean openCustomTab(Activity activity, String url, int... tags) {
         try {
-            int toolbarColor = androidx.core.content.a_2.c(activity, R.color.app_actionbar_background_color);
-            androidx.browser.customtabs.b_2 customTabsIntent = new androidx.browser.customtabs.b_2.a_2().a(toolbarColor).a(true).a();
+            int toolbarColor = androidx.core.content.ContextCompat.getColor(activity, R.color.app_actionbar_background_color);
+            androidx.browser.customtabs.CustomTabsIntent customTabsIntent = new androidx.browser.customtabs.CustomTabsIntent.Builder().setToolbarColor(toolbarColor).setShowTitle(true).build();
             if (tags != null && tags.length > 0) {
                 for (int tag : tags) {
-                    customTabsIntent.a.addFlags(tag);
+                    customTabsIntent.intent.addFlags(tag);
                 }
             }
-            customTabsIntent.a(activity, Uri.parse(url));
+            customTabsIntent.launchUrl(activity, Uri.parse(url));
             return true;
         } catch (ActivityNotFoundException e) {
             logger.warn("Could not open url: {}", e.getMessage());
