@@ -6,6 +6,8 @@
 // its LIMITED_ISSUES latest issues (by pubDate; the app merges this first partial catalog into the full one), with
 // `entityId=x` only the publications holding the issue whose issueId, alias or externalIssueId is x, with that issue
 // alone (the app looks one issue up this way and stores it without deleting the rest).
+// `status/app` (the app status): 403 if the folder has `status/app.403`, 426 with the update URL (the content
+// of `status/app.426`) as body if it has that file, else 200 with the AppConfig JSON `status/app.json`.
 package com.raltalor.purple.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +54,16 @@ public class BackendStandIn {
     public BackendStandIn(File dataDir) {
         this.dataDir = dataDir;
         routes.put("/kiosk.xml", this::sendKiosk);
+        routes.put("/status/app", exchange -> {
+            File updateUrl = new File(dataDir, "status/app.426");
+            if (new File(dataDir, "status/app.403").isFile()) {
+                send(exchange, 403, "text/plain", new byte[0]);
+            } else if (updateUrl.isFile()) {
+                send(exchange, 426, "text/plain", java.nio.file.Files.readAllBytes(updateUrl.toPath()));
+            } else {
+                sendFile(exchange, new File(dataDir, "status/app.json"));
+            }
+        });
     }
 
     public static void main(String[] args) throws IOException {
@@ -185,6 +197,6 @@ public class BackendStandIn {
             in.readFully(body);
         }
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        send(exchange, status, file.getName().endsWith(".xml") ? "application/xml" : "application/octet-stream", body);
+        send(exchange, status, file.getName().endsWith(".xml") ? "application/xml" : file.getName().endsWith(".json") ? "application/json" : "application/octet-stream", body);
     }
 }

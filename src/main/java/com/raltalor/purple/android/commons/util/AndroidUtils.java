@@ -173,7 +173,7 @@ public final class AndroidUtils
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final int displaydpi = metrics.densityDpi;
-        final String baseName = FilenameUtils.getBaseName(orientationFile.toString());
+        final String baseName = FilenameUtils.getName(orientationFile.toString());
         final File parent = orientationFile.getParentFile();
         for (Integer dpi : com.google.common.collect.Iterables.filter(Ints.asList(densityThresholds), new Predicate<Integer>()
         {
@@ -206,7 +206,7 @@ public final class AndroidUtils
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final int displaydpi = metrics.densityDpi;
         final File defaultResourceFile = new File(contentRelPath);
-        final String baseName = FilenameUtils.getBaseName(contentRelPath);
+        final String baseName = FilenameUtils.getName(contentRelPath);
         final File parent = defaultResourceFile.getParentFile();
         for (Integer dpi : com.google.common.collect.Iterables.filter(Ints.asList(densityThresholds), new Predicate<Integer>()
         {
