@@ -39,7 +39,10 @@ class AndroidStorageManager(
 
     override fun initialize(): Completable = storageEnumerator.enumerateStorages().doOnSuccess { storages ->
         logger.debug(InitLogMessage.INSTANCE)
-        storages.forEach { database.storageDao().upsert(it) }
+        storages.forEach {
+            database.storageDao().upsert(it)
+            migrate(it)
+        }
         mediaMountReceiver.actions.subscribe { onMediaAction(it) }
         val filter = IntentFilter().apply {
             addAction(Intent.ACTION_MEDIA_MOUNTED)
@@ -49,6 +52,22 @@ class AndroidStorageManager(
         }
         application.registerReceiver(mediaMountReceiver, filter)
     }.ignoreElement()
+
+    /** Moves the packages of a legacy `<storage>/content/packages.json` into the database, then renames the file. */
+    private fun migrate(storage: Storage) {
+        val file = File(storage.path, "packages.json")
+        if (!file.isFile) {
+            return
+        }
+        logger.info(MigrationMessage(storage))
+        try {
+            PackageSyncTask(AndroidContentManager.getInstance(application).`getPackageStore$content_manager_release`(), file, storage).run()
+            logger.info(MigratedMessage(storage))
+            file.renameTo(File(storage.path, "packages.json.old"))
+        } catch (e: Exception) {
+            logger.error(e, MigrationFailedMessage(storage, e))
+        }
+    }
 
     private fun onMediaAction(action: MediaMountReceiver.Action) {
         when (action) {

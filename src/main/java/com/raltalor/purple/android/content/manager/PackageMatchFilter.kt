@@ -7,6 +7,6 @@ import java.io.File
 internal class PackageMatchFilter(private val packageBundle: PackageBundle, private val syncTask: PackageSyncTask, private val entryTargetDirectory: File) : (File) -> Boolean {
 
     override fun invoke(file: File): Boolean {
-        return PackageStore.matchesPackageFile(syncTask.store, file.name, packageBundle.name)
+        return syncTask.store.matchesPackageFile(file.name, packageBundle.fileName)
     }
 }

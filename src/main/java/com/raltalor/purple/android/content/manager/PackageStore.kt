@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.content.manager
 
+import android.net.Uri
 import com.raltalor.purple.android.content.DownloadState
 import com.raltalor.purple.android.content.FileState
 import com.raltalor.purple.android.content.PackageChange
@@ -20,6 +21,7 @@ import io.reactivex.Flowable
 import io.reactivex.processors.PublishProcessor
 import mu.KLogging
 import okhttp3.OkHttpClient
+import org.json.JSONObject
 
 /**
  * The packages in `content.db`: registers a package with its bundles and files (a `.pkar` bundle's files are read
@@ -125,6 +127,32 @@ class PackageStore(
         database.packageDao().deleteByIdAndVersion(contentId, version)
         notifyStateChanged(contentPackage.copy(state = PackageInstallState.UNKNOWN), contentPackage.state, PackageInstallState.UNKNOWN)
     }
+
+    fun packageDao() = database.packageDao()
+
+    fun bundleDao() = database.packageBundleDao()
+
+    fun fileDao() = database.packageFileDao()
+
+    /**
+     * A package version of a legacy `packages.json` as a package on the storage [storageId] (state INDEXING until the
+     * migration completes) with its bundles: `contentId`, `version`, `displayName` and `bundles` of `id`, `url`, `size`,
+     * the file name being the URL's last path segment, as the kiosk names a bundle.
+     */
+    fun createPackage(storageId: String, json: JSONObject): Pair<ContentPackage, List<PackageBundle>> {
+        val contentPackage = ContentPackage(json.getString("contentId"), json.getInt("version"),
+            if (json.has("displayName")) json.getString("displayName") else null, storageId, PackageInstallState.INDEXING)
+        val array = json.getJSONArray("bundles")
+        return contentPackage to (0 until array.length()).map(JsonObjectAccessor(array)).map {
+            PackageBundle(it.getString("id"), requireNotNull(Uri.parse(it.getString("url")).lastPathSegment), it.getLong("size"),
+                contentPackage.id, contentPackage.version)
+        }
+    }
+
+    /** Whether [fileName] is a `pages-`, `TOC-` or `text-` metadata file named after the `.pkar` [bundleName]. */
+    fun matchesPackageFile(fileName: String, bundleName: String): Boolean =
+        PackageFilesKt.isSpecialMetadataPackageFile(fileName) &&
+            fileName.substringAfter('-').substringBeforeLast('.') == bundleName.substringBeforeLast('.')
 
     fun updateStorage(contentPackage: ContentPackage, storage: Storage) =
         database.packageDao().updateStorageId(contentPackage.id, contentPackage.version, storage.id)

@@ -9,7 +9,7 @@ import org.json.JSONObject
 import java.io.File
 
 internal class PackageSyncTask(
-    private val store: PackageStore,
+    val store: PackageStore,
     private val file: File,
     private val storage: Storage
 ) : Runnable {
@@ -28,35 +28,35 @@ internal class PackageSyncTask(
                 val packageVersionsMetadata = contentMetadata.getJSONObject("packageVersions")
                 val packageVersion = packageVersionsMetadata.getJSONObject(version)
                 logger.debug(MigrateObjectMessage(packageVersion))
-                val storageName = storage.storeName
+                val storageName = storage.id
                 val (pkg, bundles) = store.createPackage(storageName, packageVersion)
                 logger.debug(AddingMessage(pkg))
                 store.packageDao().insert(pkg)
-                val tree = File(storage.rootPath, pkg.contentId)
+                val tree = File(storage.rootDirectory, pkg.id)
                 val packageDir = File(tree, pkg.version.toString())
-                bundles.getAssets().forEach { bundle ->
-                    val assetFile = File(packageDir, bundle.name)
+                PackageFilesKt.getAssets(bundles).forEach { bundle ->
+                    val assetFile = File(packageDir, bundle.fileName)
                     val state = if (assetFile.exists() && assetFile.length() == bundle.size) {
                         FileState.COMPLETE
                     } else {
                         FileState.MISSING
                     }
                     store.bundleDao().insert(bundle)
-                    store.fileDao().insert(PackageFile(bundle.contentId, bundle.name, bundle.size, state, 0))
+                    store.fileDao().insert(PackageFile(bundle.id, bundle.fileName, bundle.size, state, 0))
                 }
-                bundles.getPkars().forEach { pkar ->
+                PackageFilesKt.getPkars(bundles).forEach { pkar ->
                     logger.debug { "Adding $pkar" }
-                    store.bundleDao().update(pkar)
+                    store.bundleDao().insert(pkar)
                     packageDir.walk()
                         .filter { it.isFile }
                         .filter(PackageMatchFilter(pkar, this, packageDir))
                         .forEach { file ->
                             val relativeFile = file.relativeTo(packageDir)
                             logger.debug(CopyMessage(file, relativeFile, pkar, this, packageDir))
-                            store.fileDao().insert(PackageFile(pkar.contentId, relativeFile.path, file.length(), FileState.COMPLETE, 0))
+                            store.fileDao().insert(PackageFile(pkar.id, relativeFile.path, file.length(), FileState.COMPLETE, 0))
                         }
                 }
-                val uarBundle = bundles.getPkars().firstOrNull()
+                val uarBundle = PackageFilesKt.getPkars(bundles).firstOrNull()
                 if (uarBundle != null) {
                     logger.debug(RemainingFilesMessage)
                     packageDir.walk()
@@ -67,11 +67,11 @@ internal class PackageSyncTask(
                             val relativeFile = orphan.relativeTo(packageDir)
                             logger.debug(CopyToPackageMessage(orphan, relativeFile, this, packageDir, uarBundle))
                             store.fileDao().insert(
-                                PackageFile(uarBundle.contentId, relativeFile.path, orphan.length(), FileState.COMPLETE, 0)
+                                PackageFile(uarBundle.id, relativeFile.path, orphan.length(), FileState.COMPLETE, 0)
                             )
                         }
                 }
-                store.packageDao().updateState(pkg.contentId, pkg.version, PackageInstallState.COMPLETE)
+                store.packageDao().updateState(pkg.id, pkg.version, PackageInstallState.COMPLETE)
                 logger.debug(PackageAddedMessage(pkg))
             }
             logger.info(DeleteOthersMessage(contentId))
@@ -81,7 +81,7 @@ internal class PackageSyncTask(
                 .filterNot(DownloadCompleteCheck(versionsStates))
                 .forEach {
                     val state = versionsStates.getString(it)
-                    val tree = File(storage.rootPath, contentId)
+                    val tree = File(storage.rootDirectory, contentId)
                     val dir = File(tree, it)
                     logger.info(DeleteVersionMessage(it, state, dir))
                     val deleted = dir.deleteRecursively()

@@ -9,12 +9,14 @@ import com.raltalor.purple.android.commons.bundle.ContentBundleLoader;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.DownloadListener;
 import com.raltalor.purple.android.content.DownloadState;
+import com.raltalor.purple.android.content.FileState;
 import com.raltalor.purple.android.content.NotEnoughFreeSpaceException;
 import com.raltalor.purple.android.content.PackageDownloader;
 import com.raltalor.purple.android.content.PackageInstallState;
 import com.raltalor.purple.android.content.manager.database.ContentPackage;
 import com.raltalor.purple.android.content.manager.database.PackageBundle;
 import com.raltalor.purple.android.content.manager.database.PackageDownload;
+import com.raltalor.purple.android.content.manager.database.PackageFileWithState;
 import com.raltalor.purple.android.content.manager.database.Storage;
 import com.raltalor.purple.android.content.manager.database.StorageType;
 import com.raltalor.purple.backend.BackendStandIn;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -151,6 +154,37 @@ public class AndroidContentManagerTest {
             assertEquals(1, download.getRetryCount());
         }
         assertEquals(PackageInstallState.INCOMPLETE, off(() -> contentManager.getPackageState("missing", 1)));
+    }
+
+    @Test
+    public void migratesALegacyPackagesJson() throws Exception {
+        String storagePath = contentManager.getInternalStorage().blockingGet().getPath();
+        File folder = new File(storagePath, "issue/2");
+        folder.mkdirs();
+        new File(storagePath, "issue/1").mkdirs();
+        Files.write(new File(folder, "pages-issue-2.xml").toPath(), PAGES.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "toc-issue-2.xml").toPath(), TOC.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "page1.stxml").toPath(), new byte[] {1});
+        Files.write(new File(folder, "cover.pdf").toPath(), new byte[] {1, 2, 3});
+        Files.write(new File(storagePath, "packages.json").toPath(), ("{\"packages\":{\"issue\":{\"versionStates\":{\"1\":\"DOWNLOAD_INCOMPLETE\","
+                + "\"2\":\"DOWNLOAD_COMPLETE\"},\"packageVersions\":{\"2\":{\"contentId\":\"issue\",\"version\":2,\"bundles\":["
+                + "{\"id\":\"p\",\"url\":\"http://x/issue-2.pkar\",\"size\":99},{\"id\":\"a\",\"url\":\"http://x/cover.pdf\",\"size\":3}]}}}}}").getBytes(StandardCharsets.UTF_8));
+
+        AndroidContentManager.setInstance(null);
+        contentManager = AndroidContentManager.getInstance(RuntimeEnvironment.getApplication());
+        contentManager.initialize().blockingAwait(10, TimeUnit.SECONDS);
+
+        assertEquals(PackageInstallState.COMPLETE, off(() -> contentManager.getPackageState("issue", 2)));
+        assertFalse(new File(storagePath, "issue/1").exists());
+        List<String> files = new ArrayList<>();
+        for (PackageFileWithState file : off(() -> contentManager.getContentPackageFilesWithState("issue", 2))) {
+            assertEquals(FileState.COMPLETE, file.getState());
+            files.add(file.getBundleId() + ":" + file.getPath());
+        }
+        Collections.sort(files);
+        assertEquals(Arrays.asList("a:cover.pdf", "p:page1.stxml", "p:pages-issue-2.xml", "p:toc-issue-2.xml"), files);
+        ContentBundle bundle = ContentBundleLoader.load(contentManager.getContent("issue")).blockingGet();
+        assertEquals("page1.stxml", bundle.getIndex().findContentByAlias("cover").getTargetUrl());
     }
 
     /** Serves a .pkar of pages.xml, toc.xml and page1.stxml, registers or updates the package and downloads it. */
