@@ -97,6 +97,19 @@ public final class BookmarkDatabase_Impl extends BookmarkDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `bookmarks`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> hashMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> hashMap2 = new HashMap<String, Set<String>>(0);

@@ -15,7 +15,7 @@ import com.raltalor.purple.android.app.tracking.TrackingManager;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,25 +40,25 @@ public class BookmarkManagerImpl implements IssueStore {
     }
 
     @Override
-    public g_2<List<Bookmark>> getIssues() {
-        return this.database.bookmarkDao().loadAll()
-                .b(io.reactivex.i.a_2.b())
-                .j(Lists::a);
+    public Flowable<List<Bookmark>> getIssues() {
+        return this.database.bookmarkDao().getAll()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(Lists::newArrayList);
     }
 
     @Override
-    public g_2<List<Bookmark>> getIssuesByPublication(String str) {
-        return this.database.bookmarkDao().loadByContentIds(ContentIdUtil.getIssueIdFromContentId(str), str)
-                .b(io.reactivex.i.a_2.b())
-                .j(Lists::a);
+    public Flowable<List<Bookmark>> getIssuesByPublication(String str) {
+        return this.database.bookmarkDao().getByContentIds(ContentIdUtil.getIssueIdFromContentId(str), str)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(Lists::newArrayList);
     }
 
     @Override
-    public g_2<List<Bookmark>> getIssuesPage(String str, int i) {
+    public Flowable<List<Bookmark>> getIssuesPage(String str, int i) {
         String issueId = ContentIdUtil.getIssueIdFromContentId(str);
-        return this.database.bookmarkDao().loadByContentIdsAndPage(issueId, str, i)
-                .b(io.reactivex.i.a_2.b())
-                .j(Lists::a);
+        return this.database.bookmarkDao().getByContentIdsAndPage(issueId, str, i)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(Lists::newArrayList);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BookmarkManagerImpl implements IssueStore {
             BookmarkEntity bookmarkEntity = (BookmarkEntity) bookmark;
             File file = new File(thumbnailDirectory(), generateRandomString(5).concat(".png"));
             if (bitmap != null) {
-                org.apache.commons.io.b_2.a(file, AndroidUtils.bitmapToPngBytes(bitmap));
+                org.apache.commons.io.FileUtils.writeByteArrayToFile(file, AndroidUtils.bitmapToPngBytes(bitmap));
                 bookmarkEntity.setThumbnailPath(file.getAbsolutePath());
             }
             this.database.bookmarkDao().insert(bookmarkEntity);
@@ -91,7 +91,7 @@ public class BookmarkManagerImpl implements IssueStore {
         }
         String thumbnailPath = bookmark.getThumbnailPath();
         if (!TextUtils.isEmpty(thumbnailPath)) {
-            org.apache.commons.io.b_2.b(new File(thumbnailPath));
+            org.apache.commons.io.FileUtils.deleteQuietly(new File(thumbnailPath));
         }
         this.trackingManager.trackActionEvent(new BookmarkDeletedEvent(bookmark));
         refreshHasBookmarks();
@@ -100,7 +100,7 @@ public class BookmarkManagerImpl implements IssueStore {
 
     @Override
     public boolean containsPublication(String str) {
-        List<Bookmark> list = (List) getIssuesByPublication(str).c();
+        List<Bookmark> list = (List) getIssuesByPublication(str).blockingFirst();
         int i = 0;
         for (Bookmark bookmark : list) {
             if (containsIssue(bookmark)) {
@@ -114,7 +114,7 @@ public class BookmarkManagerImpl implements IssueStore {
 
     @Override
     public boolean containsIssueNumber(String str, int i) {
-        List<Bookmark> list = (List) getIssuesPage(str, i).c();
+        List<Bookmark> list = (List) getIssuesPage(str, i).blockingFirst();
         int i2 = 0;
         for (Bookmark bookmark : list) {
             if (containsIssue(bookmark)) {
@@ -139,7 +139,7 @@ public class BookmarkManagerImpl implements IssueStore {
     private String generateRandomString(int i) {
         byte[] bArr = new byte[i];
         this.random.nextBytes(bArr);
-        return BaseEncoding.d().a().a(bArr);
+        return BaseEncoding.base32Hex().omitPadding().encode(bArr);
     }
 
     private File thumbnailDirectory() {
@@ -151,10 +151,10 @@ public class BookmarkManagerImpl implements IssueStore {
     }
 
     private void refreshHasBookmarks() {
-        this.database.bookmarkDao().count()
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b((io.reactivex.d.g<Long>) count -> updateHasBookmarks(count));
+        this.database.bookmarkDao().getCount()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Long>) count -> updateHasBookmarks(count));
     }
 
     private void updateHasBookmarks(Long l) throws Exception {

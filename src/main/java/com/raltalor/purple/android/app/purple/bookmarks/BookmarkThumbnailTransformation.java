@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 
 public final class BookmarkThumbnailTransformation extends BitmapTransformation {
     public static final BookmarkThumbnailTransformation INSTANCE;
-    private static final byte[] ID_BYTES = "4:3-crop".getBytes(kotlin.text.Charsets.a);
+    private static final byte[] ID_BYTES = "4:3-crop".getBytes(kotlin.text.Charsets.UTF_8);
 
     // Images narrower than 4:3 are cut at the bottom down to a 4:3 ratio.
     @Override

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.util.CursorUtil;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ public final class RoomBookmarkDao implements BookmarkDao {
 
     public RoomBookmarkDao(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Bookmark>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<BookmarkEntity>(database) {
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Bookmark value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, BookmarkEntity value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -104,13 +104,13 @@ public final class RoomBookmarkDao implements BookmarkDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `bookmarks`(`id`,`content_id`,`content_name`,`section`,`title`,`page`,`page_label`,`note`,`thumbnail_path`,`presenter`,`state`,`created`,`legacy`,`pageId`,`pageAlias`,`sharingEnabled`,`sharingText`,`sharingUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Bookmark>(database) {
+        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<BookmarkEntity>(database) {
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Bookmark value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, BookmarkEntity value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -119,13 +119,13 @@ public final class RoomBookmarkDao implements BookmarkDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `bookmarks` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Bookmark>(database) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<BookmarkEntity>(database) {
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Bookmark value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, BookmarkEntity value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -212,72 +212,72 @@ public final class RoomBookmarkDao implements BookmarkDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `bookmarks` SET `id` = ?,`content_id` = ?,`content_name` = ?,`section` = ?,`title` = ?,`page` = ?,`page_label` = ?,`note` = ?,`thumbnail_path` = ?,`presenter` = ?,`state` = ?,`created` = ?,`legacy` = ?,`pageId` = ?,`pageAlias` = ?,`sharingEnabled` = ?,`sharingText` = ?,`sharingUrl` = ? WHERE `id` = ?";
             }
         };
         this.clearStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM bookmarks";
             }
         };
     }
 
     @Override
-    public void insert(Bookmark bookmark) {
-        this.database.f();
-        this.database.g();
+    public void insert(BookmarkEntity bookmark) {
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(bookmark);
-            this.database.k();
+            this.insertionAdapter.insert(bookmark);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
-    public int delete(Bookmark bookmark) {
-        this.database.f();
-        this.database.g();
+    public int delete(BookmarkEntity bookmark) {
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         int walResult;
         try {
             walResult = this.deleteAdapter.handle(bookmark) + 0;
-            this.database.k();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
         return walResult;
     }
 
-    public void update(Bookmark bookmark) {
-        this.database.f();
-        this.database.g();
+    public void update(BookmarkEntity bookmark) {
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
             this.updateAdapter.handle(bookmark);
-            this.database.k();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        this.database.f();
-        androidx.sqlite.db.SupportSQLiteStatement stmt = this.clearStatement.c();
-        this.database.g();
+        this.database.assertNotMainThread();
+        androidx.sqlite.db.SupportSQLiteStatement stmt = this.clearStatement.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.a();
-            this.database.k();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             this.clearStatement.release(stmt);
         }
     }
 
     @Override
-    public g_2<Long> getCount() {
+    public Flowable<Long> getCount() {
         final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT count(id) FROM bookmarks", 0);
-        return androidx.room.RxRoom.a(this.database, false, new String[]{"bookmarks"}, new Callable<Long>() {
+        return androidx.room.RxRoom.createFlowable(this.database, new String[]{"bookmarks"}, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 Cursor _cursor = androidx.room.util.DBUtil.query(RoomBookmarkDao.this.database, _statement, false);
@@ -296,38 +296,38 @@ public final class RoomBookmarkDao implements BookmarkDao {
 
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public g_2<List<Bookmark>> getAll() {
+    public Flowable<List<BookmarkEntity>> getAll() {
         final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM bookmarks", 0);
-        return androidx.room.RxRoom.a(this.database, false, new String[]{"bookmarks"}, new Callable<List<Bookmark>>() {
+        return androidx.room.RxRoom.createFlowable(this.database, new String[]{"bookmarks"}, new Callable<List<BookmarkEntity>>() {
             @Override
-            public List<Bookmark> call() throws Exception {
+            public List<BookmarkEntity> call() throws Exception {
                 Cursor _cursor = androidx.room.util.DBUtil.query(RoomBookmarkDao.this.database, _statement, false);
                 try {
-                    int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-                    int _cursorIndexOfContentId = CursorUtil.a(_cursor, "content_id");
-                    int _cursorIndexOfContentName = CursorUtil.a(_cursor, "content_name");
-                    int _cursorIndexOfSection = CursorUtil.a(_cursor, "section");
-                    int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-                    int _cursorIndexOfPage = CursorUtil.a(_cursor, "page");
-                    int _cursorIndexOfPageLabel = CursorUtil.a(_cursor, "page_label");
-                    int _cursorIndexOfNote = CursorUtil.a(_cursor, "note");
-                    int _cursorIndexOfThumbnailPath = CursorUtil.a(_cursor, "thumbnail_path");
-                    int _cursorIndexOfPresenter = CursorUtil.a(_cursor, "presenter");
-                    int _cursorIndexOfState = CursorUtil.a(_cursor, "state");
-                    int _cursorIndexOfCreated = CursorUtil.a(_cursor, "created");
-                    int _cursorIndexOfLegacy = CursorUtil.a(_cursor, "legacy");
-                    int _cursorIndexOfId2 = CursorUtil.a(_cursor, "pageId");
-                    int _cursorIndexOfAlias = CursorUtil.a(_cursor, "pageAlias");
-                    int _cursorIndexOfSharingEnabled = CursorUtil.a(_cursor, "sharingEnabled");
-                    int _cursorIndexOfSharingText = CursorUtil.a(_cursor, "sharingText");
-                    int _cursorIndexOfSharingUrl = CursorUtil.a(_cursor, "sharingUrl");
-                    List<Bookmark> _result = new ArrayList<>(_cursor.getCount());
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+                    int _cursorIndexOfContentName = CursorUtil.getColumnIndexOrThrow(_cursor, "content_name");
+                    int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+                    int _cursorIndexOfPageLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "page_label");
+                    int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+                    int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_path");
+                    int _cursorIndexOfPresenter = CursorUtil.getColumnIndexOrThrow(_cursor, "presenter");
+                    int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfLegacy = CursorUtil.getColumnIndexOrThrow(_cursor, "legacy");
+                    int _cursorIndexOfId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+                    int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "pageAlias");
+                    int _cursorIndexOfSharingEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "sharingEnabled");
+                    int _cursorIndexOfSharingText = CursorUtil.getColumnIndexOrThrow(_cursor, "sharingText");
+                    int _cursorIndexOfSharingUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sharingUrl");
+                    List<BookmarkEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         Long _tmpId;
                         Long _tmpCreated;
@@ -367,7 +367,7 @@ public final class RoomBookmarkDao implements BookmarkDao {
                         }
                         String _tmpSharingText2 = _cursor.getString(_cursorIndexOfSharingText);
                         String _tmpSharingUrl2 = _cursor.getString(_cursorIndexOfSharingUrl);
-                        _result.add(new Bookmark(_tmpId, _tmpContentId2, _tmpContentName2, _tmpSection2, _tmpTitle2, _tmpPage2, _tmpPageLabel2, _tmpNote2, _tmpThumbnailPath2, _tmpPresenter2, _tmpState2, _tmpCreated, _tmpLegacy, _tmpPageId2, _tmpPageAlias2, _tmpSharingEnabled, _tmpSharingText2, _tmpSharingUrl2));
+                        _result.add(new BookmarkEntity(_tmpId, _tmpContentId2, _tmpContentName2, _tmpSection2, _tmpTitle2, _tmpPage2, _tmpPageLabel2, _tmpNote2, _tmpThumbnailPath2, _tmpPresenter2, _tmpState2, _tmpCreated, _tmpLegacy, _tmpPageId2, _tmpPageAlias2, _tmpSharingEnabled, _tmpSharingText2, _tmpSharingUrl2));
                     }
                     return _result;
                 } finally {
@@ -377,13 +377,13 @@ public final class RoomBookmarkDao implements BookmarkDao {
 
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public g_2<List<Bookmark>> getByContentIds(String pageContentId, String contentId) {
+    public Flowable<List<BookmarkEntity>> getByContentIds(String pageContentId, String contentId) {
         String _sql = "SELECT * FROM bookmarks WHERE content_id NOT LIKE '\\%/\\%' AND (content_id = ? OR content_id = ?)";
         final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
         if (pageContentId == null) {
@@ -396,30 +396,30 @@ public final class RoomBookmarkDao implements BookmarkDao {
         } else {
             _statement.bindString(2, contentId);
         }
-        return androidx.room.RxRoom.a(this.database, false, new String[]{"bookmarks"}, new Callable<List<Bookmark>>() {
+        return androidx.room.RxRoom.createFlowable(this.database, new String[]{"bookmarks"}, new Callable<List<BookmarkEntity>>() {
             @Override
-            public List<Bookmark> call() throws Exception {
+            public List<BookmarkEntity> call() throws Exception {
                 Cursor _cursor = androidx.room.util.DBUtil.query(RoomBookmarkDao.this.database, _statement, false);
                 try {
-                    int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-                    int _cursorIndexOfContentId = CursorUtil.a(_cursor, "content_id");
-                    int _cursorIndexOfContentName = CursorUtil.a(_cursor, "content_name");
-                    int _cursorIndexOfSection = CursorUtil.a(_cursor, "section");
-                    int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-                    int _cursorIndexOfPage = CursorUtil.a(_cursor, "page");
-                    int _cursorIndexOfPageLabel = CursorUtil.a(_cursor, "page_label");
-                    int _cursorIndexOfNote = CursorUtil.a(_cursor, "note");
-                    int _cursorIndexOfThumbnailPath = CursorUtil.a(_cursor, "thumbnail_path");
-                    int _cursorIndexOfPresenter = CursorUtil.a(_cursor, "presenter");
-                    int _cursorIndexOfState = CursorUtil.a(_cursor, "state");
-                    int _cursorIndexOfCreated = CursorUtil.a(_cursor, "created");
-                    int _cursorIndexOfLegacy = CursorUtil.a(_cursor, "legacy");
-                    int _cursorIndexOfId2 = CursorUtil.a(_cursor, "pageId");
-                    int _cursorIndexOfAlias = CursorUtil.a(_cursor, "pageAlias");
-                    int _cursorIndexOfSharingEnabled = CursorUtil.a(_cursor, "sharingEnabled");
-                    int _cursorIndexOfSharingText = CursorUtil.a(_cursor, "sharingText");
-                    int _cursorIndexOfSharingUrl = CursorUtil.a(_cursor, "sharingUrl");
-                    List<Bookmark> _result = new ArrayList<>(_cursor.getCount());
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+                    int _cursorIndexOfContentName = CursorUtil.getColumnIndexOrThrow(_cursor, "content_name");
+                    int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+                    int _cursorIndexOfPageLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "page_label");
+                    int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+                    int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_path");
+                    int _cursorIndexOfPresenter = CursorUtil.getColumnIndexOrThrow(_cursor, "presenter");
+                    int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfLegacy = CursorUtil.getColumnIndexOrThrow(_cursor, "legacy");
+                    int _cursorIndexOfId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+                    int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "pageAlias");
+                    int _cursorIndexOfSharingEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "sharingEnabled");
+                    int _cursorIndexOfSharingText = CursorUtil.getColumnIndexOrThrow(_cursor, "sharingText");
+                    int _cursorIndexOfSharingUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sharingUrl");
+                    List<BookmarkEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         Long _tmpId;
                         Long _tmpCreated;
@@ -459,7 +459,7 @@ public final class RoomBookmarkDao implements BookmarkDao {
                         }
                         String _tmpSharingText2 = _cursor.getString(_cursorIndexOfSharingText);
                         String _tmpSharingUrl2 = _cursor.getString(_cursorIndexOfSharingUrl);
-                        _result.add(new Bookmark(_tmpId, _tmpContentId2, _tmpContentName2, _tmpSection2, _tmpTitle2, _tmpPage2, _tmpPageLabel2, _tmpNote2, _tmpThumbnailPath2, _tmpPresenter2, _tmpState2, _tmpCreated, _tmpLegacy, _tmpPageId2, _tmpPageAlias2, _tmpSharingEnabled, _tmpSharingText2, _tmpSharingUrl2));
+                        _result.add(new BookmarkEntity(_tmpId, _tmpContentId2, _tmpContentName2, _tmpSection2, _tmpTitle2, _tmpPage2, _tmpPageLabel2, _tmpNote2, _tmpThumbnailPath2, _tmpPresenter2, _tmpState2, _tmpCreated, _tmpLegacy, _tmpPageId2, _tmpPageAlias2, _tmpSharingEnabled, _tmpSharingText2, _tmpSharingUrl2));
                     }
                     return _result;
                 } finally {
@@ -469,13 +469,13 @@ public final class RoomBookmarkDao implements BookmarkDao {
 
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public g_2<List<Bookmark>> getByContentIdsAndPage(String pageContentId, String contentId, int page) {
+    public Flowable<List<BookmarkEntity>> getByContentIdsAndPage(String pageContentId, String contentId, int page) {
         String _sql = "SELECT * FROM bookmarks WHERE content_id NOT LIKE '\\%/\\%' AND (content_id = ? OR content_id = ?) AND page = ?";
         final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 3);
         if (pageContentId == null) {
@@ -489,30 +489,30 @@ public final class RoomBookmarkDao implements BookmarkDao {
             _statement.bindString(2, contentId);
         }
         _statement.bindLong(3, (long) page);
-        return androidx.room.RxRoom.a(this.database, false, new String[]{"bookmarks"}, new Callable<List<Bookmark>>() {
+        return androidx.room.RxRoom.createFlowable(this.database, new String[]{"bookmarks"}, new Callable<List<BookmarkEntity>>() {
             @Override
-            public List<Bookmark> call() throws Exception {
+            public List<BookmarkEntity> call() throws Exception {
                 Cursor _cursor = androidx.room.util.DBUtil.query(RoomBookmarkDao.this.database, _statement, false);
                 try {
-                    int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-                    int _cursorIndexOfContentId = CursorUtil.a(_cursor, "content_id");
-                    int _cursorIndexOfContentName = CursorUtil.a(_cursor, "content_name");
-                    int _cursorIndexOfSection = CursorUtil.a(_cursor, "section");
-                    int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-                    int _cursorIndexOfPage = CursorUtil.a(_cursor, "page");
-                    int _cursorIndexOfPageLabel = CursorUtil.a(_cursor, "page_label");
-                    int _cursorIndexOfNote = CursorUtil.a(_cursor, "note");
-                    int _cursorIndexOfThumbnailPath = CursorUtil.a(_cursor, "thumbnail_path");
-                    int _cursorIndexOfPresenter = CursorUtil.a(_cursor, "presenter");
-                    int _cursorIndexOfState = CursorUtil.a(_cursor, "state");
-                    int _cursorIndexOfCreated = CursorUtil.a(_cursor, "created");
-                    int _cursorIndexOfLegacy = CursorUtil.a(_cursor, "legacy");
-                    int _cursorIndexOfId2 = CursorUtil.a(_cursor, "pageId");
-                    int _cursorIndexOfAlias = CursorUtil.a(_cursor, "pageAlias");
-                    int _cursorIndexOfSharingEnabled = CursorUtil.a(_cursor, "sharingEnabled");
-                    int _cursorIndexOfSharingText = CursorUtil.a(_cursor, "sharingText");
-                    int _cursorIndexOfSharingUrl = CursorUtil.a(_cursor, "sharingUrl");
-                    List<Bookmark> _result = new ArrayList<>(_cursor.getCount());
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+                    int _cursorIndexOfContentName = CursorUtil.getColumnIndexOrThrow(_cursor, "content_name");
+                    int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+                    int _cursorIndexOfPageLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "page_label");
+                    int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+                    int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_path");
+                    int _cursorIndexOfPresenter = CursorUtil.getColumnIndexOrThrow(_cursor, "presenter");
+                    int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfLegacy = CursorUtil.getColumnIndexOrThrow(_cursor, "legacy");
+                    int _cursorIndexOfId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+                    int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "pageAlias");
+                    int _cursorIndexOfSharingEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "sharingEnabled");
+                    int _cursorIndexOfSharingText = CursorUtil.getColumnIndexOrThrow(_cursor, "sharingText");
+                    int _cursorIndexOfSharingUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sharingUrl");
+                    List<BookmarkEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         Long _tmpId;
                         Long _tmpCreated;
@@ -552,7 +552,7 @@ public final class RoomBookmarkDao implements BookmarkDao {
                         }
                         String _tmpSharingText2 = _cursor.getString(_cursorIndexOfSharingText);
                         String _tmpSharingUrl2 = _cursor.getString(_cursorIndexOfSharingUrl);
-                        _result.add(new Bookmark(_tmpId, _tmpContentId2, _tmpContentName2, _tmpSection2, _tmpTitle2, _tmpPage2, _tmpPageLabel2, _tmpNote2, _tmpThumbnailPath2, _tmpPresenter2, _tmpState2, _tmpCreated, _tmpLegacy, _tmpPageId2, _tmpPageAlias2, _tmpSharingEnabled, _tmpSharingText2, _tmpSharingUrl2));
+                        _result.add(new BookmarkEntity(_tmpId, _tmpContentId2, _tmpContentName2, _tmpSection2, _tmpTitle2, _tmpPage2, _tmpPageLabel2, _tmpNote2, _tmpThumbnailPath2, _tmpPresenter2, _tmpState2, _tmpCreated, _tmpLegacy, _tmpPageId2, _tmpPageAlias2, _tmpSharingEnabled, _tmpSharingText2, _tmpSharingUrl2));
                     }
                     return _result;
                 } finally {
@@ -562,7 +562,7 @@ public final class RoomBookmarkDao implements BookmarkDao {
 
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.os.Bundle
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.raltalor.purple.android.commons.util.Utils
+import com.raltalor.purple.android.commons.util.AndroidUtils
 import mu.KLogging
 import org.msgpack.core.MessagePack
 import java.io.ByteArrayOutputStream
@@ -62,7 +62,7 @@ class BookmarkStateMigration : Migration(20, 21) {
                             while (cursor.moveToNext()) {
                                 val stateName = cursor.getString(cursor.getColumnIndex("state_name"))
                                 val stateValue = cursor.getString(cursor.getColumnIndex("state_value"))
-                                bookmarkStates[stateName] = Utils.deserializeBundle(stateValue)
+                                bookmarkStates[stateName] = AndroidUtils.decodeBundle(stateValue)
                             }
 
                             val convertedStructure = convertStructure(bookmarkStates)
@@ -73,11 +73,11 @@ class BookmarkStateMigration : Migration(20, 21) {
                                 put("state", storytellingStateBytes)
                             }
                             if (db.update("bookmarks", 5, contentValues, "`id` = ?", arrayOf(id)) == 1) {
-                                logger.b { "Migrated bookmark with id $id" }
+                                logger.debug { "Migrated bookmark with id $id" }
                             }
                         }
                     } catch (e: Exception) {
-                        logger.a(e) { "Could not migrate state for bookmark with id $id" }
+                        logger.trace(e) { "Could not migrate state for bookmark with id $id" }
                     }
                 }
             }
@@ -141,7 +141,7 @@ class BookmarkStateMigration : Migration(20, 21) {
                     packer.packString(key)
                     val data = serializeMap(value as Map<String, Any>)
                     packer.packExtensionTypeHeader(66.toByte(), data.size)
-                    packer.a(data)
+                    packer.writePayload(data)
                 }
             }
         }
@@ -181,7 +181,7 @@ class BookmarkStateMigration : Migration(20, 21) {
                         packer.packString(key)
                         val data = serializeMap(value as Map<String, Any>)
                         packer.packExtensionTypeHeader(66.toByte(), data.size)
-                        packer.a(data)
+                        packer.writePayload(data)
                     }
                 }
             }
