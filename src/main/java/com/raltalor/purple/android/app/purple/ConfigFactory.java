@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple;
 
-import com.raltalor.purple.android.app.config.AppConfig;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 
 import dagger.internal.Factory;
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ConfigFactory implements Factory<AppConfig> {
+public final class ConfigFactory implements Factory<AppConfig2> {
 
     private final Provider<AppConfigProvider> config;
 
@@ -17,7 +17,7 @@ public final class ConfigFactory implements Factory<AppConfig> {
     }
 
     @Override
-    public AppConfig get() {
+    public AppConfig2 get() {
         return provideConfig(config.get());
     }
 
@@ -25,7 +25,7 @@ public final class ConfigFactory implements Factory<AppConfig> {
         return new ConfigFactory(config);
     }
 
-    public static AppConfig provideConfig(AppConfigProvider config) {
+    public static AppConfig2 provideConfig(AppConfigProvider config) {
         return Preconditions.checkNotNull(
                 PurpleModule.provideConfig(config),
                 "Cannot return null from a non-@Nullable @Provides method");

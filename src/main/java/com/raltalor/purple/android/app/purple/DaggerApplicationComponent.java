@@ -235,6 +235,7 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
             activity.kioskManager = kioskLifecycleProvider.get();
         }
 
+        @Override
         public void inject(SplashActivity activity) {
             injectBase(activity);
             SplashActivityMembersInjector.injectInitializationManager(activity, initializationManagerProvider.get());

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.app.purple;
 
 import android.app.Application;
 
-import com.raltalor.purple.android.app.config.AppConfig;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.app.lifecycle.AppLifecycleService;
 import com.raltalor.purple.android.plugin.PluginLocator;
@@ -20,7 +20,7 @@ public final class PluginProvidesFactory implements Factory<PluginLocator> {
 
     private final Provider<com.raltalor.purple.android.app.StartupTask> appProvider;
 
-    private final Provider<AppConfig> appConfig;
+    private final Provider<AppConfig2> appConfig;
 
     private final Provider<AppLifecycleService> dataStore;
 
@@ -28,7 +28,7 @@ public final class PluginProvidesFactory implements Factory<PluginLocator> {
             Provider<Application> application,
             Provider<ConsentManagementPlatform> consentManagementPlatform,
             Provider<com.raltalor.purple.android.app.StartupTask> appProvider,
-            Provider<AppConfig> appConfig,
+            Provider<AppConfig2> appConfig,
             Provider<AppLifecycleService> dataStore) {
         this.application = application;
         this.consentManagementPlatform = consentManagementPlatform;
@@ -46,7 +46,7 @@ public final class PluginProvidesFactory implements Factory<PluginLocator> {
             Provider<Application> application,
             Provider<ConsentManagementPlatform> consentManagementPlatform,
             Provider<com.raltalor.purple.android.app.StartupTask> appProvider,
-            Provider<AppConfig> appConfig,
+            Provider<AppConfig2> appConfig,
             Provider<AppLifecycleService> dataStore) {
         return new PluginProvidesFactory(application, consentManagementPlatform, appProvider, appConfig, dataStore);
     }
@@ -55,7 +55,7 @@ public final class PluginProvidesFactory implements Factory<PluginLocator> {
             Application application,
             Provider<ConsentManagementPlatform> consentManagementPlatform,
             Provider<com.raltalor.purple.android.app.StartupTask> appProvider,
-            Provider<AppConfig> appConfig,
+            Provider<AppConfig2> appConfig,
             Provider<AppLifecycleService> dataStore) {
         return Preconditions.checkNotNull(
                 PurpleModule.providePluginManager(application, consentManagementPlatform, appProvider, appConfig, dataStore),

@@ -272,7 +272,7 @@ public abstract class PurpleModule {
             kioskLifecycleManager.setKioskProvider(kioskNavigatorProvider);
             kioskLifecycleManager.setSessionProvider(byteStorageProvider);
             kioskLifecycleManager.setActionUrlManagerProvider(actionUrlManagerProvider);
-            kioskLifecycleManager.notifyCallback(pushManagerProvider);
+            kioskLifecycleManager.setPushManagerProvider(pushManagerProvider);
             kioskLifecycleManager.setLibraryProvider(settingsManagerProvider);
             kioskLifecycleManager.setMenuProvider(navigationRepositoryProvider);
             kioskLifecycleManager.setAnalyticsProvider(issueStoreProvider);
@@ -440,7 +440,7 @@ public abstract class PurpleModule {
      * @return the base url used for the backend api
      */
     public static HttpUrl provideBaseUrl(AppConfigProvider purpleAppConfig) {
-        return HttpUrl.d(purpleAppConfig.getApiKey()).newBuilder().j("").build();
+        return HttpUrl.get(purpleAppConfig.getApiKey()).newBuilder().addPathSegment("").build();
     }
 
     /**

@@ -27,7 +27,7 @@ public final class StatusFactory implements Factory<FontManager> {
 
     public static FontManager provideStatus(ResourceManager source) {
         return Preconditions.checkNotNull(
-                PurpleModule.provideStatusTracker(source),
+                PurpleModule.provideFontManager(source),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -46,6 +46,14 @@ public final class ActivityUtils {
         }
     }
 
+    /**
+     * Starts the activity that follows the splash screen and finishes the splash, so that back does not return to it.
+     */
+    public static void startActivityAndRemoveSplashFromBackStack(Activity splash, Intent intent) {
+        startActivityWithFade(splash, intent);
+        splash.finish();
+    }
+
     public static void startActivityWithAnimation(Activity activity, Intent intent, int enterAnim, int exitAnim) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityOptions activityOptions = ActivityOptions.makeCustomAnimation(activity, enterAnim, exitAnim);

@@ -54,6 +54,13 @@ public final class AndroidUtils
      * @param context A context used to access resources from.
      * @return True if tablet, false otherwise.
      */
+    /**
+     * Called once at the app's start ({@code PurpleApplication.onCreate}); these helpers take their context per call,
+     * so there is nothing to set up.
+     */
+    public static void initialize(Context context) {
+    }
+
     public static boolean isTablet(Context context)
     {
         final Resources resources = context.getResources();

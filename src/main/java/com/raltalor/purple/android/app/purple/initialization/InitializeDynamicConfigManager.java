@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple.initialization;
 
-import com.raltalor.purple.android.app.purple.config.PurpleDynamicConfigManager;
+import com.raltalor.purple.android.app.purple.config.ConfigUpdater;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 public final class InitializeDynamicConfigManager extends InitializationTask {
-    private final PurpleDynamicConfigManager dynamicConfigManager;
+    private final ConfigUpdater dynamicConfigManager;
 
-    public InitializeDynamicConfigManager(PurpleDynamicConfigManager dynamicConfigManager) {
+    public InitializeDynamicConfigManager(ConfigUpdater dynamicConfigManager) {
         this.dynamicConfigManager = dynamicConfigManager;
     }
 

@@ -31,7 +31,7 @@ public class KioskModuleFactory implements KioskModuleProvider {
                     .getConstructor(Application.class)
                     .newInstance(application);
             final long end = System.currentTimeMillis() - start;
-            logger.warn("Created kiosk module: {} with versions: {} in {}ms", module.getName(), module.getVersions(), end);
+            logger.warn("Created kiosk module: {} with versions: {} in {}ms", module.getKioskId(), module.getMetadata(), end);
             return module;
         } catch (Exception e) {
             logger.warn("Failed to load kiosk context {}: ", kioskClassName, e);

@@ -66,8 +66,8 @@ public class FirebasePushManager
         if (config.isPushEnabled()) {
             extrasRegistry.addActionUrlResolver(this);
             Completable.fromAction(firebaseInstance::initialize)
-                    .b(AndroidSchedulers.mainThread())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onFirebaseInitialized, FirebasePushManager::logInitError);
         } else {
             setInitialized(false);
@@ -148,8 +148,8 @@ public class FirebasePushManager
                 logger.debug(
                         "Push is disabled but registration token is stored, delete token");
                 Completable.fromAction(firebaseInstance::deleteInstanceId)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::deleteRegistrationId, FirebasePushManager::logDeleteInstanceIdError);
             }
@@ -162,22 +162,22 @@ public class FirebasePushManager
 
     private void registerToken() {
         firebaseInstance.getToken()
-                .a((Function<String, SingleSource>) (s) -> buildRegistrationCompletable(s))
-                .a((Consumer<String>) this::storeRegistrationId)
-                .a(AndroidSchedulers.mainThread())
+                .flatMap((Function<String, SingleSource<String>>) (s) -> buildRegistrationCompletable(s))
+                .doOnSuccess((Consumer<String>) this::storeRegistrationId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRegistrationSuccess, FirebasePushManager::logRegistrationError);
     }
 
-    private SingleSource buildRegistrationCompletable(final String registrationId)
+    private SingleSource<String> buildRegistrationCompletable(final String registrationId)
             throws Exception {
         return Single
-                .create((emitter) -> registerTokenRemotely(registrationId, emitter))
-                .b(Schedulers.io());
+                .<String>create((emitter) -> registerTokenRemotely(registrationId, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
     private void registerTokenRemotely(
             final String registrationId,
-            final SingleEmitter emitter) throws Exception {
+            final SingleEmitter<String> emitter) throws Exception {
         try {
             final Response<ResponseBody> response =
                     registrationApi.registerDevice(registrationId, "").execute();
@@ -186,9 +186,9 @@ public class FirebasePushManager
                 return;
             }
 
-            emitter.a(new Exception("Unexpected status: " + response.code()));
+            emitter.onError(new Exception("Unexpected status: " + response.code()));
         } catch (IOException e) {
-            emitter.a(e);
+            emitter.onError(e);
         }
     }
 
@@ -203,12 +203,12 @@ public class FirebasePushManager
 
     private String loadRegistrationId() {
         logger.debug("restoreRegistrationId");
-        return preferenceStore.getString("registration_id", null);
+        return preferenceStore.restore("registration_id", (String) null);
     }
 
     private void storeRegistrationId(final String registrationId) {
         logger.debug("storeRegistrationId[registrationId={}]", registrationId);
-        preferenceStore.putString("registration_id", registrationId);
+        preferenceStore.store("registration_id", registrationId);
     }
 
     private void deleteRegistrationId() {

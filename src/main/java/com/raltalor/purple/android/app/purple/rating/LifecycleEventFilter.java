@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Lets through only the lifecycle events that count as a new session for the app rating.
  */
-@Metadata(a = {1, 1, 16}, b = "\0\u000e\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", c = {"<anonymous>", "", "it", "Lcom/raltalor/purple/android/app/lifecycle/AppLifecycleEvent;", "test"})
+@Metadata(mv = {1, 1, 16}, d1 = "\0\u000e\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/raltalor/purple/android/app/lifecycle/AppLifecycleEvent;", "test"})
 final class LifecycleEventFilter<T> implements Predicate {
 
     public static final LifecycleEventFilter INSTANCE = new LifecycleEventFilter();
@@ -24,7 +24,7 @@ final class LifecycleEventFilter<T> implements Predicate {
     }
 
     public final boolean matches(AppLifecycleEvent appLifecycleEvent) {
-        Intrinsics.b(appLifecycleEvent, "it");
+        Intrinsics.checkParameterIsNotNull(appLifecycleEvent, "it");
         if (!Intrinsics.areEqual(appLifecycleEvent, AppLifecycleEvent.Started.INSTANCE) && !Intrinsics.areEqual(appLifecycleEvent, AppLifecycleEvent.Stopped.INSTANCE)) {
             return false;
         }

@@ -41,7 +41,7 @@ class FirebaseCrashlyticsPlugin(
     init {
         pluginContext.consentManagementPlatform.consentChanges()
             .onEach { update() }
-            .catch { throwable -> logger.d { "Error in consent changes flow: ${throwable.message}" } }
+            .catch { throwable -> logger.warn { "Error in consent changes flow: ${throwable.message}" } }
             .debounce(1000)
             .launchIn(GlobalScope + CoroutineName("FirebaseInAppMessagingPluginConsentFlow"))
         update()
@@ -49,9 +49,9 @@ class FirebaseCrashlyticsPlugin(
 
     private fun update() {
         if (!initializeFirebaseOnce()) {
-            logger.c { "Firebase not available" }
+            logger.info { "Firebase not available" }
         } else if (!configureFirebaseAnalytics()) {
-            logger.c { "Firebase Crashlytics not enabled" }
+            logger.info { "Firebase Crashlytics not enabled" }
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
         } else {
             val consentStatus = pluginContext.consentManagementPlatform.getConsentStatus(vendorId)
@@ -59,7 +59,7 @@ class FirebaseCrashlyticsPlugin(
                 ConsentStatus.GRANTED -> true
                 ConsentStatus.NOT_GRANTED, ConsentStatus.UNKNOWN -> false
             }
-            logger.c { "Updating consent for Firebase Crashlytics: $isAnalyticsStorageAllowed" }
+            logger.info { "Updating consent for Firebase Crashlytics: $isAnalyticsStorageAllowed" }
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(isAnalyticsStorageAllowed)
         }
     }
