@@ -30,7 +30,10 @@ import com.raltalor.purple.android.app.purple.config.ConfigUpdater;
 import com.raltalor.purple.android.app.purple.config.ConfigUpdater_Factory;
 import com.raltalor.purple.android.app.purple.initialization.AppInitializationManager;
 import com.raltalor.purple.android.app.purple.initialization.AppInitializationManagerFactory;
+import com.raltalor.purple.android.app.purple.kiosk.KioskActivityMembersInjector;
+import com.raltalor.purple.android.app.purple.kiosk.KioskActivityModule;
 import com.raltalor.purple.android.app.purple.kiosk.KioskModuleProvider;
+import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.lifecycle.DefaultAppLifecycleService;
 import com.raltalor.purple.android.app.purple.lifecycle.DefaultAppLifecycleService_Factory;
 import com.raltalor.purple.android.app.purple.menu.AppMenuManager;
@@ -246,6 +249,34 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         public void inject(ForceUpdateDialogFragment fragment) {
             ForceUpdateDialogFragment_MembersInjector.injectAppStatusManager(fragment, appStatusManagerProvider.get());
             ForceUpdateDialogFragment_MembersInjector.injectPurpleConfig(fragment, configProvider.get());
+        }
+
+        @Override
+        public PurpleKioskActivityComponent.Builder kioskActivityComponentBuilder() {
+            return new KioskActivityComponentBuilder();
+        }
+
+        private final class KioskActivityComponentBuilder implements PurpleKioskActivityComponent.Builder {
+
+            @Override
+            public KioskActivityComponentBuilder kioskActivityModule(KioskActivityModule module) {
+                Preconditions.checkNotNull(module);
+                return this;
+            }
+
+            @Override
+            public PurpleKioskActivityComponent build() {
+                return new KioskActivityComponentImpl();
+            }
+        }
+
+        private final class KioskActivityComponentImpl implements PurpleKioskActivityComponent {
+
+            @Override
+            public void inject(PurpleKioskActivity activity) {
+                injectBase(activity);
+                KioskActivityMembersInjector.injectAccessManager(activity, observableStoreProvider.get());
+            }
         }
     }
 

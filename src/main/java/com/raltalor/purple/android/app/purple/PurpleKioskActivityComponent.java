@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.app.purple;
 
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
-import com.raltalor.purple.android.app.purple.kiosk.PurpleAppKioskModule;
+import com.raltalor.purple.android.app.purple.kiosk.KioskActivityModule;
 
 /**
  * The component to create injections for the {@link PurpleKioskActivity}.
@@ -24,6 +24,6 @@ public interface PurpleKioskActivityComponent {
          */
         PurpleKioskActivityComponent build();
 
-        Builder purpleAppKioskModule(PurpleAppKioskModule module);
+        Builder kioskActivityModule(KioskActivityModule module);
     }
 }

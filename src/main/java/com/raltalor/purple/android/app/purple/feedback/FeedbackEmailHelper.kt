@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
-import com.samskivert.mustache.d
+import com.samskivert.mustache.Mustache
 import com.raltalor.purple.android.app.FontManager
 import com.raltalor.purple.android.app.StartupTask
 import com.raltalor.purple.android.app.errors.ErrorReporter
@@ -12,7 +12,7 @@ import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.VersionInfo
 import com.raltalor.purple.android.app.tracking.TrackingManager
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager
-import com.raltalor.purple.android.presenter.PresenterManager
+import com.raltalor.purple.android.presenter.PresenterRegistry
 import io.reactivex.Observable
 import mu.KLogging
 import java.io.BufferedReader
@@ -23,7 +23,7 @@ class FeedbackEmailHelper(
     private val appResourcesManager: FontManager,
     private val deviceIdManager: StartupTask,
     private val kioskContext: KioskLifecycleManager,
-    private val presenterManager: PresenterManager,
+    private val presenterManager: PresenterRegistry,
     private val trackingManager: TrackingManager,
     private val errorReporter: ErrorReporter
 ) {
@@ -40,8 +40,8 @@ class FeedbackEmailHelper(
             .concatWith(loadEmailSubjectTemplate())
             .take(1)
             .map { template ->
-                d.a().c("").b("")
-                    .a(template).a(templatePlaceholders())
+                Mustache.compiler().defaultValue("").nullValue("")
+                    .compile(template).execute(templatePlaceholders())
             }
 
     // Renders the cached or freshly loaded body template with the placeholder values
@@ -50,8 +50,8 @@ class FeedbackEmailHelper(
             .concatWith(loadEmailBodyTemplate())
             .take(1)
             .map { template ->
-                d.a().c("").b("")
-                    .a(template).a(templatePlaceholders())
+                Mustache.compiler().defaultValue("").nullValue("")
+                    .compile(template).execute(templatePlaceholders())
             }
 
     fun feedbackEmailConfig(): Observable<FeedbackEmailConfig> =
@@ -107,7 +107,7 @@ class FeedbackEmailHelper(
         }.doOnNext { cachedEmailConfig = it }
 
     private fun loadUserEmailConfig(): Observable<FeedbackEmailConfig> =
-        appResourcesManager.getFontFile(FILE_NAME_CONFIG)
+        appResourcesManager.downloadFont(FILE_NAME_CONFIG)
             .map { it.readText() }
             .map(FeedbackEmailConfig.Companion::fromJson)
             .doOnError { errorReporter.reportError(ErrorReporter.ErrorReport(FILE_NAME_CONFIG, it)) }
@@ -135,7 +135,7 @@ class FeedbackEmailHelper(
         }.doOnNext { cachedEmailSubjectTemplate = it }
 
     private fun loadUserEmailSubjectTemplate(): Observable<String> =
-        appResourcesManager.getFontFile(FILE_NAME_TEMPLATE_SUBJECT)
+        appResourcesManager.downloadFont(FILE_NAME_TEMPLATE_SUBJECT)
             .map { it.readText() }
             .onErrorResumeNext(Observable.empty())
 
@@ -171,7 +171,7 @@ class FeedbackEmailHelper(
         }.doOnNext { cachedEmailBodyTemplate = it }
 
     private fun loadUserEmailBodyTemplate(): Observable<String> =
-        appResourcesManager.getFontFile(FILE_NAME_TEMPLATE_BODY)
+        appResourcesManager.downloadFont(FILE_NAME_TEMPLATE_BODY)
             .map { it.readText() }
             .onErrorResumeNext(Observable.empty<String>())
 

@@ -114,13 +114,13 @@ public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements Ki
         super.onActivityResult(requestCode, resultCode, intent);
         KioskFragment kioskFragment = findKioskFragment();
         if (kioskFragment != null) {
-            kioskFragment.handleActivityResult(requestCode, resultCode, intent);
+            kioskFragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.setGroupVisible(2, r().f() == 0);
+        menu.setGroupVisible(2, getSupportFragmentManager().getBackStackEntryCount() == 0);
         return super.onPrepareOptionsMenu(menu) && menu.hasVisibleItems();
     }
 
@@ -221,22 +221,22 @@ public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements Ki
         final boolean isMenuUnlocked = drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED;
         final boolean visible = isMenuUnlocked && chromeVisible;
         drawerToggle.setDrawerIndicatorEnabled(visible);
-        androidx.appcompat.app.a_2 actionBar = P_();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(visible);
+            actionBar.setDisplayHomeAsUpEnabled(visible);
         }
     }
 
     private void addKioskFragment() {
         Fragment fragment = Fragment.instantiate(
                 this,
-                kioskManager.getKioskFragmentClass().getName(),
+                kioskManager.getFragmentClass().getName(),
                 KioskFragment.bundleFromIntent(getIntent())
         );
-        r().a().a(R.id.container_content, fragment, "kioskFragment").b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_content, fragment, "kioskFragment").commit();
     }
 
     private KioskFragment findKioskFragment() {
-        return (KioskFragment) r().a("kioskFragment");
+        return (KioskFragment) getSupportFragmentManager().findFragmentByTag("kioskFragment");
     }
 }
