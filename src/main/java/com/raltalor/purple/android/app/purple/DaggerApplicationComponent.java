@@ -42,6 +42,8 @@ import com.raltalor.purple.android.app.purple.push.FirebaseInstanceSource;
 import com.raltalor.purple.android.app.purple.push.FirebasePushManager;
 import com.raltalor.purple.android.app.purple.push.PushNotifier;
 import com.raltalor.purple.android.app.purple.push.PushRegistrationAPI;
+import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
+import com.raltalor.purple.android.app.purple.rating.RatingDialogFragmentMembersInjector;
 import com.raltalor.purple.android.app.purple.rating.RatingManager;
 import com.raltalor.purple.android.app.purple.rating.RatingManagerFactory;
 import com.raltalor.purple.android.app.purple.settings.PurpleSettingsManager;
@@ -249,6 +251,12 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         public void inject(ForceUpdateDialogFragment fragment) {
             ForceUpdateDialogFragment_MembersInjector.injectAppStatusManager(fragment, appStatusManagerProvider.get());
             ForceUpdateDialogFragment_MembersInjector.injectPurpleConfig(fragment, configProvider.get());
+        }
+
+        @Override
+        public void inject(RatingDialogFragment fragment) {
+            RatingDialogFragmentMembersInjector.injectActionUrlManager(fragment, actionUrlManagerProvider.get());
+            RatingDialogFragmentMembersInjector.injectAppConfigurationManager(fragment, appConfigProvider.get());
         }
 
         @Override

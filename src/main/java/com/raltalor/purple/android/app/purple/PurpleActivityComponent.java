@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.app.purple;
 
+import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
 
 /**
@@ -8,4 +9,6 @@ import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
 public interface PurpleActivityComponent {
 
     void inject(ForceUpdateDialogFragment fragment);
+
+    void inject(RatingDialogFragment fragment);
 }

@@ -42,7 +42,7 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
 
     @Override
     protected void performInjection(PurpleActivityComponent component) {
-        Intrinsics.b(component, "component");
+        Intrinsics.checkParameterIsNotNull(component, "component");
         component.inject(this);
     }
 
@@ -51,21 +51,21 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-        Context context = s();
+        Context context = requireContext();
         int titleRes = R.string.app_rating_dialog_title_android;
         Object[] formatArgs = new Object[1];
 
         AppConfig2 appConfigurationManager = this.appConfigurationManager;
         if (appConfigurationManager == null) {
-            Intrinsics.b("appConfigurationManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appConfigurationManager");
         }
         formatArgs[0] = appConfigurationManager.getAppName();
 
-        builder.a((CharSequence) context.getString(titleRes, formatArgs));
+        builder.setTitle((CharSequence) context.getString(titleRes, formatArgs));
 
-        builder.a(R.string.app_rating_dialog_positive_button_android,
+        builder.setPositiveButton(R.string.app_rating_dialog_positive_button_android,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -75,7 +75,7 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
                     }
                 });
 
-        builder.b(R.string.app_rating_dialog_negative_button_android, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.app_rating_dialog_negative_button_android, new DialogInterface.OnClickListener() {
 
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
@@ -83,17 +83,17 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
             }
         });
 
-        builder.c(R.string.app_rating_dialog_neutral_button_android,
+        builder.setNeutralButton(R.string.app_rating_dialog_neutral_button_android,
                 new DialogInterface.OnClickListener() {
 
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        RatingDialogFragment.this.a();
+                        RatingDialogFragment.this.dismiss();
                     }
                 });
 
-        AlertDialog dialog = builder.b();
-        Intrinsics.a(dialog, "AlertDialog.Builder(requ\u2026ismiss() }\n    }.create()");
+        AlertDialog dialog = builder.create();
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(requ\u2026ismiss() }\n    }.create()");
         return dialog;
     }
 
@@ -101,18 +101,18 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
         ActionUrlManager actionUrlManager = this.actionUrlManager;
 
         if (actionUrlManager == null) {
-            Intrinsics.b("actionUrlManager");
+            Intrinsics.throwUninitializedPropertyAccessException("actionUrlManager");
         }
         actionUrlManager.handleActionUrl("purple://app/feedback/mail/open");
     }
 
     private void openPlayStore() {
-        Context context = s();
-        Intrinsics.a(context, "requireContext()");
+        Context context = requireContext();
+        Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
         String packageName = context.getPackageName();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-        Context context2 = s();
-        Intrinsics.a(context2, "requireContext()");
+        Context context2 = requireContext();
+        Intrinsics.checkExpressionValueIsNotNull(context2, "requireContext()");
         for (ResolveInfo resolveInfo : context2.getPackageManager().queryIntentActivities(intent, 0)) {
             if (Intrinsics.areEqual((Object) resolveInfo.activityInfo.applicationInfo.packageName, (Object) "com.android.vending")) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
@@ -121,19 +121,18 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
                 intent.addFlags(2097152);
                 intent.addFlags(67108864);
                 intent.setComponent(componentName);
-                s().startActivity(intent);
+                requireContext().startActivity(intent);
                 return;
             }
         }
 
-        Companion.b().d(PlayStoreNotFoundMessage.INSTANCE);
+        Companion.getLogger().warn(PlayStoreNotFoundMessage.INSTANCE);
     }
 
     public static final RatingDialogFragment newInstance() {
         return Companion.newInstance();
     }
 
-    @Override
     public void clearViewCache() {
         if (viewCache3 != null) {
             viewCache3.clear();
@@ -141,8 +140,8 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -154,7 +153,7 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
         ratingDialogFragment.openFeedbackMail();
     }
 
-    @Metadata(a = {1, 1, 16}, b = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0005\u001a\u00020\u0006H\u0007R\u0010\u0010\u0003\u001a\u00020\u00048\u0006X\u0087\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u0007", c = {"Lcom/raltalor/purple/android/app/purple/rating/RatingDialogFragment$Companion;", "Lmu/KLogging;", "()V", "TAG", "", "newInstance", "Lcom/raltalor/purple/android/app/purple/rating/RatingDialogFragment;", "app-purple_release"})
+    @Metadata(mv = {1, 1, 16}, d1 = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0005\u001a\u00020\u0006H\u0007R\u0010\u0010\u0003\u001a\u00020\u00048\u0006X\u0087\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u0007", d2 = {"Lcom/raltalor/purple/android/app/purple/rating/RatingDialogFragment$Companion;", "Lmu/KLogging;", "()V", "TAG", "", "newInstance", "Lcom/raltalor/purple/android/app/purple/rating/RatingDialogFragment;", "app-purple_release"})
     public static final class Companion extends KLogging {
 
         private Companion() {
@@ -166,7 +165,7 @@ public final class RatingDialogFragment extends AppBaseDialogFragment {
 
         public final RatingDialogFragment newInstance() {
             RatingDialogFragment dialog = new RatingDialogFragment();
-            dialog.g(new Bundle());
+            dialog.setArguments(new Bundle());
             return dialog;
         }
     }
