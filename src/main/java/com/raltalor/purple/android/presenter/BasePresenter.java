@@ -5,6 +5,11 @@ import android.app.Application;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
+import de.psdev.licensesdialog.NoticesXmlParser;
+import de.psdev.licensesdialog.model.Notice;
+
 import java.io.InputStream;
 import java.util.Collection;
 import java.util.Collections;
@@ -47,9 +52,9 @@ public abstract class BasePresenter implements Application.ActivityLifecycleCall
     /**
      * Returns the Presenter's used licenses.
      */
-    public abstract Collection<de.psdev.b.b.a_2> getLicenses();
+    public abstract Collection<Notice> getLicenses();
 
-    public abstract Class<? extends AndroidContentManager> getToolbar();
+    public abstract Class<? extends Fragment> getToolbar();
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -90,10 +95,10 @@ public abstract class BasePresenter implements Application.ActivityLifecycleCall
      * @param noticeFile The notice file to load.
      * @return List of licenses or empty if an error happened.
      */
-    public static List<de.psdev.b.b.a_2> loadLicenses(Resources resources, int noticeFile) {
+    public static List<Notice> loadLicenses(Resources resources, int noticeFile) {
         /* load open source licenses */
         try (InputStream inputStream = resources.openRawResource(noticeFile)) {
-            return de.psdev.b.b_2.a(inputStream).a();
+            return NoticesXmlParser.parse(inputStream).getNotices();
         } catch (Exception e) {
             logger.error("Error loading notices: {}", e, e);
         }

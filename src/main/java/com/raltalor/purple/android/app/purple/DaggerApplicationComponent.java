@@ -35,6 +35,9 @@ import com.raltalor.purple.android.app.purple.lifecycle.DefaultAppLifecycleServi
 import com.raltalor.purple.android.app.purple.lifecycle.DefaultAppLifecycleService_Factory;
 import com.raltalor.purple.android.app.purple.menu.AppMenuManager;
 import com.raltalor.purple.android.app.purple.menu.AppMenuManagerFactory;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivityMembersInjector;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterModule;
 import com.raltalor.purple.android.app.purple.push.FirebaseInstanceSource;
 import com.raltalor.purple.android.app.purple.push.FirebasePushManager;
 import com.raltalor.purple.android.app.purple.push.PushNotifier;
@@ -245,6 +248,41 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         public void inject(ForceUpdateDialogFragment fragment) {
             ForceUpdateDialogFragment_MembersInjector.injectAppStatusManager(fragment, appStatusManagerProvider.get());
             ForceUpdateDialogFragment_MembersInjector.injectPurpleConfig(fragment, configProvider.get());
+        }
+
+        @Override
+        public PurplePresenterActivityComponent.Builder presenterActivityComponentBuilder() {
+            return new PresenterActivityComponentBuilder();
+        }
+
+        private final class PresenterActivityComponentBuilder implements PurplePresenterActivityComponent.Builder {
+            private PurplePresenterModule purplePresenterModule;
+
+            @Override
+            public PresenterActivityComponentBuilder purplePresenterModule(PurplePresenterModule module) {
+                this.purplePresenterModule = Preconditions.checkNotNull(module);
+                return this;
+            }
+
+            @Override
+            public PurplePresenterActivityComponent build() {
+                Preconditions.checkBuilderRequirement(purplePresenterModule, PurplePresenterModule.class);
+                return new PresenterActivityComponentImpl(purplePresenterModule);
+            }
+        }
+
+        private final class PresenterActivityComponentImpl implements PurplePresenterActivityComponent {
+            private final PurplePresenterModule purplePresenterModule;
+
+            private PresenterActivityComponentImpl(PurplePresenterModule purplePresenterModule) {
+                this.purplePresenterModule = purplePresenterModule;
+            }
+
+            @Override
+            public void inject(PurplePresenterActivity activity) {
+                injectBase(activity);
+                PurplePresenterActivityMembersInjector.injectPresenter(activity, purplePresenterModule.providePresenter(presenterProvider.get()));
+            }
         }
     }
 

@@ -8,4 +8,6 @@ import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
 public interface PurpleActivityComponent {
 
     void inject(ForceUpdateDialogFragment fragment);
+
+    PurplePresenterActivityComponent.Builder presenterActivityComponentBuilder();
 }

@@ -8,9 +8,9 @@ class ShareUrlBuilder private constructor(urlTemplate: String?) {
 
     private val template: Template =
         Mustache.compiler()
-            .c("")
-            .b("")
-            .a(Strings.nullToEmpty(urlTemplate).trim())
+            .defaultValue("")
+            .nullValue("")
+            .compile(Strings.nullToEmpty(urlTemplate).trim())
 
     private val params: MutableMap<String, String> = LinkedHashMap()
 
