@@ -74,7 +74,7 @@ public abstract class BaseContentLoaderFragment extends StorytellingPresenterBas
         }
 
         public final String invoke() {
-            Bundle arguments = this.this$0.requireArguments(this.this$0);
+            Bundle arguments = this.this$0.requireArguments();
             String string = arguments.getString("ARG_CONTENT_ID");
             if (string != null) {
                 return string;
@@ -108,7 +108,7 @@ public abstract class BaseContentLoaderFragment extends StorytellingPresenterBas
     @Override
     protected void performInjection(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Bundle arguments = requireArguments(this);
+        Bundle arguments = requireArguments();
         String string = arguments.getString("ARG_CONTENT_NAME", "");
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "arguments.getString(ARG_…, Constants.EMPTY_STRING)");
         this.contentName = string;
@@ -124,7 +124,7 @@ public abstract class BaseContentLoaderFragment extends StorytellingPresenterBas
         this.contentShareIconDisabled = arguments.getBoolean("ARG_CONTENT_SHARE_ICON_DISABLED", false);
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof MultiIssueContentPresenterFragment) {
-            ContentLoaderComponent contentLoaderComponent2 = ((MultiIssueContentPresenterFragment) parentFragment).getMultiIssueContentPresenterComponent().builder().contentLoaderModule(new ContentLoaderModule(getContentId(), this.contentName)).bindIssueId(ContentIdUtil.getIssueIdFromContentId(getContentId())).build();
+            ContentLoaderComponent contentLoaderComponent2 = ((MultiIssueContentPresenterFragment) parentFragment).getMultiIssueContentPresenterComponent().getBuilder().contentLoaderModule(new ContentLoaderModule(getContentId(), this.contentName)).bindIssueId(ContentIdUtil.getIssueIdFromContentId(getContentId())).build();
             this.contentLoaderComponent = contentLoaderComponent2;
             if (contentLoaderComponent2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("contentLoaderComponent");
@@ -172,8 +172,8 @@ public abstract class BaseContentLoaderFragment extends StorytellingPresenterBas
             }
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
             Intrinsics.checkExpressionValueIsNotNull((Object) transaction, "beginTransaction()");
-            transaction.a(R.id.container_fragment, fragment);
-            transaction.d();
+            transaction.add(R.id.container_fragment, fragment);
+            transaction.commit();
         }
         hideProgress();
     }

@@ -28,7 +28,7 @@ public abstract class BaseContentLoaderViewModel extends BaseViewModel {
     }
 
     public final Single<BaseIssue> loadIssue() {
-        return kioskManager.getBaseIssue(issueId).f().subscribeOn(Schedulers.io());
+        return kioskManager.getIssueInfoById(issueId).toSingle().subscribeOn(Schedulers.io());
     }
 
     public final Single<ContentBundle> loadContentBundle(ContentProvider contentProvider) {

@@ -19,10 +19,10 @@ import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.plugin.PluginLocator;
 import com.raltalor.purple.android.presenter.PresenterFacade;
-import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragment;
-import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragmentViewModel;
-import com.raltalor.purple.android.presenter.storytelling.channels.ChannelContentMembersInjector;
-import com.raltalor.purple.android.presenter.storytelling.channels.ChannelContentPresenterFactory;
+//import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragment;
+//import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragmentViewModel;
+//import com.raltalor.purple.android.presenter.storytelling.channels.ChannelContentMembersInjector;
+//import com.raltalor.purple.android.presenter.storytelling.channels.ChannelContentPresenterFactory;
 import com.raltalor.purple.android.presenter.storytelling.kiosk.KioskEngine;
 import com.raltalor.purple.android.presenter.storytelling.kiosk.KioskFragmentInjector;
 import com.raltalor.purple.android.presenter.storytelling.kiosk.KioskIssueContentLoaderFragment;
@@ -57,7 +57,7 @@ public final class DaggerPresenterComponent implements PresenterComponent {
         initialize(storytellingContentPresenterModule, application, presenterMode);
     }
 
-    public static Builder builder() {
+    public static PresenterComponent.Builder builder() {
         return new PresenterComponentBuilder();
     }
 
@@ -76,7 +76,7 @@ public final class DaggerPresenterComponent implements PresenterComponent {
     }
 
     @Override
-    public IssueContentPresenterComponent.Builder activityComponentBuilder() {
+    public MultiIssueContentPresenterComponent.Builder activityComponentBuilder() {
         return new ActivityComponentBuilder();
     }
 
@@ -84,7 +84,7 @@ public final class DaggerPresenterComponent implements PresenterComponent {
     public void inject(StorytellingContentPresenter injectee) {
     }
 
-    private final class ActivityComponentImpl implements IssueContentPresenterComponent {
+    private final class ActivityComponentImpl implements MultiIssueContentPresenterComponent {
         private Provider<Activity> activityProvider;
         private Provider<IssueContentManager> kioskProvider;
         private Provider<List<String>> stringListProvider;
@@ -145,12 +145,12 @@ public final class DaggerPresenterComponent implements PresenterComponent {
         }
 
         private MultiIssueContentPresenterFragment injectFragmentMembers(MultiIssueContentPresenterFragment instance) {
-            PresenterMembersInjector2.injectFragmentFactory(instance, presenterProvider.get());
-            PresenterMembersInjector2.injectMenu(instance, menuProvider.get());
-            PresenterMembersInjector2.injectActionUrlManager(instance, actionUrlManagerProvider.get());
-            PresenterMembersInjector2.injectPresenterMode(instance, presenterMode);
-            PresenterMembersInjector2.injectKioskManager(instance, kioskProvider.get());
-            PresenterMembersInjector2.injectPresenterHolder(instance, viewModelLazy());
+            MultiIssueContentPresenterFragmentMembersInjector.injectFragmentFactory(instance, presenterProvider.get());
+            MultiIssueContentPresenterFragmentMembersInjector.injectMenu(instance, menuProvider.get());
+            MultiIssueContentPresenterFragmentMembersInjector.injectActionUrlManager(instance, actionUrlManagerProvider.get());
+            MultiIssueContentPresenterFragmentMembersInjector.injectPresenterMode(instance, presenterMode);
+            MultiIssueContentPresenterFragmentMembersInjector.injectKioskManager(instance, kioskProvider.get());
+            MultiIssueContentPresenterFragmentMembersInjector.injectPresenterHolder(instance, viewModelLazy());
             return instance;
         }
 
@@ -184,7 +184,7 @@ public final class DaggerPresenterComponent implements PresenterComponent {
             private Provider<String> pathProvider;
             private Provider<KioskEngine> kioskPresenterProvider;
             private Provider<String> titleProvider;
-            private Provider<ChannelArticleContentLoaderFragmentViewModel> channelsPresenterProvider;
+//            private Provider<ChannelArticleContentLoaderFragmentViewModel> channelsPresenterProvider;
 
             private ContentComponentImpl(ContentLoaderModule contentModuleParam, String contentId) {
                 initialize(contentModuleParam, contentId);
@@ -194,9 +194,9 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                 return ViewModelLazyProvider.create(kioskPresenterProvider);
             }
 
-            private GenericViewModelFactory<ChannelArticleContentLoaderFragmentViewModel> channelsPresenterLazy() {
-                return ViewModelLazyProvider.create(channelsPresenterProvider);
-            }
+//            private GenericViewModelFactory<ChannelArticleContentLoaderFragmentViewModel> channelsPresenterLazy() {
+//                return ViewModelLazyProvider.create(channelsPresenterProvider);
+//            }
 
             @SuppressWarnings("unchecked")
             private void initialize(final ContentLoaderModule contentModuleParam, final String contentId) {
@@ -207,10 +207,11 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                 this.kioskPresenterProvider = DoubleCheck.provider(KioskPresenterFactory.create(kioskManagerProvider, this.webViewProvider,
                         kioskProvider, appStateProvider, presenterFactoryProvider, titleProvider, urlProvider, pathProvider));
 
-                // Not cached: every request creates a new view model
-                this.channelsPresenterProvider =
-                        ChannelContentPresenterFactory.newInstance(kioskManagerProvider, this.webViewProvider, kioskProvider, kioskLoaderProvider,
-                                connectivityProvider, titleProvider);
+                // Waiting for the channel articles (J2: ChannelArticleContentLoaderFragment and its view model) to be in the build
+//                // Not cached: every request creates a new view model
+//                this.channelsPresenterProvider =
+//                        ChannelContentPresenterFactory.newInstance(kioskManagerProvider, this.webViewProvider, kioskProvider, kioskLoaderProvider,
+//                                connectivityProvider, titleProvider);
             }
 
             @Override
@@ -218,13 +219,13 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                 injectKioskFragment(fragment);
             }
 
-            @Override
-            public void inject(ChannelArticleContentLoaderFragment fragment) {
-                injectChannelFragment(fragment);
-            }
+//            @Override
+//            public void inject(ChannelArticleContentLoaderFragment fragment) {
+//                injectChannelFragment(fragment);
+//            }
 
             @Override
-            public IssuePagerFragmentComponent.Builder build() {
+            public IssuePagerFragmentComponent.Builder issuePagerFragmentComponentBuilder() {
                 return new IssuePagerComponentBuilder();
             }
 
@@ -238,28 +239,28 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                 return instance;
             }
 
-            private ChannelArticleContentLoaderFragment injectChannelFragment(ChannelArticleContentLoaderFragment instance) {
-                BaseFragmentMembersInjector.injectStorytellingFragmentFactory(instance, presenterProvider.get());
-                ChannelContentMembersInjector.injectKioskFeature(instance, kioskServiceProvider.get());
-                ChannelContentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-                ChannelContentMembersInjector.injectPresenter(instance, presenterFactoryProvider.get());
-                ChannelContentMembersInjector.injectPlugin(instance, pluginProvider.get());
-                ChannelContentMembersInjector.injectStorytelling(instance, channelsPresenterLazy());
-                return instance;
-            }
+//            private ChannelArticleContentLoaderFragment injectChannelFragment(ChannelArticleContentLoaderFragment instance) {
+//                BaseFragmentMembersInjector.injectStorytellingFragmentFactory(instance, presenterProvider.get());
+//                ChannelContentMembersInjector.injectKioskFeature(instance, kioskServiceProvider.get());
+//                ChannelContentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+//                ChannelContentMembersInjector.injectPresenter(instance, presenterFactoryProvider.get());
+//                ChannelContentMembersInjector.injectPlugin(instance, pluginProvider.get());
+//                ChannelContentMembersInjector.injectStorytelling(instance, channelsPresenterLazy());
+//                return instance;
+//            }
 
             private final class IssuePagerComponentBuilder implements IssuePagerFragmentComponent.Builder {
-                private IssuePagerFragmentModule fragmentModule;
+                private StorytellingModule fragmentModule;
 
                 @Override
-                public IssuePagerComponentBuilder issuePagerModule(final IssuePagerFragmentModule fragmentModule) {
+                public IssuePagerComponentBuilder issuePagerModule(final StorytellingModule fragmentModule) {
                     this.fragmentModule = Preconditions.checkNotNull(fragmentModule);
                     return this;
                 }
 
                 @Override
                 public IssuePagerFragmentComponent build() {
-                    Preconditions.checkBuilderRequirement(this.fragmentModule, IssuePagerFragmentModule.class);
+                    Preconditions.checkBuilderRequirement(this.fragmentModule, StorytellingModule.class);
                     return new IssuePagerComponentImpl(this.fragmentModule);
                 }
             }
@@ -271,9 +272,9 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                 private Provider<SharingManager> presenterStorytellingProvider;
                 private Provider<StorytellingConfig> storytellingConfigProvider;
                 private Provider<IssueDataSource> stateProvider;
-                private Provider<com.raltalor.purple.core.config.AppConfiguration> analyticsProvider;
+                private Provider<com.raltalor.purple.script.engine.AppConfiguration> analyticsProvider;
 
-                private IssuePagerComponentImpl(IssuePagerFragmentModule fragmentModuleParam) {
+                private IssuePagerComponentImpl(StorytellingModule fragmentModuleParam) {
                     initialize(fragmentModuleParam);
                 }
 
@@ -282,8 +283,8 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                 }
 
                 @SuppressWarnings("unchecked")
-                private void initialize(final IssuePagerFragmentModule fragmentModuleParam) {
-                    this.analyticsProvider = DoubleCheck.provider(StrategyFactory.getInstance());
+                private void initialize(final StorytellingModule fragmentModuleParam) {
+                    this.analyticsProvider = DoubleCheck.provider(StrategyFactory.create());
                     this.contentProvider = DoubleCheck.provider(ContentFactory.create(fragmentModuleParam, kioskProvider));
                     this.stateProvider = DoubleCheck.provider(ViewModelFactory.create(fragmentModuleParam, applicationProvider));
                     this.issuePagerViewModelProvider = DoubleCheck.provider(IssuePagerFragmentViewModelFactory.create(stateProvider, presenterDependencyProvider, presenterModeProvider, kioskManagerProvider, appEventProvider));
@@ -320,10 +321,10 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                     PresenterMembersInjector.injectPresenterFactory(instance, presenterFactoryProvider.get());
                     PresenterMembersInjector.injectDataSource(instance, stateProvider.get());
                     PresenterMembersInjector.injectPresenterMode(instance, presenterMode);
-                    PresenterMembersInjector.injectKioskController(instance, issuePagerViewModelLazy());
+                    PresenterMembersInjector.injectViewModelFactory(instance, issuePagerViewModelLazy());
                     PresenterMembersInjector.injectActionUrlManager(instance, actionUrlManagerProvider.get());
                     PresenterMembersInjector.injectStorytellingHelper(instance, presenterStorytellingProvider.get());
-                    PresenterMembersInjector.injectKioskService(instance, kioskLoaderProvider.get());
+                    PresenterMembersInjector.injectKioskController(instance, kioskLoaderProvider.get());
                     return instance;
                 }
 
@@ -336,7 +337,7 @@ public final class DaggerPresenterComponent implements PresenterComponent {
         }
     }
 
-    private final class ActivityComponentBuilder implements IssueContentPresenterComponent.Builder {
+    private final class ActivityComponentBuilder implements MultiIssueContentPresenterComponent.Builder {
         private MultiIssueContentPresenterModule multiIssueContentPresenterModuleParam;
         private Activity activityParam;
 
@@ -353,25 +354,25 @@ public final class DaggerPresenterComponent implements PresenterComponent {
         }
 
         @Override
-        public IssueContentPresenterComponent build() {
+        public MultiIssueContentPresenterComponent build() {
             Preconditions.checkBuilderRequirement(this.activityParam, Activity.class);
             Preconditions.checkBuilderRequirement(this.multiIssueContentPresenterModuleParam, MultiIssueContentPresenterModule.class);
             return new ActivityComponentImpl(this.multiIssueContentPresenterModuleParam, this.activityParam);
         }
     }
 
-    private static final class PresenterComponentBuilder implements Builder {
+    private static final class PresenterComponentBuilder implements PresenterComponent.Builder {
         private Application application;
         private PresenterMode presenterMode;
 
         @Override
-        public PresenterComponentBuilder withApplication(Application application) {
+        public PresenterComponentBuilder application(Application application) {
             this.application = Preconditions.checkNotNull(application);
             return this;
         }
 
         @Override
-        public PresenterComponentBuilder withPresenterMode(PresenterMode presenterMode) {
+        public PresenterComponentBuilder presenterMode(PresenterMode presenterMode) {
             this.presenterMode = Preconditions.checkNotNull(presenterMode);
             return this;
         }

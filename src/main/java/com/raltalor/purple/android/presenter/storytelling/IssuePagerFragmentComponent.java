@@ -18,6 +18,6 @@ public interface IssuePagerFragmentComponent {
     public interface Builder {
         IssuePagerFragmentComponent build();
 
-        Builder issuePagerModule(IssuePagerFragmentModule fragmentModule);
+        Builder issuePagerModule(StorytellingModule fragmentModule);
     }
 }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
-import com.raltalor.purple.core.config.AppConfiguration;
+import com.raltalor.purple.script.engine.AppConfiguration;
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.kiosk.KioskService;

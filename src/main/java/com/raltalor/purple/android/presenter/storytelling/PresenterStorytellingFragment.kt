@@ -14,14 +14,14 @@ import com.raltalor.purple.android.commons.network.ConnectionLostException
 import com.raltalor.purple.android.commons.view.ViewHelper
 import com.raltalor.purple.android.content.DownloadException
 import com.raltalor.purple.android.content.NotEnoughFreeSpaceException
-import com.raltalor.purple.storytellingengine.android.BaseStorytellingFragment
+import com.raltalor.purple.storytellingengine.android.StorytellingFragment.StateBundleHolder
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig
 import mu.KLogging
 import java.io.FileNotFoundException
 
 open class PresenterStorytellingFragment : StorytellingFragment() {
     companion object : KLogging() {
-        fun newInstance(arguments: BaseStorytellingFragment.Arguments) =
+        fun newInstance(arguments: StateBundleHolder) =
             PresenterStorytellingFragment().apply {
                 this.arguments = arguments.createBundle()
             }
@@ -79,10 +79,10 @@ open class PresenterStorytellingFragment : StorytellingFragment() {
                 R.layout.inc_storytelling_error,
                 container, true
             )
-            val imgError = errorView.findViewById<ImageView>(R.id.img_error)
-            val txtTitle = errorView.findViewById<TextView>(R.id.txt_title)
-            val txtMessage = errorView.findViewById<TextView>(R.id.txt_message)
-            val retryButton = errorView.findViewById<Button>(R.id.btn_retry)
+            val imgError = errorView.findViewById<ImageView>(R.id.img_error)!!
+            val txtTitle = errorView.findViewById<TextView>(R.id.txt_title)!!
+            val txtMessage = errorView.findViewById<TextView>(R.id.txt_message)!!
+            val retryButton = errorView.findViewById<Button>(R.id.btn_retry)!!
             when {
                 e is DownloadException && e.cause is ConnectionLostException -> {
                     imgError.setImageResource(R.drawable.ic_connection_lost)

@@ -5,13 +5,17 @@ import android.content.res.Resources;
 
 import com.google.common.collect.Lists;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.content.manager.AndroidContentManager;
+import androidx.fragment.app.Fragment;
+
+import com.google.common.collect.Iterables;
 import com.raltalor.purple.android.presenter.BasePresenter;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import de.psdev.licensesdialog.model.Notice;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,7 +29,7 @@ public abstract class StorytellingContentPresenter extends BasePresenter impleme
 
     protected PresenterComponent contentEngine;
 
-    private Collection<de.psdev.b.b.a_2> licenses;
+    private Collection<Notice> licenses;
 
     protected StorytellingContentPresenter(Application application) {
         super(application);
@@ -52,16 +56,16 @@ public abstract class StorytellingContentPresenter extends BasePresenter impleme
     }
 
     @Override
-    public Collection<de.psdev.b.b.a_2> getLicenses() {
+    public Collection<Notice> getLicenses() {
         if (licenses == null) {
             Resources resources = application.getResources();
-            licenses = Lists.a(com.google.common.collect.r.a(loadLicenses(resources, R.raw.licenses_presenter_base), loadLicenses(resources, R.raw.licenses_storytelling_engine), loadLicenses(resources, R.raw.licenses_app_purple)));
+            licenses = Lists.newArrayList(Iterables.concat(loadLicenses(resources, R.raw.licenses_presenter_base), loadLicenses(resources, R.raw.licenses_storytelling_engine), loadLicenses(resources, R.raw.licenses_app_purple)));
         }
         return Collections.unmodifiableCollection(licenses);
     }
 
     @Override
-    public Class<? extends AndroidContentManager> getToolbar() {
+    public Class<? extends Fragment> getToolbar() {
         return MultiIssueContentPresenterFragment.class;
     }
 

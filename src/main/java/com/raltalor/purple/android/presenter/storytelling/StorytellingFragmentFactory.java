@@ -6,7 +6,6 @@ import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
-import com.raltalor.purple.storytellingengine.android.BaseStorytellingFragment;
 
 /**
  * Factory for creating the fragments used to present storytelling content: the content loader,
@@ -16,7 +15,7 @@ public interface StorytellingFragmentFactory {
 
     BaseContentLoaderFragment createContentLoaderFragment(BaseIssue issue);
 
-    StorytellingFragment createStorytellingFragment(BaseStorytellingFragment.Arguments arguments);
+    StorytellingFragment createStorytellingFragment(com.raltalor.purple.storytellingengine.android.StorytellingFragment.StateBundleHolder arguments);
 
     Fragment createIssuePagerFragment(
         BaseIssue issue,

@@ -3,23 +3,23 @@ package com.raltalor.purple.android.presenter.storytelling;
 import android.app.Application;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.webkit.WebView;
+// import android.webkit.WebView;
 
 import com.google.common.base.Preconditions;
-import com.raltalor.purple.android.app.audio.MediaJavaScriptInterface;
+// import com.raltalor.purple.android.app.audio.MediaJavaScriptInterface;
 import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.app.purple.web.WebRequestHandlerAdapter;
+// import com.raltalor.purple.android.app.purple.web.WebRequestHandlerAdapter;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
-import com.raltalor.purple.android.commons.view.webview.AppJavaScriptInterface;
-import com.raltalor.purple.android.commons.view.webview.ContentBundleInterface;
-import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestHandler;
-import com.raltalor.purple.android.commons.view.webview.PurpleJavaScriptInterface;
-import com.raltalor.purple.android.commons.view.webview.StateJavaScriptInterface;
-import com.raltalor.purple.android.commons.view.webview.StoreJavaScriptInterface;
-import com.raltalor.purple.android.commons.view.webview.StorefrontJavaScriptInterface;
-import com.raltalor.purple.android.commons.view.webview.TrackingJavaScriptInterface;
-import com.raltalor.purple.android.commons.view.webview.consent.ConsentJavaScriptInterface;
+// import com.raltalor.purple.android.commons.view.webview.AppJavaScriptInterface;
+// import com.raltalor.purple.android.commons.view.webview.ContentBundleInterface;
+// import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestHandler;
+// import com.raltalor.purple.android.commons.view.webview.PurpleJavaScriptInterface;
+// import com.raltalor.purple.android.commons.view.webview.StateJavaScriptInterface;
+// import com.raltalor.purple.android.commons.view.webview.StoreJavaScriptInterface;
+// import com.raltalor.purple.android.commons.view.webview.StorefrontJavaScriptInterface;
+// import com.raltalor.purple.android.commons.view.webview.TrackingJavaScriptInterface;
+// import com.raltalor.purple.android.commons.view.webview.consent.ConsentJavaScriptInterface;
 import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
@@ -30,9 +30,9 @@ import com.raltalor.purple.android.presenter.storytelling.pageshare.SharingManag
 import com.raltalor.purple.script.engine.AppConfiguration;
 import com.raltalor.purple.script.engine.DefaultScriptEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
-import com.raltalor.purple.storytellingengine.android.layout.ContentFitStrategy;
+// import com.raltalor.purple.storytellingengine.android.layout.ContentFitStrategy;
 import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
-import com.raltalor.purple.storytellingengine.android.util.NullChecks;
+// import com.raltalor.purple.storytellingengine.android.util.NullChecks;
 
 public class StorytellingModule {
 
@@ -115,59 +115,62 @@ public class StorytellingModule {
         StorytellingConfig.Builder builder = new StorytellingConfig.Builder();
         builder.setResourceStore(resourceStore);
 
-        final ContentFitStrategy mode = NullChecks.parseContentFitStrategy(
-                resources.getString(R.string.presenter_content_fit_strategy));
+        // Waiting for classes not in the build yet (issue 10, reader): the JS bridges of the web pages (commons webview
+        // bridges, the media bridge of issue 11), the content fit strategy, lazy resource loading, the script engine and
+        // the dynamic resources request handler have no counterpart in the engine's config or are missing.
+//        final ContentFitStrategy mode = NullChecks.parseContentFitStrategy(
+//                resources.getString(R.string.presenter_content_fit_strategy));
 
-        final ContentBundleInterface contentBundleHandler = new ContentBundleInterface(contentBundle);
-        builder.addJavaScriptInterface("_issue", webView -> createIssueHandler(contentBundleHandler, webView));
-        builder.addJavaScriptInterface("_app", AppJavaScriptInterface::new);
-        builder.addJavaScriptInterface("_tracking", webView -> createTrackingHandler(kioskProvider, webView));
-        builder.addJavaScriptInterface("_purple", PurpleJavaScriptInterface::new);
-        builder.addJavaScriptInterface("_store", webView -> createStoreHandler(kioskProvider, webView));
-        builder.addJavaScriptInterface("_storefront", webView -> createStorefrontHandler(kioskProvider, webView));
-        builder.addJavaScriptInterface("_media", webView -> createMediaHandler(app, webView));
-        builder.addJavaScriptInterface("_state", StateJavaScriptInterface::new);
-        builder.addJavaScriptInterface("_consent", webView -> createConsentHandler(kioskProvider, webView));
-        builder.setContentFitStrategy(mode);
-        builder.setLazyResourceLoadingEnabled(resources.getBoolean(R.bool.lazy_resource_loading_enabled));
-        builder.setAppConfiguration(appConfiguration);
-        builder.setOptionEnabled(true);
+//        final ContentBundleInterface contentBundleHandler = new ContentBundleInterface(contentBundle);
+//        builder.addJavaScriptInterface("_issue", webView -> createIssueHandler(contentBundleHandler, webView));
+//        builder.addJavaScriptInterface("_app", AppJavaScriptInterface::new);
+//        builder.addJavaScriptInterface("_tracking", webView -> createTrackingHandler(kioskProvider, webView));
+//        builder.addJavaScriptInterface("_purple", PurpleJavaScriptInterface::new);
+//        builder.addJavaScriptInterface("_store", webView -> createStoreHandler(kioskProvider, webView));
+//        builder.addJavaScriptInterface("_storefront", webView -> createStorefrontHandler(kioskProvider, webView));
+//        builder.addJavaScriptInterface("_media", webView -> createMediaHandler(app, webView));
+//        builder.addJavaScriptInterface("_state", StateJavaScriptInterface::new);
+//        builder.addJavaScriptInterface("_consent", webView -> createConsentHandler(kioskProvider, webView));
+//        builder.setContentFitStrategy(mode);
+//        builder.setLazyResourceLoadingEnabled(resources.getBoolean(R.bool.lazy_resource_loading_enabled));
+//        builder.setAppConfiguration(appConfiguration);
+//        builder.setOptionEnabled(true);
 
-        final DynamicResourcesRequestHandler handler = new DynamicResourcesRequestHandler(kioskProvider.getNavigation());
-        builder.setRequestHandler(new WebRequestHandlerAdapter(handler));
+//        final DynamicResourcesRequestHandler handler = new DynamicResourcesRequestHandler(kioskProvider.getNavigation());
+//        builder.setRequestHandler(new WebRequestHandlerAdapter(handler));
         return builder.build();
     }
 
-    private static Object createTrackingHandler(KioskLifecycleManager kioskManager, WebView webView) {
-        final TrackingJavaScriptInterface interfaze = new TrackingJavaScriptInterface();
-        interfaze.setTrackingService(kioskManager.getKioskProvider());
-        return interfaze;
-    }
+//    private static Object createTrackingHandler(KioskLifecycleManager kioskManager, WebView webView) {
+//        final TrackingJavaScriptInterface interfaze = new TrackingJavaScriptInterface();
+//        interfaze.setTrackingService(kioskManager.getKioskProvider());
+//        return interfaze;
+//    }
 
-    private static Object createStoreHandler(KioskLifecycleManager kioskManager, WebView webView) {
-        return new StoreJavaScriptInterface(webView, kioskManager.getStorage());
-    }
+//    private static Object createStoreHandler(KioskLifecycleManager kioskManager, WebView webView) {
+//        return new StoreJavaScriptInterface(webView, kioskManager.getStorage());
+//    }
 
-    private static Object createStorefrontHandler(KioskLifecycleManager kioksManager, WebView webView) {
-        return new StorefrontJavaScriptInterface(webView, kioksManager);
-    }
+//    private static Object createStorefrontHandler(KioskLifecycleManager kioksManager, WebView webView) {
+//        return new StorefrontJavaScriptInterface(webView, kioksManager);
+//    }
 
-    private static Object createMediaHandler(Application app, WebView webView) {
-        return new MediaJavaScriptInterface(app, webView);
-    }
+//    private static Object createMediaHandler(Application app, WebView webView) {
+//        return new MediaJavaScriptInterface(app, webView);
+//    }
 
-    private static Object createIssueHandler(ContentBundleInterface interfaze, WebView webView) {
-        return interfaze;
-    }
+//    private static Object createIssueHandler(ContentBundleInterface interfaze, WebView webView) {
+//        return interfaze;
+//    }
 
-    private static Object createConsentHandler(KioskLifecycleManager kioskManager, WebView webView) {
-        final ConsentJavaScriptInterface interfaze = new ConsentJavaScriptInterface(
-                webView,
-                kioskManager.getActionUrlManager(),
-                kioskManager.getConsent());
+//    private static Object createConsentHandler(KioskLifecycleManager kioskManager, WebView webView) {
+//        final ConsentJavaScriptInterface interfaze = new ConsentJavaScriptInterface(
+//                webView,
+//                kioskManager.getActionUrlManager(),
+//                kioskManager.getConsent());
 
-        return interfaze;
-    }
+//        return interfaze;
+//    }
 
     public static AppConfiguration provideDefaultStrategy() {
         return new DefaultScriptEngine();

@@ -141,7 +141,7 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
             final List<NavigationNode> navigationNodes = tocNavigation.getNavigationNodes();
             if (!navigationNodes.isEmpty()) {
                 if (currentContent != null) {
-                    final NavigationNode run = kotlin.a.m.b(navigationNodes, node -> isSameContent(currentContent, node));
+                    final NavigationNode run = kotlin.collections.CollectionsKt.firstOrNull(navigationNodes, node -> isSameContent(currentContent, node));
                     if (run != null) {
                         final int index = navigationNodes.indexOf(run);
                         tocAdapter.setSelectedPosition(index);
@@ -165,7 +165,7 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
                 }
 
                 recyclerView.setAdapter(tocAdapter);
-                tocAdapter.e();
+                tocAdapter.notifyDataSetChanged();
 
                 final int width = tocSize.getWidth();
                 final int height;
@@ -193,12 +193,12 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
                                                final int bottom, final int oldLeft, final int oldTop,
                                                final int oldRight, final int oldBottom) {
                         tocView.removeOnLayoutChangeListener(this);
-                        layoutManager.b(scrollIndex, 0);
+                        layoutManager.scrollToPositionWithOffset(scrollIndex, 0);
                     }
                 });
             }
         }
-        com.android.a.a.a_2.a(context).a(getContentView(), "TocPopupWindow");
+        com.android.debug.hv.ViewServer.get(context).addWindow(getContentView(), "TocPopupWindow");
     }
 
     private static Boolean isSameContent(final Content currentContent, final NavigationNode node) {
@@ -209,7 +209,7 @@ public class TocPopupWindow extends PopupWindow implements View.OnClickListener,
     public void dismiss() {
         super.dismiss();
         closeButton.setOnClickListener(null);
-        com.android.a.a.a_2.a(getContentView().getContext()).a(getContentView());
+        com.android.debug.hv.ViewServer.get(getContentView().getContext()).removeWindow(getContentView());
     }
 
     @Override

@@ -1,0 +1,303 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.util.Pair;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.NavigationHost;
+import com.raltalor.purple.android.app.WebFragmentContext;
+import com.raltalor.purple.android.app.bookmarks.Bookmark;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
+import com.raltalor.purple.android.commons.bundle.Content;
+import com.raltalor.purple.android.commons.bundle.ContentBundle;
+import com.raltalor.purple.android.content.ContentProvider;
+import com.raltalor.purple.android.kiosk.KioskService;
+import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
+import com.raltalor.purple.android.presenter.PresenterFacade;
+import com.raltalor.purple.android.presenter.TrackerRegistry;
+import com.raltalor.purple.android.presenter.storytelling.analytics.content.ContentPageOpenedEvent;
+import com.raltalor.purple.android.presenter.storytelling.analytics.content.ContentSharedEvent;
+import com.raltalor.purple.android.presenter.storytelling.analytics.content.TocOpenedEvent;
+import com.raltalor.purple.android.presenter.storytelling.analytics.content.UrlOpenedEvent;
+import com.raltalor.purple.android.presenter.storytelling.pageshare.MultiPageShareDialogFragment;
+import com.raltalor.purple.android.presenter.storytelling.pageshare.SharingManager;
+import com.raltalor.purple.android.presenter.storytelling.toc.TocEntrySource;
+import com.raltalor.purple.android.presenter.storytelling.toc.TocPopupWindow;
+import com.raltalor.purple.script.engine.AppConfiguration;
+import com.raltalor.purple.storytellingengine.android.widget.action.ActionUrlAction;
+import com.raltalor.purple.storytellingengine.android.widget.action.JumpToPageWidget;
+import com.raltalor.purple.storytellingengine.android.widget.action.OpenActionWidget;
+import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction;
+import com.raltalor.purple.storytellingengine.android.widget.action.STOpenWebUrlAction;
+import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The pages of an issue, page by page, with the TOC and sharing in the toolbar; jumps and links from the pages end here.
+ */
+public class IssuePagerFragment extends StorytellingPresenterBaseFragment implements HasIssuePagerFragmentComponent, StorytellingCallbacks {
+
+    private static final Logger logger = LoggerFactory.getLogger(IssuePagerFragment.class);
+
+    AppConfiguration scriptEngine;
+    StorytellingFragmentFactory storytellingFragmentFactory;
+    PresenterFacade presenterContext;
+    ContentProvider purpleContentProvider;
+    TrackerRegistry trackingService;
+    IssueDataSource issuePagerConfiguration;
+    PresenterMode presenterMode;
+    GenericViewModelFactory<IssuePagerFragmentViewModel> viewModelFactory;
+    ActionUrlManager actionUrlManager;
+    SharingManager sharingManager;
+    KioskService kioskPurchasesManager;
+
+    private IssuePagerFragmentComponent issuePagerFragmentComponent;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    private ViewPager pager;
+
+    private ContentPagerAdapter adapter;
+
+    private Content currentContent;
+
+    private TocPopupWindow tocPopupWindow;
+
+    @Override
+    protected void performInjection(Context context) {
+        final BaseContentLoaderFragment contentLoaderFragment = (BaseContentLoaderFragment) requireParentFragment();
+        issuePagerFragmentComponent = contentLoaderFragment.getContentLoaderComponent()
+                .issuePagerFragmentComponentBuilder()
+                .issuePagerModule(new StorytellingModule(requireArguments()))
+                .build();
+        issuePagerFragmentComponent.inject(this);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public IssuePagerFragmentComponent getIssuePagerFragmentComponent() {
+        return issuePagerFragmentComponent;
+    }
+
+    public IssuePagerFragmentComponent issuePagerComponent() {
+        return issuePagerFragmentComponent;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        pager = new ViewPager(inflater.getContext());
+        pager.setId(R.id.pager_presenter_pages);
+        adapter = new ContentPagerAdapter(this, storytellingFragmentFactory, kioskPurchasesManager, presenterMode);
+        return pager;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final IssuePagerFragmentViewModel viewModel = new ViewModelProvider(this, viewModelFactory).get(IssuePagerFragmentViewModel.class);
+        disposables.add(viewModel.loadIssue().subscribe(issue -> {
+            adapter.loadIssue(issue, getContentBundle().getIndex());
+            pager.setAdapter(adapter);
+            if (savedInstanceState == null) {
+                openInitialPage();
+            }
+        }, error -> logger.warn("Could not load the issue {}", issuePagerConfiguration.getIssueId(), error)));
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        if (tocPopupWindow != null) {
+            tocPopupWindow.dismiss();
+            tocPopupWindow = null;
+        }
+        pager = null;
+        super.onDestroyView();
+    }
+
+    // the page given to the reader: a page index, a bookmark's page or the activity's page id or alias
+    private void openInitialPage() {
+        final int initialPage = requireArguments().getInt("ARG_INITIAL_PAGE", -1);
+        final Bookmark bookmark = requireArguments().getParcelable("ARG_BOOKMARK");
+        if (initialPage >= 0) {
+            openIssuePage(initialPage);
+        } else if (bookmark != null) {
+            performAction(new JumpToPageWidget(bookmark.getPageId()));
+        } else if (requireActivity().getIntent().getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID) != null) {
+            performAction(new JumpToPageWidget(requireActivity().getIntent().getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID)));
+        }
+    }
+
+    private ContentBundle getContentBundle() {
+        return issuePagerConfiguration.getContentBundle();
+    }
+
+    /**
+     * Shows the page with the given page index.
+     */
+    public void openIssuePage(int pageIndex) {
+        for (int i = 0; i < adapter.getContents().size(); i++) {
+            if (adapter.getContents().get(i).getPageIndex() == pageIndex) {
+                pager.setCurrentItem(i, false);
+                return;
+            }
+        }
+    }
+
+    /**
+     * The page now shown (a page fragment was resumed).
+     */
+    public void setContent(Content content) {
+        if (content != null && content != currentContent) {
+            currentContent = content;
+            trackingService.registerTracker(new ContentPageOpenedEvent(issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName(), content));
+        }
+    }
+
+    public Content getCurrentContent() {
+        return currentContent;
+    }
+
+    public void onCurrentFragmentChanged(StorytellingFragment storytellingFragment) {
+        setContent(storytellingFragment.getContent());
+    }
+
+    public void onContainerScrolled(int offset) {
+        if (tocPopupWindow != null) {
+            tocPopupWindow.dismiss();
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (issuePagerConfiguration.isTocButtonEnabled() && !getContentBundle().getNavigations().isEmpty()) {
+            menu.add(Menu.NONE, R.id.action_presenter_toc, Menu.NONE, R.string.presenter_toc).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+        if (issuePagerConfiguration.isContentShareEnabled()) {
+            menu.add(Menu.NONE, R.id.action_presenter_share, Menu.NONE, R.string.share)
+                    .setShowAsAction(issuePagerConfiguration.isContentShareIconEnabled() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : MenuItem.SHOW_AS_ACTION_NEVER);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_presenter_toc) {
+            showToc();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_presenter_share) {
+            if (issuePagerConfiguration.isMultiplePageShareEnabled()) {
+                new MultiPageShareDialogFragment().show(getChildFragmentManager(), MultiPageShareDialogFragment.TAG);
+            } else if (currentContent != null) {
+                sharePage(currentContent);
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void showToc() {
+        final View view = requireView();
+        tocPopupWindow = new TocPopupWindow(requireContext(), this, getContentBundle(), purpleContentProvider,
+                new TocEntrySource(issuePagerConfiguration.isTocPageLabelsEnabled()), currentContent,
+                new TocPopupWindow.Size(view.getWidth() * 4 / 5, view.getHeight() * 4 / 5));
+        tocPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        trackingService.registerTracker(new TocOpenedEvent(issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName()));
+    }
+
+    public TocPopupWindow getTocPopupWindow() {
+        return tocPopupWindow;
+    }
+
+    /**
+     * Shares the link of the given page, when the app has a page share link.
+     */
+    public void sharePage(Content page) {
+        final String link = sharingManager.createShareLink(ContentIdUtil.getPublicationIdFromContentId(issuePagerConfiguration.getContentId()),
+                issuePagerConfiguration.getContentName(), page.getAlias() != null ? page.getAlias() : page.getId(),
+                page.getTitles() != null ? com.raltalor.purple.android.commons.bundle.ContentBundleLoader.selectLocalized(page.getTitles()) : null,
+                issuePagerConfiguration.getIssueId());
+        if (link == null) {
+            logger.warn("No page share link for {}", page.getId());
+            return;
+        }
+        final Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, link);
+        startActivity(Intent.createChooser(intent, getString(R.string.share)));
+        trackingService.registerTracker(new ContentSharedEvent(issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName()));
+    }
+
+    @Override
+    public void performAction(WidgetAction action) {
+        if (action instanceof JumpToPageWidget) {
+            jumpToPage(((JumpToPageWidget) action).getPageId());
+        } else if (action instanceof ActionUrlAction) {
+            actionUrlManager.handleActionUrl(((ActionUrlAction) action).getUrl());
+        } else if (action instanceof STOpenWebUrlAction) {
+            final STOpenWebUrlAction open = (STOpenWebUrlAction) action;
+            openUrl(open.getUrl(), open.getTarget() == STOpenWebUrlAction.Target.EXTERNAL, open.isShowToolbar(), open.isHideStatusBar(), open.isShowNavigation());
+        } else if (action instanceof STOpenFileAction) {
+            final STOpenFileAction open = (STOpenFileAction) action;
+            openUrl(resolveFile(open.getUrl()), open.getTarget() == STOpenFileAction.Target.EXTERNAL, open.isShowToolbar(), open.isHideStatusBar(), open.isShowNavigation());
+        } else if (action instanceof OpenActionWidget) {
+            final String url = ((OpenActionWidget) action).getUrl();
+            if (!actionUrlManager.handleActionUrl(url)) {
+                openUrl(url, false, true, false, true);
+            }
+        }
+    }
+
+    private void jumpToPage(String pageIdOrAlias) {
+        Content content = getContentBundle().getIndex().findContentById(pageIdOrAlias);
+        if (content == null) {
+            content = getContentBundle().getIndex().findContentByAlias(pageIdOrAlias);
+        }
+        final int position = content != null ? adapter.getContents().indexOf(content) : -1;
+        if (position >= 0) {
+            pager.setCurrentItem(position, false);
+        } else {
+            logger.warn("No page {} to jump to", pageIdOrAlias);
+        }
+    }
+
+    // a file of the issue as a file URL
+    private String resolveFile(String path) {
+        try {
+            return Uri.fromFile(new File(purpleContentProvider.resolvePath(path))).toString();
+        } catch (FileNotFoundException e) {
+            return path;
+        }
+    }
+
+    private void openUrl(String url, boolean external, boolean showToolbar, boolean hideStatusBar, boolean showNavigation) {
+        trackingService.registerTracker(new UrlOpenedEvent(url, issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName(), currentContent));
+        if (external || !(requireActivity() instanceof NavigationHost)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } else {
+            ((NavigationHost) requireActivity()).navigateWithOptions(url, false, showToolbar, false, !hideStatusBar, showNavigation, new WebFragmentContext());
+        }
+    }
+}
