@@ -11,4 +11,6 @@ public interface PurpleActivityComponent {
     void inject(ForceUpdateDialogFragment fragment);
 
     void inject(RatingDialogFragment fragment);
+
+    PurplePresenterActivityComponent.Builder presenterActivityComponentBuilder();
 }
