@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -13,13 +12,16 @@ import android.os.Parcel;
 import android.util.Base64;
 
 import androidx.room.Room;
-import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import com.raltalor.purple.android.app.a.IssueStore;
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.bookmarks.migrations.BookmarkStateMigration;
+import com.raltalor.purple.android.app.purple.bookmarks.migrations.Migration11To12;
+import com.raltalor.purple.android.app.purple.bookmarks.migrations.Migration12To20;
+import com.raltalor.purple.android.app.purple.bookmarks.migrations.Migration21To22;
+import com.raltalor.purple.android.app.purple.bookmarks.migrations.Migration22To23;
+import com.raltalor.purple.android.app.purple.bookmarks.migrations.Migration23To24;
+import com.raltalor.purple.android.app.purple.bookmarks.migrations.Migration24To25;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
 
 import io.reactivex.Single;
@@ -75,7 +77,7 @@ public class BookmarkStorageTest {
     }
 
     @Test
-    public void version20DatabaseMigratesWithItsRowsAndPackedState() throws Exception {
+    public void version20DatabaseMigratesTo25WithItsRowsAndPackedState() throws Exception {
         File file = app.getDatabasePath("bookmarks.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -88,19 +90,16 @@ public class BookmarkStorageTest {
         old.setVersion(20);
         old.close();
 
-        SupportSQLiteOpenHelper helper = new FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(app).name("bookmarks.db")
-                .callback(new SupportSQLiteOpenHelper.Callback(21) {
-                    @Override public void onCreate(SupportSQLiteDatabase db) { }
-                    @Override public void onUpgrade(SupportSQLiteDatabase db, int from, int to) { new BookmarkStateMigration().migrate(db); }
-                }).build());
-        try (Cursor cursor = helper.getWritableDatabase().query("SELECT title, page, state FROM bookmarks")) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals("Page two", cursor.getString(0));
-            assertEquals(2, cursor.getInt(1));
-            MessageUnpacker state = MessagePack.newDefaultUnpacker(cursor.getBlob(2));
-            assertEquals("STATE_CURRENT_PAGE", state.unpackString());
-            assertEquals(2, state.unpackInt());
-        }
+        // as PurpleModule.provideBookmarkDatabase: Room opens it at 25 through 20→21 ... 24→25
+        BookmarkDatabase database = Room.databaseBuilder(app, BookmarkDatabase.class, "bookmarks.db").addMigrations(Migration11To12.INSTANCE, Migration12To20.INSTANCE, new BookmarkStateMigration(), Migration21To22.INSTANCE, Migration22To23.INSTANCE, Migration23To24.INSTANCE, Migration24To25.INSTANCE).build();
+        BookmarkEntity migrated = database.bookmarkDao().getAll().blockingFirst().get(0);
+        assertEquals(Long.valueOf(7), migrated.getId());
+        assertEquals("Page two", migrated.getTitle());
+        assertEquals(2, migrated.getPage());
+        MessageUnpacker state = MessagePack.newDefaultUnpacker(migrated.getState());
+        assertEquals("STATE_CURRENT_PAGE", state.unpackString());
+        assertEquals(2, state.unpackInt());
+        database.close();
     }
 
     private static BookmarkEntity bookmark(String title, int page) {
