@@ -24,6 +24,10 @@ import com.raltalor.purple.android.app.metadata.MetadataManager;
 import com.raltalor.purple.android.app.purple.actionurl.ActionUrlDispatcherFactory;
 import com.raltalor.purple.android.app.purple.bookmarks.BookmarkDatabase;
 import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManagerImpl;
+import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragment;
+import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragmentMembersInjector;
+import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
+import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragmentMembersInjector;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider_Factory;
 import com.raltalor.purple.android.app.purple.config.ConfigUpdater;
@@ -245,6 +249,16 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         public void inject(ForceUpdateDialogFragment fragment) {
             ForceUpdateDialogFragment_MembersInjector.injectAppStatusManager(fragment, appStatusManagerProvider.get());
             ForceUpdateDialogFragment_MembersInjector.injectPurpleConfig(fragment, configProvider.get());
+        }
+
+        @Override
+        public void inject(DeleteBookmarkDialogFragment fragment) {
+            DeleteBookmarkDialogFragmentMembersInjector.injectBookmarkManager(fragment, issueStoreProvider.get());
+        }
+
+        @Override
+        public void inject(DeleteAllBookmarksDialogFragment fragment) {
+            DeleteAllBookmarksDialogFragmentMembersInjector.injectBookmarkManager(fragment, issueStoreProvider.get());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.raltalor.purple.android.app.purple;
 
+import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragment;
+import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
 
 /**
@@ -8,4 +10,8 @@ import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
 public interface PurpleActivityComponent {
 
     void inject(ForceUpdateDialogFragment fragment);
+
+    void inject(DeleteBookmarkDialogFragment fragment);
+
+    void inject(DeleteAllBookmarksDialogFragment fragment);
 }

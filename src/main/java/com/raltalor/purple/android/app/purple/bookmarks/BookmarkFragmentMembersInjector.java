@@ -7,13 +7,13 @@ import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactor
 import com.raltalor.purple.android.presenter.storytelling.pageshare.SharingManager;
 
 public final class BookmarkFragmentMembersInjector {
-    private final javax.a.a_2<TrackingManager> trackingManagerProvider;
-    private final javax.a.a_2<NavigationRepository> navigationRepositoryProvider;
-    private final javax.a.a_2<SharingManager> sharingManagerProvider;
-    private final javax.a.a_2<AppConfig2> appConfigProvider;
-    private final javax.a.a_2<GenericViewModelFactory<BookmarksPresenter>> viewModelFactoryProvider;
+    private final javax.inject.Provider<TrackingManager> trackingManagerProvider;
+    private final javax.inject.Provider<NavigationRepository> navigationRepositoryProvider;
+    private final javax.inject.Provider<SharingManager> sharingManagerProvider;
+    private final javax.inject.Provider<AppConfig2> appConfigProvider;
+    private final javax.inject.Provider<GenericViewModelFactory<BookmarksViewModel>> viewModelFactoryProvider;
 
-    public BookmarkFragmentMembersInjector(javax.a.a_2<TrackingManager> trackingManager, javax.a.a_2<NavigationRepository> navigationRepository, javax.a.a_2<SharingManager> sharingManager, javax.a.a_2<AppConfig2> appConfig, javax.a.a_2<GenericViewModelFactory<BookmarksPresenter>> genericViewModelFactory) {
+    public BookmarkFragmentMembersInjector(javax.inject.Provider<TrackingManager> trackingManager, javax.inject.Provider<NavigationRepository> navigationRepository, javax.inject.Provider<SharingManager> sharingManager, javax.inject.Provider<AppConfig2> appConfig, javax.inject.Provider<GenericViewModelFactory<BookmarksViewModel>> genericViewModelFactory) {
         this.trackingManagerProvider = trackingManager;
         this.navigationRepositoryProvider = navigationRepository;
         this.sharingManagerProvider = sharingManager;
@@ -33,7 +33,7 @@ public final class BookmarkFragmentMembersInjector {
         bookmarksFragment.configurationManager = appConfig;
     }
 
-    public static void injectViewModelFactory(BookmarksFragment bookmarksFragment, GenericViewModelFactory<BookmarksPresenter> genericViewModelFactory) {
+    public static void injectViewModelFactory(BookmarksFragment bookmarksFragment, GenericViewModelFactory<BookmarksViewModel> genericViewModelFactory) {
         bookmarksFragment.viewModelFactory = genericViewModelFactory;
     }
 }

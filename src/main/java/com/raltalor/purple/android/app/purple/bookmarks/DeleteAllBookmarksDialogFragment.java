@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.raltalor.purple.android.app.a.IssueStore;
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
 import com.raltalor.purple.android.app.purple.R;
@@ -17,7 +19,7 @@ import java.util.HashMap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@kotlin.k(a = {1, 1, 16}, b = "\0.\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \u00112\u00020\u0001:\u0001\u0011B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0012\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u0016J\u0010\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u0010H\u0014R\u001e\u0010\u0003\u001a\u00020\u00048\u0006@\u0006X\u0087.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\b\u00a8\u0006\u0012", c = {"Lcom/raltalor/purple/android/app/purple/bookmarks/DeleteAllBookmarksDialogFragment;",
+@kotlin.Metadata(mv = {1, 1, 16}, d1 = "\0.\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \u00112\u00020\u0001:\u0001\u0011B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0012\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u0016J\u0010\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u0010H\u0014R\u001e\u0010\u0003\u001a\u00020\u00048\u0006@\u0006X\u0087.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\b\u00a8\u0006\u0012", d2 = {"Lcom/raltalor/purple/android/app/purple/bookmarks/DeleteAllBookmarksDialogFragment;",
         "Lcom/raltalor/purple/android/app/purple/AppBaseDialogFragment;", "()V", "bookmarkManager",
         "Lcom/raltalor/purple/android/app/bookmarks/BookmarkManager;", "getBookmarkManager",
         "()Lcom/raltalor/purple/android/app/bookmarks/BookmarkManager;", "setBookmarkManager",
@@ -31,7 +33,7 @@ public final class DeleteAllBookmarksDialogFragment extends AppBaseDialogFragmen
     public IssueStore bookmarkManager;
     private HashMap viewCache;
 
-    @kotlin.k(a = {1, 1, 16}, b = "\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\b\u0010\b\u001a\u00020\tH\u0007R\u0016\u0010\u0003\u001a\n \u0005*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0006\u001a\u00020\u00078\u0006X\u0087\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\n", c = {"Lcom/raltalor/purple/android/app/purple/bookmarks/DeleteAllBookmarksDialogFragment$Companion;",
+    @kotlin.Metadata(mv = {1, 1, 16}, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\b\u0010\b\u001a\u00020\tH\u0007R\u0016\u0010\u0003\u001a\n \u0005*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0006\u001a\u00020\u00078\u0006X\u0087\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\n", d2 = {"Lcom/raltalor/purple/android/app/purple/bookmarks/DeleteAllBookmarksDialogFragment$Companion;",
             "", "()V", "LOG", "Lorg/slf4j/Logger;", "kotlin.jvm.PlatformType", "TAG", "", "newInstance",
             "Lcom/raltalor/purple/android/app/purple/bookmarks/DeleteAllBookmarksDialogFragment;", "app-purple_release"})
     public static final class Companion {
@@ -40,7 +42,7 @@ public final class DeleteAllBookmarksDialogFragment extends AppBaseDialogFragmen
 
         public final DeleteAllBookmarksDialogFragment newInstance() {
             DeleteAllBookmarksDialogFragment deleteAllBookmarksDialogFragment = new DeleteAllBookmarksDialogFragment();
-            deleteAllBookmarksDialogFragment.g(new Bundle());
+            deleteAllBookmarksDialogFragment.setArguments(new Bundle());
             return deleteAllBookmarksDialogFragment;
         }
     }
@@ -48,45 +50,45 @@ public final class DeleteAllBookmarksDialogFragment extends AppBaseDialogFragmen
     public final IssueStore getBookmarkManager() {
         IssueStore bookmarkManager = this.bookmarkManager;
         if (bookmarkManager == null) {
-            kotlin.c.b.k.b("bookmarkManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bookmarkManager");
         }
         return bookmarkManager;
     }
 
     @Override
     protected void performInjection(PurpleActivityComponent purpleActivityComponent) {
-        kotlin.c.b.k.b(purpleActivityComponent, "component");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(purpleActivityComponent, "component");
         purpleActivityComponent.inject(this);
     }
 
     @Override
-    public Dialog c(Bundle bundle) {
-        androidx.appcompat.app.d alertDialog = new androidx.appcompat.app.d.a_2((Context) u()).a(R.string.bookmarks_delete_all_title).b(R.string.bookmarks_delete_all_message).a(R.string.bookmarks_delete_all_delete_button, null).b(R.string.bookmarks_delete_all_cancel_button, null).b();
-        kotlin.c.b.k.a((Object) alertDialog, "AlertDialog.Builder(requ\u2026ll)\n            .create()");
+    public Dialog onCreateDialog(Bundle bundle) {
+        AlertDialog alertDialog = new AlertDialog.Builder((Context) requireContext()).setTitle(R.string.bookmarks_delete_all_title).setMessage(R.string.bookmarks_delete_all_message).setPositiveButton(R.string.bookmarks_delete_all_delete_button, null).setNegativeButton(R.string.bookmarks_delete_all_cancel_button, null).create();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) alertDialog, "AlertDialog.Builder(requ\u2026ll)\n            .create()");
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public final void onShow(DialogInterface dialogInterface) {
                 // Take over the positive button so the dialog stays open until deletion has finished
-                alertDialog.a(-1).setOnClickListener(new View.OnClickListener() {
+                alertDialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         alertDialog.setCancelable(false);
-                        Button negativeButton = alertDialog.a(-2);
-                        kotlin.c.b.k.a(negativeButton, "alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)");
+                        Button negativeButton = alertDialog.getButton(-2);
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(negativeButton, "alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)");
                         negativeButton.setEnabled(false);
-                        kotlin.c.b.k.a(view, "view");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                         view.setEnabled(false);
-                        io.reactivex.a_2.a(new io.reactivex.d.a_2() {
+                        io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
                             @Override
                             public final void run() {
                                 DeleteAllBookmarksDialogFragment.this.getBookmarkManager().clear();
                             }
-                        }).b(io.reactivex.i.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.d.a_2() {
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
                             @Override
                             public final void run() {
                                 dialogInterface.dismiss();
                             }
-                        }, new io.reactivex.d.g<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void accept(Throwable th) {
                                 LOG.warn("Could not delete bookmark: {}", th.getMessage());
@@ -100,7 +102,6 @@ public final class DeleteAllBookmarksDialogFragment extends AppBaseDialogFragmen
         return alertDialog;
     }
 
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
@@ -109,14 +110,14 @@ public final class DeleteAllBookmarksDialogFragment extends AppBaseDialogFragmen
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     static {
         String simpleName = DeleteAllBookmarksDialogFragment.class.getSimpleName();
-        kotlin.c.b.k.a((Object) simpleName, "DeleteAllBookmarksDialog\u2026nt::class.java.simpleName");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) simpleName, "DeleteAllBookmarksDialog\u2026nt::class.java.simpleName");
         TAG = simpleName;
     }
 }

@@ -3,9 +3,9 @@ package com.raltalor.purple.android.app.purple.bookmarks;
 import com.raltalor.purple.android.app.a.IssueStore;
 
 public final class DeleteAllBookmarksDialogFragmentMembersInjector {
-    private final javax.a.a_2<IssueStore> bookmarkManagerProvider;
+    private final javax.inject.Provider<IssueStore> bookmarkManagerProvider;
 
-    public DeleteAllBookmarksDialogFragmentMembersInjector(javax.a.a_2<IssueStore> bookmarkManagerProvider) {
+    public DeleteAllBookmarksDialogFragmentMembersInjector(javax.inject.Provider<IssueStore> bookmarkManagerProvider) {
         this.bookmarkManagerProvider = bookmarkManagerProvider;
     }
 

@@ -5,11 +5,17 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.a.IssueStore;
 import com.raltalor.purple.android.app.purple.AppBaseDialogFragment;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,7 +31,7 @@ public class DeleteBookmarkDialogFragment extends AppBaseDialogFragment {
         DeleteBookmarkDialogFragment deleteBookmarkDialogFragment = new DeleteBookmarkDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ARG_BOOKMARK, bookmark);
-        deleteBookmarkDialogFragment.g(bundle);
+        deleteBookmarkDialogFragment.setArguments(bundle);
         return deleteBookmarkDialogFragment;
     }
 
@@ -35,27 +41,27 @@ public class DeleteBookmarkDialogFragment extends AppBaseDialogFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        this.bookmark = (Bookmark) F_().getParcelable(ARG_BOOKMARK);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.bookmark = (Bookmark) requireArguments().getParcelable(ARG_BOOKMARK);
     }
 
     @Override
-    public Dialog c(Bundle bundle) {
-        androidx.appcompat.app.d alertDialog = new androidx.appcompat.app.d.a_2(t(), R.style.AlertDialogFragmentTheme).a(R.string.bookmarks_delete_title).a(R.string.bookmarks_delete_delete_button, null).b(R.string.bookmarks_delete_cancel_button, null).b();
+    public Dialog onCreateDialog(Bundle bundle) {
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogFragmentTheme).setTitle(R.string.bookmarks_delete_title).setPositiveButton(R.string.bookmarks_delete_delete_button, null).setNegativeButton(R.string.bookmarks_delete_cancel_button, null).create();
         alertDialog.setOnShowListener(di -> onShow(alertDialog, di));
         return alertDialog;
     }
 
-    private void onShow(androidx.appcompat.app.d alertDialog, DialogInterface dialogInterface) {
-        alertDialog.a(-1).setOnClickListener(view -> onPositiveClick(alertDialog, dialogInterface, view));
+    private void onShow(AlertDialog alertDialog, DialogInterface dialogInterface) {
+        alertDialog.getButton(-1).setOnClickListener(view -> onPositiveClick(alertDialog, dialogInterface, view));
     }
 
-    private void onPositiveClick(androidx.appcompat.app.d alertDialog, DialogInterface dialogInterface, View view) {
+    private void onPositiveClick(AlertDialog alertDialog, DialogInterface dialogInterface, View view) {
         alertDialog.setCancelable(false);
-        alertDialog.a(-2).setEnabled(false);
+        alertDialog.getButton(-2).setEnabled(false);
         view.setEnabled(false);
-        io.reactivex.a_2.a(this::deleteBookmark).b(io.reactivex.i.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(dialogInterface::dismiss, e -> logDeleteError(dialogInterface, e));
+        Completable.fromAction(this::deleteBookmark).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dialogInterface::dismiss, e -> logDeleteError(dialogInterface, e));
     }
 
     private void deleteBookmark() throws Exception {

@@ -42,7 +42,7 @@ class IssueCleanupIssueCountPreferenceDialogFragment : PreferenceDialogFragmentC
 
     override fun onBindDialogView(view: View) {
         super.onBindDialogView(view)
-        val editText = view.findViewById<EditText>(android.R.id.edit).apply {
+        val editText = view.findViewById<EditText>(android.R.id.edit)!!.apply {
             inputType = InputType.TYPE_CLASS_NUMBER
             isLongClickable = false
             filters = arrayOf(InputFilter.LengthFilter(MAX_INPUT_LENTH))
@@ -69,7 +69,7 @@ class IssueCleanupIssueCountPreferenceDialogFragment : PreferenceDialogFragmentC
                     // No implementation
                 }
             })
-            setSelection(text.length)
+            setSelection(text?.length ?: 0)
         }
         checkNotNull(editText) { "Dialog view must contain an EditText with id @android:id/edit" }
         this.editText = editText

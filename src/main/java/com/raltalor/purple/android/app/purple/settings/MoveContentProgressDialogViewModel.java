@@ -46,13 +46,13 @@ public final class MoveContentProgressDialogViewModel extends ViewModel {
     // The move is started only once; later callers replay the latest progress.
     public final synchronized Observable<ContentManager.MoveOperation> moveContent(Storage oldStorage, final Storage newStorage) {
         if (this.moveContentObservable == null) {
-            this.moveContentObservable = (Observable) StorageSettingsUtils.manageablePackages(contentManager, kioskManager, oldStorage).e(new Function<List<ManageablePackage>, Observable<ContentManager.MoveOperation>>() {
+            this.moveContentObservable = (Observable) StorageSettingsUtils.manageablePackages(contentManager, kioskManager, oldStorage).flatMapObservable(new Function<List<IssueContentPackage>, Observable<ContentManager.MoveOperation>>() {
                 @Override
-                public Observable<ContentManager.MoveOperation> apply(List<ManageablePackage> list) {
+                public Observable<ContentManager.MoveOperation> apply(List<IssueContentPackage> list) {
                     ContentManager contentManager = MoveContentProgressDialogViewModel.this.contentManager;
-                    Iterable<ManageablePackage> iterable = list;
+                    Iterable<IssueContentPackage> iterable = list;
                     Collection<ContentPackage> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                    for (ManageablePackage manageablePackage : iterable) {
+                    for (IssueContentPackage manageablePackage : iterable) {
                         arrayList.add(manageablePackage.getContentPackage());
                     }
                     return contentManager.movePackages((List) arrayList, newStorage);

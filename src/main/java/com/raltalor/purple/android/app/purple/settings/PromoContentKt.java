@@ -9,7 +9,7 @@ public final class PromoContentKt
 {
   public static final boolean isPromoContent(ContentPackage contentPackage)
   {
-    Object contentId = contentPackage.getContentId();
+    Object contentId = contentPackage.getId();
     Object promoContentId = ContentIdUtil.createContentId("Kiosk", "promoContent");
     return Intrinsics.areEqual(contentId, promoContentId);
   }

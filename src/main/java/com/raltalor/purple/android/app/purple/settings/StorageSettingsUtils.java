@@ -5,7 +5,7 @@ import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.PackageChange;
 import com.raltalor.purple.android.content.StorageManager;
 import com.raltalor.purple.android.content.manager.database.ContentPackage;
-import com.raltalor.purple.android.content.manager.database.ContentPackageFiles;
+import com.raltalor.purple.android.content.manager.database.PackageFilesKt;
 import com.raltalor.purple.android.content.manager.database.Storage;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.purple.model.ContentIdKt;
@@ -17,7 +17,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.k_2;
+import io.reactivex.Maybe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -41,29 +41,29 @@ public final class StorageSettingsUtils {
     private static final KLogger logger = KotlinLogging.INSTANCE.logger("StorageSettingsUtils");
 
     public static final Flowable<List<StorageUsageInfo>> storageUsageInfo(Single<List<Storage>> storages, final ContentManager contentManager, final KioskManager kioskManager) {
-        Flowable<List<StorageUsageInfo>> result = storages.a(Schedulers.b()).c(StorageListPassThrough.INSTANCE).d(new Function<Storage, Single<Pair<Storage, Boolean>>>() {
+        Flowable<List<StorageUsageInfo>> result = storages.subscribeOn(Schedulers.io()).flattenAsFlowable(StorageListPassThrough.INSTANCE).concatMapSingle(new Function<Storage, Single<Pair<Storage, Boolean>>>() {
             @Override
             public Single<Pair<Storage, Boolean>> apply(Storage storage) {
-                return contentManager.isStorageAvailable(storage).g(new StoragePairMapper(storage));
+                return contentManager.isStorageAvailable(storage).map(new StoragePairMapper(storage));
             }
-        }).d(new Function<Pair<Storage, Boolean>, Single<StorageUsageInfo>>() {
+        }).concatMapSingle(new Function<Pair<Storage, Boolean>, Single<StorageUsageInfo>>() {
             @Override
             public Single<StorageUsageInfo> apply(Pair<Storage, Boolean> storageAndAvailability) {
-                final Storage storage = storageAndAvailability.c();
-                final Boolean available = storageAndAvailability.d();
+                final Storage storage = storageAndAvailability.getFirst();
+                final Boolean available = storageAndAvailability.getSecond();
                 Single<List<Pair<IssueContentPackage, Long>>> manageablePackagesWithSize = StorageSettingsUtils.manageablePackagesWithSize(contentManager, kioskManager, storage);
-                return manageablePackagesWithSize.g(new Function<List<Pair<IssueContentPackage, Long>>, StorageUsageInfo>() {
+                return manageablePackagesWithSize.map(new Function<List<Pair<IssueContentPackage, Long>>, StorageUsageInfo>() {
                     @Override
                     public StorageUsageInfo apply(List<Pair<IssueContentPackage, Long>> packagesWithSize) {
                         // Sum of the sizes of all manageable packages on this storage
-                        long usage = SequencesKt.j(SequencesKt.e(CollectionsKt.q(packagesWithSize), new Function1<Pair<IssueContentPackage, Long>, Long>() {
+                        long usage = SequencesKt.sumOfLong(SequencesKt.map(CollectionsKt.asSequence(packagesWithSize), new Function1<Pair<IssueContentPackage, Long>, Long>() {
                             @Override
                             public Long invoke(Pair<IssueContentPackage, Long> it) {
-                                return it.b().longValue();
+                                return it.getSecond().longValue();
                             }
                         }));
                         Storage storage2 = storage;
-                        long currentFree = storage2.getFreeSpace();
+                        long currentFree = storage2.getRootDirectory().getUsableSpace();
                         long totalSpace = storage.getTotalSpace();
                         int size = packagesWithSize.size();
                         Boolean available2 = available;
@@ -72,23 +72,23 @@ public final class StorageSettingsUtils {
                     }
                 });
             }
-        }).n().i(new Function<Flowable<Object>, Flowable<Unit>>() {
+        }).toList().repeatWhen(new Function<Flowable<Object>, Flowable<Unit>>() {
             // Recomputes the usage info whenever a storage or a package changes
             @Override
             public Flowable<Unit> apply(Flowable<Object> it) {
-                return contentManager.getStorageChanges().toFlowable(BackpressureStrategy.LATEST).j(new Function<StorageManager.StorageChange, Unit>() {
+                return contentManager.getStorageChanges().toFlowable(BackpressureStrategy.LATEST).map(new Function<StorageManager.StorageChange, Unit>() {
                     @Override
                     public Unit apply(StorageManager.StorageChange it2) {
                         return Unit.INSTANCE;
                     }
-                }).c(contentManager.getPackageChanges().j(new Function<PackageChange, Unit>() {
+                }).mergeWith(contentManager.getPackageChanges().map(new Function<PackageChange, Unit>() {
                     @Override
                     public Unit apply(PackageChange it2) {
                         return Unit.INSTANCE;
                     }
                 }));
             }
-        }).e();
+        }).distinctUntilChanged();
         return result;
     }
 
@@ -162,32 +162,32 @@ public final class StorageSettingsUtils {
         @Override
         public List<IssueContentPackage> apply(List<Pair<IssueContentPackage, Long>> packagesWithSize) {
             List<Pair<IssueContentPackage, Long>> list = packagesWithSize;
-            ArrayList<IssueContentPackage> arrayList = new ArrayList<>(CollectionsKt.a(list, 10));
+            ArrayList<IssueContentPackage> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             Iterator<Pair<IssueContentPackage, Long>> it = list.iterator();
             while (it.hasNext()) {
-                arrayList.add(it.next().a());
+                arrayList.add(it.next().getFirst());
             }
             return arrayList;
         }
     }
 
     public static final Single<List<IssueContentPackage>> manageablePackages(ContentManager contentManager, KioskManager kioskManager, Storage storage) {
-        Single<List<IssueContentPackage>> packages = manageablePackagesWithSize(contentManager, kioskManager, storage).g(PackagesOnlyMapper.INSTANCE);
+        Single<List<IssueContentPackage>> packages = manageablePackagesWithSize(contentManager, kioskManager, storage).map(PackagesOnlyMapper.INSTANCE);
         return packages;
     }
 
     public static final Single<List<Pair<IssueContentPackage, Long>>> manageablePackagesWithSize(ContentManager contentManager, final KioskManager kioskManager, final Storage storage) {
-        Single<List<Pair<IssueContentPackage, Long>>> packagesWithSize = contentManager.getCompletedPackages(storage).b(Schedulers.b()).c(PackageListPassThrough.INSTANCE).a(NonPromoContentFilter.INSTANCE).c(new Function<ContentPackage, k_2<IssueContentPackage>>() {
+        Single<List<Pair<IssueContentPackage, Long>>> packagesWithSize = contentManager.getCompletedPackages(storage).subscribeOn(Schedulers.io()).flattenAsFlowable(PackageListPassThrough.INSTANCE).filter(NonPromoContentFilter.INSTANCE).concatMapMaybe(new Function<ContentPackage, Maybe<IssueContentPackage>>() {
             @Override
-            public k_2<IssueContentPackage> apply(ContentPackage contentPackage) {
-                return kioskManager.getIssue(ContentIdKt.toContentId(contentPackage.getId())).g(new IssueContentPackageMapper(contentPackage));
+            public Maybe<IssueContentPackage> apply(ContentPackage contentPackage) {
+                return kioskManager.getIssueById(ContentIdKt.getIssueId(contentPackage.getId())).map(new IssueContentPackageMapper(contentPackage));
             }
-        }).a(NonChannelIssueFilter.INSTANCE).j(new Function<IssueContentPackage, Pair<IssueContentPackage, Long>>() {
+        }).filter(NonChannelIssueFilter.INSTANCE).map(new Function<IssueContentPackage, Pair<IssueContentPackage, Long>>() {
             @Override
             public Pair<IssueContentPackage, Long> apply(IssueContentPackage issueContentPackage) {
                 // Size on disk: total length of all regular files in the package directory
-                Sequence<File> files = FilesKt.b(ContentPackageFiles.getPackageDirectory(storage, issueContentPackage.getContentPackage()));
-                Sequence<Long> sizes = SequencesKt.e(SequencesKt.a(files, new Function1<File, Boolean>() {
+                Sequence<File> files = FilesKt.walk(PackageFilesKt.getPathForContentPackageVersion(storage, issueContentPackage.getContentPackage()));
+                Sequence<Long> sizes = SequencesKt.map(SequencesKt.filter(files, new Function1<File, Boolean>() {
                     @Override
                     public Boolean invoke(File file) {
                         return file.isFile();
@@ -198,9 +198,9 @@ public final class StorageSettingsUtils {
                         return file.length();
                     }
                 });
-                return TuplesKt.to(issueContentPackage, Long.valueOf(SequencesKt.j(sizes)));
+                return TuplesKt.to(issueContentPackage, Long.valueOf(SequencesKt.sumOfLong(sizes)));
             }
-        }).n();
+        }).toList();
         return packagesWithSize;
     }
 }

@@ -86,9 +86,9 @@ class StoragesAdapter(context: Context) : ArrayAdapter<StorageUsageInfo>(context
         holder.text1.text = getLabelForPath(storageUsageInfo)
         holder.text2?.apply {
             val count = storageUsageInfo.packageCount
-            val appUsage = formatBytes(storageUsageInfo.appBytes)
-            val dataUsage = formatBytes(storageUsageInfo.dataBytes)
-            val totalUsage = formatBytes(storageUsageInfo.totalBytes)
+            val appUsage = FormatBytesKt.formatBytes(storageUsageInfo.appBytes)
+            val dataUsage = FormatBytesKt.formatBytes(storageUsageInfo.dataBytes)
+            val totalUsage = FormatBytesKt.formatBytes(storageUsageInfo.totalBytes)
 
             text = this@StoragesAdapter.context.resources.getQuantityString(
                 R.plurals.settings_storage_usage_android,
@@ -125,7 +125,7 @@ class StoragesAdapter(context: Context) : ArrayAdapter<StorageUsageInfo>(context
     }
 
     class StorageHolder(val view: View) {
-        val text1: TextView = view.findViewById(R.id.text1)
+        val text1: TextView = view.findViewById(R.id.text1)!!
         val text2: TextView? = view.findViewById(R.id.text2)
     }
 }

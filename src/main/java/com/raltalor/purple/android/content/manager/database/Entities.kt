@@ -1,5 +1,7 @@
 package com.raltalor.purple.android.content.manager.database
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.raltalor.purple.android.content.DownloadState
 import com.raltalor.purple.android.content.FileState
 import com.raltalor.purple.android.content.PackageInstallState
@@ -10,10 +12,25 @@ enum class StorageType { INTERNAL, EXTERNAL }
 enum class ChecksumType { NONE, MD5, SHA1, SHA256 }
 
 /** Table `storages`: a storage location; [path] is its `content` folder. */
-data class Storage(val id: String, val path: String, val type: StorageType) {
+data class Storage(val id: String, val path: String, val type: StorageType) : Parcelable {
     val rootDirectory: File get() = File(path)
 
     val totalSpace: Long get() = rootDirectory.totalSpace
+
+    // passed to the settings' move and delete dialogs as an argument
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(id)
+        dest.writeString(path)
+        dest.writeString(type.name)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<Storage> {
+        override fun createFromParcel(source: Parcel) = Storage(source.readString()!!, source.readString()!!, StorageType.valueOf(source.readString()!!))
+
+        override fun newArray(size: Int) = arrayOfNulls<Storage>(size)
+    }
 }
 
 /** Table `packages`: one version of a package on a storage. */
