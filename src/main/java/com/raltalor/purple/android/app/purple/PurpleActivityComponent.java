@@ -1,6 +1,8 @@
 package com.raltalor.purple.android.app.purple;
 
 import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
+import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragment;
+import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
 
 /**
@@ -13,4 +15,8 @@ public interface PurpleActivityComponent {
     void inject(RatingDialogFragment fragment);
 
     PurplePresenterActivityComponent.Builder presenterActivityComponentBuilder();
+
+    void inject(DeleteBookmarkDialogFragment fragment);
+
+    void inject(DeleteAllBookmarksDialogFragment fragment);
 }
