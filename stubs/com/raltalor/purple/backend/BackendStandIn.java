@@ -8,6 +8,12 @@
 // alone (the app looks one issue up this way and stores it without deleting the rest).
 // `status/app` (the app status): 403 if the folder has `status/app.403`, 426 with the update URL (the content
 // of `status/app.426`) as body if it has that file, else 200 with the AppConfig JSON `status/app.json`.
+// Entitlement (publisher accounts): the users are in `entitlement/users.json`, {"<username>": {"password": "...",
+// "roles": [...]}} (a user without password logs in by name alone). POST v3/entitlement/login (form username[,
+// password]) answers {accessToken, refreshToken, roles} and remembers the tokens, wrong credentials get 401 with
+// {errorCode, errorMessage} (2 unknown user, 5 wrong password); GET v3/entitlement/verifyLogin?accessToken= and POST
+// entitlement/oauth/refresh?refreshToken= answer the same for a token handed out, else 403 {errorCode 4}; POST
+// v2/entitlement/logout (form accessToken: the access or refresh token) forgets the login.
 package com.raltalor.purple.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -49,6 +55,9 @@ public class BackendStandIn {
 
     private final File dataDir;
     private final Map<String, HttpHandler> routes = new HashMap<>();
+    /** Entitlement logins handed out: access token and refresh token, each to its username. */
+    private final Map<String, String> accessTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> refreshTokens = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpServer server;
 
     public BackendStandIn(File dataDir) {
@@ -64,6 +73,103 @@ public class BackendStandIn {
                 sendFile(exchange, new File(dataDir, "status/app.json"));
             }
         });
+        routes.put("/v3/entitlement/login", exchange -> {
+            Map<String, String> form = query(new String(readAll(exchange), java.nio.charset.StandardCharsets.UTF_8));
+            com.google.gson.JsonObject user = entitlementUser(form.get("username"));
+            com.google.gson.JsonElement password = user == null ? null : user.get("password");
+            if (user == null) {
+                sendEntitlementError(exchange, 401, 2, "Unknown user");
+            } else if (password != null && !password.getAsString().equals(form.get("password"))) {
+                sendEntitlementError(exchange, 401, 5, "Wrong password");
+            } else {
+                String accessToken = java.util.UUID.randomUUID().toString();
+                String refreshToken = java.util.UUID.randomUUID().toString();
+                accessTokens.put(accessToken, form.get("username"));
+                refreshTokens.put(refreshToken, form.get("username"));
+                sendAuth(exchange, accessToken, refreshToken, form.get("username"));
+            }
+        });
+        routes.put("/v3/entitlement/verifyLogin", exchange -> {
+            String accessToken = query(exchange.getRequestURI().getRawQuery()).get("accessToken");
+            String username = accessToken == null ? null : accessTokens.get(accessToken);
+            if (username == null || entitlementUser(username) == null) {
+                sendEntitlementError(exchange, 403, 4, "Invalid access token");
+            } else {
+                sendAuth(exchange, accessToken, null, username);
+            }
+        });
+        routes.put("/entitlement/oauth/refresh", exchange -> {
+            String refreshToken = query(exchange.getRequestURI().getRawQuery()).get("refreshToken");
+            String username = refreshToken == null ? null : refreshTokens.get(refreshToken);
+            if (username == null || entitlementUser(username) == null) {
+                sendEntitlementError(exchange, 403, 4, "Invalid refresh token");
+            } else {
+                String accessToken = java.util.UUID.randomUUID().toString();
+                accessTokens.put(accessToken, username);
+                sendAuth(exchange, accessToken, refreshToken, username);
+            }
+        });
+        routes.put("/v2/entitlement/logout", exchange -> {
+            String token = query(new String(readAll(exchange), java.nio.charset.StandardCharsets.UTF_8)).get("accessToken");
+            String username = token == null ? null : accessTokens.containsKey(token) ? accessTokens.get(token) : refreshTokens.get(token);
+            if (username == null) {
+                sendEntitlementError(exchange, 403, 4, "Invalid token");
+                return;
+            }
+            accessTokens.values().removeIf(username::equals);
+            refreshTokens.values().removeIf(username::equals);
+            send(exchange, 200, "application/json", "\"OK\"".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+    }
+
+    /** The entitlement user of that name in `entitlement/users.json`, or null. */
+    private com.google.gson.JsonObject entitlementUser(String username) throws IOException {
+        File file = new File(dataDir, "entitlement/users.json");
+        if (username == null || !file.isFile()) {
+            return null;
+        }
+        String json = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        com.google.gson.JsonElement user = new com.google.gson.JsonParser().parse(json).getAsJsonObject().get(username);
+        return user != null && user.isJsonObject() ? user.getAsJsonObject() : null;
+    }
+
+    private void sendAuth(HttpExchange exchange, String accessToken, String refreshToken, String username) throws IOException {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("accessToken", accessToken);
+        body.addProperty("refreshToken", refreshToken);
+        com.google.gson.JsonElement roles = entitlementUser(username).get("roles");
+        body.add("roles", roles != null ? roles : new com.google.gson.JsonArray());
+        send(exchange, 200, "application/json", body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static void sendEntitlementError(HttpExchange exchange, int status, int errorCode, String errorMessage) throws IOException {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("errorCode", errorCode);
+        body.addProperty("errorMessage", errorMessage);
+        send(exchange, status, "application/json", body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static byte[] readAll(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The decoded parameters of a query string or form body. */
+    private static Map<String, String> query(String raw) {
+        Map<String, String> result = new HashMap<>();
+        for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
+            String[] parts = pair.split("=", 2);
+            try {
+                result.put(java.net.URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? java.net.URLDecoder.decode(parts[1], "UTF-8") : "");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return result;
     }
 
     public static void main(String[] args) throws IOException {

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class EntitlementDeactivatedMessage extends Lambda implements Function0<String> {
+final class EntitlementDeactivatedMessage extends Lambda<String> implements Function0<String> {
     public static final EntitlementDeactivatedMessage INSTANCE = new EntitlementDeactivatedMessage();
 
     EntitlementDeactivatedMessage() {

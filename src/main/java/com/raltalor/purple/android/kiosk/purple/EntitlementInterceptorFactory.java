@@ -24,7 +24,7 @@ public final class EntitlementInterceptorFactory implements Factory<Interceptor>
 
   @Override
   public Interceptor get() {
-    return proxyProvideEntitlementInterceptor(DoubleCheck.b(entitlementManagerProvider));
+    return proxyProvideEntitlementInterceptor(DoubleCheck.lazy(entitlementManagerProvider));
   }
 
   public static EntitlementInterceptorFactory create(

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class PublicationNotFoundMessage extends Lambda implements Function0<String> {
+final class PublicationNotFoundMessage extends Lambda<String> implements Function0<String> {
     final String $publicationId;
 
     PublicationNotFoundMessage(String publicationId) {

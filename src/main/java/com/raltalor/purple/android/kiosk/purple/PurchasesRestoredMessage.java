@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class PurchasesRestoredMessage extends Lambda implements Function0<String> {
+final class PurchasesRestoredMessage extends Lambda<String> implements Function0<String> {
     public static final PurchasesRestoredMessage INSTANCE = new PurchasesRestoredMessage();
 
     PurchasesRestoredMessage() {

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class RefreshTriggeredMessage extends Lambda implements Function0<String> {
+final class RefreshTriggeredMessage extends Lambda<String> implements Function0<String> {
     public static final RefreshTriggeredMessage INSTANCE = new RefreshTriggeredMessage();
 
     RefreshTriggeredMessage() {

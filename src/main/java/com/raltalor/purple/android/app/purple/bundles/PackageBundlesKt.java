@@ -7,11 +7,11 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage;
 import com.raltalor.purple.android.content.manager.database.PackageBundle;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Asset;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
-import com.raltalor.purple.android.kiosk.purple.model.database.ContentBundle;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.database.IssueContent;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Asset;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Resource;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Section;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Subscription;
 
@@ -49,7 +49,7 @@ public final class PackageBundlesKt {
         List<Subscription> subscriptions = publication.getSubscriptions();
         // any subscription of the publication that covers this issue
         for (Subscription subscription : subscriptions) {
-            if (Intrinsics.areEqual(issue.getPublication().getCurrentIssueId(), issue.getIssueId()) || subscription.isActive()) {
+            if (Intrinsics.areEqual(issue.getPublication().getCurrentIssueId(), issue.getId()) || subscription.isUnlocksAllContentDuringPeriod()) {
                 return true;
             }
         }
@@ -58,7 +58,7 @@ public final class PackageBundlesKt {
 
     public static final ContentPackage toContentPackage(BaseIssue baseIssue, String storageId) {
         Object companion = ContentPackage.Companion;
-        String contentId = baseIssue.getContentId();
+        String contentId = baseIssue.getName2();
         int version = baseIssue.getVersion();
         String displayName = baseIssue.getDisplayName();
         PackageInstallState packageInstallState = PackageInstallState.UNKNOWN;
@@ -66,38 +66,33 @@ public final class PackageBundlesKt {
     }
 
     public static final List<PackageBundle> getPackageBundles(final BaseIssue baseIssue) {
-        List<ContentBundle> contentBundles = baseIssue.getContentBundles();
-        // content bundles ordered by descending priority
-        List<PackageBundle> listOfContentBundles = SequencesKt.toList(SequencesKt.map(SequencesKt.sortedWith(CollectionsKt.asSequence(contentBundles),
-                new Comparator<ContentBundle>() {
+        List<Section> contentBundles = baseIssue.getSections();
+        // content bundles in catalog order (the catalog gives them no priority)
+        List<PackageBundle> listOfContentBundles = SequencesKt.toList(SequencesKt.map(CollectionsKt.asSequence(contentBundles),
+                new Function1<Section, PackageBundle>() {
             @Override
-            public final int compare(ContentBundle first, ContentBundle second) {
-                return ComparisonsKt.compareValues(Integer.valueOf(second.getPriority()), Integer.valueOf(first.getPriority()));
-            }
-        }), new Function1<ContentBundle, PackageBundle>() {
-            @Override
-            public PackageBundle invoke(ContentBundle contentBundle) {
+            public PackageBundle invoke(Section contentBundle) {
                 return toPackageBundle(contentBundle, baseIssue);
             }
         }));
-        List<Asset> assets = baseIssue.getAssets();
+        List<Resource> assets = baseIssue.getResources();
         List<PackageBundle> listOfAssetBundles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(assets, 10));
-        for (Asset asset : assets) {
+        for (Resource asset : assets) {
             listOfAssetBundles.add(toPackageBundle(asset, baseIssue));
         }
         return CollectionsKt.plus(listOfContentBundles, listOfAssetBundles);
     }
 
-    public static final PackageBundle toPackageBundle(IssueContent issueContent, BaseIssue issue) {
-        String id = issueContent.getId();
+    public static final PackageBundle toPackageBundle(Asset issueContent, BaseIssue issue) {
+        String id = issueContent.getIdentifier();
         String url = issueContent.getUrl();
         Uri uri = Uri.parse(url);
         String lastPathSegment = uri.getLastPathSegment();
         if (lastPathSegment == null) {
             Intrinsics.throwNpe();
         }
-        long size = issueContent.getSize();
-        String contentId = issue.getContentId();
+        long size = issueContent.getContentLength();
+        String contentId = issue.getName2();
         int version = issue.getVersion();
         return new PackageBundle(id, lastPathSegment, size, contentId, version);
     }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple.entitlement;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class LoginUrlLoadingMessage extends Lambda implements Function0<String> {
+final class LoginUrlLoadingMessage extends Lambda<String> implements Function0<String> {
   final String url;
 
   LoginUrlLoadingMessage(String url) {

@@ -101,9 +101,9 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      */
     @Override
     public Single<LoginResult> loginWithoutPassword(final String accessToken) {
-        return Single.defer(new Callable<SingleSource>() {
+        return Single.defer(new Callable<SingleSource<LoginResult>>() {
             @Override
-            public SingleSource call() throws Exception {
+            public SingleSource<LoginResult> call() throws Exception {
                 return performTokenLogin(accessToken);
             }
         });
@@ -114,7 +114,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
         final Single<AuthResponse> verify = entitlementApi.login(
             accessToken);
         return verify
-            .a(new Consumer<AuthResponse>() {
+            .doOnSuccess(new Consumer<AuthResponse>() {
                 @Override
                 public void accept(final AuthResponse authResponse) throws Exception {
                     storeLoginResponse(accessToken, authResponse);
@@ -141,9 +141,9 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      */
     @Override
     public Single<LoginResult> login(final String username, final String password) {
-        return Single.defer(new Callable<SingleSource>() {
+        return Single.defer(new Callable<SingleSource<LoginResult>>() {
             @Override
-            public SingleSource call() throws Exception {
+            public SingleSource<LoginResult> call() throws Exception {
                 return performLogin(username, password);
             }
         });
@@ -153,7 +153,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
         setLoginState(LoginState.LOGGING_IN, LoginStateChangeReason.USER);
         final Single<AuthResponse> verify = entitlementApi.login(username, password);
         return verify
-            .a(new Consumer<AuthResponse>() {
+            .doOnSuccess(new Consumer<AuthResponse>() {
                 @Override
                 public void accept(final AuthResponse authResponse) throws Exception {
                     storeLoginTokens(username, authResponse);
@@ -183,9 +183,9 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
     @Override
     public Single<LoginResult> login(final String accessToken, final String refreshToken,
             final String username, final List<String> roles) {
-        return Single.defer(new Callable<SingleSource>() {
+        return Single.defer(new Callable<SingleSource<LoginResult>>() {
             @Override
-            public SingleSource call() throws Exception {
+            public SingleSource<LoginResult> call() throws Exception {
                 return performCodeLogin(accessToken, refreshToken, username, roles);
             }
         });
@@ -199,7 +199,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
         setLoginName(username);
         menuItemsHost.setItems(roles);
         return verifyLogin()
-            .a(new Consumer<LoginResult>() {
+            .doOnSuccess(new Consumer<LoginResult>() {
                 @Override
                 public void accept(final LoginResult loginResult) throws Exception {
                     storeLoginResult(loginResult);
@@ -232,15 +232,15 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      */
     @Override
     public Single<LoginResult> verifyLogin() {
-        return Single.defer(new Callable<SingleSource>() {
+        return Single.defer(new Callable<SingleSource<LoginResult>>() {
             @Override
-            public SingleSource call() throws Exception {
+            public SingleSource<LoginResult> call() throws Exception {
                 return performVerifyLogin();
             }
         })
-            .retryWhen(new Function<Flowable, Publisher>() {
+            .retryWhen(new Function<Flowable<Throwable>, Publisher<?>>() {
                 @Override
-                public Publisher apply(Flowable upstream) throws Exception {
+                public Publisher<?> apply(Flowable<Throwable> upstream) throws Exception {
                     return recoverVerifyErrors(upstream);
                 }
             })
@@ -254,7 +254,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
         final String accessToken = getToken();
         return entitlementApi
             .verifyLogin(accessToken)
-            .a(new Consumer<AuthResponse>() {
+            .doOnSuccess(new Consumer<AuthResponse>() {
                 @Override
                 public void accept(final AuthResponse authResponse) throws Exception {
                     storeVerifiedLogin(authResponse);
@@ -269,7 +269,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
 
     private Publisher recoverVerifyErrors(final Flowable upstream) throws Exception {
         return upstream
-            .i(new Function<Throwable, SingleSource>() {
+            .flatMapSingle(new Function<Throwable, SingleSource>() {
                 @Override
                 public SingleSource apply(final Throwable error) throws Exception {
                     return handleVerifyError(error);
@@ -299,9 +299,9 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      * @return {@link Single} emitting the {@link LoginResult}
      */
     public Single<LoginResult> refreshLogin() {
-        return Single.defer(new Callable<SingleSource>() {
+        return Single.defer(new Callable<SingleSource<LoginResult>>() {
             @Override
-            public SingleSource call() throws Exception {
+            public SingleSource<LoginResult> call() throws Exception {
                 return performRefreshLogin();
             }
         });
@@ -314,7 +314,7 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
         }
         return entitlementApi
             .refreshAccessToken(refreshToken)
-            .a(new Consumer<AuthResponse>() {
+            .doOnSuccess(new Consumer<AuthResponse>() {
                 @Override
                 public void accept(final AuthResponse authResponse) throws Exception {
                     storeRefreshedTokens(authResponse);
@@ -353,9 +353,9 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      */
     @Override
     public Single<LogoutResult> logout() {
-        return Single.defer(new Callable<SingleSource>() {
+        return Single.defer(new Callable<SingleSource<LogoutResult>>() {
             @Override
-            public SingleSource call() throws Exception {
+            public SingleSource<LogoutResult> call() throws Exception {
                 return performLogout();
             }
         });
@@ -380,9 +380,9 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
         }
         return entitlementApi
             .logout(tokenToLogout)
-            .a(new Action() {
+            .doOnSuccess(new Consumer<Result<ResponseBody>>() {
                 @Override
-                public void run() throws Exception {
+                public void accept(final Result<ResponseBody> result) throws Exception {
                     onLogoutCompleted();
                 }
             })
@@ -515,10 +515,34 @@ public class PurpleEntitlementManager implements MetadataManager.ActionUrlResolv
      *
      * @return {@code boolean}
      */
-    @Override
     public final boolean isAccessTokenPresent() {
         final String value = getToken();
         return !TextUtils.isEmpty(value);
+    }
+
+    /**
+     * Loads the entitlements of the logged-in user: verifies the login, which renews the token and roles.
+     *
+     * @return {@link Single} emitting the {@link LoginResult}
+     */
+    @Override
+    public Single<LoginResult> loadEntitlements() {
+        return verifyLogin();
+    }
+
+    @Override
+    public boolean hasEntitlements() {
+        return isLoggedIn() && isAccessTokenPresent();
+    }
+
+    /**
+     * The purchase proof of an entitlement: the access token.
+     *
+     * @return {@link String}
+     */
+    @Override
+    public String getReceipt() {
+        return getToken();
     }
 
     @Override

@@ -33,17 +33,17 @@ public class TokenInterceptor implements Interceptor {
 		logger.debug("intercept[chain={}]", chain);
 		EntitlementManager manager = this.entitlementManagerProvider.get();
 		if (!manager.isLoggedIn()) {
-			return chain.proceed(chain.a());
+			return chain.proceed(chain.request());
 		}
 		logger.debug("intercept -> isLoggedIn");
-		Request request = chain.a();
-		request = request.b()
-				.a("Authorization", String.format("Token %s", manager.getToken()))
-				.c();
+		Request request = chain.request();
+		request = request.newBuilder()
+				.header("Authorization", String.format("Token %s", manager.getToken()))
+				.build();
 		Response response;
 		response = chain.proceed(request);
-		if (response.a()) {
-			String updatedToken = response.j().a("Authorization");
+		if (response.isSuccessful()) {
+			String updatedToken = response.headers().get("Authorization");
 			if (!TextUtils.isEmpty(updatedToken)) {
 				logger.debug("intercept -> Authorization header in response");
 				Matcher matcher = tokenPattern.matcher(updatedToken);

@@ -4,6 +4,6 @@ import android.net.Uri;
 
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 
-public interface UriResolver {
+public interface IssueContentUrlBuilder {
     Uri resolve(BaseIssue baseIssue, String str);
 }
