@@ -52,36 +52,36 @@ public final class IssueCleanupInfoDialogFragment extends KioskBaseDialogFragmen
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
-        builder.a(R.string.dialog_autodelete_setup_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(R.string.dialog_autodelete_setup_title);
         int dialog_autodelete_setup_message = R.string.dialog_autodelete_setup_message;
         Object[] objArr = new Object[1];
         KioskConfiguration kioskConfiguration = this.kioskConfigurationManager;
         objArr[0] = kioskConfiguration.getKioskAutodeleteIssuesDefaultMaxCount();
-        builder.b(getString(dialog_autodelete_setup_message, objArr));
-        builder.a(false);
-        builder.b(R.string.dialog_autodelete_setup_button_disable, new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(dialog_autodelete_setup_message, objArr));
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.dialog_autodelete_setup_button_disable, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 IssueCleanupInfoDialogFragment.this.getIssueCleanupManager().disableAutoDelete();
                 IssueCleanupInfoDialogFragment.handleDialogAction(IssueCleanupInfoDialogFragment.this);
             }
         });
-        builder.a(R.string.dialog_autodelete_setup_button_enable, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_autodelete_setup_button_enable, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 IssueCleanupInfoDialogFragment.this.getIssueCleanupManager().enableAutoDelete();
                 IssueCleanupInfoDialogFragment.handleDialogAction(IssueCleanupInfoDialogFragment.this);
             }
         });
-        builder.c(R.string.dialog_autodelete_setup_button_configure, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.dialog_autodelete_setup_button_configure, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 IssueCleanupInfoDialogFragment.this.getIssueCleanupManager().disableAutoDelete();
                 IssueCleanupInfoDialogFragment.this.getActionUrlManager().handleActionUrl("purple://app/settings/open");
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
@@ -92,7 +92,7 @@ public final class IssueCleanupInfoDialogFragment extends KioskBaseDialogFragmen
     }
 
     private final void openIssueIfRequested() {
-        String str = getRequireArguments(this)
+        String str = requireArguments()
                 .getString("ISSUE_ID");
         CharSequence charSequence = str;
         if (charSequence == null || StringsKt.isBlank(charSequence)) {
@@ -112,8 +112,8 @@ public final class IssueCleanupInfoDialogFragment extends KioskBaseDialogFragmen
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 
@@ -127,7 +127,7 @@ public final class IssueCleanupInfoDialogFragment extends KioskBaseDialogFragmen
             if (issueId != null) {
                 bundle.putString("ISSUE_ID", issueId);
             }
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 @Metadata(mv = {1, 1, 16}, d1 = "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u0003\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "throwable", "", "invoke"})
-final class LifecycleErrorReporter extends Lambda implements Function1<Throwable, Unit> {
+final class LifecycleErrorReporter extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public static final LifecycleErrorReporter INSTANCE = new LifecycleErrorReporter();
 
     LifecycleErrorReporter() {
@@ -15,7 +15,7 @@ final class LifecycleErrorReporter extends Lambda implements Function1<Throwable
 
     @Override
     public final Unit invoke(Throwable th) {
-        AutomaticIssueOpener.Companion.logger().logError(th, LifecycleMessage.INSTANCE);
+        AutomaticIssueOpener.Companion.logger().error(th, LifecycleMessage.INSTANCE);
         return Unit.INSTANCE;
     }
 

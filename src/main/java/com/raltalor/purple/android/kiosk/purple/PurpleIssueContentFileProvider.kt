@@ -9,8 +9,8 @@ import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
-import com.raltalor.purple.android.app.purple.PurpleApplication
-import com.raltalor.purple.android.commons.util.isMainThread
+import com.raltalor.purple.android.app.purple.kiosk.KioskHost
+import com.raltalor.purple.android.commons.util.ThreadChecksKt.isMainThread
 import com.raltalor.purple.android.kiosk.IssueContentFileProvider
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.kiosk.KioskManager
@@ -21,16 +21,14 @@ import java.io.FileNotFoundException
 
 class PurpleIssueContentFileProvider : ContentProvider(), IssueContentFileProvider {
 
-    private lateinit var contentManager: IssueContentManager
+    // Looked up on use: providers are created before the application's onCreate builds the kiosk
+    private val contentManager: IssueContentManager
+        get() = (checkNotNull(context).applicationContext as KioskHost).kioskLifecycleManager.downloadManager
 
-    private lateinit var kioskManager: KioskManager
+    private val kioskManager: KioskManager
+        get() = (checkNotNull(context).applicationContext as KioskHost).kioskLifecycleManager.kioskManager
 
     override fun onCreate(): Boolean {
-        val purpleApplication = checkNotNull(context).applicationContext as PurpleApplication
-        purpleApplication.navigator.kioskContext.apply {
-            contentManager = issueContentManager
-            this@PurpleIssueContentFileProvider.kioskManager = kioskManager
-        }
         return true
     }
 
@@ -51,7 +49,7 @@ class PurpleIssueContentFileProvider : ContentProvider(), IssueContentFileProvid
         sortOrder: String?
     ): Cursor? {
         // Without a projection on the main thread only the display name is returned, skipping the blocking issue lookup
-        if (isMainThread && projection == null) {
+        if (isMainThread() && projection == null) {
             val projectionCursor = arrayOf(OpenableColumns.DISPLAY_NAME)
             val cursor = MatrixCursor(projectionCursor, 1)
             val segment = uri.lastPathSegment
@@ -116,7 +114,7 @@ class PurpleIssueContentFileProvider : ContentProvider(), IssueContentFileProvid
         val issue = kioskManager
             .getIssueInfoById(issueId)
             .blockingGet() as BaseIssue? ?: throw FileNotFoundException()
-        return File(contentManager.getIssueContent(issue.contentId).resolvePath(filePath))
+        return File(contentManager.getIssueContent(issue.name2).resolvePath(filePath))
     }
 
     companion object : KLogging() {
