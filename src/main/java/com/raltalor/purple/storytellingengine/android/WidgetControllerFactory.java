@@ -6,8 +6,10 @@ import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetContr
 import com.raltalor.purple.storytellingengine.android.widget.Widget;
 import com.raltalor.purple.storytellingengine.android.widget.image.ImageWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.image.ImageWidgetModel;
+import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioPlayerController;
 import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioWidgetModel;
 import com.raltalor.purple.storytellingengine.android.widget.media.video.VideoWidgetModel;
+import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfController;
 import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfWidget;
 import com.raltalor.purple.storytellingengine.android.widget.popup.PopupController;
 import com.raltalor.purple.storytellingengine.android.widget.popup.PopupModel;
@@ -64,11 +66,11 @@ public class WidgetControllerFactory {
         registerController(PopupModel.class, PopupController.class);
         registerController(ImageWidgetModel.class, ImageWidgetController.class);
         registerController(TextFrame.class, TextWidget.class);
+        registerController(AudioWidgetModel.class, AudioPlayerController.class);
+        registerController(PdfWidget.class, PdfController.class);
         // the web, media and PDF controllers (issue 11) are found by name: they are not in the build yet
         registerController(WebViewModel.class, "com.raltalor.purple.storytellingengine.android.widget.webview.WebWidgetController");
-        registerController(AudioWidgetModel.class, "com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioPlayerController");
         registerController(VideoWidgetModel.class, "com.raltalor.purple.storytellingengine.android.widget.media.video.VideoPlayerController");
-        registerController(PdfWidget.class, "com.raltalor.purple.storytellingengine.android.widget.pdf.PdfController");
     }
 
     @SuppressWarnings("unchecked")

@@ -147,4 +147,15 @@ public final class NullChecks {
         }
         return scrollViews;
     }
+
+    /** The views of the given type holding the given view, nearest first. */
+    public static <T> List<T> findParentsOfType(View view, Class<T> type) {
+        List<T> parents = new ArrayList<>();
+        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
+            if (type.isInstance(parent)) {
+                parents.add(type.cast(parent));
+            }
+        }
+        return parents;
+    }
 }

@@ -47,7 +47,7 @@ public class PdfController extends TapWidgetController<PdfWidget, View> {
 	protected void applyLayout(View view, ViewGroup parent) {
 		super.applyLayout(view, parent);
 		final PdfView pdfView = (PdfView) view;
-		if (NullChecks.getFormatVersion(widget).compareTo("1.3.0") < 0) {
+		if (NullChecks.getVersionInfo(widget).compareVersion("1.3.0") < 0) {
 			pdfView.setDocumentBackgroundColor(Color.WHITE);
 		} else if (((PdfWidget) widget).getStyle() != null) {
 			pdfView.setDocumentBackgroundColor(ColorParser.parseColor(((PdfWidget) widget).getStyle().getBackgroundColor()));
@@ -63,7 +63,7 @@ public class PdfController extends TapWidgetController<PdfWidget, View> {
 		final String pdfPath = ((PdfWidget) widget).getContent();
 		final boolean contentDownloaded = !TextUtils.isEmpty(pdfPath);
 		if (contentDownloaded) {
-			environment.getContentManager().getFileStore().preload(pdfPath);
+			environment.getConfig().getResourceStore().readResourcePath(pdfPath);
 			if (((PdfWidget) widget).isGenerateThumbnail()) {
 				thumbnails.generateThumbnail();
 			}
@@ -77,7 +77,7 @@ public class PdfController extends TapWidgetController<PdfWidget, View> {
 	@Override
 	protected void onUnload() {
 		if (view != null) {
-			((PdfView) view).resumeRendering();
+			((PdfView) view).pauseRendering();
 		}
 	}
 
@@ -102,10 +102,10 @@ public class PdfController extends TapWidgetController<PdfWidget, View> {
 			final boolean render = visible || considerVisible || rotation != 0;
 
 			if (render) {
-				((PdfView) view).pauseRendering();
+				((PdfView) view).resumeRendering();
 				((PdfView) view).invalidate();
 			} else {
-				((PdfView) view).resumeRendering();
+				((PdfView) view).pauseRendering();
 			}
 		}
 	}

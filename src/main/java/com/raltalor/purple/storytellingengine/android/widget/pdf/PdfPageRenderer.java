@@ -12,6 +12,7 @@ import androidx.core.util.Pair;
 
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
+import com.shockwave.pdfium.PlainPdfiumCore;
 import com.raltalor.purple.storytellingengine.android.DisplayInfo;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.util.BackgroundTask;
@@ -122,10 +123,10 @@ public class PdfPageRenderer {
         pageWidth = 0;
         pageHeight = 0;
 
-        tileWidth = Math.min(512, DisplayInfo.getDisplaySize());
-        tileHeight = Math.min(512, DisplayInfo.getDisplaySize());
+        tileWidth = Math.min(512, DisplayInfo.getMaxTextureSize());
+        tileHeight = Math.min(512, DisplayInfo.getMaxTextureSize());
 
-        renderExecutor = app.getEnvironment().getExecutors().getExecutor(getDocumentPath());
+        renderExecutor = app.getExecutors().getSingleThreadExecutor(getDocumentPath());
     }
 
     /**
@@ -272,7 +273,7 @@ public class PdfPageRenderer {
     }
 
     private String getDocumentPath() {
-        return app.getDocumentContext().getPath();
+        return app.getFilename();
     }
 
     private boolean hasMissingTiles(Rect clip) {
@@ -378,7 +379,7 @@ public class PdfPageRenderer {
      * Render specified tile
      */
     void renderTileBitmap(PdfiumCore pdfiumCore, PdfDocument page, int x, int y, Bitmap b, float scale) {
-        pdfiumCore.a(page, b, 0, -x, -y, (int) Math.ceil(pageWidth * scale), (int) Math.ceil(pageHeight * scale), 0);
+        pdfiumCore.renderPageBitmap(page, b, 0, -x, -y, (int) Math.ceil(pageWidth * scale), (int) Math.ceil(pageHeight * scale), false);
     }
 
     /**
@@ -472,15 +473,15 @@ public class PdfPageRenderer {
             String file = null;
             PdfDocument pdfDocument = null;
             try {
-                file = app.getDocumentContext().getFileResolver().getFilePath(document.getContent());
+                file = app.getConfig().getResourceStore().readResourcePath(document.getContent());
                 //pdf file
                 pfd = ParcelFileDescriptor.open(new File(file), ParcelFileDescriptor.MODE_READ_ONLY);
-                pdfiumCore = new PdfiumCore(app.getEnvironment().getContext());
+                pdfiumCore = PlainPdfiumCore.create(app.getEnvironment().getContext());
                 pdfDocument = pdfiumCore.newDocument(pfd);
 
                 int pageNumber = pageIndex;
                 LOG.debug("Open document {}", file);
-                long pointer = pdfiumCore.a(pdfDocument, pageNumber);
+                long pointer = pdfiumCore.openPage(pdfDocument, pageNumber);
                 if (pointer == -1) {
                     throw new IOException("Could not open pdf, ptr " + pointer);
                 }
@@ -489,7 +490,7 @@ public class PdfPageRenderer {
             } finally {
                 LOG.debug("Close document {}", file);
                 if (pdfDocument != null) {
-                    pdfiumCore.a(pdfDocument);
+                    pdfiumCore.closeDocument(pdfDocument);
                 }
                 if (pfd != null) {
                     IOUtils.closeQuietly(pfd);
@@ -530,8 +531,8 @@ public class PdfPageRenderer {
         @Override
         protected PageSizeResult doWithPageContext(PdfiumCore pdfiumCore, PdfDocument page, String documentPath, int pageNumber, Void... param) {
             final RectF size = new RectF();
-            float pageW = (float)pdfiumCore.b(page, pageNumber);
-            float pageH = (float)pdfiumCore.c(page, pageNumber);
+            float pageW = (float)pdfiumCore.getPageWidth(page, pageNumber);
+            float pageH = (float)pdfiumCore.getPageHeight(page, pageNumber);
             size.right = pageW;
             size.bottom = pageH;
             if (isCancelled()) {

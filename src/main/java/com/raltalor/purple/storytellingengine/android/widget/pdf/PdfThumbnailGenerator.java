@@ -6,6 +6,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
+import com.shockwave.pdfium.PlainPdfiumCore;
 import com.raltalor.purple.storytellingengine.android.DisplayInfo;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 
@@ -35,27 +36,27 @@ public class PdfThumbnailGenerator {
 		PdfDocument document = null;
 		ParcelFileDescriptor fd = null;
 		try {
-			pdfPath = context.getContentManager().getFileStore().getAbsolutePath(model.getContent());
+			pdfPath = context.getConfig().getResourceStore().readResourcePath(model.getContent());
 			fd = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
-			pdfiumCore = new PdfiumCore(context.getEnvironment().getContext());
-			document = pdfiumCore.b(fd);
+			pdfiumCore = PlainPdfiumCore.create(context.getEnvironment().getContext());
+			document = pdfiumCore.newDocument(fd);
 			logger.debug("Open document {}", pdfPath);
-			final long ptr = pdfiumCore.a(document, 0);
+			final long ptr = pdfiumCore.openPage(document, 0);
 			if (ptr == -1) {
 				throw new IOException("Could not open pdf, ptr " + ptr);
 			}
-			final float width = (float) pdfiumCore.b(document, 0);
-			final float height = (float) pdfiumCore.c(document, 0);
+			final float width = (float) pdfiumCore.getPageWidth(document, 0);
+			final float height = (float) pdfiumCore.getPageHeight(document, 0);
 			getThumbnail(pdfiumCore, document, pdfPath, width, height);
 		} catch (Exception e) {
 			logger.warn("Error generating thumbnail: {}", e.getMessage(), e);
 		} finally {
 			logger.debug("Close document {}", pdfPath);
 			if (pdfiumCore != null && document != null) {
-				pdfiumCore.a(document);
+				pdfiumCore.closeDocument(document);
 			}
 			if (fd != null) {
-				org.apache.commons.io.d.a(fd);
+				org.apache.commons.io.IOUtils.closeQuietly(fd);
 			}
 		}
 	}
@@ -111,10 +112,10 @@ public class PdfThumbnailGenerator {
 
 	private File getThumbnailFile(String pdfPath) {
 		try {
-			final File cacheDir = context.getContentManager().getFileStore().getCacheDirectory();
+			final File cacheDir = context.getConfig().getResourceStore().getCacheDirectory();
 			final File thumbCacheFolder = new File(cacheDir, "pdf_thumbs");
 			thumbCacheFolder.mkdirs();
-			final String baseName = org.apache.commons.io.c.d(pdfPath);
+			final String baseName = org.apache.commons.io.FilenameUtils.getBaseName(pdfPath);
 			final String thumbName = String.format("%s.png", baseName);
 			return new File(thumbCacheFolder, thumbName);
 		} catch (IOException e) {
@@ -132,8 +133,8 @@ public class PdfThumbnailGenerator {
 		final Bitmap thumbnail = Bitmap.createBitmap(thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888);
 		final int left = 0;
 		final int top = 0;
-		pdfiumCore.a(document, thumbnail, 0, left, top,
-				thumbnailWidth, thumbnailHeight, 0);
+		pdfiumCore.renderPageBitmap(document, thumbnail, 0, left, top,
+				thumbnailWidth, thumbnailHeight, false);
 		return thumbnail;
 	}
 }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.core.g.i;
+import androidx.core.view.MotionEventCompat;
 
 import com.raltalor.purple.storytellingengine.android.graphics.ShadowDrawable;
 import com.raltalor.purple.storytellingengine.android.graphics.ShadowLayerDrawable;
@@ -104,7 +104,7 @@ public class PdfView extends View implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		final int action = i.a(event);
+		final int action = MotionEventCompat.getActionMasked(event);
 		boolean consumed = super.onTouchEvent(event);
 		if (consumed || action != MotionEvent.ACTION_DOWN) {
 			return consumed;

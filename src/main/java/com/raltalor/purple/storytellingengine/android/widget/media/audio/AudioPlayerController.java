@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * The {@link AudioPlayerController} class is used to wrap a {@link AudioPlayerView} and a {@link
  * Widget} together.
  */
-public class AudioPlayerController extends MediaPresenter {
+public class AudioPlayerController extends MediaPresenter<AudioWidgetModel, AudioPlayerView> {
 
   private static final Logger logger = LoggerFactory.getLogger(AudioPlayerController.class);
 
@@ -36,7 +36,7 @@ public class AudioPlayerController extends MediaPresenter {
   }
 
   @Override
-  protected View inflateView(final ViewGroup parent) {
+  protected AudioPlayerView inflateView(final ViewGroup parent) {
     return createPlayerView(parent);
   }
 
@@ -56,7 +56,7 @@ public class AudioPlayerController extends MediaPresenter {
   public void onAction(final WidgetAction action) {
     if (action instanceof AudioPlaybackAction) {
       final AudioPlaybackAction playbackAction = (AudioPlaybackAction) action;
-      if (((AudioWidgetModel) widget).getMediaId().equals(playbackAction.getMediaId())
+      if (((AudioWidgetModel) widget).getIdentifier().equals(playbackAction.getMediaId())
           && view != null) {
         switch (playbackAction.getCommand()) {
           case 1: // play

@@ -1,0 +1,182 @@
+package com.raltalor.purple.storytellingengine.android.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.raltalor.purple.storytellingengine.android.DisplayInfo;
+import com.raltalor.purple.storytellingengine.android.EngineListener;
+import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
+import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
+import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
+import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioPlayerView;
+import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The reader's PDF, audio, video and web widgets, rendered by the engine from stage files in a folder. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderWidgetsTest {
+
+    // two pages: a landscape 200x100 pt page, then a portrait one
+    private static final String PDF = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+            + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >> endobj\n"
+            + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] >> endobj\n"
+            + "4 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 100 400] >> endobj\n"
+            + "trailer << /Root 1 0 R >>\n%%EOF\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity activity;
+
+    private final EngineListener listener = new EngineListener() { // the config holds it weakly
+        @Override public void onEngineReady(StorytellingEngine engine) { }
+        @Override public void onEngineLoading(String filename, StorytellingEngine engine) { }
+        @Override public void onEngineLoadFailed(String filename, Throwable e) { throw new AssertionError(e); }
+        @Override public void onEngineStartPlaying(StorytellingEngine engine) { }
+        @Override public void onEngineStopPlaying(StorytellingEngine engine) { }
+        @Override public void onEngineDestroyed(StorytellingEngine engine) { }
+    };
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void pdfWidgetShowsTheFirstPageOfTheDocument() throws Exception {
+        write("doc.pdf", PDF);
+        StorytellingEngine engine = load(scene("<pdf id='pdf1' contentURL='doc.pdf' generateThumbnail='true' x='0' y='0' width='400' height='200'/>"));
+        File thumbnail = new File(folder.getRoot(), "cache/pdf_thumbs/doc.png");
+        waitFor(() -> engine.isReady() && thumbnail.length() > 0 && (boolean) field(field(find(engine.getView(), PdfView.class), "renderer"), "ready"));
+
+        Object renderer = field(find(engine.getView(), PdfView.class), "renderer");
+        int density = activity.getResources().getDisplayMetrics().densityDpi;
+        assertEquals(200 * density / 72, (float) field(renderer, "pageWidth"), 1);
+        assertEquals(100 * density / 72, (float) field(renderer, "pageHeight"), 1);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(thumbnail.getPath(), size);
+        assertEquals(size.outWidth, 2 * size.outHeight, 1);
+    }
+
+    @Test
+    public void audioActionsPlayAndPauseTheAudioWidget() throws Exception {
+        write("sound.mp3", "ID3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(folder.getRoot(), "sound.mp3").getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        StorytellingEngine engine = load(scene("<audio id='a1' contentURL='sound.mp3' showControls='true' x='0' y='0' width='300' height='50'/>"
+                + "<rect id='play' x='0' y='100' width='50' height='50'><activate><playAudio audioID='a1'/></activate></rect>"
+                + "<rect id='pause' x='100' y='100' width='50' height='50'><activate><pauseAudio audioID='a1'/></activate></rect>"));
+        waitFor(() -> engine.isReady() && find(engine.getView(), AudioPlayerView.class) != null);
+        AudioPlayerView player = find(engine.getView(), AudioPlayerView.class);
+        assertFalse(player.isPlaying());
+
+        engine.getView().findViewWithTag("play").performClick();
+        waitFor(player::isPlaying);
+        engine.getView().findViewWithTag("pause").performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.isPlaying());
+    }
+
+    private static String scene(String widgets) {
+        return "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>" + widgets
+                + "</scene><switchTransition/></stage>";
+    }
+
+    private StorytellingEngine load(String stage) throws IOException {
+        write("page.stxml", stage);
+        StorytellingConfig config = new StorytellingConfig.Builder().setResourceStore(new FolderStore(folder.getRoot()))
+                .setEngineListener(listener).build();
+        StorytellingEngine engine = DisplayInfo.forActivity(activity).getOrCreateEngine(config);
+        activity.setContentView(engine.getView());
+        engine.load("page.stxml");
+        engine.setPlayWhenReady(true);
+        return engine;
+    }
+
+    private void write(String path, String content) throws IOException {
+        File file = new File(folder.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The files in a folder, as the app's content store serves them. */
+    private static final class FolderStore implements ResourceStore {
+
+        private final File root;
+
+        FolderStore(File root) {
+            this.root = root;
+        }
+
+        @Override public boolean hasResource(String path) { return new File(root, path).isFile(); }
+        @Override public InputStream openResource(String path) throws IOException { return new FileInputStream(new File(root, path)); }
+        @Override public void removeResource(String path) { new File(root, path).delete(); }
+        @Override public String readResourcePath(String path) { return new File(root, path).getAbsolutePath(); }
+        @Override public File getCacheDirectory() { return new File(root, "cache"); }
+    }
+}
