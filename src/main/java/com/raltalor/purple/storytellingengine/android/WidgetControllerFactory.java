@@ -22,6 +22,7 @@ import com.raltalor.purple.storytellingengine.android.widget.stage.StageWidget;
 import com.raltalor.purple.storytellingengine.android.widget.text.TextFrame;
 import com.raltalor.purple.storytellingengine.android.widget.text.TextWidget;
 import com.raltalor.purple.storytellingengine.android.widget.webview.WebViewModel;
+import com.raltalor.purple.storytellingengine.android.widget.webview.WebWidgetController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,8 +69,8 @@ public class WidgetControllerFactory {
         registerController(TextFrame.class, TextWidget.class);
         registerController(AudioWidgetModel.class, AudioPlayerController.class);
         registerController(PdfWidget.class, PdfController.class);
+        registerController(WebViewModel.class, WebWidgetController.class);
         // the web, media and PDF controllers (issue 11) are found by name: they are not in the build yet
-        registerController(WebViewModel.class, "com.raltalor.purple.storytellingengine.android.widget.webview.WebWidgetController");
         registerController(VideoWidgetModel.class, "com.raltalor.purple.storytellingengine.android.widget.media.video.VideoPlayerController");
     }
 

@@ -15,4 +15,24 @@ public final class UrlUtils {
         String scheme = url == null ? null : Uri.parse(url).getScheme();
         return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
+
+    /** A page of the issue served to the engine's web views ({@code stcontent://}). */
+    public static boolean isWebViewUrl(String url) {
+        return "stcontent".equalsIgnoreCase(Uri.parse(url).getScheme());
+    }
+
+    public static boolean isFileUrl(String url) {
+        return "file".equalsIgnoreCase(Uri.parse(url).getScheme());
+    }
+
+    /** Content written into the URL itself ({@code data:}, {@code javascript:}, {@code about:}). */
+    public static boolean isInlineUrl(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        return "data".equalsIgnoreCase(scheme) || "javascript".equalsIgnoreCase(scheme) || "about".equalsIgnoreCase(scheme);
+    }
+
+    /** A URL a web view loads from the issue or the URL itself, not from the network. */
+    public static boolean isLocalUrl(String url) {
+        return isWebViewUrl(url) || isFileUrl(url) || isInlineUrl(url);
+    }
 }

@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.raltalor.purple.storytellingengine.android.ActionListener;
 import com.raltalor.purple.storytellingengine.android.DisplayInfo;
 import com.raltalor.purple.storytellingengine.android.EngineListener;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
 import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
+import com.raltalor.purple.storytellingengine.android.widget.action.ActionUrlAction;
+import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
 import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioPlayerView;
 import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfView;
 
@@ -25,8 +34,13 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +67,10 @@ public class ReaderWidgetsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private Activity activity;
+
+    private final List<WidgetAction> actions = new ArrayList<>();
+
+    private final ActionListener actionListener = actions::add;
 
     private final EngineListener listener = new EngineListener() { // the config holds it weakly
         @Override public void onEngineReady(StorytellingEngine engine) { }
@@ -104,6 +122,38 @@ public class ReaderWidgetsTest {
         assertFalse(player.isPlaying());
     }
 
+    @Test
+    public void webWidgetLoadsItsPackagePageThroughStcontentAndPassesLinksOn() throws Exception {
+        write("web/page.html", "<html><head></head><body><a href='pkapp://navigate/next'>next</a></body></html>");
+        StorytellingEngine engine = load(scene("<webView id='web1' url='web/page.html' x='0' y='0' width='400' height='300'/>"));
+        waitFor(() -> engine.isReady() && find(engine.getView(), WebView.class) != null
+                && shadowOf(find(engine.getView(), WebView.class)).getLastLoadedUrl() != null);
+
+        WebView webView = find(engine.getView(), WebView.class);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertEquals("stcontent://" + engine.getConfig().getId() + "/web/page.html", url);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        WebResourceResponse page = client.shouldInterceptRequest(webView, request(url));
+        assertEquals(200, page.getStatusCode());
+        String html = IOUtils.toString(page.getData(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("_eventListenerInterceptor") && html.contains("pkapp://navigate/next"));
+        assertEquals(404, client.shouldInterceptRequest(webView, request("stcontent://x/web/missing.html")).getStatusCode());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "pkapp://navigate/next"));
+        assertEquals("pkapp://navigate/next", ((ActionUrlAction) actions.get(0)).getUrl());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
     private static String scene(String widgets) {
         return "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>" + widgets
                 + "</scene><switchTransition/></stage>";
@@ -112,7 +162,7 @@ public class ReaderWidgetsTest {
     private StorytellingEngine load(String stage) throws IOException {
         write("page.stxml", stage);
         StorytellingConfig config = new StorytellingConfig.Builder().setResourceStore(new FolderStore(folder.getRoot()))
-                .setEngineListener(listener).build();
+                .setEngineListener(listener).setActionListener(actionListener).build();
         StorytellingEngine engine = DisplayInfo.forActivity(activity).getOrCreateEngine(config);
         activity.setContentView(engine.getView());
         engine.load("page.stxml");

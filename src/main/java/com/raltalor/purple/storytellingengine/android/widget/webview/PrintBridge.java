@@ -9,7 +9,7 @@ import android.print.PrintManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.google.common.base.n;
+import com.google.common.base.Preconditions;
 
 public class PrintBridge {
 
@@ -34,7 +34,7 @@ public class PrintBridge {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void printPage() {
-        PrintManager manager = (PrintManager) n.a(webView.getContext().getSystemService(Context.PRINT_SERVICE));
+        PrintManager manager = (PrintManager) Preconditions.checkNotNull(webView.getContext().getSystemService(Context.PRINT_SERVICE));
         PrintDocumentAdapter adapter =
           webView.createPrintDocumentAdapter();
         manager.print(webView.getTitle(), adapter, new PrintAttributes.Builder().build());

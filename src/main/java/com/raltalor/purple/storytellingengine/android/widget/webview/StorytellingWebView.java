@@ -76,7 +76,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
     public StorytellingWebView(Context context, WebWidgetController controller) {
         super(context);
         this.controller = controller;
-        javascriptManager = (JavascriptLoader) controller.getEngine().getService("javascriptManager");
+        javascriptManager = (JavascriptLoader) controller.getEnvironment().getService("javascriptManager");
         javascriptBridge = new JavascriptBridge(this);
         initWebView();
         pageLoadListeners = new HashSet<>();
@@ -87,17 +87,17 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
 
     @Override
     public boolean canScrollVertically(final int direction) {
-        return webView.canScrollVertically(direction) || controller.canScrollVertically(direction);
+        return webView.canScrollVertically(direction) || controller.hasSwipeBackward(direction);
     }
 
     @Override
     public boolean canScrollHorizontally(final int direction) {
-        return webView.canScrollHorizontally(direction) || controller.canScrollHorizontally(direction);
+        return webView.canScrollHorizontally(direction) || controller.hasSwipeForward(direction);
     }
 
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent event) {
-        return controller.onInterceptTouchEvent(this, event);
+        return controller.onInterceptTouch(this, event);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
     @Override
     protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        controller.onSizeChanged(w, h, oldw, oldh);
+        controller.onViewSizeChanged(w, h, oldw, oldh);
         updateDimensions();
     }
 
@@ -143,8 +143,8 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
         final WebViewModel model = getModel();
 
         final float scale = controller.getScale();
-        final int originalWidth = model.getFixedWidth();
-        final int originalHeight = model.getFixedHeight();
+        final int originalWidth = model.getWidth();
+        final int originalHeight = model.getHeight();
 
         if (model.getLayoutMode() == LayoutMode.MATCH_PARENT) {
             int widthMeasuredSpec = r - l;
@@ -152,7 +152,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
             if (model.isFillsParent()) {
                 webView.layout(0, 0, widthMeasuredSpec, heightMeasuredSpec);
             } else {
-                int parentWidth = model.getParent().getFixedWidth();
+                int parentWidth = model.getParent().getWidth();
 
                 int newHeight = heightMeasuredSpec * parentWidth / widthMeasuredSpec;
                 float newScale = (float) widthMeasuredSpec / parentWidth;
@@ -177,7 +177,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        int[] measurements = controller.computeMeasuredSize(this, widthMeasureSpec, heightMeasureSpec);
+        int[] measurements = controller.measureLayout(this, widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(measurements[0], measurements[1]);
         WebViewModel model = getModel();
         if (model.getLayoutMode() == LayoutMode.MATCH_PARENT) {
@@ -188,7 +188,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
                 int heightSize = MeasureSpec.getSize(heightMeasureSpec);
                 float ratio = (float) heightSize / widthSize;
 
-                int parentWidth = model.getParent().getFixedWidth();
+                int parentWidth = model.getParent().getWidth();
                 int newWidth = MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.EXACTLY);
                 int newHeight = MeasureSpec.makeMeasureSpec((int) (parentWidth * ratio), MeasureSpec.EXACTLY);
                 webView.measure(newWidth, newHeight);
@@ -199,8 +199,8 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
                 int heightSize = MeasureSpec.makeMeasureSpec(measurements[1], MeasureSpec.EXACTLY);
                 webView.measure(widthSize, heightSize);
             } else {
-                int widthSize = MeasureSpec.makeMeasureSpec(model.getFixedWidth(), MeasureSpec.EXACTLY);
-                int heightSize = MeasureSpec.makeMeasureSpec(model.getFixedHeight(), MeasureSpec.EXACTLY);
+                int widthSize = MeasureSpec.makeMeasureSpec(model.getWidth(), MeasureSpec.EXACTLY);
+                int heightSize = MeasureSpec.makeMeasureSpec(model.getHeight(), MeasureSpec.EXACTLY);
                 webView.measure(widthSize, heightSize);
             }
         }
@@ -244,7 +244,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
 
     @Override
     public WebViewModel getModel() {
-        return controller.getModel();
+        return controller.getWidget();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
         foregroundDrawable = drawable;
     }
 
-    public void loadUrl(final String url) {
+    public void loadPage(final String url) {
         if ("about:blank".equals(url)) {
             detachWebView(webView);
         } else {
@@ -386,8 +386,8 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
         } else {
             addView(
               webView,
-              new LayoutParams(getModel().getFixedWidth(), getModel().getFixedHeight()));
-            webView.measure(getModel().getFixedWidth(), getModel().getFixedHeight());
+              new LayoutParams(getModel().getWidth(), getModel().getHeight()));
+            webView.measure(getModel().getWidth(), getModel().getHeight());
         }
         chromeClient = new WebViewChromeClient(this);
         webView.setWebChromeClient(chromeClient);
@@ -428,7 +428,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webView.addJavascriptInterface(javascriptBridge, "_enginewebview");
-        for (Entry<String, JavascriptObjectProvider> entry : controller.getEngine().getConfiguration().getJavascriptInterfaces().entrySet()) {
+        for (Entry<String, JavascriptObjectProvider> entry : controller.getEnvironment().getConfig().getJavascriptObjects().entrySet()) {
             Object o = entry.getValue().get(webView);
             webView.addJavascriptInterface(o, entry.getKey());
             javascriptObjects.add(o);
@@ -468,7 +468,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
 
     private void detachWebView(WebView webView) {
         webView.removeJavascriptInterface("_enginewebview");
-        for (Entry<String, JavascriptObjectProvider> entry : controller.getEngine().getConfiguration().getJavascriptInterfaces().entrySet()) {
+        for (Entry<String, JavascriptObjectProvider> entry : controller.getEnvironment().getConfig().getJavascriptObjects().entrySet()) {
             webView.removeJavascriptInterface(entry.getKey());
         }
         webView.removeJavascriptInterface("_print");
@@ -488,7 +488,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
         webView.setWebViewClient(new WebViewClient());
         chromeClient = null;
         interactive = false;
-        controller.setInteractive(false);
+        controller.setVisible(false);
     }
 
     public interface PageLoadListener {

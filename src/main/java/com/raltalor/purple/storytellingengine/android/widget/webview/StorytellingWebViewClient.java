@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.common.base.Charsets;
-import com.google.common.base.n;
-import com.google.common.io.i;
+import com.google.common.base.Preconditions;
+import com.google.common.io.Files;
 import com.raltalor.purple.storytellingengine.android.R;
 import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 import com.raltalor.purple.storytellingengine.android.util.UrlUtils;
@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -30,15 +31,18 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.text.o;
+import kotlin.text.StringsKt;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.af;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -46,21 +50,24 @@ import org.slf4j.LoggerFactory;
 class StorytellingWebViewClient extends WebViewClient {
 
     private static final Logger logger = LoggerFactory.getLogger(StorytellingWebViewClient.class);
+
+    /** The engine's scripts for its web pages, from the raw resources. */
+    private static final List<Integer> SCRIPT_IDS = Collections.singletonList(R.raw.event_listener_interceptor);
     private final JavascriptLoader scriptProvider;
 
     private final StorytellingWebView webView;
 
-    private final aa httpClient = new aa.a()
-            .a(false)
-            .b(false)
-            .C();
+    private final OkHttpClient httpClient = new OkHttpClient.Builder()
+            .followRedirects(false)
+            .followSslRedirects(false)
+            .build();
 
     private final ResourceStore contentProvider;
     private boolean interfaceInjected;
 
     StorytellingWebViewClient(StorytellingWebView webView, JavascriptLoader scriptProvider) {
         this.webView = webView;
-        contentProvider = webView.getController().getEnvironment().getEngine().getResourceStore();
+        contentProvider = webView.getController().getEnvironment().getConfig().getResourceStore();
         this.scriptProvider = scriptProvider;
     }
 
@@ -84,7 +91,7 @@ class StorytellingWebViewClient extends WebViewClient {
         }
         // Scripts are evaluated directly when the page did not request the interface script itself
         if (!interfaceInjected) {
-            List<Integer> scriptIds = webView.getController().getEnvironment().getEngine().getScriptIds();
+            List<Integer> scriptIds = SCRIPT_IDS;
             for (Integer scriptId : scriptIds) {
                 webView.evaluateScript(scriptProvider.getScript(scriptId));
             }
@@ -103,7 +110,7 @@ class StorytellingWebViewClient extends WebViewClient {
         if (UrlUtils.isInlineUrl(url)) {
             return false;
         }
-        List<RequestInterceptor> interceptorList = webView.getController().getEnvironment().getEngine().getInterceptors();
+        List<RequestInterceptor> interceptorList = webView.getController().getEnvironment().getConfig().getRequestInterceptors();
         for (int i = 0, n = interceptorList.size(); i < n; i++) {
             RequestInterceptor interceptor = interceptorList.get(i);
             if (interceptor.shouldOverrideUrl(url)) {
@@ -150,22 +157,22 @@ class StorytellingWebViewClient extends WebViewClient {
             try {
                 String fileName = uri.getLastPathSegment();
                 String fullPath = uri.getPath();
-                String filePath = o.a(fullPath, new char[]{'/'});
-                String ext = org.apache.commons.io.c.e(filePath);
+                String filePath = StringsKt.trimStart(fullPath, new char[]{'/'});
+                String ext = FilenameUtils.getExtension(filePath);
                 String mimeType = getMimeType(ext);
                 if (fileName.endsWith("html") || fileName.endsWith("htm")) {
                     try (InputStream injected = contentProvider.openResource(filePath)) {
-                        filePath = org.apache.commons.io.d.a(injected, Charsets.UTF_8);
+                        filePath = IOUtils.toString(injected, Charsets.UTF_8);
                         filePath = injectInterfaceScript(filePath);
                         response = new WebResourceResponse(mimeType, null, 200, "OK", noCacheHeaders(),
-                                org.apache.commons.io.d.a(filePath, Charsets.UTF_8));
+                                IOUtils.toInputStream(filePath, Charsets.UTF_8));
                     }
                 } else {
                     InputStream s = contentProvider.openResource(filePath);
                     response = new WebResourceResponse(mimeType, null, 200, "OK", noCacheHeaders(), s);
                 }
             } catch (FileNotFoundException e) {
-                InputStream s = org.apache.commons.io.d.a("", Charsets.UTF_8);
+                InputStream s = IOUtils.toInputStream("", Charsets.UTF_8);
                 response = new WebResourceResponse("text/plain", null, 404, "Not found", null, s);
             } catch (Exception e) {
                 logger.warn("interceptRequest for uri {} failed: {}", uri, e.getMessage(), e);
@@ -176,41 +183,41 @@ class StorytellingWebViewClient extends WebViewClient {
                 String scheme = uri.getScheme();
                 String fileName = uri.getLastPathSegment();
                 if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                    ac request2 = new ac.a().a().a(uriString).c();
-                    try (ae httpResponse = httpClient.a(request2).b()) {
-                        if (httpResponse.a() || httpResponse.c()) {
-                            af body = httpResponse.k();
+                    Request request2 = new Request.Builder().get().url(uriString).build();
+                    try (Response httpResponse = httpClient.newCall(request2).execute()) {
+                        if (httpResponse.isSuccessful() || httpResponse.isRedirect()) {
+                            ResponseBody body = httpResponse.body();
                             if (body != null) {
-                                y mediaType = body.contentType();
-                                if (mediaType != null && "text".equalsIgnoreCase(mediaType.a()) && "html".equalsIgnoreCase(mediaType
-                                        .b())) {
-                                    if (httpResponse.c()) {
-                                        String url = httpResponse.a("Location");
+                                MediaType mediaType = body.contentType();
+                                if (mediaType != null && "text".equalsIgnoreCase(mediaType.type()) && "html".equalsIgnoreCase(mediaType
+                                        .subtype())) {
+                                    if (httpResponse.isRedirect()) {
+                                        String url = httpResponse.header("Location");
                                         if (!TextUtils.isEmpty(url)) {
-                                            w parsedUrl = w.c(url);
+                                            HttpUrl parsedUrl = HttpUrl.parse(url);
                                             // An upgrade from http to https is loaded by the web view itself
-                                            if ("http".equalsIgnoreCase(uri.getScheme()) && "https".equalsIgnoreCase(parsedUrl.l())) {
+                                            if ("http".equalsIgnoreCase(uri.getScheme()) && "https".equalsIgnoreCase(parsedUrl.scheme())) {
                                                 webView.post(() -> navigateTo(url));
-                                                InputStream s = org.apache.commons.io.d.a("", Charsets.UTF_8);
+                                                InputStream s = IOUtils.toInputStream("", Charsets.UTF_8);
                                                 response = new WebResourceResponse("text/html", "UTF-8", 200, "OK", noCacheHeaders(), s);
                                             }
                                         }
                                     } else {
-                                        String mimeType = String.format(Locale.ENGLISH, "%s/%s", mediaType.a(), mediaType.b());
-                                        Charset charset = n.a(mediaType.a(Charsets.UTF_8));
+                                        String mimeType = String.format(Locale.ENGLISH, "%s/%s", mediaType.type(), mediaType.subtype());
+                                        Charset charset = Preconditions.checkNotNull(mediaType.charset(Charsets.UTF_8));
                                         String html = body.string();
                                         html = injectInterfaceScript(html);
-                                        InputStream input = org.apache.commons.io.d.a(html, charset);
-                                        v headers = httpResponse.j();
-                                        Map<String, String> responseHeaders = new HashMap<>(headers.a());
-                                        for (String name : headers.b()) {
-                                            responseHeaders.put(name, headers.a(name));
+                                        InputStream input = IOUtils.toInputStream(html, charset);
+                                        Headers headers = httpResponse.headers();
+                                        Map<String, String> responseHeaders = new HashMap<>(headers.size());
+                                        for (String name : headers.names()) {
+                                            responseHeaders.put(name, headers.get(name));
                                         }
-                                        String reason = httpResponse.g();
+                                        String reason = httpResponse.message();
                                         if (TextUtils.isEmpty(reason)) {
                                             reason = "OK";
                                         }
-                                        response = new WebResourceResponse(mimeType, charset.name(), httpResponse.h(),
+                                        response = new WebResourceResponse(mimeType, charset.name(), httpResponse.code(),
                                                 reason, responseHeaders, input);
                                     }
                                 }
@@ -218,9 +225,9 @@ class StorytellingWebViewClient extends WebViewClient {
                         }
                     }
                 } else if ("file".equals(scheme) && (fileName.endsWith("html") || fileName.endsWith("htm"))) {
-                    String html = i.a(new File(uri.getPath()), Charsets.UTF_8).b();
+                    String html = Files.asCharSource(new File(uri.getPath()), Charsets.UTF_8).read();
                     html = injectInterfaceScript(html);
-                    response = new WebResourceResponse("text/html", "UTF-8", org.apache.commons.io.d.a(html, Charsets.UTF_8));
+                    response = new WebResourceResponse("text/html", "UTF-8", IOUtils.toInputStream(html, Charsets.UTF_8));
                 }
             } catch (Exception e) {
                 logger.warn("Error intercepting request: {}", e.getMessage(), e);
@@ -228,17 +235,17 @@ class StorytellingWebViewClient extends WebViewClient {
             }
         } else {
             interfaceInjected = true;
-            List<Integer> scriptIds = webView.getController().getEnvironment().getEngine().getScriptIds();
+            List<Integer> scriptIds = SCRIPT_IDS;
             StringBuilder sb = new StringBuilder();
             for (Integer scriptId : scriptIds) {
                 sb.append(scriptProvider.getScript(scriptId)).append('\n');
             }
             sb.append(scriptProvider.getScript(R.raw.event_listener_interceptor));
-            response = new WebResourceResponse("text/javascript", "UTF-8", org.apache.commons.io.d.a(sb, Charsets.UTF_8));
+            response = new WebResourceResponse("text/javascript", "UTF-8", IOUtils.toInputStream(sb, Charsets.UTF_8));
         }
         if (response == null && !scriptRequested) {
             try {
-                List<RequestInterceptor> interceptorList = webView.getController().getEnvironment().getEngine().getInterceptors();
+                List<RequestInterceptor> interceptorList = webView.getController().getEnvironment().getConfig().getRequestInterceptors();
                 for (int i = 0, n = interceptorList.size(); i < n; i++) {
                     RequestInterceptor interceptor = interceptorList.get(i);
                     response = interceptor.interceptRequest(request);

@@ -107,7 +107,7 @@ public class WebViewChromeClient extends WebChromeClient {
     }
 
     boolean handleUrl(final String url) {
-        if (UrlUtils.isWebUrl(url)) {
+        if (UrlUtils.isRemoteUrl(url)) {
             STOpenWebUrlAction openWebUrlAction = new STOpenWebUrlAction();
             openWebUrlAction.setTarget(STOpenWebUrlAction.Target.INTERNAL);
             openWebUrlAction.setMode(STOpenWebUrlAction.Mode.MODAL);

@@ -26,13 +26,14 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class WebWidgetController extends AbstractWidgetController implements StorytellingWebView.PageLoadListener {
+public class WebWidgetController extends AbstractWidgetController<WebViewModel, View> implements StorytellingWebView.PageLoadListener {
 
     private static final Logger logger = LoggerFactory.getLogger(WebWidgetController.class);
 
@@ -110,7 +111,7 @@ public class WebWidgetController extends AbstractWidgetController implements Sto
         if (!TextUtils.isEmpty(url)) {
             if (!UrlUtils.isRemoteUrl(url)) {
                 Uri parsedUrl = Uri.parse(url);
-                environment.getEngine().getResourceStore().preloadResource(parsedUrl.getPath());
+                environment.getConfig().getResourceStore().readResourcePath(parsedUrl.getPath());
             }
         }
     }
@@ -120,7 +121,7 @@ public class WebWidgetController extends AbstractWidgetController implements Sto
         if (view == null) {
             return;
         }
-        if (environment.getEngine().isLazyLoadingEnabled()) {
+        if (!environment.getConfig().isPreloadEnabled()) {
             loadCallback.onLoaded();
         } else {
             loadUrl(loadCallback, (StorytellingWebView) view);
@@ -150,8 +151,8 @@ public class WebWidgetController extends AbstractWidgetController implements Sto
     }
 
     @Override
-    public void onLayoutChanged(int l, int t, int r, int b) {
-        super.onLayoutChanged(l, t, r, b);
+    public void onLayout2(int l, int t, int r, int b) {
+        super.onLayout2(l, t, r, b);
         StorytellingView engineView = environment.getView();
         int engineViewHeight = engineView.getHeight();
         int engineViewWidth = engineView.getWidth();
@@ -171,7 +172,7 @@ public class WebWidgetController extends AbstractWidgetController implements Sto
         }
         if (visible != currentlyVisible) {
             // With lazy loading the page is only kept loaded while the view is visible
-            if (environment.getEngine().isLazyLoadingEnabled()) {
+            if (!environment.getConfig().isPreloadEnabled()) {
                 if (currentlyVisible) {
                     loadUrl(null, (StorytellingWebView) view);
                 } else {
@@ -196,9 +197,9 @@ public class WebWidgetController extends AbstractWidgetController implements Sto
         String url = ((WebViewModel) widget).getUrl();
         if (!TextUtils.isEmpty(url) && !storytellingWebView.isInteractive()) {
             Uri parsedUri = Uri.parse(url);
-            if (!UrlUtils.isRemoteUri(parsedUri)) {
+            if (!UrlUtils.isRemoteUrl(url)) {
                 disposeLoadSubscription();
-                loadSubscription = Observable.defer(() -> buildContentUri(parsedUri)).subscribeOn(io.reactivex.i.a.b())
+                loadSubscription = Observable.defer(() -> buildContentUri(parsedUri)).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).filter(Optional::isPresent).map(Optional::get)
                         .subscribe(uri -> applyLoadedUrl(loadCallback, storytellingWebView, uri),
                                 error -> logLoadError(error), () -> clearLoadSubscription());
@@ -216,7 +217,7 @@ public class WebWidgetController extends AbstractWidgetController implements Sto
     }
 
     private ObservableSource<Optional<String>> buildContentUri(Uri uri) throws Exception {
-        String contentUrl = new Uri.Builder().scheme("stcontent").authority(environment.getEngine().getContentAuthority())
+        String contentUrl = new Uri.Builder().scheme("stcontent").authority(environment.getConfig().getId())
                 .appendEncodedPath(uri.getEncodedPath()).encodedQuery(uri.getEncodedQuery())
                 .encodedFragment(uri.getEncodedFragment()).build().toString();
         return Observable.just(Optional.fromNullable(contentUrl));
