@@ -18,22 +18,22 @@ import androidx.media.AudioAttributesCompat
 import androidx.media.session.MediaButtonReceiver
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
-import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import mu.KLogging
-import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
@@ -61,12 +61,10 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
         AudioFocusExoPlayerDecorator(
             audioAttributes,
             getSystemService(Context.AUDIO_SERVICE) as AudioManager,
-            ExoPlayerFactory.newSimpleInstance(
-                this,
-                DefaultRenderersFactory(this),
-                DefaultTrackSelector(),
-                DefaultLoadControl()
-            )
+            SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this))
+                .setTrackSelector(DefaultTrackSelector(this))
+                .setLoadControl(DefaultLoadControl())
+                .build()
         ).apply {
             addListener(object : PlayerEventListener {
                 override fun onPlayerError(error: ExoPlaybackException) {
@@ -192,12 +190,12 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
         val mediaDataSourceFactory = DefaultDataSourceFactory(
             this,
             bandwidthMeter,
-            OkHttpDataSourceFactory(OkHttpClient(), userAgent)
+            DefaultHttpDataSource.Factory().setUserAgent(userAgent)
         )
 
         // Prepare the MediaSource.
-        val mediaSource = ExtractorMediaSource.Factory(mediaDataSourceFactory)
-            .createMediaSource(Uri.parse(url))
+        val mediaSource = ProgressiveMediaSource.Factory(mediaDataSourceFactory)
+            .createMediaSource(MediaItem.fromUri(Uri.parse(url)))
         exoPlayer.prepare(mediaSource)
         exoPlayer.playWhenReady = true
     }

@@ -1,19 +1,23 @@
 package com.raltalor.purple.android.app.audio;
 
-import kotlin.k;
+import io.reactivex.functions.Consumer;
 
-@k(
-  a = {1, 1, 16}
+import kotlin.Metadata;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+@Metadata(
+  mv = {1, 1, 16}
 )
-public final class FunctionConsumer implements io.reactivex.d.g {
-   private final kotlin.c.a.b_2 function;
+public final class FunctionConsumer implements Consumer {
+   private final Function1 function;
 
-   public FunctionConsumer(kotlin.c.a.b_2 function) {
+   public FunctionConsumer(Function1 function) {
       this.function = function;
    }
 
    @Override
    public final void accept(Object p1) {
-      kotlin.c.b.k.a(this.function.invoke(p1), "invoke(...)");
+      Intrinsics.checkNotNullExpressionValue(this.function.invoke(p1), "invoke(...)");
    }
 }

@@ -79,9 +79,9 @@ class NotificationBuilder(private val context: Context) {
 
         return builder
             .setContentIntent(controller.sessionActivity)
-            .a(status.title)
+            .setContentTitle(status.title)
             .setDeleteIntent(stopPendingIntent)
-            .d(true)
+            .setOnlyAlertOnce(true)
             .setSmallIcon(R.drawable.ic_launcher)
             .setStyle(style)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)

@@ -13,12 +13,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.e.h;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.source.y;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.raltalor.purple.storytellingengine.android.R;
 import com.raltalor.purple.storytellingengine.android.util.DeviceUtils;
 import com.raltalor.purple.storytellingengine.android.widget.animation.AnimatorEndListener;
@@ -57,13 +57,13 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
     private final TextView positionView;
     private final SeekBar progressBar;
     private boolean inFullscreen;
-    private i player;
+    private ExoPlayer player;
     private VisibilityListener visibilityListener;
     private FullscreenListener fullscreenListener;
 
     private final StringBuilder formatBuilder;
     private final Formatter formatter;
-    private final ae.b_2 period;
+    private final Timeline.Window period;
 
     private boolean isTrackingTouch;
 
@@ -83,7 +83,7 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
     public ExoPlayerPlaybackControlView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.showDurationMs = 3000;
-        this.period = new ae.b_2();
+        this.period = new Timeline.Window();
         this.formatBuilder = new StringBuilder();
         this.formatter = new Formatter(formatBuilder, Locale.getDefault());
         this.componentListener = new ComponentListener();
@@ -113,13 +113,13 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
         }
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                player.a(true);
+                player.setPlayWhenReady(true);
                 break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                player.a(false);
+                player.setPlayWhenReady(false);
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
-                player.a(!player.m());
+                player.setPlayWhenReady(!player.getPlayWhenReady());
                 break;
             }
             default:
@@ -145,18 +145,18 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
     }
 
     /**
-     * Sets the {@link i} to control.
+     * Sets the {@link ExoPlayer} to control.
      *
      * @param player
-     *         the {@link i} to use
+     *         the {@link ExoPlayer} to use
      */
-    public void setPlayer(i player) {
+    public void setPlayer(ExoPlayer player) {
         if (this.player != null) {
-            this.player.b(componentListener);
+            this.player.removeListener(componentListener);
         }
         this.player = player;
         if (player != null) {
-            player.a(componentListener);
+            player.addListener(componentListener);
         }
         updateAll();
     }
@@ -358,7 +358,7 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
         if (!isControllerVisible()) {
             return;
         }
-        boolean shouldShowPauseButton = player != null && player.m();
+        boolean shouldShowPauseButton = player != null && player.getPlayWhenReady();
         playButton.setImageResource(shouldShowPauseButton ? R.drawable.ic_st_video_pause
                 : R.drawable.ic_st_video_play);
         if (!DeviceUtils.isContentDescriptionDisabled()) {
@@ -381,11 +381,11 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
         if (!isControllerVisible() || !isAttached) {
             return;
         }
-        ae timeline = player != null ? player.E() : null;
-        boolean haveNonEmptyTimeline = timeline != null && !timeline.a();
+        Timeline timeline = player != null ? player.getCurrentTimeline() : null;
+        boolean haveNonEmptyTimeline = timeline != null && !timeline.isEmpty();
         if (haveNonEmptyTimeline) {
-            timeline.a(player.s(), period);
-            boolean isSeekable = period.d;
+            timeline.getWindow(player.getCurrentWindowIndex(), period);
+            boolean isSeekable = period.isSeekable;
             progressBar.setEnabled(isSeekable);
         } else {
             progressBar.setEnabled(false);
@@ -396,8 +396,8 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
         if (!isControllerVisible()) {
             return;
         }
-        long duration = player == null ? 0 : player.t();
-        long position = player == null ? 0 : player.u();
+        long duration = player == null ? 0 : player.getDuration();
+        long position = player == null ? 0 : player.getCurrentPosition();
         durationView.setText(formatTime(duration));
         if (!isTrackingTouch) {
             positionView.setText(formatTime(position));
@@ -405,15 +405,15 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
         if (!isTrackingTouch) {
             progressBar.setProgress(positionToProgress(position));
         }
-        long bufferedPosition = player != null ? player.v() : 0;
+        long bufferedPosition = player != null ? player.getBufferedPosition() : 0;
         progressBar.setSecondaryProgress(positionToProgress(bufferedPosition));
         // Remove scheduled updates.
         removeCallbacks(updateProgressRunnable);
         // Schedule an update if necessary (1 = idle, 3 = ready, 4 = ended).
-        int playbackState = player == null ? 1 : player.k();
+        int playbackState = player == null ? 1 : player.getPlaybackState();
         if (playbackState != 1 && playbackState != 4) {
             long delayMs;
-            if (player.m() && playbackState == 3) {
+            if (player.getPlayWhenReady() && playbackState == 3) {
                 delayMs = 1000 - (position % 1000);
                 if (delayMs < 200) {
                     delayMs += 1000;
@@ -421,7 +421,7 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
             } else {
                 delayMs = 1000;
             }
-            if (player.m()) {
+            if (player.getPlayWhenReady()) {
                 postDelayed(updateProgressRunnable, delayMs);
             }
         }
@@ -439,34 +439,34 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
     }
 
     private int positionToProgress(long position) {
-        long duration = player == null ? -9223372036854775807L : player.t();
+        long duration = player == null ? -9223372036854775807L : player.getDuration();
         return duration == -9223372036854775807L || duration == 0 ? 0
                 : (int) ((position * 1000L) / duration);
     }
 
     private long progressToPosition(int progress) {
-        long duration = player == null ? -9223372036854775807L : player.t();
+        long duration = player == null ? -9223372036854775807L : player.getDuration();
         return duration == -9223372036854775807L ? 0 : (duration * progress) / 1000L;
     }
 
-    private final class ComponentListener implements w.a_2, OnClickListener, SeekBar.OnSeekBarChangeListener {
+    private final class ComponentListener implements Player.EventListener, OnClickListener, SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void a(ae timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             updateTimeline();
             updateProgress();
         }
 
         @Override
-        public void a(y trackGroups, h trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             updatePlayPauseButton();
             updateProgress();
             if (!playWhenReady) {
@@ -475,40 +475,40 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
         }
 
         @Override
-        public void d_(int state) {
+        public void onPositionDiscontinuity(int state) {
         }
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
         }
 
         @Override
-        public void b(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
             updateTimeline();
             updateProgress();
         }
 
         @Override
-        public void b(boolean enabled) {
+        public void onShuffleModeEnabledChanged(boolean enabled) {
 
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
         }
 
         @Override
-        public void a(u playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
         public void onClick(View view) {
             if (playButton == view) {
                 // restart from the beginning once playback has ended (state 4)
-                if (!player.m() && player.k() == 4) {
-                    player.a(0L);
+                if (!player.getPlayWhenReady() && player.getPlaybackState() == 4) {
+                    player.seekTo(0L);
                 }
-                player.a(!player.m());
+                player.setPlayWhenReady(!player.getPlayWhenReady());
             } else if (fullscreenButton == view) {
                 if (fullscreenListener != null) {
                     fullscreenListener.onFullscreenClick();
@@ -533,7 +533,7 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             isTrackingTouch = false;
-            player.a(progressToPosition(seekBar.getProgress()));
+            player.seekTo(progressToPosition(seekBar.getProgress()));
             scheduleHide();
         }
     }

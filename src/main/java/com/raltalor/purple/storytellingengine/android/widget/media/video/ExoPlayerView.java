@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -37,7 +37,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.r;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -50,14 +50,15 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.raltalor.purple.storytellingengine.android.R;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener,
-        VideoRendererEventListener, Player.EventListener
+        VideoListener, Player.EventListener
 {
     private static final Logger logger = LoggerFactory.getLogger(ExoPlayerView.class);
 
@@ -110,9 +111,9 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
         shutterView = new View(context);
         bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
         handler = new Handler();
-        trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+        trackSelector = new DefaultTrackSelector(context, new AdaptiveTrackSelection.Factory());
         dataSourceFactory = buildDataSourceFactory(true);
-        player = ExoPlayerFactory.a(context, trackSelector, new DefaultLoadControl());
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
 
         layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(aspectRatioLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -122,8 +123,8 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
         aspectRatioLayout.addView(shutterView, 1);
         shutterView.setVisibility(View.GONE);
 
-        player.a((Player.EventListener) this);
-        player.a((VideoRendererEventListener) this);
+        player.addListener((Player.EventListener) this);
+        player.addVideoListener((VideoListener) this);
     }
 
     @Override
@@ -189,7 +190,7 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
     {
         surface = new Surface(surfaceTexture);
-        player.b(surface);
+        player.setVideoSurface(surface);
     }
 
     @Override
@@ -201,7 +202,7 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
     {
-        player.b((Surface) null);
+        player.setVideoSurface((Surface) null);
         surface.release();
         return true;
     }
@@ -216,7 +217,7 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
     public void surfaceCreated(SurfaceHolder surfaceHolder)
     {
         surface = surfaceHolder.getSurface();
-        player.b(surface);
+        player.setVideoSurface(surface);
     }
 
     @Override
@@ -228,30 +229,28 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder)
     {
-        player.b((Surface) null);
+        player.setVideoSurface((Surface) null);
         surface.release();
     }
 
-    @Override
     public void a(DecoderCounters decoderCounters)
     {
         shutterView.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(final int width, final int height, final int unappliedRotationDegrees, final float pixelWidthAspectRatio)
+    public void onVideoSizeChanged(final VideoSize videoSize)
     {
-        float aspectRatio = height == 0 ? 1 : (width * pixelWidthAspectRatio) / height;
+        float aspectRatio = videoSize.height == 0 ? 1 : (videoSize.width * videoSize.pixelWidthHeightRatio) / videoSize.height;
         aspectRatioLayout.setAspectRatio(aspectRatio);
     }
 
     @Override
-    public void a(Surface surface)
+    public void onRenderedFirstFrame()
     {
         shutterView.setVisibility(View.GONE);
     }
 
-    @Override
     public void b(DecoderCounters decoderCounters)
     {
         if (shutterView.getVisibility() != View.VISIBLE)
@@ -261,31 +260,31 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
     }
 
     @Override
-    public void a(PlaybackParameters playbackParameters)
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters)
     {
         // Do nothing.
     }
 
     @Override
-    public void a(Timeline timeline, Object manifest, int reason)
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason)
     {
         // Do nothing.
     }
 
     @Override
-    public void a(TrackGroupArray trackGroup, TrackSelectionArray trackSelections)
+    public void onTracksChanged(TrackGroupArray trackGroup, TrackSelectionArray trackSelections)
     {
         // Do nothing.
     }
 
     @Override
-    public void b(boolean b)
+    public void onShuffleModeEnabledChanged(boolean b)
     {
         // Do nothing.
     }
 
     @Override
-    public void a(boolean playWhenReady, int state)
+    public void onPlayerStateChanged(boolean playWhenReady, int state)
     {
         if (playWhenReady && shutterView.getVisibility() != View.GONE)
         {
@@ -324,49 +323,46 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
     }
 
     @Override
-    public void b(int repeatMode)
+    public void onRepeatModeChanged(int repeatMode)
     {
         // Do nothing.
     }
 
     @Override
-    public void a()
+    public void onSeekProcessed()
     {
         // Do nothing.
     }
 
     @Override
-    public void a(ExoPlaybackException error)
+    public void onPlayerError(ExoPlaybackException error)
     {
         // Do nothing.
     }
 
-    @Override
     public void a(int droppedFrames, long elapsedMs)
     {
         // Do nothing.
     }
 
-    @Override
     public void a(Format format)
     {
         // Do nothing.
     }
 
-    @Override
     public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs)
     {
         // Do nothing.
     }
 
     @Override
-    public void a(boolean isLoading)
+    public void onLoadingChanged(boolean isLoading)
     {
         // Do nothing.
     }
 
     @Override
-    public void d_(int reason)
+    public void onPositionDiscontinuity(int reason)
     {
         // Do nothing.
     }
@@ -410,63 +406,63 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
             throw new IllegalArgumentException("Invalid media path");
         }
 
-        player.a(mediaSource);
+        player.prepare(mediaSource);
     }
 
     public void setPlayWhenReady(boolean playWhenReady)
     {
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
     }
 
     public boolean getPlayWhenReady()
     {
-        return player.m();
+        return player.getPlayWhenReady();
     }
 
     public long getDuration()
     {
-        return player.t();
+        return player.getDuration();
     }
 
     public long getCurrentPosition()
     {
-        return player.u();
+        return player.getCurrentPosition();
     }
 
     public void seekTo(long position)
     {
-        player.a(position);
+        player.seekTo(position);
     }
 
     public int getPlaybackState()
     {
-        return player.k();
+        return player.getPlaybackState();
     }
 
     public void stop()
     {
-        player.c();
+        player.stop();
     }
 
     public void release(boolean finish)
     {
-        player.a((VideoRendererEventListener) null);
-        player.b((Player.EventListener) this);
-        player.b((Surface) null);
+        player.removeVideoListener((VideoListener) this);
+        player.removeListener((Player.EventListener) this);
+        player.setVideoSurface((Surface) null);
         controlView.setFullscreenListener(null);
         controlView.setPlayer(null);
 
         releaseSurface();
         if (finish)
         {
-            player.q();
+            player.release();
             removeAllViews();
         }
     }
 
     public void setThumbnail(Bitmap thumbnail)
     {
-        if (thumbnail != null && !player.m())
+        if (thumbnail != null && !player.getPlayWhenReady())
         {
             BitmapDrawable drawable = new BitmapDrawable(getContext().getResources(), thumbnail);
             shutterView.setBackground(drawable);
@@ -478,21 +474,21 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
 
     public void addListener(Player.EventListener listener)
     {
-        player.a(listener);
+        player.addListener(listener);
     }
 
     public void removeListener(Player.EventListener listener)
     {
-        player.b(listener);
+        player.removeListener(listener);
     }
 
     public void resetPlayer()
     {
         releaseSurface();
-        player.q();
-        player = ExoPlayerFactory.a(getContext(), new DefaultRenderersFactory(getContext()), trackSelector, new DefaultLoadControl());
-        player.a((VideoRendererEventListener) this);
-        player.a((Player.EventListener) this);
+        player.release();
+        player = new SimpleExoPlayer.Builder(getContext(), new DefaultRenderersFactory(getContext())).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
+        player.addVideoListener((VideoListener) this);
+        player.addListener((Player.EventListener) this);
         initTextureView(getContext());
     }
 
@@ -543,7 +539,7 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
             return null;
         }
 
-        int type = Util.k(fileName);
+        int type = Util.inferContentType(fileName);
         switch (type)
         {
             case C.TYPE_DASH:
@@ -559,7 +555,7 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
                         .createMediaSource(uri);
                 break;
             case C.TYPE_OTHER:
-                mediaSource = new r.a_2(dataSourceFactory, new DefaultExtractorsFactory()).a(uri);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             default:
             {
@@ -578,6 +574,6 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
 
     private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter)
     {
-        return new DefaultHttpDataSourceFactory(Util.a(getContext(), "STE Android"), useBandwidthMeter ? bandwidthMeter : null);
+        return new DefaultHttpDataSourceFactory(Util.getUserAgent(getContext(), "STE Android"), useBandwidthMeter ? bandwidthMeter : null);
     }
 }

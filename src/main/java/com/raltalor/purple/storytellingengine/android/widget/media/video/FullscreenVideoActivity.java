@@ -24,7 +24,7 @@ import com.raltalor.purple.storytellingengine.android.util.BitmapUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import org.slf4j.Logger;
@@ -146,8 +146,8 @@ public class FullscreenVideoActivity extends AppCompatActivity implements Player
 			finish();
 		}
 		if (!playOnStart) {
-			thumbnailSubscription = q.fromCallable(this::loadThumbnail)
-					.subscribeOn(Schedulers.b())
+			thumbnailSubscription = Observable.fromCallable(this::loadThumbnail)
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::showThumbnail, FullscreenVideoActivity::logThumbnailError, this::clearThumbnailSubscription);
 		}
@@ -215,7 +215,7 @@ public class FullscreenVideoActivity extends AppCompatActivity implements Player
 	}
 
 	@Override
-	public void a(boolean playWhenReady, int playbackState) {
+	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		boolean wasPlayWhenReady = this.playWhenReady;
 		this.playWhenReady = playWhenReady;
 		if (playbackState == Player.STATE_ENDED && wasPlayWhenReady && playWhenReady) {
@@ -236,7 +236,7 @@ public class FullscreenVideoActivity extends AppCompatActivity implements Player
 	}
 
 	@Override
-	public void a(ExoPlaybackException error) {
+	public void onPlayerError(ExoPlaybackException error) {
 		logger.error("Error while initialising or playing media file: [error={}]", error.toString());
 		isCompleted = true;
 		Configuration configuration = getResources().getConfiguration();
@@ -246,10 +246,10 @@ public class FullscreenVideoActivity extends AppCompatActivity implements Player
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
 		new AlertDialog.Builder(FullscreenVideoActivity.this)
-				.b(R.string.video_loading_error_message_android)
-				.a(android.R.string.ok, this::onErrorDialogClick)
-				.a(false)
-				.c();
+				.setMessage(R.string.video_loading_error_message_android)
+				.setPositiveButton(android.R.string.ok, this::onErrorDialogClick)
+				.setCancelable(false)
+				.show();
 	}
 
 	private void onErrorDialogClick(DialogInterface dialog, int which) {
@@ -257,42 +257,42 @@ public class FullscreenVideoActivity extends AppCompatActivity implements Player
 	}
 
 	@Override
-	public void a()  {
+	public void onSeekProcessed()  {
 		// Do nothing.
 	}
 
 	@Override
-	public void a(Timeline timeline, Object manifest, int reason)  {
+	public void onTimelineChanged(Timeline timeline, Object manifest, int reason)  {
 		// Do nothing.
 	}
 
 	@Override
-	public void a(TrackGroupArray trackGroup, TrackSelectionArray trackSelections)  {
+	public void onTracksChanged(TrackGroupArray trackGroup, TrackSelectionArray trackSelections)  {
 		// Do nothing.
 	}
 
 	@Override
-	public void a(PlaybackParameters playbackParameters)  {
+	public void onPlaybackParametersChanged(PlaybackParameters playbackParameters)  {
 		// Do nothing.
 	}
 
 	@Override
-	public void a(boolean isLoading)  {
+	public void onLoadingChanged(boolean isLoading)  {
 		// Do nothing.
 	}
 
 	@Override
-	public void b(boolean b)  {
+	public void onShuffleModeEnabledChanged(boolean b)  {
 		// Do nothing.
 	}
 
 	@Override
-	public void b(int i)  {
+	public void onRepeatModeChanged(int i)  {
 		// Do nothing.
 	}
 
 	@Override
-	public void d_(int i)  {
+	public void onPositionDiscontinuity(int i)  {
 		// Do nothing.
 	}
 
