@@ -8,6 +8,11 @@
 // alone (the app looks one issue up this way and stores it without deleting the rest).
 // `status/app` (the app status): 403 if the folder has `status/app.403`, 426 with the update URL (the content
 // of `status/app.426`) as body if it has that file, else 200 with the AppConfig JSON `status/app.json`.
+// `subscription/check` (the receipt check: `providerType` and a comma-separated `receipt`, e.g. subscription codes)
+// answers from `subscriptions/<providerType>.properties`, where each known receipt part (case-insensitive) has
+// `<part>.issues`, `<part>.publications` (comma-separated ids it unlocks) and optionally `<part>.until` (epoch ms):
+// 200 with the PurchaseReceipt JSON of what the known, unexpired parts unlock and the others as `invalidReceiptPart`;
+// 403 if the folder has no file for that provider type.
 package com.raltalor.purple.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -54,6 +59,7 @@ public class BackendStandIn {
     public BackendStandIn(File dataDir) {
         this.dataDir = dataDir;
         routes.put("/kiosk.xml", this::sendKiosk);
+        routes.put("/subscription/check", this::sendSubscriptionCheck);
         routes.put("/status/app", exchange -> {
             File updateUrl = new File(dataDir, "status/app.426");
             if (new File(dataDir, "status/app.403").isFile()) {
@@ -145,6 +151,74 @@ public class BackendStandIn {
         } catch (Exception e) {
             throw new IOException(e);
         }
+    }
+
+    private void sendSubscriptionCheck(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] parts = pair.split("=", 2);
+            query.put(parts[0], parts.length > 1 ? parts[1] : "");
+        }
+        File file = new File(dataDir, "subscriptions/" + query.get("providerType") + ".properties");
+        if (!file.isFile()) {
+            send(exchange, 403, "text/plain", new byte[0]);
+            return;
+        }
+        java.util.Properties known = new java.util.Properties();
+        try (java.io.Reader in = new java.io.FileReader(file)) {
+            known.load(in);
+        }
+        java.util.Set<String> issues = new java.util.LinkedHashSet<>();
+        java.util.Set<String> publications = new java.util.LinkedHashSet<>();
+        List<String> invalid = new ArrayList<>();
+        long endDate = 0;
+        boolean unlimited = false;
+        for (String part : query.getOrDefault("receipt", "").split(",")) {
+            String key = null;
+            for (String name : known.stringPropertyNames()) {
+                if (name.equalsIgnoreCase(part.trim() + ".issues") || name.equalsIgnoreCase(part.trim() + ".publications")) {
+                    key = name.substring(0, name.lastIndexOf('.'));
+                }
+            }
+            long until = key == null ? 0 : Long.parseLong(known.getProperty(key + ".until", "0"));
+            if (part.trim().isEmpty()) {
+                continue;
+            } else if (key == null || (until > 0 && until < System.currentTimeMillis())) {
+                invalid.add(part.trim());
+                continue;
+            }
+            issues.addAll(ids(known.getProperty(key + ".issues", "")));
+            publications.addAll(ids(known.getProperty(key + ".publications", "")));
+            unlimited |= until == 0;
+            endDate = Math.max(endDate, until);
+        }
+        String json = "{\"startDate\":0,\"endDate\":" + (unlimited ? 0 : endDate)
+                + (invalid.isEmpty() ? "" : ",\"invalidReceiptPart\":" + quote(String.join(",", invalid)))
+                + ",\"availableIssues\":" + jsonArray(issues) + ",\"availablePublications\":" + jsonArray(publications) + "}";
+        send(exchange, 200, "application/json", json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static List<String> ids(String list) {
+        List<String> result = new ArrayList<>();
+        for (String id : list.split(",")) {
+            if (!id.trim().isEmpty()) {
+                result.add(id.trim());
+            }
+        }
+        return result;
+    }
+
+    private static String jsonArray(java.util.Collection<String> values) {
+        List<String> quoted = new ArrayList<>();
+        for (String value : values) {
+            quoted.add(quote(value));
+        }
+        return "[" + String.join(",", quoted) + "]";
+    }
+
+    private static String quote(String value) {
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static List<Element> children(Element parent, String name) {

@@ -37,8 +37,6 @@ public interface KioskService {
      */
     void removeListener(final Listener listener);
 
-    void registerListener(final Listener listener);
-
     /**
      * Get list of {@link Issue} objects representing sections of a kiosk.
      *
@@ -46,11 +44,6 @@ public interface KioskService {
      * @return list of issues for the sections of the kiosk
      */
     List<Issue> getKioskSections(final String kioskId);
-
-    /**
-     * Refresh this kiosk service.
-     */
-    void refresh();
 
     /**
      * Clear this kiosk service.
@@ -131,7 +124,7 @@ public interface KioskService {
      * @param product {@link Product} to be fetched
      * @param <T>     type of product supported by kiosk service
      */
-    <T extends Product> Single<T> fetchProduct(final T product);
+    <T extends Product> Single<T> addAndCheck(final T product);
 
     /**
      * Fetches information about {@link Product}s included in given collection from store and updates given {@link Product}s with information from the store.
@@ -139,12 +132,17 @@ public interface KioskService {
      * @param products collection of {@link Product}s to be fetched
      * @param <T>      type of products supported by kiosk service
      */
-    <T extends Product> Single<List<T>> fetchProducts(final List<T> products);
+    <T extends Product> Single<List<T>> addAndCheckAll(final List<T> products);
 
     /**
      * Redeems given {@code subscriptionCodes}.
      */
-    Single<SubscriptionCodeResult> redeemSubscriptionCodes(final Set<SubscriptionCode> subscriptionCodes);
+    Single<SubscriptionCodeResult> activateCodes(final Set<SubscriptionCode> subscriptionCodes);
+
+    /**
+     * Checks the entitlement receipt with the server and tells the listener the outcome.
+     */
+    void checkEntitlements(final Listener listener);
 
     /**
      * This listener can be used to be notified when the purchase process is started, succeeded or failed
@@ -155,7 +153,7 @@ public interface KioskService {
 
         default void onPaused() {}
 
-        default void onCompleted() {}
+        default void onPurchasesUpdated() {}
 
         /**
          * This received when a purchase has started
@@ -168,7 +166,7 @@ public interface KioskService {
          * @param productId The kioskId of the product for which the purchase/redeem has failed
          * @param reason The reason for failing
          */
-        default void onFailed(final String productId, final FailureReason reason) {}
+        default void onPurchaseFailed(final String productId, final FailureReason reason) {}
 
         /**
          * This is received when a product purchase/redemption has succeeded
@@ -176,7 +174,7 @@ public interface KioskService {
          * @param productId The kioskId of the product for which the purchase/redeem has succeeded
          * @param receipt The receipt of the purchase
          */
-        default void onSucceeded(final String productId, final PurchaseReceipt receipt) {}
+        default void onPurchaseSuccess(final String productId, final PurchaseReceipt receipt) {}
 
         /**
          * This is received when a product purchase/redemption has been cancelled
@@ -196,7 +194,19 @@ public interface KioskService {
         /**
          * This is received when the catalog has been cleared
          */
-        default void onCleared() {}
+        default void onEntitlementDeactivated() {}
+
+        default void onCodeActivated() {}
+
+        default void onCodeRejected() {}
+
+        default void onServerError() {}
+
+        default void onEntitlementChecked() {}
+
+        default void onEntitlementForbidden() {}
+
+        default void onEntitlementCheckFailed() {}
     }
 
 }

@@ -121,7 +121,7 @@ public class EncryptedPersistentDataService implements SecurePersistentDataServi
         byte[] saltBytes = new byte[32];
         SecureRandom sr = new SecureRandom();
         sr.nextBytes(saltBytes);
-        String encodedSalt = BaseEncoding.c().encode(saltBytes);
+        String encodedSalt = BaseEncoding.base64().encode(saltBytes);
         persistentDataService.store(SALT_KEY, encodedSalt);
         return encodedSalt;
     }

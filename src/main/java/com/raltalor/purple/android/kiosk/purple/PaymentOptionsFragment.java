@@ -19,7 +19,7 @@ import com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCo
 /**
  * Hosts the entitlement, subscription and subscription code fragments.
  */
-public class PaymentOptionsFragment extends PurpleKioskBaseFragment implements ChildFragmentCallback {
+public class PaymentOptionsFragment extends PurpleKioskBaseFragment implements FragmentResultListener {
 
     KioskConfiguration mPaymentState;
 
@@ -37,7 +37,7 @@ public class PaymentOptionsFragment extends PurpleKioskBaseFragment implements C
         if (issueId != null) {
             bundle.putString("ARG_ISSUE_ID", issueId);
         }
-        result.g(bundle);
+        result.setArguments(bundle);
         return result;
     }
 
@@ -52,31 +52,31 @@ public class PaymentOptionsFragment extends PurpleKioskBaseFragment implements C
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         mEntitlementContainer = view.findViewById(R.id.container_entitlement_fragment);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        final FragmentManager fragmentManager = A();
-        final Fragment fragmentEntitlement = fragmentManager.c(R.id.container_entitlement_fragment);
-        final Fragment fragmentSubscriptions = fragmentManager.c(R.id.container_subscriptions_fragment);
-        final Fragment fragmentSubscriptionCodes = fragmentManager.c(R.id.container_subscription_codes_fragment);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final FragmentManager fragmentManager = getChildFragmentManager();
+        final Fragment fragmentEntitlement = fragmentManager.findFragmentById(R.id.container_entitlement_fragment);
+        final Fragment fragmentSubscriptions = fragmentManager.findFragmentById(R.id.container_subscriptions_fragment);
+        final Fragment fragmentSubscriptionCodes = fragmentManager.findFragmentById(R.id.container_subscription_codes_fragment);
         final boolean isAddFragmentEntitlements = mPaymentState.isKioskEntitlementEnabled() && !mPaymentState.isKioskSubscriptionsEntitlementHidden();
         boolean isAddFragments = fragmentSubscriptionCodes == null
                 || fragmentSubscriptions == null
                 || (fragmentEntitlement == null && isAddFragmentEntitlements);
         if (isAddFragments) {
-            final FragmentTransaction transaction = fragmentManager.a();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (isAddFragmentEntitlements) {
-                transaction.a(R.id.container_entitlement_fragment, EntitlementFragment.newInstance());
+                transaction.add(R.id.container_entitlement_fragment, EntitlementFragment.newInstance());
             }
-            final String issueId = F_().getString("ARG_ISSUE_ID");
-            transaction.a(R.id.container_subscriptions_fragment, SubscriptionsFragment.newInstance(issueId));
-            transaction.a(R.id.container_subscription_codes_fragment, SubscriptionCodesFragment.newInstance(issueId));
-            transaction.b();
+            final String issueId = getArguments().getString("ARG_ISSUE_ID");
+            transaction.add(R.id.container_subscriptions_fragment, SubscriptionsFragment.newInstance(issueId));
+            transaction.add(R.id.container_subscription_codes_fragment, SubscriptionCodesFragment.newInstance(issueId));
+            transaction.commit();
         }
         if (isAddFragmentEntitlements) {
             mEntitlementContainer.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class PaymentOptionsFragment extends PurpleKioskBaseFragment implements C
 
     @Override
     public void onFragmentResult(Fragment fragment, boolean isFragmentEnabled) {
-        final View view = fragment.N();
+        final View view = fragment.getView();
         if (view != null) {
             ((View) view.getParent()).setVisibility(isFragmentEnabled ? View.VISIBLE : View.GONE);
         }

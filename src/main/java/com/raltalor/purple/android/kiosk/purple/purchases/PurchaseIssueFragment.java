@@ -233,7 +233,7 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
         final Bundle args = new Bundle();
         args.putString("issue_id", issueId);
         args.putBoolean("hidePurchaseButton", hidePurchaseButton);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -245,8 +245,8 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e(true);
-        final Bundle arguments = Preconditions.checkNotNull(F_());
+        setHasOptionsMenu(true);
+        final Bundle arguments = Preconditions.checkNotNull(getArguments());
         issueId = arguments.getString("issue_id");
         hidePurchaseButton = arguments.getBoolean("hidePurchaseButton");
     }
@@ -265,17 +265,17 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
         getPurpleKioskContextActivityComponent().inject(issueInfoView);
         placeholderView = view.findViewById(R.id.preview_issue_info_placeholder);
 
-        layoutAnimator = new PurchaseLayoutAnimator(t(),
+        layoutAnimator = new PurchaseLayoutAnimator(getActivity(),
                                                     issueInfoView,
                                                     placeholderView,
                                                     scroller);
 
-        final FragmentManager fragmentManager = A();
-        if (fragmentManager.c(R.id.container_payment_options) == null) {
+        final FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.container_payment_options) == null) {
             final PaymentOptionsFragment paymentOptions = PaymentOptionsFragment.newInstanceForIssue(issueId);
-            fragmentManager.a()
-                           .a(R.id.container_payment_options, paymentOptions)
-                           .b();
+            fragmentManager.beginTransaction()
+                           .add(R.id.container_payment_options, paymentOptions)
+                           .commit();
         }
 
         refreshIssueInfo();
@@ -290,7 +290,7 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
         final KioskNavigator kioskProvider = kioskApp.getKioskProvider();
         if (kioskProvider != null) {
             purchaseStore.getIssueById(issueId)
-                         .a(
+                         .subscribe(
                                  (issue) -> trackPurchaseView(kioskProvider, issue),
                                  this::logTrackingError
                                                                                  );
@@ -317,7 +317,7 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
     @Override
     protected void onCustomDestroyView() {
         super.onCustomDestroyView();
-        disposables.a();
+        disposables.clear();
         scroller = null;
         if (issueInfoView != null) {
             issueInfoView.recycle();
@@ -355,10 +355,10 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
     }
 
     private void refreshIssueInfo() {
-        disposables.a(
+        disposables.add(
                 purchaseStore.getIssueById(issueId)
-                             .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                             .a(
+                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                             .subscribe(
                                      this::showIssueInfo,
                                      this::logUpdateError));
     }

@@ -23,7 +23,7 @@ import com.raltalor.purple.android.kiosk.SubscriptionCode;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.StringSetTypeToken;
-import com.raltalor.purple.android.kiosk.purple.billing.BillingManager;
+import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.billing.FailureReason;
 import com.raltalor.purple.android.kiosk.purple.billing.PriceInfo;
 import com.raltalor.purple.android.kiosk.purple.billing.Purchase;
@@ -73,12 +73,12 @@ import org.slf4j.LoggerFactory;
 
 import retrofit2.Response;
 
-public class PurchaseManager implements KioskService, BillingManager.BillingListener {
+public class PurchaseManager implements KioskService, BillingServiceStrategy.BillingListener {
 
     private static final Logger LOG = LoggerFactory.getLogger(PurchaseManager.class);
 
     private final KioskConfiguration settings;
-    private final BillingManager billingClient;
+    private final BillingServiceStrategy billingClient;
     private final SubscriptionChecker remoteService;
     private final KioskNavigator stateStore;
     private final PersistentDataService preferences;
@@ -91,7 +91,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
 
     private PurchaseState cache;
 
-    public PurchaseManager(Context context, KioskConfiguration settings, BillingManager billingClient, SubscriptionChecker remoteService, PersistentDataService preferences, EntitlementManager entitlementManager, ConnectivityService connectivity, KioskNavigator stateStore) {
+    public PurchaseManager(Context context, KioskConfiguration settings, BillingServiceStrategy billingClient, SubscriptionChecker remoteService, PersistentDataService preferences, EntitlementManager entitlementManager, ConnectivityService connectivity, KioskNavigator stateStore) {
         this.settings = settings;
         this.billingClient = billingClient;
         this.remoteService = remoteService;
@@ -105,7 +105,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
         cache = new PurchaseState();
         listeners = new CopyOnWriteArraySet<>();
 
-        this.billingClient.initialize(context, this);
+        this.billingClient.init(context, this);
         migrateSubscriptionCodes();
     }
 
@@ -113,7 +113,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
     public Completable purchaseKiosk(Bundle2 kioskBundle, boolean force) {
         final PurchaseState originalCache = new PurchaseState();
 
-        final Completable defaultPurchases = Completable.defer(() -> Observable.fromIterable(originalCache.getAllIssues())
+        final Completable defaultPurchases = Completable.defer(() -> Observable.fromIterable(originalCache.getIssuesWithProductIds())
                 .flatMap(Observable::fromIterable)
                 .distinct()
                 .sorted((issue1, issue2) -> issue2.getPublicationDate().compareTo(issue1.getPublicationDate()))
@@ -131,7 +131,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
             // Process configured subscriptions
             for (Publication section : kioskBundle.getSections()) {
                 for (Subscription subscription : section.getSubscriptions()) {
-                    originalCache.addSubscription(subscription.getProductId(), subscription);
+                    originalCache.addSubscriptionForProductId(subscription.getProductId(), subscription);
                 }
             }
             if (stateStore != null) {
@@ -145,10 +145,10 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
                 final boolean isFree = publication.isFreeConsumable();
 
                 for (Issue issue : publication.getThumbnails()) {
-                    if (issue.isPaid() && issue.isPurchasable()) {
+                    if (issue.isPromo() && issue.hasProductId()) {
                         final String publisherId = issue.getProductId();
-                        originalCache.addIssue(publisherId, issue);
-                        originalCache.addProduct(publisherId, (Product) issue);
+                        originalCache.addIssueForProductId(publisherId, issue);
+                        originalCache.addPurchasableItemForProductId(publisherId, (Product) issue);
                     }
                     if (isFree) {
                         originalCache.addPurchaseForIssue(issue.getId(), PurchaseStateInactive.instance);
@@ -272,12 +272,12 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
 
     private Completable storePurchases(PurchaseState originalCache) {
         return Completable.defer(() -> {
-            final String receiptType = billingClient.getReceiptType();
-            final Single<List<Purchase>> purchasesSingle = billingClient.getPurchases().cache();
+            final String receiptType = billingClient.getProviderType();
+            final Single<List<Purchase>> purchasesSingle = billingClient.restore().cache();
             final Observable<Pair<String, PurchaseReceipt>> receipts = purchasesSingle.flattenAsObservable(purchases -> purchases)
                                                                                       .filter(purchase -> purchase.getPurchaseType() == PurchaseType.SUBSCRIPTION)
                                                                                       .map(Purchase::getProductId)
-                                                                                      .map(productId -> Pair.create(productId, billingClient.getReceiptParams(productId)))
+                                                                                      .map(productId -> Pair.create(productId, billingClient.getPurchaseParameters(productId)))
                                                                                       .filter(v -> v.second != null && !v.second.isEmpty())
                                                                                       .observeOn(Schedulers.io())
                                                                                       .flatMap(infoPair -> checkSubscriptionReceipt(receiptType, originalCache, infoPair));
@@ -311,25 +311,25 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
 
     private Single<Response<PurchaseReceipt>> checkSubscription(Subscription subscription, SubscriptionChecker.SubscriptionRequestParams requestParams, PurchaseState originalCache) {
         final String purchaseProductId = subscription.getProductId();
-        originalCache.addSubscription(purchaseProductId, subscription);
+        originalCache.addSubscriptionForProductId(purchaseProductId, subscription);
 
         return remoteService.check(purchaseProductId, requestParams)
                          .doOnSuccess(response -> {
                              final PurchaseReceipt purchaseReceipt = response.body();
                              final KioskRequest newPurchaseState = purchaseTypeOf(subscription);
                              if (purchaseReceipt.isValid()) {
-                                 originalCache.markSubscriptionValid(purchaseProductId);
+                                 originalCache.addActiveSubscription(purchaseProductId);
                              }
 
                              final List<String> available = purchaseReceipt.getAvailablePublications();
                              final List<String> availableIssues = purchaseReceipt.getAvailableIssues();
                              for (String issueId : availableIssues) {
                                  originalCache.addPurchaseForIssue(issueId, newPurchaseState);
-                                 originalCache.addIssueForProductId(purchaseProductId, issueId);
+                                 originalCache.addSubscriptionProductIdForIssueId(purchaseProductId, issueId);
                              }
                              for (String publicationId : available) {
                                  originalCache.addPurchaseForPublication(publicationId, newPurchaseState);
-                                 originalCache.addPublicationForProductId(purchaseProductId, publicationId);
+                                 originalCache.addSubscriptionProductIdForPublicationId(purchaseProductId, publicationId);
                              }
                              if (stateStore != null) {
                                  final boolean hasAvailableIssues = !purchaseReceipt.getAvailableIssues().isEmpty();
@@ -365,7 +365,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
 
     @Override
     public boolean isOwned(BaseIssue issue) {
-        if (!issue.isPaid()) {
+        if (!issue.isPromo()) {
             return true;
         }
         final String publicationId;
@@ -394,7 +394,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
     @Override
     public KioskRequest getProduct(String identifier, String publicationId) {
         // Try direct lookup
-        Set<KioskRequest> purchases = cache.getPurchasesForIssue(identifier);
+        Set<KioskRequest> purchases = cache.getPurchaseForIssue(identifier);
         if (purchases != null && !purchases.isEmpty()) {
             return selectPurchase(purchases);
         }
@@ -420,13 +420,13 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
         return Single.defer(() -> {
             final Observable<String> productIds = Observable.fromIterable(PurchaseUtils.toProductList(products)).map(Product::getProductId);
             return productIds.toList()
-                             .flatMap(billingClient::queryPriceInfos)
+                             .flatMap(billingClient::getPrices)
                              .doOnSuccess(productPriceMap -> {
                                  for (T product : products) {
                                      final PriceInfo priceInfo = productPriceMap.get(product.getProductId());
                                      if (priceInfo != null) {
                                          product.setPrice(priceInfo.getPrice());
-                                         product.setCurrencyCode(priceInfo.getCurrencyCode());
+                                         product.setCurrency(priceInfo.getCurrencyCode());
                                          product.setFormattedPrice(priceInfo.getFormattedPrice());
                                      }
                                  }
@@ -442,10 +442,10 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
             LOG.warn("Cannot start purchase flow for empty product id");
             return;
         }
-        this.billingClient.queryPriceInfos(Collections.singletonList(productId))
+        this.billingClient.getPrices(Collections.singletonList(productId))
                           .subscribe(priceInfoMap -> {
             cache.addPriceInfos(priceInfoMap);
-            billingClient.startPurchase(activity, productId);
+            billingClient.purchase(activity, productId);
         }, throwable -> {
             LOG.warn("Could not retrieve price for single purchase: {}", throwable.getMessage());
             notifyPurchaseFailed(productId, FailureReason.UNKNOWN);
@@ -459,10 +459,10 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
             LOG.warn("Cannot start subscribe flow for empty product id");
             return;
         }
-        this.billingClient.queryPriceInfos(Collections.singletonList(productId))
+        this.billingClient.getPrices(Collections.singletonList(productId))
                           .subscribe(priceInfoMap -> {
             cache.addPriceInfos(priceInfoMap);
-            billingClient.startSubscription(activity, productId);
+            billingClient.subscribe(activity, productId);
         }, throwable -> {
             LOG.warn("Could not retrieve price for subscription: {}", throwable.getMessage());
             notifyPurchaseFailed(productId, FailureReason.UNKNOWN);
@@ -470,7 +470,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
     }
 
     @Override
-    public void handleBillingResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LOG.debug("handleBillingResult[requestCode={}, resultCode={}, data={}]", requestCode, resultCode, data);
         billingClient.handleActivityResult(requestCode, resultCode, data);
     }
@@ -542,12 +542,12 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
 
     @Override
     public List<Issue> getKioskSections(String productId) {
-        return cache.getIssuesForProductId(productId);
+        return cache.getIssues(productId);
     }
 
 
     @Override
-    public void onPurchaseUpdated(PurchaseSuccessEvent event) {
+    public void onPurchaseSuccess(PurchaseSuccessEvent event) {
         final String purchaseProductId = event.getProductId();
         final PurchaseType purchaseType = event.getPurchaseType();
         switch (purchaseType) {
@@ -558,17 +558,17 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
                              .subscribe(response -> {
                                  final PurchaseReceipt purchaseReceipt = response.body();
                                  if (purchaseReceipt != null) {
-                                     cache.markSubscriptionValid(purchaseProductId);
+                                     cache.addActiveSubscription(purchaseProductId);
 
                                      final List<String> available = purchaseReceipt.getAvailablePublications();
                                      final List<String> availableIssues = purchaseReceipt.getAvailableIssues();
                                      for (String issueId : availableIssues) {
                                          cache.addPurchaseForIssue(issueId, PurchaseStateActive.instance);
-                                         cache.addIssueForProductId(purchaseProductId, issueId);
+                                         cache.addSubscriptionProductIdForIssueId(purchaseProductId, issueId);
                                      }
                                      for (String publicationId : available) {
                                          cache.addPurchaseForPublication(publicationId, PurchaseStateActive.instance);
-                                         cache.addPublicationForProductId(purchaseProductId, publicationId);
+                                         cache.addSubscriptionProductIdForPublicationId(purchaseProductId, publicationId);
                                      }
                                      notifySucceeded(purchaseProductId, purchaseReceipt);
                                  } else {
@@ -591,7 +591,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
                         price = priceInfo.getPrice();
                         currencyCode = priceInfo.getCurrencyCode();
                     }
-                    stateStore.trackEvent(new SubscriptionRevenueEvent(publication, event.getTransactionId(), price, currencyCode));
+                    stateStore.trackEvent(new SubscriptionRevenueEvent(publication, event.getProductType(), price, currencyCode));
                 }
                 break;
             case SINGLE_PURCHASE:
@@ -609,7 +609,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
                                 if (priceInfo != null) {
                                     final Double price = priceInfo.getPrice();
                                     final String currencyCode = priceInfo.getCurrencyCode();
-                                    final String transactionId = event.getTransactionId();
+                                    final String transactionId = event.getProductType();
                                     stateStore.trackEvent(new IssueRevenueEvent(issue, transactionId, price, currencyCode));
                                 }
                             }
@@ -623,7 +623,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
     }
 
     @Override
-    public void onPurchaseFailed(String identifier, FailureReason reason) {
+    public void onPurchaseFailure(String identifier, FailureReason reason) {
         if (reason == FailureReason.CANCELLED) {
             final List<Product> products = cache.getPurchasableItems(identifier);
             if (products != null) {
@@ -902,7 +902,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
         runOnMain(() -> {
             for (Listener listener : listeners) {
                 if (listener != null) {
-                    listener.onPurchaseSucceeded(productId, purchaseReceipt);
+                    listener.onPurchaseSuccess(productId, purchaseReceipt);
                 }
             }
         });
@@ -924,7 +924,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
         runOnMain(() -> {
             for (Listener listener : listeners) {
                 if (listener != null) {
-                    listener.onPurchasesChanged();
+                    listener.onPurchasesUpdated();
                 }
             }
         });
@@ -935,7 +935,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
         runOnMain(() -> {
             for (Listener listener : listeners) {
                 if (listener != null) {
-                    listener.onSubscriptionCodesChanged();
+                    listener.onCodeActivated();
                 }
             }
         });
@@ -946,7 +946,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
         runOnMain(() -> {
             for (Listener listener : listeners) {
                 if (listener != null) {
-                    listener.onSubscriptionCodesInvalid();
+                    listener.onCodeRejected();
                 }
             }
         });
@@ -957,7 +957,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
         runOnMain(() -> {
             for (Listener listener : listeners) {
                 if (listener != null) {
-                    listener.onSubscriptionCodesUnavailable();
+                    listener.onServerError();
                 }
             }
         });
@@ -1001,7 +1001,7 @@ public class PurchaseManager implements KioskService, BillingManager.BillingList
         runOnMain(() -> {
             for (Listener listener : listeners) {
                 if (listener != null) {
-                    listener.onEntitlementsCleared();
+                    listener.onEntitlementDeactivated();
                 }
             }
         });

@@ -13,7 +13,7 @@ import java.util.Set;
 import com.raltalor.purple.android.kiosk.KioskRequest;
 import com.raltalor.purple.android.kiosk.purple.billing.PriceInfo;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.database.PurchasableItem;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Product;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Subscription;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
@@ -39,7 +39,7 @@ public final class PurchaseState {
     private final Map<String, Set<KioskRequest>> issuePurchases = (Map) new LinkedHashMap();
     private final Map<String, Set<KioskRequest>> publicationPurchases = (Map) new LinkedHashMap();
     private final Map<String, List<Issue>> productIdToIssuesMap = (Map) new LinkedHashMap();
-    private final Map<String, List<PurchasableItem>> productIdToPurchasableItemMap = (Map) new LinkedHashMap();
+    private final Map<String, List<Product>> productIdToPurchasableItemMap = (Map) new LinkedHashMap();
     private final Map<String, Subscription> productIdToSubscriptionMap = (Map) new LinkedHashMap();
     private final Map<String, Set<String>> issueIdToSubscriptionProductIdsMap = (Map) new LinkedHashMap();
     private final Map<String, Set<String>> publicationIdToSubscriptionProductIdsMap = (Map) new LinkedHashMap();
@@ -75,7 +75,7 @@ public final class PurchaseState {
         List<Issue> list = (List) this.productIdToIssuesMap.get(productId);
         if (list != null) {
             for (Issue issue : list) {
-                String issueId = issue.getIssueId();
+                String issueId = issue.getId();
                 Intrinsics.checkExpressionValueIsNotNull(issueId, "it.issueId");
                 addPurchaseForIssue(issueId, kind);
             }
@@ -137,7 +137,7 @@ public final class PurchaseState {
         }
         Iterator it = set.iterator();
         while (it.hasNext()) {
-            if (Intrinsics.areEqual((KioskRequest) it.next(), EntitlementPurchase.INSTANCE)) {
+            if (Intrinsics.areEqual((KioskRequest) it.next(), PurchaseStateEntitlement.instance)) {
                 return true;
             }
         }
@@ -164,7 +164,7 @@ public final class PurchaseState {
         return (Set) this.publicationPurchases.get(publicationId);
     }
 
-    public final void addPurchasableItemForProductId(String productId, PurchasableItem purchasableItem) {
+    public final void addPurchasableItemForProductId(String productId, Product purchasableItem) {
         Intrinsics.checkParameterIsNotNull(productId, "productId");
         Intrinsics.checkParameterIsNotNull(purchasableItem, "purchasableItem");
         Map map = this.productIdToPurchasableItemMap;
@@ -177,7 +177,7 @@ public final class PurchaseState {
         ((List) obj).add(purchasableItem);
     }
 
-    public final List<PurchasableItem> getPurchasableItems(String productId) {
+    public final List<Product> getPurchasableItems(String productId) {
         Intrinsics.checkParameterIsNotNull(productId, "productId");
         return (List) this.productIdToPurchasableItemMap.get(productId);
     }

@@ -35,8 +35,8 @@ public final class PurplePurchaseModule
     }
     catch (Exception localException)
     {
-      localLogger = Companion.b();
-      localLogger.a(localException, new Function0<Object>()
+      localLogger = Companion.getLogger();
+      localLogger.error(localException, new Function0<Object>()
       {
         @Override
         public final String invoke()

@@ -8,8 +8,8 @@ import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.model.network.PurchaseReceipt;
 import com.raltalor.purple.android.kiosk.purple.service.SubscriptionAPI;
 
-import io.reactivex.ad;
-import io.reactivex.z;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,15 +55,15 @@ public class SubscriptionChecker
   }
 
   // Serves the last cached receipt if there is one, otherwise fails with the given exception
-  private z<Response<PurchaseReceipt>> fallbackToCachedSubscription(String paramString, SubscriptionCheckerException paramSubscriptionCheckerException)
+  private Single<Response<PurchaseReceipt>> fallbackToCachedSubscription(String paramString, SubscriptionCheckerException paramSubscriptionCheckerException)
   {
-    PurchaseReceipt localPurchaseReceipt = getCachedSubscription(paramString);
+    PurchaseReceipt localPurchaseReceipt = getCachedReceipt(paramString);
     if (localPurchaseReceipt != null)
-      return z.a(Response.success(localPurchaseReceipt));
-    return z.a(paramSubscriptionCheckerException);
+      return Single.just(Response.success(localPurchaseReceipt));
+    return Single.error(paramSubscriptionCheckerException);
   }
 
-  private ad<Response<PurchaseReceipt>> handleSubscriptionError(String paramString, Throwable paramThrowable)
+  private SingleSource<Response<PurchaseReceipt>> handleSubscriptionError(String paramString, Throwable paramThrowable)
     throws Exception
   {
     String str = paramThrowable.getMessage();
@@ -71,42 +71,42 @@ public class SubscriptionChecker
     return fallbackToCachedSubscription(paramString, SubscriptionCheckerException.createUnknownException());
   }
 
-  private static ad<Response<PurchaseReceipt>> mapSubscriptionResponse(Response<PurchaseReceipt> paramResponse)
+  private static SingleSource<Response<PurchaseReceipt>> mapSubscriptionResponse(Response<PurchaseReceipt> paramResponse)
     throws Exception
   {
     if (paramResponse.isSuccessful())
-      return z.a(paramResponse);
+      return Single.just(paramResponse);
     int i = paramResponse.code();
     if ((i == 402) || (i == 403))
-      return z.a(SubscriptionCheckerException.createForbiddenException());
-    return z.a(SubscriptionCheckerException.createUnknownException());
+      return Single.error(SubscriptionCheckerException.createForbiddenException());
+    return Single.error(SubscriptionCheckerException.createUnknownException());
   }
 
-  private z<Response<PurchaseReceipt>> requestSubscriptionStatus(String paramString, Map<String, String> paramMap)
+  private Single<Response<PurchaseReceipt>> requestSubscriptionStatus(String paramString, Map<String, String> paramMap)
   {
     if (!this.connectivityService.isConnected())
       return fallbackToCachedSubscription(paramString, SubscriptionCheckerException.createOfflineException());
     return this.subscriptionApi.checkSubscriptionStatus(paramMap)
-      .a((io.reactivex.d.g<Response<PurchaseReceipt>>) paramResponse -> cacheSubscriptionResponse(paramString, paramResponse))
-      .h(paramThrowable -> handleSubscriptionError(paramString, (Throwable) paramThrowable))
-      .a((io.reactivex.d.h<Response<PurchaseReceipt>, ad<? extends Response<PurchaseReceipt>>>) paramResponse -> mapSubscriptionResponse(paramResponse));
+      .doOnSuccess((io.reactivex.functions.Consumer<Response<PurchaseReceipt>>) paramResponse -> cacheSubscriptionResponse(paramString, paramResponse))
+      .onErrorResumeNext(paramThrowable -> handleSubscriptionError(paramString, (Throwable) paramThrowable))
+      .flatMap((io.reactivex.functions.Function<Response<PurchaseReceipt>, SingleSource<? extends Response<PurchaseReceipt>>>) paramResponse -> mapSubscriptionResponse(paramResponse));
   }
 
-  public z<Response<PurchaseReceipt>> checkSubscription(String paramString)
+  public Single<Response<PurchaseReceipt>> checkPurchase(String paramString)
   {
-    Map localMap1 = this.billingServiceStrategy.getSubscriptionParameters(paramString);
+    Map localMap1 = this.billingServiceStrategy.getPurchaseParameters(paramString);
     String str = this.billingServiceStrategy.getProviderType();
     Map localMap2 = addProviderType(new SubscriptionRequestParams(localMap1, str));
     localMap2.put("productId", paramString);
     return requestSubscriptionStatus(paramString, localMap2);
   }
 
-  public z<Response<PurchaseReceipt>> checkSubscription(String paramString, SubscriptionRequestParams paramSubscriptionRequestParams)
+  public Single<Response<PurchaseReceipt>> check(String paramString, SubscriptionRequestParams paramSubscriptionRequestParams)
   {
     return requestSubscriptionStatus(paramString, addProviderType(paramSubscriptionRequestParams));
   }
 
-  PurchaseReceipt getCachedSubscription(String paramString)
+  PurchaseReceipt getCachedReceipt(String paramString)
   {
     String str = this.persistentDataService.restore("".concat(paramString), null);
     if (TextUtils.isEmpty(str))

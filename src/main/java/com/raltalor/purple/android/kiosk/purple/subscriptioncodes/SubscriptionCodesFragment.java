@@ -49,7 +49,7 @@ import com.raltalor.purple.android.kiosk.purple.SubscriptionCodeDuplicateDialogF
 import com.raltalor.purple.android.kiosk.purple.SubscriptionCodeInvalidDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 
-import io.reactivex.k;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +78,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
 
     ConnectivityService connectivityMonitor;
 
-    private final io.reactivex.b.b disposables = new io.reactivex.b.b();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private ViewGroup codeListContainer;
 
@@ -116,7 +116,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
         if (issueId != null) {
             args.putString(ARG_ISSUE_ID, issueId);
         }
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -126,10 +126,10 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        inflater = LayoutInflater.from(t());
-        final Bundle args = F_();
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inflater = LayoutInflater.from(getActivity());
+        final Bundle args = getArguments();
         if (args.containsKey(ARG_ISSUE_ID)) {
             issueId = args.getString(ARG_ISSUE_ID);
         }
@@ -147,7 +147,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
         container = view.findViewById(R.id.container_subscription_codes);
         codeListContainer = view.findViewById(R.id.container_subscription_codes_list);
         iconView = view.findViewById(R.id.img_subscription_codes_icon);
-        final Drawable icon = ColorUtils.tint(r(), iconView.getDrawable(), R.color.kiosk_subscription_codes_icon_foreground_color);
+        final Drawable icon = ColorUtils.tint(getContext(), iconView.getDrawable(), R.color.kiosk_subscription_codes_icon_foreground_color);
         iconView.setImageDrawable(icon);
         codeInput = view.findViewById(R.id.edit_subscription_code);
         codeInput.addTextChangedListener(this);
@@ -171,19 +171,19 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
 
-        final k<Optional<Issue>> issueSingle = issueRepository.getIssueById(issueId)
-                .g(Optional::b)
-                .b(Optional.absent());
+        final Maybe<Optional<Issue>> issueSingle = issueRepository.getIssueById(issueId)
+                .map(Optional::of)
+                .defaultIfEmpty(Optional.absent());
 
-        disposables.a(issueSingle
-                .a(io.reactivex.a.b.a.a())
-                .a((final Optional<Issue> issueOptional) -> {
+        disposables.add(issueSingle
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((final Optional<Issue> issueOptional) -> {
                     boolean issueIsAvailableInKiosk;
                     if (issueOptional.isPresent()) {
-                        issueIsAvailableInKiosk = issueOptional.c().getPublication().isAvailableInKiosk();
+                        issueIsAvailableInKiosk = !issueOptional.get().getPublication().isHideInNativeKiosk();
                     } else {
                         issueIsAvailableInKiosk = true;
                     }
@@ -192,7 +192,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
                     if (container != null) {
                         container.setVisibility(areCodesAvailable ? View.VISIBLE : View.GONE);
                     }
-                    Fragment fragment = B();
+                    Fragment fragment = getParentFragment();
                     if (fragment instanceof FragmentResultListener) {
                         ((FragmentResultListener) fragment).onFragmentResult(SubscriptionCodesFragment.this, areCodesAvailable);
                     }
@@ -205,21 +205,21 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         connectivityMonitor.addListener(this);
     }
 
     @Override
-    public void Q() {
+    public void onPause() {
         connectivityMonitor.removeListener(this);
-        super.Q();
+        super.onPause();
     }
 
     @Override
-    public void k() {
-        disposables.a();
-        super.k();
+    public void onStop() {
+        disposables.clear();
+        super.onStop();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
     @Override
     public void onFocusChange(final View view, final boolean hasFocus) {
         if (!hasFocus) {
-            final FragmentActivity activity = t();
+            final FragmentActivity activity = getActivity();
             if (activity != null) {
                 ActivityUtils.hideSoftInput(activity, view);
             }
@@ -350,10 +350,10 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
                 codeStore.addSubscriptionCode(new SubscriptionCode(code));
                 loadingOverlay.setVisibility(View.VISIBLE);
             } else {
-                SubscriptionCodeDuplicateDialogFragment.newInstance().a(A(), SubscriptionCodeDuplicateDialogFragment.TAG);
+                SubscriptionCodeDuplicateDialogFragment.newInstance().show(getChildFragmentManager(), SubscriptionCodeDuplicateDialogFragment.TAG);
 
             }
-            final FragmentActivity activity = t();
+            final FragmentActivity activity = getActivity();
             if (activity != null) {
                 ActivityUtils.hideSoftInput(activity);
             }
@@ -415,7 +415,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
      * @param codeView The clicked delete button.
      */
     private void confirmRemove(final String code, final View codeView) {
-        FragmentTransactions.showDialog(A(), DeleteSubscriptionCodeDialogFragment.TAG, () -> createConfirmDialog(code));
+        FragmentTransactions.addFragmentIfAbsent(getChildFragmentManager(), DeleteSubscriptionCodeDialogFragment.TAG, () -> createConfirmDialog(code));
     }
 
     private static DialogFragment createConfirmDialog(final String code) {
@@ -454,7 +454,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
             if (!isDeletingCode) {
                 boolean hasCode = SubscriptionCode.containsCode(codeStore.getSubscriptionCodes(), code);
                 if (!hasCode) {
-                    FragmentTransactions.showDialog(SubscriptionCodesFragment.this.A(), SubscriptionCodeInvalidDialogFragment.TAG, SubscriptionCodeInvalidDialogFragment::newInstance);
+                    FragmentTransactions.addFragmentIfAbsent(SubscriptionCodesFragment.this.getChildFragmentManager(), SubscriptionCodeInvalidDialogFragment.TAG, SubscriptionCodeInvalidDialogFragment::newInstance);
                 }
             } else if (!TextUtils.isEmpty(pendingDeleteCode)) {
                 pendingDeleteCode = null;
@@ -473,7 +473,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
                 skipNextEvent = false;
                 return;
             }
-            FragmentTransactions.showDialog(SubscriptionCodesFragment.this.A(), SubscriptionCodeInvalidDialogFragment.TAG, SubscriptionCodeInvalidDialogFragment::newInstance);
+            FragmentTransactions.addFragmentIfAbsent(SubscriptionCodesFragment.this.getChildFragmentManager(), SubscriptionCodeInvalidDialogFragment.TAG, SubscriptionCodeInvalidDialogFragment::newInstance);
             if (loadingOverlay != null) {
                 loadingOverlay.setVisibility(View.GONE);
             }
@@ -485,7 +485,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
                 skipNextEvent = false;
                 return;
             }
-            Toast.makeText(SubscriptionCodesFragment.this.t(), R.string.subscription_code_unexpected_server_error_android, Toast.LENGTH_LONG).show();
+            Toast.makeText(SubscriptionCodesFragment.this.getActivity(), R.string.subscription_code_unexpected_server_error_android, Toast.LENGTH_LONG).show();
             if (loadingOverlay != null) {
                 loadingOverlay.setVisibility(View.GONE);
             }

@@ -31,23 +31,23 @@ public final class BaseFragmentMembersInjector {
         this.storytellingPresenterProvider = storytellingPresenterProvider;
     }
 
-    public static void injectMenuController(WelcomeFragment welcomeFragment, NavigationRepository navigationRepository) {
-        welcomeFragment.menuController = navigationRepository;
+    public static void injectMenuController(HtmlManageSubscriptionsFragment welcomeFragment, NavigationRepository navigationRepository) {
+        welcomeFragment.navigationRepository = navigationRepository;
     }
 
-    public static void injectKioskManager(WelcomeFragment welcomeFragment, KioskLifecycleManager kioskLifecycleManager) {
-        welcomeFragment.kioskManager = kioskLifecycleManager;
+    public static void injectKioskManager(HtmlManageSubscriptionsFragment welcomeFragment, KioskLifecycleManager kioskLifecycleManager) {
+        welcomeFragment.kioskLifecycleManager = kioskLifecycleManager;
     }
 
-    public static void injectPreferences(WelcomeFragment welcomeFragment, MetadataManager metadataManager) {
-        welcomeFragment.preferences = metadataManager;
+    public static void injectPreferences(HtmlManageSubscriptionsFragment welcomeFragment, MetadataManager metadataManager) {
+        welcomeFragment.metadataManager = metadataManager;
     }
 
-    public static void injectConnectivity(WelcomeFragment welcomeFragment, ConnectivityService connectivityService) {
-        welcomeFragment.connectivity = connectivityService;
+    public static void injectConnectivity(HtmlManageSubscriptionsFragment welcomeFragment, ConnectivityService connectivityService) {
+        welcomeFragment.connectivityService = connectivityService;
     }
 
-    public static void injectStorytellingPresenter(WelcomeFragment welcomeFragment, GenericViewModelFactory<HtmlManageSubscriptionsViewModel> genericViewModelFactory) {
-        welcomeFragment.storytellingPresenter = genericViewModelFactory;
+    public static void injectStorytellingPresenter(HtmlManageSubscriptionsFragment welcomeFragment, GenericViewModelFactory<HtmlManageSubscriptionsViewModel> genericViewModelFactory) {
+        welcomeFragment.viewModelFactory = genericViewModelFactory;
     }
 }

@@ -206,7 +206,7 @@ public final class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragme
     }
 
     private final void showError(final Throwable error) {
-        Companion.b().a(error, (Function0) (new Function0() {
+        Companion.getLogger().error(error, (Function0) (new Function0() {
             public final String invoke() {
                 return "showError[error=" + error.getMessage() + "]";
             }

@@ -45,13 +45,13 @@ public final class HtmlManageSubscriptionsViewModel extends ViewModel {
         final MutableLiveData mutableLiveData = new MutableLiveData<ViewState>() {
             // Starts loading while the state is still idle.
             @Override
-            protected void b() {
-                if (Intrinsics.areEqual(a(), HtmlManageSubscriptionsViewModel.ViewState.Idle.INSTANCE)) {
+            protected void onActive() {
+                if (Intrinsics.areEqual(getValue(), HtmlManageSubscriptionsViewModel.ViewState.Idle.INSTANCE)) {
                     HtmlManageSubscriptionsViewModel.access$loadUrl(HtmlManageSubscriptionsViewModel.this);
                 }
             }
         };
-        mutableLiveData.b(ViewState.Idle.INSTANCE);
+        mutableLiveData.setValue(ViewState.Idle.INSTANCE);
         this.mutableViewState = mutableLiveData;
         this.subscriptions = new CompositeDisposable();
         this.viewState = (LiveData) this.mutableViewState;
@@ -67,7 +67,7 @@ public final class HtmlManageSubscriptionsViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
-        this.subscriptions.a();
+        this.subscriptions.clear();
         super.onCleared();
     }
 
@@ -76,13 +76,13 @@ public final class HtmlManageSubscriptionsViewModel extends ViewModel {
     }
 
     private final void loadUrl() {
-        Companion.b().b((Function0<? extends Object>) LoadUrlName.INSTANCE);
-        this.mutableViewState.b(ViewState.Loading.INSTANCE);
+        Companion.getLogger().debug((Function0<? extends Object>) LoadUrlName.INSTANCE);
+        this.mutableViewState.setValue(ViewState.Loading.INSTANCE);
         CompositeDisposable compositeDisposable = this.subscriptions;
-        Disposable disposable = getUrl().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        Disposable disposable = getUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public final void accept(String url) {
-                HtmlManageSubscriptionsViewModel.Companion.b().b((Function0<? extends Object>) new Function0<String>() {
+                HtmlManageSubscriptionsViewModel.Companion.getLogger().debug((Function0<? extends Object>) new Function0<String>() {
                     @Override
                     public String invoke() {
                         return getLogMessage();
@@ -92,12 +92,12 @@ public final class HtmlManageSubscriptionsViewModel extends ViewModel {
                         return "loadUrl -> " + url;
                     }
                 });
-                HtmlManageSubscriptionsViewModel.access$getMutableViewState$p(HtmlManageSubscriptionsViewModel.this).b(new ViewState.Loaded(url));
+                HtmlManageSubscriptionsViewModel.access$getMutableViewState$p(HtmlManageSubscriptionsViewModel.this).setValue(new ViewState.Loaded(url));
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(final Throwable throwable) {
-                HtmlManageSubscriptionsViewModel.Companion.b().a(throwable, (Function0<? extends Object>) new Function0<String>() {
+                HtmlManageSubscriptionsViewModel.Companion.getLogger().error(throwable, (Function0<? extends Object>) new Function0<String>() {
                     @Override
                     public String invoke() {
                         return getErrorMessage();
@@ -107,7 +107,7 @@ public final class HtmlManageSubscriptionsViewModel extends ViewModel {
                         return "Error loading url: " + throwable.getMessage();
                     }
                 });
-                HtmlManageSubscriptionsViewModel.access$getMutableViewState$p(HtmlManageSubscriptionsViewModel.this).b(new ViewState.Error(throwable));
+                HtmlManageSubscriptionsViewModel.access$getMutableViewState$p(HtmlManageSubscriptionsViewModel.this).setValue(new ViewState.Error(throwable));
             }
         });
         DisposableKt.plusAssign(compositeDisposable, disposable);

@@ -15,7 +15,7 @@ public final class ManageSubscriptionsFragmentMembersInjector {
         this.kioskManagerProvider = kioskManagerProvider;
     }
 
-    public static void injectKioskManager(HtmlManageSubscriptionsFragment htmlManageSubscriptionsFragment, KioskLifecycleManager kioskLifecycleManager) {
+    public static void injectKioskManager(ManageSubscriptionsFragment htmlManageSubscriptionsFragment, KioskLifecycleManager kioskLifecycleManager) {
         htmlManageSubscriptionsFragment.kioskManager = kioskLifecycleManager;
     }
 }

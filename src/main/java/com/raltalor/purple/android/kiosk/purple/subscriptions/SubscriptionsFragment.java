@@ -16,7 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.raltalor.purple.android.app.ActionBarConfig;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityListener;
@@ -43,8 +44,8 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Subscription;
 import com.raltalor.purple.android.kiosk.purple.model.network.PurchaseReceipt;
 
-import io.reactivex.q;
-import io.reactivex.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     @Nullable
     private String issueId;
 
-    private final io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public SubscriptionsFragment() {
         super(true);
@@ -94,7 +95,7 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
         if (issueId != null) {
             arguments.putString("ISSUE_ID", issueId);
         }
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -104,11 +105,11 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         kioskService.addListener(listener);
-        final Bundle arguments = F_();
+        final Bundle arguments = getArguments();
         issueId = arguments.getString("ISSUE_ID");
     }
 
@@ -118,25 +119,25 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     }
 
     @Override
-    public void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         container = (ViewGroup) ViewHelper.findView(view, R.id.container_subscriptions);
         container.removeAllViews();
-        final q<Subscription> subscriptionQuery = getSubscriptionsObservable()
+        final Observable<Subscription> subscriptionQuery = getSubscriptionsObservable()
                 .filter(SubscriptionsFragment::isVisible);
 
-        disposables.a(subscriptionQuery
+        disposables.add(subscriptionQuery
                 .distinct(Product::getProductId)
                         // sort by sort index
                 .toSortedList((first, second) -> compareSubscriptions(first, second))
                         // transform
-                .f()
+                .toObservable()
                         // update cached subscriptions
                 .doOnNext(list -> setSubscriptions(list))
                         // to view
-                .flatMap(q::fromIterable)
-                .subscribeOn(io.reactivex.i.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .flatMap(Observable::fromIterable)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::addSubscriptionView, e -> logSubscriptionsError(e)));
     }
 
@@ -157,48 +158,48 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         connectivityService.addListener(this);
     }
 
     @Override
-    public boolean b(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             FragmentTransactions.popFragmentBackStack(this);
             return true;
         } else {
-            return super.b(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void Q() {
+    public void onPause() {
         connectivityService.removeListener(this);
-        super.Q();
+        super.onPause();
     }
 
     @Override
     protected void onCustomDestroyView() {
         super.onCustomDestroyView();
-        disposables.a();
+        disposables.clear();
         container = null;
     }
 
     @Override
-    public void e(final Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         kioskService.removeListener(listener);
-        super.R();
+        super.onDestroyView();
     }
 
     @Override
     public void updateActionBar() {
-        final Fragment parent = B();
+        final Fragment parent = getParentFragment();
         if (parent instanceof StabbedBaseFragment) {
             ((StabbedBaseFragment) parent).updateActionBar();
         }
@@ -214,26 +215,26 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
         updateAllButtons();
     }
 
-    private q<Subscription> getSubscriptionsObservable() {
-        return q.defer(this::loadSubscriptions);
+    private Observable<Subscription> getSubscriptionsObservable() {
+        return Observable.defer(this::loadSubscriptions);
     }
 
-    private v<Subscription> loadSubscriptions() throws Exception {
-        final q<Subscription> subscriptions;
+    private ObservableSource<Subscription> loadSubscriptions() throws Exception {
+        final Observable<Subscription> subscriptions;
         if (!TextUtils.isEmpty(issueId)) {
             subscriptions = kioskSyncManager
                     // load issue
                     .getIssueById(issueId)
                     // transfer subscription(s)
-                    .d(SubscriptionsFragment::subscriptionsOf)
+                    .flatMapObservable(SubscriptionsFragment::subscriptionsOf)
                     // make sure to pass on only subscriptions the selected issue subscription (if any)
                     .filter(this::isCurrentIssueSubscription);
         } else {
             subscriptions = kioskSyncManager
                     // load bundle
-                    .getBundle()
+                    .loadKioskState()
                     // transform to publications
-                    .e(SubscriptionsFragment::subscriptionsOf)
+                    .flatMapObservable(SubscriptionsFragment::subscriptionsOf)
                             // retrieve subscriptions of each publication
                     .flatMap(SubscriptionsFragment::subscriptionsOf)
                             // ensure it has a product id
@@ -244,36 +245,37 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     }
 
     @NonNull
-    private static v<Subscription> subscriptionsOf(@NonNull final Issue issue) throws Exception {
-        return q.fromIterable(issue.getPublication().getSubscriptions());
+    private static Observable<Subscription> subscriptionsOf(@NonNull final Issue issue) throws Exception {
+        return Observable.fromIterable(issue.getPublication().getSubscriptions());
     }
 
     private boolean isCurrentIssueSubscription(@NonNull final Subscription subscription) throws Exception {
-        return issueId.equals(subscription.getIssue().getId()) || subscription.isForAllIssues();
+        final Publication publication = subscription.getPublication();
+        return (publication != null && issueId.equals(publication.getCurrentIssueId())) || subscription.isUnlocksAllContentDuringPeriod();
     }
 
     @NonNull
-    private static v<Publication> subscriptionsOf(@NonNull final Bundle2 bundle) throws Exception {
-        return q.fromIterable(bundle.getSections());
+    private static Observable<Publication> subscriptionsOf(@NonNull final Bundle2 bundle) throws Exception {
+        return Observable.fromIterable(bundle.getSections());
     }
 
     @NonNull
-    private static v<Subscription> subscriptionsOf(@NonNull final Publication publication) throws Exception {
-        return q.fromIterable(publication.getSubscriptions());
+    private static Observable<Subscription> subscriptionsOf(@NonNull final Publication publication) throws Exception {
+        return Observable.fromIterable(publication.getSubscriptions());
     }
 
     View addSubscriptionView(final Subscription subscription) {
         container.setVisibility(View.VISIBLE);
-        final Fragment parent = B();
+        final Fragment parent = getParentFragment();
         if (parent instanceof FragmentResultListener) {
-            ((FragmentResultListener) parent).onContentAvailable(this, true);
+            ((FragmentResultListener) parent).onFragmentResult(this, true);
         }
 
-        final String title = subscription.getTitle();
-        final String description = subscription.getDescription();
+        final String title = subscription.getDisplayName();
+        final String description = subscription.getDisplayDescription();
         LOGGER.debug("addSubscriptionView for {} / {}", title, description);
 
-        final LayoutInflater inflater = LayoutInflater.from(t());
+        final LayoutInflater inflater = LayoutInflater.from(getActivity());
         @SuppressLint("InflateParams")
         final View subscriptionView = inflater.inflate(R.layout.inc_kiosk_subscription, container, false);
 
@@ -289,18 +291,17 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
 
         // load thumb image
         if (thumbView != null) {
-            final String thumbUrl = subscription.getThumbUrl();
+            final String thumbUrl = subscription.getThumbnailUrl();
             final CircleProgressDrawable icon = createIconDrawable(subscription);
 
             if (TextUtils.isEmpty(thumbUrl)) {
                 thumbView.setImageDrawable(icon);
             } else {
                 final String thumbUri = requestParamsBuilder.builderFor(thumbUrl).build().toString();
-                e_2.a(this)
-                   .g()
-                   .a(((com.bumptech.glide.f.f) com.bumptech.glide.f.f.d(icon).b(icon)).c(icon))
-                   .a(thumbUri)
-                   .a(thumbView);
+                Glide.with(this)
+                   .load(thumbUri)
+                   .apply(RequestOptions.placeholderOf(icon).error(icon).fallback(icon))
+                   .into(thumbView);
             }
         }
 
@@ -313,15 +314,15 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
         btnPurchase.setEnabled(connectivityService.isConnected());
         container.addView(subscriptionView);
 
-        disposables.a(kioskService.getProductDetails(subscription)
-                                  .a(io.reactivex.a.b.a_2.a())
-                                  .a(loaded -> onSubscriptionPriceLoaded(subscription, loaded),
+        disposables.add(kioskService.addAndCheck(subscription)
+                                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                  .subscribe(loaded -> onSubscriptionPriceLoaded(subscription, loaded),
                                    e -> logPriceError(e)));
         return subscriptionView;
     }
 
     private void onPurchaseClicked(@NonNull final Subscription subscription, final View view) {
-        kioskService.restorePurchase(t(), subscription.getProductId());
+        kioskService.restorePurchase(getActivity(), subscription.getProductId());
     }
 
     private void onSubscriptionPriceLoaded(@NonNull final Subscription subscription,
@@ -334,10 +335,10 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     }
 
     private CircleProgressDrawable createIconDrawable(final Subscription subscription) {
-        final Context context = r();
+        final Context context = getContext();
 
-        final int backgroundColor = androidx.core.content.a_2.c(context, R.color.kiosk_subscription_icon_background_color);
-        final int foregroundColor = androidx.core.content.a_2.c(context, R.color.kiosk_subscription_icon_foreground_color);
+        final int backgroundColor = androidx.core.content.ContextCompat.getColor(context, R.color.kiosk_subscription_icon_background_color);
+        final int foregroundColor = androidx.core.content.ContextCompat.getColor(context, R.color.kiosk_subscription_icon_foreground_color);
         final float progress = subscription.getPeriod().getFractionOfYear();
         final CircleProgressDrawable icon = new CircleProgressDrawable(backgroundColor, foregroundColor, progress);
         return icon;
@@ -363,7 +364,7 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     }
 
     void updateButton(@NonNull final Product purchasableItem) {
-        if (!C()) {
+        if (!isAdded()) {
             return;
         }
         final String productId = purchasableItem.getProductId();
@@ -384,32 +385,32 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
                 final String formattedPrice = purchasableItem.getFormattedPrice();
                 final Subscription subscription = findSubscription(productId);
 
-                if (subscription != null && purchasableItem.hasPrice()) {
+                if (subscription != null && purchasableItem.hasFormattedPrice()) {
                     switch (subscription.getPeriod()) {
                         case SEVEN_DAYS:
-                            buttonText = a(R.string.purchase_subscription_one_week, formattedPrice);
+                            buttonText = getString(R.string.purchase_subscription_one_week, formattedPrice);
                             break;
                         case ONE_MONTH:
-                            buttonText = w().getQuantityString(R.plurals.purchase_subscription_months, 1, 1, formattedPrice);
+                            buttonText = getResources().getQuantityString(R.plurals.purchase_subscription_months, 1, 1, formattedPrice);
                             break;
                         case TWO_MONTHS:
-                            buttonText = w().getQuantityString(R.plurals.purchase_subscription_months, 2, 2, formattedPrice);
+                            buttonText = getResources().getQuantityString(R.plurals.purchase_subscription_months, 2, 2, formattedPrice);
                             break;
                         case THREE_MONTHS:
-                            buttonText = w().getQuantityString(R.plurals.purchase_subscription_months, 3, 3, formattedPrice);
+                            buttonText = getResources().getQuantityString(R.plurals.purchase_subscription_months, 3, 3, formattedPrice);
                             break;
                         case SIX_MONTHS:
-                            buttonText = w().getQuantityString(R.plurals.purchase_subscription_months, 6, 6, formattedPrice);
+                            buttonText = getResources().getQuantityString(R.plurals.purchase_subscription_months, 6, 6, formattedPrice);
                             break;
                         case ONE_YEAR:
-                            buttonText = a(R.string.purchase_subscription_one_year, formattedPrice);
+                            buttonText = getString(R.string.purchase_subscription_one_year, formattedPrice);
                             break;
                         default:
-                            buttonText = a(R.string.purchase);
+                            buttonText = getString(R.string.purchase);
                             break;
                     }
                 } else {
-                    buttonText = a(R.string.purchase);
+                    buttonText = getString(R.string.purchase);
                 }
 
                 btnPurchase.setText(buttonText);
@@ -454,15 +455,15 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
         }
 
         @Override
-        public void onPurchaseFailure(final String productId, final FailureReason reason) {
+        public void onPurchaseFailed(final String productId, final FailureReason reason) {
             LOGGER.warn("onPurchaseFailure[productId={}, reason={}]", productId, reason);
 
             if (reason == FailureReason.BILLING_UNAVAILABLE) {
                 final Subscription subscription = fragment.kioskService.getKioskEntry(productId);
                 if (subscription != null) {
                     LOGGER.warn("Could not buy subscription {}", subscription);
-                    FragmentTransactions.showDialog(
-                            fragment.A(),
+                    FragmentTransactions.addFragmentIfAbsent(
+                            fragment.getChildFragmentManager(),
                             BillingUnavailableDialogFragment.TAG,
                             BillingUnavailableDialogFragment::newInstance);
                 }

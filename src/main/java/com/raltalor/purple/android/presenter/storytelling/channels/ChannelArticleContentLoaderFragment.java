@@ -36,7 +36,7 @@ import com.raltalor.purple.android.kiosk.purple.ArticleVersionDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.TableOfContents;
-import com.raltalor.purple.android.kiosk.purple.purchases.SubscriptionStateA;
+import com.raltalor.purple.android.kiosk.purple.purchases.PurchaseStateSingle;
 import com.raltalor.purple.android.plugin.PluginLocator;
 import com.raltalor.purple.android.plugin.buzzhelper.BuzzHelper;
 import com.raltalor.purple.android.presenter.TrackerRegistry;
@@ -414,7 +414,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
                 if (kioskLifecycleManager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("kioskContext");
                 }
-                if (kioskLifecycleManager.getStorage().getSubscriptionState(baseIssue) instanceof SubscriptionStateA) {
+                if (kioskLifecycleManager.getStorage().getSubscriptionState(baseIssue) instanceof PurchaseStateSingle) {
                     KioskLifecycleManager kioskLifecycleManager2 = this.kioskContext;
                     if (kioskLifecycleManager2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("kioskContext");

@@ -15,11 +15,11 @@ final class AcknowledgeCallback implements AcknowledgePurchaseResponseListener {
 
     @Override
     public final void onAcknowledgePurchaseResponse(final BillingResult it) {
-        GoogleBillingClientWrapper.Companion.getLogger().log(new Function0<String>() {
+        GoogleBillingClientWrapper.Companion.getLogger().debug(new Function0<String>() {
             @Override
             public String invoke() {
-                return "acknowledgePurchase[" + purchase.a() + "}: "
-                        + BillingResultExtensionsKt.isSuccess(it) + " (" + it.getDebugMessage();
+                return "acknowledgePurchase[" + purchase.getSkus() + "}: "
+                        + GooglePurchaseExtensionsKt.isSuccess(it) + " (" + it.getDebugMessage();
             }
         });
     }

@@ -13,7 +13,7 @@ import com.raltalor.purple.android.commons.persistence.SimplePersistentDataServi
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy
 import com.raltalor.purple.android.kiosk.purple.billing.FailureReason
 import com.raltalor.purple.android.kiosk.purple.billing.PriceInfo
-import com.raltalor.purple.android.kiosk.purple.billing.PurchaseReceipt
+import com.raltalor.purple.android.kiosk.purple.billing.Purchase
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseSuccessEvent
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseType
 import io.reactivex.Single
@@ -33,14 +33,14 @@ class GoogleBillingService : BillingServiceStrategy {
     }
 
     internal lateinit var billingListener: BillingServiceStrategy.BillingListener
-    internal lateinit var googlePlayBilling: BillingClientWrapper
+    internal lateinit var googlePlayBilling: GoogleBillingClientWrapper
     private lateinit var persistentDataService: PersistentDataService
     internal lateinit var connectivityService: ConnectivityService
 
     private val initDone = AtomicBoolean()
-    private val gson by lazy { GsonProvider.createGson() }
+    private val gson by lazy { GsonProvider() }
 
-    override val providerName: String
+    override val providerType: String
         get() = PROVIDER_NAME
 
     @Synchronized
@@ -51,10 +51,10 @@ class GoogleBillingService : BillingServiceStrategy {
             connectivityService = ConnectivityServiceImpl(context, connectivityManager)
             val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
             persistentDataService = SimplePersistentDataService(context.resources, defaultSharedPreferences)
-            googlePlayBilling = BillingClientWrapper(context)
+            googlePlayBilling = GoogleBillingClientWrapper(context)
             this.billingListener = billingListener
         } else {
-            logger.warn { describeMultipleInit() }
+            logger.warn(MultipleInitMessage)
         }
     }
 
@@ -108,12 +108,12 @@ class GoogleBillingService : BillingServiceStrategy {
             })
     }
 
-    override fun restore(): Single<List<PurchaseReceipt>> {
+    override fun restore(): Single<List<Purchase>> {
         return Single.defer {
-            logger.debug { describeRestore() }
-            if (connectivityService.isConnected) {
+            logger.debug(RestoreLogger)
+            if (connectivityService.isConnected()) {
                 googlePlayBilling.restorePurchases()
-                    .map { ReceiptListCopier.copyReceipts(it) }
+                    .map(ReceiptListCopier)
                     .doOnSuccess(PersistReceiptsFunction(this))
             } else {
                 // offline: fall back to the receipts persisted by the last successful restore
@@ -122,7 +122,7 @@ class GoogleBillingService : BillingServiceStrategy {
         }.subscribeOn(Schedulers.io())
     }
 
-    override fun getPersistedPurchaseData(productId: String): Map<String, String> {
+    override fun getPurchaseParameters(productId: String): Map<String, String> {
         val parts = (persistentDataService.restore(productId, "") ?: "").split("###")
             .dropLastWhile { it.isEmpty() }
         val data = HashMap<String, String>()
@@ -140,16 +140,14 @@ class GoogleBillingService : BillingServiceStrategy {
 
     override fun getPrices(productIds: List<String>): Single<Map<String, PriceInfo>> {
         val inAppProducts = googlePlayBilling.getSkuDetails(productIds, "inapp")
-            .map { it.asSkuDetailsList() }
         val subProducts = googlePlayBilling.getSkuDetails(productIds, "subs")
-            .map { it.asSkuDetailsList() }
         return inAppProducts
             .concatWith(subProducts)
             .toList()
-            .map { it.toPriceInfoMap() }
+            .map { PriceInfoMapper.apply(it.flatten()) }
     }
 
-    override fun dispose() {
+    fun dispose() {
     }
 
     internal fun persistPurchaseReceipts(purchaseReceipts: List<GooglePurchaseReceipt>) {
@@ -170,8 +168,8 @@ class GoogleBillingService : BillingServiceStrategy {
         persistentDataService.store(productId, "$encodedReceipt###$encodedSignature")
     }
 
-    internal fun restorePurchaseReceipts(): List<PurchaseReceipt> {
+    internal fun restorePurchaseReceipts(): List<Purchase> {
         val json = persistentDataService.restore(PREF_GOOGLE_BILLING_PURCHASE_RECEIPTS, "[]")
-        return gson.fromJson(json, ReceiptListTypeToken.getTypeToken())
+        return gson.fromJson(json, ReceiptListTypeToken.getListType())
     }
 }

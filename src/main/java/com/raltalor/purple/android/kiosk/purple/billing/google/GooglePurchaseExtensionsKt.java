@@ -13,7 +13,7 @@ public final class GooglePurchaseExtensionsKt {
     }
 
     public static final GooglePurchaseReceipt toGooglePurchaseReceipt(Purchase $receiver, PurchaseType purchaseType) {
-        String sku = $receiver.getSku();
+        String sku = $receiver.getSkus().get(0);
         String originalJson = $receiver.getOriginalJson();
         String signature = $receiver.getSignature();
         return new GooglePurchaseReceipt(sku, purchaseType, originalJson, signature);

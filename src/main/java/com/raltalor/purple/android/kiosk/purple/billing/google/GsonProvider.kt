@@ -6,8 +6,6 @@ import com.google.gson.GsonBuilder
 internal object GsonProvider : () -> Gson {
     override fun invoke(): Gson {
         return GsonBuilder()
-            .b()
-            .a()
             .create()
     }
 }

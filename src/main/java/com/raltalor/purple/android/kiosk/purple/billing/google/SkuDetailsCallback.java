@@ -6,29 +6,29 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingException;
 import com.raltalor.purple.android.kiosk.purple.billing.FailureReason;
 
-import io.reactivex.l;
+import io.reactivex.SingleEmitter;
 
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
 final class SkuDetailsCallback implements SkuDetailsResponseListener {
-    private final l emitter;
+    private final SingleEmitter<List<SkuDetails>> emitter;
 
-    SkuDetailsCallback(l emitter) {
+    SkuDetailsCallback(SingleEmitter<List<SkuDetails>> emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public final void onSkuDetailsResponse(BillingResult billingResult,
-                                           List<? extends SkuDetails> skuDetailsList) {
+                                           List<SkuDetails> skuDetailsList) {
         if (emitter.isDisposed()) {
             return;
         }
         if (billingResult.getResponseCode() != 0) {
-            emitter.a(new BillingException(billingResult.getDebugMessage(), FailureReason.UNKNOWN));
+            emitter.onError(new BillingException(billingResult.getDebugMessage(), FailureReason.UNKNOWN));
         } else {
-            emitter.a(skuDetailsList == null ? CollectionsKt.emptyList() : skuDetailsList);
+            emitter.onSuccess(skuDetailsList == null ? CollectionsKt.emptyList() : skuDetailsList);
         }
     }
 }

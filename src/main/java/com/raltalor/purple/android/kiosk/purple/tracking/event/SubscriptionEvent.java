@@ -18,7 +18,7 @@ public abstract class SubscriptionEvent extends EventTracking {
         putOptionalParameter("PRODUCT_ID", subscription.getProductId());
 
         for (Property2 property : subscription.getProperties()) {
-            putOptionalParameter(com.google.common.base.t.a(property.getName()).toUpperCase(Locale.ROOT),
+            putOptionalParameter(com.google.common.base.Strings.nullToEmpty(property.getName()).toUpperCase(Locale.ROOT),
                 property.getValue());
         }
     }

@@ -17,14 +17,14 @@ import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.purple.KioskComponent;
 import com.raltalor.purple.android.kiosk.purple.PaymentOptionsFragment;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
-import com.raltalor.purple.android.kiosk.purple.navigation.model.targets.NavigationTarget;
+import com.raltalor.purple.android.kiosk.purple.tracking.event.screen.SubscriptionsScreenEvent;
 
-public class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragment {
+public class ManageSubscriptionsFragment extends PurpleKioskBaseFragment {
     KioskLifecycleManager kioskManager;
 
-    public static HtmlManageSubscriptionsFragment newInstance() {
-        HtmlManageSubscriptionsFragment fragment = new HtmlManageSubscriptionsFragment();
-        fragment.g(new Bundle());
+    public static ManageSubscriptionsFragment newInstance() {
+        ManageSubscriptionsFragment fragment = new ManageSubscriptionsFragment();
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -34,9 +34,9 @@ public class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -45,15 +45,15 @@ public class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        FragmentManager fragmentManager = A();
-        Fragment fragment = fragmentManager.c(R.id.container_payment_options);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container_payment_options);
         if (savedInstanceState == null && fragment == null) {
             FragmentTransactions.addFragment(fragmentManager, R.id.container_payment_options, PaymentOptionsFragment.newInstance(), false);
         }
@@ -61,12 +61,12 @@ public class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragment {
 
     @Override
     public ActionBarConfig getActionBarConfig() {
-        return new ActionBarConfig(true, false, false, a(R.string.subscriptions), false, false, true, false);
+        return new ActionBarConfig(true, false, false, getString(R.string.subscriptions), false, false, true, false);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         NavigationRepository menu = this.kioskManager.getMenu();
         if (menu != null) {
             menu.selectItem("purple://kiosk/subscriptions/open");
@@ -74,11 +74,11 @@ public class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragment {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         KioskNavigator kioskProvider = this.kioskManager.getKioskProvider();
         if (kioskProvider != null) {
-            kioskProvider.navigate(new NavigationTarget());
+            kioskProvider.trackEvent(new SubscriptionsScreenEvent());
         }
     }
 }

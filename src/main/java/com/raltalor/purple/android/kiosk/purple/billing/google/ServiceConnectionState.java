@@ -1,0 +1,5 @@
+package com.raltalor.purple.android.kiosk.purple.billing.google;
+
+public enum ServiceConnectionState {
+    DISCONNECTED, CONNECTING, CONNECTED
+}
