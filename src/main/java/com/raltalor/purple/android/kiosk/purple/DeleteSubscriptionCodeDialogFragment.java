@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import com.raltalor.purple.android.app.purple.R;
 
@@ -22,7 +22,7 @@ public class DeleteSubscriptionCodeDialogFragment extends InjectableKioskDialogF
         final DeleteSubscriptionCodeDialogFragment fragment = new DeleteSubscriptionCodeDialogFragment();
         final Bundle args = new Bundle();
         args.putString(ARG_SUBSCRIPTION_CODE, subscriptionCode);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -33,22 +33,22 @@ public class DeleteSubscriptionCodeDialogFragment extends InjectableKioskDialogF
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        Bundle args = F_();
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         subscriptionCode = args.getString(ARG_SUBSCRIPTION_CODE);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Context context = t();
-        final d.a_2 builder = new d.a_2(context,
+        Context context = requireActivity();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context,
                     R.style.AlertDialogFragmentTheme);
-        builder.b(a(R.string.delete_subscription_code, subscriptionCode)).a(android.R.string.ok, null)
-                    .b(android.R.string.cancel, DeleteSubscriptionCodeDialogFragment::cancelDialog);
-        return builder.b();
+        builder.setMessage(getString(R.string.delete_subscription_code, subscriptionCode)).setPositiveButton(android.R.string.ok, null)
+                    .setNegativeButton(android.R.string.cancel, DeleteSubscriptionCodeDialogFragment::cancelDialog);
+        return builder.create();
     }
 
     private static void cancelDialog(DialogInterface dialogInterface, int id)

@@ -21,8 +21,8 @@ public class SubscriptionCodeInvalidDialogFragment extends KioskBaseDialogFragme
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme);
-        builder.a(R.string.dialog_subscription_code_invalid_title).b(R.string.dialog_subscription_code_invalid_message).a(android.R.string.ok, null);
-        return builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme);
+        builder.setTitle(R.string.dialog_subscription_code_invalid_title).setMessage(R.string.dialog_subscription_code_invalid_message).setPositiveButton(android.R.string.ok, null);
+        return builder.create();
     }
 }
