@@ -17,7 +17,7 @@ public final class DimensionsKt
 {
     public static final int dpToPx(float $receiver, Context context)
     {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return AndroidUtils.toPixels(context, $receiver);
     }
 }

@@ -38,7 +38,7 @@ class AppMenuFragment : PurpleAppBaseFragment() {
     lateinit var actionUrlManager: ActionUrlManager
 
     @Inject
-    lateinit var viewModelFactory: GenericViewModelFactory<AppMenuFragmentViewModel>
+    lateinit var viewModelFactory: GenericViewModelFactory<AppMenuPresenter>
 
     private var appMenuRecycler: RecyclerView? = null
 
@@ -49,7 +49,7 @@ class AppMenuFragment : PurpleAppBaseFragment() {
     private val subscriptions = CompositeDisposable()
 
     private val viewModel by lazy {
-        ViewModelProviders.of(this, viewModelFactory).get(AppMenuFragmentViewModel::class.java)
+        ViewModelProviders.of(this, viewModelFactory).get(AppMenuPresenter::class.java)
     }
 
     override fun getActionBarConfig(): ActionBarConfig? {
@@ -65,7 +65,7 @@ class AppMenuFragment : PurpleAppBaseFragment() {
         LiveDataExtKt.observeWith(viewModel.viewState, this) { viewState ->
             viewState?.apply {
                 menuAdapter.setData(entries, showSearch, showSettings, selection.showSearchBar)
-                val allItems = menuAdapter.data
+                val allItems = menuAdapter.getData()
                 val selectedItem = if (selection.selectCurrentIssue) {
                     // first, check if there is an item that is responsible to show the current issue
                     allItems.firstOrNull { it is ShowCurrentIssueMenuItem }
@@ -102,7 +102,7 @@ class AppMenuFragment : PurpleAppBaseFragment() {
         recycler.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         appMenuRecycler = recycler
 
-        subscriptions += menuAdapter.menuActions.observeOn(AndroidSchedulers.mainThread())
+        subscriptions += menuAdapter.menuActions().observeOn(AndroidSchedulers.mainThread())
             .subscribe { action ->
 
                 if (action is MenuAdapter.MenuAction.Search) {

@@ -9,7 +9,7 @@ import com.raltalor.purple.android.app.FontManager
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.commons.extensions.ContextExtKt
 import com.raltalor.purple.android.commons.util.AndroidUtils
-import com.raltalor.purple.android.commons.util.dpToPx
+import com.raltalor.purple.android.commons.util.DimensionsKt.dpToPx
 import com.raltalor.purple.android.kiosk.purple.util.StatusBarUtils
 import com.raltalor.purple.storytellingengine.android.util.ColorParser
 import io.reactivex.Single
@@ -84,7 +84,7 @@ class ImageMenuItemHolder(
             val imageFile = appResourcesManager.getFontFile(url)
             BitmapDrawable.createFromPath(
                 AndroidUtils.findDensityVariant(context, imageFile).path,
-            )
+            )!!
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

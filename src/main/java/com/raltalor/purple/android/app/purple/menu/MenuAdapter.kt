@@ -11,7 +11,6 @@ import com.raltalor.purple.android.app.menu.AppMenu
 import com.raltalor.purple.android.app.menu.ImageNavigationItem
 import com.raltalor.purple.android.app.menu.AppMenuEntry
 import com.raltalor.purple.android.app.menu.SearchNavigationItem
-import com.raltalor.purple.android.app.FontManager
 import com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -32,20 +31,20 @@ class MenuAdapter(context: Context, private val appResourcesManager: FontManager
 
     fun clearSelected() {
         selectedItem?.let {
-            it.checked = false
+            it.isChecked = false
             notifyItemChanged(data.indexOf(it))
             selectedItem = null
         }
     }
 
     fun setSelectedItem(item: AppMenuItem?) {
-        if (selectedItem != item && (item == null || item.checkable)) {
+        if (selectedItem != item && (item == null || item.isCheckable)) {
             selectedItem?.let {
-                it.checked = false
+                it.isChecked = false
                 notifyItemChanged(data.indexOf(it))
             }
             item?.let {
-                it.checked = true
+                it.isChecked = true
                 notifyItemChanged(data.indexOf(it))
             }
             selectedItem = item
@@ -104,8 +103,8 @@ class MenuAdapter(context: Context, private val appResourcesManager: FontManager
         val dynamicItems = entries.map { DynamicMenuItem(it) }
         (selectedItem as? DynamicMenuItem)?.let { selected ->
             for (dynamicItem in dynamicItems) {
-                if (dynamicItem.menuEntry.targetUrl == selected.menuEntry.targetUrl) {
-                    dynamicItem.checked = selected.checked
+                if (dynamicItem.entry.targetUrl == selected.entry.targetUrl) {
+                    dynamicItem.isChecked = selected.isChecked
                     selectedItem = dynamicItem
                 }
             }
@@ -233,6 +232,7 @@ class MenuAdapter(context: Context, private val appResourcesManager: FontManager
                     holder.displayItem(it)
                 }
             }
+            else -> Unit
         }
 
     override fun getItemViewType(position: Int) = data[position].itemTypeId

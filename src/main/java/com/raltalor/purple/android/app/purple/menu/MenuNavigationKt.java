@@ -16,17 +16,17 @@ import kotlin.Metadata;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata(a = {1, 1, 16}, b = "\0\u0016\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010 \n\u0002\u0018\u0002\n\0\u001a\u000e\u0010\0\u001a\u0004\u0018\u00010\u0001*\u00020\u0002H\u0002\u001a\u0012\u0010\u0003\u001a\b\u0012\u0004\u0012\u00020\u00050\u0004*\u00020\u0001H\u0002\u00a8\u0006\u0006", c = {"appMenuNavigationOrNull", "Lcom/raltalor/purple/android/commons/bundle/Navigation;", "Lcom/raltalor/purple/android/app/purple/menu/AppMenuDto;", "convertToMenuEntries", "", "Lcom/raltalor/purple/android/app/menu/AppMenuEntry;", "app-purple_release"})
+@Metadata(mv = {1, 1, 16}, d1 = "\0\u0016\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010 \n\u0002\u0018\u0002\n\0\u001a\u000e\u0010\0\u001a\u0004\u0018\u00010\u0001*\u00020\u0002H\u0002\u001a\u0012\u0010\u0003\u001a\b\u0012\u0004\u0012\u00020\u00050\u0004*\u00020\u0001H\u0002\u00a8\u0006\u0006", d2 = {"appMenuNavigationOrNull", "Lcom/raltalor/purple/android/commons/bundle/Navigation;", "Lcom/raltalor/purple/android/app/purple/menu/AppMenuDto;", "convertToMenuEntries", "", "Lcom/raltalor/purple/android/app/menu/AppMenuEntry;", "app-purple_release"})
 public final class MenuNavigationKt {
 
     private static final List<AppMenuEntry> convertToMenuEntries(Navigation navigation) {
         List navigationNodes = navigation.getNavigationNodes();
-        Intrinsics.a(navigationNodes, "navigationNodes");
+        Intrinsics.checkNotNullExpressionValue(navigationNodes, "navigationNodes");
         Iterable<NavigationNode> nodes = (Iterable) navigationNodes;
         Collection entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(nodes, 10));
         for (NavigationNode node : nodes) {
-            AppMenuEntry it = new AppMenuEntry(null, null, null, null, null, 31, null);
-            Intrinsics.a(node, "navigationNode");
+            AppMenuEntry it = new AppMenuEntry();
+            Intrinsics.checkNotNullExpressionValue(node, "navigationNode");
             it.setTitle(ContentBundleLoader.selectLocalized(node.getTitles()));
             it.setActiveIconUrl(node.getActiveIconUrl());
             it.setIconUrl(node.getIconUrl());
@@ -34,13 +34,13 @@ public final class MenuNavigationKt {
             it.setAccess(node.getAccess());
             entries.add(it);
         }
-        return CollectionsKt.j((Iterable) ((List) entries));
+        return CollectionsKt.toList((Iterable) ((List) entries));
     }
 
     private static final Navigation appMenuNavigationOrNull(AppMenuDto dto) {
         Object obj;
         List navigation = dto.getNavigation();
-        Intrinsics.a(navigation, "navigation");
+        Intrinsics.checkNotNullExpressionValue(navigation, "navigation");
         Iterable navigations = (Iterable) navigation;
         Iterator iterator = navigations.iterator();
         Navigation it;
@@ -51,7 +51,7 @@ public final class MenuNavigationKt {
             }
             obj = iterator.next();
             it = (Navigation)obj;
-            Intrinsics.a(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
         } while (!Intrinsics.areEqual((Object) "app_menu", (Object) it.getType()));
         return (Navigation)obj;
     }

@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.app;
+
+/**
+ * An activity that holds the app menu in a drawer.
+ */
+public interface AppMenuActivity {
+
+    void closeAppMenu();
+}
