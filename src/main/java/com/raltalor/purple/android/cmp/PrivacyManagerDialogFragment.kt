@@ -46,9 +46,9 @@ class PrivacyManagerDialogFragment : AppBaseDialogFragment() {
                     }
                     is ConsentState.Failed -> {
                         CrashReporter.logException("Error showing privacy manager", it.exception)
-                        a()
+                        dismiss()
                     }
-                    ConsentState.Closed -> a()
+                    ConsentState.Closed -> dismiss()
                     else -> Unit
                 }
             }

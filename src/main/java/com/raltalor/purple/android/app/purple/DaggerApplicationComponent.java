@@ -65,6 +65,7 @@ import com.raltalor.purple.android.app.purple.status.ResourceManagerFactory;
 import com.raltalor.purple.android.app.push.PushManager;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
 import com.raltalor.purple.android.cmp.DisabledConsentManagementPlatformFactory;
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.commons.ConnectivityManagerFactory;
 import com.raltalor.purple.android.commons.ContextFactory;
 import com.raltalor.purple.android.commons.ResourcesFactory;
@@ -252,6 +253,16 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
             injectBase(activity);
             SplashActivityMembersInjector.injectInitializationManager(activity, initializationManagerProvider.get());
             SplashActivityMembersInjector.injectConsentManagementPlatform(activity, consentProvider.get());
+        }
+
+        @Override
+        public void inject(RoutingActivity activity) {
+            injectBase(activity);
+        }
+
+        @Override
+        public void inject(PrivacyManagerDialogFragment fragment) {
+            fragment.consentManagementPlatform = consentProvider.get();
         }
 
         @Override

@@ -2,15 +2,15 @@ package com.raltalor.purple.android.app.purple;
 
 import android.net.Uri;
 
-@kotlin.k(a = {1, 1, 16}, b = {"\u0000\b\n\u0000\n\u0002\u0018\u0002\n\u0000\u001a\n\u0010\u0000\u001a\u00020\u0001*\u00020\u0001¨\u0006\u0002"}, c = {"replaceCustomDeepLinkSchema", "Landroid/net/Uri;", "app-purple_release"})
+@kotlin.Metadata(mv = {1, 1, 16}, d1 = {"\u0000\b\n\u0000\n\u0002\u0018\u0002\n\u0000\u001a\n\u0010\u0000\u001a\u00020\u0001*\u00020\u0001¨\u0006\u0002"}, d2 = {"replaceCustomDeepLinkSchema", "Landroid/net/Uri;", "app-purple_release"})
 public final class DeepLinkUriKt {
     // Known deep link schemes are kept, every other scheme is replaced by "purple".
     public static final Uri replaceCustomDeepLinkSchema(Uri uri) {
-        kotlin.c.b.k.b(uri, "$this$replaceCustomDeepLinkSchema");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "$this$replaceCustomDeepLinkSchema");
         String scheme = uri.getScheme();
         if (scheme == null) {
             uri = uri.buildUpon().scheme("purple").build();
-            kotlin.c.b.k.a(uri, "buildUpon().scheme(\"purple\").build()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "buildUpon().scheme(\"purple\").build()");
             return uri;
         }
         int hashCode = scheme.hashCode();
@@ -26,7 +26,7 @@ public final class DeepLinkUriKt {
             return uri;
         }
         uri = uri.buildUpon().scheme("purple").build();
-        kotlin.c.b.k.a(uri, "buildUpon().scheme(\"purple\").build()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "buildUpon().scheme(\"purple\").build()");
         return uri;
     }
 }

@@ -4,6 +4,7 @@ import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 
 /**
  * The activity-scoped injector of the app's screens, a subcomponent of the {@link PurpleApplicationComponent}.
@@ -14,9 +15,10 @@ public interface PurpleActivityComponent {
 
     void inject(RatingDialogFragment fragment);
 
-    PurplePresenterActivityComponent.Builder presenterActivityComponentBuilder();
-
     void inject(DeleteBookmarkDialogFragment fragment);
 
     void inject(DeleteAllBookmarksDialogFragment fragment);
+
+    void inject(PrivacyManagerDialogFragment fragment);
+
 }

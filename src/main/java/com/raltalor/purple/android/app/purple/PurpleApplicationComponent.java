@@ -10,8 +10,6 @@ import com.raltalor.purple.android.app.push.PushManager;
  */
 public interface PurpleApplicationComponent {
 
-    void inject(PurpleApplication application);
-
     PushManager.PushListener pushListener();
 
     PurpleActivityComponent activityComponent();
