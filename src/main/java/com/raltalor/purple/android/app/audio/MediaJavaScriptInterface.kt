@@ -37,7 +37,7 @@ class MediaJavaScriptInterface(private val application: Application, private val
             subscriptions.add(audioService.statusUpdates().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FunctionConsumer(NotifyStatusReference(this@MediaJavaScriptInterface))))
             subscriptions.add(audioService.progressUpdates()
-                .subscribe(PackageFunctionConsumer { progress: BackgroundAudioService.Progress -> notifyProgress(progress) }))
+                .subscribe(PackageFunctionConsumer { progress -> notifyProgress(progress as BackgroundAudioService.Progress) }))
             pendingCommands.forEach { it(audioService) }
             pendingCommands.clear()
         }

@@ -42,6 +42,9 @@ import com.raltalor.purple.android.app.purple.lifecycle.DefaultAppLifecycleServi
 import com.raltalor.purple.android.app.purple.lifecycle.DefaultAppLifecycleService_Factory;
 import com.raltalor.purple.android.app.purple.menu.AppMenuManager;
 import com.raltalor.purple.android.app.purple.menu.AppMenuManagerFactory;
+import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
+import com.raltalor.purple.android.app.purple.menu.AppMenuFragmentMembersInjector;
+import com.raltalor.purple.android.app.purple.menu.AppMenuPresenterFactory;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivityMembersInjector;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterModule;
@@ -83,6 +86,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 
 import javax.inject.Provider;
+import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -138,6 +142,7 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
     private Provider<AppInitializationManager> initializationManagerProvider;
     private Provider<RatingManager> ratingManagerProvider;
     private Provider<PushManager.PushListener> pushListenerProvider;
+    private Provider<AppMenuManager> appMenuManagerProvider;
 
     private DaggerApplicationComponent(Application application, PushNotifier pushNotifier) {
         initialize(application);
@@ -192,7 +197,7 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         Provider<KioskNavigator> kioskNavigatorProvider = DoubleCheck.provider(() -> PurpleModule.provideKioskHandler(trackingProvider.get()));
         this.byteStorageProvider = DoubleCheck.provider(AppPreferencesFactory.create(sharedPreferencesProvider));
         Provider<SettingsManager> settingsManagerProvider = OptionsFactory.create(settingsProvider);
-        Provider<AppMenuManager> appMenuManagerProvider = DoubleCheck.provider(new AppMenuManagerFactory(applicationProvider, resourceManagerProvider, configProvider, trackingProvider, SerializerFactory.create(), errorReporterProvider));
+        this.appMenuManagerProvider = DoubleCheck.provider(new AppMenuManagerFactory(applicationProvider, resourceManagerProvider, configProvider, trackingProvider, SerializerFactory.create(), errorReporterProvider));
         this.navigationProvider = MenuFactory.create(appMenuManagerProvider);
         Provider<BookmarkDatabase> bookmarkDatabaseProvider = DoubleCheck.provider(() -> PurpleModule.provideBookmarkDatabase(applicationProvider.get()));
         Provider<BookmarkManagerImpl> bookmarkManagerProvider = DoubleCheck.provider(() -> PurpleModule.provideBookmarkManager(applicationProvider.get(), bookmarkDatabaseProvider.get(), trackingProvider.get()));
@@ -288,6 +293,34 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         }
 
         @Override
+        public void inject(AppMenuFragment fragment) {
+            fragment.trackingManager = trackingProvider.get();
+            AppMenuFragmentMembersInjector.injectStatusManager(fragment, resourceManagerProvider.get());
+            AppMenuFragmentMembersInjector.injectActionUrlManager(fragment, actionUrlManagerProvider.get());
+            AppMenuFragmentMembersInjector.injectStorytellingPresenter(fragment, new GenericViewModelFactory<>(
+                    AppMenuPresenterFactory.newInstance(navigationProvider, configProvider, trackingProvider)));
+        }
+
+        @Override
+        public void inject(InAppBrowserFragment fragment) {
+            fragment.trackingManager = trackingProvider.get();
+            InAppBrowserFragmentMembersInjector.injectKioskService(fragment, kioskLifecycleProvider.get());
+            InAppBrowserFragmentMembersInjector.injectConnectivityMonitor(fragment, connectivityProvider.get());
+        }
+
+        @Override
+        public void inject(WebFragment fragment) {
+            fragment.trackingManager = trackingProvider.get();
+            WebFragmentInjector.injectMenuPresenter(fragment, navigationProvider.get());
+        }
+
+        @Override
+        public void inject(InAppBrowserActivity activity) {
+            injectBase(activity);
+            InAppBrowserInjector.injectActivityHelper(activity, observableStoreProvider.get());
+        }
+
+        @Override
         public PurpleKioskActivityComponent.Builder kioskActivityComponentBuilder() {
             return new KioskActivityComponentBuilder();
         }
@@ -312,6 +345,9 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
             public void inject(PurpleKioskActivity activity) {
                 injectBase(activity);
                 KioskActivityMembersInjector.injectAccessManager(activity, observableStoreProvider.get());
+                activity.menuController = appMenuManagerProvider.get();
+                activity.settings = ratingManagerProvider.get();
+                activity.shareProvider = PurpleModule.provideKioskDelegate(applicationProvider.get(), configProvider.get());
             }
         }
 

@@ -112,13 +112,13 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements Navigati
         resolveSkipLifecycle();
         setContentView(R.layout.activity_inapp_browser);
 
-        ActivityUtils.setStatusBarColor2(InAppBrowserActivity.this, ColorUtils.withAlpha(androidx.core.content.a_2.c(
+        ActivityUtils.setStatusBarColor(InAppBrowserActivity.this, ColorUtils.withAlpha(androidx.core.content.ContextCompat.getColor(
           InAppBrowserActivity.this,
           R.color.app_actionbar_background_color
         ), 1f));
 
-        final androidx.fragment.app.k fragmentManager = r();
-        if (fragmentManager.c(R.id.container_web_fragment) == null) {
+        final androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.container_web_fragment) == null) {
             final Intent intent = getIntent();
             final String title = intent.getStringExtra(EXTRA_TITLE);
             final InAppBrowserFragment webFragment = InAppBrowserFragment.newInstance(
@@ -133,7 +133,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements Navigati
               intent.<WebFragmentContext>getParcelableExtra(EXTRA_WEB_FRAGMENT_CONTEXT)
             );
             webFragment.setBackListener(this);
-            fragmentManager.a().b(R.id.container_web_fragment, webFragment).b();
+            fragmentManager.beginTransaction().replace(R.id.container_web_fragment, webFragment).commit();
         }
 
         handler = new Handler(Looper.getMainLooper());
@@ -146,16 +146,16 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements Navigati
         toolbar = (Toolbar) ViewHelper.findView(this, R.id.toolbar_inapp_browser_top);
         setupToolbar(toolbar);
 
-        final androidx.appcompat.app.a_2 actionBar = P_();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            final Drawable upArrow = androidx.core.content.a_2.a(this, R.drawable.btn_home_as_up_back);
+            final Drawable upArrow = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.btn_home_as_up_back);
             if (upArrow != null) {
-                upArrow.setColorFilter(androidx.core.content.a_2.c(this, R.color.app_actionbar_icon_color), PorterDuff.Mode.SRC_ATOP);
-                actionBar.a(upArrow);
+                upArrow.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.app_actionbar_icon_color), PorterDuff.Mode.SRC_ATOP);
+                actionBar.setHomeAsUpIndicator(upArrow);
             }
         }
         if (toolbar != null) {
-            final int color = ColorUtils.withAlpha(androidx.core.content.a_2.c(this, R.color.app_actionbar_background_color), 1.0f);
+            final int color = ColorUtils.withAlpha(androidx.core.content.ContextCompat.getColor(this, R.color.app_actionbar_background_color), 1.0f);
             toolbar.setBackgroundColor(color);
         }
     }
@@ -192,18 +192,18 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements Navigati
 
     @Override
     public void hideActionBar() {
-        final androidx.appcompat.app.a_2 actionBar = P_();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
     }
 
 
     @Override
     public void showActionBar() {
-        final androidx.appcompat.app.a_2 actionBar = P_();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.show();
         }
     }
 
@@ -255,21 +255,21 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements Navigati
 
     @Override
     public void showPage(final String title) {
-        final androidx.appcompat.app.a_2 actionBar = P_();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(!TextUtils.isEmpty(title));
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(!TextUtils.isEmpty(title));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        super.showPage(title);
+        setTitle(title);
     }
 
     @Override
     public void openPage(final String contentId,
                          final Bundle context,
                          final TransitionType transitionType) {
-        accessController.checkAccess(contentId).a(
-          (io.reactivex.d.g<Boolean>) allowed -> handleAccessResult(contentId, context, transitionType, allowed),
-          (io.reactivex.d.g<Throwable>) throwable -> logAccessError(contentId, throwable)
+        accessController.checkAccess(contentId).subscribe(
+          (io.reactivex.functions.Consumer<Boolean>) allowed -> handleAccessResult(contentId, context, transitionType, allowed),
+          (io.reactivex.functions.Consumer<Throwable>) throwable -> logAccessError(contentId, throwable)
         );
     }
 

@@ -36,7 +36,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.ExtendedFileProvider;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -124,19 +124,19 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         args.putBoolean("ARG_ALLOW_OPEN_EXTERNAL", allowOpenExternal);
         args.putBoolean("ARG_DISABLE_APP_MENU", disableAppMenu);
         args.putParcelable("ARG_WEB_FRAGMENT_CONTEXT", webFragmentContext);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected void injectDependencies(PurpleActivityComponent appComponent) {
+    protected void performInjection(PurpleActivityComponent appComponent) {
         appComponent.inject(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         bottomToolbar = view.findViewById(R.id.toolbar_inapp_browser_bottom);
         webContainer = view.findViewById(R.id.container_inapp_browser);
         progressBar = view.findViewById(R.id.progress_inapp_browser);
-        Bundle args = F_();
+        Bundle args = requireArguments();
         showTitleBar = args.getBoolean("ARG_SHOW_TITLE_BAR");
         showAppLogo = args.getBoolean("ARG_SHOW_APP_LOGO");
         showStatusBar = args.getBoolean("ARG_SHOW_STATUS_BAR");
@@ -179,53 +179,53 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         if (webView != null) {
             webView.resume();
         }
-        connectivityMonitor.registerListener(this);
+        connectivityMonitor.addListener(this);
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         if (!showTitleBar) {
-            getAppCompatActionBar().c();
+            getAppCompatActionBar().hide();
         }
         if (webView != null) {
             webView.notifyActive();
         }
-        FragmentActivity activity = t();
+        FragmentActivity activity = requireActivity();
         Window window = activity.getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override
-    public void Q() {
-        FragmentActivity activity = t();
+    public void onPause() {
+        FragmentActivity activity = requireActivity();
         Window window = activity.getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
         if (webView != null) {
             webView.notifyInactive();
         }
-        super.Q();
+        super.onPause();
     }
 
     @Override
-    public void k() {
-        connectivityMonitor.unregisterListener(this);
+    public void onStop() {
+        connectivityMonitor.removeListener(this);
         if (webView != null) {
             webView.pause();
         }
         if (webView != null) {
             webView.injectScript("document.querySelectorAll('audio').forEach(function(element) { element.pause(); });");
         }
-        super.k();
+        super.onStop();
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (webView != null) {
             webView.saveState(outState);
@@ -233,7 +233,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         hideCustomView();
         releaseWebView();
@@ -249,12 +249,12 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        t().invalidateOptionsMenu();
+        requireActivity().invalidateOptionsMenu();
         setupToolbarMenu();
     }
 
     @Override
-    public ActionBarConfig getToolbarConfig() {
+    public ActionBarConfig getActionBarConfig() {
         ActionBarConfig actionBarConfig = new ActionBarConfig(showTitleBar, false, disableAppMenu, showAppLogo ? null : title, showAppLogo, true, showStatusBar, false);
         return actionBarConfig;
     }
@@ -277,7 +277,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         int itemId = item.getItemId();
         if (R.id.action_open_external == itemId) {
             String url = webView.getUrl();
-            ActivityUtils.openCustomTab(t(), url, new int[0]);
+            ActivityUtils.openCustomTab(requireActivity(), url, new int[0]);
             return true;
         } else if (R.id.action_forward == itemId) {
             webView.goForward();
@@ -318,6 +318,11 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         setCacheEnabled(false);
     }
 
+    @Override
+    public void onWebViewCloseRequested() {
+        handleBack();
+    }
+
     public void setBackListener(BackListener listener) {
         backListener = listener;
     }
@@ -327,22 +332,22 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         if (handled) {
             backListener.onBack();
         } else {
-            aD();
+            closeIfPossible();
         }
     }
 
     public void updateTitle(String title) {
-        FragmentActivity activity = t();
+        FragmentActivity activity = requireActivity();
         if (activity instanceof NavigationHost) {
             ((NavigationHost) activity).showPage(title);
         } else {
             ActionBar actionBar = getAppCompatActionBar();
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
     }
 
     private void setupWebView() {
-        Context context = r();
+        Context context = requireContext();
         webView = new PurpleWebView(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -360,12 +365,12 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         chromeClient = new BrowserChromeClient(this, title);
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(new BrowserWebViewClient(this));
-        mediaInterface = new MediaJavaScriptInterface(t().getApplication(), webView);
+        mediaInterface = new MediaJavaScriptInterface(requireActivity().getApplication(), webView);
         webView.addJavascriptInterface(mediaInterface, "_media");
         webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> openDownload(url, userAgent, contentDisposition, mimeType, contentLength));
         webView.getSettings().setSupportMultipleWindows(true);
         setCacheEnabled(connectivityMonitor.isConnected());
-        WebFragmentContext webFragmentContext = F_().getParcelable("ARG_WEB_FRAGMENT_CONTEXT");
+        WebFragmentContext webFragmentContext = requireArguments().getParcelable("ARG_WEB_FRAGMENT_CONTEXT");
         MetadataBridge metadataToHtmlBridge = webView.getMetadataJavaScriptInterface();
         Bundle metadataToHtmlBridgeBundle = webFragmentContext.getMetadataBundle();
         Set<String> keySet = metadataToHtmlBridgeBundle.keySet();
@@ -376,18 +381,18 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
 
     private void openDownload(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         try {
-            FragmentActivity activity = t();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 Uri uri = Uri.parse(url);
-                if (UriUtils.isKioskContentUri(uri) || UriUtils.isFileUri(uri)) {
+                if (UriUtils.isResourceUri(uri) || UriUtils.isFileUri(uri)) {
                     File file = null;
-                    if (UriUtils.isKioskContentUri(uri)) {
+                    if (UriUtils.isResourceUri(uri)) {
                         file = kioskService.getNavigation().getFontFile(uri.getPath());
                     } else if (UriUtils.isFileUri(uri)) {
                         file = new File(uri.getPath());
                     }
                     if (file != null && file.exists() && file.isFile()) {
-                        uri = ExtendedFileProvider.a(activity, String.format("%s.contentprovider", activity.getPackageName()), file);
+                        uri = FileProvider.getUriForFile(activity, String.format("%s.contentprovider", activity.getPackageName()), file);
                     }
                 }
                 logger.debug("Open external url in chrome tab: {}", uri);
@@ -414,16 +419,16 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         if (showControls) {
             Menu menu = bottomToolbar.getMenu();
             menu.clear();
-            bottomToolbar.a(R.menu.menu_inapp_browser);
+            bottomToolbar.inflateMenu(R.menu.menu_inapp_browser);
             bottomToolbar.setVisibility(View.VISIBLE);
             int size = menu.size();
             for (int i = 0; i < size; i++) {
                 MenuItem item = menu.getItem(i);
                 Drawable drawable = item.getIcon();
-                ColorUtils.tint(r(), drawable, R.color.app_actionbar_icon_color);
+                ColorUtils.tint(requireContext(), drawable, R.color.app_actionbar_icon_color);
             }
             bottomToolbar.setOnMenuItemClickListener(this);
-            int color = ContextCompat.getColor(r(), R.color.app_actionbar_background_color);
+            int color = ContextCompat.getColor(requireContext(), R.color.app_actionbar_background_color);
             color = ColorUtils.withAlpha(color, 1.0f);
             bottomToolbar.setBackgroundColor(color);
             if (!allowOpenExternal) {
@@ -452,8 +457,8 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
     }
 
     private ActionBar getAppCompatActionBar() {
-        AppCompatActivity appCompatActivity = (AppCompatActivity) t();
-        return appCompatActivity.P_();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) requireActivity();
+        return appCompatActivity.getSupportActionBar();
     }
 
     // Goes back past the blank page that replaced a failed load.
@@ -464,7 +469,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
             handleBack();
         } else {
             for (; itemIndex > 0; itemIndex--) {
-                String itemUrl = com.google.common.base.n.a(list.getItemAtIndex(itemIndex)).getUrl();
+                String itemUrl = com.google.common.base.Preconditions.checkNotNull(list.getItemAtIndex(itemIndex)).getUrl();
                 if (itemUrl.equals("about:blank")) {
                     itemIndex--;
                     String backUrl = list.getItemAtIndex(itemIndex).getUrl();
@@ -527,10 +532,10 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         }
 
         private boolean openExternalLink(Uri uri) {
-            if (!UriUtils.isWebUri(uri) && !UriUtils.isFileUri(uri) && !UriUtils.isInternalUri(uri) && !UriUtils.isKioskContentUri(uri)) {
+            if (!UriUtils.isHttpUri(uri) && !UriUtils.isFileUri(uri) && !UriUtils.isInternalUri(uri) && !UriUtils.isResourceUri(uri)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 } catch (ActivityNotFoundException exception) {
                     logger.warn("Could not find activity for url: {}", intent, exception);
                 }
@@ -541,10 +546,10 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
 
         private void showErrorDialog(WebView view, String url) {
             view.loadUrl("about:blank");
-            FragmentManager fragmentManager = fragment.A();
-            if (!fragmentManager.i()) {
+            FragmentManager fragmentManager = fragment.getParentFragmentManager();
+            if (!fragmentManager.isStateSaved()) {
                 LoadFailedDialogFragment dialogFragment = LoadFailedDialogFragment.newInstance(url);
-                dialogFragment.a(fragmentManager, LoadFailedDialogFragment.TAG);
+                dialogFragment.show(fragmentManager, LoadFailedDialogFragment.TAG);
             }
         }
     }
@@ -572,7 +577,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
             super.onProgressChanged(view, newProgress);
             fragment.progressBar.setProgress(newProgress);
             if (newProgress == 100) {
-                androidx.core.g.w.p(fragment.progressBar).a(0.0F).a(1000L).c();
+                androidx.core.view.ViewCompat.animate(fragment.progressBar).alpha(0.0F).setDuration(1000L).start();
             } else {
                 fragment.progressBar.setAlpha(1.0F);
             }
@@ -581,7 +586,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         @Override
         public void onReceivedTitle(WebView view, String webviewTitle) {
             super.onReceivedTitle(view, webviewTitle);
-            if (TextUtils.isEmpty(title) && !"about:blank".equals(webviewTitle) && fragment.G() && !fragment.showAppLogo) {
+            if (TextUtils.isEmpty(title) && !"about:blank".equals(webviewTitle) && fragment.isResumed() && !fragment.showAppLogo) {
                 fragment.updateTitle(webviewTitle);
             }
         }
@@ -590,7 +595,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         public void onShowCustomView(View view, CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
             onHideCustomView();
-            FragmentActivity activity = fragment.t();
+            FragmentActivity activity = fragment.requireActivity();
             ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
             FrameLayout.LayoutParams full = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             customViewContainer = new FrameLayout(activity);
@@ -608,7 +613,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
             if (customView == null) {
                 return;
             }
-            FragmentActivity activity = fragment.t();
+            FragmentActivity activity = fragment.requireActivity();
             ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
             decorView.removeView(customViewContainer);
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);

@@ -6,13 +6,13 @@ import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 
 public final class InAppBrowserFragmentMembersInjector {
 
-    private final javax.a.a_2<TrackingManager> trackerProvider;
+    private final javax.inject.Provider<TrackingManager> trackerProvider;
 
-    private final javax.a.a_2<KioskLifecycleManager> kioskServiceProvider;
+    private final javax.inject.Provider<KioskLifecycleManager> kioskServiceProvider;
 
-    private final javax.a.a_2<ConnectivityService> connectivityMonitorProvider;
+    private final javax.inject.Provider<ConnectivityService> connectivityMonitorProvider;
 
-    public InAppBrowserFragmentMembersInjector(javax.a.a_2<TrackingManager> trackerProvider, javax.a.a_2<KioskLifecycleManager> kioskServiceProvider, javax.a.a_2<ConnectivityService> connectivityMonitorProvider) {
+    public InAppBrowserFragmentMembersInjector(javax.inject.Provider<TrackingManager> trackerProvider, javax.inject.Provider<KioskLifecycleManager> kioskServiceProvider, javax.inject.Provider<ConnectivityService> connectivityMonitorProvider) {
         this.trackerProvider = trackerProvider;
         this.kioskServiceProvider = kioskServiceProvider;
         this.connectivityMonitorProvider = connectivityMonitorProvider;

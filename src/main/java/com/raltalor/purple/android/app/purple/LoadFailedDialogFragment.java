@@ -13,25 +13,25 @@ public class LoadFailedDialogFragment extends AppBaseDialogFragment {
         final LoadFailedDialogFragment dialogFragment = new LoadFailedDialogFragment();
         Bundle args = new Bundle();
         args.putString("URL", url);
-        dialogFragment.g(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
-                .a(R.string.hint)
-                .b(R.string.inapp_browser_load_failed_error)
-                .a(R.string.ok, null)
-                .b();
+        return new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme)
+                .setTitle(R.string.hint)
+                .setMessage(R.string.inapp_browser_load_failed_error)
+                .setPositiveButton(R.string.ok, null)
+                .create();
     }
 
     @Override
-    protected void injectDependencies(PurpleActivityComponent appComponent) {
+    protected void performInjection(PurpleActivityComponent appComponent) {
 
     }
 
     public String getUrl() {
-        return F_().getString("URL");
+        return requireArguments().getString("URL");
     }
 }

@@ -5,6 +5,7 @@ import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialog
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
+import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
 
 /**
  * The activity-scoped injector of the app's screens, a subcomponent of the {@link PurpleApplicationComponent}.
@@ -21,4 +22,9 @@ public interface PurpleActivityComponent {
 
     void inject(PrivacyManagerDialogFragment fragment);
 
+    void inject(AppMenuFragment fragment);
+
+    void inject(InAppBrowserFragment fragment);
+
+    void inject(WebFragment fragment);
 }

@@ -23,6 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.raltalor.purple.android.app.ActionUrl;
 import com.raltalor.purple.android.app.ActionUrlHandler;
+import com.raltalor.purple.android.app.AppMenuActivity;
 import com.raltalor.purple.android.app.FullscreenHost;
 import com.raltalor.purple.android.app.NavigationHost;
 import com.raltalor.purple.android.app.ShareIntentProvider;
@@ -38,6 +39,7 @@ import com.raltalor.purple.android.app.purple.tracking.event.view.MenuEvent;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.commons.DialogResultListener;
 import com.raltalor.purple.android.commons.color.ColorUtils;
+import com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
@@ -53,11 +55,11 @@ import org.slf4j.LoggerFactory;
  * settings.
  */
 public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity implements ActionUrlHandler,
-        FullscreenHost, MenuController.Listener, NavigationHost, DialogResultListener {
+        FullscreenHost, MenuController.Listener, NavigationHost, DialogResultListener, AppMenuActivity {
 
     private static final Logger logger = LoggerFactory.getLogger(PurpleAppMenuBaseActivity.class);
     protected DrawerLayout drawerLayout;
-    protected androidx.appcompat.app.b_2 drawerToggle;
+    protected androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     protected MenuController menuController;
     RatingManager settings;
     ShareIntentProvider shareProvider;
@@ -79,7 +81,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
         logoView = findViewById(R.id.img_actionbar_logo);
         scrimInsetsLayout = findViewById(R.id.container_scrim_inset);
 
-        ActivityUtils.configureWindow(this, 0);
+        ActivityUtils.setStatusBarColor(this, 0);
 
         customMenuIconEnabled = getResources().getBoolean(R.bool.presenter_menu_custom_icon_enabled);
         menuController.registerListener(this);
@@ -111,7 +113,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
         menuController.registerListener(this);
 
         if (settings.shouldShowDialog()) {
-            FragmentTransactions.showDialog(r(), RatingDialogFragment.TAG,
+            FragmentTransactions.addFragmentIfAbsent(getSupportFragmentManager(), RatingDialogFragment.TAG,
                     RatingDialogFragment::newInstance);
         }
     }
@@ -149,8 +151,8 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
 
     public boolean showForbiddenDialog() {
         // open side menu only if not yet opened
-        if ((drawerLayout != null) && !drawerLayout.g(Gravity.START)) {
-            drawerLayout.e(Gravity.START);
+        if ((drawerLayout != null) && !drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.openDrawer(Gravity.START);
             return true;
         }
         return false;
@@ -158,9 +160,9 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
 
     @Override
     public boolean isFullscreen() {
-        if ((drawerLayout != null) && drawerLayout.g(Gravity.START)) {
+        if ((drawerLayout != null) && drawerLayout.isDrawerOpen(Gravity.START)) {
             // side menu is open, close it
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
         return false;
@@ -173,7 +175,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
      */
     public boolean toggleDrawer() {
         if (drawerLayout != null) {
-            if (drawerLayout.g(Gravity.START)) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 return isFullscreen();
             }
             return showForbiddenDialog();
@@ -200,7 +202,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     @Override
     public void enterFullscreen() {
         if (drawerLayout != null) {
-            drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
             refreshMenuState();
         }
     }
@@ -208,7 +210,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     @Override
     public void exitFullscreen() {
         if (drawerLayout != null) {
-            drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
             refreshMenuState();
         }
     }
@@ -269,25 +271,25 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
 
     @Override
     public void hideActionBar() {
-        final androidx.appcompat.app.a_2 actionBar = P_();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
 
             // remove the scrolling behavior from the content container
             final ViewGroup.LayoutParams layoutParams = contentContainer.getLayoutParams();
-            if (layoutParams instanceof CoordinatorLayout.e) {
-                ((CoordinatorLayout.e) layoutParams).a(null);
+            if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
+                ((CoordinatorLayout.LayoutParams) layoutParams).setBehavior(null);
             }
         }
     }
 
     @Override
     public void showActionBar() {
-        final androidx.appcompat.app.a_2 actionBar = P_();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.show();
         }
     }
 
@@ -295,15 +297,15 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     public void setToolbarVisible(final boolean visible) {
         if (toolbar != null && AndroidUtils.isPhone(this)) {
             final AppBarLayout parent = (AppBarLayout) toolbar.getParent();
-            final AppBarLayout.b_2 layoutParams = (AppBarLayout.b_2) toolbar.getLayoutParams();
+            final AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
 
             if (visible) {
                 // scroll | enter always | snap
-                layoutParams.a(21);
+                layoutParams.setScrollFlags(21);
             } else {
                 parent.setExpanded(true);
                 // no scroll
-                layoutParams.a(0);
+                layoutParams.setScrollFlags(0);
             }
 
             toolbar.setLayoutParams(layoutParams);
@@ -322,10 +324,10 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
             ((ClickThroughToolbar) toolbar).setClickThrough(isHome);
         }
 
-        final CoordinatorLayout.e layoutParams = (CoordinatorLayout.e) contentContainer.getLayoutParams();
+        final CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) contentContainer.getLayoutParams();
         if (isHome) {
-            androidx.core.g.w.k(appBarLayout, 0.0F);
-            layoutParams.a(null);
+            androidx.core.view.ViewCompat.setElevation(appBarLayout, 0.0F);
+            layoutParams.setBehavior(null);
             logoView.setVisibility(View.GONE);
             appBarLayout.setBackgroundColor(0);
             scrimInsetsLayout.hideScrim();
@@ -335,9 +337,9 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
             final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // 4dp app bar elevation
             final int height = (int) (4 * displayMetrics.density);
-            androidx.core.g.w.k(appBarLayout, height);
-            layoutParams.a(new AppBarLayout.ScrollingViewBehavior());
-            final int themeColor = androidx.core.content.a_2.c(this,
+            androidx.core.view.ViewCompat.setElevation(appBarLayout, height);
+            layoutParams.setBehavior(new AppBarLayout.ScrollingViewBehavior());
+            final int themeColor = androidx.core.content.ContextCompat.getColor(this,
                     R.color.app_actionbar_background_color);
             final int backgroundColor = ColorUtils.withAlpha(themeColor, 1.0F);
             appBarLayout.setBackgroundColor(backgroundColor);
@@ -366,12 +368,12 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
 
         final String urlString = url.getUri().toString();
 
-        Matcher openMenuMatcher = OPEN_MENU_PATTERN.matcher(urlString);
-        Matcher closeMenuMatcher = CLOSE_MENU_PATTERN.matcher(urlString);
-        Matcher toggleMenuMatcher = TOGGLE_MENU_PATTERN.matcher(urlString);
-        Matcher privacyManagerMatcher = PRIVACY_MANAGER_PATTERN.matcher(urlString);
-        Matcher shareMatcher = SHARE_PATTERN.matcher(urlString);
-        Matcher shareOrPageSharingDisabledMatcher = SHARE_PAGE_PATTERN.matcher(urlString);
+        Matcher openMenuMatcher = PurpleUrlPatterns.menuOpenPattern.matcher(urlString);
+        Matcher closeMenuMatcher = PurpleUrlPatterns.menuClosePattern.matcher(urlString);
+        Matcher toggleMenuMatcher = PurpleUrlPatterns.menuTogglePattern.matcher(urlString);
+        Matcher privacyManagerMatcher = PurpleUrlPatterns.privacyManagerOpenPattern.matcher(urlString);
+        Matcher shareMatcher = PurpleUrlPatterns.shareAppOrIssuePattern.matcher(urlString);
+        Matcher shareOrPageSharingDisabledMatcher = PurpleUrlPatterns.shareAppOrIssueOrPagePattern.matcher(urlString);
 
         processed = shareMatcher.matches() || shareOrPageSharingDisabledMatcher.matches();
         if (processed && config.isShareEnabled()) {
@@ -395,7 +397,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     }
 
     @Override
-    public void onDialogResult(final androidx.fragment.app.c fragment, final int resultCode) {
+    public void onDialogResult(final androidx.fragment.app.DialogFragment fragment, final int resultCode) {
         if (currentFragment instanceof DialogResultListener) {
             ((DialogResultListener) currentFragment).onDialogResult(fragment, resultCode);
         }
@@ -404,25 +406,25 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     protected void setupDrawer() {
         drawerLayout = (DrawerLayout) ViewHelper.findView(this, R.id.drawer);
 
-        drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, R.string.open,
+        drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, R.string.open,
                 R.string.close) {
 
             @Override
-            public void b(final View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(final View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 invalidateOptionsMenu();
                 if (!customMenuIconEnabled) {
-                    a();
+                    syncState();
                 }
             }
 
             @Override
-            public void a(final View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(final View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
                 if (!customMenuIconEnabled) {
-                    a();
+                    syncState();
                 }
                 tracker.trackViewEvent(new MenuEvent());
             }
@@ -436,12 +438,12 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
      * closed, otherwise performs the default back navigation.
      */
     protected void handleBack() {
-        final boolean drawerToggleActive = drawerToggle.c();
-        final boolean drawerClosed = drawerLayout.a(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED;
-        final boolean drawerOpen = drawerLayout.g(Gravity.START);
+        final boolean drawerToggleActive = drawerToggle.isDrawerIndicatorEnabled();
+        final boolean drawerClosed = drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED;
+        final boolean drawerOpen = drawerLayout.isDrawerOpen(Gravity.START);
         // first open the menu if it is closed and the drawer toggle feature is active
         if (drawerToggleActive && drawerClosed && !drawerOpen) {
-            drawerLayout.e(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         } else {
             onBackPressed();
         }
@@ -451,25 +453,25 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
      * Change the toolbar to have "up" instead of hamburger menu
      */
     protected void showUpNavigation() {
-        final androidx.appcompat.app.a_2 actionBar = P_();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         setNavigationState(true, false);
         if (!customMenuIconEnabled) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
     protected void finishWithTransition(TransitionType closeTransition) {
         final boolean drawerPresent = drawerLayout != null;
-        final boolean drawerClosed = drawerPresent && drawerLayout.a(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED;
-        final boolean drawerOpen = drawerPresent && drawerLayout.g(Gravity.START);
+        final boolean drawerClosed = drawerPresent && drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED;
+        final boolean drawerOpen = drawerPresent && drawerLayout.isDrawerOpen(Gravity.START);
 
         // first close the menu if it is open
         if (drawerClosed && drawerOpen) {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
             if (closeTransition != TransitionType.NONE) {
@@ -487,8 +489,8 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
             icon.setVisibility(showIcon ? View.VISIBLE : View.GONE);
 
             if (showIcon) {
-                final Toolbar.b_2 layoutParams = (Toolbar.b_2) icon.getLayoutParams();
-                layoutParams.a = showTitle ? Gravity.LEFT
+                final Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) icon.getLayoutParams();
+                layoutParams.gravity = showTitle ? Gravity.LEFT
                         : Gravity.CENTER_HORIZONTAL;
                 icon.setLayoutParams(layoutParams);
             }
@@ -509,6 +511,11 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
         return false;
     }
 
+
+    @Override
+    public void closeAppMenu() {
+        isFullscreen();
+    }
 
     protected abstract void refreshMenuState();
 }

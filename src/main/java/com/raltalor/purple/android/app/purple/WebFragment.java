@@ -36,26 +36,26 @@ public class WebFragment extends PurpleAppBaseFragment implements InAppBrowserFr
         if (label != null) {
             args.putString("ARG_LABEL", label);
         }
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public ActionBarConfig getActivityComponent() {
+    public ActionBarConfig getActionBarConfig() {
         return null;
     }
 
     @Override
     public void performInjection(PurpleActivityComponent component) {
-        component.a(this);
+        component.inject(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        actionUrl = F_().getString("ARG_ACTION_URL");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        actionUrl = requireArguments().getString("ARG_ACTION_URL");
 
-        final Fragment f = A().c(R.id.container_web_fragment);
+        final Fragment f = getChildFragmentManager().findFragmentById(R.id.container_web_fragment);
         if (f instanceof InAppBrowserFragment) {
             ((InAppBrowserFragment) f).setBackListener(this);
         } else {
@@ -69,14 +69,14 @@ public class WebFragment extends PurpleAppBaseFragment implements InAppBrowserFr
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         menuPresenter.selectItem(actionUrl);
     }
 
     @Override
     public void onBack() {
-        t().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     @Override
@@ -87,15 +87,15 @@ public class WebFragment extends PurpleAppBaseFragment implements InAppBrowserFr
 
     @Override
     public boolean canReuse(Fragment fragment) {
-        Bundle arguments = F_();
-        Bundle fragmentArguments = fragment.F_();
+        Bundle arguments = getArguments();
+        Bundle fragmentArguments = fragment.getArguments();
         boolean hasArgs = arguments != null && fragmentArguments != null;
-        return hasArgs && com.google.common.base.j.a(arguments.getString("ARG_ACTION_URL"),
+        return hasArgs && com.google.common.base.Objects.equal(arguments.getString("ARG_ACTION_URL"),
                 fragmentArguments.getString("ARG_ACTION_URL"));
     }
 
     private void showContent() {
-        Bundle args = F_();
+        Bundle args = requireArguments();
         String targetUrl = args.getString("ARG_TARGET_URL");
         String requestedLabel = args.containsKey("ARG_LABEL") ? args.getString("ARG_LABEL") : null;
         boolean showTitleBar = args.getBoolean("ARG_TITLE_BAR");
@@ -105,9 +105,9 @@ public class WebFragment extends PurpleAppBaseFragment implements InAppBrowserFr
         InAppBrowserFragment fragment = InAppBrowserFragment.newInstance(targetUrl, requestedLabel, showTitleBar, showAppLogo, showStatusBar, showControls, false);
         fragment.setBackListener(this);
 
-        FragmentTransaction transaction = A().a();
-        transaction.b(R.id.container_web_fragment, fragment);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_web_fragment, fragment);
+        transaction.commit();
     }
 
 }

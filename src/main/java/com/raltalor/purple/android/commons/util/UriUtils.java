@@ -50,7 +50,7 @@ public class UriUtils
     public static Uri normalizeScheme(Uri uri)
     {
         String scheme = uri.getScheme();
-        scheme = StringsKt.a(scheme, '-', scheme);
+        scheme = StringsKt.substringBefore(scheme, '-', scheme);
 
         return uri.buildUpon().scheme(scheme).build();
     }
@@ -146,6 +146,13 @@ public class UriUtils
     public static boolean isResourceUri(Uri uri)
     {
         return "resource".equals(uri.getScheme());
+    }
+
+    /** Content written into the URI itself ({@code about:}, {@code data:}, {@code javascript:}), loaded by a web view. */
+    public static boolean isInternalUri(Uri uri)
+    {
+        String scheme = uri == null ? null : uri.getScheme();
+        return "about".equalsIgnoreCase(scheme) || "data".equalsIgnoreCase(scheme) || "javascript".equalsIgnoreCase(scheme);
     }
 
     public static boolean isFileUri(Uri uri)

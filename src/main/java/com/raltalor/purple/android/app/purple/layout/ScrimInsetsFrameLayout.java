@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.g.w;
+import androidx.core.view.ViewCompat;
 
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.color.ColorUtils;
@@ -81,7 +81,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         } else {
             hideScrim();
         }
-        w.d(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         if (insetsCallback != null) {
             insetsCallback.onInsetsChanged(insets);
         }

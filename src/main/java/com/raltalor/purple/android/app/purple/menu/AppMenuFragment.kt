@@ -14,11 +14,8 @@ import com.raltalor.purple.android.app.NavigationHost
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent
 import com.raltalor.purple.android.app.purple.PurpleAppBaseFragment
 import com.raltalor.purple.android.app.purple.R
-import com.raltalor.purple.android.app.purple.settings.SettingsActivity
 import com.raltalor.purple.android.app.FontManager
 import com.raltalor.purple.android.commons.extensions.LiveDataExtKt
-import com.raltalor.purple.android.commons.util.ActivityUtils
-import com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragment
 import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -94,7 +91,7 @@ class AppMenuFragment : PurpleAppBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recycler = view.findViewById<RecyclerView>(
+        val recycler = view.requireViewById<RecyclerView>(
             R.id.recycler_appmenu
         )
 
@@ -107,7 +104,8 @@ class AppMenuFragment : PurpleAppBaseFragment() {
 
                 if (action is MenuAdapter.MenuAction.Search) {
                     (activity as? NavigationHost)?.let {
-                        it.addFragment(KioskSearchFragment.newInstance(action.phrase))
+                        // the kiosk search, KioskSearchFragment.newInstance(action.phrase), waits for issue 17 (K15)
+                        logger.warn { "Kiosk search is not in the build yet: ${action.phrase}" }
                         hideAppMenu()
                     }
                 } else if (action is MenuAdapter.MenuAction.Select) {
@@ -131,10 +129,8 @@ class AppMenuFragment : PurpleAppBaseFragment() {
                         }
                         is SettingsMenuItem -> {
                             hideAppMenu()
-                            activity?.let {
-                                val intent = SettingsActivity.createStartIntent(it)
-                                ActivityUtils.startActivityWithFade(it, intent)
-                            }
+                            // the settings screen, SettingsActivity.createStartIntent, waits for issue 14
+                            logger.warn { "Settings are not in the build yet" }
                         }
                     }
                 }
