@@ -16,6 +16,8 @@ public interface PurpleActivityComponent {
 
     void inject(RatingDialogFragment fragment);
 
+    PurplePresenterActivityComponent.Builder presenterActivityComponentBuilder();
+
     void inject(DeleteBookmarkDialogFragment fragment);
 
     void inject(DeleteAllBookmarksDialogFragment fragment);
@@ -27,4 +29,6 @@ public interface PurpleActivityComponent {
     void inject(InAppBrowserFragment fragment);
 
     void inject(WebFragment fragment);
+
+    void inject(InAppBrowserActivity activity);
 }
