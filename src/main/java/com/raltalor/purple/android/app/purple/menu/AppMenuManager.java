@@ -67,13 +67,14 @@ public class AppMenuManager implements NavigationRepository, MenuController, Fon
 
     private volatile boolean visible = true;
 
+    private volatile boolean loaded;
+
     public AppMenuManager(Application application, ResourceManager resourceManager, AppConfigProvider config,
                           TrackingManager trackingManager, Serializer serializer, ErrorReporter errorReporter) {
         this.resourceManager = resourceManager;
         this.serializer = serializer;
         this.errorReporter = errorReporter;
         resourceManager.addListener(this);
-        reset();
     }
 
     @Override
@@ -89,7 +90,12 @@ public class AppMenuManager implements NavigationRepository, MenuController, Fon
 
     @Override
     public Flowable<NavigationState> observeState() {
-        return state;
+        // the navigation file is read when the menu is first shown, after the app's resources are in place
+        return state.doOnSubscribe(subscription -> {
+            if (!loaded) {
+                reset();
+            }
+        });
     }
 
     @Override
@@ -135,7 +141,8 @@ public class AppMenuManager implements NavigationRepository, MenuController, Fon
      */
     @Override
     public void reset() {
-        List<AppMenuEntry> loaded = Collections.emptyList();
+        loaded = true;
+        List<AppMenuEntry> read = Collections.emptyList();
         NavigationContainer loadedHeader = null;
         NavigationContainer loadedFooter = null;
         File file = resourceManager.getFontFile(MENU_FILE);
@@ -144,7 +151,7 @@ public class AppMenuManager implements NavigationRepository, MenuController, Fon
                 AppMenuDto dto = serializer.read(AppMenuDto.class, file);
                 Navigation navigation = MenuNavigationKt.getAppMenuNavigation(dto);
                 if (navigation != null) {
-                    loaded = MenuNavigationKt.toMenuEntries(navigation);
+                    read = MenuNavigationKt.toMenuEntries(navigation);
                 }
                 loadedHeader = dto.getHeader();
                 loadedFooter = dto.getFooter();
@@ -153,7 +160,7 @@ public class AppMenuManager implements NavigationRepository, MenuController, Fon
                 errorReporter.reportError(new ErrorReporter.ErrorReport("app menu", e));
             }
         }
-        entries = loaded;
+        entries = read;
         header = loadedHeader;
         footer = loadedFooter;
         invalidate();
