@@ -294,6 +294,8 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
 
         @Override
         public void inject(AppMenuFragment fragment) {
+            // the user roles filter the menu from its first showing, before the kiosk's login asks for them
+            menuItemsHostProvider.get();
             fragment.trackingManager = trackingProvider.get();
             AppMenuFragmentMembersInjector.injectStatusManager(fragment, resourceManagerProvider.get());
             AppMenuFragmentMembersInjector.injectActionUrlManager(fragment, actionUrlManagerProvider.get());
