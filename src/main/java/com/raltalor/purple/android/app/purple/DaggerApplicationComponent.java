@@ -296,7 +296,7 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         public void inject(AppMenuFragment fragment) {
             // the user roles filter the menu from its first showing, before the kiosk's login asks for them
             menuItemsHostProvider.get();
-            fragment.trackingManager = trackingProvider.get();
+            ((PurpleAppBaseFragment) fragment).trackingManager = trackingProvider.get();
             AppMenuFragmentMembersInjector.injectStatusManager(fragment, resourceManagerProvider.get());
             AppMenuFragmentMembersInjector.injectActionUrlManager(fragment, actionUrlManagerProvider.get());
             AppMenuFragmentMembersInjector.injectStorytellingPresenter(fragment, new GenericViewModelFactory<>(
@@ -348,8 +348,8 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
                 injectBase(activity);
                 KioskActivityMembersInjector.injectAccessManager(activity, observableStoreProvider.get());
                 activity.menuController = appMenuManagerProvider.get();
-                activity.settings = ratingManagerProvider.get();
-                activity.shareProvider = PurpleModule.provideKioskDelegate(applicationProvider.get(), configProvider.get());
+                ((PurpleAppMenuBaseActivity) activity).settings = ratingManagerProvider.get();
+                ((PurpleAppMenuBaseActivity) activity).shareProvider = PurpleModule.provideKioskDelegate(applicationProvider.get(), configProvider.get());
             }
         }
 

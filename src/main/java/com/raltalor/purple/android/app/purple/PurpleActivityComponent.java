@@ -4,6 +4,7 @@ import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
+import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
 
@@ -22,6 +23,8 @@ public interface PurpleActivityComponent {
 
     void inject(DeleteAllBookmarksDialogFragment fragment);
 
+    void inject(SplashActivity activity);
+
     void inject(PrivacyManagerDialogFragment fragment);
 
     void inject(AppMenuFragment fragment);
@@ -31,4 +34,8 @@ public interface PurpleActivityComponent {
     void inject(WebFragment fragment);
 
     void inject(InAppBrowserActivity activity);
+
+    PurpleKioskActivityComponent.Builder kioskActivityComponentBuilder();
+
+    void inject(RoutingActivity activity);
 }

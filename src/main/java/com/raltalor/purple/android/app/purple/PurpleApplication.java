@@ -232,7 +232,7 @@ public class PurpleApplication extends Application implements NavigatorProvider,
                               String initialContentId,
                               Bundle extras,
                               TransitionType transitionType) {
-        ActivityUtils.startActivity(activity,
+        ActivityUtils.startActivityWithTransition(activity,
                 PurplePresenterActivity.createIntent(this, contentIds, initialContentId, extras, transitionType),
                 transitionType);
     }

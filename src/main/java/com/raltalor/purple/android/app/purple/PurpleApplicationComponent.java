@@ -10,6 +10,8 @@ import com.raltalor.purple.android.app.push.PushManager;
  */
 public interface PurpleApplicationComponent {
 
+    void inject(PurpleApplication application);
+
     PushManager.PushListener pushListener();
 
     PurpleActivityComponent activityComponent();

@@ -7,6 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.menu.AppMenuEntry;
+import com.raltalor.purple.android.app.menu.NavigationRepository;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 import com.raltalor.purple.android.app.purple.status.AppStatusManager;
 import com.raltalor.purple.android.app.purple.status.ResourceManager;
@@ -17,7 +19,8 @@ import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
  * Base of the app's activities: injected from the application's component before {@code onCreate}, and the
  * provider of the activity component to the fragments and dialogs they host.
  */
-public abstract class PurpleBaseActivity extends AppCompatActivity implements ComponentProvider, HasPurpleActivityComponent {
+public abstract class PurpleBaseActivity extends AppCompatActivity implements ComponentProvider, HasPurpleActivityComponent,
+        NavigationRepository.NavigationFilter {
 
     protected AppStatusManager statusChecker;
     protected ActionUrlManager actionUrlManager;
@@ -73,5 +76,20 @@ public abstract class PurpleBaseActivity extends AppCompatActivity implements Co
 
     protected void setTitleById(int titleId) {
         setTitle(titleId);
+    }
+
+    /**
+     * @return whether the given menu entry is hidden while this activity is shown; activities hide their own entries
+     */
+    @Override
+    public boolean isHidden(AppMenuEntry item) {
+        return false;
+    }
+
+    /**
+     * Shows the title of the current page.
+     */
+    public void showPage(String title) {
+        setTitle(title);
     }
 }

@@ -28,6 +28,9 @@ import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
 import java.util.Collections;
 import java.util.List;
 
+import static com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns.shareAppOrIssueOrPagePattern;
+import static com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns.shareAppOrIssuePattern;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -191,7 +194,7 @@ public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements Ki
 
     @Override
     public void showPage(final Bookmark bookmark) {
-        final String contentId = ContentIdUtil.toContentId(bookmark.getIssueId());
+        final String contentId = bookmark.getContentId();
         contentAccessManager
                 .checkAccess(contentId)
                 .subscribe(
