@@ -3,7 +3,9 @@ package com.raltalor.purple.android.commons.util;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.raltalor.purple.android.commons.view.ReusableFragment;
 
@@ -18,7 +20,7 @@ public final class FragmentTransactions {
     }
 
     public static void replaceFragment(
-            androidx.fragment.app.k fm,
+            FragmentManager fm,
             Fragment fragment,
             int containerId,
             boolean addToBackStack) {
@@ -27,17 +29,17 @@ public final class FragmentTransactions {
     }
 
     public static void replaceFragment(
-            androidx.fragment.app.k fm,
+            FragmentManager fm,
             Fragment fragment,
             int containerId,
             boolean addToBackStack,
             String name) {
-        Fragment current = fm.c(containerId);
+        Fragment current = fm.findFragmentById(containerId);
         boolean hasCurrent = current != null;
 
         boolean isSameType = hasCurrent && current.getClass().equals(fragment.getClass());
-        Bundle oldArguments = hasCurrent ? current.F_() : null;
-        Bundle newArguments = fragment.F_();
+        Bundle oldArguments = hasCurrent ? current.getArguments() : null;
+        Bundle newArguments = fragment.getArguments();
         boolean isSameArguments;
         if (hasCurrent && (fragment instanceof FragmentReusePolicy)) {
             isSameArguments = ((FragmentReusePolicy) fragment).canReuse(current);
@@ -53,73 +55,73 @@ public final class FragmentTransactions {
                 ((ReusableFragment) current).onReused();
             }
         } else {
-            s ft = fm.a();
-            ft.b(containerId, fragment);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(containerId, fragment);
             if (addToBackStack) {
-                ft.a(name);
+                ft.addToBackStack(name);
             }
-            ft.b();
+            ft.commit();
         }
     }
 
     public static void popFragmentBackStack(Fragment fragment) {
-        Fragment parentFragment = fragment.B();
+        Fragment parentFragment = fragment.getParentFragment();
         boolean isChildFragment = parentFragment != null;
-        androidx.fragment.app.k fragmentManager;
+        FragmentManager fragmentManager;
         if (isChildFragment) {
-            fragmentManager = parentFragment.A();
+            fragmentManager = parentFragment.getChildFragmentManager();
         } else {
-            fragmentManager = fragment.t().r();
+            fragmentManager = fragment.requireActivity().getSupportFragmentManager();
         }
-        if (fragmentManager.f() != 0) {
-            fragmentManager.d();
+        if (fragmentManager.getBackStackEntryCount() != 0) {
+            fragmentManager.popBackStack();
         }
     }
 
-    public static void clearBackStack(androidx.fragment.app.k fm) {
-        for (int i = 0; i < fm.f(); i++) {
-            fm.d();
+    public static void clearBackStack(FragmentManager fm) {
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            fm.popBackStack();
         }
-        fm.b();
+        fm.executePendingTransactions();
     }
 
-    public static void addFragment(androidx.fragment.app.k fm, int containerId, Fragment fragment, boolean addToBackStack) {
-        s ft = fm.a();
-        ft.b(containerId, fragment);
+    public static void addFragment(FragmentManager fm, int containerId, Fragment fragment, boolean addToBackStack) {
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(containerId, fragment);
         if (addToBackStack) {
-            ft.a(fragment.getClass().getSimpleName());
+            ft.addToBackStack(fragment.getClass().getSimpleName());
         }
-        if (fm.i()) {
-            ft.c();
+        if (fm.isStateSaved()) {
+            ft.commitAllowingStateLoss();
         } else {
-            ft.b();
+            ft.commit();
         }
     }
 
     public static boolean isHierarchyVisible(Fragment fragment) {
         Fragment currentFragment = fragment;
         while (currentFragment != null) {
-            if (!currentFragment.L()) {
+            if (!currentFragment.isVisible()) {
                 return false;
             }
-            currentFragment = currentFragment.B();
+            currentFragment = currentFragment.getParentFragment();
         }
         return true;
     }
 
     public static void addFragmentIfAbsent(
-            androidx.fragment.app.k manager,
+            FragmentManager manager,
             @SuppressWarnings("SameParameterValue") String tag,
             FragmentFactory factory) {
-        Fragment fragmentByTag = manager.a(tag);
-        if (fragmentByTag == null && !manager.i()) {
-            s fragmentTransaction = manager.a();
-            fragmentTransaction.a(factory.get(), tag);
-            fragmentTransaction.d();
+        Fragment fragmentByTag = manager.findFragmentByTag(tag);
+        if (fragmentByTag == null && !manager.isStateSaved()) {
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.add(factory.get(), tag);
+            fragmentTransaction.commitNow();
         }
     }
 
     public interface FragmentFactory {
-        androidx.fragment.app.c get();
+        DialogFragment get();
     }
 }

@@ -39,12 +39,12 @@ public abstract class BasePurpleKioskFragment extends KioskFragment implements C
     protected ConnectivityService connectivityService;
     protected ByteStorage byteStorage;
 
-    protected KioskComponent component;
+    protected PurpleKioskContextActivityComponent component;
 
     @Override
-    public void a(final Context context) {
+    public void onAttach(final Context context) {
         initFragmentComponent(context);
-        super.a(context);
+        super.onAttach(context);
     }
 
     protected void initFragmentComponent(final Context context) {
@@ -52,38 +52,37 @@ public abstract class BasePurpleKioskFragment extends KioskFragment implements C
             final KioskActivity activity = (KioskActivity) context;
             KioskLifecycleManager delegate = activity.getKioskDelegate();
             if (delegate instanceof HasPurpleKioskContextComponent) {
-                final FragmentActivity baseActivity = t();
+                final FragmentActivity baseActivity = getActivity();
                 component = ((HasPurpleKioskContextComponent) delegate)
                         .getPurpleKioskContextComponent()
-                        .kioskComponentBuilder()
+                        .activityComponentBuilder()
                         .activity(baseActivity)
-                        .purpleKioskModule(new PurpleKioskModule(baseActivity, getPlugins()))
+                        .module(new PurpleKioskModule(baseActivity, getChildFragmentManager()))
                         .build();
                 setComponent(component);
             }
         }
     }
 
-    protected abstract void setComponent(KioskComponent component);
+    protected abstract void setComponent(PurpleKioskContextActivityComponent component);
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         connectivityService.addListener(this);
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         connectivityService.removeListener(this);
-        super.R();
+        super.onDestroyView();
     }
 
     @Override
-    public KioskComponent getPurpleKioskContextActivityComponent() {
+    public PurpleKioskContextActivityComponent getPurpleKioskContextActivityComponent() {
         return component;
     }
 
-    @Override
     public void onKioskReady() {
     }
 

@@ -16,8 +16,8 @@ public abstract class InjectableKioskDialogFragment extends PurpleBaseDialogFrag
     private final boolean needsInjection;
     private HashMap cache;
 
-    private final KioskComponent findInjectionComponent(Context context) {
-        Fragment parent = B();
+    private final PurpleKioskContextActivityComponent findInjectionComponent(Context context) {
+        Fragment parent = getParentFragment();
         if (parent instanceof HasPurpleKioskActivityComponent) {
             return ((HasPurpleKioskActivityComponent) parent).getPurpleKioskContextActivityComponent();
         } else if (context instanceof HasPurpleKioskActivityComponent) {
@@ -36,19 +36,19 @@ public abstract class InjectableKioskDialogFragment extends PurpleBaseDialogFrag
         }
     }
 
-    protected abstract void injectComponent(KioskComponent component);
+    protected abstract void injectComponent(PurpleKioskContextActivityComponent component);
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         if (this.needsInjection) {
             this.performInjection(context);
         }
 
-        super.a(context);
+        super.onAttach(context);
     }
 
     protected void performInjection(Context context) {
-        KioskComponent component = this.findInjectionComponent(context);
+        PurpleKioskContextActivityComponent component = this.findInjectionComponent(context);
         this.injectComponent(component);
     }
 
@@ -73,8 +73,8 @@ public abstract class InjectableKioskDialogFragment extends PurpleBaseDialogFrag
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroy() {
+        super.onDestroy();
         this.clearCache();
     }
 }

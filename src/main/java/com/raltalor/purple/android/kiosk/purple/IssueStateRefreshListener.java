@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 // Emits a refresh event whenever an issue gets installed or removed.
 public final class IssueStateRefreshListener implements IssueStateListener {
-    final io.reactivex.h_2 $emitter;
+    final io.reactivex.ObservableEmitter $emitter;
 
-    IssueStateRefreshListener(io.reactivex.h_2 emitter) {
+    IssueStateRefreshListener(io.reactivex.ObservableEmitter emitter) {
         this.$emitter = emitter;
     }
 
@@ -27,13 +27,13 @@ public final class IssueStateRefreshListener implements IssueStateListener {
                 case COMPLETELY_INSTALLED:
                     if (oldState.getInstallState() == IssueInstallState.NOT_INSTALLED) {
                         KioskFragmentViewModel.companion.getLogger().info((Function0<? extends Object>) new IssueInstalledMessage(contentId, oldState, newState));
-                        this.$emitter.a(KioskFragmentViewModel.RefreshIssueListEvent.INSTANCE);
+                        this.$emitter.onNext(KioskFragmentViewModel.RefreshIssueListEvent.INSTANCE);
                         return;
                     }
                     return;
                 case NOT_INSTALLED:
                     KioskFragmentViewModel.companion.getLogger().info((Function0<? extends Object>) new IssueNotInstalledMessage(contentId));
-                    this.$emitter.a(KioskFragmentViewModel.RefreshIssueListEvent.INSTANCE);
+                    this.$emitter.onNext(KioskFragmentViewModel.RefreshIssueListEvent.INSTANCE);
                     return;
                 default:
                     return;

@@ -4,15 +4,16 @@ import android.app.Application;
 
 import com.raltalor.purple.android.app.config.AppConfig2;
 
-import dagger.a.d;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 @SuppressWarnings("unused")
-public final class KioskConfigurationFactory implements d<KioskConfiguration>
+public final class KioskConfigurationFactory implements Factory<KioskConfiguration>
 {
-    private final javax.a.a_2<Application> applicationProvider;
-    private final javax.a.a_2<AppConfig2> appSettingsProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<AppConfig2> appSettingsProvider;
 
-    public KioskConfigurationFactory(javax.a.a_2<Application> applicationProvider, javax.a.a_2<AppConfig2> appSettingsProvider)
+    public KioskConfigurationFactory(Provider<Application> applicationProvider, Provider<AppConfig2> appSettingsProvider)
     {
         this.applicationProvider = applicationProvider;
         this.appSettingsProvider = appSettingsProvider;
@@ -30,8 +31,8 @@ public final class KioskConfigurationFactory implements d<KioskConfiguration>
                 appSettingsProvider.get());
     }
 
-    public static KioskConfigurationFactory create(javax.a.a_2<Application> applicationProvider,
-            javax.a.a_2<AppConfig2> appSettingsProvider)
+    public static KioskConfigurationFactory create(Provider<Application> applicationProvider,
+            Provider<AppConfig2> appSettingsProvider)
     {
         return new KioskConfigurationFactory(applicationProvider, appSettingsProvider);
     }

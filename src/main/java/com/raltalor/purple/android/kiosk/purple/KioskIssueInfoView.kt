@@ -67,7 +67,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
     lateinit var kioskContext: KioskLifecycleManager
 
     @Inject
-    lateinit var kioskManager: PurpleKioskManager
+    lateinit var kioskManager: KioskSyncManager
 
     @Inject
     lateinit var connectivityService: ConnectivityService
@@ -168,7 +168,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
         this.parentFragment = parentFragment
 
-        if (needsInjection && parentFragment is AppComponentHolder) {
+        if (needsInjection && parentFragment is HasPurpleKioskActivityComponent) {
             // dependency injection requires a Fragment implementing AppComponentHolder
             parentFragment.getPurpleKioskContextActivityComponent().inject(this)
         }
@@ -337,28 +337,28 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
     override fun showAccessDeniedDialog(issue: Issue, purchaseOptionsAvailable: Boolean, purchaseMode: Boolean) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, CannotOpenIssueDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, CannotOpenIssueDialogFragment.TAG) {
             CannotOpenIssueDialogFragment.newInstance(issue, purchaseMode, purchaseOptionsAvailable)
         }
     }
 
     override fun showNotEnoughSpaceErrorDialog(exception: NotEnoughFreeSpaceException) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, NotEnoughSpaceDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, NotEnoughSpaceDialogFragment.TAG) {
             NotEnoughSpaceDialogFragment.newInstance(exception)
         }
     }
 
     override fun showBillingUnavailableDialog() {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, BillingUnavailableDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, BillingUnavailableDialogFragment.TAG) {
             BillingUnavailableDialogFragment()
         }
     }
 
     override fun showPackageNotFoundErrorDialog() {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, KioskNotFoundDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, KioskNotFoundDialogFragment.TAG) {
             KioskNotFoundDialogFragment()
         }
     }
@@ -369,7 +369,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
     override fun showUpdateAvailableDialog(issue: Issue) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, ArticleVersionDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, ArticleVersionDialogFragment.TAG) {
             ArticleVersionDialogFragment.newInstance(issue)
         }
     }
@@ -381,13 +381,13 @@ class KioskIssueInfoView @JvmOverloads constructor(
             intent.putExtra("EXTRA_ISSUE_CONTENT_ID", issue.contentId)
             intent.putExtra("EXTRA_ISSUE_ID", issue.id)
             fragmentActivity.setResult(11, intent)
-            fragmentActivity.n()
+            fragmentActivity.supportFinishAfterTransition()
         }
     }
 
     override fun showConfirmDeleteIssueDialog(issue: Issue) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, DeleteIssueDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, DeleteIssueDialogFragment.TAG) {
             DeleteIssueDialogFragment.newInstance(issue)
         }
     }
@@ -451,8 +451,8 @@ class KioskIssueInfoView @JvmOverloads constructor(
         val imageView = issueThumbnailImageView
         if (imageView != null) {
             val requestManager = requireNotNull(glideRequestManager)
-            requestManager.asDrawable().apply(RequestOptions().d(Int.MIN_VALUE)).load(thumbnailUrl)
-                    .a(object : RequestListener<Drawable> {
+            requestManager.asDrawable().apply(RequestOptions().override(Int.MIN_VALUE)).load(thumbnailUrl)
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             // start the pending transition even if the thumbnail could not be loaded
                             startPendingTransition()
@@ -473,14 +473,14 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
     override fun showUnknownDownloadErrorDialog() {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, DownloadErrorDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, DownloadErrorDialogFragment.TAG) {
             DownloadErrorDialogFragment()
         }
     }
 
     override fun showIssueCleanupDialog(issue: Issue?) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, DIALOG_ISSUE_CLEANUP_TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, DIALOG_ISSUE_CLEANUP_TAG) {
             issueCleanupManager.createCleanupDialog(issue?.id)
         }
     }
@@ -536,7 +536,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
             viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     viewTreeObserver.removeOnPreDrawListener(this)
-                    (context as FragmentActivity).p()
+                    (context as FragmentActivity).supportStartPostponedEnterTransition()
                     pendingTransitionListener?.onPendingTransitionStarted()
                     return true
                 }

@@ -59,7 +59,7 @@ public class KioskIssuesRecyclerView extends HackyRecyclerView {
         final LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            return linearLayoutManager.f();
+            return linearLayoutManager.findFirstVisibleItemPosition();
         } else {
             return NO_POSITION;
         }
@@ -74,7 +74,7 @@ public class KioskIssuesRecyclerView extends HackyRecyclerView {
         final LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            return linearLayoutManager.g() == 0;
+            return linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0;
         }
         return false;
     }

@@ -19,17 +19,17 @@ public class KioskLoadFailedDialogFragment extends InjectableKioskDialogFragment
     }
 
     @Override
-    protected void injectComponent(final KioskComponent component) {
+    protected void injectComponent(final PurpleKioskContextActivityComponent component) {
         component.inject(this);
     }
 
     @Override
-    public Dialog c(final Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme);
-        builder.b(R.string.kiosk_load_failed)
-            .a(R.string.retry, this::onRetry)
-            .b(R.string.cancel, this::onCancel2);
-        return builder.b();
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme);
+        builder.setMessage(R.string.kiosk_load_failed)
+            .setPositiveButton(R.string.retry, this::onRetry)
+            .setNegativeButton(R.string.cancel, this::onCancel2);
+        return builder.create();
     }
 
     private void onRetry(final DialogInterface dialog, int which) {
@@ -38,6 +38,6 @@ public class KioskLoadFailedDialogFragment extends InjectableKioskDialogFragment
 
     private void onCancel2(final DialogInterface dialog, int which) {
         dialog.dismiss();
-        t().finish();
+        requireActivity().finish();
     }
 }

@@ -44,27 +44,16 @@ import com.raltalor.purple.android.kiosk.purple.api.KioskAPI;
 import com.raltalor.purple.android.kiosk.purple.api.KioskConverterFactory;
 import com.raltalor.purple.android.kiosk.purple.database.KioskContentRepository;
 import com.raltalor.purple.android.kiosk.purple.database.KioskDatabase;
-import com.raltalor.purple.android.kiosk.purple.database.Version_10_11_Migration;
-import com.raltalor.purple.android.kiosk.purple.database.Version_11_12_Migration;
 import com.raltalor.purple.android.kiosk.purple.database.Version_12_13_TagsAndCategories;
-import com.raltalor.purple.android.kiosk.purple.database.Version_13_14_Migration;
 import com.raltalor.purple.android.kiosk.purple.database.Version_14_15_RemoveFields;
-import com.raltalor.purple.android.kiosk.purple.database.Version_15_16_Migration;
 import com.raltalor.purple.android.kiosk.purple.database.Version_1_10_PreForeignKeysMigration;
-import com.raltalor.purple.android.kiosk.purple.database.Version_2_10_Migration;
-import com.raltalor.purple.android.kiosk.purple.database.Version_3_10_Migration;
-import com.raltalor.purple.android.kiosk.purple.database.Version_4_10_Migration;
-import com.raltalor.purple.android.kiosk.purple.database.Version_5_10_Migration;
-import com.raltalor.purple.android.kiosk.purple.database.Version_6_10_Migration;
-import com.raltalor.purple.android.kiosk.purple.database.Version_7_10_Migration;
-import com.raltalor.purple.android.kiosk.purple.database.Version_8_10_Migration;
+import com.raltalor.purple.android.kiosk.purple.database.Version_4_5_PubDateLongMigration;
+import com.raltalor.purple.android.kiosk.purple.database.Version_5_6_IndicesMigration;
 import com.raltalor.purple.android.kiosk.purple.database.Version_9_10_ThumbnailDisplayDataMigration;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementAPI;
 import com.raltalor.purple.android.kiosk.purple.entitlement.PurpleEntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.entitlement.TokenInterceptor;
 import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManager;
-import com.raltalor.purple.android.kiosk.purple.service.SearchAPI;
-import com.raltalor.purple.android.kiosk.purple.service.SearchParamsInterceptor;
 import com.raltalor.purple.android.kiosk.purple.service.SubscriptionAPI;
 import com.raltalor.purple.android.plugin.PluginLocator;
 
@@ -172,23 +161,14 @@ public abstract class KioskModule
     public static KioskDatabase provideKioskDatabase(final Application application)
     {
         return Room.databaseBuilder(application, KioskDatabase.class, "kiosk.db") //
-                .a(Version_1_10_PreForeignKeysMigration.INSTANCE,
-                        Version_2_10_Migration.INSTANCE,
-                        Version_3_10_Migration.INSTANCE,
-                        Version_4_10_Migration.INSTANCE,
-                        Version_5_10_Migration.INSTANCE,
-                        Version_6_10_Migration.INSTANCE,
-                        Version_7_10_Migration.INSTANCE,
-                        Version_8_10_Migration.INSTANCE,
+                .addMigrations(Version_1_10_PreForeignKeysMigration.INSTANCE,
+                        Version_4_5_PubDateLongMigration.INSTANCE,
+                        Version_5_6_IndicesMigration.INSTANCE,
                         Version_9_10_ThumbnailDisplayDataMigration.INSTANCE,
-                        Version_10_11_Migration.INSTANCE,
-                        Version_11_12_Migration.INSTANCE,
                         Version_12_13_TagsAndCategories.INSTANCE,
-                        Version_13_14_Migration.INSTANCE,
-                        Version_14_15_RemoveFields.INSTANCE,
-                        Version_15_16_Migration.INSTANCE
+                        Version_14_15_RemoveFields.INSTANCE
                 ) //
-                .c();
+                .build();
     }
 
     public static KioskSynchronizer provideSynchronizer(final DatabaseAccess db, final IssueStore store)
@@ -209,7 +189,7 @@ public abstract class KioskModule
 
     public static HttpUrl provideBaseUrl(final KioskConfiguration config)
     {
-        return HttpUrl.d(config.getBaseUrl()).k().j("").c();
+        return HttpUrl.get(config.getBaseUrl()).newBuilder().addPathSegment("").build();
     }
 
     public static SubscriptionAPI provideSubscriptionApi(final Retrofit retrofit)
@@ -227,11 +207,11 @@ public abstract class KioskModule
         final HttpLoggingInterceptor result = new HttpLoggingInterceptor();
         if (config.getReleaseMode() == ReleaseMode.RELEASE)
         {
-            result.a(HttpLoggingInterceptor.Level.NONE);
+            result.setLevel(HttpLoggingInterceptor.Level.NONE);
         }
         else
         {
-            result.a(HttpLoggingInterceptor.Level.HEADERS);
+            result.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         }
         return result;
     }
@@ -240,16 +220,16 @@ public abstract class KioskModule
                                                    final HttpLoggingInterceptor loggingInterceptor)
     {
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(new TaggingSocketFactory());
+        clientBuilder.socketFactory(new TaggingSocketFactory());
         for (final Interceptor interceptor : interceptors)
         {
-            clientBuilder.a(interceptor);
+            clientBuilder.addInterceptor(interceptor);
         }
-        clientBuilder.a(loggingInterceptor);
-        clientBuilder.b(20000L, TimeUnit.MILLISECONDS);
-        clientBuilder.c(20000L, TimeUnit.MILLISECONDS);
-        clientBuilder.d(20000L, TimeUnit.MILLISECONDS);
-        return clientBuilder.C();
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+        return clientBuilder.build();
     }
 
     public static Retrofit provideRetrofit(final OkHttpClient okHttpClient, final HttpUrl baseUrl)
@@ -297,22 +277,7 @@ public abstract class KioskModule
 
     public static Interceptor provideUserAgentInterceptor()
     {
-        return UserAgentInterceptor.create("PK Android", "5.2.13");
-    }
-
-    public static OkHttpClient provideSearchClient(final Set<Interceptor> interceptors,
-                                                   final HttpLoggingInterceptor loggingInterceptor,
-                                                   final KioskConfiguration configuration)
-    {
-        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(new TaggingSocketFactory());
-        clientBuilder.a(new SearchParamsInterceptor(configuration));
-        for (final Interceptor interceptor : interceptors)
-        {
-            clientBuilder.a(interceptor);
-        }
-        clientBuilder.a(loggingInterceptor);
-        return clientBuilder.C();
+        return UserAgentInterceptor.forAppNameAndVersion("PK Android", "5.2.13");
     }
 
     public static Retrofit provideSearchRetrofit(final OkHttpClient okHttpClient,
@@ -325,11 +290,6 @@ public abstract class KioskModule
                 .client(okHttpClient) //
                 .validateEagerly(true) //
                 .build();
-    }
-
-    public static SearchAPI provideSearchApi(final Retrofit retrofit)
-    {
-        return retrofit.create(SearchAPI.class);
     }
 
     public static PersistentDataService provideKeyValueStore(final Resources resources, final SharedPreferences preferences)

@@ -24,23 +24,23 @@ public class KioskNotFoundDialogFragment extends InjectableKioskDialogFragment {
      */
     public static KioskNotFoundDialogFragment newInstance() {
         KioskNotFoundDialogFragment instance = new KioskNotFoundDialogFragment();
-        instance.g(new Bundle());
+        instance.setArguments(new Bundle());
         return instance;
     }
 
     @Override
-    protected void injectComponent(KioskComponent component) {
+    protected void injectComponent(PurpleKioskContextActivityComponent component) {
         component.inject(this);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
-                .a(R.string.kiosk_issue_not_found_title)
-                .b(R.string.kiosk_issue_not_found_message)
-                .a(R.string.update_kiosk, this::onUpdateClicked)
-                .b(R.string.cancel, null)
-                .b();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme)
+                .setTitle(R.string.kiosk_issue_not_found_title)
+                .setMessage(R.string.kiosk_issue_not_found_message)
+                .setPositiveButton(R.string.update_kiosk, this::onUpdateClicked)
+                .setNegativeButton(R.string.cancel, null)
+                .create();
     }
 
     private void onUpdateClicked(DialogInterface dialog, int which) {

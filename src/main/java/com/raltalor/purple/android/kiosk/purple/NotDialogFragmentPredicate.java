@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -15,7 +15,7 @@ final class NotDialogFragmentPredicate extends Lambda implements Function1 {
     }
 
     public final boolean isNotDialogFragment(Fragment fragment) {
-        return !(fragment instanceof c);
+        return !(fragment instanceof DialogFragment);
     }
 
     @Override

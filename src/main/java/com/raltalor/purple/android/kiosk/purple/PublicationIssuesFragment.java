@@ -41,6 +41,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityListener;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.commons.connectivity.NetworkType;
+import com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns;
 import com.raltalor.purple.android.commons.persistence.PersistentDataService;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
@@ -159,7 +160,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
         final Bundle args = new Bundle();
         args.putString(ARG_PUBLICATION_ID, publicationId);
         args.putString(ARG_INSTANCE_ID, UUID.randomUUID().toString());
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -170,28 +171,28 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
             args.putParcelable(ARG_NAVIGATION_ACTION, action);
         }
         args.putString(ARG_INSTANCE_ID, UUID.randomUUID().toString());
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected void performInjection(final KioskComponent component) {
+    protected void performInjection(final PurpleKioskContextActivityComponent component) {
         component.inject(this);
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = new androidx.lifecycle.ViewModelProvider(this, viewModelFactory)
-                .get(F_().getString(ARG_INSTANCE_ID), KioskFragmentViewModel.class);
-        e(true);
+                .get(getArguments().getString(ARG_INSTANCE_ID), KioskFragmentViewModel.class);
+        setHasOptionsMenu(true);
         hasSingleSource = settings.isKioskMyIssuesTabEnabled();
         isKioskMode = settings.isKioskPublicationTabsEnabled();
         scrollListener = new IssuesScrollListener(this);
-        final Context context = s();
+        final Context context = getContext();
         publicationsAdapter = new PublicationsSpinnerAdapter(context);
         issuesAdapter = new IssuesAdapter(this, settings.isKioskTopTeaserEnabled());
-        final LayoutInflater inflater = M();
+        final LayoutInflater inflater = getLayoutInflater();
         publicationSpinner = (Spinner) inflater.inflate(R.layout.spinner_publications, null);
         publicationSpinner.setAdapter(publicationsAdapter);
         publicationSpinner.setOnItemSelectedListener(this);
@@ -205,7 +206,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final int columnCount = calculateColumnCount(w().getConfiguration());
+        final int columnCount = calculateColumnCount(getResources().getConfiguration());
         issuesAdapter.setColumnCount(columnCount);
         noIssuesContainer = view.findViewById(R.id.container_no_issues);
         issuesList = (KioskIssuesRecyclerView) view.findViewById(R.id.grid_issues);
@@ -216,7 +217,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
         issuesList.addOnScrollListener(scrollListener);
         noIssuesText = view.findViewById(R.id.txt_no_issues);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        final float density = w().getDisplayMetrics().density;
+        final float density = getResources().getDisplayMetrics().density;
         refreshLayout.setDistanceToTriggerSync((int) (200 * density));
         refreshLayout.setColorSchemeResources(R.color.kiosk_progress_color);
         refreshLayout.setOnRefreshListener(this);
@@ -224,10 +225,10 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
         issuesAdapter.setPromoView(promoView);
         promoAnimator = ObjectAnimator.ofFloat(promoView, View.TRANSLATION_Y, 0.0f);
         promoAnimator.setInterpolator(null);
-        viewModel.getPublicationsState().observe(m(), this::onPublicationsChanged);
-        viewModel.getIssuesState().observe(m(), this::onIssuesChanged);
-        viewModel.getPromoState().observe(m(), this::onPromoChanged);
-        viewModel.getLoading().observe(m(), this::onLoadingChanged);
+        viewModel.getPublicationsState().observe(getViewLifecycleOwner(), this::onPublicationsChanged);
+        viewModel.getIssuesState().observe(getViewLifecycleOwner(), this::onIssuesChanged);
+        viewModel.getPromoState().observe(getViewLifecycleOwner(), this::onPromoChanged);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::onLoadingChanged);
         if (savedInstanceState != null) {
             final Parcelable managerState = savedInstanceState.getParcelable(RECYCLER_LAYOUT_MANAGER_KEY);
             manager.onRestoreInstanceState(managerState);
@@ -279,7 +280,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     private GridLayoutManager createLayoutManager(final int columnCount) {
-        final GridLayoutManager manager = new GridLayoutManager(r(), columnCount);
+        final GridLayoutManager manager = new GridLayoutManager(getContext(), columnCount);
         final GridLayoutManager.SpanSizeLookup spanSizeLookup = issuesAdapter.getSpanSizeLookup();
         manager.setSpanSizeLookup(spanSizeLookup);
         return manager;
@@ -294,18 +295,18 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void a(final Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(final Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         if (!hasSingleSource && !isKioskMode && publicationsAdapter.getCount() > 0) {
             publicationSpinner.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void j() {
-        super.j();
-        purchaseNotifier.addPurchasesListener(purchaseErrorListener);
-        networkMonitor.registerListener(this);
+    public void onStart() {
+        super.onStart();
+        purchaseNotifier.addListener(purchaseErrorListener);
+        networkMonitor.addListener(this);
     }
 
     @Override
@@ -319,10 +320,10 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         actionUrlManager.addActionUrlHandler(this);
-        final FragmentActivity activity = t();
+        final FragmentActivity activity = getActivity();
         if (activity instanceof NavigationHost) {
             final NavigationHost navigationHost = (NavigationHost) activity;
             navigationHost.getToolbar().setVisibility(View.VISIBLE);
@@ -331,7 +332,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
             final String issueContentId = navigationIntent.getStringExtra("EXTRA_ISSUE_CONTENT_ID");
             final String issueId = navigationIntent.getStringExtra("EXTRA_ISSUE_ID");
             final List<View> transitionViews = new ArrayList<>();
-            final View view = N();
+            final View view = getView();
             if (view != null) {
                 final String transitionName = getString(R.string.transition_name_issue_thumb_with_id, issueId);
                 final View viewWithTag = view.findViewWithTag(transitionName);
@@ -339,32 +340,32 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
                     transitionViews.add(viewWithTag);
                 }
             }
-            final androidx.fragment.app.FragmentTransaction transaction = x().a();
+            final androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
             final Fragment dest = fragmentFactory.createPublicationFragmentWithOption(issueContentId, false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final TransitionSet transition = new TransitionSet()
                         .addTransition(new ChangeBounds())
                         .addTransition(new ChangeTransform())
                         .addTransition(new ChangeImageTransform());
-                dest.c(transition);
-                dest.a(new Fade());
-                dest.k(false);
-                dest.l(false);
+                dest.setSharedElementEnterTransition(transition);
+                dest.setEnterTransition(new Fade());
+                dest.setAllowEnterTransitionOverlap(false);
+                dest.setAllowReturnTransitionOverlap(false);
                 for (final View v : transitionViews) {
-                    transaction.addSharedElement(v, androidx.core.view.ViewCompat.r(v));
+                    transaction.addSharedElement(v, androidx.core.view.ViewCompat.getTransitionName(v));
                 }
-                this.b(new Fade());
-                this.k(false);
-                this.l(false);
+                this.setExitTransition(new Fade());
+                this.setAllowEnterTransitionOverlap(false);
+                this.setAllowReturnTransitionOverlap(false);
             }
             transaction.addToBackStack(null);
-            transaction.b(R.id.container_fragment, dest);
-            transaction.b();
+            transaction.replace(R.id.container_fragment, dest);
+            transaction.commit();
         } else if (navigationIntent != null && "OPEN_FRAGMENT".equals(navigationIntent.getAction())) {
             final Intent intent = navigationIntent;
             final String targetFragment = intent.getStringExtra("EXTRA_TARGET_FRAGMENT_CLASSNAME");
             final Bundle targetArgs = intent.getBundleExtra("EXTRA_TARGET_FRAGMENT_ARGS");
-            final Fragment fragment = instantiate(t(), targetFragment, targetArgs);
+            final Fragment fragment = instantiate(getActivity(), targetFragment, targetArgs);
             kioskRouter.openFragment(fragment);
         }
         navigationIntent = null;
@@ -377,21 +378,21 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void Q() {
+    public void onPause() {
         actionUrlManager.removeActionUrlHandler(this);
-        super.Q();
+        super.onPause();
     }
 
     @Override
-    public void k() {
-        purchaseNotifier.removePurchasesListener(purchaseErrorListener);
-        networkMonitor.unregisterListener(this);
+    public void onStop() {
+        purchaseNotifier.removeListener(purchaseErrorListener);
+        networkMonitor.removeListener(this);
         sessionManager.cancelPendingIssueOpen();
-        super.k();
+        super.onStop();
     }
 
     @Override
-    protected void onSaveInstanceState(final Bundle savedInstanceState) {
+    public void onSaveInstanceState(final Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         final RecyclerView.LayoutManager layoutManager = issuesList.getLayoutManager();
         if (layoutManager != null) {
@@ -403,7 +404,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     @Override
     protected void onCustomDestroyView() {
         super.onCustomDestroyView();
-        disposables.a();
+        disposables.clear();
         issuesAdapter.setPromoView(null);
         if (issuesList != null) {
             issuesList.setAdapter(null);
@@ -418,12 +419,12 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         if (publicationSpinner != null) {
             publicationSpinner.setOnItemSelectedListener(null);
             publicationSpinner = null;
         }
-        super.R();
+        super.onDestroyView();
     }
 
     @Override
@@ -455,7 +456,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
 
     @Override
     public void onPromoHidden() {
-        final View view = N();
+        final View view = getView();
         if (view != null) {
             view.post(this::hidePromo);
         }
@@ -477,14 +478,14 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void launchActivityForResult(final Intent intent, final int requestCode) {
+    public void startActivityForResult2(final Intent intent, final int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 
     @Override
     public boolean handleActionUrl(final ActionUrl actionUrl) {
         final Uri uri = actionUrl.getUri();
-        final Matcher matcher = PUBLICATION_URL_PATTERN.matcher(uri.toString());
+        final Matcher matcher = PurpleUrlPatterns.publicationOpenPattern.matcher(uri.toString());
         if (matcher.matches()) {
             final String publicationId = matcher.group(1);
             viewModel.selectPublication(publicationId);
@@ -506,7 +507,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     protected void showPurchaseError() {
-        Toast.makeText(t(), R.string.purchase_issue_error_message_android, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.purchase_issue_error_message_android, Toast.LENGTH_LONG).show();
     }
 
     private static class IssuesScrollListener extends RecyclerView.OnScrollListener {
@@ -525,21 +526,21 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     private void removePromoFragment() {
-        final androidx.fragment.app.FragmentManager fragmentManager = A();
-        final Fragment fragment = fragmentManager.c(R.id.container_promo);
+        final androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
+        final Fragment fragment = fragmentManager.findFragmentById(R.id.container_promo);
         if (fragment != null) {
-            fragmentManager.a().a(fragment).b();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
     }
 
     private void showPromoFragment(final PromoContent promoContent) {
-        FragmentTransactions.replaceFragment(A(), PromoFragment.newInstance(promoContent), R.id.container_promo, false);
+        FragmentTransactions.replaceFragment(getChildFragmentManager(), PromoFragment.newInstance(promoContent), R.id.container_promo, false);
     }
 
     protected void updateRefreshState(final boolean invalidateOnly) {
         if (!invalidateOnly) {
             final boolean isSyncPossible = issuesList.isAtTop() && networkMonitor.isConnected();
-            final boolean isRefreshEnabled = refreshLayout.b() || isSyncPossible;
+            final boolean isRefreshEnabled = refreshLayout.isRefreshing() || isSyncPossible;
             refreshLayout.setEnabled(isRefreshEnabled);
         }
         int promoOffset = -promoView.getHeight();
@@ -555,7 +556,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     private int calculateColumnCount(final Configuration newConfig) {
-        final Resources resources = w();
+        final Resources resources = getResources();
         final float density = resources.getDisplayMetrics().density;
         final float minWidthDp = resources.getDimension(R.dimen.list_item_kiosk_min_width) / density;
         final float sidePadding = 2 * resources.getDimension(R.dimen.list_item_kiosk_side_padding) / density;
@@ -565,7 +566,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     private void handleNavigationArgs() {
-        final Bundle args = F_();
+        final Bundle args = getArguments();
         if (args != null && args.containsKey(ARG_NAVIGATION_ACTION)) {
             final BaseAction action = (BaseAction) args.getParcelable(ARG_NAVIGATION_ACTION);
             if (action != null) {

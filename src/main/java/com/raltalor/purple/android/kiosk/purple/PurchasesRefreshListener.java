@@ -4,21 +4,21 @@ import com.raltalor.purple.android.kiosk.KioskPurchasesManagerListenerAdapter;
 import kotlin.jvm.functions.Function0;
 
 public final class PurchasesRefreshListener extends KioskPurchasesManagerListenerAdapter {
-    final io.reactivex.h_2 $emitter;
+    final io.reactivex.ObservableEmitter $emitter;
 
-    PurchasesRefreshListener(io.reactivex.h_2 emitter) {
+    PurchasesRefreshListener(io.reactivex.ObservableEmitter emitter) {
         this.$emitter = emitter;
     }
 
     @Override
     public void onEntitlementDeactivated() {
         KioskFragmentViewModel.companion.getLogger().info((Function0<? extends Object>) EntitlementDeactivatedMessage.INSTANCE);
-        this.$emitter.a(KioskFragmentViewModel.RefreshIssueListEvent.INSTANCE);
+        this.$emitter.onNext(KioskFragmentViewModel.RefreshIssueListEvent.INSTANCE);
     }
 
     @Override
-    public void onPurchasesRestored() {
+    public void onRestored() {
         KioskFragmentViewModel.companion.getLogger().info((Function0<? extends Object>) PurchasesRestoredMessage.INSTANCE);
-        this.$emitter.a(KioskFragmentViewModel.RefreshIssueListEvent.INSTANCE);
+        this.$emitter.onNext(KioskFragmentViewModel.RefreshIssueListEvent.INSTANCE);
     }
 }

@@ -53,7 +53,7 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
         View customView;
         if (enableAutoConfigurationChangeHandling) {
             // Wrap the custom content so it can be swapped on configuration changes
-            FrameLayout rootView = new FrameLayout(s());
+            FrameLayout rootView = new FrameLayout(requireContext());
             rootView.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -74,7 +74,7 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
             View view = getView();
             if (view instanceof ViewGroup) {
                 Bundle newSavedState = new Bundle();
-                c(newSavedState);
+                onSaveInstanceState(newSavedState);
                 SparseArray<Parcelable> hierarchyStates = new SparseArray<Parcelable>();
                 ViewGroup viewGroup = (ViewGroup) view;
                 View firstChild = viewGroup.getChildAt(0);
@@ -83,16 +83,16 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
                 }
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View newCustomContent = onCustomCreateView(layoutInflater, viewGroup, newSavedState);
-                I_();
+                onDestroyView();
 
-                List<Fragment> fragments = kotlin.g.i.f(kotlin.g.i.a(kotlin.a.m.q(getChildFragmentManager().getFragments()), (Function1) NotDialogFragmentPredicate.INSTANCE));
+                List<Fragment> fragments = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(getChildFragmentManager().getFragments()), (Function1) NotDialogFragmentPredicate.INSTANCE));
                 if (!fragments.isEmpty()) {
-                    androidx.fragment.app.s transaction = getChildFragmentManager().a();
+                    androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     List<Fragment> fragmentsCopy = fragments;
                     for (Fragment fragment : fragmentsCopy) {
-                        transaction.a(fragment);
+                        transaction.remove(fragment);
                     }
-                    transaction.d();
+                    transaction.commitNow();
                 }
                 clearViewCache();
                 viewGroup.removeAllViews();
@@ -151,8 +151,13 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
 
     @Override
     public void onDestroyView() {
+        onCustomDestroyView();
         super.onDestroyView();
         clearViewCache();
+    }
+
+    /** Releases what the custom view holds; called when the view is destroyed. */
+    protected void onCustomDestroyView() {
     }
 
     public void clearViewCache() {

@@ -53,7 +53,7 @@ import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
 import com.raltalor.purple.android.kiosk.entitlement.LoginStateChange;
 import com.raltalor.purple.android.kiosk.purple.action.IssuePreviewAction;
-import com.raltalor.purple.android.kiosk.purple.billing.BillingManager;
+import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
@@ -79,6 +79,8 @@ import kotlin.Unit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import static com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns.*;
+
 public class PurpleKioskContext extends KioskLifecycleManager implements ActionUrlHandler, KeyValueStore, NavigationRepository.NavigationFilter, DialogResultListener, HasPurpleKioskContextComponent {
 
     private static final Logger LOG = LoggerFactory.getLogger(PurpleKioskContext.class);
@@ -95,7 +97,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
 
     KioskService kioskService;
 
-    BillingManager billingManager;
+    BillingServiceStrategy billingManager;
 
     KioskFragmentFactory kioskFragmentFactory;
 
@@ -109,9 +111,9 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
 
     protected PurpleKioskContextComponent kioskContextComponent;
 
-    private final Map<String, io.reactivex.b.c> pendingRequests = new HashMap<String, io.reactivex.b.c>();
+    private final Map<String, io.reactivex.disposables.Disposable> pendingRequests = new HashMap<String, io.reactivex.disposables.Disposable>();
 
-    private Collection<de.psdev.b.b.a_2> licenses;
+    private Collection<de.psdev.licensesdialog.model.Notice> licenses;
 
     public PurpleKioskContext(final Application application) {
         super(application);
@@ -140,7 +142,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     protected void initComponent() {
         kioskContextComponent = PurpleKioskComponent.builder()
                 .application(application)
-                .purpleKioskContext(this)
+                .kioskContext(this)
                 .build();
         kioskContextComponent.inject(this);
     }
@@ -163,10 +165,10 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
                 callback.onFailure(e);
             }
         });
-        io.reactivex.a_2.a(this::initKiosk)
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(() -> notifyIfStarted(started, callback), e -> logStartError(callback, e));
+        io.reactivex.Completable.fromAction(this::initKiosk)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> notifyIfStarted(started, callback), e -> logStartError(callback, e));
     }
 
     private void initKiosk() throws Exception {
@@ -174,7 +176,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         kioskSyncManager.startKioskSync();
 
         entitlementManager.observeLoginStateChanges()
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginStateChanged);
         issueContentManager.start();
     }
@@ -229,10 +231,10 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     }
 
     @Override
-    public Collection<de.psdev.b.b.a_2> getLicenses() {
+    public Collection<de.psdev.licensesdialog.model.Notice> getLicenses() {
         if (licenses == null) {
             final Resources resources = application.getResources();
-            final Iterable<de.psdev.b.b.a_2> concat = com.google.common.collect.r.a(
+            final Iterable<de.psdev.licensesdialog.model.Notice> concat = com.google.common.collect.Iterables.concat(
                     loadNotices(resources, R.raw.licenses_kiosk_base),
                     loadNotices(resources, R.raw.licenses_kiosk_purple_api),
                     loadNotices(resources, R.raw.licenses_app_purple)
@@ -339,7 +341,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
                 return true;
             }
 
-            final Matcher oauthLoginMatcher = oauthLoginPattern.matcher(url);
+            final Matcher oauthLoginMatcher = oauthStartPattern.matcher(url);
             if (oauthLoginMatcher.matches()) {
                 if (kioskConfiguration.isAppSettingsReleaseEnabled()) {
                     final String successUrl = uri.getQueryParameter("success_url");
@@ -354,7 +356,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
                         builder.appendQueryParameter("successURL", successUrl);
                     }
                     final String finalUrl = builder.build().toString();
-                    ActivityUtils.openUrlWithAnimation(activity, finalUrl, Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    ActivityUtils.openCustomTab(activity, finalUrl, Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_NO_HISTORY);
                 } else {
                     LOG.warn("Ignoring oauth login request for app without oauth entitlement");
                 }
@@ -435,12 +437,12 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     }
 
     @Override
-    public io.reactivex.z<Boolean> exists(final String id) {
+    public io.reactivex.Single<Boolean> exists(final String id) {
         return kioskSyncManager.getIssueInfoById(id)
-                .g(this::isOwnedIssue)
-                .c(false)
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(this::isOwnedIssue)
+                .toSingle(false)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private Boolean isOwnedIssue(final BaseIssue item) throws Exception {
@@ -450,10 +452,10 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     @Override
     public void delete(final String id) {
         kioskSyncManager.loadKioskState()
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.d.g<Bundle2>) bundleCatalog -> showAccessDeniedDialog(id, bundleCatalog),
-                        (io.reactivex.d.g<Throwable>) error -> logAccessDeniedError(id, error));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Bundle2>) bundleCatalog -> showAccessDeniedDialog(id, bundleCatalog),
+                        (io.reactivex.functions.Consumer<Throwable>) error -> logAccessDeniedError(id, error));
     }
 
     private void showAccessDeniedDialog(final String id, final Bundle2 bundleCatalog) throws Exception {
@@ -478,7 +480,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         LOG.debug("onDialogFragmentDismiss[fragment={}, resultCode={}]", fragment, resultCode);
         if (fragment instanceof ProgressDialogFragment && resultCode == Activity.RESULT_CANCELED) {
             final String requestKey = ((ProgressDialogFragment) fragment).getRequestKey();
-            final io.reactivex.b.c subscription = pendingRequests.remove(requestKey);
+            final io.reactivex.disposables.Disposable subscription = pendingRequests.remove(requestKey);
             if (subscription != null) {
                 subscription.dispose();
             }
@@ -531,10 +533,10 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
 
     private void openPublication(final String id) {
         kioskSyncManager.loadKioskState()
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.d.g<Bundle2>) items -> navigateToPublication(id, items),
-                        (io.reactivex.d.g<Throwable>) e -> logOpenPublicationError(id, e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Bundle2>) items -> navigateToPublication(id, items),
+                        (io.reactivex.functions.Consumer<Throwable>) e -> logOpenPublicationError(id, e));
     }
 
     private void navigateToPublication(final String id, final Bundle2 bundle) throws Exception {
@@ -560,13 +562,13 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         final String requestKey = UUID.randomUUID().toString();
         final DelayedLoadingIndicator loadingIndicator = createLoadingIndicator(requestKey);
         loadingIndicator.setShowing(true);
-        final io.reactivex.b.c requestSubscription = kioskSyncManager.getEntityWithFallback(id)
-                .a((io.reactivex.d.q<BaseIssue>) this::hasIssue)
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(() -> removeRequest(requestKey))
-                .a((io.reactivex.d.g<BaseIssue>) baseIssue -> onIssueByIdLoaded(loadingIndicator, jump, baseIssue),
-                        (io.reactivex.d.g<Throwable>) e -> logOpenIssueError(id, loadingIndicator, e),
+        final io.reactivex.disposables.Disposable requestSubscription = kioskSyncManager.getEntityWithFallback(id)
+                .filter((io.reactivex.functions.Predicate<BaseIssue>) this::hasIssue)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(() -> removeRequest(requestKey))
+                .subscribe((io.reactivex.functions.Consumer<BaseIssue>) baseIssue -> onIssueByIdLoaded(loadingIndicator, jump, baseIssue),
+                        (io.reactivex.functions.Consumer<Throwable>) e -> logOpenIssueError(id, loadingIndicator, e),
                         () -> onIssueByIdNotFound(id, loadingIndicator));
         pendingRequests.put(requestKey, requestSubscription);
     }
@@ -600,13 +602,13 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         final String requestKey = UUID.randomUUID().toString();
         final DelayedLoadingIndicator loadingIndicator = createLoadingIndicator(requestKey);
         loadingIndicator.setShowing(true);
-        final io.reactivex.b.c requestSubscription = kioskSyncManager.getEntityOrRemote(alias)
-                .a((io.reactivex.d.q<BaseIssue>) this::hasIssueByAlias)
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(() -> removeAliasRequest(requestKey))
-                .a((io.reactivex.d.g<BaseIssue>) item -> onIssueByAliasLoaded(loadingIndicator, jump, item),
-                        (io.reactivex.d.g<Throwable>) e -> logOpenAliasError(alias, loadingIndicator, e),
+        final io.reactivex.disposables.Disposable requestSubscription = kioskSyncManager.getEntityOrRemote(alias)
+                .filter((io.reactivex.functions.Predicate<BaseIssue>) this::hasIssueByAlias)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(() -> removeAliasRequest(requestKey))
+                .subscribe((io.reactivex.functions.Consumer<BaseIssue>) item -> onIssueByAliasLoaded(loadingIndicator, jump, item),
+                        (io.reactivex.functions.Consumer<Throwable>) e -> logOpenAliasError(alias, loadingIndicator, e),
                         () -> onIssueByAliasNotFound(alias, loadingIndicator));
 
         pendingRequests.put(requestKey, requestSubscription);
@@ -617,7 +619,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     }
 
     private void removeAliasRequest(final String requestKey) throws Exception {
-        final io.reactivex.b.c request = pendingRequests.remove(requestKey);
+        final io.reactivex.disposables.Disposable request = pendingRequests.remove(requestKey);
     }
 
     private void onIssueByAliasLoaded(final DelayedLoadingIndicator loadingIndicator, final String jump, final BaseIssue baseIssue) throws Exception {
@@ -640,13 +642,13 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         final String requestKey = UUID.randomUUID().toString();
         final DelayedLoadingIndicator loadingIndicator = createLoadingIndicator(requestKey);
         loadingIndicator.setShowing(true);
-        final io.reactivex.b.c requestSubscription = kioskSyncManager.getEntityWithRemoteFallback(externalId)
-                .a((io.reactivex.d.q<BaseIssue>) this::hasIssueByExternalId)
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(() -> removeExternalRequest(requestKey))
-                .a((io.reactivex.d.g<BaseIssue>) item -> onIssueByExternalIdLoaded(loadingIndicator, uri, item),
-                        (io.reactivex.d.g<Throwable>) e -> logExternalIdError(externalId, loadingIndicator, e),
+        final io.reactivex.disposables.Disposable requestSubscription = kioskSyncManager.getEntityWithRemoteFallback(externalId)
+                .filter((io.reactivex.functions.Predicate<BaseIssue>) this::hasIssueByExternalId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(() -> removeExternalRequest(requestKey))
+                .subscribe((io.reactivex.functions.Consumer<BaseIssue>) item -> onIssueByExternalIdLoaded(loadingIndicator, uri, item),
+                        (io.reactivex.functions.Consumer<Throwable>) e -> logExternalIdError(externalId, loadingIndicator, e),
                         () -> onIssueByExternalIdNotFound(externalId, loadingIndicator, uri));
         pendingRequests.put(requestKey, requestSubscription);
     }
@@ -656,7 +658,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     }
 
     private void removeExternalRequest(final String requestKey) throws Exception {
-        final io.reactivex.b.c request = pendingRequests.remove(requestKey);
+        final io.reactivex.disposables.Disposable request = pendingRequests.remove(requestKey);
     }
 
     private void onIssueByExternalIdLoaded(final DelayedLoadingIndicator loadingIndicator, final Uri uri, final BaseIssue baseIssue) throws Exception {
@@ -678,7 +680,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
             final String target = uri.getQueryParameter("target");
             if ("_blank".equals(target)) {
                 if (activity != null) {
-                    ActivityUtils.openUrl(activity, fallbackUrl, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    ActivityUtils.openCustomTab(activity, fallbackUrl, Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     LOG.warn("No activity available for open external url: {}", fallbackUrl);
                 }
@@ -708,7 +710,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     private static Unit updateLoadingDialog(final FragmentManager fragmentManager, final String requestKey, final Boolean showProgress) {
         if (fragmentManager != null) {
             if (showProgress) {
-                FragmentTransactions.showDialogOnce(fragmentManager, ProgressDialogFragment.TAG, () -> createLoadingDialog(requestKey));
+                FragmentTransactions.addFragmentIfAbsent(fragmentManager, ProgressDialogFragment.TAG, () -> createLoadingDialog(requestKey));
             } else {
                 final Fragment fragment = fragmentManager.findFragmentByTag(ProgressDialogFragment.TAG);
                 if (fragment instanceof ProgressDialogFragment) {
@@ -729,7 +731,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     private void checkInstallStateAndOpen(final BaseIssue baseIssue, final String jump) {
         issueContentManager.observeIssueState(baseIssue)
                 .take(1)
-                .subscribeOn(io.reactivex.i.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(issueState -> onIssueInstallStateChecked(baseIssue, jump, issueState));
     }
 
@@ -750,7 +752,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
 
             if (issue != null) {
                 if (IssueUtils.isChannelItem(issue)) {
-                    final String userData = null;
+                    final Integer userData = null;
                     Bundle args = IssueUtils.createChannelArgs(issue, userData, jump);
                     if (openContent(baseIssue.getIdentifier(), args, TransitionType.FADE)) {
                         final KioskNavigator kioskNavigator = getKioskProvider();
@@ -778,10 +780,10 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
 
     private void openIssueDetailsById(final String id) {
         kioskSyncManager.getIssueInfoById(id)
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.d.g<BaseIssue>) baseIssue -> onIssueDetailsLoaded(id, baseIssue),
-                        (io.reactivex.d.g<Throwable>) e -> logIssueDetailsError(id, e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<BaseIssue>) baseIssue -> onIssueDetailsLoaded(id, baseIssue),
+                        (io.reactivex.functions.Consumer<Throwable>) e -> logIssueDetailsError(id, e));
     }
 
     private void onIssueDetailsLoaded(final String id, final BaseIssue baseIssue) throws Exception {
@@ -804,10 +806,10 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
 
     private void openIssueDetailsByAlias(final String alias) {
         kioskSyncManager.loadKioskState()
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.d.g<Bundle2>) bundle -> onIssueAliasDetailsLoaded(alias, bundle),
-                        (io.reactivex.d.g<Throwable>) e -> logIssueAliasDetailsError(alias, e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Bundle2>) bundle -> onIssueAliasDetailsLoaded(alias, bundle),
+                        (io.reactivex.functions.Consumer<Throwable>) e -> logIssueAliasDetailsError(alias, e));
     }
 
     private void onIssueAliasDetailsLoaded(final String alias, final Bundle2 bundle) throws Exception {
@@ -834,10 +836,10 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
             return;
         }
         kioskSyncManager.loadKioskState()
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.d.g<Bundle2>) bundle -> onIssuePurchaseLoaded(id, bundle),
-                        (io.reactivex.d.g<Throwable>) e -> logIssuePurchaseError(id, e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Bundle2>) bundle -> onIssuePurchaseLoaded(id, bundle),
+                        (io.reactivex.functions.Consumer<Throwable>) e -> logIssuePurchaseError(id, e));
     }
 
     private void onIssuePurchaseLoaded(final String id, final Bundle2 bundleCatalog) throws Exception {
@@ -871,10 +873,10 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         final boolean channelItem = (baseIssue instanceof Issue) && IssueUtils.isChannelItem((Issue) baseIssue);
         if (channelItem) {
             final Issue issue = (Issue) baseIssue;
-            final String userData = null;
+            final Integer userData = null;
             issueArgs = IssueUtils.createChannelArgs(issue, userData, jump);
         } else {
-            final String userData = null; // no user data to attach
+            final Integer userData = null; // no user data to attach
             issueArgs = IssueUtils.createIssueArgsWithJump(baseIssue, userData, jump);
         }
 
@@ -898,9 +900,9 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         if (activity != null) {
             new AlertDialog.Builder(activity,
                     R.style.AlertDialogFragmentTheme)
-                    .a(R.string.dialog_issue_not_found_title)
-                    .b(R.string.ok, null)
-                    .c();
+                    .setTitle(R.string.dialog_issue_not_found_title)
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
         }
     }
 

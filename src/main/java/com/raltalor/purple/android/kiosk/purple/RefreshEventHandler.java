@@ -1,9 +1,9 @@
 package com.raltalor.purple.android.kiosk.purple;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.functions.Function0;
 
-final class RefreshEventHandler<T> implements g {
+final class RefreshEventHandler<T> implements Consumer {
     public static final RefreshEventHandler INSTANCE = new RefreshEventHandler<>();
 
     RefreshEventHandler() {

@@ -11,9 +11,9 @@ import retrofit2.Retrofit;
 
 public final class RetrofitClientFactory implements Factory {
   private final Provider<OkHttpClient> clientProvider;
-  private final Provider<okhttp3.w> interceptorProvider;
+  private final Provider<okhttp3.HttpUrl> interceptorProvider;
 
-  public RetrofitClientFactory(Provider<OkHttpClient> clientProvider, Provider<okhttp3.w> interceptorProvider) {
+  public RetrofitClientFactory(Provider<OkHttpClient> clientProvider, Provider<okhttp3.HttpUrl> interceptorProvider) {
     this.clientProvider = clientProvider;
     this.interceptorProvider = interceptorProvider;
   }
@@ -27,11 +27,11 @@ public final class RetrofitClientFactory implements Factory {
     return proxyProvideRetrofit(clientProvider.get(), interceptorProvider.get());
   }
 
-  public static RetrofitClientFactory create(Provider<OkHttpClient> clientProvider, Provider<okhttp3.w> interceptorProvider) {
+  public static RetrofitClientFactory create(Provider<OkHttpClient> clientProvider, Provider<okhttp3.HttpUrl> interceptorProvider) {
     return new RetrofitClientFactory(clientProvider, interceptorProvider);
   }
 
-  public static Retrofit proxyProvideRetrofit(OkHttpClient client, okhttp3.w interceptor) {
+  public static Retrofit proxyProvideRetrofit(OkHttpClient client, okhttp3.HttpUrl interceptor) {
     return Preconditions.checkNotNull(KioskModule.provideGsonRetrofit(client, interceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -29,6 +29,6 @@ public final class ServiceKioskFactory implements Factory {
   }
 
   public static IssueContentManager proxyProvideContentManager(PurpleIssueContentManager contentManager) {
-    return Preconditions.checkNotNull(KioskModule.provideContentManager(contentManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(KioskModule.provideIssueContentManager(contentManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

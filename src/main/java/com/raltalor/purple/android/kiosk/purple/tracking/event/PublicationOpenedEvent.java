@@ -17,7 +17,7 @@ public class PublicationOpenedEvent extends EventTracking {
         putOptionalParameter("PUBLICATION_NAME", publication.getDisplayName());
 
         for (Property2 property : publication.getProperties()) {
-            putOptionalParameter(com.google.common.base.t.a(property.getName()).toUpperCase(Locale.ROOT),
+            putOptionalParameter(com.google.common.base.Strings.nullToEmpty(property.getName()).toUpperCase(Locale.ROOT),
                 property.getValue());
         }
     }

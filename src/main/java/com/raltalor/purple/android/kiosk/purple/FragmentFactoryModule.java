@@ -1,0 +1,48 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import androidx.fragment.app.Fragment;
+
+import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
+import com.raltalor.purple.android.kiosk.purple.channels.ViewState;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
+
+/**
+ * Provides the kiosk's fragment factory: the issue grid as home and per publication. The login, promo, channel and
+ * issue purchase screens are not in the build yet and say so.
+ */
+public class FragmentFactoryModule {
+
+    public KioskFragmentFactory provideKioskFragmentFactory(final KioskConfiguration configuration) {
+        return new KioskFragmentFactory() {
+            @Override
+            public Fragment createHomeFragment() {
+                return PublicationIssuesFragment.newInstance();
+            }
+
+            @Override
+            public Fragment createLoginFragment(final LoginMode mode) {
+                throw new UnsupportedOperationException("The login screen is not in the build yet");
+            }
+
+            @Override
+            public Fragment createPromoFragment() {
+                throw new UnsupportedOperationException("The channel feed is not in the build yet");
+            }
+
+            @Override
+            public Fragment createIssueFragment(final Publication publication, final ViewState viewState, final boolean isKioskMode) {
+                throw new UnsupportedOperationException("The channel screen is not in the build yet");
+            }
+
+            @Override
+            public Fragment createPublicationFragment(final String uri) {
+                return PublicationIssuesFragment.newInstanceForPublication(uri);
+            }
+
+            @Override
+            public Fragment createPublicationFragmentWithOption(final String uri, final boolean isKioskMode) {
+                throw new UnsupportedOperationException("The issue purchase screen is not in the build yet");
+            }
+        };
+    }
+}

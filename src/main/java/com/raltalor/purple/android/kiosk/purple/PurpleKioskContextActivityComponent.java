@@ -1,0 +1,34 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.app.Activity;
+
+import com.raltalor.purple.android.kiosk.KioskNavigator;
+
+/**
+ * The kiosk graph of one activity: injects the kiosk's fragments, dialogs and views (also called KioskComponent).
+ */
+public interface PurpleKioskContextActivityComponent {
+
+    void inject(PurpleKioskFragment purpleKioskFragment);
+
+    void inject(PublicationIssuesFragment publicationIssuesFragment);
+
+    void inject(KioskIssueInfoView view);
+
+    void inject(KioskLoadFailedDialogFragment fragment);
+
+    void inject(KioskNotFoundDialogFragment fragment);
+
+    KioskConfiguration configuration();
+
+    KioskNavigator kioskNavigator();
+
+    interface Builder {
+
+        Builder activity(Activity activity);
+
+        Builder module(PurpleKioskModule module);
+
+        PurpleKioskContextActivityComponent build();
+    }
+}

@@ -1,0 +1,103 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.raltalor.purple.android.app.ActionBarConfig;
+import com.raltalor.purple.android.app.FontManager;
+import com.raltalor.purple.android.app.config.DynamicConfigManager;
+import com.raltalor.purple.android.app.errors.ErrorReporter;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.commons.util.FragmentTransactions;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
+
+/**
+ * The kiosk's root fragment, shown by the kiosk activity: it opens the home screen (the app's initial screen URL, else
+ * the fragment factory's home) and hosts the screens the kiosk opens in its container. When the catalog can't be loaded
+ * and none is stored, it offers to retry ({@link KioskLoadFailedDialogFragment}).
+ */
+public class PurpleKioskFragment extends BasePurpleKioskFragment {
+
+    FragmentReplacer kioskAdapter;
+
+    KioskLifecycleManager kioskLifecycleManager;
+
+    KioskFragmentFactory fragmentFactory;
+
+    ErrorReporter appBehavior;
+
+    FontManager fontManager;
+
+    DynamicConfigManager releaseConfig;
+
+    private final KioskManager.KioskListener loadFailedListener = new KioskManager.KioskListenerAdapter() {
+        @Override
+        public void onError(final KioskManager.ErrorType errorType, final Exception exception, final Bundle2 bundle, final boolean isRefresh) {
+            if (bundle == null && isAdded()) {
+                FragmentTransactions.addFragmentIfAbsent(getChildFragmentManager(), KioskLoadFailedDialogFragment.TAG,
+                        KioskLoadFailedDialogFragment::newInstance);
+            }
+        }
+    };
+
+    @Override
+    protected void setComponent(final PurpleKioskContextActivityComponent component) {
+        component.inject(this);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setId(R.id.container_fragment);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState == null) {
+            final String initialScreenUrl = kioskConfiguration.getInitialScreenUrl();
+            if (TextUtils.isEmpty(initialScreenUrl) || !actionUrlManager.handleActionUrl(initialScreenUrl)) {
+                kioskAdapter.replaceFragment(fragmentFactory.createHomeFragment(), false);
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        kioskSyncManager.addListener(loadFailedListener, false);
+    }
+
+    @Override
+    public void onStop() {
+        kioskSyncManager.removeListener(loadFailedListener);
+        super.onStop();
+    }
+
+    @Override
+    public void onFragmentAdded(final Fragment fragment) {
+        kioskAdapter.replaceFragment(fragment, false);
+    }
+
+    @Override
+    protected void saveKioskState(final Bundle outState) {
+    }
+
+    @Override
+    protected void releaseResources() {
+    }
+
+    @Override
+    public ActionBarConfig getActionBarConfig() {
+        return new ActionBarConfig(true, false, false, null, true, true, true, true);
+    }
+}
