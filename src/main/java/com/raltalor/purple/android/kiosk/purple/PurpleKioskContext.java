@@ -25,6 +25,7 @@ import com.raltalor.purple.android.app.KeyValueStore;
 import com.raltalor.purple.android.app.NavigationHost;
 import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.TransitionType;
+import com.raltalor.purple.android.app.WebFragmentContext;
 import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.menu.NavigationRepository;
 import com.raltalor.purple.android.app.purple.R;
@@ -540,7 +541,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     }
 
     private void navigateToPublication(final String id, final Bundle2 bundle) throws Exception {
-        Publication openPublication = IssueUtils.findPublicationById(bundle, id);
+        Publication openPublication = IssueUtils.findIssuePublication(bundle, id);
         if (openPublication == null) {
             LOG.warn("Publication with id {} could not be found.", id);
         } else if (IssueUtils.isChannelPublication(openPublication)) {
@@ -687,7 +688,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
             } else {
                 if (activity instanceof NavigationHost) {
                     final NavigationHost navigationHost = (NavigationHost) activity;
-                    navigationHost.navigateTo(fallbackUrl);
+                    navigationHost.navigateWithOptions(fallbackUrl, false, true, false, true, true, new WebFragmentContext());
                 }
             }
         } else {
