@@ -137,6 +137,7 @@ public class PurpleIssueContentManagerTest {
         IssueState updated = await(newVersion, s -> s.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED && !s.isUpdateAvailable());
         assertEquals(100, updated.getProgress());
         assertTrue(new File(folder.getParentFile(), "2/page1.stxml").isFile());
+        for (int i = 0; i < 100 && folder.exists(); i++) Thread.sleep(100); // the old version is removed after the switch
         assertFalse(folder.exists());
 
         issues.deleteContent(newVersion, false).blockingAwait();
