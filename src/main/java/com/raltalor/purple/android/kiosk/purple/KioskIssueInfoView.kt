@@ -378,8 +378,8 @@ class KioskIssueInfoView @JvmOverloads constructor(
         (context as? FragmentActivity)?.let { fragmentActivity ->
             val intent = Intent()
             intent.action = "SHOW_PURCHASE_SCREEN"
-            intent.putExtra("EXTRA_ISSUE_CONTENT_ID", issue.contentId)
-            intent.putExtra("EXTRA_ISSUE_ID", issue.id)
+            intent.putExtra("EXTRA_ISSUE_CONTENT_ID", issue.name2)
+            intent.putExtra("EXTRA_ISSUE_ID", issue.identifier)
             fragmentActivity.setResult(11, intent)
             fragmentActivity.supportFinishAfterTransition()
         }
@@ -545,7 +545,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
     }
 
     private fun transitionNameWithPrefix(@StringRes prefix: Int, issue: BaseIssue): String {
-        return getString(prefix, issue.id)
+        return getString(prefix, issue.identifier)
     }
 
     private fun getString(@StringRes stringRes: Int, vararg args: Any): String {

@@ -1,5 +1,8 @@
 package com.raltalor.purple.android.kiosk.purple;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.raltalor.purple.android.app.IssueDownloadState;
 import com.raltalor.purple.android.app.IssueInstallState;
 import com.raltalor.purple.android.app.TransitionType;
@@ -80,7 +83,11 @@ public class KioskIssueInfoViewController {
         if (issue.getPublicationDate() != null) {
             view.setIssueDescription(DateFormat.getDateInstance().format(issue.getPublicationDate()));
         }
-        view.showFallbackThumbnail();
+        if (TextUtils.isEmpty(issue.getThumbnailUrl())) {
+            view.showFallbackThumbnail();
+        } else {
+            view.showThumbnail(Uri.parse(issue.getThumbnailUrl()));
+        }
         view.hideProgress();
         view.hideRibbon();
         disposables.add(issueContentManager.observeIssueState(issue)
