@@ -42,6 +42,9 @@ import com.raltalor.purple.android.app.purple.lifecycle.DefaultAppLifecycleServi
 import com.raltalor.purple.android.app.purple.lifecycle.DefaultAppLifecycleService_Factory;
 import com.raltalor.purple.android.app.purple.menu.AppMenuManager;
 import com.raltalor.purple.android.app.purple.menu.AppMenuManagerFactory;
+import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
+import com.raltalor.purple.android.app.purple.menu.AppMenuFragmentMembersInjector;
+import com.raltalor.purple.android.app.purple.menu.AppMenuPresenterFactory;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivityMembersInjector;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterModule;
@@ -65,6 +68,7 @@ import com.raltalor.purple.android.app.purple.status.ResourceManagerFactory;
 import com.raltalor.purple.android.app.push.PushManager;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
 import com.raltalor.purple.android.cmp.DisabledConsentManagementPlatformFactory;
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.commons.ConnectivityManagerFactory;
 import com.raltalor.purple.android.commons.ContextFactory;
 import com.raltalor.purple.android.commons.ResourcesFactory;
@@ -82,6 +86,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 
 import javax.inject.Provider;
+import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -137,6 +142,7 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
     private Provider<AppInitializationManager> initializationManagerProvider;
     private Provider<RatingManager> ratingManagerProvider;
     private Provider<PushManager.PushListener> pushListenerProvider;
+    private Provider<AppMenuManager> appMenuManagerProvider;
 
     private DaggerApplicationComponent(Application application, PushNotifier pushNotifier) {
         initialize(application);
@@ -191,7 +197,7 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         Provider<KioskNavigator> kioskNavigatorProvider = DoubleCheck.provider(() -> PurpleModule.provideKioskHandler(trackingProvider.get()));
         this.byteStorageProvider = DoubleCheck.provider(AppPreferencesFactory.create(sharedPreferencesProvider));
         Provider<SettingsManager> settingsManagerProvider = OptionsFactory.create(settingsProvider);
-        Provider<AppMenuManager> appMenuManagerProvider = DoubleCheck.provider(new AppMenuManagerFactory(applicationProvider, resourceManagerProvider, configProvider, trackingProvider, SerializerFactory.create(), errorReporterProvider));
+        this.appMenuManagerProvider = DoubleCheck.provider(new AppMenuManagerFactory(applicationProvider, resourceManagerProvider, configProvider, trackingProvider, SerializerFactory.create(), errorReporterProvider));
         this.navigationProvider = MenuFactory.create(appMenuManagerProvider);
         Provider<BookmarkDatabase> bookmarkDatabaseProvider = DoubleCheck.provider(() -> PurpleModule.provideBookmarkDatabase(applicationProvider.get()));
         Provider<BookmarkManagerImpl> bookmarkManagerProvider = DoubleCheck.provider(() -> PurpleModule.provideBookmarkManager(applicationProvider.get(), bookmarkDatabaseProvider.get(), trackingProvider.get()));
@@ -255,6 +261,16 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         }
 
         @Override
+        public void inject(RoutingActivity activity) {
+            injectBase(activity);
+        }
+
+        @Override
+        public void inject(PrivacyManagerDialogFragment fragment) {
+            fragment.consentManagementPlatform = consentProvider.get();
+        }
+
+        @Override
         public void inject(ForceUpdateDialogFragment fragment) {
             ForceUpdateDialogFragment_MembersInjector.injectAppStatusManager(fragment, appStatusManagerProvider.get());
             ForceUpdateDialogFragment_MembersInjector.injectPurpleConfig(fragment, configProvider.get());
@@ -274,6 +290,34 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         public void inject(RatingDialogFragment fragment) {
             RatingDialogFragmentMembersInjector.injectActionUrlManager(fragment, actionUrlManagerProvider.get());
             RatingDialogFragmentMembersInjector.injectAppConfigurationManager(fragment, appConfigProvider.get());
+        }
+
+        @Override
+        public void inject(AppMenuFragment fragment) {
+            fragment.trackingManager = trackingProvider.get();
+            AppMenuFragmentMembersInjector.injectStatusManager(fragment, resourceManagerProvider.get());
+            AppMenuFragmentMembersInjector.injectActionUrlManager(fragment, actionUrlManagerProvider.get());
+            AppMenuFragmentMembersInjector.injectStorytellingPresenter(fragment, new GenericViewModelFactory<>(
+                    AppMenuPresenterFactory.newInstance(navigationProvider, configProvider, trackingProvider)));
+        }
+
+        @Override
+        public void inject(InAppBrowserFragment fragment) {
+            fragment.trackingManager = trackingProvider.get();
+            InAppBrowserFragmentMembersInjector.injectKioskService(fragment, kioskLifecycleProvider.get());
+            InAppBrowserFragmentMembersInjector.injectConnectivityMonitor(fragment, connectivityProvider.get());
+        }
+
+        @Override
+        public void inject(WebFragment fragment) {
+            fragment.trackingManager = trackingProvider.get();
+            WebFragmentInjector.injectMenuPresenter(fragment, navigationProvider.get());
+        }
+
+        @Override
+        public void inject(InAppBrowserActivity activity) {
+            injectBase(activity);
+            InAppBrowserInjector.injectActivityHelper(activity, observableStoreProvider.get());
         }
 
         @Override
@@ -301,6 +345,9 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
             public void inject(PurpleKioskActivity activity) {
                 injectBase(activity);
                 KioskActivityMembersInjector.injectAccessManager(activity, observableStoreProvider.get());
+                activity.menuController = appMenuManagerProvider.get();
+                activity.settings = ratingManagerProvider.get();
+                activity.shareProvider = PurpleModule.provideKioskDelegate(applicationProvider.get(), configProvider.get());
             }
         }
 

@@ -4,6 +4,8 @@ import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
+import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
 
 /**
  * The activity-scoped injector of the app's screens, a subcomponent of the {@link PurpleApplicationComponent}.
@@ -19,4 +21,14 @@ public interface PurpleActivityComponent {
     void inject(DeleteBookmarkDialogFragment fragment);
 
     void inject(DeleteAllBookmarksDialogFragment fragment);
+
+    void inject(PrivacyManagerDialogFragment fragment);
+
+    void inject(AppMenuFragment fragment);
+
+    void inject(InAppBrowserFragment fragment);
+
+    void inject(WebFragment fragment);
+
+    void inject(InAppBrowserActivity activity);
 }

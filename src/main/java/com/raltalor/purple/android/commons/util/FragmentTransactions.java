@@ -3,7 +3,6 @@ package com.raltalor.purple.android.commons.util;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -122,6 +121,6 @@ public final class FragmentTransactions {
     }
 
     public interface FragmentFactory {
-        DialogFragment get();
+        androidx.fragment.app.DialogFragment get();
     }
 }

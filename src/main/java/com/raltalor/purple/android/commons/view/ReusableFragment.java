@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.commons.view;
 
 /**
- * A fragment that stays in place when the same fragment is shown again, and is told so.
+ * A fragment that is kept when the same screen is asked for again, and told so.
  */
 public interface ReusableFragment {
 
