@@ -25,18 +25,18 @@ public class ArticleVersionDialogFragment extends InjectableKioskDialogFragment 
     }
 
     @Override
-    protected void injectComponent(KioskComponent component) {
+    protected void injectComponent(PurpleKioskContextActivityComponent component) {
         // no action
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
-            .a(R.string.dialog_new_article_version_available_title)
-            .b(R.string.dialog_new_article_version_available_message)
-            .a(R.string.dialog_new_article_version_available_update, null)
-            .b(R.string.dialog_new_article_version_available_view_old, (dialog, which) -> onCancelClicked(dialog, which))
-            .b();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme)
+            .setTitle(R.string.dialog_new_article_version_available_title)
+            .setMessage(R.string.dialog_new_article_version_available_message)
+            .setPositiveButton(R.string.dialog_new_article_version_available_update, null)
+            .setNegativeButton(R.string.dialog_new_article_version_available_view_old, (dialog, which) -> onCancelClicked(dialog, which))
+            .create();
     }
 
     private static void onCancelClicked(DialogInterface dialog, int which) {

@@ -54,10 +54,10 @@ public class CannotOpenIssueDialogFragment extends InjectableKioskDialogFragment
         CannotOpenIssueDialogFragment result = new CannotOpenIssueDialogFragment();
         Bundle args = new Bundle();
         args.putString(ARG_ISSUE_PRODUCT_ID, issue.getProductId());
-        args.putString(ARG_ISSUE_CONTENT_ID, issue.getContentId());
+        args.putString(ARG_ISSUE_CONTENT_ID, issue.getName2());
         args.putBoolean(ARG_PURCHASE_MODE, purchaseMode);
         args.putBoolean(ARG_PURCHASE_OPTIONS_AVAILABLE, purchaseOptionsAvailable);
-        result.g(args);
+        result.setArguments(args);
         return result;
     }
 
@@ -67,15 +67,15 @@ public class CannotOpenIssueDialogFragment extends InjectableKioskDialogFragment
     }
 
     @Override
-    protected void injectComponent(KioskComponent component) {
+    protected void injectComponent(PurpleKioskContextActivityComponent component) {
         // dependencies are taken from the kiosk context on creation
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Activity activity = t();
+        Activity activity = requireActivity();
         Application application = activity.getApplication();
         if (application instanceof KioskHost) {
             KioskLifecycleManager kioskLifecycleManager = ((KioskHost) application).getKioskLifecycleManager();
@@ -91,7 +91,7 @@ public class CannotOpenIssueDialogFragment extends InjectableKioskDialogFragment
             throw new UnsupportedOperationException("This dialog only works in a PurpleApplication");
         }
 
-        Bundle args = F_();
+        Bundle args = requireArguments();
         productId = args.getString(ARG_ISSUE_PRODUCT_ID);
         contentId = args.getString(ARG_ISSUE_CONTENT_ID);
         purchaseMode = args.getBoolean(ARG_PURCHASE_MODE);
@@ -99,23 +99,23 @@ public class CannotOpenIssueDialogFragment extends InjectableKioskDialogFragment
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder;
 
         if (purchaseOptionsAvailable) {
-            builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
-                .a(R.string.dialog_cannot_open_paid_issue_title)
-                .b(R.string.dialog_cannot_open_paid_issue_message)
-                .a(R.string.dialog_cannot_open_paid_issue_purchase, (dialog, which) -> this.onPurchaseClicked(dialog, which))
-                .b(R.string.dialog_cannot_open_paid_issue_cancel, null);
+            builder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme)
+                .setTitle(R.string.dialog_cannot_open_paid_issue_title)
+                .setMessage(R.string.dialog_cannot_open_paid_issue_message)
+                .setPositiveButton(R.string.dialog_cannot_open_paid_issue_purchase, (dialog, which) -> this.onPurchaseClicked(dialog, which))
+                .setNegativeButton(R.string.dialog_cannot_open_paid_issue_cancel, null);
         } else {
-            builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
-                .a(R.string.hint)
-                .b(R.string.dialog_read_permission_expired_message)
-                .a(R.string.ok, null);
+            builder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme)
+                .setTitle(R.string.hint)
+                .setMessage(R.string.dialog_read_permission_expired_message)
+                .setPositiveButton(android.R.string.ok, null);
         }
         return builder
-            .b();
+            .create();
     }
 
     private void onPurchaseClicked(DialogInterface dialog, int id) {
@@ -130,6 +130,6 @@ public class CannotOpenIssueDialogFragment extends InjectableKioskDialogFragment
     }
 
     private void openPurchaseFlow() {
-        purchaseManager.startPurchase((Activity) r(), productId);
+        purchaseManager.startPurchase((Activity) getContext(), productId);
     }
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import kotlin.text.StringsKt;
 import mu.KLogging;
 
-public final class IssueCleanupInfoDialogFragment extends KioskBaseDialogFragment {
+public final class IssueCleanupInfoDialogFragment extends InjectableKioskDialogFragment {
     public static final Companion Companion = new Companion();
     public static final String TAG;
     public ActionUrlManager actionUrlManager;
@@ -87,7 +87,7 @@ public final class IssueCleanupInfoDialogFragment extends KioskBaseDialogFragmen
     }
 
     @Override
-    protected void performInjection(PurpleKioskContextActivityComponent component) {
+    protected void injectComponent(PurpleKioskContextActivityComponent component) {
         component.inject(this);
     }
 

@@ -50,7 +50,6 @@ import com.raltalor.purple.android.kiosk.KioskLifecycleManager
 import com.raltalor.purple.android.kiosk.KioskService
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue
-import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity
 import javax.inject.Inject
 import mu.KLogging
 
@@ -345,7 +344,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
     override fun showNotEnoughSpaceErrorDialog(exception: NotEnoughFreeSpaceException) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
         FragmentTransactions.addFragmentIfAbsent(fragmentManager, NotEnoughSpaceDialogFragment.TAG) {
-            NotEnoughSpaceDialogFragment.newInstance(exception)
+            NotEnoughSpaceDialogFragment.newInstance(exception, false)
         }
     }
 
@@ -370,7 +369,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
     override fun showUpdateAvailableDialog(issue: Issue) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
         FragmentTransactions.addFragmentIfAbsent(fragmentManager, ArticleVersionDialogFragment.TAG) {
-            ArticleVersionDialogFragment.newInstance(issue)
+            ArticleVersionDialogFragment.newInstance()
         }
     }
 
@@ -394,7 +393,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
     override fun openIssuePreviewScreen(issue: Issue) {
         (context as? Activity)?.let { activity ->
-            val intent = KioskIssuePreviewActivity.createIntent(context, issue)
+            val intent = Intent().setClassName(context, "com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity").putExtra("EXTRA_ISSUE_ID", issue.id)
             var options: ActivityOptionsCompat? = null
             val imageTransitionPair = thumbnailContainer?.let { container ->
                 val transitionString = ViewCompat.getTransitionName(container)
@@ -406,7 +405,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
                 val window = activity.window
                 val decor = window.decorView
                 // hide the toolbar when its parent is scrolled completely out of view
-                val actionBar: View = decor.findViewById(R.id.toolbar)
+                val actionBar: View = decor.findViewById(R.id.toolbar)!!
                 if (-(actionBar.parent as View).y >= (actionBar.parent as View).height) {
                     actionBar.post { actionBar.visibility = View.GONE }
                 }

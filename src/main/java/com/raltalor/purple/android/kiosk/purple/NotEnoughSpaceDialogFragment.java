@@ -40,7 +40,7 @@ public class NotEnoughSpaceDialogFragment extends InjectableKioskDialogFragment 
         Bundle arguments = new Bundle();
         arguments.putSerializable(ARG_EXCEPTION, exception);
         arguments.putBoolean(ARG_DURING_INSTALL, duringInstall);
-        instance.g(arguments);
+        instance.setArguments(arguments);
         return instance;
     }
 
@@ -49,29 +49,29 @@ public class NotEnoughSpaceDialogFragment extends InjectableKioskDialogFragment 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = F_();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = requireArguments();
         exception = (NotEnoughFreeSpaceException) arguments.getSerializable(ARG_EXCEPTION);
         duringInstall = arguments.getBoolean(ARG_DURING_INSTALL);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         String requiredSpace = AndroidUtils.formatFileSize(exception.getRequiredSpace());
         String availableSpace = AndroidUtils.formatFileSize(exception.getAvailableSpace());
-        String message = a(
+        String message = getString(
                 duringInstall ? R.string.dialog_extraction_not_enough_space_message : R.string.dialog_download_not_enough_space_message_android,
-                new Object[]{requiredSpace, availableSpace});
-        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
-                .a(duringInstall ? R.string.dialog_extraction_not_enough_space_title : R.string.dialog_download_not_enough_space_title)
-                .b(message)
-                .a(R.string.ok, null)
-                .b();
+                requiredSpace, availableSpace);
+        return new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme)
+                .setTitle(duringInstall ? R.string.dialog_extraction_not_enough_space_title : R.string.dialog_download_not_enough_space_title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
     }
 
     @Override
-    protected void injectComponent(KioskComponent component) {
+    protected void injectComponent(PurpleKioskContextActivityComponent component) {
 
     }
 }

@@ -55,7 +55,6 @@ import com.raltalor.purple.android.kiosk.purple.billing.FailureReason;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PromoContent;
-import com.raltalor.purple.android.kiosk.purple.promo.PromoFragment;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.PublicationOpenedEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.screen.AllIssuesScreenEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.screen.MyIssuesScreenEvent;
@@ -77,8 +76,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
         SwipeRefreshLayout.OnRefreshListener,
         ActionUrlHandler,
         ConnectivityListener,
-        ActionContext,
-        PromoFragment.PromoHost {
+        ActionContext {
 
     static final Logger LOGGER = LoggerFactory.getLogger(PublicationIssuesFragment.class);
 
@@ -427,7 +425,6 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
         super.onDestroyView();
     }
 
-    @Override
     public ActionBarConfig getFragmentConfig() {
         return new ActionBarConfig(true, false, false, null, true, true, true, true);
     }
@@ -449,12 +446,10 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     public void onNothingSelected(final AdapterView<?> parent) {
     }
 
-    @Override
     public void onPromoShown() {
         setPromoVisible(true);
     }
 
-    @Override
     public void onPromoHidden() {
         final View view = getView();
         if (view != null) {
@@ -471,7 +466,6 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
         refreshLayout.setEnabled(issuesList.isAtTop());
     }
 
-    @Override
     public void onRefreshFinished() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(false);
@@ -534,7 +528,6 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     private void showPromoFragment(final PromoContent promoContent) {
-        FragmentTransactions.replaceFragment(getChildFragmentManager(), PromoFragment.newInstance(promoContent), R.id.container_promo, false);
     }
 
     protected void updateRefreshState(final boolean invalidateOnly) {

@@ -13,10 +13,10 @@ import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Subscription;
-import com.raltalor.purple.android.kiosk.purple.purchases.EntitlementPurchaseState;
+import com.raltalor.purple.android.kiosk.purple.purchases.PurchaseStateEntitlement;
 import com.raltalor.purple.android.kiosk.purple.purchases.PurchaseStateActive;
 import com.raltalor.purple.android.kiosk.purple.purchases.PurchaseStateNone;
-import com.raltalor.purple.android.kiosk.purple.purchases.SinglePurchaseState;
+import com.raltalor.purple.android.kiosk.purple.purchases.PurchaseStateSingle;
 
 import io.reactivex.Observable;
 
@@ -56,11 +56,11 @@ public class PurpleIssueContentUrlBuilder implements IssueContentUrlBuilder {
             }
             hashMap = this.billingServiceStrategy.getPurchaseParameters(kioskEntry.getProductId());
             hashMap.put("providerType", this.billingServiceStrategy.getProviderType());
-        } else if (ownedIssue instanceof EntitlementPurchaseState) {
+        } else if (ownedIssue instanceof PurchaseStateEntitlement) {
             hashMap = new HashMap();
             hashMap.put("providerType", "entitlement");
             hashMap.put("receipt", this.entitlementManager.getReceipt());
-        } else if (ownedIssue instanceof SinglePurchaseState) {
+        } else if (ownedIssue instanceof PurchaseStateSingle) {
             hashMap = this.billingServiceStrategy.getPurchaseParameters(baseIssue.getProductId());
         } else {
             hashMap = new HashMap();

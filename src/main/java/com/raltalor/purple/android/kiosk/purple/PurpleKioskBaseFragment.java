@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.commons.StabbedBaseFragment;
-import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -114,8 +113,8 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
         if (parentFragment instanceof HasPurpleKioskActivityComponent) {
             kioskComponent = ((HasPurpleKioskActivityComponent) parentFragment).getPurpleKioskContextActivityComponent();
         } else {
-            if (context instanceof KioskIssuePreviewActivity) {
-                kioskComponent = ((KioskIssuePreviewActivity) context).getPurpleKioskContextActivityComponent();
+            if (context instanceof HasPurpleKioskActivityComponent) {
+                kioskComponent = ((HasPurpleKioskActivityComponent) context).getPurpleKioskContextActivityComponent();
             } else {
                 kioskComponent = createKioskContextActivityComponent(parentFragment, context);
             }

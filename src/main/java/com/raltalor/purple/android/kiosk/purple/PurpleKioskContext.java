@@ -60,7 +60,6 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
-import com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueOpenFailedEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueOpenedEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.IssuePreviewOpenedEvent;
@@ -488,6 +487,10 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         }
     }
 
+    public KioskFragmentFactory getFragmentFactory() {
+        return kioskFragmentFactory;
+    }
+
     @Override
     public PurpleKioskContextComponent getPurpleKioskContextComponent() {
         return kioskContextComponent;
@@ -849,8 +852,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
             item = ((PreviewIssue) item).getIssue();
         }
         if (item instanceof Issue) {
-            final Fragment fragment = PurchaseIssueFragment.newInstance((Issue) item);
-            openFragment(fragment);
+            LOG.warn("The issue purchase screen (PurchaseIssueFragment) is not in the build yet; issue {}", id);
         } else {
             initialize();
             LOG.warn("Issue with id {} could not be found for opening issue purchase screen.", id);

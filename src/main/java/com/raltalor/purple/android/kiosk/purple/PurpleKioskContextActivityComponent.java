@@ -19,6 +19,10 @@ public interface PurpleKioskContextActivityComponent {
 
     void inject(KioskNotFoundDialogFragment fragment);
 
+    void inject(DeleteIssueDialogFragment fragment);
+
+    void inject(IssueCleanupInfoDialogFragment fragment);
+
     KioskConfiguration configuration();
 
     KioskNavigator kioskNavigator();

@@ -5,7 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
-import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity;
 
 /**
  * Action that performs to open a preview for an issue. See {@link KioskIssuePreviewActivity}.
@@ -52,7 +51,7 @@ public class IssuePreviewAction extends BaseAction {
     @Override
     public void perform(final ActionContext context) {
         final Intent previewIntent =
-                KioskIssuePreviewActivity.createIntent(context.getContext(), issueId);
+                new Intent().setClassName(context.getContext(), "com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity").putExtra("EXTRA_ISSUE_ID", issueId);
         // request code of the issue preview
         context.startActivityForResult2(previewIntent, 10);
     }
