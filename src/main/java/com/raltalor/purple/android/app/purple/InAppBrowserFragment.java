@@ -163,7 +163,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         String url = args.getString("url");
         title = args.getString("ARG_TITLE");
         setupWebView();
-        WebBackForwardList history = webView.restoreState(savedInstanceState);
+        WebBackForwardList history = savedInstanceState == null ? null : webView.restoreState(savedInstanceState);
         if (savedInstanceState == null || history == null) {
             webView.loadUrl(url);
         }

@@ -100,6 +100,13 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
         handler = new Handler(Looper.getMainLooper());
     }
 
+    // the layout's toolbar is the action bar
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -1,0 +1,219 @@
+package com.raltalor.purple.android.app.purple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.menu.AppMenuItemView;
+import com.raltalor.purple.android.app.audio.DefaultBackgroundAudioService;
+import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
+import com.raltalor.purple.backend.BackendStandIn;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The drawer menu from the app's start: the splash leads to the kiosk activity, whose drawer shows the entries of the
+ * navigation file in the app resources that the user's roles allow; a tap hands the entry's URL to the app's
+ * action-URL handlers; the menu URLs open and close the drawer; the share URL sends the share text of the app config.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppMenuTest {
+
+    private static final String NAVIGATION = "<menu><navigation type=\"app_menu\">"
+            + "<navigationNode targetURL=\"purple://app/share_app_or_issue\" access=\"permitAll\"><title locale=\"en\">Tell a friend</title></navigationNode>"
+            + "<navigationNode targetURL=\"purple://app/menu/close\"><title locale=\"en\">Close</title></navigationNode>"
+            + "<navigationNode targetURL=\"purple://app/bookmarks/open\" access=\"hasRole('ROLE_SUBSCRIBER')\"><title locale=\"en\">Subscriber bookmarks</title></navigationNode>"
+            + "<navigationNode targetURL=\"purple://storefront/resource/dynamic/imprint.html?displayMode=modal\"><title locale=\"en\">Imprint</title></navigationNode>"
+            + "</navigation></menu>";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        File data = tmp.newFolder("data");
+        new File(data, "status").mkdirs();
+        Files.write(new File(data, "status/app.json").toPath(),
+                "{\"settings\":{},\"environmentConfig\":{\"shareText\":\"Read Purple: https://example.org/app\"}}".getBytes());
+        backend = new BackendStandIn(data);
+        backend.start(BackendStandIn.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the launcher until it opens the kiosk, puts the navigation file in place and opens the kiosk activity. */
+    private PurpleKioskActivity startKiosk() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent kiosk = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PurpleKioskActivity.class.getName(), kiosk.getComponent().getClassName());
+        File resources = new File(RuntimeEnvironment.getApplication().getFilesDir(), "resources/default");
+        resources.mkdirs();
+        Files.write(new File(resources, "navigation.xml").toPath(), NAVIGATION.getBytes());
+        PurpleKioskActivity activity = Robolectric.buildActivity(PurpleKioskActivity.class, kiosk).setup().get();
+        runUntil(() -> !texts(activity).isEmpty());
+        return activity;
+    }
+
+    private static void runUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** Runs the drawer's slide animation: Robolectric draws no frames, which would advance it. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    private static List<AppMenuItemView> items(Activity activity) {
+        // the menu fragment's view, the recycler, has the id of the layout's fragment tag
+        RecyclerView recycler = activity.findViewById(R.id.fragment_app_menu);
+        List<AppMenuItemView> items = new ArrayList<>();
+        collect(recycler, items);
+        return items;
+    }
+
+    private static void collect(View view, List<AppMenuItemView> items) {
+        if (view instanceof AppMenuItemView) {
+            items.add((AppMenuItemView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), items);
+            }
+        }
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (AppMenuItemView item : items(activity)) {
+            texts.add(item.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void menuListsTheAllowedEntriesAndATapOpensItsTarget() throws Exception {
+        PurpleKioskActivity activity = startKiosk();
+        List<String> texts = texts(activity);
+        assertTrue(texts.toString(), texts.contains("Tell a friend"));
+        assertTrue(texts.toString(), texts.contains("Close"));
+        assertTrue(texts.toString(), texts.contains("Settings"));
+
+        items(activity).get(texts.indexOf("Tell a friend")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Read Purple: https://example.org/app", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anEntryWhoseRoleTheUserLacksIsHidden() throws Exception {
+        PurpleKioskActivity activity = startKiosk();
+        assertTrue(texts(activity).toString(), texts(activity).contains("Tell a friend"));
+        assertFalse(texts(activity).toString(), texts(activity).contains("Subscriber bookmarks"));
+    }
+
+    @Test
+    public void toggleUrlOpensAndClosesTheDrawer() throws Exception {
+        PurpleKioskActivity activity = startKiosk();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertTrue(activity.actionUrlManager.handleActionUrl("purple://app/menu/toggle"));
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertTrue(activity.actionUrlManager.handleActionUrl("purple://app/menu/toggle"));
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void aWebEntryOpensTheInAppBrowserOnItsUrlAndALoadErrorShowsItsDialog() throws Exception {
+        // the browser's audio bridge binds the background audio service, which has no player here
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefaultBackgroundAudioService.class));
+        PurpleKioskActivity kiosk = startKiosk();
+        items(kiosk).get(texts(kiosk).indexOf("Imprint")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = "resource://dynamic/imprint.html?displayMode=modal&label=Imprint";
+        Intent intent = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(InAppBrowserActivity.class.getName(), intent.getComponent().getClassName());
+
+        InAppBrowserActivity browser = Robolectric.buildActivity(InAppBrowserActivity.class, intent).setup().get();
+        InAppBrowserFragment fragment = (InAppBrowserFragment) browser.getSupportFragmentManager()
+                .findFragmentById(R.id.container_web_fragment);
+        ViewGroup container = fragment.requireView().findViewById(R.id.container_inapp_browser);
+        WebView webView = (WebView) container.getChildAt(0);
+        assertTrue(webView instanceof PurpleWebView);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedHttpError(webView, mainFrameRequest(url),
+                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) fragment.getParentFragmentManager().findFragmentByTag(LoadFailedDialogFragment.TAG);
+        assertNotNull(dialog);
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest mainFrameRequest(String url) {
+        return new WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+}
