@@ -13,5 +13,5 @@ for d in ../aars/target/aar/*; do
   pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
 done
 mkdir -p "$1"
-aapt package -f -m --auto-add-overlay --no-version-vectors -J "$1" -M ../src/main/AndroidManifest.xml -S ../src/main/res $res \
+aapt package -f -m --auto-add-overlay --no-version-vectors -J "$1" -M ../src/main/AndroidManifest.xml -A ../src/main/assets -S ../src/main/res $res \
   --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -F "$2"

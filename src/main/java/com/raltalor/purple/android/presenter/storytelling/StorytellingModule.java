@@ -9,11 +9,11 @@ import com.google.common.base.Preconditions;
 // import com.raltalor.purple.android.app.audio.MediaJavaScriptInterface;
 import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.purple.R;
-// import com.raltalor.purple.android.app.purple.web.WebRequestHandlerAdapter;
+import com.raltalor.purple.android.app.purple.web.WebRequestHandlerAdapter;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 // import com.raltalor.purple.android.commons.view.webview.AppJavaScriptInterface;
 // import com.raltalor.purple.android.commons.view.webview.ContentBundleInterface;
-// import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestHandler;
+import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestHandler;
 // import com.raltalor.purple.android.commons.view.webview.PurpleJavaScriptInterface;
 // import com.raltalor.purple.android.commons.view.webview.StateJavaScriptInterface;
 // import com.raltalor.purple.android.commons.view.webview.StoreJavaScriptInterface;
@@ -116,8 +116,8 @@ public class StorytellingModule {
         builder.setResourceStore(resourceStore);
 
         // Waiting for classes not in the build yet (issue 10, reader): the JS bridges of the web pages (commons webview
-        // bridges, the media bridge of issue 11), the content fit strategy, lazy resource loading, the script engine and
-        // the dynamic resources request handler have no counterpart in the engine's config or are missing.
+        // bridges, the media bridge of issue 11), the content fit strategy, lazy resource loading and the script engine
+        // have no counterpart in the engine's config or are missing.
 //        final ContentFitStrategy mode = NullChecks.parseContentFitStrategy(
 //                resources.getString(R.string.presenter_content_fit_strategy));
 
@@ -136,8 +136,8 @@ public class StorytellingModule {
 //        builder.setAppConfiguration(appConfiguration);
 //        builder.setOptionEnabled(true);
 
-//        final DynamicResourcesRequestHandler handler = new DynamicResourcesRequestHandler(kioskProvider.getNavigation());
-//        builder.setRequestHandler(new WebRequestHandlerAdapter(handler));
+        final DynamicResourcesRequestHandler handler = new DynamicResourcesRequestHandler(kioskProvider.getNavigation());
+        builder.addRequestInterceptor(new WebRequestHandlerAdapter(handler));
         return builder.build();
     }
 

@@ -1,0 +1,43 @@
+package com.raltalor.purple.android.commons.view.webview;
+
+import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import com.raltalor.purple.android.app.FontManager;
+import com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.regex.Matcher;
+
+/**
+ * Serves {@code purple://app/resource/dynamic/<name>} to web views from the app's dynamic resources.
+ */
+public class DynamicResourcesRequestHandler {
+
+    private final FontManager appResources;
+
+    public DynamicResourcesRequestHandler(FontManager appResources) {
+        this.appResources = appResources;
+    }
+
+    public boolean canHandle(String url) {
+        return url != null && PurpleUrlPatterns.appDynamicResourcePattern.matcher(url).matches();
+    }
+
+    public WebResourceResponse handleRequest(WebResourceRequest request) {
+        Matcher matcher = PurpleUrlPatterns.appDynamicResourcePattern.matcher(request.getUrl().toString());
+        File file = matcher.matches() ? appResources.getFontFile(matcher.group(1)) : null;
+        if (file == null) {
+            return null;
+        }
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+        try {
+            return new WebResourceResponse(mimeType, null, new FileInputStream(file));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}
