@@ -19,6 +19,7 @@
 // `<part>.issues`, `<part>.publications` (comma-separated ids it unlocks) and optionally `<part>.until` (epoch ms):
 // 200 with the PurchaseReceipt JSON of what the known, unexpired parts unlock and the others as `invalidReceiptPart`;
 // 403 if the folder has no file for that provider type.
+// POST deviceregistration?token= (push registration) appends the token as a line to `push/registrations.txt`.
 package com.raltalor.purple.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -78,6 +79,13 @@ public class BackendStandIn {
             } else {
                 sendFile(exchange, new File(dataDir, "status/app.json"));
             }
+        });
+        routes.put("/deviceregistration", exchange -> {
+            File registrations = new File(dataDir, "push/registrations.txt");
+            registrations.getParentFile().mkdirs();
+            java.nio.file.Files.write(registrations.toPath(), (query(exchange.getRequestURI().getRawQuery()).get("token") + "\n").getBytes(),
+                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+            send(exchange, 200, "text/plain", new byte[0]);
         });
         routes.put("/v3/entitlement/login", exchange -> {
             Map<String, String> form = query(new String(readAll(exchange), java.nio.charset.StandardCharsets.UTF_8));

@@ -46,6 +46,11 @@ import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivityMembersInjector;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterModule;
 import com.raltalor.purple.android.app.purple.push.FirebaseInstanceSource;
+import com.raltalor.purple.android.app.purple.push.InstanceIdStandIn;
+import com.raltalor.purple.android.app.purple.push.FcmIntentService;
+import com.raltalor.purple.android.app.purple.push.FcmIntentServiceMembersInjector;
+import com.raltalor.purple.android.app.purple.feedback.FeedbackEmailHelper;
+import com.google.firebase.FirebaseApp;
 import com.raltalor.purple.android.app.purple.push.FirebasePushManager;
 import com.raltalor.purple.android.app.purple.push.PushNotifier;
 import com.raltalor.purple.android.app.purple.push.PushRegistrationAPI;
@@ -137,6 +142,7 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
     private Provider<AppInitializationManager> initializationManagerProvider;
     private Provider<RatingManager> ratingManagerProvider;
     private Provider<PushManager.PushListener> pushListenerProvider;
+    private Provider<FeedbackEmailHelper> feedbackEmailHelperProvider;
 
     private DaggerApplicationComponent(Application application, PushNotifier pushNotifier) {
         initialize(application);
@@ -178,7 +184,8 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         this.errorReporterProvider = DoubleCheck.provider(ComponentFactory.create(configProvider));
         this.actionUrlManagerProvider = DoubleCheck.provider(ActionUrlManagerFactory.create(applicationProvider));
         Provider<PushRegistrationAPI> pushRegistrationApiProvider = PushRegistrationApiFactory.create(retrofitProvider);
-        Provider<FirebaseInstanceSource> firebaseInstanceProvider = DoubleCheck.provider(FirebaseInstanceSource::new);
+        // Firebase's instance-id servers are not on this machine: without a Firebase configuration the stand-in hands out the token
+        Provider<FirebaseInstanceSource> firebaseInstanceProvider = DoubleCheck.provider(() -> FirebaseApp.getApps(applicationProvider.get()).isEmpty() ? new InstanceIdStandIn(applicationProvider.get()) : new FirebaseInstanceSource());
         this.firebasePushManagerProvider = DoubleCheck.provider(PushServiceFactory.create(firebaseInstanceProvider, configProvider, pushRegistrationApiProvider, persistentDataProvider, metadataManagerProvider));
         this.pushManagerProvider = PushManagerFactory.create(firebasePushManagerProvider);
         this.trackingProvider = DoubleCheck.provider(TrackingFactory.create(applicationProvider, fontManagerProvider, configProvider, actionUrlManagerProvider, pushManagerProvider, errorReporterProvider, consentProvider));
@@ -204,6 +211,8 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         this.initializationManagerProvider = DoubleCheck.provider(AppInitializationManagerFactory.getInstance());
         this.ratingManagerProvider = DoubleCheck.provider(RatingManagerFactory.create(persistentDataProvider, appConfigProvider, appLifecycleProvider));
         this.pushListenerProvider = DoubleCheck.provider(() -> PurpleModule.providePushStorage(applicationProvider.get()));
+        this.feedbackEmailHelperProvider = PurpleComponentFactory.create(applicationProvider, fontManagerProvider, deviceIdProvider, kioskLifecycleProvider, presenterProvider, trackingProvider, errorReporterProvider);
+        this.actionUrlManagerProvider.get().addActionUrlHandler(new AppActionUrlHandler(applicationProvider.get(), feedbackEmailHelperProvider));
     }
 
     @Override
@@ -224,6 +233,11 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         application.initStatusHolder = ratingManagerProvider.get();
         application.configHolder = configUpdaterProvider.get();
         application.pluginManager = pluginProvider.get();
+    }
+
+    @Override
+    public void inject(FcmIntentService service) {
+        FcmIntentServiceMembersInjector.injectPushManager(service, firebasePushManagerProvider.get());
     }
 
     @Override

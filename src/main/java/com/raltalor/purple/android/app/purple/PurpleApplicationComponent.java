@@ -16,6 +16,8 @@ public interface PurpleApplicationComponent {
 
     PurpleActivityComponent activityComponent();
 
+    void inject(com.raltalor.purple.android.app.purple.push.FcmIntentService service);
+
     interface Builder {
 
         Builder application(Application application);
