@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.raltalor.purple.android.app.ActionUrl;
 import com.raltalor.purple.android.app.ActionUrlHandler;
+import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
 import com.raltalor.purple.android.app.purple.feedback.FeedbackEmailConfig;
 import com.raltalor.purple.android.app.purple.feedback.FeedbackEmailHelper;
 import com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns;
@@ -20,7 +21,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Opens the app's own screens from action URLs: the feedback e-mail.
+ * Opens the app's own screens from action URLs: the feedback e-mail and the app info.
  */
 public class AppActionUrlHandler implements ActionUrlHandler {
 
@@ -43,6 +44,10 @@ public class AppActionUrlHandler implements ActionUrlHandler {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(application::startActivity, error -> LOG.warn("Could not open the feedback e-mail: {}", error.getMessage(), error));
+            return true;
+        }
+        if (PurpleUrlPatterns.appInfoOpenPattern.matcher(urlString).matches()) {
+            application.startActivity(AppInfoActivity.createIntent(application).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         }
         return false;

@@ -47,6 +47,8 @@ import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivityM
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterModule;
 import com.raltalor.purple.android.app.purple.push.FirebaseInstanceSource;
 import com.raltalor.purple.android.app.purple.push.InstanceIdStandIn;
+import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
+import com.raltalor.purple.android.app.purple.about.AppInfoActivityMembersInjector;
 import com.raltalor.purple.android.app.purple.push.FcmIntentService;
 import com.raltalor.purple.android.app.purple.push.FcmIntentServiceMembersInjector;
 import com.raltalor.purple.android.app.purple.feedback.FeedbackEmailHelper;
@@ -277,6 +279,12 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         @Override
         public void inject(PrivacyManagerDialogFragment fragment) {
             fragment.consentManagementPlatform = consentProvider.get();
+        }
+
+        @Override
+        public void inject(AppInfoActivity activity) {
+            injectBase(activity);
+            AppInfoActivityMembersInjector.injectPresenter(activity, presenterProvider.get());
         }
 
         @Override

@@ -4,6 +4,7 @@ import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
+import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 
 /**
@@ -20,5 +21,7 @@ public interface PurpleActivityComponent {
     void inject(DeleteAllBookmarksDialogFragment fragment);
 
     void inject(PrivacyManagerDialogFragment fragment);
+
+    void inject(AppInfoActivity activity);
 
 }

@@ -50,7 +50,7 @@ public class UriUtils
     public static Uri normalizeScheme(Uri uri)
     {
         String scheme = uri.getScheme();
-        scheme = StringsKt.a(scheme, '-', scheme);
+        scheme = StringsKt.substringBefore(scheme, '-', scheme);
 
         return uri.buildUpon().scheme(scheme).build();
     }

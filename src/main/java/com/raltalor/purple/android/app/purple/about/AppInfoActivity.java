@@ -115,7 +115,7 @@ public class AppInfoActivity extends PurpleBaseActivity {
             noticesDisposable = null;
         }
         noticesDisposable = Observable.fromCallable(this::loadNotices)
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::showNotices, AppInfoActivity::onFailed);
     }
@@ -155,7 +155,7 @@ public class AppInfoActivity extends PurpleBaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             setTitleById(R.string.app_info);
         }
         if (toolbar != null) {
@@ -164,7 +164,7 @@ public class AppInfoActivity extends PurpleBaseActivity {
         }
 
         dialogDisposable = adapter.clicks()
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .flatMap(this::createLicensePair)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::showLicenseDialog);
@@ -172,7 +172,7 @@ public class AppInfoActivity extends PurpleBaseActivity {
 
     private ObservableSource<Pair<Notice, String>> createLicensePair(final Notice license)
         throws Exception {
-        return Observable.just(Pair.create(license, license.d().b(this)));
+        return Observable.just(Pair.create(license, license.getLicense().getFullText(this)));
     }
 
     private void showLicenseDialog(final Pair<Notice, String> dialogAndLicenseText)
@@ -181,10 +181,10 @@ public class AppInfoActivity extends PurpleBaseActivity {
         final String licenseText = dialogAndLicenseText.second;
 
         new AlertDialog.Builder(this, R.style.AlertDialogFragmentTheme)
-            .a(license.a())
-            .b(licenseText)
-            .a(R.string.ok, (dialog1, which) -> AppInfoActivity.dismissDialog(dialog1, which))
-            .c();
+            .setTitle(license.getName())
+            .setMessage(licenseText)
+            .setPositiveButton(R.string.ok, (dialog1, which) -> AppInfoActivity.dismissDialog(dialog1, which))
+            .show();
     }
 
     private static void dismissDialog(final DialogInterface dialog1, final int which) {
@@ -209,37 +209,37 @@ public class AppInfoActivity extends PurpleBaseActivity {
         final Map<String, Notice> notices = new HashMap<>();
 
         for (final Notice notice : parseRawNotices(resources, R.raw.licenses_app_base)) {
-            notices.put(notice.a(), notice);
+            notices.put(notice.getName(), notice);
         }
 
         for (final Notice notice : parseRawNotices(resources, R.raw.licenses_app_purple)) {
-            notices.put(notice.a(), notice);
+            notices.put(notice.getName(), notice);
         }
 
         for (final Notice notice : parseRawNotices(resources, R.raw.licenses_purple_commons)) {
-            notices.put(notice.a(), notice);
+            notices.put(notice.getName(), notice);
         }
 
         for (final Notice notice : parseRawNotices(resources, R.raw.licenses_content_manager)) {
-            notices.put(notice.a(), notice);
+            notices.put(notice.getName(), notice);
         }
 
         final List<BasePresenter> presenters = presenter2.getPresenters();
         for (final BasePresenter presenter : presenters) {
-            for (final Notice notice : presenter.getOpenSourceNotices()) {
-                notices.put(notice.a(), notice);
+            for (final Notice notice : presenter.getLicenses()) {
+                notices.put(notice.getName(), notice);
             }
         }
 
         for (final TrackingService tracking : tracker.getTrackingServices()) {
             for (final Notice notice : tracking.getOpenSourceNotices()) {
-                notices.put(notice.a(), notice);
+                notices.put(notice.getName(), notice);
             }
         }
 
-        final List<Notice> fromIntegration = kioskManager.getOpenSourceNotices();
+        final Collection<Notice> fromIntegration = kioskManager.getLicenses();
         for (final Notice notice : fromIntegration) {
-            notices.put(notice.a(), notice);
+            notices.put(notice.getName(), notice);
         }
 
         final List<Notice> sortedNotices = new ArrayList<>(notices.values());
@@ -250,7 +250,7 @@ public class AppInfoActivity extends PurpleBaseActivity {
 
     private static int compareByName(final Notice object1,
         final Notice object2) {
-        return object1.a().compareToIgnoreCase(object2.a());
+        return object1.getName().compareToIgnoreCase(object2.getName());
     }
 
     @NonNull

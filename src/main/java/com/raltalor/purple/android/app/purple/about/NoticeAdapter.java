@@ -28,7 +28,7 @@ class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeViewHolder>
 
     private final LayoutInflater inflater;
 
-    private final io.reactivex.j.b_2<Notice> clickSubject = io.reactivex.j.b_2.a();
+    private final io.reactivex.subjects.PublishSubject<Notice> clickSubject = io.reactivex.subjects.PublishSubject.create();
 
     private final List<Notice> notices = new ArrayList<>();
 
@@ -95,9 +95,9 @@ class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeViewHolder>
         }
 
         void bind(@NonNull final Notice license) {
-            final String name = license.a();
-            final String copyright = license.c();
-            final String url = license.b();
+            final String name = license.getName();
+            final String copyright = license.getCopyright();
+            final String url = license.getUrl();
             this.nameView.setText(AndroidUtils.fromHtmlSafely(name));
             if (!TextUtils.isEmpty(copyright)) {
                 this.copyrightView.setText(AndroidUtils.fromHtmlSafely(copyright));
