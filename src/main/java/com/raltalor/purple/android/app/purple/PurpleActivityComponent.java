@@ -6,6 +6,7 @@ import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFrag
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
 import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
+import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
 
 /**
  * The activity-scoped injector of the app's screens, a subcomponent of the {@link PurpleApplicationComponent}.
@@ -16,6 +17,8 @@ public interface PurpleActivityComponent {
 
     void inject(RatingDialogFragment fragment);
 
+    PurplePresenterActivityComponent.Builder presenterActivityComponentBuilder();
+
     void inject(DeleteBookmarkDialogFragment fragment);
 
     void inject(DeleteAllBookmarksDialogFragment fragment);
@@ -24,4 +27,11 @@ public interface PurpleActivityComponent {
 
     void inject(AppInfoActivity activity);
 
+    void inject(AppMenuFragment fragment);
+
+    void inject(InAppBrowserFragment fragment);
+
+    void inject(WebFragment fragment);
+
+    void inject(InAppBrowserActivity activity);
 }

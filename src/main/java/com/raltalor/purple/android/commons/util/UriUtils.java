@@ -148,6 +148,13 @@ public class UriUtils
         return "resource".equals(uri.getScheme());
     }
 
+    /** Content written into the URI itself ({@code about:}, {@code data:}, {@code javascript:}), loaded by a web view. */
+    public static boolean isInternalUri(Uri uri)
+    {
+        String scheme = uri == null ? null : uri.getScheme();
+        return "about".equalsIgnoreCase(scheme) || "data".equalsIgnoreCase(scheme) || "javascript".equalsIgnoreCase(scheme);
+    }
+
     public static boolean isFileUri(Uri uri)
     {
         if (uri == null)
