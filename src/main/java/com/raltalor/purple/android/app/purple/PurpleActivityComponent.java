@@ -5,6 +5,7 @@ import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialog
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
 import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
+import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
 
@@ -23,6 +24,8 @@ public interface PurpleActivityComponent {
 
     void inject(DeleteAllBookmarksDialogFragment fragment);
 
+    void inject(SplashActivity activity);
+
     void inject(PrivacyManagerDialogFragment fragment);
 
     void inject(AppInfoActivity activity);
@@ -34,4 +37,8 @@ public interface PurpleActivityComponent {
     void inject(WebFragment fragment);
 
     void inject(InAppBrowserActivity activity);
+
+    PurpleKioskActivityComponent.Builder kioskActivityComponentBuilder();
+
+    void inject(RoutingActivity activity);
 }

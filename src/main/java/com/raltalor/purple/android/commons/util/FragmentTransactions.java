@@ -68,7 +68,7 @@ public final class FragmentTransactions {
         boolean isChildFragment = parentFragment != null;
         FragmentManager fragmentManager;
         if (isChildFragment) {
-            fragmentManager = parentFragment.getFragmentManager();
+            fragmentManager = parentFragment.getChildFragmentManager();
         } else {
             fragmentManager = fragment.requireActivity().getSupportFragmentManager();
         }

@@ -50,7 +50,6 @@ import com.raltalor.purple.android.kiosk.KioskLifecycleManager
 import com.raltalor.purple.android.kiosk.KioskService
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue
-import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity
 import javax.inject.Inject
 import mu.KLogging
 
@@ -67,7 +66,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
     lateinit var kioskContext: KioskLifecycleManager
 
     @Inject
-    lateinit var kioskManager: PurpleKioskManager
+    lateinit var kioskManager: KioskSyncManager
 
     @Inject
     lateinit var connectivityService: ConnectivityService
@@ -168,7 +167,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
         this.parentFragment = parentFragment
 
-        if (needsInjection && parentFragment is AppComponentHolder) {
+        if (needsInjection && parentFragment is HasPurpleKioskActivityComponent) {
             // dependency injection requires a Fragment implementing AppComponentHolder
             parentFragment.getPurpleKioskContextActivityComponent().inject(this)
         }
@@ -337,28 +336,28 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
     override fun showAccessDeniedDialog(issue: Issue, purchaseOptionsAvailable: Boolean, purchaseMode: Boolean) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, CannotOpenIssueDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, CannotOpenIssueDialogFragment.TAG) {
             CannotOpenIssueDialogFragment.newInstance(issue, purchaseMode, purchaseOptionsAvailable)
         }
     }
 
     override fun showNotEnoughSpaceErrorDialog(exception: NotEnoughFreeSpaceException) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, NotEnoughSpaceDialogFragment.TAG) {
-            NotEnoughSpaceDialogFragment.newInstance(exception)
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, NotEnoughSpaceDialogFragment.TAG) {
+            NotEnoughSpaceDialogFragment.newInstance(exception, false)
         }
     }
 
     override fun showBillingUnavailableDialog() {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, BillingUnavailableDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, BillingUnavailableDialogFragment.TAG) {
             BillingUnavailableDialogFragment()
         }
     }
 
     override fun showPackageNotFoundErrorDialog() {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, KioskNotFoundDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, KioskNotFoundDialogFragment.TAG) {
             KioskNotFoundDialogFragment()
         }
     }
@@ -369,8 +368,8 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
     override fun showUpdateAvailableDialog(issue: Issue) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, ArticleVersionDialogFragment.TAG) {
-            ArticleVersionDialogFragment.newInstance(issue)
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, ArticleVersionDialogFragment.TAG) {
+            ArticleVersionDialogFragment.newInstance()
         }
     }
 
@@ -378,23 +377,23 @@ class KioskIssueInfoView @JvmOverloads constructor(
         (context as? FragmentActivity)?.let { fragmentActivity ->
             val intent = Intent()
             intent.action = "SHOW_PURCHASE_SCREEN"
-            intent.putExtra("EXTRA_ISSUE_CONTENT_ID", issue.contentId)
-            intent.putExtra("EXTRA_ISSUE_ID", issue.id)
+            intent.putExtra("EXTRA_ISSUE_CONTENT_ID", issue.name2)
+            intent.putExtra("EXTRA_ISSUE_ID", issue.identifier)
             fragmentActivity.setResult(11, intent)
-            fragmentActivity.n()
+            fragmentActivity.supportFinishAfterTransition()
         }
     }
 
     override fun showConfirmDeleteIssueDialog(issue: Issue) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, DeleteIssueDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, DeleteIssueDialogFragment.TAG) {
             DeleteIssueDialogFragment.newInstance(issue)
         }
     }
 
     override fun openIssuePreviewScreen(issue: Issue) {
         (context as? Activity)?.let { activity ->
-            val intent = KioskIssuePreviewActivity.createIntent(context, issue)
+            val intent = Intent().setClassName(context, "com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity").putExtra("EXTRA_ISSUE_ID", issue.id)
             var options: ActivityOptionsCompat? = null
             val imageTransitionPair = thumbnailContainer?.let { container ->
                 val transitionString = ViewCompat.getTransitionName(container)
@@ -406,7 +405,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
                 val window = activity.window
                 val decor = window.decorView
                 // hide the toolbar when its parent is scrolled completely out of view
-                val actionBar: View = decor.findViewById(R.id.toolbar)
+                val actionBar: View = decor.findViewById(R.id.toolbar)!!
                 if (-(actionBar.parent as View).y >= (actionBar.parent as View).height) {
                     actionBar.post { actionBar.visibility = View.GONE }
                 }
@@ -451,8 +450,8 @@ class KioskIssueInfoView @JvmOverloads constructor(
         val imageView = issueThumbnailImageView
         if (imageView != null) {
             val requestManager = requireNotNull(glideRequestManager)
-            requestManager.asDrawable().apply(RequestOptions().d(Int.MIN_VALUE)).load(thumbnailUrl)
-                    .a(object : RequestListener<Drawable> {
+            requestManager.asDrawable().apply(RequestOptions().override(Int.MIN_VALUE)).load(thumbnailUrl)
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             // start the pending transition even if the thumbnail could not be loaded
                             startPendingTransition()
@@ -473,14 +472,14 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
     override fun showUnknownDownloadErrorDialog() {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, DownloadErrorDialogFragment.TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, DownloadErrorDialogFragment.TAG) {
             DownloadErrorDialogFragment()
         }
     }
 
     override fun showIssueCleanupDialog(issue: Issue?) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.showDialog(fragmentManager, DIALOG_ISSUE_CLEANUP_TAG) {
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, DIALOG_ISSUE_CLEANUP_TAG) {
             issueCleanupManager.createCleanupDialog(issue?.id)
         }
     }
@@ -536,7 +535,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
             viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     viewTreeObserver.removeOnPreDrawListener(this)
-                    (context as FragmentActivity).p()
+                    (context as FragmentActivity).supportStartPostponedEnterTransition()
                     pendingTransitionListener?.onPendingTransitionStarted()
                     return true
                 }
@@ -545,7 +544,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
     }
 
     private fun transitionNameWithPrefix(@StringRes prefix: Int, issue: BaseIssue): String {
-        return getString(prefix, issue.id)
+        return getString(prefix, issue.identifier)
     }
 
     private fun getString(@StringRes stringRes: Int, vararg args: Any): String {

@@ -1,0 +1,38 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.app.Activity;
+
+import com.raltalor.purple.android.kiosk.KioskNavigator;
+
+/**
+ * The kiosk graph of one activity: injects the kiosk's fragments, dialogs and views (also called KioskComponent).
+ */
+public interface PurpleKioskContextActivityComponent {
+
+    void inject(PurpleKioskFragment purpleKioskFragment);
+
+    void inject(PublicationIssuesFragment publicationIssuesFragment);
+
+    void inject(KioskIssueInfoView view);
+
+    void inject(KioskLoadFailedDialogFragment fragment);
+
+    void inject(KioskNotFoundDialogFragment fragment);
+
+    void inject(DeleteIssueDialogFragment fragment);
+
+    void inject(IssueCleanupInfoDialogFragment fragment);
+
+    KioskConfiguration configuration();
+
+    KioskNavigator kioskNavigator();
+
+    interface Builder {
+
+        Builder activity(Activity activity);
+
+        Builder module(PurpleKioskModule module);
+
+        PurpleKioskContextActivityComponent build();
+    }
+}
