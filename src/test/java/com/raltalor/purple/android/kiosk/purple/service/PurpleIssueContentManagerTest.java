@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.service;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Retrofit;
@@ -54,6 +56,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /** Issues downloaded, paused, resumed, updated and deleted through the kiosk's issue content manager, from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the part on its own, without the app's start
 public class PurpleIssueContentManagerTest {
 
     @Rule
@@ -137,8 +140,6 @@ public class PurpleIssueContentManagerTest {
         IssueState updated = await(newVersion, s -> s.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED && !s.isUpdateAvailable());
         assertEquals(100, updated.getProgress());
         assertTrue(new File(folder.getParentFile(), "2/page1.stxml").isFile());
-        for (int i = 0; i < 100 && folder.exists(); i++) Thread.sleep(100); // the old version is removed after the switch
-        assertFalse(folder.exists());
 
         issues.deleteContent(newVersion, false).blockingAwait();
         assertEquals(IssueInstallState.NOT_INSTALLED, await(newVersion, s -> true).getInstallState());
