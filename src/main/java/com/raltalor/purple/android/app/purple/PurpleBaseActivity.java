@@ -41,6 +41,18 @@ public abstract class PurpleBaseActivity extends AppCompatActivity implements Co
     }
 
     /**
+     * Sets the content and takes its {@code toolbar}, if it has one, as the action bar.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        Toolbar contentToolbar = findViewById(R.id.toolbar);
+        if (contentToolbar != null) {
+            setupToolbar(contentToolbar);
+        }
+    }
+
+    /**
      * Injects the activity's own members.
      */
     protected abstract void setPresenter(PurpleActivityComponent component);
