@@ -4,6 +4,7 @@ import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
+import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
@@ -26,6 +27,8 @@ public interface PurpleActivityComponent {
     void inject(SplashActivity activity);
 
     void inject(PrivacyManagerDialogFragment fragment);
+
+    void inject(AppInfoActivity activity);
 
     void inject(AppMenuFragment fragment);
 
