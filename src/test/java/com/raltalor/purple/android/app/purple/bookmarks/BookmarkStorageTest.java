@@ -42,8 +42,10 @@ import org.msgpack.core.MessageUnpacker;
 import org.msgpack.core.MessagePack;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // without the app's start (PurpleApplication)
 public class BookmarkStorageTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private volatile Object hasBookmarks;
