@@ -75,6 +75,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_menu_base);
+        setupToolbar(findViewById(R.id.toolbar));
 
         appBarLayout = findViewById(R.id.layout_appbar);
         contentContainer = findViewById(R.id.container_content);

@@ -41,12 +41,26 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
     private final KioskManager.KioskListener loadFailedListener = new KioskManager.KioskListenerAdapter() {
         @Override
         public void onError(final KioskManager.ErrorType errorType, final Exception exception, final Bundle2 bundle, final boolean isRefresh) {
-            if (bundle == null && isAdded()) {
-                FragmentTransactions.addFragmentIfAbsent(getChildFragmentManager(), KioskLoadFailedDialogFragment.TAG,
-                        KioskLoadFailedDialogFragment::newInstance);
+            if (bundle == null) {
+                showLoadFailed();
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+            // no catalog yet and the app's first sync is over (it failed): load it now; a failure offers retry
+            if (!kioskSyncManager.isSyncInProgress()) {
+                kioskSyncManager.refresh();
             }
         }
     };
+
+    private void showLoadFailed() {
+        if (isAdded()) {
+            FragmentTransactions.addFragmentIfAbsent(getChildFragmentManager(), KioskLoadFailedDialogFragment.TAG,
+                    KioskLoadFailedDialogFragment::newInstance);
+        }
+    }
 
     @Override
     protected void setComponent(final PurpleKioskContextActivityComponent component) {
@@ -74,7 +88,7 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
     @Override
     public void onStart() {
         super.onStart();
-        kioskSyncManager.addListener(loadFailedListener, false);
+        kioskSyncManager.addListener(loadFailedListener, true);
     }
 
     @Override
