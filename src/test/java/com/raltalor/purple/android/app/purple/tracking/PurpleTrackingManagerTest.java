@@ -41,14 +41,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The manager as PurpleModule provides it, with the services of R.array.app_tracking_services; Adobe's hit queue
  * (hits held back by batchLimit, nothing sent) shows what reached a service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // without the app's start (PurpleApplication)
+@org.robolectric.annotation.Config(application = android.app.Application.class) // without the app's start (PurpleApplication)
 public class PurpleTrackingManagerTest {
 
     @Rule
