@@ -90,6 +90,7 @@ public class AppMenuTest {
         Intent kiosk = shadowOf(splash).getNextStartedActivity();
         assertEquals(PurpleKioskActivity.class.getName(), kiosk.getComponent().getClassName());
         File resources = new File(RuntimeEnvironment.getApplication().getFilesDir(), "resources/default");
+        runUntil(() -> new File(resources, "dynamic_config.json").isFile()); // the app's bundled resources are unpacked
         resources.mkdirs();
         Files.write(new File(resources, "navigation.xml").toPath(), NAVIGATION.getBytes());
         PurpleKioskActivity activity = Robolectric.buildActivity(PurpleKioskActivity.class, kiosk).setup().get();
