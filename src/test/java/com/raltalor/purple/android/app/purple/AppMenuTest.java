@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.menu.AppMenuManager;
 import com.raltalor.purple.android.app.purple.menu.AppMenuItemView;
 import com.raltalor.purple.android.app.audio.DefaultBackgroundAudioService;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
@@ -93,9 +94,18 @@ public class AppMenuTest {
         runUntil(() -> new File(resources, "dynamic_config.json").isFile()); // the app's bundled resources are unpacked
         resources.mkdirs();
         Files.write(new File(resources, "navigation.xml").toPath(), NAVIGATION.getBytes());
+        // the kiosk's start (its login state sets the user roles) has read the then absent file: the app's menu reads it again
+        Object provider = field(field(RuntimeEnvironment.getApplication(), "injector"), "appMenuManagerProvider");
+        ((AppMenuManager) ((javax.inject.Provider<?>) provider).get()).reset();
         PurpleKioskActivity activity = Robolectric.buildActivity(PurpleKioskActivity.class, kiosk).setup().get();
         runUntil(() -> !texts(activity).isEmpty());
         return activity;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void runUntil(BooleanSupplier done) throws Exception {
