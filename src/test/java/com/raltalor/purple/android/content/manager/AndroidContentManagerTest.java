@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** The content manager as PurpleApplication creates it, on .pkar packages served by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the content manager on its own: the app's start would make a second one
 public class AndroidContentManagerTest {
 
     private static final String PAGES = "<beans><bean id=\"pages\" class=\"PKArray\"><property name=\"data\"><array><bean class=\"PKPage\">"
