@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
-import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
@@ -20,7 +19,7 @@ public class PurpleStorytellingFragmentFactory implements StorytellingFragmentFa
     @Override
     public BaseContentLoaderFragment createContentLoaderFragment(BaseIssue issue) {
         final Bundle args = new Bundle();
-        args.putString("ARG_CONTENT_ID", issue.getIdentifier());
+        args.putString("ARG_CONTENT_ID", issue.getName2());
         args.putString("ARG_CONTENT_NAME", issue.getName2() != null ? issue.getName2() : "");
         args.putInt("ARG_TOC_STYLE", TocStyle.SMALL.ordinal());
         final BaseContentLoaderFragment fragment = new KioskIssueContentLoaderFragment();
@@ -38,8 +37,8 @@ public class PurpleStorytellingFragmentFactory implements StorytellingFragmentFa
                                              boolean pageLabelsEnabled, boolean isForceContentSharingEnabled, boolean contentShareIconDisabled,
                                              int initialPage, Bookmark bookmark) {
         final Bundle args = new Bundle();
-        args.putString("ARG_ISSUE_ID", ContentIdUtil.getIssueIdFromContentId(issue.getIdentifier()));
-        args.putString("ARG_CONTENT_ID", issue.getIdentifier());
+        args.putString("ARG_ISSUE_ID", issue.getIdentifier());
+        args.putString("ARG_CONTENT_ID", issue.getName2());
         args.putString("ARG_CONTENT_NAME", issue.getName2() != null ? issue.getName2() : "");
         args.putParcelable("ARG_CONTENT_BUNDLE", contentBundle);
         args.putBoolean("ARG_DISABLE_TOC_BUTTON", disableTocMenuButton);

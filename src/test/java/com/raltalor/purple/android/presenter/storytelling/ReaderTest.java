@@ -1,0 +1,182 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.raltalor.purple.android.app.TransitionType;
+import com.raltalor.purple.android.app.purple.PurpleApplication;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
+import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
+import com.raltalor.purple.backend.BackendStandIn;
+import com.raltalor.purple.storytellingengine.android.widget.action.JumpToPageWidget;
+import com.raltalor.purple.storytellingengine.android.widget.text.StorytellingTextView;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The reader from the app's start: the kiosk syncs an issue from the backend stand-in, the issue's package is installed
+ * through the app's content manager, and the kiosk opens it in the reader, page by page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    private static final String PAGES = "<beans><bean id=\"pages\" class=\"PKArray\"><property name=\"data\"><array>%s</array></property></bean></beans>";
+    private static final String PAGE = "<bean class=\"PKPage\"><property name=\"alias\" value=\"%s\"/><property name=\"pageIndex\" type=\"integer\" value=\"%d\"/>"
+            + "<property name=\"URL\" type=\"url\" value=\"%1$s.stxml\"/></bean>";
+    private static final String STAGE = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
+            + "<textFrame id='text1' x='0' y='0' width='500' height='300'><text><![CDATA[<p>%s</p>]]></text></textFrame>"
+            + "</scene><switchTransition/></stage>";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        File data = tmp.newFolder("data");
+        new File(data, "status").mkdirs();
+        Files.write(new File(data, "status/app.json").toPath(), "{\"settings\":{}}".getBytes());
+        Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='pub1' index='0'><displayData displayName='Daily'/>"
+                + "<issue issueId='i1' alias='jan' paid='false' numberOfPages='2' version='1'><displayData displayName='January'/>"
+                + "<contentBundle contentBundleId='b-i1' url='http://localhost:8089/i1.pkar' version='1' numberOfPages='2'/></issue>"
+                + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
+        backend = new BackendStandIn(data);
+        backend.start(BackendStandIn.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Starts the app, installs the issue with the given stage files (page alias, content) and opens it from the kiosk. */
+    private PurplePresenterActivity openIssue(String... pages) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        KioskLifecycleManager kioskContext = ((PurpleApplication) RuntimeEnvironment.getApplication()).getKioskLifecycleManager();
+        runUntil(() -> issue(kioskContext) != null);
+        BaseIssue issue = issue(kioskContext);
+
+        File folder = tmp.newFolder("i1");
+        StringBuilder index = new StringBuilder();
+        for (int i = 0; i < pages.length; i += 2) {
+            index.append(String.format(PAGE, pages[i], i / 2));
+            Files.write(new File(folder, pages[i] + ".stxml").toPath(), pages[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        Files.write(new File(folder, "pages.xml").toPath(), String.format(PAGES, index).getBytes(StandardCharsets.UTF_8));
+        kioskContext.getDownloadManager().migrateContent(issue, folder).blockingAwait();
+
+        assertTrue(kioskContext.openContent("i1", null, TransitionType.FADE));
+        Intent reader = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
+        return Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup().get();
+    }
+
+    @Test
+    public void anInstalledIssueOpensAtPageOneAndPagesOnAndJumpsBack() throws Exception {
+        PurplePresenterActivity reader = openIssue("cover", String.format(STAGE, "Page one"), "second", String.format(STAGE, "Page two"));
+        runUntil(() -> shownText(reader).contains("Page one"));
+        assertTrue(shownText(reader).toString(), shownText(reader).contains("Page one"));
+
+        ViewPager pages = reader.findViewById(R.id.pager_presenter_pages);
+        pages.setCurrentItem(1, false);
+        runUntil(() -> shownText(reader).contains("Page two"));
+        assertTrue(shownText(reader).toString(), shownText(reader).contains("Page two"));
+
+        IssuePagerFragment pager = (IssuePagerFragment) find(reader.getSupportFragmentManager().getFragments(), IssuePagerFragment.class);
+        pager.performAction(new JumpToPageWidget("cover"));
+        assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
+    public void aPageThatDoesNotParseShowsTheErrorView() throws Exception {
+        PurplePresenterActivity reader = openIssue("cover", "<stage id='stage'><scene");
+        runUntil(() -> reader.findViewById(R.id.txt_title) != null && reader.findViewById(R.id.txt_title).isShown());
+        TextView title = reader.findViewById(R.id.txt_title);
+        assertNotNull(title);
+        assertTrue(title.isShown());
+        assertEquals(reader.getString(R.string.presenter_error_general_title), title.getText().toString());
+    }
+
+    private static BaseIssue issue(KioskLifecycleManager kioskContext) {
+        return kioskContext.getKioskManager().getIssueInfoById("i1").subscribeOn(Schedulers.io()).onErrorComplete().blockingGet();
+    }
+
+    /** The texts of the page fragment now shown. */
+    private static List<String> shownText(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        ViewPager pages = activity.findViewById(R.id.pager_presenter_pages);
+        if (pages != null) {
+            for (Fragment page : ((IssuePagerFragment) find(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments(),
+                    IssuePagerFragment.class)).getChildFragmentManager().getFragments()) {
+                if (page.isResumed() && page.getView() != null) {
+                    collect(page.getView(), texts);
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<?> type) {
+        for (Fragment fragment : fragments) {
+            Fragment found = type.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager().getFragments(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof StorytellingTextView) {
+            texts.add(((StorytellingTextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void runUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+}
