@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -100,9 +101,14 @@ public class ReaderTest {
             Files.write(new File(folder, pages[i] + ".stxml").toPath(), pages[i + 1].getBytes(StandardCharsets.UTF_8));
         }
         Files.write(new File(folder, "pages.xml").toPath(), String.format(PAGES, index).getBytes(StandardCharsets.UTF_8));
-        kioskContext.getDownloadManager().migrateContent(issue, folder).blockingAwait();
+        AtomicReference<Object> installed = new AtomicReference<>();
+        kioskContext.getDownloadManager().migrateContent(issue, folder).subscribeOn(Schedulers.io())
+                .subscribe(() -> installed.set(true), installed::set);
+        runUntil(() -> installed.get() != null); // the content manager's storage comes through the main thread
+        assertEquals(true, installed.get());
 
         assertTrue(kioskContext.openContent("i1", null, TransitionType.FADE));
+        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null); // after the app's access check
         Intent reader = shadowOf(kiosk).getNextStartedActivity();
         assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
         return Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup().get();
