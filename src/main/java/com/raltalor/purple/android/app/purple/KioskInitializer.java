@@ -1,24 +1,35 @@
 package com.raltalor.purple.android.app.purple;
 
 import com.raltalor.purple.android.app.purple.initialization.InitializationTask;
-import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 
 /**
- * Modules phase: the kiosk loads its state (the catalog) once the app status is known.
+ * Modules phase: the kiosk starts (its sync, login observer and content manager) once the app status is known.
  */
 public class KioskInitializer extends InitializationTask {
 
-    private final KioskManager kioskManager;
+    private final KioskLifecycleManager kiosk;
 
-    public KioskInitializer(KioskManager kioskManager) {
-        this.kioskManager = kioskManager;
+    public KioskInitializer(KioskLifecycleManager kiosk) {
+        this.kiosk = kiosk;
     }
 
     @Override
-    protected void performInitialization(InitializationCallback callback) {
-        if (kioskManager != null) {
-            kioskManager.refresh();
+    protected void performInitialization(final InitializationCallback callback) {
+        if (kiosk == null) {
+            callback.onTaskCompleted();
+            return;
         }
-        callback.onTaskCompleted();
+        kiosk.notifyCallback(new KioskLifecycleManager.KioskCallback() {
+            @Override
+            public void onStart() {
+                callback.onTaskCompleted();
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                callback.onTaskFailed(exception);
+            }
+        });
     }
 }

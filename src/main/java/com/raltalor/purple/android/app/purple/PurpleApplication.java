@@ -167,7 +167,7 @@ public class PurpleApplication extends Application implements NavigatorProvider,
 
         InitializationPhase modulesPhase = new InitializationPhase("modules");
         modulesPhase.addTask(new PushListenerInitializer(pushManagerProvider, pushHandler));
-        modulesPhase.addTask(new KioskInitializer(kioskManager));
+        modulesPhase.addTask(new KioskInitializer(kioskLifecycleManager));
         modulesPhase.addTask(new PresenterInitializer(this, presenterProvider));
         initializationManager.addPhase(modulesPhase);
 

@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -82,6 +83,16 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
             if (TextUtils.isEmpty(initialScreenUrl) || !actionUrlManager.handleActionUrl(initialScreenUrl)) {
                 kioskAdapter.replaceFragment(fragmentFactory.createHomeFragment(), false);
             }
+            onNewIntent(requireActivity().getIntent());
+        }
+    }
+
+    /** A deep link the kiosk activity was started or reached with (forwarded by the splash) goes to the action URLs. */
+    @Override
+    public void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
+        if (intent != null && intent.getData() != null) {
+            actionUrlManager.handleActionUrl(intent.getData().toString());
         }
     }
 
