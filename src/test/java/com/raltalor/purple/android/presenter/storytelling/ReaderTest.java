@@ -75,6 +75,8 @@ public class ReaderTest {
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='pub1' index='0'><displayData displayName='Daily'/>"
                 + "<issue issueId='i1' alias='jan' paid='false' numberOfPages='2' version='1'><displayData displayName='January'/>"
                 + "<contentBundle contentBundleId='b-i1' url='http://localhost:8089/i1.pkar' version='1' numberOfPages='2'/></issue>"
+                + "<issue issueId='i2' alias='feb' paid='false' numberOfPages='1' version='1'><displayData displayName='February'/>"
+                + "<contentBundle contentBundleId='b-i2' url='http://localhost:8089/i2.pkar' version='1' numberOfPages='1'/></issue>"
                 + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
         backend = new BackendStandIn(data);
         backend.start(BackendStandIn.DEFAULT_PORT);
@@ -86,15 +88,15 @@ public class ReaderTest {
     }
 
     /** Starts the app, installs the issue with the given stage files (page alias, content) and opens it from the kiosk. */
-    private PurplePresenterActivity openIssue(String... pages) throws Exception {
+    private PurplePresenterActivity openIssue(String issueId, String... pages) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Activity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         KioskLifecycleManager kioskContext = ((PurpleApplication) RuntimeEnvironment.getApplication()).getKioskLifecycleManager();
-        runUntil(() -> issue(kioskContext) != null);
-        BaseIssue issue = issue(kioskContext);
+        runUntil(() -> issue(kioskContext, issueId) != null);
+        BaseIssue issue = issue(kioskContext, issueId);
 
-        File folder = tmp.newFolder("i1");
+        File folder = tmp.newFolder(issueId);
         StringBuilder index = new StringBuilder();
         for (int i = 0; i < pages.length; i += 2) {
             index.append(String.format(PAGE, pages[i], i / 2));
@@ -107,7 +109,7 @@ public class ReaderTest {
         runUntil(() -> installed.get() != null); // the content manager's storage comes through the main thread
         assertEquals(true, installed.get());
 
-        assertTrue(kioskContext.openContent("i1", null, TransitionType.FADE));
+        assertTrue(kioskContext.openContent(issueId, null, TransitionType.FADE));
         runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null); // after the app's access check
         Intent reader = shadowOf(kiosk).getNextStartedActivity();
         assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
@@ -116,9 +118,9 @@ public class ReaderTest {
 
     @Test
     public void anInstalledIssueOpensAtPageOneAndPagesOnAndJumpsBack() throws Exception {
-        PurplePresenterActivity reader = openIssue("cover", String.format(STAGE, "Page one"), "second", String.format(STAGE, "Page two"));
+        PurplePresenterActivity reader = openIssue("i1", "cover", String.format(STAGE, "Page one"), "second", String.format(STAGE, "Page two"));
         runUntil(() -> shownText(reader).contains("Page one"));
-        assertTrue(shownText(reader).toString(), shownText(reader).contains("Page one"));
+        assertTrue(describe(reader.getSupportFragmentManager().getFragments(), "") + shownText(reader), shownText(reader).contains("Page one"));
 
         ViewPager pages = reader.findViewById(R.id.pager_presenter_pages);
         pages.setCurrentItem(1, false);
@@ -132,7 +134,7 @@ public class ReaderTest {
 
     @Test
     public void aPageThatDoesNotParseShowsTheErrorView() throws Exception {
-        PurplePresenterActivity reader = openIssue("cover", "<stage id='stage'><scene");
+        PurplePresenterActivity reader = openIssue("i2", "cover", "<stage id='stage'><scene");
         runUntil(() -> reader.findViewById(R.id.txt_title) != null && reader.findViewById(R.id.txt_title).isShown());
         TextView title = reader.findViewById(R.id.txt_title);
         assertNotNull(title);
@@ -140,8 +142,8 @@ public class ReaderTest {
         assertEquals(reader.getString(R.string.presenter_error_general_title), title.getText().toString());
     }
 
-    private static BaseIssue issue(KioskLifecycleManager kioskContext) {
-        return kioskContext.getKioskManager().getIssueInfoById("i1").subscribeOn(Schedulers.io()).onErrorComplete().blockingGet();
+    private static BaseIssue issue(KioskLifecycleManager kioskContext, String issueId) {
+        return kioskContext.getKioskManager().getIssueInfoById(issueId).subscribeOn(Schedulers.io()).onErrorComplete().blockingGet();
     }
 
     /** The texts of the page fragment now shown. */
@@ -157,6 +159,29 @@ public class ReaderTest {
             }
         }
         return texts;
+    }
+
+    private static String describe(List<Fragment> fragments, String indent) {
+        StringBuilder text = new StringBuilder();
+        for (Fragment fragment : fragments) {
+            text.append(indent).append(fragment.getClass().getSimpleName()).append(fragment.isResumed() ? " resumed" : "")
+                    .append(fragment.getView() != null ? " " + views(fragment.getView()) : "").append('\n')
+                    .append(describe(fragment.getChildFragmentManager().getFragments(), indent + "  "));
+        }
+        return text.toString();
+    }
+
+    private static String views(View view) {
+        String text = view.getClass().getSimpleName() + (view.getVisibility() == View.VISIBLE ? "" : "(hidden)")
+                + (view instanceof TextView ? "'" + ((TextView) view).getText() + "'" : "");
+        if (view instanceof ViewGroup) {
+            text += "[";
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text += views(((ViewGroup) view).getChildAt(i)) + " ";
+            }
+            text += "]";
+        }
+        return text;
     }
 
     private static Fragment find(List<Fragment> fragments, Class<?> type) {
