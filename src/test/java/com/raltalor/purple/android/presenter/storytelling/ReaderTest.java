@@ -58,6 +58,9 @@ public class ReaderTest {
     private static final String PAGES = "<beans><bean id=\"pages\" class=\"PKArray\"><property name=\"data\"><array>%s</array></property></bean></beans>";
     private static final String PAGE = "<bean class=\"PKPage\"><property name=\"alias\" value=\"%s\"/><property name=\"pageIndex\" type=\"integer\" value=\"%d\"/>"
             + "<property name=\"URL\" type=\"url\" value=\"%1$s.stxml\"/></bean>";
+    private static final String TOC = "<beans><bean id=\"PKCONTENTCREATOR\" class=\"PKContentCreator\"><property name=\"name\" value=\"Composer\"/>"
+            + "<property name=\"version\" type=\"integer\" value=\"200\"/></bean><bean id=\"toc\" class=\"PKArray\"><property name=\"data\"><array>"
+            + "<bean class=\"PKTOCEntry\"><property name=\"title\" value=\"Cover\"/><property name=\"alias\" value=\"cover\"/></bean></array></property></bean></beans>";
     private static final String STAGE = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
             + "<textFrame id='text1' x='0' y='0' width='500' height='300'><text><![CDATA[<p>%s</p>]]></text></textFrame>"
             + "</scene><switchTransition/></stage>";
@@ -103,6 +106,7 @@ public class ReaderTest {
             Files.write(new File(folder, pages[i] + ".stxml").toPath(), pages[i + 1].getBytes(StandardCharsets.UTF_8));
         }
         Files.write(new File(folder, "pages.xml").toPath(), String.format(PAGES, index).getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "toc.xml").toPath(), TOC.getBytes(StandardCharsets.UTF_8));
         AtomicReference<Object> installed = new AtomicReference<>();
         kioskContext.getDownloadManager().migrateContent(issue, folder).subscribeOn(Schedulers.io())
                 .subscribe(() -> installed.set(true), installed::set);
