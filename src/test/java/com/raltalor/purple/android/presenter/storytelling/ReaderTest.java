@@ -124,7 +124,7 @@ public class ReaderTest {
     public void anInstalledIssueOpensAtPageOneAndPagesOnAndJumpsBack() throws Exception {
         PurplePresenterActivity reader = openIssue("i1", "cover", String.format(STAGE, "Page one"), "second", String.format(STAGE, "Page two"));
         runUntil(() -> shownText(reader).contains("Page one"));
-        assertTrue(describe(reader.getSupportFragmentManager().getFragments(), "") + shownText(reader), shownText(reader).contains("Page one"));
+        assertTrue(shownText(reader).toString(), shownText(reader).contains("Page one"));
 
         ViewPager pages = reader.findViewById(R.id.pager_presenter_pages);
         pages.setCurrentItem(1, false);
@@ -163,29 +163,6 @@ public class ReaderTest {
             }
         }
         return texts;
-    }
-
-    private static String describe(List<Fragment> fragments, String indent) {
-        StringBuilder text = new StringBuilder();
-        for (Fragment fragment : fragments) {
-            text.append(indent).append(fragment.getClass().getSimpleName()).append(fragment.isResumed() ? " resumed" : "")
-                    .append(fragment.getView() != null ? " " + views(fragment.getView()) : "").append('\n')
-                    .append(describe(fragment.getChildFragmentManager().getFragments(), indent + "  "));
-        }
-        return text.toString();
-    }
-
-    private static String views(View view) {
-        String text = view.getClass().getSimpleName() + (view.getVisibility() == View.VISIBLE ? "" : "(hidden)")
-                + (view instanceof TextView ? "'" + ((TextView) view).getText() + "'" : "");
-        if (view instanceof ViewGroup) {
-            text += "[";
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text += views(((ViewGroup) view).getChildAt(i)) + " ";
-            }
-            text += "]";
-        }
-        return text;
     }
 
     private static Fragment find(List<Fragment> fragments, Class<?> type) {
