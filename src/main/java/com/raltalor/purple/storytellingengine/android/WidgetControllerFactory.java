@@ -8,6 +8,7 @@ import com.raltalor.purple.storytellingengine.android.widget.image.ImageWidgetCo
 import com.raltalor.purple.storytellingengine.android.widget.image.ImageWidgetModel;
 import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioPlayerController;
 import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioWidgetModel;
+import com.raltalor.purple.storytellingengine.android.widget.media.video.VideoPlayerController;
 import com.raltalor.purple.storytellingengine.android.widget.media.video.VideoWidgetModel;
 import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfController;
 import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfWidget;
@@ -70,16 +71,6 @@ public class WidgetControllerFactory {
         registerController(AudioWidgetModel.class, AudioPlayerController.class);
         registerController(PdfWidget.class, PdfController.class);
         registerController(WebViewModel.class, WebWidgetController.class);
-        // the web, media and PDF controllers (issue 11) are found by name: they are not in the build yet
-        registerController(VideoWidgetModel.class, "com.raltalor.purple.storytellingengine.android.widget.media.video.VideoPlayerController");
-    }
-
-    @SuppressWarnings("unchecked")
-    private void registerController(Class<? extends Widget> widgetClass, String controllerClassName) {
-        try {
-            controllerTypes.put(widgetClass, (Class) Class.forName(controllerClassName));
-        } catch (ClassNotFoundException e) {
-            logger.warn("No controller for {}: {}", widgetClass.getSimpleName(), controllerClassName);
-        }
+        registerController(VideoWidgetModel.class, VideoPlayerController.class);
     }
 }

@@ -16,6 +16,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.raltalor.purple.storytellingengine.android.ActionListener;
 import com.raltalor.purple.storytellingengine.android.DisplayInfo;
 import com.raltalor.purple.storytellingengine.android.EngineListener;
@@ -25,6 +26,7 @@ import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 import com.raltalor.purple.storytellingengine.android.widget.action.ActionUrlAction;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
 import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioPlayerView;
+import com.raltalor.purple.storytellingengine.android.widget.media.video.ExoPlayerView;
 import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfView;
 
 import java.io.File;
@@ -120,6 +122,18 @@ public class ReaderWidgetsTest {
         engine.getView().findViewWithTag("pause").performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void videoWidgetPreparesItsFileInTheExoPlayerView() throws Exception {
+        write("clip.mp4", "ftyp");
+        StorytellingEngine engine = load(scene("<video id='v1' contentURL='clip.mp4' showControls='true' x='0' y='0' width='400' height='300'/>"));
+        waitFor(() -> engine.isReady() && find(engine.getView(), ExoPlayerView.class) != null
+                && ((SimpleExoPlayer) field(find(engine.getView(), ExoPlayerView.class), "player")).getCurrentMediaItem() != null);
+
+        SimpleExoPlayer player = (SimpleExoPlayer) field(find(engine.getView(), ExoPlayerView.class), "player");
+        assertEquals(Uri.parse(new File(folder.getRoot(), "clip.mp4").getAbsolutePath()), player.getCurrentMediaItem().playbackProperties.uri);
+        assertFalse(player.getPlayWhenReady());
     }
 
     @Test
