@@ -163,6 +163,11 @@ public abstract class StorytellingConfig {
             return this;
         }
 
+        /** The same as {@link #putJavascriptObject}: the app registers its web-page bridges by this name. */
+        public Builder addJavaScriptInterface(String key, JavascriptObjectProvider javascriptObject) {
+            return putJavascriptObject(key, javascriptObject);
+        }
+
         public Builder addPage(int pageNumber) {
             pages.add(pageNumber);
             return this;

@@ -3,10 +3,10 @@ package com.raltalor.purple.android.presenter.storytelling;
 import android.app.Application;
 import android.content.res.Resources;
 import android.os.Bundle;
-// import android.webkit.WebView;
+import android.webkit.WebView;
 
 import com.google.common.base.Preconditions;
-// import com.raltalor.purple.android.app.audio.MediaJavaScriptInterface;
+import com.raltalor.purple.android.app.audio.MediaJavaScriptInterface;
 import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.web.WebRequestHandlerAdapter;
@@ -18,8 +18,8 @@ import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestH
 // import com.raltalor.purple.android.commons.view.webview.StateJavaScriptInterface;
 // import com.raltalor.purple.android.commons.view.webview.StoreJavaScriptInterface;
 // import com.raltalor.purple.android.commons.view.webview.StorefrontJavaScriptInterface;
-// import com.raltalor.purple.android.commons.view.webview.TrackingJavaScriptInterface;
-// import com.raltalor.purple.android.commons.view.webview.consent.ConsentJavaScriptInterface;
+import com.raltalor.purple.android.commons.view.webview.TrackingJavaScriptInterface;
+import com.raltalor.purple.android.commons.view.webview.consent.ConsentJavaScriptInterface;
 import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
@@ -116,7 +116,7 @@ public class StorytellingModule {
         builder.setResourceStore(resourceStore);
 
         // Waiting for classes not in the build yet (issue 10, reader): the JS bridges of the web pages (commons webview
-        // bridges, the media bridge of issue 11), the content fit strategy, lazy resource loading and the script engine
+        // bridges), the content fit strategy, lazy resource loading and the script engine
         // have no counterpart in the engine's config or are missing.
 //        final ContentFitStrategy mode = NullChecks.parseContentFitStrategy(
 //                resources.getString(R.string.presenter_content_fit_strategy));
@@ -124,13 +124,13 @@ public class StorytellingModule {
 //        final ContentBundleInterface contentBundleHandler = new ContentBundleInterface(contentBundle);
 //        builder.addJavaScriptInterface("_issue", webView -> createIssueHandler(contentBundleHandler, webView));
 //        builder.addJavaScriptInterface("_app", AppJavaScriptInterface::new);
-//        builder.addJavaScriptInterface("_tracking", webView -> createTrackingHandler(kioskProvider, webView));
+        builder.addJavaScriptInterface("_tracking", webView -> createTrackingHandler(kioskProvider, webView));
 //        builder.addJavaScriptInterface("_purple", PurpleJavaScriptInterface::new);
 //        builder.addJavaScriptInterface("_store", webView -> createStoreHandler(kioskProvider, webView));
 //        builder.addJavaScriptInterface("_storefront", webView -> createStorefrontHandler(kioskProvider, webView));
-//        builder.addJavaScriptInterface("_media", webView -> createMediaHandler(app, webView));
+        builder.addJavaScriptInterface("_media", webView -> createMediaHandler(app, webView));
 //        builder.addJavaScriptInterface("_state", StateJavaScriptInterface::new);
-//        builder.addJavaScriptInterface("_consent", webView -> createConsentHandler(kioskProvider, webView));
+        builder.addJavaScriptInterface("_consent", webView -> createConsentHandler(kioskProvider, webView));
 //        builder.setContentFitStrategy(mode);
 //        builder.setLazyResourceLoadingEnabled(resources.getBoolean(R.bool.lazy_resource_loading_enabled));
 //        builder.setAppConfiguration(appConfiguration);
@@ -141,11 +141,11 @@ public class StorytellingModule {
         return builder.build();
     }
 
-//    private static Object createTrackingHandler(KioskLifecycleManager kioskManager, WebView webView) {
-//        final TrackingJavaScriptInterface interfaze = new TrackingJavaScriptInterface();
-//        interfaze.setTrackingService(kioskManager.getKioskProvider());
-//        return interfaze;
-//    }
+    private static Object createTrackingHandler(KioskLifecycleManager kioskManager, WebView webView) {
+        final TrackingJavaScriptInterface interfaze = new TrackingJavaScriptInterface();
+        interfaze.setTrackingService(kioskManager.getKioskProvider());
+        return interfaze;
+    }
 
 //    private static Object createStoreHandler(KioskLifecycleManager kioskManager, WebView webView) {
 //        return new StoreJavaScriptInterface(webView, kioskManager.getStorage());
@@ -155,22 +155,22 @@ public class StorytellingModule {
 //        return new StorefrontJavaScriptInterface(webView, kioksManager);
 //    }
 
-//    private static Object createMediaHandler(Application app, WebView webView) {
-//        return new MediaJavaScriptInterface(app, webView);
-//    }
+    private static Object createMediaHandler(Application app, WebView webView) {
+        return new MediaJavaScriptInterface(app, webView);
+    }
 
 //    private static Object createIssueHandler(ContentBundleInterface interfaze, WebView webView) {
 //        return interfaze;
 //    }
 
-//    private static Object createConsentHandler(KioskLifecycleManager kioskManager, WebView webView) {
-//        final ConsentJavaScriptInterface interfaze = new ConsentJavaScriptInterface(
-//                webView,
-//                kioskManager.getActionUrlManager(),
-//                kioskManager.getConsent());
+    private static Object createConsentHandler(KioskLifecycleManager kioskManager, WebView webView) {
+        final ConsentJavaScriptInterface interfaze = new ConsentJavaScriptInterface(
+                webView,
+                kioskManager.getActionUrlManager(),
+                kioskManager.getConsent());
 
-//        return interfaze;
-//    }
+        return interfaze;
+    }
 
     public static AppConfiguration provideDefaultStrategy() {
         return new DefaultScriptEngine();

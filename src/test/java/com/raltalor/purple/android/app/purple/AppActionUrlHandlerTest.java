@@ -10,9 +10,14 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.FirebaseApp;
+
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
+import com.raltalor.purple.android.plugin.PurplePlugin;
+import com.raltalor.purple.android.plugin.firebase.crashlytics.FirebaseCrashlyticsPlugin;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -51,6 +56,14 @@ public class AppActionUrlHandlerTest {
         AppInfoActivity activity = Robolectric.buildActivity(AppInfoActivity.class, intent).setup().get();
         RecyclerView notices = activity.findViewById(R.id.recycler_notices);
         assertTrue(waitFor(() -> notices.getAdapter().getItemCount() > 0));
+    }
+
+    @Test
+    public void theConfiguredPluginsAreLoadedAtStart() {
+        List<PurplePlugin> plugins = ((PurpleApplication) app).pluginManager.getByClass(PurplePlugin.class);
+        assertEquals(1, plugins.size());
+        assertTrue(plugins.get(0) instanceof FirebaseCrashlyticsPlugin);
+        assertTrue(FirebaseApp.getApps(app).isEmpty()); // no Firebase configuration here: Crashlytics stays off
     }
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
