@@ -24,6 +24,9 @@ import com.raltalor.purple.android.app.metadata.MetadataManager;
 import com.raltalor.purple.android.app.purple.actionurl.ActionUrlDispatcherFactory;
 import com.raltalor.purple.android.app.purple.bookmarks.BookmarkDatabase;
 import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManagerImpl;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkFragmentMembersInjector;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkPresenterFactory;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarksFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragmentMembersInjector;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
@@ -306,6 +309,16 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         @Override
         public void inject(DeleteAllBookmarksDialogFragment fragment) {
             DeleteAllBookmarksDialogFragmentMembersInjector.injectBookmarkManager(fragment, issueStoreProvider.get());
+        }
+
+        @Override
+        public void inject(BookmarksFragment fragment) {
+            ((PurpleAppBaseFragment) fragment).trackingManager = trackingProvider.get();
+            BookmarkFragmentMembersInjector.injectAppMenuManager(fragment, navigationProvider.get());
+            BookmarkFragmentMembersInjector.injectSharingManager(fragment, PurpleModule.provideStorytellingPresenter(appConfigProvider.get(), kioskManagerProvider.get()));
+            BookmarkFragmentMembersInjector.injectConfigurationManager(fragment, appConfigProvider.get());
+            BookmarkFragmentMembersInjector.injectViewModelFactory(fragment, new GenericViewModelFactory<>(
+                    BookmarkPresenterFactory.create(issueStoreProvider, kioskManagerProvider)));
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.raltalor.purple.android.app.purple;
 
 import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteAllBookmarksDialogFragment;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarksFragment;
 import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
 import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
@@ -23,6 +24,8 @@ public interface PurpleActivityComponent {
     void inject(DeleteBookmarkDialogFragment fragment);
 
     void inject(DeleteAllBookmarksDialogFragment fragment);
+
+    void inject(BookmarksFragment fragment);
 
     void inject(SplashActivity activity);
 

@@ -40,6 +40,7 @@ import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.commons.DialogResultListener;
 import com.raltalor.purple.android.commons.color.ColorUtils;
 import com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarksFragment;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
@@ -397,6 +398,10 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
             return toggleDrawer();
         } else if (privacyManagerMatcher.matches()) {
             addFragment(new PrivacyManagerDialogFragment());
+            return true;
+        }
+        if (PurpleUrlPatterns.bookmarksOpenPattern.matcher(urlString).matches()) {
+            addFragment(BookmarksFragment.newInstance());
             return true;
         }
 

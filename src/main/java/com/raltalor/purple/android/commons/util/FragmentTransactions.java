@@ -120,6 +120,10 @@ public final class FragmentTransactions {
         }
     }
 
+    public static void showDialog(FragmentManager manager, String tag, FragmentFactory factory) {
+        factory.get().show(manager, tag);
+    }
+
     public interface FragmentFactory {
         androidx.fragment.app.DialogFragment get();
     }

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.g.z;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
@@ -90,9 +89,9 @@ public final class BookmarksFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    e(true);
+    setHasOptionsMenu(true);
     LiveDataExtKt.observeWith(getViewModel().getBookmarks(), (LifecycleOwner)this, (Function1<List<BookmarksAdapter.IssueBookmark>, Unit>)bookmarks -> {
-      companion.b().b(() -> "Bookmarks: " + String.valueOf(bookmarks));
+      companion.getLogger().debug(() -> "Bookmarks: " + String.valueOf(bookmarks));
       if (bookmarks != null)
       {
         getBookmarksAdapter().setBookmarks(bookmarks);
@@ -102,7 +101,7 @@ public final class BookmarksFragment
         }
         View view = noBookmarksGroup;
         if (view != null) {
-          z.b(view, !bookmarks.isEmpty());
+          view.setVisibility(bookmarks.isEmpty() ? View.VISIBLE : View.GONE);
         }
       }
       return Unit.INSTANCE;
@@ -181,7 +180,7 @@ public final class BookmarksFragment
     boolean handled;
     if (item.getItemId() == R.id.action_clear_bookmarks)
     {
-      FragmentTransactions.showDialog(A(), DeleteAllBookmarksDialogFragment.TAG, (FragmentTransactions.FragmentFactory)DeleteAllBookmarksDialogProvider.INSTANCE);
+      FragmentTransactions.showDialog(getParentFragmentManager(), DeleteAllBookmarksDialogFragment.TAG, (FragmentTransactions.FragmentFactory)DeleteAllBookmarksDialogProvider.INSTANCE);
       handled = true;
     }
     else
@@ -217,7 +216,7 @@ public final class BookmarksFragment
   @Override
   public ActionBarConfig getActionBarConfig()
   {
-    return new ActionBarConfig(true, false, false, a(R.string.bookmarks), false, false, true, false);
+    return new ActionBarConfig(true, false, false, getString(R.string.bookmarks), false, false, true, false);
   }
   
   private final void openBookmark(BookmarksAdapter.IssueBookmark issueBookmark)
@@ -234,7 +233,7 @@ public final class BookmarksFragment
   
   private final void deleteBookmark(BookmarksAdapter.IssueBookmark issueBookmark)
   {
-    FragmentTransactions.showDialog(A(), DeleteBookmarkDialogFragment.TAG, (FragmentTransactions.FragmentFactory)new DeleteBookmarkDialogProvider(issueBookmark));
+    FragmentTransactions.showDialog(getParentFragmentManager(), DeleteBookmarkDialogFragment.TAG, (FragmentTransactions.FragmentFactory)new DeleteBookmarkDialogProvider(issueBookmark));
   }
   
   private final void shareBookmark(BookmarksAdapter.IssueBookmark issueBookmark)
@@ -247,7 +246,7 @@ public final class BookmarksFragment
       SharingManager localSharingManager = sharingManager;
       String link = localSharingManager.createShareLink(publicationId, bookmark.getContentName(), bookmark.getPageId(), bookmark.getTitle(), ContentIdKt.getIssueId(issueBundleIdInternal));
       FragmentActivity activity = requireActivity();
-      a(ShareIntentFactory.createShareIntent(link, (Activity)activity));
+      startActivity(ShareIntentFactory.createShareIntent(link, (Activity)activity));
     }
   }
   
@@ -258,7 +257,7 @@ public final class BookmarksFragment
     float density = resources.getDisplayMetrics().density;
     float minItemWidth = getResources().getDimension(R.dimen.list_item_bookmarks_min_width) / density;
     resources = getResources();
-    return kotlin.f.d.c((int)Math.floor(resources.getConfiguration().screenWidthDp / minItemWidth), 1);
+    return kotlin.ranges.RangesKt.coerceAtLeast((int)Math.floor(resources.getConfiguration().screenWidthDp / minItemWidth), 1);
   }
   
   public static final BookmarksFragment newInstance()
@@ -304,9 +303,9 @@ public final class BookmarksFragment
   }
   
   @Override
-  public void l()
+  public void onDestroyView()
   {
-    super.l();
+    super.onDestroyView();
     clearFindViewByIdCache();
   }
   
@@ -318,7 +317,7 @@ public final class BookmarksFragment
     public final BookmarksFragment newInstance()
     {
       BookmarksFragment fragment = new BookmarksFragment();
-      fragment.g(new Bundle());
+      fragment.setArguments(new Bundle());
       return fragment;
     }
   }
