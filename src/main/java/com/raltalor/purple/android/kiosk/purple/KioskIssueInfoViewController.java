@@ -110,6 +110,9 @@ public class KioskIssueInfoViewController {
     }
 
     private void showState(final IssueState issueState) {
+        if (issueState.getDownloadState() == IssueDownloadState.FAILED && state != null && state.getDownloadState() != IssueDownloadState.FAILED) {
+            view.showUnknownDownloadErrorDialog();
+        }
         state = issueState;
         final boolean downloading = issueState.getDownloadState() == IssueDownloadState.DOWNLOADING
                 || issueState.getDownloadState() == IssueDownloadState.QUEUED;

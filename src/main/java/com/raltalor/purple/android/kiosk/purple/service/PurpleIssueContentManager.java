@@ -187,10 +187,10 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
         IssueDownloadState downloadState;
         if (download == null || installState == IssueInstallState.COMPLETELY_INSTALLED) {
             downloadState = IssueDownloadState.IDLE;
+        } else if (download.getState() == DownloadState.FAILED) {
+            downloadState = IssueDownloadState.FAILED; // a failed download is also paused
         } else if (download.getPaused()) {
             downloadState = IssueDownloadState.PAUSED;
-        } else if (download.getState() == DownloadState.FAILED) {
-            downloadState = IssueDownloadState.FAILED;
         } else if (contentManager.getContentPackageDownloader(contentId) != null) {
             downloadState = IssueDownloadState.DOWNLOADING;
         } else {
