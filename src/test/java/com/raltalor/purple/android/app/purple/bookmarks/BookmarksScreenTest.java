@@ -62,6 +62,9 @@ public class BookmarksScreenTest {
         File data = tmp.newFolder("data");
         new File(data, "status").mkdirs();
         Files.write(new File(data, "status/app.json").toPath(), "{\"settings\":{}}".getBytes());
+        Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='pub1'><displayData displayName='Daily'/>"
+                + "<issue issueId='i1' pubDate='2026-01-01T00:00:00Z' numberOfPages='4'><displayData displayName='Issue 1'/></issue>"
+                + "</publication></kiosk>").getBytes());
         backend = new BackendStandIn(data);
         backend.start(BackendStandIn.DEFAULT_PORT);
     }
