@@ -9,6 +9,7 @@ import com.raltalor.purple.android.app.ActionUrlHandler;
 import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
 import com.raltalor.purple.android.app.purple.feedback.FeedbackEmailConfig;
 import com.raltalor.purple.android.app.purple.feedback.FeedbackEmailHelper;
+import com.raltalor.purple.android.app.purple.settings.SettingsActivity;
 import com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns;
 
 import io.reactivex.Observable;
@@ -21,7 +22,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Opens the app's own screens from action URLs: the feedback e-mail and the app info.
+ * Opens the app's own screens from action URLs: the feedback e-mail, the app info and the settings.
  */
 public class AppActionUrlHandler implements ActionUrlHandler {
 
@@ -48,6 +49,10 @@ public class AppActionUrlHandler implements ActionUrlHandler {
         }
         if (PurpleUrlPatterns.appInfoOpenPattern.matcher(urlString).matches()) {
             application.startActivity(AppInfoActivity.createIntent(application).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        }
+        if (PurpleUrlPatterns.settingsOpenPattern.matcher(urlString).matches()) {
+            application.startActivity(SettingsActivity.createStartIntent(application).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         }
         return false;

@@ -26,5 +26,8 @@ abstract class AppBaseDialogFragment : PurpleBaseDialogFragment() {
         performInjection(component)
     }
 
+    /** Clears the cache of the views looked up by id (Kotlin's synthetic view properties). */
+    open fun clearViewCache() {}
+
     protected abstract fun performInjection(component: PurpleActivityComponent)
 }

@@ -63,7 +63,7 @@ import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.rating.RatingDialogFragmentMembersInjector;
 import com.raltalor.purple.android.app.purple.rating.RatingManager;
 import com.raltalor.purple.android.app.purple.rating.RatingManagerFactory;
-import com.raltalor.purple.android.app.purple.settings.PurpleSettingsManager;
+import com.raltalor.purple.android.app.purple.settings.*;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivityMembersInjector;
 import com.raltalor.purple.android.app.purple.status.AppStatusAPI;
@@ -151,6 +151,9 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
     private Provider<PushManager.PushListener> pushListenerProvider;
     private Provider<FeedbackEmailHelper> feedbackEmailHelperProvider;
     private Provider<AppMenuManager> appMenuManagerProvider;
+    private Provider<ContentManager> contentManagerProvider;
+    private Provider<SettingsManager> settingsManagerProvider;
+    private Provider<com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory> cmpFactoryProvider;
 
     private DaggerApplicationComponent(Application application, PushNotifier pushNotifier) {
         initialize(application);
@@ -188,7 +191,8 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         this.fontManagerProvider = StatusFactory.create(resourceManagerProvider);
         this.configUpdaterProvider = DoubleCheck.provider(ConfigUpdater_Factory.create(applicationProvider, resourceManagerProvider));
         this.dynamicConfigProvider = AppConfigFactory.create(configUpdaterProvider);
-        this.consentProvider = DoubleCheck.provider(ConsentManagementPlatformFactory.create(InstanceFactory.create(new DisabledConsentManagementPlatformFactory())));
+        this.cmpFactoryProvider = InstanceFactory.create(new DisabledConsentManagementPlatformFactory());
+        this.consentProvider = DoubleCheck.provider(ConsentManagementPlatformFactory.create(cmpFactoryProvider));
         this.errorReporterProvider = DoubleCheck.provider(ComponentFactory.create(configProvider));
         this.actionUrlManagerProvider = DoubleCheck.provider(ActionUrlManagerFactory.create(applicationProvider));
         Provider<PushRegistrationAPI> pushRegistrationApiProvider = PushRegistrationApiFactory.create(retrofitProvider);
@@ -202,10 +206,10 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         this.pluginProvider = DoubleCheck.provider(PluginProvidesFactory.create(applicationProvider, consentProvider, deviceIdProvider, appConfigProvider, appLifecycleProvider));
         this.presenterProvider = DoubleCheck.provider(() -> PurpleModule.providePresenter(applicationProvider.get(), configProvider.get()));
         Provider<KioskModuleProvider> kioskModuleProvider = DoubleCheck.provider(KioskFactory.create(applicationProvider, configProvider));
-        Provider<ContentManager> contentManagerProvider = ContentFactory.create(applicationProvider);
+        this.contentManagerProvider = ContentFactory.create(applicationProvider);
         Provider<KioskNavigator> kioskNavigatorProvider = DoubleCheck.provider(() -> PurpleModule.provideKioskHandler(trackingProvider.get()));
         this.byteStorageProvider = DoubleCheck.provider(AppPreferencesFactory.create(sharedPreferencesProvider));
-        Provider<SettingsManager> settingsManagerProvider = OptionsFactory.create(settingsProvider);
+        this.settingsManagerProvider = OptionsFactory.create(settingsProvider);
         this.appMenuManagerProvider = DoubleCheck.provider(new AppMenuManagerFactory(applicationProvider, resourceManagerProvider, configProvider, trackingProvider, SerializerFactory.create(), errorReporterProvider));
         this.navigationProvider = MenuFactory.create(appMenuManagerProvider);
         Provider<BookmarkDatabase> bookmarkDatabaseProvider = DoubleCheck.provider(() -> PurpleModule.provideBookmarkDatabase(applicationProvider.get()));
@@ -342,6 +346,78 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         public void inject(InAppBrowserActivity activity) {
             injectBase(activity);
             InAppBrowserInjector.injectActivityHelper(activity, observableStoreProvider.get());
+        }
+
+        @Override
+        public void inject(SettingsActivity activity) {
+            injectBase(activity);
+        }
+
+        @Override
+        public void inject(SettingsFragment fragment) {
+            PurpleSettingsMembersInjector.injectContentManager(fragment, contentManagerProvider.get());
+            PurpleSettingsMembersInjector.injectTracking(fragment, trackingProvider.get());
+            PurpleSettingsMembersInjector.injectCmp(fragment, cmpFactoryProvider.get());
+            PurpleSettingsMembersInjector.injectConfig(fragment, configProvider.get());
+            PurpleSettingsMembersInjector.injectKiosk(fragment, kioskLifecycleProvider.get());
+        }
+
+        @Override
+        public void injectMembers(TrackingPreference preference) {
+            TrackingPreferenceMembersInjector.injectTrackingSettings(preference, new SettingsManagerDataStore(settingsManagerProvider.get()));
+            TrackingPreferenceMembersInjector.injectTrackingManager(preference, trackingProvider.get());
+        }
+
+        @Override
+        public void inject(StoragePreference preference) {
+            StoragePreferenceMembersInjector.injectSettingsManager(preference, settingsManagerProvider.get());
+            StoragePreferenceMembersInjector.injectStorage(preference, new SettingsManagerDataStore(settingsManagerProvider.get()));
+            StoragePreferenceMembersInjector.injectContent(preference, contentManagerProvider.get());
+            StoragePreferenceMembersInjector.injectKioskManager(preference, kioskManagerProvider.get());
+        }
+
+        @Override
+        public void inject(MoveContentPreference preference) {
+            MoveContentPreferenceMembersInjector.setContentManager(preference, contentManagerProvider.get());
+            MoveContentPreferenceMembersInjector.setKioskManager(preference, kioskManagerProvider.get());
+        }
+
+        @Override
+        public void inject(DeleteContentPreference preference) {
+            DeleteContentPreferenceMembersInjector.injectContentManager(preference, contentManagerProvider.get());
+            DeleteContentPreferenceMembersInjector.injectKioskManager(preference, kioskManagerProvider.get());
+        }
+
+        @Override
+        public void inject(IssueCleanupPreference preference) {
+            preference.settingsManagerDataStore = new SettingsManagerDataStore(settingsManagerProvider.get());
+            preference.kioskContext = kioskLifecycleProvider.get();
+        }
+
+        @Override
+        public void inject(IssueCleanupIssueCountPreference preference) {
+            preference.settingsManagerDataStore = new SettingsManagerDataStore(settingsManagerProvider.get());
+            preference.kioskContext = kioskLifecycleProvider.get();
+        }
+
+        @Override
+        public void inject(MoveContentDialogFragment fragment) {
+        }
+
+        @Override
+        public void inject(MoveContentProgressDialogFragment fragment) {
+            MoveContentProgressDialogFragmentMembersInjector.injectSettingsViewModelFactory(fragment, new GenericViewModelFactory<>(
+                    MoveContentProgressDialogViewModel_Factory.create(contentManagerProvider, kioskManagerProvider)));
+        }
+
+        @Override
+        public void inject(DeleteContentDialogFragment fragment) {
+        }
+
+        @Override
+        public void inject(DeleteContentProgressDialogFragment fragment) {
+            fragment.contentManager = contentManagerProvider.get();
+            fragment.kioskManager = kioskManagerProvider.get();
         }
 
         @Override

@@ -8,6 +8,7 @@ import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
+import com.raltalor.purple.android.app.purple.settings.*;
 
 /**
  * The activity-scoped injector of the app's screens, a subcomponent of the {@link PurpleApplicationComponent}.
@@ -41,4 +42,28 @@ public interface PurpleActivityComponent {
     PurpleKioskActivityComponent.Builder kioskActivityComponentBuilder();
 
     void inject(RoutingActivity activity);
+
+    void inject(SettingsActivity activity);
+
+    void inject(SettingsFragment fragment);
+
+    void injectMembers(TrackingPreference preference);
+
+    void inject(StoragePreference preference);
+
+    void inject(MoveContentPreference preference);
+
+    void inject(DeleteContentPreference preference);
+
+    void inject(IssueCleanupPreference preference);
+
+    void inject(IssueCleanupIssueCountPreference preference);
+
+    void inject(MoveContentDialogFragment fragment);
+
+    void inject(MoveContentProgressDialogFragment fragment);
+
+    void inject(DeleteContentDialogFragment fragment);
+
+    void inject(DeleteContentProgressDialogFragment fragment);
 }

@@ -14,6 +14,8 @@ import com.raltalor.purple.android.app.NavigationHost
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent
 import com.raltalor.purple.android.app.purple.PurpleAppBaseFragment
 import com.raltalor.purple.android.app.purple.R
+import com.raltalor.purple.android.app.purple.settings.SettingsActivity
+import com.raltalor.purple.android.commons.util.ActivityUtils
 import com.raltalor.purple.android.app.FontManager
 import com.raltalor.purple.android.commons.extensions.LiveDataExtKt
 import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory
@@ -129,8 +131,10 @@ class AppMenuFragment : PurpleAppBaseFragment() {
                         }
                         is SettingsMenuItem -> {
                             hideAppMenu()
-                            // the settings screen, SettingsActivity.createStartIntent, waits for issue 14
-                            logger.warn { "Settings are not in the build yet" }
+                            activity?.let {
+                                val intent = SettingsActivity.createStartIntent(it)
+                                ActivityUtils.startActivityWithFade(it, intent)
+                            }
                         }
                     }
                 }

@@ -31,7 +31,7 @@ internal class ConfirmMoveClickListener(
                         sourceItem.storage
                     )
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeBy(onError = ErrorLogger, onSuccess = yesListener)
+                    .subscribeBy(onError = ErrorLogger.INSTANCE::logError, onSuccess = yesListener)
             }
 
         }

@@ -59,21 +59,21 @@ public final class DeleteContentDialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.AlertDialogFragmentTheme);
-    builder.a(R.string.settings_dialog_delete_title);
-    builder.b(R.string.settings_dialog_delete_message_android);
-    builder.b(R.string.settings_dialog_delete_cancel, null);
-    builder.a(R.string.settings_dialog_delete_delete,
+    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogFragmentTheme);
+    builder.setTitle(R.string.settings_dialog_delete_title);
+    builder.setMessage(R.string.settings_dialog_delete_message_android);
+    builder.setNegativeButton(R.string.settings_dialog_delete_cancel, null);
+    builder.setPositiveButton(R.string.settings_dialog_delete_delete,
         (DialogInterface.OnClickListener)new DialogInterface.OnClickListener()
     {
       @Override
       public final void onClick(DialogInterface dialog, int which)
       {
-        FragmentActivity activity = DeleteContentDialogFragment.this.t();
+        FragmentActivity activity = DeleteContentDialogFragment.this.getActivity();
         if (activity != null)
         {
-          FragmentTransactions.showDialogFragment(activity.r(), DeleteContentProgressDialogFragment.TAG,
-              (FragmentTransactions.DialogFragmentProvider)new FragmentTransactions.DialogFragmentProvider()
+          FragmentTransactions.addFragmentIfAbsent(activity.getSupportFragmentManager(), DeleteContentProgressDialogFragment.TAG,
+              (FragmentTransactions.FragmentFactory)new FragmentTransactions.FragmentFactory()
           {
             @Override
             public DialogFragment get()
@@ -110,6 +110,11 @@ public final class DeleteContentDialogFragment
     clearViewCache();
   }
   
+  public static DeleteContentDialogFragment newInstance(Storage fromPath)
+  {
+    return Companion.newInstance(fromPath);
+  }
+  
   public static final class Companion
     extends KLogging
   {
@@ -123,7 +128,7 @@ public final class DeleteContentDialogFragment
       DeleteContentDialogFragment fragment = new DeleteContentDialogFragment();
       Bundle bundle = new Bundle();
       bundle.putParcelable("from", (Parcelable)fromPath);
-      fragment.g(bundle);
+      fragment.setArguments(bundle);
       return fragment;
     }
   }

@@ -11,7 +11,7 @@ import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import com.google.common.base.n
+import com.google.common.base.Preconditions
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.commons.extensions.ContextExtKt
@@ -61,19 +61,19 @@ class DeleteContentPreference @JvmOverloads constructor(context: Context, attrs:
         adapter.setDropDownResource(R.layout.list_item_storage_dropdown)
         storagesAdapter = adapter
 
-        val spinner = holder.itemView.findViewById<Spinner>(R.id.spinner_source)
+        val spinner = holder.itemView.requireViewById<Spinner>(R.id.spinner_source)
         spinner.onItemSelectedListener = this
         spinner.adapter = adapter
         sourceSpinner = spinner
 
-        val button = holder.itemView.findViewById<Button>(R.id.btn_delete_content)
+        val button = holder.itemView.requireViewById<Button>(R.id.btn_delete_content)
         button.isEnabled = false
         button.setOnClickListener(DeleteClickListener(button, this, adapter))
         deleteContentButton = button
 
         subscriptions.clear()
-        val o = contentManager.getAvailableStorages()
-            .storageUsageInfo(contentManager, kioskManager)
+        val o = StorageSettingsUtils
+            .storageUsageInfo(contentManager.getAvailableStorages(), contentManager, kioskManager)
             .observeOn(AndroidSchedulers.mainThread())
         subscriptions += o.subscribeBy(onNext = { storages ->
             updateStorages(storages)
@@ -120,7 +120,7 @@ class DeleteContentPreference @JvmOverloads constructor(context: Context, attrs:
 
     private fun performInjection(context: Context) {
         val activity = ContextExtKt.getActivityContext(context)
-        n.a(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
+        Preconditions.checkArgument(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
         (activity as PurpleBaseActivity)
             .component
             .inject(this)
@@ -149,7 +149,7 @@ class DeleteContentPreference @JvmOverloads constructor(context: Context, attrs:
 
     private fun restoreState(bundle: Bundle) {
         val sourceId = bundle.getString(STATE_SOURCE_ID)
-        val items = storagesAdapter.items
+        val items = storagesAdapter.getItems()
         sourceSpinner?.let {
             val index = items.indexOfFirst { item -> item.storage.id == sourceId }
             it.setSelection(index)

@@ -17,7 +17,7 @@ final class ErrorLogger extends Lambda implements Function1 {
     }
 
     public final void logError(Throwable throwable) {
-        MoveContentPreference.companion.b().a(throwable, (Function0)(new ErrorMessageProvider(throwable)));
+        MoveContentPreference.Companion.getLogger().error(throwable, (Function0)(new ErrorMessageProvider(throwable)));
     }
 
     ErrorLogger() {

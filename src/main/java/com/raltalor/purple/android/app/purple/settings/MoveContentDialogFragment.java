@@ -64,19 +64,19 @@ public final class MoveContentDialogFragment extends AppBaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.AlertDialogFragmentTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogFragmentTheme);
         builder.setTitle(R.string.settings_dialog_move_title_android);
         builder.setMessage(R.string.settings_dialog_move_message_android);
         builder.setNegativeButton(R.string.settings_dialog_move_cancel_android, null);
         builder.setPositiveButton(R.string.settings_dialog_move_move_android, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                FragmentActivity activity = MoveContentDialogFragment.this.t();
+                FragmentActivity activity = MoveContentDialogFragment.this.getActivity();
                 if (activity != null) {
-                    FragmentTransactions.showDialog(activity.r(), MoveContentProgressDialogFragment.TAG, (FragmentTransactions.FragmentFactory)(new FragmentTransactions.FragmentFactory() {
+                    FragmentTransactions.addFragmentIfAbsent(activity.getSupportFragmentManager(), MoveContentProgressDialogFragment.TAG, (FragmentTransactions.FragmentFactory)(new FragmentTransactions.FragmentFactory() {
                         @Override
-                        public androidx.fragment.app.c get() {
-                            return (androidx.fragment.app.c) this.newDialog();
+                        public androidx.fragment.app.DialogFragment get() {
+                            return (androidx.fragment.app.DialogFragment) this.newDialog();
                         }
 
                         public final MoveContentProgressDialogFragment newDialog() {
@@ -107,6 +107,10 @@ public final class MoveContentDialogFragment extends AppBaseDialogFragment {
         this.clearViewCache();
     }
 
+    public static MoveContentDialogFragment newInstance(Storage fromPath, Storage toPath) {
+        return Companion.newInstance(fromPath, toPath);
+    }
+
     static {
         String simpleName = MoveContentDialogFragment.class.getSimpleName();
         TAG = simpleName;
@@ -119,7 +123,7 @@ public final class MoveContentDialogFragment extends AppBaseDialogFragment {
             Bundle args = new Bundle();
             args.putParcelable("from", (Parcelable) fromPath);
             args.putParcelable("to", (Parcelable) toPath);
-            dialog.g(args);
+            dialog.setArguments(args);
             return dialog;
         }
 

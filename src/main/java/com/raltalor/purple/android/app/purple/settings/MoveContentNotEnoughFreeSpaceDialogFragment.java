@@ -23,7 +23,7 @@ public final class MoveContentNotEnoughFreeSpaceDialogFragment extends AppBaseDi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.AlertDialogFragmentTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogFragmentTheme);
         builder.setTitle(R.string.settings_dialog_move_notenoughspace_title_android);
         builder.setMessage(R.string.settings_dialog_move_notenoughspace_message_android);
         builder.setPositiveButton(R.string.settings_dialog_move_notenoughspace_ok_android, null);
@@ -51,6 +51,10 @@ public final class MoveContentNotEnoughFreeSpaceDialogFragment extends AppBaseDi
         this.clearViewCache();
     }
 
+    public static MoveContentNotEnoughFreeSpaceDialogFragment newInstance() {
+        return Companion.newInstance();
+    }
+
     static {
         String simpleName = MoveContentNotEnoughFreeSpaceDialogFragment.class.getSimpleName();
         TAG = simpleName;
@@ -60,7 +64,7 @@ public final class MoveContentNotEnoughFreeSpaceDialogFragment extends AppBaseDi
     public static final class Companion extends KLogging {
         public final MoveContentNotEnoughFreeSpaceDialogFragment newInstance() {
             MoveContentNotEnoughFreeSpaceDialogFragment dialog = new MoveContentNotEnoughFreeSpaceDialogFragment();
-            dialog.g(new Bundle());
+            dialog.setArguments(new Bundle());
             return dialog;
         }
 

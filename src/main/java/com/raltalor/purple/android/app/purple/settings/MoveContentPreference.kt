@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.Spinner
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import com.google.common.base.n
+import com.google.common.base.Preconditions
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.commons.extensions.ContextExtKt
@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
+import com.raltalor.purple.android.app.purple.settings.StorageSettingsUtils.manageablePackages
 import javax.inject.Inject
 import mu.KLogging
 
@@ -39,9 +40,9 @@ class MoveContentPreference @JvmOverloads constructor(
     @Inject
     lateinit var kioskManager: KioskManager
 
-    private var sourceSpinner: Spinner? = null
+    internal var sourceSpinner: Spinner? = null
 
-    private var destinationSpinner: Spinner? = null
+    internal var destinationSpinner: Spinner? = null
 
     private var moveContentButton: Button? = null
 
@@ -73,31 +74,31 @@ class MoveContentPreference @JvmOverloads constructor(
             setDropDownResource(R.layout.list_item_storage_dropdown)
         }
 
-        sourceSpinner = holder.itemView.findViewById<Spinner>(R.id.spinner_source).apply {
+        sourceSpinner = holder.itemView.requireViewById<Spinner>(R.id.spinner_source).apply {
             onItemSelectedListener = this@MoveContentPreference
             adapter = storagesAdapter
         }
         destinationSpinner =
-            holder.itemView.findViewById<Spinner>(R.id.spinner_destination).apply {
+            holder.itemView.requireViewById<Spinner>(R.id.spinner_destination).apply {
                 onItemSelectedListener = this@MoveContentPreference
                 adapter = storagesAdapter
             }
 
-        moveContentButton = holder.itemView.findViewById<Button>(R.id.btn_move_content)
+        moveContentButton = holder.itemView.requireViewById<Button>(R.id.btn_move_content)
             .apply {
                 isEnabled = false
                 setOnClickListener(
                     ConfirmMoveClickListener(
                         button = this,
-                        contentPreference = this@MoveContentPreference,
+                        preference = this@MoveContentPreference,
                         adapter = storagesAdapter,
                     ),
                 )
             }
 
         subscriptions.clear()
-        subscriptions += contentManager.getStorages()
-            .storageUsageInfo(contentManager, kioskManager)
+        subscriptions += StorageSettingsUtils
+            .storageUsageInfo(contentManager.getStorages(), contentManager, kioskManager)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy {
                 updateStorages(it)
@@ -154,7 +155,7 @@ class MoveContentPreference @JvmOverloads constructor(
 
     private fun performInjection(context: Context) {
         val activity = ContextExtKt.getActivityContext(context)
-        n.a(
+        Preconditions.checkArgument(
             activity is PurpleBaseActivity,
             "Cannot use outside of PurpleBaseActivity",
         )
@@ -202,7 +203,7 @@ class MoveContentPreference @JvmOverloads constructor(
         val sourceDirectory = state.getString("source")
         val destinationDirectory = state.getString("dest")
 
-        val storages = storagesAdapter.items
+        val storages = storagesAdapter.getItems()
 
         val sourceSpinner = sourceSpinner
         val destinationSpinner = destinationSpinner

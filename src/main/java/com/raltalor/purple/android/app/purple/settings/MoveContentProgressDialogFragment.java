@@ -63,7 +63,7 @@ public final class MoveContentProgressDialogFragment extends AppBaseDialogFragme
             Bundle bundle = new Bundle();
             bundle.putParcelable("from", fromPath);
             bundle.putParcelable("to", toPath);
-            moveContentProgressDialogFragment.g(bundle);
+            moveContentProgressDialogFragment.setArguments(bundle);
             return moveContentProgressDialogFragment;
         }
     }
@@ -104,7 +104,7 @@ public final class MoveContentProgressDialogFragment extends AppBaseDialogFragme
         Object parcelable;
         Object parcelable2;
         super.onCreate(bundle);
-        a(false);
+        setCancelable(false);
         parcelable = getRequireArguments(this).getParcelable("from");
         if (parcelable == null) {
             throw new IllegalArgumentException("Required value was null.");
@@ -119,14 +119,14 @@ public final class MoveContentProgressDialogFragment extends AppBaseDialogFragme
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        View inflate = LayoutInflater.from(new ContextThemeWrapper(r(), R.style.AlertDialogFragmentTheme)).inflate(R.layout.settings_storage_progress_dialog, null, false);
+        View inflate = LayoutInflater.from(new ContextThemeWrapper(requireContext(), R.style.AlertDialogFragmentTheme)).inflate(R.layout.settings_storage_progress_dialog, null, false);
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progress);
         if (progressBar != null) {
             progressBar.setMax(100);
         }
         this.moveProgressBar = progressBar;
         this.moveProgressLabel = (TextView) inflate.findViewById(R.id.txt_progress_label);
-        AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.AlertDialogFragmentTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogFragmentTheme);
         builder.setTitle(R.string.settings_dialog_move_progress_title_android).setView(inflate).setCancelable(false);
         Dialog dialog = builder.create();
         return dialog;
@@ -139,10 +139,10 @@ public final class MoveContentProgressDialogFragment extends AppBaseDialogFragme
         MoveContentProgressDialogViewModel viewModel = getViewModel();
         Storage storage = this.fromStorage;
         Storage storage2 = this.toStorage;
-        Disposable disposable = viewModel.moveContent(storage, storage2).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ContentManager.MoveOperation>() {
+        Disposable disposable = viewModel.moveContent(storage, storage2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ContentManager.MoveOperation>() {
             @Override
             public void accept(final ContentManager.MoveOperation progress) {
-                Companion.b().b(() -> "Progress: " + progress);
+                Companion.getLogger().debug(() -> "Progress: " + progress);
                 int total = progress.getTotal();
                 int current = progress.getCurrent();
                 ProgressBar progressBar = MoveContentProgressDialogFragment.this.getMoveProgressBar();
@@ -159,13 +159,13 @@ public final class MoveContentProgressDialogFragment extends AppBaseDialogFragme
         }, new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable throwable) {
-                Companion.b().a(throwable, () -> "Error: " + throwable.getMessage());
+                Companion.getLogger().error(throwable, () -> "Error: " + throwable.getMessage());
                 MoveContentProgressDialogFragment.this.dismiss();
             }
         }, new Action() {
             @Override
             public void run() {
-                Companion.b().b(() -> "Move complete");
+                Companion.getLogger().debug(() -> "Move complete");
                 MoveContentProgressDialogFragment.this.dismiss();
             }
         });
@@ -174,7 +174,7 @@ public final class MoveContentProgressDialogFragment extends AppBaseDialogFragme
 
     @Override
     public void onStop() {
-        this.subscriptions.a();
+        this.subscriptions.clear();
         super.onStop();
     }
 

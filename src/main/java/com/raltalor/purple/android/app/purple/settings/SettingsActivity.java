@@ -31,7 +31,7 @@ public final class SettingsActivity
   }
   
   @Override
-  protected void performInjection(PurpleActivityComponent component)
+  protected void setPresenter(PurpleActivityComponent component)
   {
     component.inject(this);
   }
@@ -41,33 +41,33 @@ public final class SettingsActivity
   {
     super.onContentChanged();
     setTitleById(R.string.settings);
-    ActionBar actionBar = P_();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
-    if (r().c(R.id.container_settings) == null)
+    if (getSupportFragmentManager().findFragmentById(R.id.container_settings) == null)
     {
-      r().a().b(R.id.container_settings, (Fragment)new SettingsFragment()).b();
+      getSupportFragmentManager().beginTransaction().replace(R.id.container_settings, (Fragment)new SettingsFragment()).commit();
     }
     Toolbar toolbar = this.toolbar;
     if (toolbar != null)
     {
       toolbar.setBackgroundColor(ColorUtils.withAlpha(
-          ContextCompat.c((Context)this, R.color.app_actionbar_background_color), 1.0F));
+          ContextCompat.getColor((Context)this, R.color.app_actionbar_background_color), 1.0F));
     }
   }
   
   @Override
   public boolean onPreferenceStartScreen(PreferenceFragmentCompat preferenceFragmentCompat, PreferenceScreen preferenceScreen)
   {
-    FragmentTransaction transaction = r().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     SettingsFragment fragment = new SettingsFragment();
     Bundle bundle = new Bundle();
-    bundle.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.C());
-    fragment.g(bundle);
-    transaction.b(R.id.container_settings, (Fragment)fragment, preferenceScreen.C());
-    transaction.a(preferenceScreen.C());
-    transaction.b();
+    bundle.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
+    fragment.setArguments(bundle);
+    transaction.replace(R.id.container_settings, (Fragment)fragment, preferenceScreen.getKey());
+    transaction.addToBackStack(preferenceScreen.getKey());
+    transaction.commit();
     return true;
   }
   

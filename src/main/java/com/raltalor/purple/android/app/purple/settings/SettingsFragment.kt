@@ -66,12 +66,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
         super.onStart()
 
         disposables += contentManager.getStorageChanges().toFlowable(BackpressureStrategy.LATEST)
-            .i {
+            .switchMap {
                 contentManager.getStorages()
-                    .toFlowable(BackpressureStrategy.LATEST)
+                    .toFlowable()
             }
-            .a(AndroidSchedulers.mainThread())
-            .b { updatePreferenceVisibility(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { updatePreferenceVisibility(it) }
     }
 
     override fun onResume() {
@@ -83,18 +83,18 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     override fun onStop() {
-        disposables.a()
+        disposables.clear()
         super.onStop()
     }
 
     override fun onDisplayPreferenceDialog(preference: Preference) {
         when (preference) {
             is IssueCleanupIssueCountPreference -> {
-                if (z().findFragmentByTag(TAG_DIALOG_FRAGMENT) == null) {
+                if (parentFragmentManager.findFragmentByTag(TAG_DIALOG_FRAGMENT) == null) {
                     val key = preference.key
                     val fragment = IssueCleanupIssueCountPreferenceDialogFragment.newInstance(key)
                     fragment.setTargetFragment(this, 0)
-                    fragment.show(z(), TAG_DIALOG_FRAGMENT)
+                    fragment.show(parentFragmentManager, TAG_DIALOG_FRAGMENT)
                 }
             }
             else -> super.onDisplayPreferenceDialog(preference)
@@ -112,19 +112,19 @@ class SettingsFragment : PreferenceFragmentCompat() {
             val isKioskExternalStorageEnabled: Boolean = appConfigurationManager.isKioskExternalStorageEnabled()
 
             screen.findPreference<Preference>(getString(R.string.pref_settings_default_storage))?.apply {
-                b(isKioskExternalStorageEnabled)
-                a(isKioskExternalStorageEnabled)
+                isVisible = isKioskExternalStorageEnabled
+                isEnabled = isKioskExternalStorageEnabled
             }
 
             screen.findPreference<Preference>(getString(R.string.pref_screen_storage_move))?.apply {
                 val preferenceEnabled = storages.size > 1 && isKioskExternalStorageEnabled
-                b(preferenceEnabled)
-                a(preferenceEnabled)
+                isVisible = preferenceEnabled
+                isEnabled = preferenceEnabled
             }
 
             val kioskEnabled = kioskContext.getKioskState().isEnabled()
-            screen.findPreference<Preference>(getString(R.string.pref_kiosk_issue_cleanup_enabled))?.b(kioskEnabled)
-            screen.findPreference<Preference>(getString(R.string.pref_kiosk_issue_cleanup_max_issue_count))?.b(kioskEnabled)
+            screen.findPreference<Preference>(getString(R.string.pref_kiosk_issue_cleanup_enabled))?.isVisible = kioskEnabled
+            screen.findPreference<Preference>(getString(R.string.pref_kiosk_issue_cleanup_max_issue_count))?.isVisible = kioskEnabled
         }
     }
 

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.app.purple.settings
 import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.DropDownPreference
-import com.google.common.base.n
+import com.google.common.base.Preconditions
 import com.raltalor.purple.android.app.SettingsManager
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.app.purple.R
@@ -49,7 +49,7 @@ class StoragePreference @JvmOverloads constructor(
             contentManager.getStorages(),
             contentManager,
             kioskManager
-        ).blockingGet().let { initAdapter(it) }
+        ).blockingFirst().let { initAdapter(it) }
     }
 
     override fun createAdapter(): StoragesAdapter {
@@ -59,11 +59,11 @@ class StoragePreference @JvmOverloads constructor(
     }
 
     override fun getEntries(): Array<CharSequence> {
-        return storagesAdapter.items.map { it.storage.name }.toTypedArray()
+        return storagesAdapter.getItems().map { it.storage.id }.toTypedArray()
     }
 
     override fun getEntryValues(): Array<CharSequence> {
-        return storagesAdapter.items.map { it.storage.name }.toTypedArray()
+        return storagesAdapter.getItems().map { it.storage.id }.toTypedArray()
     }
 
     override fun onAttached() {
@@ -74,7 +74,7 @@ class StoragePreference @JvmOverloads constructor(
             kioskManager
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(onSuccess = { storageUsageInfos -> initAdapter(storageUsageInfos) })
+            .subscribeBy(onNext = { storageUsageInfos -> initAdapter(storageUsageInfos) })
     }
 
     override fun onDetached() {
@@ -101,7 +101,7 @@ class StoragePreference @JvmOverloads constructor(
 
     private fun performInjection(context: Context) {
         val activity = ContextExtKt.getActivityContext(context)
-        n.a(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
+        Preconditions.checkArgument(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
         (activity as PurpleBaseActivity).component.inject(this)
     }
 

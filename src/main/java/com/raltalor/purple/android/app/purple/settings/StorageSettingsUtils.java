@@ -186,7 +186,7 @@ public final class StorageSettingsUtils {
             @Override
             public Pair<IssueContentPackage, Long> apply(IssueContentPackage issueContentPackage) {
                 // Size on disk: total length of all regular files in the package directory
-                Sequence<File> files = FilesKt.walk(PackageFilesKt.getPathForContentPackageVersion(storage, issueContentPackage.getContentPackage()));
+                Sequence<File> files = FilesKt.walkTopDown(PackageFilesKt.getPathForContentPackageVersion(storage, issueContentPackage.getContentPackage()));
                 Sequence<Long> sizes = SequencesKt.map(SequencesKt.filter(files, new Function1<File, Boolean>() {
                     @Override
                     public Boolean invoke(File file) {

@@ -100,6 +100,8 @@ class StoragesAdapter(context: Context) : ArrayAdapter<StorageUsageInfo>(context
         }
     }
 
+    fun getItemAt(position: Int): StorageUsageInfo = items[position]
+
     fun getItems(): List<StorageUsageInfo> {
         return items
     }

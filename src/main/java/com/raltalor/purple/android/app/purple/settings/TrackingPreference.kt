@@ -2,9 +2,8 @@ package com.raltalor.purple.android.app.purple.settings
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.preference.R
 import androidx.preference.SwitchPreferenceCompat
-import com.google.common.base.n
+import com.google.common.base.Preconditions
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity
 import com.raltalor.purple.android.app.tracking.TrackingManager
@@ -36,7 +35,7 @@ class TrackingPreference @JvmOverloads constructor(
     private fun performInjection(context: Context) {
         val activity = ContextExtKt.getActivityContext(context)
         // Guava precondition check: fails when not hosted by a PurpleBaseActivity
-        n.a(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
+        Preconditions.checkArgument(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
         @Suppress("USELESS_CAST")
         (activity as PurpleBaseActivity)
             .component
