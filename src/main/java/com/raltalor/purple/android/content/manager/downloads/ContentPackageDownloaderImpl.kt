@@ -69,7 +69,7 @@ class ContentPackageDownloaderImpl(
         try {
             val files = database.packageFileDao().getPackageFileInfos(contentPackage.id, contentPackage.version)
                 .filterNot(CompleteStateFilter).sortedByDescending { it.priority }
-            folder.mkdirs()
+            if (files.isNotEmpty()) folder.mkdirs() // a package with nothing left to fetch (complete by an update, or removed) keeps its folder as it is
             val required = files.sumOf(ByteCountSelector)
             if (required > folder.usableSpace) throw NotEnoughFreeSpaceException(required, folder.usableSpace)
             val bundles = database.packageBundleDao().findByPackageVersion(contentPackage.id, contentPackage.version).associateBy { it.id }
