@@ -1,5 +1,6 @@
 package com.android.debug.hv;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -19,5 +20,14 @@ public class ViewServer {
     }
 
     public void removeWindow(View view) {
+    }
+
+    public void addWindow(Activity activity) {
+    }
+
+    public void removeWindow(Activity activity) {
+    }
+
+    public void setFocusedWindow(Activity activity) {
     }
 }

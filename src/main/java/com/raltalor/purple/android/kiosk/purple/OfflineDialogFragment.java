@@ -16,15 +16,15 @@ public class OfflineDialogFragment extends InjectableKioskDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
-            .a(R.string.dialog_offline_title)
-            .b(R.string.dialog_offline_message)
-            .a(R.string.ok, null)
-            .b();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(requireContext(), R.style.AlertDialogFragmentTheme)
+            .setTitle(R.string.dialog_offline_title)
+            .setMessage(R.string.dialog_offline_message)
+            .setPositiveButton(R.string.ok, null)
+            .create();
     }
 
     @Override
-    protected void injectComponent(final KioskComponent component) {
+    protected void injectComponent(final PurpleKioskContextActivityComponent component) {
     }
 }

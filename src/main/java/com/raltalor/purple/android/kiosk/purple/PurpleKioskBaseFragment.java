@@ -155,6 +155,11 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
         clearViewCache();
     }
 
+    /** The action bar this fragment wants; {@code null}: the host's default. */
+    public com.raltalor.purple.android.app.ActionBarConfig getActionBarConfig() {
+        return null;
+    }
+
     /** Releases what the custom view holds; called when the view is destroyed. */
     protected void onCustomDestroyView() {
     }

@@ -413,6 +413,52 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
             return PurpleKioskComponent.this.kioskNavigator();
         }
 
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity activity) {
+            // the preview activity has no injected members
+        }
+
+        @Override
+        public KioskIssuePreviewFragmentComponent.Builder issuePreviewComponentBuilder() {
+            return new IssuePreviewComponentBuilder();
+        }
+
+        private final class IssuePreviewComponentBuilder implements KioskIssuePreviewFragmentComponent.Builder {
+
+            private String issueId;
+
+            @Override
+            public KioskIssuePreviewFragmentComponent.Builder bindIssueId(String issueId) {
+                this.issueId = Preconditions.checkNotNull(issueId);
+                return this;
+            }
+
+            @Override
+            public KioskIssuePreviewFragmentComponent build() {
+                Preconditions.checkBuilderRequirement(this.issueId, String.class);
+                return new IssuePreviewComponent(this.issueId);
+            }
+        }
+
+        private final class IssuePreviewComponent implements KioskIssuePreviewFragmentComponent {
+
+            private final Provider<com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewViewModel> viewModelProvider;
+
+            private IssuePreviewComponent(String issueId) {
+                this.viewModelProvider = com.raltalor.purple.android.kiosk.purple.preview.PreviewPresenterFactory.create(InstanceFactory.create(issueId), PurpleKioskComponent.this.purpleKioskManagerProvider, PurpleKioskComponent.this.issueContentManagerProvider);
+            }
+
+            @Override
+            public void inject(com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewFragment fragment) {
+                PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectKioskStore(fragment, PurpleKioskComponent.this.issueContentManager());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectKioskSettings(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectConnectivity(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectKioskController(fragment, PurpleKioskComponent.this.kioskNavigator());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectPresenter(fragment, new GenericViewModelFactory<>(this.viewModelProvider));
+            }
+        }
+
         private PurpleKioskFragment injectPurpleKioskFragment(PurpleKioskFragment purpleKioskFragment) {
             KioskBaseFragmentMembersInjector.injectPurpleKioskManager(purpleKioskFragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
             KioskBaseFragmentMembersInjector.injectIssueContentManager(purpleKioskFragment, PurpleKioskComponent.this.issueContentManager());

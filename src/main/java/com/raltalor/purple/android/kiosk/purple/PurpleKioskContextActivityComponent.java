@@ -27,6 +27,10 @@ public interface PurpleKioskContextActivityComponent {
 
     KioskNavigator kioskNavigator();
 
+    void inject(com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity activity);
+
+    KioskIssuePreviewFragmentComponent.Builder issuePreviewComponentBuilder();
+
     interface Builder {
 
         Builder activity(Activity activity);

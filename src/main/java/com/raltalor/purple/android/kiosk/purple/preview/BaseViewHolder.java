@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
-    protected PagePreviewAdapter.PreviewListener listener;
+    protected IssuePreviewAdapter.PreviewListener listener;
 
     protected BaseViewHolder(final View root) {
         super(root);
@@ -16,7 +16,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         listener = null;
     }
 
-    public void setListener(final PagePreviewAdapter.PreviewListener listener) {
+    public void setListener(final IssuePreviewAdapter.PreviewListener listener) {
         this.listener = listener;
     }
 
@@ -25,6 +25,6 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     public void unbind() {
     }
 
-    public void onAttached() {
+    public void onDetached() {
     }
 }

@@ -74,15 +74,15 @@ public class DownloadPreviewViewHolder extends BaseViewHolder<BaseIssue>
         if (storyEngine == null) {
             StorytellingConfig storytellingConfig = new StorytellingConfig.Builder()
                     .setEventListener(new DefaultStorytellingEventListener())
-                    .setFileProvider(new AssetFileProvider(context, "purple_kiosk_cloud"))
-                    .setAutoPlay(false)
+                    .setResourceStore(new AssetFileProvider(context, "purple_kiosk_cloud"))
                     .setEngineListener((EngineListener) this)
                     .setActionListener((ActionListener) this)
                     .build();
             Activity activity = (Activity) context;
-            storyEngine = DisplayInfo.from(activity).createEngine(storytellingConfig);
+            storyEngine = DisplayInfo.forActivity(activity).getOrCreateEngine(storytellingConfig);
+            storyEngine.setPlayWhenReady(false);
             storytellingContainer.addView(storyEngine.getView(), -1, -1);
-            storyEngine.loadScene("page-BA3B55D8-A567-498A-8B3E-CB63111EF354.stxml");
+            storyEngine.load("page-BA3B55D8-A567-498A-8B3E-CB63111EF354.stxml");
         }
         this.issue = issue;
         previewText.setText(issue instanceof PreviewIssue ? R.string.preview : R.string.issue);
@@ -92,23 +92,23 @@ public class DownloadPreviewViewHolder extends BaseViewHolder<BaseIssue>
     public void unbind() {
         super.unbind();
         if (storyEngine != null) {
-            storyEngine.setPlaying(true);
+            storyEngine.setPlayWhenReady(true);
         }
     }
 
     @Override
     public void onDetached() {
         if (storyEngine != null) {
-            storyEngine.setPlaying(false);
+            storyEngine.setPlayWhenReady(false);
         }
         super.onDetached();
     }
 
     @Override
     public void clearListener() {
-        disposables.a();
+        disposables.clear();
         if (storyEngine != null) {
-            storyEngine.setPlaying(false);
+            storyEngine.setPlayWhenReady(false);
             storyEngine.destroy();
             storyEngine = null;
             storytellingContainer.removeAllViews();
@@ -125,7 +125,7 @@ public class DownloadPreviewViewHolder extends BaseViewHolder<BaseIssue>
 
     @Override
     public void onEngineReady(StorytellingEngine engine) {
-        disposables.a(
+        disposables.add(
                 kioskStore
                         .observeIssueState(issue)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -213,10 +213,10 @@ public class DownloadPreviewViewHolder extends BaseViewHolder<BaseIssue>
 
     private void showStatus(String sceneId, final int stringResId) {
         if (storyEngine != null) {
-            StageController stage = storyEngine.getStage();
-            if (stage != null && stage.getWidgetState() != AbstractWidgetController.WidgetState.DESTROYED) {
+            StageController stage = storyEngine.getRootStage();
+            if (stage != null && stage.getState() != AbstractWidgetController.WidgetState.DESTROYED) {
                 View downloadUi = downloadUiContainer;
-                storyEngine.setPlaying(true);
+                storyEngine.setPlayWhenReady(true);
                 stage.jumpToScene(sceneId, new StageController.JumpCallback() {
                     @Override
                     public void onComplete() {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class IssuePreviewAdapter extends RecyclerView.a_2 {
+public class IssuePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Navigation navigation;
     private ContentBundle contentBundle;
@@ -45,7 +45,7 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         int count = 1;
         if (navigation != null) {
             count = 1 + navigation.getNavigationNodes().size();
@@ -56,17 +56,17 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public BaseViewHolder<?> b(ViewGroup parent, int viewType) {
+    public BaseViewHolder<?> onCreateViewHolder(ViewGroup parent, int viewType) {
         return createPreviewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x _holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
         bindPreviewHolder((BaseViewHolder<?>) _holder, position);
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         if (position == 0) {
             return R.layout.list_item_issue_preview_issue_info_placeholder;
         } else if (issue != null && navigation == null && position == 1) {
@@ -74,39 +74,39 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
         } else if (navigation != null) {
             return R.layout.list_item_issue_preview_toc_page;
         }
-        return super.c(position);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public void c(final RecyclerView.x _holder) {
+    public void onViewAttachedToWindow(final RecyclerView.ViewHolder _holder) {
         final BaseViewHolder<?> holder = (BaseViewHolder<?>) _holder;
         showHolder(holder);
     }
 
     @Override
-    public void d(RecyclerView.x _holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder _holder) {
         final BaseViewHolder<?> holder = (BaseViewHolder<?>) _holder;
         hideHolder(holder);
     }
 
     @Override
-    public void a(RecyclerView.x _holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder _holder) {
         final BaseViewHolder<?> holder = (BaseViewHolder<?>) _holder;
         releaseHolder(holder);
     }
 
     public void showHolder(BaseViewHolder<?> holder) {
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
         holder.unbind();
     }
 
     public void hideHolder(BaseViewHolder<?> holder) {
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         holder.onDetached();
     }
 
     public void releaseHolder(BaseViewHolder<?> holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
         holder.clearListener();
         holders.remove(holder);
     }
@@ -140,7 +140,7 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
     }
 
     public void setIssue(final BaseIssue issue) {
-        final int items = b();
+        final int items = getItemCount();
         this.issue = issue;
         this.navigation = null;
         this.contentBundle = null;
@@ -152,7 +152,7 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
                                 final Navigation navigation,
                                 final ContentBundle contentBundle,
                                 final ContentProvider content) {
-        final int items = b();
+        final int items = getItemCount();
         this.issue = issue;
         this.navigation = navigation;
         this.contentBundle = contentBundle;
@@ -161,7 +161,7 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
     }
 
     public void clearIssue() {
-        final int items = b();
+        final int items = getItemCount();
         issue = null;
         navigation = null;
         contentBundle = null;
@@ -189,12 +189,12 @@ public class IssuePreviewAdapter extends RecyclerView.a_2 {
     // Replaces every item after the header with the items of the current state.
     private void updateItems(int previousItems) {
         if (previousItems > 1) {
-            c(1, previousItems - 1);
+            notifyItemRangeRemoved(1, previousItems - 1);
         }
         if (navigation != null) {
-            b(1, navigation.getNavigationNodes().size());
+            notifyItemRangeInserted(1, navigation.getNavigationNodes().size());
         } else if (issue != null) {
-            e(1);
+            notifyItemInserted(1);
         }
     }
 

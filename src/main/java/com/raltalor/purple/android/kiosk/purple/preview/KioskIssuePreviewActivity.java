@@ -31,7 +31,7 @@ import com.raltalor.purple.android.kiosk.KioskActivity;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.purple.HasPurpleKioskActivityComponent;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskModule;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
@@ -51,7 +51,7 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
 
     private PurpleKioskContext kioskContext;
 
-    private KioskComponent component;
+    private PurpleKioskContextActivityComponent component;
 
     private String issueId;
 
@@ -83,7 +83,7 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
             if (kioskLifecycleManager instanceof PurpleKioskContext) {
                 kioskContext = (PurpleKioskContext) kioskLifecycleManager;
 
-                component = kioskContext.getComponent().activityComponentBuilder()
+                component = kioskContext.getPurpleKioskContextComponent().activityComponentBuilder()
                         .activity(this)
                         .module(new PurpleKioskModule(this, fragmentManager))
                         .build();
@@ -100,7 +100,7 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
 
         final int color = ColorUtils.withAlpha(
                 ContextCompat.getColor(this, R.color.app_actionbar_background_color), 1.0f);
-        ActivityUtils.setStatusBarColor2(this, color);
+        ActivityUtils.setStatusBarColor(this, color);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final String label = getString(R.string.app_name);
@@ -119,16 +119,16 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
             window.setReturnTransition(
                     transitionInflater.inflateTransition(R.transition.kiosk_to_preview_return));
 
-            o();
+            supportPostponeEnterTransition();
         }
 
         if (fragmentManager.findFragmentById(R.id.container_fragment) == null) {
-            fragmentManager.a()
-                    .a(R.id.container_fragment, KioskIssuePreviewFragment.newInstance(issueId))
-                    .b();
+            fragmentManager.beginTransaction()
+                    .add(R.id.container_fragment, KioskIssuePreviewFragment.newInstance(issueId))
+                    .commit();
         }
 
-        com.android.a.a.a_2.a((Context) this).a(this);
+        com.android.debug.hv.ViewServer.get((Context) this).addWindow(this);
     }
 
     @Override
@@ -142,12 +142,12 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
 
-        com.android.a.a.a_2.a((Context) this).c(this);
+        com.android.debug.hv.ViewServer.get((Context) this).setFocusedWindow(this);
 
         final KioskNavigator kioskNavigator = kioskContext.getKioskProvider();
         if (kioskNavigator != null) {
             kioskContext.getKioskManager()
-                    .getIssue(issueId)
+                    .getIssueById(issueId)
                     .subscribe((Consumer<Issue>) (Issue issue) -> {
                         trackIssuePreview(kioskNavigator, issue);
                     }, (Consumer<Throwable>) throwable -> {
@@ -167,7 +167,7 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        com.android.a.a.a_2.a((Context) this).b(this);
+        com.android.debug.hv.ViewServer.get((Context) this).removeWindow(this);
         super.onDestroy();
     }
 
@@ -209,7 +209,7 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
     @Override
     public void addFragment(final Fragment fragment) {
         final String className = fragment.getClass().getName();
-        final Bundle bundle = fragment.F_();
+        final Bundle bundle = fragment.getArguments();
 
         final Intent intent = new Intent("OPEN_FRAGMENT");
         intent.putExtra("EXTRA_TARGET_FRAGMENT_CLASSNAME", className);
@@ -219,7 +219,7 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         setResult(12, intent);
-        n();
+        supportFinishAfterTransition();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
     }
 
     @Override
-    public KioskComponent getPurpleKioskContextActivityComponent() {
+    public PurpleKioskContextActivityComponent getPurpleKioskContextActivityComponent() {
         return component;
     }
 }

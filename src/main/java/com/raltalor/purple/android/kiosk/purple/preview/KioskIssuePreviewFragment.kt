@@ -20,6 +20,7 @@ import android.view.ViewPropertyAnimator
 import android.view.animation.LinearInterpolator
 import android.widget.ProgressBar
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltalor.purple.android.app.ActionBarConfig
@@ -37,7 +38,7 @@ import com.raltalor.purple.android.kiosk.KioskLifecycleManager
 import com.raltalor.purple.android.kiosk.KioskNavigator
 import com.raltalor.purple.android.kiosk.purple.IssueInfoView
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView
-import com.raltalor.purple.android.kiosk.purple.KioskUtils
+import com.raltalor.purple.android.kiosk.purple.IssueUtils
 import com.raltalor.purple.android.kiosk.purple.OfflineDialogFragment
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent
@@ -63,7 +64,7 @@ import mu.KLogging
 class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
     View.OnClickListener,
     View.OnTouchListener,
-    PreviewAdapter.Listener {
+    IssuePreviewAdapter.PreviewListener {
 
     @Inject
     lateinit var viewModelFactory: GenericViewModelFactory<KioskIssuePreviewViewModel>
@@ -86,7 +87,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
 
     private val startedStateSubscriptions = CompositeDisposable()
 
-    private lateinit var previewAdapter: PreviewAdapter
+    private lateinit var previewAdapter: IssuePreviewAdapter
 
     private var progressBar: ProgressBar? = null
 
@@ -120,13 +121,13 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
 
     override fun performInjection(component: PurpleKioskContextActivityComponent) {
         val issueId = requireNotNull(requireArguments().getString(ARG_ISSUE_ID))
-        component.issuePreviewComponentBuilder().issueId(issueId).build().inject(this)
+        component.issuePreviewComponentBuilder().bindIssueId(issueId).build().inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val context = requireContext()
-        previewAdapter = PreviewAdapter(context, issueContentManager, connectivityService)
+        previewAdapter = IssuePreviewAdapter(context, issueContentManager, connectivityService)
         previewAdapter.setListener(this)
     }
 
@@ -142,20 +143,20 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
             RecyclerView.VERTICAL
         }
         // setup recyclerview
-        previewRecycler = view.findViewById<RecyclerView>(R.id.recycler_issue_preview).also { recycler ->
+        previewRecycler = view.findViewById<RecyclerView>(R.id.recycler_issue_preview)!!.also { recycler ->
             recycler.visibility = View.GONE
             recycler.apply {
                 layoutManager = LinearLayoutManager(context, layoutOrientation, false)
                 setHasFixedSize(false)
-                itemAnimator = (if (isLandscape) a.a.a.a.c() else a.a.a.a.b_2()).apply {
-                    a(500L)
+                itemAnimator = DefaultItemAnimator().apply {
+                    addDuration = 500L
                 }
                 setOnTouchListener(this@KioskIssuePreviewFragment)
                 adapter = previewAdapter
             }
         }
         // setup left container
-        val infoView = view.findViewById<KioskIssueInfoView>(R.id.kiosk_issue_info)
+        val infoView = view.findViewById<KioskIssueInfoView>(R.id.kiosk_issue_info)!!
         infoView.isClickable = true
         previewScrollBehaviour = IssuePreviewScrollBehaviour(infoView)
         issueInfoView = infoView
@@ -164,7 +165,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
         // find issue info container
         issueInfoContainer = view.findViewById(R.id.container_issue_info)
         // find page info placeholder
-        val placeholder = view.findViewById<View>(R.id.placeholder_page_info)
+        val placeholder = view.findViewById<View>(R.id.placeholder_page_info)!!
         pageInfoPlaceholder = placeholder
         // update layout
         when {
@@ -185,7 +186,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
             .subscribeBy(
                 onError = {
                     logger.error(it, EFClosure(it))
-                    fragmentNavigator.navigateBack()
+                    requireActivity().onBackPressed()
                 },
                 onNext = { updateUi(it) }
             )
@@ -197,9 +198,9 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
         super.onStop()
     }
 
-    override fun onRemoveViewReferences() {
-        super.onRemoveViewReferences()
-        previewAdapter.release()
+    override fun onCustomDestroyView() {
+        super.onCustomDestroyView()
+        previewAdapter.releaseAll()
         view?.setOnTouchListener(null)
         // stop any animation
         issueInfoAnimator?.cancel()
@@ -215,7 +216,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
 
     override fun onClick(v: View) {
         previewAdapter.setListener(null)
-        fragmentNavigator.navigateBack()
+        requireActivity().onBackPressed()
     }
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
@@ -232,7 +233,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
                 touchDistance += abs(lastTouchX - x) + abs(lastTouchY - y)
                 if (touchDistance < touchSlop) {
                     previewAdapter.setListener(null)
-                    fragmentNavigator.navigateBack()
+                    requireActivity().onBackPressed()
                 }
             }
             ACTION_MOVE -> {
@@ -244,23 +245,23 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
         return false
     }
 
-    override fun onTocDownloadRequested(issue: BaseIssue) {
+    override fun onIssueSelected(issue: BaseIssue) {
         val pushEnabled = kioskContext.config?.isPushEnabled ?: false
-        issueContentManager.downloadIssue(issue, !pushEnabled)
+        startedStateSubscriptions += issueContentManager.downloadIssue(issue, !pushEnabled).subscribeBy(onError = { logger.error(it, EFClosure(it)) })
     }
 
-    override fun onOpenPreviewPage(issue: BaseIssue, navigationNode: NavigationNode) {
+    override fun onNodeSelected(issue: BaseIssue, navigationNode: NavigationNode) {
         val targetUrl = navigationNode.targetUrl ?: return
         val contentBundle = previewAdapter.getContentBundle() ?: return
         val contentIndex = contentBundle.index
         val targetContent = contentIndex.findContentByTargetUrl(targetUrl) ?: return
         val pageIndex = targetContent.pageIndex
-        val issueArgs = KioskUtils.createContentArguments(issue, pageIndex)
+        val issueArgs = IssueUtils.createIssueArgs(issue, pageIndex)
         kioskContext.openContent(issue.identifier, issueArgs, TransitionType.FADE)
         // tracking
         when (issue) {
             is PreviewIssue -> {
-                trackingService.trackEvent(IssuePreviewOpenedEvent(issue.parentIssue))
+                trackingService.trackEvent(IssuePreviewOpenedEvent(issue.issue))
             }
             is Issue -> {
                 trackingService.trackEvent(IssuePreviewOpenedEvent(issue))
@@ -268,16 +269,16 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
         }
     }
 
-    override fun onCloseRequested() {
+    fun onCloseRequested() {
         previewAdapter.setListener(null)
-        fragmentNavigator.navigateBack()
+        requireActivity().onBackPressed()
     }
 
-    override fun onTocDownloadFailed() {
-        FragmentTransactions.showDialogFragment(
+    override fun onOfflineTapped() {
+        FragmentTransactions.addFragmentIfAbsent(
             parentFragmentManager,
             OfflineDialogFragment.TAG,
-            FragmentTransactions.DialogFragmentProvider { OfflineDialogFragment() }
+            FragmentTransactions.FragmentFactory { OfflineDialogFragment() }
         )
     }
 
@@ -361,7 +362,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
                 val previewIssue = previewState.previewIssue
                 val contentBundle = previewState.contentBundle
                 val navigation = previewState.navigation
-                val issue = previewIssue.parentIssue
+                val issue = previewIssue.issue
                 // setup left container
                 issueInfoView.displayIssue(issue, this, IssueInfoView.DisplayMode.PREVIEW)
                 when {
@@ -416,14 +417,13 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
         issueInfoAnimator
             .setListener(object : AnimatorEndListener() {
                 override fun onAnimationEnd(animation: Animator) {
-                    super.onAnimationEnd(animation)
-                    if (!isAdded || isCanceled) {
+                    if (!isAdded || isCancelled) {
                         // no op.
                         return
                     }
                     when (issue) {
                         is PreviewIssue -> {
-                            trackingService.trackEvent(IssuePreviewTocOpenedEvent(issue.parentIssue))
+                            trackingService.trackEvent(IssuePreviewTocOpenedEvent(issue.issue))
                         }
                         is Issue -> {
                             trackingService.trackEvent(IssueTocOpenedEvent(issue))
@@ -502,15 +502,15 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
         private val kioskIssueInfoView: KioskIssueInfoView
     ) : RecyclerView.OnScrollListener(), View.OnLayoutChangeListener {
 
-        private val containerButtons = kioskIssueInfoView.findViewById<View>(R.id.container_buttons)
+        private val containerButtons = kioskIssueInfoView.findViewById<View>(R.id.container_buttons)!!
 
-        private val issueTitleTextView = kioskIssueInfoView.findViewById<View>(R.id.txt_issue_title)
+        private val issueTitleTextView = kioskIssueInfoView.findViewById<View>(R.id.txt_issue_title)!!
 
-        private val issueDescriptionTextView = kioskIssueInfoView.findViewById<View>(R.id.txt_issue_description)
+        private val issueDescriptionTextView = kioskIssueInfoView.findViewById<View>(R.id.txt_issue_description)!!
 
-        private val containerRatio = kioskIssueInfoView.findViewById<View>(R.id.container_ratio)
+        private val containerRatio = kioskIssueInfoView.findViewById<View>(R.id.container_ratio)!!
 
-        private val issueThumbnailContainer = kioskIssueInfoView.findViewById<View>(R.id.container_issue_thumb)
+        private val issueThumbnailContainer = kioskIssueInfoView.findViewById<View>(R.id.container_issue_thumb)!!
 
         private val animators: MutableList<ValueAnimator> = ArrayList(10)
 
@@ -685,7 +685,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
                             val cellStart = itemView.left + 1
                             // container end with translation
                             val infoContainerEnd = kioskIssueInfoView.right + kioskIssueInfoView.translationX
-                            val pageInfoContainer = itemView.findViewById<View>(R.id.container_page_info)
+                            val pageInfoContainer = itemView.findViewById<View>(R.id.container_page_info)!!
                             val progress2 = cellStart.toFloat()
                             if (progress2 < infoContainerEnd) {
                                 val alpha = 1f - (infoContainerEnd - progress2) / firstHalfSize.toFloat()

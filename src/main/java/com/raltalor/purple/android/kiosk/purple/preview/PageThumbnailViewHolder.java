@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.commons.bundle.LocalizationHelper;
+import com.raltalor.purple.android.commons.bundle.ContentBundleLoader;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.commons.util.AndroidUtils;
 import com.raltalor.purple.android.commons.util.UriUtils;
@@ -18,7 +18,7 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -73,8 +73,8 @@ class PageThumbnailViewHolder extends BaseViewHolder implements View.OnClickList
         }
 
         if (!TextUtils.isEmpty(thumbUrl)) {
-            thumbnailRequest = q.fromCallable(() -> fetchThumbnail(thumbUrl))
-                    .subscribeOn(Schedulers.b())
+            thumbnailRequest = Observable.fromCallable(() -> fetchThumbnail(thumbUrl))
+                    .subscribeOn(Schedulers.io())
                     .map(file -> toFileUrl(file))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(url -> loadThumbnail(url),
@@ -84,7 +84,7 @@ class PageThumbnailViewHolder extends BaseViewHolder implements View.OnClickList
         }
 
         ViewHelper.setText(labelView, node.getPageLabel());
-        ViewHelper.setText(titleView, LocalizationHelper.selectLocalized(node.getTitles()));
+        ViewHelper.setText(titleView, ContentBundleLoader.selectLocalized(node.getTitles()));
 
         container.setAlpha(1.f);
     }
@@ -100,7 +100,7 @@ class PageThumbnailViewHolder extends BaseViewHolder implements View.OnClickList
 
     private void loadThumbnail(final String url) throws Exception {
         Glide.with(itemView)
-                .b(RequestOptions.a())
+                .applyDefaultRequestOptions(RequestOptions.fitCenterTransform())
                 .load(url)
                 .into(thumbnailView);
     }
@@ -132,7 +132,7 @@ class PageThumbnailViewHolder extends BaseViewHolder implements View.OnClickList
         this.content = content;
     }
 
-    public void setPageModel(final BaseIssue pageModel) {
+    public void setIssue(final BaseIssue pageModel) {
         this.pageModel = pageModel;
     }
 }

@@ -20,9 +20,9 @@ public final class PreviewFragmentInjector {
 
     private final Provider<KioskNavigator> kioskController;
 
-    private final Provider<GenericViewModelFactory<PreviewPresenter>> presenterProvider;
+    private final Provider<GenericViewModelFactory<KioskIssuePreviewViewModel>> presenterProvider;
 
-    public PreviewFragmentInjector(Provider<de.psdev.asyncotto.EventBus> eventBusProvider, Provider<IssueContentManager> kioskStoreProvider, Provider<KioskLifecycleManager> kioskSettingsProvider, Provider<ConnectivityService> connectivityProvider, Provider<KioskNavigator> kioskControllerProvider, Provider<GenericViewModelFactory<PreviewPresenter>> presenterFactoryProvider) {
+    public PreviewFragmentInjector(Provider<de.psdev.asyncotto.EventBus> eventBusProvider, Provider<IssueContentManager> kioskStoreProvider, Provider<KioskLifecycleManager> kioskSettingsProvider, Provider<ConnectivityService> connectivityProvider, Provider<KioskNavigator> kioskControllerProvider, Provider<GenericViewModelFactory<KioskIssuePreviewViewModel>> presenterFactoryProvider) {
         this.eventBus = eventBusProvider;
         this.kioskStore = kioskStoreProvider;
         this.kioskSettings = kioskSettingsProvider;
@@ -47,7 +47,7 @@ public final class PreviewFragmentInjector {
         kioskIssuePreviewFragment.trackingService = kioskNavigator;
     }
 
-    public static void injectPresenter(KioskIssuePreviewFragment kioskIssuePreviewFragment, GenericViewModelFactory<PreviewPresenter> genericViewModelFactory) {
+    public static void injectPresenter(KioskIssuePreviewFragment kioskIssuePreviewFragment, GenericViewModelFactory<KioskIssuePreviewViewModel> genericViewModelFactory) {
         kioskIssuePreviewFragment.viewModelFactory = genericViewModelFactory;
     }
 }

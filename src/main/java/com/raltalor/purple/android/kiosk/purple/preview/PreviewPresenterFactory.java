@@ -5,7 +5,7 @@ import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 
 import javax.inject.Provider;
 
-public final class PreviewPresenterFactory implements dagger.a.d {
+public final class PreviewPresenterFactory implements dagger.internal.Factory<KioskIssuePreviewViewModel> {
 
     private final Provider<String> stringProvider;
 
@@ -14,7 +14,7 @@ public final class PreviewPresenterFactory implements dagger.a.d {
     private final Provider<IssueContentManager> kioskStoreProvider;
 
     @Override
-    public Object get() {
+    public KioskIssuePreviewViewModel get() {
         return createPresenter();
     }
 
@@ -24,8 +24,8 @@ public final class PreviewPresenterFactory implements dagger.a.d {
         this.kioskStoreProvider = kioskStoreProvider;
     }
 
-    public PreviewPresenter createPresenter() {
-        return new PreviewPresenter(this.stringProvider.get(), this.syncManagerProvider.get(), this.kioskStoreProvider.get());
+    public KioskIssuePreviewViewModel createPresenter() {
+        return new KioskIssuePreviewViewModel(this.stringProvider.get(), this.syncManagerProvider.get(), this.kioskStoreProvider.get());
     }
 
     public static PreviewPresenterFactory create(Provider<String> stringProvider, Provider<KioskSyncManager> syncManagerProvider, Provider<IssueContentManager> kioskStoreProvider) {

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.preview
 
-internal class UpdateUiLogger(private val uiState: IssuePreviewModel.UiState) : () -> String {
+internal class UpdateUiLogger(private val uiState: KioskIssuePreviewViewModel.PreviewState) : () -> String {
 
     override fun invoke(): String {
         return getLogMessage()
