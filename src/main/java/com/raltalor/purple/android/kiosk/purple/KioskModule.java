@@ -292,6 +292,11 @@ public abstract class KioskModule
                 .build();
     }
 
+    public static com.raltalor.purple.android.kiosk.purple.service.SearchAPI provideSearchApi(final Retrofit retrofit)
+    {
+        return retrofit.create(com.raltalor.purple.android.kiosk.purple.service.SearchAPI.class);
+    }
+
     public static PersistentDataService provideKeyValueStore(final Resources resources, final SharedPreferences preferences)
     {
         return new SimplePersistentDataService(resources, preferences);

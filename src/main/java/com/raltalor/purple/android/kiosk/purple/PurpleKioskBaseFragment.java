@@ -160,6 +160,11 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
         return null;
     }
 
+    /** Shows the given title in the host's action bar. */
+    protected void updateTitle(String title) {
+        requireActivity().setTitle(title);
+    }
+
     /** Releases what the custom view holds; called when the view is destroyed. */
     protected void onCustomDestroyView() {
     }

@@ -423,6 +423,62 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
             return new IssuePreviewComponentBuilder();
         }
 
+        @Override
+        public KioskSearchFragmentComponent.Builder searchComponentBuilder() {
+            return new SearchComponentBuilder();
+        }
+
+        private final class SearchComponentBuilder implements KioskSearchFragmentComponent.Builder {
+
+            private String searchPhrase;
+
+            private String currentIssueId;
+
+            @Override
+            public KioskSearchFragmentComponent.Builder bindSearchPhrase(String searchPhrase) {
+                this.searchPhrase = Preconditions.checkNotNull(searchPhrase);
+                return this;
+            }
+
+            @Override
+            public KioskSearchFragmentComponent.Builder bindCurrentIssueId(String currentIssueId) {
+                this.currentIssueId = currentIssueId;
+                return this;
+            }
+
+            @Override
+            public KioskSearchFragmentComponent build() {
+                Preconditions.checkBuilderRequirement(this.searchPhrase, String.class);
+                return new SearchComponent(this.searchPhrase, this.currentIssueId);
+            }
+        }
+
+        private final class SearchComponent implements KioskSearchFragmentComponent {
+
+            private final Provider<com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragmentViewModel> viewModelProvider;
+
+            private SearchComponent(String searchPhrase, String currentIssueId) {
+                Provider<com.raltalor.purple.android.kiosk.purple.service.SearchAPI> searchApiProvider = DoubleCheck.provider(SearchApiFactory.create(
+                        () -> KioskModule.provideSearchRetrofit(PurpleKioskComponent.this.okHttpClientProvider.get(), PurpleKioskComponent.this.endpointProvider.get())));
+                this.viewModelProvider = com.raltalor.purple.android.kiosk.purple.factory.EntitlementPresenterFactory.create(InstanceFactory.create(searchPhrase),
+                        () -> currentIssueId, PurpleKioskComponent.this.connectivityMonitorProvider, PurpleKioskComponent.this.configurationProvider,
+                        searchApiProvider, PurpleKioskComponent.this.purpleKioskManagerProvider, PurpleKioskComponent.this.purchaseManagerProvider);
+            }
+
+            @Override
+            public void inject(com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragment fragment) {
+                PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+                fragment.issueContentManager = PurpleKioskComponent.this.issueContentManager();
+                fragment.kioskContext = PurpleKioskComponent.this.kioskLifecycleManager();
+                fragment.kioskPurchasesManager = PurpleKioskComponent.this.purchaseManagerProvider.get();
+                fragment.kioskFragmentFactory = PurpleKioskComponent.this.fragmentFactoryProvider.get();
+                fragment.appMenuManager = PurpleKioskComponent.this.navigationRepository();
+                fragment.kioskConfigurationManager = PurpleKioskComponent.this.configurationProvider.get();
+                fragment.viewModelFactory = new GenericViewModelFactory<>(this.viewModelProvider);
+                fragment.kioskManager = PurpleKioskComponent.this.purpleKioskManagerProvider.get();
+            }
+        }
+
         private final class IssuePreviewComponentBuilder implements KioskIssuePreviewFragmentComponent.Builder {
 
             private String issueId;

@@ -31,6 +31,8 @@ public interface PurpleKioskContextActivityComponent {
 
     KioskIssuePreviewFragmentComponent.Builder issuePreviewComponentBuilder();
 
+    KioskSearchFragmentComponent.Builder searchComponentBuilder();
+
     interface Builder {
 
         Builder activity(Activity activity);

@@ -16,6 +16,7 @@ import com.raltalor.purple.android.app.purple.PurpleAppBaseFragment
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.FontManager
 import com.raltalor.purple.android.commons.extensions.LiveDataExtKt
+import com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragment
 import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -104,8 +105,7 @@ class AppMenuFragment : PurpleAppBaseFragment() {
 
                 if (action is MenuAdapter.MenuAction.Search) {
                     (activity as? NavigationHost)?.let {
-                        // the kiosk search, KioskSearchFragment.newInstance(action.phrase), waits for issue 17 (K15)
-                        logger.warn { "Kiosk search is not in the build yet: ${action.phrase}" }
+                        it.addFragment(KioskSearchFragment.newInstance(action.phrase))
                         hideAppMenu()
                     }
                 } else if (action is MenuAdapter.MenuAction.Select) {

@@ -9,7 +9,7 @@ import com.raltalor.purple.android.kiosk.purple.service.SearchAPI;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class EntitlementPresenterFactory implements Factory<EntitlementPresenter> {
+public final class EntitlementPresenterFactory implements Factory<KioskSearchFragmentViewModel> {
     private final Provider<String> baseUrl;
     private final Provider<String> webUrl;
     private final Provider<ConnectivityService> connectivityManager;
@@ -33,8 +33,8 @@ public final class EntitlementPresenterFactory implements Factory<EntitlementPre
         this.kioskSettings = kioskSettings;
     }
 
-    public EntitlementPresenter newInstance() {
-        return new EntitlementPresenter(baseUrl.get(), webUrl.get(), connectivityManager.get(), settings.get(), searchApi.get(), entitlementManager.get(), kioskSettings.get());
+    public KioskSearchFragmentViewModel newInstance() {
+        return new KioskSearchFragmentViewModel(baseUrl.get(), webUrl.get(), connectivityManager.get(), settings.get(), searchApi.get(), entitlementManager.get(), kioskSettings.get());
     }
 
     public static EntitlementPresenterFactory create(
@@ -49,7 +49,7 @@ public final class EntitlementPresenterFactory implements Factory<EntitlementPre
     }
 
     @Override
-    public EntitlementPresenter get() {
+    public KioskSearchFragmentViewModel get() {
         return newInstance();
     }
 }

@@ -48,7 +48,7 @@ public final class IssuePageResultViewHolder extends DisplayableSearchResultHold
         } else {
             pageLabelTextView.setText(result.getPageLabel());
         }
-        excerptTextView.setText(AndroidUtils.formatFileSize(result.getExcerpt()));
+        excerptTextView.setText(AndroidUtils.fromHtmlSafely(result.getExcerpt()));
     }
 
     @Override

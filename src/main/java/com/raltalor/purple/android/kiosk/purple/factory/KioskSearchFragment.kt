@@ -24,7 +24,7 @@ import com.raltalor.purple.android.app.TransitionType
 import com.raltalor.purple.android.app.menu.NavigationRepository
 import com.raltalor.purple.android.app.purple.PresenterSearchFragmentHost
 import com.raltalor.purple.android.app.purple.R
-import com.raltalor.purple.android.app.purple.bundles.purchaseOptionsAvailable
+import com.raltalor.purple.android.app.purple.bundles.PackageBundlesKt
 import com.raltalor.purple.android.app.purple.kiosk.KioskHost
 import com.raltalor.purple.android.commons.OnDialogFragmentListener
 import com.raltalor.purple.android.commons.extensions.LiveDataExtKt
@@ -39,11 +39,11 @@ import com.raltalor.purple.android.kiosk.purple.KioskFragmentFactory
 import com.raltalor.purple.android.kiosk.purple.KioskSearchFragmentComponent
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent
-import com.raltalor.purple.android.kiosk.purple.PurpleKioskManager
+import com.raltalor.purple.android.kiosk.purple.KioskSyncManager
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskModule
 import com.raltalor.purple.android.kiosk.purple.model.network.DisplayableSearchResult
 import com.raltalor.purple.android.kiosk.purple.model.network.IssuePageResult
-import com.raltalor.purple.android.kiosk.purple.search.KioskSearchFragmentViewModel.UiState
+import com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragmentViewModel.UiState
 import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueOpenedEvent
 import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory
 import io.reactivex.BackpressureStrategy
@@ -96,7 +96,7 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
     lateinit var viewModelFactory: GenericViewModelFactory<@JvmSuppressWildcards KioskSearchFragmentViewModel>
 
     @Inject
-    lateinit var kioskManager: PurpleKioskManager
+    lateinit var kioskManager: KioskSyncManager
 
     private lateinit var searchFragmentComponent: KioskSearchFragmentComponent
 
@@ -105,12 +105,12 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
     }
 
     private val searchId by lazy {
-        requireArgs().getString(ARG_ID)
+        requireArguments().getString(ARG_ID)
                 ?: throw IllegalStateException("No searchId")
     }
 
     private val searchPhrase: String by lazy {
-        requireArgs().getString(ARG_SEARCH_PHRASE)
+        requireArguments().getString(ARG_SEARCH_PHRASE)
                 ?: throw IllegalStateException("No phrase")
     }
 
@@ -121,9 +121,9 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
     private val searchSubscription = CompositeDisposable()
 
     override fun performInjection(component: PurpleKioskContextActivityComponent) {
-        searchFragmentComponent = component.inject()
-            .withSearchPhrase(searchPhrase)
-            .withIssueId((parentFragment as? PresenterSearchFragmentHost)?.getCurrentIssueId())
+        searchFragmentComponent = component.searchComponentBuilder()
+            .bindSearchPhrase(searchPhrase)
+            .bindCurrentIssueId((parentFragment as? PresenterSearchFragmentHost)?.getCurrentIssueId())
             .build()
         searchFragmentComponent.inject(this)
     }
@@ -135,12 +135,12 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
         val app = context.applicationContext
         if (app is KioskHost) {
             val kioskContextProvider = app.kioskLifecycleManager
-            if (kioskContextProvider is HasPurpleKioskContextComponent<*>) {
+            if (kioskContextProvider is HasPurpleKioskContextComponent) {
                 val activityComponent = kioskContextProvider
                     .purpleKioskContextComponent
-                    .inject()
-                    .withActivity(requireActivity())
-                    .withKioskModule(PurpleKioskModule(activity, resources))
+                    .activityComponentBuilder()
+                    .activity(requireActivity())
+                    .module(PurpleKioskModule(requireActivity(), requireActivity().supportFragmentManager))
                     .build()
 
                 return activityComponent
@@ -196,8 +196,8 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
         }
     }
 
-    override fun onSaveViewState(outState: Bundle) {
-        super.onSaveViewState(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         with(requireView().findViewById<RecyclerView>(R.id.recycler_search_results)) {
             layoutManager?.let { recyclerLayoutManager ->
                 outState.putParcelable(STATE_RECYCLER_LAYOUT_MANAGER, recyclerLayoutManager.onSaveInstanceState())
@@ -205,8 +205,8 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
         }
     }
 
-    override fun onRemoveViewReferences() {
-        super.onRemoveViewReferences()
+    override fun onCustomDestroyView() {
+        super.onCustomDestroyView()
         searchSubscription.clear()
     }
 
@@ -221,19 +221,19 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
     }
 
     override fun onDialogFragmentDismiss(fragment: DialogFragment, resultCode: Int) {
-        if (fragment is IssueDialogFragment && resultCode == Activity.RESULT_OK) {
-            kioskManager.issueById(fragment.issueId)
+        if (fragment is KioskSearchIssueNotAvailableDialogFragment && resultCode == Activity.RESULT_OK) {
+            kioskManager.getIssueById(fragment.issueId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = DialogDismissErrorHandler(fragment), onSuccess = { issue ->
                     // check, if the issue is owned and install it
                     if (kioskPurchasesManager.isOwned(issue)) {
                         val isAppSettingsTrackingEnabled = kioskConfigurationManager.isAppSettingsTrackingEnabled()
-                        issueContentManager.downloadIssue(issue, isUserInitiated = !isAppSettingsTrackingEnabled)
+                        issueContentManager.downloadIssue(issue, isUserInitiated = !isAppSettingsTrackingEnabled).subscribe()
                         return@subscribeBy
                     }
 
-                    val publicationFragment = kioskFragmentFactory.createPublicationFragmentWithOption(issue.name, isRestored = false)
+                    val publicationFragment = kioskFragmentFactory.createPublicationFragmentWithOption(issue.name2, false)
                     kioskContext.openFragment(publicationFragment)
                 })
         }
@@ -289,9 +289,9 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
         if (isComplete || isChannelArticle) {
             if (promo && !owned) {
                 CannotOpenIssueDialogFragment.newInstance(
-                    issue = issue,
-                    isInLibrary = false,
-                    purchaseOptionsAvailable = purchaseOptionsAvailable(issue, kioskConfigurationManager)
+                    issue,
+                    false,
+                    PackageBundlesKt.purchaseOptionsAvailable(issue, kioskConfigurationManager)
                 ).show(childFragmentManager, CannotOpenIssueDialogFragment.TAG)
             } else {
                 val pageIndex = pageResult.pageIndex
@@ -305,15 +305,15 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
                         else -> IssueUtils.createIssueArgs(issue, pageIndex)
                     }
                     kioskContext.openContent(id, bundle, TransitionType.FADE)
-                    kioskContext.kioskProvider?.track(
+                    kioskContext.kioskProvider?.trackEvent(
                         IssueOpenedEvent(
-                            issue = issue
+                            issue
                         )
                     )
                 }
             }
         } else if (isInstalling.not()) {
-            IssueDialogFragment.newInstance(issue, owned).show(childFragmentManager, IssueDialogFragment.TAG)
+            KioskSearchIssueNotAvailableDialogFragment.newInstance(issue, owned).show(childFragmentManager, KioskSearchIssueNotAvailableDialogFragment.TAG)
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.purple.InjectableKioskDialogFragment;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 
 public class KioskSearchIssueNotAvailableDialogFragment extends InjectableKioskDialogFragment implements DialogInterface.OnClickListener {
@@ -28,35 +28,35 @@ public class KioskSearchIssueNotAvailableDialogFragment extends InjectableKioskD
         Bundle args = new Bundle();
         args.putString(ARG_ISSUE_ID, issue.getId());
         args.putBoolean(ARG_ISSUE_IS_PURCHASED, issuePurchased);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = F_();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         issueId = arguments.getString(ARG_ISSUE_ID);
         issuePurchased = arguments.getBoolean(ARG_ISSUE_IS_PURCHASED, false);
     }
 
     @Override
-    protected void injectComponent(KioskComponent component) {
+    protected void injectComponent(PurpleKioskContextActivityComponent component) {
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme);
-        builder.a(R.string.kiosk_search_issue_not_available_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogFragmentTheme);
+        builder.setTitle(R.string.kiosk_search_issue_not_available_title);
         if (issuePurchased) {
-            builder.b(R.string.kiosk_search_issue_not_available_download);
-            builder.a(R.string.download, this);
+            builder.setMessage(R.string.kiosk_search_issue_not_available_download);
+            builder.setPositiveButton(R.string.download, this);
         } else {
-            builder.b(R.string.kiosk_search_issue_not_available_purchase);
-            builder.a(R.string.purchase, this);
+            builder.setMessage(R.string.kiosk_search_issue_not_available_purchase);
+            builder.setPositiveButton(R.string.purchase, this);
         }
-        builder.b(R.string.cancel, this);
-        return builder.b();
+        builder.setNegativeButton(R.string.cancel, this);
+        return builder.create();
     }
 
     @Override

@@ -59,7 +59,7 @@ class SearchResultAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DisplayableSearchResultHolder<*> = when (viewType) {
-        VIEW_TYPE_ISSUE_RESULT -> IssueResultHolder(
+        VIEW_TYPE_ISSUE_RESULT -> IssueSearchResultViewHolder(
             layoutInflater.inflate(
                 R.layout.kiosk_search_result_issue_cell,
                 parent,
@@ -67,7 +67,7 @@ class SearchResultAdapter(
             ),
             parentFragment
         )
-        VIEW_TYPE_PAGE_RESULT -> PageResultHolder(
+        VIEW_TYPE_PAGE_RESULT -> IssuePageResultViewHolder(
             layoutInflater.inflate(
                 R.layout.kiosk_search_result_page_cell,
                 parent,
@@ -75,7 +75,7 @@ class SearchResultAdapter(
             ),
             itemClicks
         )
-        VIEW_TYPE_CHANNEL_RESULT -> ChannelResultHolder(
+        VIEW_TYPE_CHANNEL_RESULT -> ChannelResultHeaderViewHolder(
             layoutInflater.inflate(
                 R.layout.kiosk_search_result_channel_header_cell,
                 parent,
@@ -88,14 +88,14 @@ class SearchResultAdapter(
 
     override fun onBindViewHolder(holder: DisplayableSearchResultHolder<*>, position: Int) {
         when (holder) {
-            is IssueResultHolder -> holder.bind(data[position] as IssueSearchResult)
-            is PageResultHolder -> holder.bind(data[position] as IssuePageResult)
-            is ChannelResultHolder -> holder.bind(data[position] as ChannelResultHeader)
+            is IssueSearchResultViewHolder -> holder.display(data[position] as IssueSearchResult)
+            is IssuePageResultViewHolder -> holder.display(data[position] as IssuePageResult)
+            is ChannelResultHeaderViewHolder -> holder.display(data[position] as ChannelResultHeader)
             else -> throw NoWhenBranchMatchedException()
         }
     }
 
-    override fun onViewRecycled(holder: DisplayableSearchResultHolder<*>) = holder.unbind()
+    override fun onViewRecycled(holder: DisplayableSearchResultHolder<*>) = holder.recycle()
 
     fun pageResultClicks(): Observable<IssuePageResult> = itemClicks.hide()
 

@@ -143,7 +143,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
             RecyclerView.VERTICAL
         }
         // setup recyclerview
-        previewRecycler = view.findViewById<RecyclerView>(R.id.recycler_issue_preview)!!.also { recycler ->
+        previewRecycler = view.findViewById<RecyclerView>(R.id.recycler_issue_preview).also { recycler ->
             recycler.visibility = View.GONE
             recycler.apply {
                 layoutManager = LinearLayoutManager(context, layoutOrientation, false)
@@ -156,7 +156,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
             }
         }
         // setup left container
-        val infoView = view.findViewById<KioskIssueInfoView>(R.id.kiosk_issue_info)!!
+        val infoView = view.findViewById<KioskIssueInfoView>(R.id.kiosk_issue_info)
         infoView.isClickable = true
         previewScrollBehaviour = IssuePreviewScrollBehaviour(infoView)
         issueInfoView = infoView
@@ -165,7 +165,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
         // find issue info container
         issueInfoContainer = view.findViewById(R.id.container_issue_info)
         // find page info placeholder
-        val placeholder = view.findViewById<View>(R.id.placeholder_page_info)!!
+        val placeholder = view.findViewById<View>(R.id.placeholder_page_info)
         pageInfoPlaceholder = placeholder
         // update layout
         when {
@@ -502,15 +502,15 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
         private val kioskIssueInfoView: KioskIssueInfoView
     ) : RecyclerView.OnScrollListener(), View.OnLayoutChangeListener {
 
-        private val containerButtons = kioskIssueInfoView.findViewById<View>(R.id.container_buttons)!!
+        private val containerButtons = kioskIssueInfoView.findViewById<View>(R.id.container_buttons)
 
-        private val issueTitleTextView = kioskIssueInfoView.findViewById<View>(R.id.txt_issue_title)!!
+        private val issueTitleTextView = kioskIssueInfoView.findViewById<View>(R.id.txt_issue_title)
 
-        private val issueDescriptionTextView = kioskIssueInfoView.findViewById<View>(R.id.txt_issue_description)!!
+        private val issueDescriptionTextView = kioskIssueInfoView.findViewById<View>(R.id.txt_issue_description)
 
-        private val containerRatio = kioskIssueInfoView.findViewById<View>(R.id.container_ratio)!!
+        private val containerRatio = kioskIssueInfoView.findViewById<View>(R.id.container_ratio)
 
-        private val issueThumbnailContainer = kioskIssueInfoView.findViewById<View>(R.id.container_issue_thumb)!!
+        private val issueThumbnailContainer = kioskIssueInfoView.findViewById<View>(R.id.container_issue_thumb)
 
         private val animators: MutableList<ValueAnimator> = ArrayList(10)
 
@@ -685,7 +685,7 @@ class KioskIssuePreviewFragment : PurpleKioskBaseFragment(),
                             val cellStart = itemView.left + 1
                             // container end with translation
                             val infoContainerEnd = kioskIssueInfoView.right + kioskIssueInfoView.translationX
-                            val pageInfoContainer = itemView.findViewById<View>(R.id.container_page_info)!!
+                            val pageInfoContainer = itemView.findViewById<View>(R.id.container_page_info)
                             val progress2 = cellStart.toFloat()
                             if (progress2 < infoContainerEnd) {
                                 val alpha = 1f - (infoContainerEnd - progress2) / firstHalfSize.toFloat()

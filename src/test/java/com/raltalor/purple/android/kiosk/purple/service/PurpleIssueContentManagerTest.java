@@ -147,7 +147,7 @@ public class PurpleIssueContentManagerTest {
     }
 
     /** A XAR archive of the given (name, text) files, stored uncompressed. */
-    static byte[] xar(String... files) throws Exception {
+    public static byte[] xar(String... files) throws Exception {
         StringBuilder toc = new StringBuilder("<xar><toc>");
         ByteArrayOutputStream heap = new ByteArrayOutputStream();
         for (int i = 0; i < files.length; i += 2) {
