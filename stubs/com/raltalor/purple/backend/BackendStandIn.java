@@ -20,6 +20,9 @@
 // 200 with the PurchaseReceipt JSON of what the known, unexpired parts unlock and the others as `invalidReceiptPart`;
 // 403 if the folder has no file for that provider type.
 // POST deviceregistration?token= (push registration) appends the token as a line to `push/registrations.txt`.
+// GET search?phrase= (the kiosk search; `issueId=x` keeps to that issue) matches the phrase (case-insensitive) against
+// the display names of the catalog's issues and the page texts `search/<issueId>/<pageIndex>.txt` (first line the
+// page title): {"issues": [{"issueId", "pages": [{"pageIndex", "pageLabel", "pageTitle", "excerpt"}]}]}.
 package com.raltalor.purple.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -123,6 +126,7 @@ public class BackendStandIn {
                 sendAuth(exchange, accessToken, refreshToken, username);
             }
         });
+        routes.put("/search", this::sendSearch);
         routes.put("/v2/entitlement/logout", exchange -> {
             String token = query(new String(readAll(exchange), java.nio.charset.StandardCharsets.UTF_8)).get("accessToken");
             String username = token == null ? null : accessTokens.containsKey(token) ? accessTokens.get(token) : refreshTokens.get(token);
@@ -134,6 +138,53 @@ public class BackendStandIn {
             refreshTokens.values().removeIf(username::equals);
             send(exchange, 200, "application/json", "\"OK\"".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
+    }
+
+    private void sendSearch(HttpExchange exchange) throws IOException {
+        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        String phrase = params.getOrDefault("phrase", "").toLowerCase(java.util.Locale.ROOT);
+        com.google.gson.JsonArray issues = new com.google.gson.JsonArray();
+        try {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dataDir, "kiosk.xml"));
+            org.w3c.dom.NodeList issueNodes = document.getElementsByTagName("issue");
+            for (int i = 0; i < issueNodes.getLength() && !phrase.isEmpty(); i++) {
+                Element issue = (Element) issueNodes.item(i);
+                String issueId = issue.getAttribute("issueId");
+                if (params.containsKey("issueId") && !params.get("issueId").equals(issueId)) {
+                    continue;
+                }
+                Element displayData = children(issue, "displayData").isEmpty() ? null : children(issue, "displayData").get(0);
+                boolean nameHit = displayData != null && displayData.getAttribute("displayName").toLowerCase(java.util.Locale.ROOT).contains(phrase);
+                com.google.gson.JsonArray pages = new com.google.gson.JsonArray();
+                File[] texts = new File(dataDir, "search/" + issueId).listFiles((dir, name) -> name.endsWith(".txt"));
+                for (File text : texts == null ? new File[0] : texts) {
+                    String[] lines = new String(java.nio.file.Files.readAllBytes(text.toPath()), java.nio.charset.StandardCharsets.UTF_8).split("\n", 2);
+                    String body = lines.length > 1 ? lines[1] : "";
+                    int hit = body.toLowerCase(java.util.Locale.ROOT).indexOf(phrase);
+                    if (hit >= 0) {
+                        int pageIndex = Integer.parseInt(text.getName().replace(".txt", ""));
+                        com.google.gson.JsonObject page = new com.google.gson.JsonObject();
+                        page.addProperty("pageIndex", pageIndex);
+                        page.addProperty("pageLabel", String.valueOf(pageIndex + 1));
+                        page.addProperty("pageTitle", lines[0]);
+                        page.addProperty("excerpt", body.substring(Math.max(0, hit - 30), hit) + "<b>" + body.substring(hit, hit + phrase.length())
+                                + "</b>" + body.substring(hit + phrase.length(), Math.min(body.length(), hit + phrase.length() + 30)));
+                        pages.add(page);
+                    }
+                }
+                if (nameHit || pages.size() > 0) {
+                    com.google.gson.JsonObject result = new com.google.gson.JsonObject();
+                    result.addProperty("issueId", issueId);
+                    result.add("pages", pages);
+                    issues.add(result);
+                }
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.add("issues", issues);
+        send(exchange, 200, "application/json", body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** The entitlement user of that name in `entitlement/users.json`, or null. */

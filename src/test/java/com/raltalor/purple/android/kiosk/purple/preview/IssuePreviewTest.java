@@ -95,9 +95,12 @@ public class IssuePreviewTest {
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent kioskIntent = shadowOf(splash).getNextStartedActivity();
         PurpleKioskActivity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, kioskIntent).setup().get();
+        java.lang.reflect.Field field = com.raltalor.purple.android.app.purple.PurpleBaseActivity.class.getDeclaredField("actionUrlManager");
+        field.setAccessible(true);
+        com.raltalor.purple.android.app.ActionUrlManager actionUrlManager = (com.raltalor.purple.android.app.ActionUrlManager) field.get(kiosk);
         Intent preview = null;
         for (int i = 0; i < 20 && preview == null; i++) {
-            assertTrue(kiosk.actionUrlManager.handleActionUrl(url));
+            assertTrue(actionUrlManager.handleActionUrl(url));
             runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
             preview = shadowOf(kiosk).getNextStartedActivity();
         }

@@ -1,0 +1,138 @@
+package com.raltalor.purple.android.kiosk.purple.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
+import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.menu.AppMenuSearchView;
+import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.backend.BackendStandIn;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The kiosk search from the app's start: a phrase submitted in the drawer menu's search box opens the search screen,
+ * which lists the issues and pages the backend found for it; a phrase without hits shows the empty result text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KioskSearchTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        File data = tmp.newFolder("data");
+        new File(data, "status").mkdirs();
+        Files.write(new File(data, "status/app.json").toPath(), "{\"settings\":{}}".getBytes());
+        Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='pub1'><displayData displayName='Daily'/>"
+                + "<issue issueId='i1' alias='jan' numberOfPages='2'><displayData displayName='January'/></issue>"
+                + "<issue issueId='i2' alias='feb' numberOfPages='2'><displayData displayName='February'/></issue>"
+                + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
+        new File(data, "search/i1").mkdirs();
+        Files.write(new File(data, "search/i1/1.txt").toPath(), "Editorial\nThe weather in Lisbon stays mild all winter."
+                .getBytes(StandardCharsets.UTF_8));
+        backend = new BackendStandIn(data);
+        backend.start(BackendStandIn.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** From the launcher to the kiosk (its catalog synced), then the phrase submitted (offline if asked) in the menu's search box. */
+    private PurpleKioskActivity search(String phrase, boolean offline) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent kioskIntent = shadowOf(splash).getNextStartedActivity();
+        PurpleKioskActivity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, kioskIntent).setup().get();
+        KioskManager kioskManager = ((KioskHost) RuntimeEnvironment.getApplication()).getKioskLifecycleManager().getKioskManager();
+        runUntil(() -> kioskManager.getIssueById("i1").blockingGet() != null);
+        List<AppMenuSearchView> searchViews = new ArrayList<>();
+        runUntil(() -> !find(kiosk.findViewById(R.id.fragment_app_menu), AppMenuSearchView.class, searchViews).isEmpty());
+        if (offline) {
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .setActiveNetworkInfo(null);
+        }
+        searchViews.get(0).setQuery(phrase, true);
+        runUntil(() -> kiosk.findViewById(R.id.recycler_search_results) != null
+                && (((ViewGroup) kiosk.findViewById(R.id.recycler_search_results)).getChildCount() > 0
+                || kiosk.findViewById(R.id.txt_empty_search_result_view).getVisibility() == View.VISIBLE
+                || kiosk.findViewById(R.id.container_retry).getVisibility() == View.VISIBLE));
+        return kiosk;
+    }
+
+    @Test
+    public void aWordOnAPageListsThatIssueAndPage() throws Exception {
+        PurpleKioskActivity kiosk = search("lisbon", false);
+        List<TextView> texts = find(kiosk.findViewById(R.id.recycler_search_results), TextView.class, new ArrayList<>());
+        List<String> shown = new ArrayList<>();
+        texts.forEach(text -> shown.add(text.getText().toString()));
+        assertTrue(shown.toString(), shown.contains("January") && shown.contains("Editorial"));
+        assertTrue(shown.toString(), !shown.contains("February"));
+        assertEquals(View.GONE, kiosk.findViewById(R.id.txt_empty_search_result_view).getVisibility());
+    }
+
+    @Test
+    public void aPhraseWithoutHitsShowsNoResults() throws Exception {
+        PurpleKioskActivity kiosk = search("paris", false);
+        assertEquals(0, ((ViewGroup) kiosk.findViewById(R.id.recycler_search_results)).getChildCount());
+        assertEquals(View.VISIBLE, kiosk.findViewById(R.id.txt_empty_search_result_view).getVisibility());
+    }
+
+    @Test
+    public void offlineTheSearchShowsItsOfflineError() throws Exception {
+        PurpleKioskActivity kiosk = search("lisbon", true);
+        assertEquals(View.VISIBLE, kiosk.findViewById(R.id.container_retry).getVisibility());
+        assertEquals("Search needs an internet connection.", ((TextView) kiosk.findViewById(R.id.txt_error_message)).getText().toString());
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    private static void runUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+}
