@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
@@ -56,8 +58,8 @@ public class KioskSearchTest {
         new File(data, "status").mkdirs();
         Files.write(new File(data, "status/app.json").toPath(), "{\"settings\":{}}".getBytes());
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='pub1'><displayData displayName='Daily'/>"
-                + "<issue issueId='i1' alias='jan' numberOfPages='2'><displayData displayName='January'/></issue>"
-                + "<issue issueId='i2' alias='feb' numberOfPages='2'><displayData displayName='February'/></issue>"
+                + "<issue issueId='i1' alias='jan' numberOfPages='2' pubDate='2020-01-01T00:00:00Z'><displayData displayName='January'/></issue>"
+                + "<issue issueId='i2' alias='feb' numberOfPages='2' pubDate='2020-02-01T00:00:00Z'><displayData displayName='February'/></issue>"
                 + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
         new File(data, "search/i1").mkdirs();
         Files.write(new File(data, "search/i1/1.txt").toPath(), "Editorial\nThe weather in Lisbon stays mild all winter."
@@ -96,9 +98,12 @@ public class KioskSearchTest {
     @Test
     public void aWordOnAPageListsThatIssueAndPage() throws Exception {
         PurpleKioskActivity kiosk = search("lisbon", false);
-        List<TextView> texts = find(kiosk.findViewById(R.id.recycler_search_results), TextView.class, new ArrayList<>());
-        List<String> shown = new ArrayList<>();
-        texts.forEach(text -> shown.add(text.getText().toString()));
+        RecyclerView recycler = kiosk.findViewById(R.id.recycler_search_results);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        List<String> shown = texts(recycler);
+        recycler.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.addAll(texts(recycler));
         assertTrue(shown.toString(), shown.contains("January") && shown.contains("Editorial"));
         assertTrue(shown.toString(), !shown.contains("February"));
         assertEquals(View.GONE, kiosk.findViewById(R.id.txt_empty_search_result_view).getVisibility());
@@ -116,6 +121,12 @@ public class KioskSearchTest {
         PurpleKioskActivity kiosk = search("lisbon", true);
         assertEquals(View.VISIBLE, kiosk.findViewById(R.id.container_retry).getVisibility());
         assertEquals("Search needs an internet connection.", ((TextView) kiosk.findViewById(R.id.txt_error_message)).getText().toString());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> shown = new ArrayList<>();
+        find(view, TextView.class, new ArrayList<>()).forEach(text -> shown.add(text.getText().toString()));
+        return shown;
     }
 
     private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {

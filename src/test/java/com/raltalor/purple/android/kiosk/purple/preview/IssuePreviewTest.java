@@ -113,7 +113,7 @@ public class IssuePreviewTest {
     public void previewShowsTheIssueAndItsDownloadedPagesAndAPageOpensInTheReader() throws Exception {
         KioskIssuePreviewActivity activity = openPreview("purple://kiosk/issue/i1/preview");
         runUntil(() -> activity.findViewById(R.id.container_download) != null);
-        assertEquals("January", ((TextView) activity.findViewById(R.id.txt_issue_title)).getText().toString());
+        assertEquals("January (Preview)", ((TextView) activity.findViewById(R.id.txt_issue_title)).getText().toString());
 
         activity.findViewById(R.id.container_download).performClick();
         runUntil(() -> texts(activity.findViewById(R.id.recycler_issue_preview)).contains("Editorial"));
