@@ -118,7 +118,7 @@ public class IssuePreviewTest {
         activity.findViewById(R.id.container_download).performClick();
         runUntil(() -> texts(activity.findViewById(R.id.recycler_issue_preview)).contains("Editorial"));
         List<String> pages = texts(activity.findViewById(R.id.recycler_issue_preview));
-        assertTrue(pages.toString(), pages.contains("Cover story") && pages.contains("Editorial"));
+        assertTrue(pages + " " + diagnosis(activity), pages.contains("Cover story") && pages.contains("Editorial"));
 
         View page = findItemWithText(activity.findViewById(R.id.recycler_issue_preview), "Editorial");
         page.performClick();
@@ -138,6 +138,25 @@ public class IssuePreviewTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(OfflineDialogFragment.TAG);
         assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
+    }
+
+    private static String diagnosis(KioskIssuePreviewActivity activity) throws Exception {
+        Object context = ((com.raltalor.purple.android.app.purple.kiosk.KioskHost) RuntimeEnvironment.getApplication()).getKioskLifecycleManager();
+        java.lang.reflect.Field field = context.getClass().getDeclaredField("issueContentManager");
+        field.setAccessible(true);
+        com.raltalor.purple.android.kiosk.IssueContentManager manager = (com.raltalor.purple.android.kiosk.IssueContentManager) field.get(context);
+        com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue preview = ((com.raltalor.purple.android.kiosk.purple.PurpleKioskContext) context)
+                .getKioskManager().getIssueById("i1").blockingGet().getPreview();
+        com.raltalor.purple.android.kiosk.IssueState state = manager.observeIssueState(preview).blockingFirst();
+        String bundle;
+        try {
+            bundle = String.valueOf(com.raltalor.purple.android.commons.bundle.ContentBundleLoader.load(manager.getIssueContent(preview.getName2())).blockingGet().getNavigations().size());
+        } catch (Exception e) {
+            bundle = e.toString();
+        }
+        return "finishing=" + activity.isFinishing() + " offline=" + (activity.getSupportFragmentManager().findFragmentByTag(
+                com.raltalor.purple.android.kiosk.purple.OfflineDialogFragment.TAG) != null) + " state=" + state.getInstallState() + "/"
+                + state.getDownloadState() + " bundle=" + bundle;
     }
 
     private static void runUntil(BooleanSupplier done) throws Exception {
