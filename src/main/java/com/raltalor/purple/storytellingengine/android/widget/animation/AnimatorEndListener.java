@@ -11,11 +11,6 @@ public abstract class AnimatorEndListener extends AnimatorListenerAdapter {
     private boolean cancelled;
 
     @Override
-    public void onAnimationStart(Animator animation) {
-        cancelled = false;
-    }
-
-    @Override
     public void onAnimationCancel(Animator animation) {
         cancelled = true;
     }
