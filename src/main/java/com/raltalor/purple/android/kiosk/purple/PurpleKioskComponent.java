@@ -413,6 +413,108 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
             return PurpleKioskComponent.this.kioskNavigator();
         }
 
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity activity) {
+            // the preview activity has no injected members
+        }
+
+        @Override
+        public KioskIssuePreviewFragmentComponent.Builder issuePreviewComponentBuilder() {
+            return new IssuePreviewComponentBuilder();
+        }
+
+        @Override
+        public KioskSearchFragmentComponent.Builder searchComponentBuilder() {
+            return new SearchComponentBuilder();
+        }
+
+        private final class SearchComponentBuilder implements KioskSearchFragmentComponent.Builder {
+
+            private String searchPhrase;
+
+            private String currentIssueId;
+
+            @Override
+            public KioskSearchFragmentComponent.Builder bindSearchPhrase(String searchPhrase) {
+                this.searchPhrase = Preconditions.checkNotNull(searchPhrase);
+                return this;
+            }
+
+            @Override
+            public KioskSearchFragmentComponent.Builder bindCurrentIssueId(String currentIssueId) {
+                this.currentIssueId = currentIssueId;
+                return this;
+            }
+
+            @Override
+            public KioskSearchFragmentComponent build() {
+                Preconditions.checkBuilderRequirement(this.searchPhrase, String.class);
+                return new SearchComponent(this.searchPhrase, this.currentIssueId);
+            }
+        }
+
+        private final class SearchComponent implements KioskSearchFragmentComponent {
+
+            private final Provider<com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragmentViewModel> viewModelProvider;
+
+            private SearchComponent(String searchPhrase, String currentIssueId) {
+                Provider<com.raltalor.purple.android.kiosk.purple.service.SearchAPI> searchApiProvider = DoubleCheck.provider(SearchApiFactory.create(
+                        () -> KioskModule.provideSearchRetrofit(PurpleKioskComponent.this.okHttpClientProvider.get(), PurpleKioskComponent.this.endpointProvider.get())));
+                this.viewModelProvider = com.raltalor.purple.android.kiosk.purple.factory.EntitlementPresenterFactory.create(InstanceFactory.create(searchPhrase),
+                        () -> currentIssueId, PurpleKioskComponent.this.connectivityMonitorProvider, PurpleKioskComponent.this.configurationProvider,
+                        searchApiProvider, PurpleKioskComponent.this.purpleKioskManagerProvider, PurpleKioskComponent.this.purchaseManagerProvider);
+            }
+
+            @Override
+            public void inject(com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragment fragment) {
+                PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+                fragment.issueContentManager = PurpleKioskComponent.this.issueContentManager();
+                fragment.kioskContext = PurpleKioskComponent.this.kioskLifecycleManager();
+                fragment.kioskPurchasesManager = PurpleKioskComponent.this.purchaseManagerProvider.get();
+                fragment.kioskFragmentFactory = PurpleKioskComponent.this.fragmentFactoryProvider.get();
+                fragment.appMenuManager = PurpleKioskComponent.this.navigationRepository();
+                fragment.kioskConfigurationManager = PurpleKioskComponent.this.configurationProvider.get();
+                fragment.viewModelFactory = new GenericViewModelFactory<>(this.viewModelProvider);
+                fragment.kioskManager = PurpleKioskComponent.this.purpleKioskManagerProvider.get();
+            }
+        }
+
+        private final class IssuePreviewComponentBuilder implements KioskIssuePreviewFragmentComponent.Builder {
+
+            private String issueId;
+
+            @Override
+            public KioskIssuePreviewFragmentComponent.Builder bindIssueId(String issueId) {
+                this.issueId = Preconditions.checkNotNull(issueId);
+                return this;
+            }
+
+            @Override
+            public KioskIssuePreviewFragmentComponent build() {
+                Preconditions.checkBuilderRequirement(this.issueId, String.class);
+                return new IssuePreviewComponent(this.issueId);
+            }
+        }
+
+        private final class IssuePreviewComponent implements KioskIssuePreviewFragmentComponent {
+
+            private final Provider<com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewViewModel> viewModelProvider;
+
+            private IssuePreviewComponent(String issueId) {
+                this.viewModelProvider = com.raltalor.purple.android.kiosk.purple.preview.PreviewPresenterFactory.create(InstanceFactory.create(issueId), PurpleKioskComponent.this.purpleKioskManagerProvider, PurpleKioskComponent.this.issueContentManagerProvider);
+            }
+
+            @Override
+            public void inject(com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewFragment fragment) {
+                PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectKioskStore(fragment, PurpleKioskComponent.this.issueContentManager());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectKioskSettings(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectConnectivity(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectKioskController(fragment, PurpleKioskComponent.this.kioskNavigator());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectPresenter(fragment, new GenericViewModelFactory<>(this.viewModelProvider));
+            }
+        }
+
         private PurpleKioskFragment injectPurpleKioskFragment(PurpleKioskFragment purpleKioskFragment) {
             KioskBaseFragmentMembersInjector.injectPurpleKioskManager(purpleKioskFragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
             KioskBaseFragmentMembersInjector.injectIssueContentManager(purpleKioskFragment, PurpleKioskComponent.this.issueContentManager());

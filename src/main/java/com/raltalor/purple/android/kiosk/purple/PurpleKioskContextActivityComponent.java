@@ -27,6 +27,12 @@ public interface PurpleKioskContextActivityComponent {
 
     KioskNavigator kioskNavigator();
 
+    void inject(com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity activity);
+
+    KioskIssuePreviewFragmentComponent.Builder issuePreviewComponentBuilder();
+
+    KioskSearchFragmentComponent.Builder searchComponentBuilder();
+
     interface Builder {
 
         Builder activity(Activity activity);
