@@ -21,7 +21,7 @@ public class FragmentFactoryModule {
 
             @Override
             public Fragment createLoginFragment(final LoginMode mode) {
-                throw new UnsupportedOperationException("The login screen is not in the build yet");
+                return com.raltalor.purple.android.kiosk.purple.entitlement.LoginFragment.newInstance(mode);
             }
 
             @Override

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.raltalor.purple.android.commons.presenter.Presenter;
-import com.raltalor.purple.android.commons.presenter.PresenterDelegate;
+import com.raltalor.purple.android.commons.presenter.PresenterHolder;
 import com.raltalor.purple.android.commons.presenter.PresenterFactory;
 import com.raltalor.purple.android.commons.presenter.PresenterStore;
 
-public abstract class PresenterFragment<V, T extends Presenter<V>> extends PurpleKioskBaseFragment implements PresenterHolder<V, T> {
+public abstract class PresenterFragment<V, T extends Presenter<V>> extends PurpleKioskBaseFragment implements com.raltalor.purple.android.kiosk.purple.PresenterHolder<V, T> {
 
-    private final PresenterDelegate<V, T> presenter = new PresenterDelegate<>();
+    private final PresenterHolder<V, T> presenter = new PresenterHolder<>();
     private PresenterStore kioskActivity;
-    private final PresenterFactory<T> viewCallback = this::createPresenter;
+    private final PresenterFactory<T> viewCallback = this::providePresenter;
 
     public PresenterFragment() {
         super();
@@ -77,7 +77,7 @@ public abstract class PresenterFragment<V, T extends Presenter<V>> extends Purpl
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         presenter.detachView();
     }
@@ -92,6 +92,14 @@ public abstract class PresenterFragment<V, T extends Presenter<V>> extends Purpl
     }
 
     public T getPresenter() {
+        return presenter.getPresenter();
+    }
+
+    /** Creates the fragment's presenter (once; the activity's presenter store keeps it). */
+    protected abstract T providePresenter();
+
+    /** The presenter the fragment holds. */
+    public T getCurrentPresenter() {
         return presenter.getPresenter();
     }
 

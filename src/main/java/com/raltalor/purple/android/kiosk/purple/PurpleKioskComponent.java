@@ -413,6 +413,36 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
             return PurpleKioskComponent.this.kioskNavigator();
         }
 
+        @Override
+        public KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder entitlementComponentBuilder() {
+            return new EntitlementLoginComponentBuilder();
+        }
+
+        /** The native login screen's graph: its presenter made by the screen's entitlement module. */
+        private final class EntitlementLoginComponentBuilder implements KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder {
+
+            private com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementModule module;
+
+            @Override
+            public KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder setKioskEntitlementModule(com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementModule module) {
+                this.module = Preconditions.checkNotNull(module);
+                return this;
+            }
+
+            @Override
+            public KioskEntitlementLoginComponent build() {
+                Preconditions.checkBuilderRequirement(this.module, com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementModule.class);
+                final Provider<com.raltalor.purple.android.kiosk.purple.entitlement.LoginPresenter> presenterProvider = com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementModuleProvideFactory.create(this.module,
+                        PurpleKioskComponent.this.configurationProvider, PurpleKioskComponent.this.entitlementManagerProvider, PurpleKioskComponent.this.purchaseManagerProvider,
+                        PurpleKioskComponent.this.purpleKioskManagerProvider, PurpleKioskComponent.this.connectivityMonitorProvider, PurpleKioskComponent.this.issueContentManagerProvider,
+                        PurpleKioskComponent.this.kioskLifecycleManagerProvider, PurpleKioskComponent.this.fragmentFactoryProvider, PurpleKioskComponent.this.kioskNavigatorProvider);
+                return loginFragment -> {
+                    com.raltalor.purple.android.kiosk.purple.entitlement.LoginFragmentMembersInjector.injectPresenterProvider(loginFragment, presenterProvider);
+                    com.raltalor.purple.android.kiosk.purple.entitlement.LoginFragmentMembersInjector.injectMenuTracker(loginFragment, PurpleKioskComponent.this.navigationRepository());
+                };
+            }
+        }
+
         private PurpleKioskFragment injectPurpleKioskFragment(PurpleKioskFragment purpleKioskFragment) {
             KioskBaseFragmentMembersInjector.injectPurpleKioskManager(purpleKioskFragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
             KioskBaseFragmentMembersInjector.injectIssueContentManager(purpleKioskFragment, PurpleKioskComponent.this.issueContentManager());

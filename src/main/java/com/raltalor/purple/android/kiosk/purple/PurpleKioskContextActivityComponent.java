@@ -27,6 +27,8 @@ public interface PurpleKioskContextActivityComponent {
 
     KioskNavigator kioskNavigator();
 
+    KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder entitlementComponentBuilder();
+
     interface Builder {
 
         Builder activity(Activity activity);

@@ -39,7 +39,8 @@ import org.slf4j.LoggerFactory;
  * <p>
  * It keeps a reference to a {@link KioskLifecycleManager} implementation.
  */
-public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements KioskActivity {
+public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements KioskActivity,
+        com.raltalor.purple.android.commons.presenter.PresenterStore {
 
     private static final Logger logger = LoggerFactory.getLogger(PurpleKioskActivity.class);
 
@@ -237,6 +238,27 @@ public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements Ki
                 KioskFragment.bundleFromIntent(getIntent())
         );
         getSupportFragmentManager().beginTransaction().add(R.id.container_content, fragment, "kioskFragment").commit();
+    }
+
+    /** The presenters of the kiosk's presenter fragments (the login screen), by their index. */
+    private final java.util.Map<Long, com.raltalor.purple.android.commons.presenter.Presenter<?>> presenters = new java.util.HashMap<>();
+
+    private long nextPresenterIndex;
+
+    @Override
+    public long nextIndex() {
+        return nextPresenterIndex++;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends com.raltalor.purple.android.commons.presenter.Presenter<?>> T getPresenter(long index) {
+        return (T) presenters.get(index);
+    }
+
+    @Override
+    public void putPresenter(long index, com.raltalor.purple.android.commons.presenter.Presenter<?> presenter) {
+        presenters.put(index, presenter);
     }
 
     private KioskFragment findKioskFragment() {

@@ -22,7 +22,7 @@ import com.raltalor.purple.android.commons.DialogResultListener;
 import com.raltalor.purple.android.commons.color.ColorUtils;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.PresenterFragment;
 
@@ -61,8 +61,8 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     @Override
-    protected void performInjection(KioskComponent component) {
-        this.settings = component.kioskConfiguration();
+    protected void performInjection(PurpleKioskContextActivityComponent component) {
+        this.settings = component.configuration();
         this.kioskController = component.kioskNavigator();
     }
 
@@ -103,8 +103,8 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     @Override
-    protected void onDestroyView5() {
-        super.onDestroyView5();
+    protected void onCustomDestroyView() {
+        super.onCustomDestroyView();
 
         linksContainer = null;
         descriptionView = null;
@@ -136,7 +136,7 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     @Override
-    public void setTextEnabled(boolean username) {
+    public void setPasswordVisible(boolean username) {
         showLoginDescription();
         if (null != usernameTextView) {
             usernameTextView.setVisibility(View.GONE);
@@ -191,12 +191,12 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     @Override
-    public void setLoginEnabled(final boolean enabled) {
+    public void setSubmitEnabled(final boolean enabled) {
         loginButton.setEnabled(enabled);
     }
 
     @Override
-    public void showLoginForm() {
+    public void hideKeyboard() {
         final FragmentActivity activity = getActivity();
         final View view = getView();
         if (activity != null && view != null) {
@@ -205,24 +205,26 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     @Override
-    public void showLoggedInUi() {
+    public void showLoggedIn() {
         final LogoutDialogFragment dialog = LogoutDialogFragment.newInstance();
+        dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), LogoutDialogFragment.TAG);
     }
 
     @Override
-    public void showError(EntitlementApiError error) {
+    public void showApiError(EntitlementApiError error) {
         showErrorDialog(error.getLocalizedMessage(getContext()));
     }
 
     private void showErrorDialog(final String message) {
         final ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(getString(R.string.entitlement_error_dialog_title),
             message);
+        dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), ErrorDialogFragment.TAG);
     }
 
     @Override
-    public void showGenericError() {
+    public void showLoginError() {
         showErrorDialog(getString(R.string.entitlement_error_dialog_message_connection));
     }
 
@@ -237,7 +239,7 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     @Override
-    public void setTextType(KioskEntitlementTextType type) {
+    public void setTextFieldType(KioskEntitlementTextType type) {
         switch (type) {
             case DISABLED:
                 break;
@@ -251,7 +253,7 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     @Override
-    public void setSecondaryTextType(final KioskEntitlementTextType type) {
+    public void setPasswordFieldType(final KioskEntitlementTextType type) {
         switch (type) {
             case DISABLED:
                 // Without a password field, the username field submits the login itself
@@ -289,24 +291,24 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     @Override
-    public void setHeaderVisible(final boolean headerVisible) {
+    public void setLogoVisible(final boolean headerVisible) {
         iconView.setVisibility(headerVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setTitleResource(final int type) {
+    public void setTextMaxLength(final int type) {
         final InputFilter[] filters = type > 0 ? new InputFilter[]{new InputFilter.LengthFilter(type)} : NO_FILTERS;
         usernameField.setFilters(filters);
     }
 
     @Override
-    public void setSubtitleResource(final int type) {
+    public void setPasswordMaxLength(final int type) {
         final InputFilter[] filters = type > 0 ? new InputFilter[]{new InputFilter.LengthFilter(type)} : NO_FILTERS;
         passwordField.setFilters(filters);
     }
 
     @Override
-    public void setFormState(final boolean registerLink, final boolean recoveryLink, final boolean moreLink) {
+    public void setActionsVisible(final boolean registerLink, final boolean recoveryLink, final boolean moreLink) {
         if (registerLink || recoveryLink || moreLink) {
             linksContainer.setVisibility(View.VISIBLE);
             registerLinkView.setVisibility(registerLink ? View.VISIBLE : View.GONE);
@@ -318,18 +320,18 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
     }
 
     @Override
-    public void setTextVisible(final boolean visible) {
+    public void setDescriptionVisible(final boolean visible) {
         descriptionView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void clearCredentials() {
+    public void clearInputs() {
         usernameField.setText("");
         passwordField.setText("");
     }
 
     @Override
-    public boolean hasTextKey(final String key) {
+    public boolean openLink(final String key) {
         final FragmentActivity activity = getActivity();
         return ActivityUtils.openCustomTab(activity, key, new int[0]);
     }
@@ -353,6 +355,11 @@ public abstract class AbstractEntitlementFragment<V extends EntitlementView2, T 
             final String title = moreLinkView.getText().toString();
             getPresenter2().trackTertiaryAction(title);
         }
+    }
+
+    /** The presenter the fragment holds. */
+    protected T getPresenter2() {
+        return getCurrentPresenter();
     }
 
     @Override

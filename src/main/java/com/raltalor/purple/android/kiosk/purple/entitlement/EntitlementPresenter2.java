@@ -146,7 +146,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
                 loginSingle = this.entitlementManager.login(username, password);
             }
 
-            loginSingle.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new io.reactivex.observers.c<LoginResult>() {
+            loginSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableSingleObserver<LoginResult>() {
 
                 @Override
                 public void onSuccess(final LoginResult value) {
@@ -154,20 +154,20 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
                 }
 
                 public void handleLoginResult(final LoginResult entitlementResult) {
-                    EntitlementPresenter2.this.kioskStateNotifier.refresh(new EntitlementStateListener() {
+                    EntitlementPresenter2.this.kioskStateNotifier.checkEntitlements(new EntitlementStateListener() {
 
                         @Override
-                        public void onRefreshCompleted() {
+                        public void onEntitlementChecked() {
                             EntitlementPresenter2.this.onLoginSucceeded();
                         }
 
                         @Override
-                        public void onRefreshUnchanged() {
+                        public void onEntitlementForbidden() {
                             EntitlementPresenter2.this.onLoginSucceeded();
                         }
 
                         @Override
-                        public void onRefreshFailed() {
+                        public void onEntitlementCheckFailed() {
                             EntitlementPresenter2.this.onLoginError(null);
                         }
                     });
@@ -189,8 +189,8 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
         final EntitlementPresenter2<V> self = this;
 
         Completable.fromAction(() -> self.performLogout())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() ->  {
                     self.refreshUi();
                 }, (error) -> {
@@ -199,19 +199,18 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
     }
 
     private void performLogout() throws Exception {
-        this.entitlementManager.logout().b(EntitlementCallbacks.LogoutCallback.INSTANCE)
-                .b();
+        this.entitlementManager.logout().onErrorReturn(EntitlementFunctions.LogoutResultFunction.INSTANCE)
+                .blockingGet();
 
-        this.kioskStateNotifier.refreshAll();
+        this.kioskStateNotifier.clear();
 
         this.kioskManager.clearCache().onErrorResumeNext((final Throwable error) -> ignoreError(error))
-                .f()
-                .blockingSubscribe();
+                .blockingAwait();
     }
 
     private static CompletableSource ignoreError(Throwable error) throws Exception {
         // Ignore any exceptions
-        return Completable.a();
+        return Completable.complete();
     }
 
     private void onLogoutComplete(final Throwable error) throws Exception {
@@ -372,7 +371,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
     private class EntitlementStateListener extends KioskPurchasesManagerListenerAdapter {
 
         @Override
-        public void onRefreshCompleted() {
+        public void onEntitlementChecked() {
             EntitlementPresenter2.this.entitlementManager.observeLoginStateChanges()
                     .take(1)
                     .map(LoginStateChange::getState)
@@ -380,7 +379,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
         }
 
         @Override
-        public void onRefreshUnchanged() {
+        public void onEntitlementForbidden() {
             EntitlementPresenter2.this.entitlementManager.observeLoginStateChanges()
                     .take(1)
                     .map(LoginStateChange::getState)
@@ -388,7 +387,7 @@ public abstract class EntitlementPresenter2<V extends EntitlementView2> extends 
         }
 
         @Override
-        public void onRefreshFailed() {
+        public void onEntitlementCheckFailed() {
             EntitlementPresenter2.this.entitlementManager.observeLoginStateChanges()
                     .take(1)
                     .map(LoginStateChange::getState)

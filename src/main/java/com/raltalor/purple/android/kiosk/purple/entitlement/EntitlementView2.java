@@ -6,8 +6,6 @@ public interface EntitlementView2 {
 
     void showApiError(final EntitlementApiError apiError);
 
-    void setFormEnabled(final boolean enabled);
-
     void setUsername(final String username);
 
     void setTextFieldType(final KioskEntitlementTextType textType);
@@ -45,4 +43,6 @@ public interface EntitlementView2 {
     void setActionsVisible(final boolean primaryActionVisible, final boolean secondaryActionVisible, final boolean tertiaryActionVisible);
 
     void showLoggedIn();
+
+    void setLoggedIn(final boolean visible);
 }

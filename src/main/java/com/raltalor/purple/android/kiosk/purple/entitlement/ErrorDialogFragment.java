@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.purple.InjectableKioskDialogFragment;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 
 public class ErrorDialogFragment extends InjectableKioskDialogFragment {
 
@@ -23,7 +23,7 @@ public class ErrorDialogFragment extends InjectableKioskDialogFragment {
 		Bundle arguments = new Bundle();
 		arguments.putString(ARG_TITLE, title);
 		arguments.putString(ARG_MESSAGE, message);
-		fragment.g(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -31,16 +31,16 @@ public class ErrorDialogFragment extends InjectableKioskDialogFragment {
 	}
 
 	@Override
-	protected void injectComponent(final KioskComponent component) {
+	protected void injectComponent(final PurpleKioskContextActivityComponent component) {
 	}
 
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
-		Bundle arguments = F_();
-		return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme) //
-				.a(arguments.getString(ARG_TITLE)) //
-				.b(arguments.getString(ARG_MESSAGE)) //
-				.a(android.R.string.ok, null) //
-				.b();
+		Bundle arguments = requireArguments();
+		return new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme) //
+				.setTitle(arguments.getString(ARG_TITLE)) //
+				.setMessage(arguments.getString(ARG_MESSAGE)) //
+				.setPositiveButton(android.R.string.ok, null) //
+				.create();
 	}
 }

@@ -15,7 +15,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.presenter.Presenter;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 
 import javax.inject.Provider;
 
@@ -41,7 +41,7 @@ public class LoginFragment extends AbstractEntitlementFragment
         LoginFragment fragment = new LoginFragment();
         Bundle args = new Bundle();
         args.putInt(KEY_LOGIN_MODE, loginMode.ordinal());
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,9 +50,9 @@ public class LoginFragment extends AbstractEntitlementFragment
     }
 
     @Override
-    protected void performInjection(KioskComponent component) {
+    protected void performInjection(PurpleKioskContextActivityComponent component) {
         super.performInjection(component);
-        component.entitlementComponentBuilder().entitlementModule(new EntitlementModule(this)).build().inject(this);
+        component.entitlementComponentBuilder().setKioskEntitlementModule(new EntitlementModule(this)).build().inject(this);
     }
 
     @Override
@@ -92,9 +92,9 @@ public class LoginFragment extends AbstractEntitlementFragment
     }
 
     @Override
-    protected void onDestroyView5() {
-        super.onDestroyView5();
-        View rootView = N();
+    protected void onCustomDestroyView() {
+        super.onCustomDestroyView();
+        View rootView = getView();
         if (rootView != null) {
             rootView.setOnKeyListener(null);
         }
@@ -111,13 +111,13 @@ public class LoginFragment extends AbstractEntitlementFragment
         }
 
         if (v.getId() == R.id.btn_entitlement_login_cancel) {
-            ActivityUtils.hideSoftInput(t());
+            ActivityUtils.hideSoftInput(getActivity());
             switch (loginMode) {
                 case MANUAL_LOGIN:
-                    x().d();
+                    getParentFragmentManager().popBackStack();
                     break;
                 case APP_START_LOGIN:
-                    Fragment parent = B();
+                    Fragment parent = getParentFragment();
                     if (parent instanceof EntitlementCallback) {
                         ((EntitlementCallback)parent).onEntitlementChanged();
                     }
@@ -132,8 +132,7 @@ public class LoginFragment extends AbstractEntitlementFragment
 
     }
 
-    @Override
-    public ActionBarConfig createConfig() {
+    public ActionBarConfig getActionBarConfig() {
         if (loginMode == LoginMode.MANUAL_LOGIN) {
             return new ActionBarConfig(true, false, false, null, true, true, true, false);
         } else {
@@ -165,12 +164,12 @@ public class LoginFragment extends AbstractEntitlementFragment
     @Override
     public void onCancelRequested() {
         if (loginMode == LoginMode.APP_START_LOGIN) {
-            Fragment parent = B();
+            Fragment parent = getParentFragment();
             if (parent instanceof EntitlementCallback) {
                 ((EntitlementCallback)parent).onEntitlementChanged();
             }
         } else {
-            aD();
+            getParentFragmentManager().popBackStack();
         }
     }
 
@@ -187,6 +186,6 @@ public class LoginFragment extends AbstractEntitlementFragment
     }
 
     public LoginMode getLoginMode() {
-        return LoginMode.values()[F_().getInt(KEY_LOGIN_MODE, LoginMode.MANUAL_LOGIN.ordinal())];
+        return LoginMode.values()[requireArguments().getInt(KEY_LOGIN_MODE, LoginMode.MANUAL_LOGIN.ordinal())];
     }
 }

@@ -17,6 +17,8 @@ import com.raltalor.purple.android.kiosk.purple.KioskFragmentFactory;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.MenuEntitlementLoginSucceededEvent;
 
+import static com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns.oauthCancelPattern;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -42,7 +44,7 @@ public class LoginPresenter extends EntitlementPresenter2<LoginView> implements 
         super(configuration, entitlementManager, kioskService, kioskSync, connectivityService,
                 issueContentManager, kioskLifecycleManager, kioskFragmentFactory, kioskNavigator);
         loginMode = loginModeS;
-        actionUrlManager = com.google.common.base.n.a(kioskLifecycleManager.getActionUrlManager());
+        actionUrlManager = com.google.common.base.Preconditions.checkNotNull(kioskLifecycleManager.getActionUrlManager());
     }
 
     @Override
@@ -52,8 +54,8 @@ public class LoginPresenter extends EntitlementPresenter2<LoginView> implements 
     }
 
     @Override
-    protected void onViewAttached(LoginView view) {
-        super.onViewAttached(view);
+    protected void populateView(LoginView view) {
+        super.populateView(view);
         if (loginMode == LoginMode.RELOGIN) {
             view.setLoginButtonEnabled(connectivityMonitor.isConnected());
         }
@@ -148,17 +150,17 @@ public class LoginPresenter extends EntitlementPresenter2<LoginView> implements 
      * Called by {@link LoginFragment} when a relogin is cancelled.
      */
     public void refreshUi() {
-        entitlementManager.logout().b(EntitlementFunctions.LogoutResultFunction.INSTANCE)
-                .a(this::restoreState)
-                .c();
+        entitlementManager.logout().onErrorReturn(EntitlementFunctions.LogoutResultFunction.INSTANCE)
+                .doOnSuccess(this::restoreState)
+                .subscribe();
     }
 
     private void restoreState(LogoutResult result) throws Exception {
-        kioskStateNotifier.notifyLogoutStarted();
+        kioskStateNotifier.clear();
         kioskManager.clearCache()
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::notifyLogoutDone, this::onLogoutComplete);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::notifyLogoutDone, this::onLogoutComplete);
     }
 
     private void onLogoutComplete(Throwable throwable) throws Exception {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.purple.InjectableKioskDialogFragment;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 
 public class LogoutDialogFragment extends InjectableKioskDialogFragment {
 
@@ -17,7 +17,7 @@ public class LogoutDialogFragment extends InjectableKioskDialogFragment {
     public static LogoutDialogFragment newInstance() {
         LogoutDialogFragment fragment = new LogoutDialogFragment();
         Bundle arguments = new Bundle();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -25,18 +25,18 @@ public class LogoutDialogFragment extends InjectableKioskDialogFragment {
     }
 
     @Override
-    protected void injectComponent(final KioskComponent component) {
+    protected void injectComponent(final PurpleKioskContextActivityComponent component) {
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme) //
-                .a(R.string.entitlement_logout_dialog_title) //
-                .b(R.string.entitlement_logout_dialog_message) //
-                .a(R.string.entitlement_logout_dialog_ok, null) //
-                .b(R.string.entitlement_logout_dialog_cancel, //
+        return new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme) //
+                .setTitle(R.string.entitlement_logout_dialog_title) //
+                .setMessage(R.string.entitlement_logout_dialog_message) //
+                .setPositiveButton(R.string.entitlement_logout_dialog_ok, null) //
+                .setNegativeButton(R.string.entitlement_logout_dialog_cancel, //
                         LogoutDialogFragment::onCancelClicked) //
-                .b();
+                .create();
     }
 
     private static void onCancelClicked(DialogInterface dialogInterface, int which) {
