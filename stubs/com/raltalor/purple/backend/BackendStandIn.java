@@ -18,7 +18,8 @@
 // answers from `subscriptions/<providerType>.properties`, where each known receipt part (case-insensitive) has
 // `<part>.issues`, `<part>.publications` (comma-separated ids it unlocks) and optionally `<part>.until` (epoch ms):
 // 200 with the PurchaseReceipt JSON of what the known, unexpired parts unlock and the others as `invalidReceiptPart`;
-// 403 if the folder has no file for that provider type.
+// 403 if the folder has no file for that provider type. An access token handed out by the login stands for its user's
+// name there (providerType `entitlement`: what the user's account unlocks, e.g. `anna.issues=i1`).
 // POST deviceregistration?token= (push registration) appends the token as a line to `push/registrations.txt`.
 package com.raltalor.purple.backend;
 
@@ -289,6 +290,7 @@ public class BackendStandIn {
         long endDate = 0;
         boolean unlimited = false;
         for (String part : query.getOrDefault("receipt", "").split(",")) {
+            part = accessTokens.getOrDefault(part.trim(), part); // an entitlement receipt is a login's access token: its user
             String key = null;
             for (String name : known.stringPropertyNames()) {
                 if (name.equalsIgnoreCase(part.trim() + ".issues") || name.equalsIgnoreCase(part.trim() + ".publications")) {

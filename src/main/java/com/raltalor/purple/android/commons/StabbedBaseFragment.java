@@ -16,4 +16,8 @@ public abstract class StabbedBaseFragment extends Fragment {
     }
 
     protected abstract void performInjection(Context context);
+
+    /** Asks for the fragment's action bar to be shown again (the host side that shows it comes with the kiosk activity). */
+    public void updateActionBar() {
+    }
 }

@@ -27,7 +27,7 @@ public class DeleteSubscriptionCodeDialogFragment extends InjectableKioskDialogF
     }
 
     @Override
-    protected void injectComponent(KioskComponent kioskComponent)
+    protected void injectComponent(PurpleKioskContextActivityComponent kioskComponent)
     {
         // nothing to inject
     }

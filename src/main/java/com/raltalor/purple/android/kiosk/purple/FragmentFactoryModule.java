@@ -7,8 +7,8 @@ import com.raltalor.purple.android.kiosk.purple.channels.ViewState;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 
 /**
- * Provides the kiosk's fragment factory: the issue grid as home and per publication. The login, promo, channel and
- * issue purchase screens are not in the build yet and say so.
+ * Provides the kiosk's fragment factory: the issue grid as home and per publication, the native login screen. The
+ * promo, channel and publication-with-option screens are not in the build yet and say so.
  */
 public class FragmentFactoryModule {
 

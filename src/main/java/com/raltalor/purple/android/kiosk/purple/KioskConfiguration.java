@@ -392,7 +392,7 @@ public class KioskConfiguration
 
     public boolean isAppSettingsReleaseEnabled()
     {
-        return this.appSettings.isAnalyticsEnabled();
+        return this.appSettings.isOAuthEnabled();
     }
 
     public boolean isKioskAutodeleteIssuesEnabled()

@@ -42,7 +42,7 @@ public class PaymentOptionsFragment extends PurpleKioskBaseFragment implements F
     }
 
     @Override
-    protected void performInjection(KioskComponent component) {
+    protected void performInjection(PurpleKioskContextActivityComponent component) {
         component.inject(this);
     }
 

@@ -130,6 +130,11 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
 
     protected abstract void performInjection(PurpleKioskContextActivityComponent kioskComponent);
 
+    /** The action bar the fragment wants, or null for the host's default. */
+    public com.raltalor.purple.android.app.ActionBarConfig getActionBarConfig() {
+        return null;
+    }
+
     public View findCachedViewById(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

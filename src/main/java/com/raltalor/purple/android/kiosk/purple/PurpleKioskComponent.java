@@ -404,6 +404,48 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
         }
 
         @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.purchases.PurchaseFragmentInjector.injectPurchaseStore(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+            com.raltalor.purple.android.kiosk.purple.purchases.PurchaseFragmentInjector.injectAppSettings(fragment, PurpleKioskComponent.this.databaseAccess());
+            com.raltalor.purple.android.kiosk.purple.purchases.PurchaseFragmentInjector.injectKioskApp(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+        }
+
+        @Override
+        public void inject(PaymentOptionsFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            PaymentOptionsFragmentInjector.injectPaymentState(fragment, PurpleKioskComponent.this.configurationProvider.get());
+            PaymentOptionsFragmentInjector.injectKioskManager(fragment, PurpleKioskComponent.this.kioskManager());
+        }
+
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragmentInjector.inject(fragment, com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementPresenterFactory.create(
+                    PurpleKioskComponent.this.configurationProvider, PurpleKioskComponent.this.entitlementManagerProvider, PurpleKioskComponent.this.purchaseManagerProvider,
+                    PurpleKioskComponent.this.kioskManagerProvider, PurpleKioskComponent.this.connectivityMonitorProvider, PurpleKioskComponent.this.issueContentManagerProvider,
+                    PurpleKioskComponent.this.kioskLifecycleManagerProvider, PurpleKioskComponent.this.fragmentFactoryProvider, PurpleKioskComponent.this.kioskNavigatorProvider));
+        }
+
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragmentMembersInjector.injectRequestParamsBuilder(fragment, PurpleKioskComponent.this.requestParamsBuilderProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragmentMembersInjector.injectKioskService(fragment, PurpleKioskComponent.this.purchaseManagerProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragmentMembersInjector.injectConnectivityService(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragmentMembersInjector.injectKioskSyncManager(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+        }
+
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesMembersInjector.injectIssueRepository(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesMembersInjector.injectSubscriptionState(fragment, PurpleKioskComponent.this.configurationProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesMembersInjector.injectCodeStore(fragment, PurpleKioskComponent.this.purchaseManagerProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesMembersInjector.injectConnectivityMonitor(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+        }
+
+        @Override
         public KioskConfiguration configuration() {
             return PurpleKioskComponent.this.configurationProvider.get();
         }

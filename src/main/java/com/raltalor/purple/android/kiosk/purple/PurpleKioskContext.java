@@ -852,7 +852,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
             item = ((PreviewIssue) item).getIssue();
         }
         if (item instanceof Issue) {
-            LOG.warn("The issue purchase screen (PurchaseIssueFragment) is not in the build yet; issue {}", id);
+            openFragment(com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment.newInstance((Issue) item));
         } else {
             initialize();
             LOG.warn("Issue with id {} could not be found for opening issue purchase screen.", id);

@@ -23,6 +23,16 @@ public interface PurpleKioskContextActivityComponent {
 
     void inject(IssueCleanupInfoDialogFragment fragment);
 
+    void inject(com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment fragment);
+
+    void inject(PaymentOptionsFragment fragment);
+
+    void inject(com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragment fragment);
+
+    void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragment fragment);
+
+    void inject(com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesFragment fragment);
+
     KioskConfiguration configuration();
 
     KioskNavigator kioskNavigator();

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raltalor.purple.android.app.purple.R;
 
-public class SubscriptionCodeDuplicateDialogFragment extends KioskBaseDialogFragment {
+public class SubscriptionCodeDuplicateDialogFragment extends InjectableKioskDialogFragment {
     public static final String TAG = SubscriptionCodeDuplicateDialogFragment.class.getSimpleName();
 
     public static SubscriptionCodeDuplicateDialogFragment newInstance() {
@@ -16,7 +16,7 @@ public class SubscriptionCodeDuplicateDialogFragment extends KioskBaseDialogFrag
 
     // Nothing to inject.
     @Override
-    protected void performInjection(PurpleKioskContextActivityComponent component) {
+    protected void injectComponent(PurpleKioskContextActivityComponent component) {
     }
 
     @Override

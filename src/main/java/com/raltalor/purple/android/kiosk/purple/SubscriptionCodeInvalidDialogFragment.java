@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raltalor.purple.android.app.purple.R;
 
-public class SubscriptionCodeInvalidDialogFragment extends KioskBaseDialogFragment {
+public class SubscriptionCodeInvalidDialogFragment extends InjectableKioskDialogFragment {
     public static final String TAG = SubscriptionCodeInvalidDialogFragment.class.getSimpleName();
 
     public static SubscriptionCodeInvalidDialogFragment newInstance() {
@@ -16,7 +16,7 @@ public class SubscriptionCodeInvalidDialogFragment extends KioskBaseDialogFragme
 
     // Nothing to inject.
     @Override
-    protected void performInjection(PurpleKioskContextActivityComponent component) {
+    protected void injectComponent(PurpleKioskContextActivityComponent component) {
     }
 
     @Override

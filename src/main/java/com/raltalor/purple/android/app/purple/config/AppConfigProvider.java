@@ -329,7 +329,7 @@ public class AppConfigProvider implements AppConfig2, MetadataManager.ActionUrlR
     @Override
     public boolean isOAuthEnabled() {
         final AppConfig currentConfig = config;
-        return currentConfig != null && "oauth".equalsIgnoreCase(currentConfig.getAuthentication().getType());
+        return currentConfig != null && currentConfig.getAuthentication() != null && "oauth".equalsIgnoreCase(currentConfig.getAuthentication().getType());
     }
 
     private void checkSettings() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.raltalor.purple.android.app.ActionBarConfig;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.presenter.Presenter;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 
 import javax.inject.Provider;
 
@@ -27,13 +27,13 @@ public class EntitlementFragment extends AbstractEntitlementFragment implements 
   }
 
   @Override
-  protected void performInjection(KioskComponent component) {
+  protected void performInjection(PurpleKioskContextActivityComponent component) {
     super.performInjection(component);
     component.inject(this);
   }
 
   @Override
-  public Presenter getPresenter() {
+  public Presenter providePresenter() {
     return getEntitlementPresenter();
   }
 
@@ -47,7 +47,7 @@ public class EntitlementFragment extends AbstractEntitlementFragment implements 
   }
 
   @Override
-  public ActionBarConfig createConfig() {
+  public ActionBarConfig getActionBarConfig() {
     return null;
   }
 }

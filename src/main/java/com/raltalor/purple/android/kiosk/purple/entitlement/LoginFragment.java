@@ -132,6 +132,7 @@ public class LoginFragment extends AbstractEntitlementFragment
 
     }
 
+    @Override
     public ActionBarConfig getActionBarConfig() {
         if (loginMode == LoginMode.MANUAL_LOGIN) {
             return new ActionBarConfig(true, false, false, null, true, true, true, false);

@@ -23,7 +23,7 @@ import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.database.DatabaseAccess;
 import com.raltalor.purple.android.kiosk.purple.IssueInfoView;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.KioskEmptyHolder;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
@@ -238,7 +238,7 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
     }
 
     @Override
-    protected void performInjection(final KioskComponent component) {
+    protected void performInjection(final PurpleKioskContextActivityComponent component) {
         component.inject(this);
     }
 
@@ -331,7 +331,7 @@ public class PurchaseIssueFragment extends PurpleKioskBaseFragment {
     }
 
     @Override
-    public ActionBarConfig getScreenOptions() {
+    public ActionBarConfig getActionBarConfig() {
         return new ActionBarConfig(true, false, false, null, true, false, true, false);
     }
 

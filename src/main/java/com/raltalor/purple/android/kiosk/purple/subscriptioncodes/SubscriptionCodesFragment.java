@@ -40,7 +40,7 @@ import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.SubscriptionCode;
 import com.raltalor.purple.android.kiosk.purple.DeleteSubscriptionCodeDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.FragmentResultListener;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.KioskEmptyHolder;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
@@ -121,7 +121,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    protected void performInjection(KioskComponent component) {
+    protected void performInjection(PurpleKioskContextActivityComponent component) {
         component.inject(this);
     }
 
@@ -337,7 +337,7 @@ public class SubscriptionCodesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void disableAddButton() {
+    public void onDisconnected() {
         if (addButton != null) {
             addButton.setEnabled(false);
         }

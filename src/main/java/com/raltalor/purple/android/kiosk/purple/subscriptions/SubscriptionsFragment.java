@@ -30,7 +30,7 @@ import com.raltalor.purple.android.commons.view.ViewHelper;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.KioskPurchasesManagerListenerAdapter;
 import com.raltalor.purple.android.kiosk.purple.BillingUnavailableDialogFragment;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.KioskEmptyHolder;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.CircleProgressDrawable;
@@ -100,7 +100,7 @@ public class SubscriptionsFragment extends PurpleKioskBaseFragment implements Co
     }
 
     @Override
-    protected void performInjection(final KioskComponent kioskComponent) {
+    protected void performInjection(final PurpleKioskContextActivityComponent kioskComponent) {
         kioskComponent.inject(this);
     }
 

@@ -1,0 +1,171 @@
+package com.raltalor.purple.android.kiosk.purple.entitlement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.raltalor.purple.android.app.purple.PurpleApplication;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
+import com.raltalor.purple.android.kiosk.purple.IssueUtils;
+import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
+import com.raltalor.purple.android.kiosk.purple.PublicationIssuesFragment;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
+import com.raltalor.purple.backend.BackendStandIn;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Entitlement login and logout from the app's start: the kiosk's login link opens the native login screen, which logs
+ * in with a user the backend stand-in knows; the login and logout links of a web login page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntitlementLoginTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private BackendStandIn backend;
+
+    private PurpleKioskActivity kiosk;
+
+    private PurpleKioskContext kioskContext;
+
+    @Before
+    public void startApp() throws Exception {
+        File data = tmp.newFolder("data");
+        new File(data, "status").mkdirs();
+        new File(data, "entitlement").mkdirs();
+        Files.write(new File(data, "status/app.json").toPath(), "{\"settings\": {}}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='daily'><displayData displayName='Daily'/>"
+                + "<issue issueId='i1' paid='true' pubDate='2026-01-01T00:00:00Z' numberOfPages='4'><product productId='com.example.i1'/>"
+                + "<displayData displayName='January'/></issue></publication></kiosk>").getBytes(StandardCharsets.UTF_8));
+        new File(data, "subscriptions").mkdirs();
+        Files.write(new File(data, "subscriptions/entitlement.properties").toPath(), "anna.issues=i1\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "entitlement/users.json").toPath(),
+                "{\"anna\": {\"password\": \"secret\", \"roles\": [\"ROLE_PREMIUM\"]}}".getBytes(StandardCharsets.UTF_8));
+        backend = new BackendStandIn(data);
+        backend.start(BackendStandIn.DEFAULT_PORT);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, intent).setup().get();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), PublicationIssuesFragment.class) != null);
+        kioskContext = (PurpleKioskContext) ((PurpleApplication) RuntimeEnvironment.getApplication()).getKioskLifecycleManager();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void runUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private EntitlementManager.LoginState state() {
+        return kioskContext.getEntitlementManager().observeLoginStateChanges().blockingFirst().getState();
+    }
+
+    private static String roles() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).getString("PREF_USER_ROLES", null);
+    }
+
+    private boolean ownsTheIssue() {
+        BaseIssue issue = IssueUtils.findIssueById(((KioskSyncManager) kioskContext.getKioskManager()).loadKioskState().blockingGet(), "i1");
+        return kioskContext.getStorage().isOwned(issue);
+    }
+
+    /** Opens the login screen through the kiosk's login link and submits the user's name and password. */
+    private LoginFragment submitLogin(String username, String password) throws Exception {
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login/open"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), LoginFragment.class) != null);
+        LoginFragment login = find(kiosk.getSupportFragmentManager(), LoginFragment.class);
+        ((EditText) login.requireView().findViewById(R.id.edit_username)).setText(username);
+        ((EditText) login.requireView().findViewById(R.id.edit_password)).setText(password);
+        login.requireView().findViewById(R.id.btn_entitlement_login_logout).performClick();
+        return login;
+    }
+
+    @Test
+    public void loginScreenLogsTheUserInWithTheirRolesAndCloses() throws Exception {
+        LoginFragment login = submitLogin("anna", "secret");
+        runUntil(() -> !login.isAdded());
+        assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
+        assertEquals("ROLE_PREMIUM", roles());
+        assertFalse(login.isAdded());
+        assertTrue(ownsTheIssue());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersErrorAndStaysLoggedOut() throws Exception {
+        LoginFragment login = submitLogin("anna", "wrong");
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), ErrorDialogFragment.class) != null);
+        DialogFragment error = find(kiosk.getSupportFragmentManager(), ErrorDialogFragment.class);
+        assertNotNull(error);
+        TextView message = error.getDialog().findViewById(android.R.id.message);
+        assertEquals(kiosk.getString(R.string.entitlement_error_wrong_password), message.getText().toString());
+        assertEquals(EntitlementManager.LoginState.LOGGED_OUT, state());
+        assertTrue(login.isAdded());
+        assertFalse(ownsTheIssue());
+    }
+
+    @Test
+    public void logoutFromTheLoginScreenEndsTheLogin() throws Exception {
+        LoginFragment login = submitLogin("anna", "secret");
+        runUntil(() -> !login.isAdded());
+        LoginFragment loggedIn = submitLogin("", "");
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), LogoutDialogFragment.class) != null);
+        DialogFragment confirm = find(kiosk.getSupportFragmentManager(), LogoutDialogFragment.class);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT);
+        assertEquals(EntitlementManager.LoginState.LOGGED_OUT, state());
+        assertNull(kioskContext.getEntitlementManager().getToken());
+        assertEquals("ROLE_ANONYMOUS", roles());
+        assertFalse(ownsTheIssue());
+        assertTrue(loggedIn.isAdded());
+    }
+}
