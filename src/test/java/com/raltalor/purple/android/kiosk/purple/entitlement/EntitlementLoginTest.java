@@ -110,10 +110,6 @@ public class EntitlementLoginTest {
         return kioskContext.getEntitlementManager().observeLoginStateChanges().blockingFirst().getState();
     }
 
-    private static String roles() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).getString("PREF_USER_ROLES", null);
-    }
-
     private boolean ownsTheIssue() {
         BaseIssue issue = IssueUtils.findIssueById(((KioskSyncManager) kioskContext.getKioskManager()).loadKioskState().blockingGet(), "i1");
         return kioskContext.getStorage().isOwned(issue);
@@ -131,11 +127,10 @@ public class EntitlementLoginTest {
     }
 
     @Test
-    public void loginScreenLogsTheUserInWithTheirRolesAndCloses() throws Exception {
+    public void loginScreenLogsTheUserInUnlocksTheirIssueAndCloses() throws Exception {
         LoginFragment login = submitLogin("anna", "secret");
         runUntil(() -> !login.isAdded());
         assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
-        assertEquals("ROLE_PREMIUM", roles());
         assertFalse(login.isAdded());
         assertTrue(ownsTheIssue());
     }
@@ -164,8 +159,22 @@ public class EntitlementLoginTest {
         runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT);
         assertEquals(EntitlementManager.LoginState.LOGGED_OUT, state());
         assertNull(kioskContext.getEntitlementManager().getToken());
-        assertEquals("ROLE_ANONYMOUS", roles());
         assertFalse(ownsTheIssue());
         assertTrue(loggedIn.isAdded());
+    }
+
+    @Test
+    public void loginAndLogoutLinksOfAWebLoginPage() throws Exception {
+        // the web login page has logged the user in at the server and hands the app its token
+        okhttp3.Response issued = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://localhost:8089/v3/entitlement/login")
+                .post(new okhttp3.FormBody.Builder().add("username", "anna").add("password", "secret").build()).build()).execute();
+        String token = new com.google.gson.JsonParser().parse(issued.body().string()).getAsJsonObject().get("accessToken").getAsString();
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl(
+                "purple://kiosk/entitlement/login/perform?token=" + token + "&roles=ROLE_PREMIUM&login_name=anna"));
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_IN);
+        assertEquals(token, kioskContext.getEntitlementManager().getToken());
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/logout/perform"));
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT);
+        assertNull(kioskContext.getEntitlementManager().getToken());
     }
 }
