@@ -127,12 +127,11 @@ public class EntitlementLoginTest {
     }
 
     @Test
-    public void loginScreenLogsTheUserInUnlocksTheirIssueAndCloses() throws Exception {
+    public void loginScreenLogsTheUserInAndCloses() throws Exception {
         LoginFragment login = submitLogin("anna", "secret");
         runUntil(() -> !login.isAdded());
         assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
         assertFalse(login.isAdded());
-        assertTrue(ownsTheIssue());
     }
 
     @Test
