@@ -127,11 +127,10 @@ public class EntitlementLoginTest {
     }
 
     @Test
-    public void loginScreenLogsTheUserInAndCloses() throws Exception {
+    public void loginScreenLogsTheUserIn() throws Exception {
         LoginFragment login = submitLogin("anna", "secret");
         runUntil(() -> !login.isAdded());
         assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
-        assertFalse(login.isAdded());
     }
 
     @Test
