@@ -130,6 +130,11 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
 
     protected abstract void performInjection(PurpleKioskContextActivityComponent kioskComponent);
 
+    /** The action bar the fragment wants, or null for the host's default. */
+    public com.raltalor.purple.android.app.ActionBarConfig getActionBarConfig() {
+        return null;
+    }
+
     public View findCachedViewById(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
@@ -153,6 +158,11 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
         onCustomDestroyView();
         super.onDestroyView();
         clearViewCache();
+    }
+
+    /** Shows the given title in the host's action bar. */
+    protected void updateTitle(String title) {
+        requireActivity().setTitle(title);
     }
 
     /** Releases what the custom view holds; called when the view is destroyed. */

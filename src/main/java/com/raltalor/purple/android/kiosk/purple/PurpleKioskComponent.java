@@ -404,6 +404,48 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
         }
 
         @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.purchases.PurchaseFragmentInjector.injectPurchaseStore(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+            com.raltalor.purple.android.kiosk.purple.purchases.PurchaseFragmentInjector.injectAppSettings(fragment, PurpleKioskComponent.this.databaseAccess());
+            com.raltalor.purple.android.kiosk.purple.purchases.PurchaseFragmentInjector.injectKioskApp(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+        }
+
+        @Override
+        public void inject(PaymentOptionsFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            PaymentOptionsFragmentInjector.injectPaymentState(fragment, PurpleKioskComponent.this.configurationProvider.get());
+            PaymentOptionsFragmentInjector.injectKioskManager(fragment, PurpleKioskComponent.this.kioskManager());
+        }
+
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragmentInjector.inject(fragment, com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementPresenterFactory.create(
+                    PurpleKioskComponent.this.configurationProvider, PurpleKioskComponent.this.entitlementManagerProvider, PurpleKioskComponent.this.purchaseManagerProvider,
+                    PurpleKioskComponent.this.kioskManagerProvider, PurpleKioskComponent.this.connectivityMonitorProvider, PurpleKioskComponent.this.issueContentManagerProvider,
+                    PurpleKioskComponent.this.kioskLifecycleManagerProvider, PurpleKioskComponent.this.fragmentFactoryProvider, PurpleKioskComponent.this.kioskNavigatorProvider));
+        }
+
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragmentMembersInjector.injectRequestParamsBuilder(fragment, PurpleKioskComponent.this.requestParamsBuilderProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragmentMembersInjector.injectKioskService(fragment, PurpleKioskComponent.this.purchaseManagerProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragmentMembersInjector.injectConnectivityService(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragmentMembersInjector.injectKioskSyncManager(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+        }
+
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesMembersInjector.injectIssueRepository(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesMembersInjector.injectSubscriptionState(fragment, PurpleKioskComponent.this.configurationProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesMembersInjector.injectCodeStore(fragment, PurpleKioskComponent.this.purchaseManagerProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesMembersInjector.injectConnectivityMonitor(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+        }
+
+        @Override
         public KioskConfiguration configuration() {
             return PurpleKioskComponent.this.configurationProvider.get();
         }
@@ -411,6 +453,138 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
         @Override
         public KioskNavigator kioskNavigator() {
             return PurpleKioskComponent.this.kioskNavigator();
+        }
+
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity activity) {
+            // the preview activity has no injected members
+        }
+
+        @Override
+        public KioskIssuePreviewFragmentComponent.Builder issuePreviewComponentBuilder() {
+            return new IssuePreviewComponentBuilder();
+        }
+
+        @Override
+        public KioskSearchFragmentComponent.Builder searchComponentBuilder() {
+            return new SearchComponentBuilder();
+        }
+
+        private final class SearchComponentBuilder implements KioskSearchFragmentComponent.Builder {
+
+            private String searchPhrase;
+
+            private String currentIssueId;
+
+            @Override
+            public KioskSearchFragmentComponent.Builder bindSearchPhrase(String searchPhrase) {
+                this.searchPhrase = Preconditions.checkNotNull(searchPhrase);
+                return this;
+            }
+
+            @Override
+            public KioskSearchFragmentComponent.Builder bindCurrentIssueId(String currentIssueId) {
+                this.currentIssueId = currentIssueId;
+                return this;
+            }
+
+            @Override
+            public KioskSearchFragmentComponent build() {
+                Preconditions.checkBuilderRequirement(this.searchPhrase, String.class);
+                return new SearchComponent(this.searchPhrase, this.currentIssueId);
+            }
+        }
+
+        private final class SearchComponent implements KioskSearchFragmentComponent {
+
+            private final Provider<com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragmentViewModel> viewModelProvider;
+
+            private SearchComponent(String searchPhrase, String currentIssueId) {
+                Provider<com.raltalor.purple.android.kiosk.purple.service.SearchAPI> searchApiProvider = DoubleCheck.provider(SearchApiFactory.create(
+                        () -> KioskModule.provideSearchRetrofit(PurpleKioskComponent.this.okHttpClientProvider.get(), PurpleKioskComponent.this.endpointProvider.get())));
+                this.viewModelProvider = com.raltalor.purple.android.kiosk.purple.factory.EntitlementPresenterFactory.create(InstanceFactory.create(searchPhrase),
+                        () -> currentIssueId, PurpleKioskComponent.this.connectivityMonitorProvider, PurpleKioskComponent.this.configurationProvider,
+                        searchApiProvider, PurpleKioskComponent.this.purpleKioskManagerProvider, PurpleKioskComponent.this.purchaseManagerProvider);
+            }
+
+            @Override
+            public void inject(com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragment fragment) {
+                PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+                fragment.issueContentManager = PurpleKioskComponent.this.issueContentManager();
+                fragment.kioskContext = PurpleKioskComponent.this.kioskLifecycleManager();
+                fragment.kioskPurchasesManager = PurpleKioskComponent.this.purchaseManagerProvider.get();
+                fragment.kioskFragmentFactory = PurpleKioskComponent.this.fragmentFactoryProvider.get();
+                fragment.appMenuManager = PurpleKioskComponent.this.navigationRepository();
+                fragment.kioskConfigurationManager = PurpleKioskComponent.this.configurationProvider.get();
+                fragment.viewModelFactory = new GenericViewModelFactory<>(this.viewModelProvider);
+                fragment.kioskManager = PurpleKioskComponent.this.purpleKioskManagerProvider.get();
+            }
+        }
+
+        private final class IssuePreviewComponentBuilder implements KioskIssuePreviewFragmentComponent.Builder {
+
+            private String issueId;
+
+            @Override
+            public KioskIssuePreviewFragmentComponent.Builder bindIssueId(String issueId) {
+                this.issueId = Preconditions.checkNotNull(issueId);
+                return this;
+            }
+
+            @Override
+            public KioskIssuePreviewFragmentComponent build() {
+                Preconditions.checkBuilderRequirement(this.issueId, String.class);
+                return new IssuePreviewComponent(this.issueId);
+            }
+        }
+
+        private final class IssuePreviewComponent implements KioskIssuePreviewFragmentComponent {
+
+            private final Provider<com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewViewModel> viewModelProvider;
+
+            private IssuePreviewComponent(String issueId) {
+                this.viewModelProvider = com.raltalor.purple.android.kiosk.purple.preview.PreviewPresenterFactory.create(InstanceFactory.create(issueId), PurpleKioskComponent.this.purpleKioskManagerProvider, PurpleKioskComponent.this.issueContentManagerProvider);
+            }
+
+            @Override
+            public void inject(com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewFragment fragment) {
+                PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectKioskStore(fragment, PurpleKioskComponent.this.issueContentManager());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectKioskSettings(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectConnectivity(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectKioskController(fragment, PurpleKioskComponent.this.kioskNavigator());
+                com.raltalor.purple.android.kiosk.purple.preview.PreviewFragmentInjector.injectPresenter(fragment, new GenericViewModelFactory<>(this.viewModelProvider));
+            }
+        }
+
+        @Override
+        public KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder entitlementComponentBuilder() {
+            return new EntitlementLoginComponentBuilder();
+        }
+
+        /** The native login screen's graph: its presenter made by the screen's entitlement module. */
+        private final class EntitlementLoginComponentBuilder implements KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder {
+
+            private com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementModule module;
+
+            @Override
+            public KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder setKioskEntitlementModule(com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementModule module) {
+                this.module = Preconditions.checkNotNull(module);
+                return this;
+            }
+
+            @Override
+            public KioskEntitlementLoginComponent build() {
+                Preconditions.checkBuilderRequirement(this.module, com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementModule.class);
+                final Provider<com.raltalor.purple.android.kiosk.purple.entitlement.LoginPresenter> presenterProvider = com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementModuleProvideFactory.create(this.module,
+                        PurpleKioskComponent.this.configurationProvider, PurpleKioskComponent.this.entitlementManagerProvider, PurpleKioskComponent.this.purchaseManagerProvider,
+                        PurpleKioskComponent.this.purpleKioskManagerProvider, PurpleKioskComponent.this.connectivityMonitorProvider, PurpleKioskComponent.this.issueContentManagerProvider,
+                        PurpleKioskComponent.this.kioskLifecycleManagerProvider, PurpleKioskComponent.this.fragmentFactoryProvider, PurpleKioskComponent.this.kioskNavigatorProvider);
+                return loginFragment -> {
+                    com.raltalor.purple.android.kiosk.purple.entitlement.LoginFragmentMembersInjector.injectPresenterProvider(loginFragment, presenterProvider);
+                    com.raltalor.purple.android.kiosk.purple.entitlement.LoginFragmentMembersInjector.injectMenuTracker(loginFragment, PurpleKioskComponent.this.navigationRepository());
+                };
+            }
         }
 
         private PurpleKioskFragment injectPurpleKioskFragment(PurpleKioskFragment purpleKioskFragment) {
