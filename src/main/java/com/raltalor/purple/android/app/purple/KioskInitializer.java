@@ -28,7 +28,8 @@ public class KioskInitializer extends InitializationTask {
 
             @Override
             public void onFailure(Exception exception) {
-                callback.onTaskFailed(exception);
+                // the kiosk has logged its start error; the app goes on to the kiosk, which offers to load it again
+                callback.onTaskCompleted();
             }
         });
     }
