@@ -3,10 +3,16 @@ package com.raltalor.purple.android.app.purple;
 import com.raltalor.purple.android.app.purple.initialization.InitializationTask;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
- * Modules phase: the kiosk starts (its sync, login observer and content manager) once the app status is known.
+ * Modules phase: the kiosk starts (its sync, login observer and content manager) once the app status is known; the
+ * app's start does not wait for it (the kiosk screen shows its loading state and offers to load again).
  */
 public class KioskInitializer extends InitializationTask {
+
+    private static final Logger logger = LoggerFactory.getLogger(KioskInitializer.class);
 
     private final KioskLifecycleManager kiosk;
 
@@ -16,21 +22,19 @@ public class KioskInitializer extends InitializationTask {
 
     @Override
     protected void performInitialization(final InitializationCallback callback) {
-        if (kiosk == null) {
-            callback.onTaskCompleted();
-            return;
-        }
-        kiosk.notifyCallback(new KioskLifecycleManager.KioskCallback() {
-            @Override
-            public void onStart() {
-                callback.onTaskCompleted();
-            }
+        if (kiosk != null) {
+            kiosk.notifyCallback(new KioskLifecycleManager.KioskCallback() {
+                @Override
+                public void onStart() {
+                    logger.debug("Kiosk started");
+                }
 
-            @Override
-            public void onFailure(Exception exception) {
-                // the kiosk has logged its start error; the app goes on to the kiosk, which offers to load it again
-                callback.onTaskCompleted();
-            }
-        });
+                @Override
+                public void onFailure(Exception exception) {
+                    logger.warn("Kiosk start failed: {}", exception.getMessage());
+                }
+            });
+        }
+        callback.onTaskCompleted();
     }
 }
