@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,19 +13,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.raltalor.purple.android.app.TransitionType;
+import com.raltalor.purple.android.app.purple.InAppBrowserActivity;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
+import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.content.manager.AndroidContentManager;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
-import com.raltalor.purple.storytellingengine.android.widget.action.JumpToPageWidget;
+import com.raltalor.purple.android.presenter.storytelling.toc.TocPopupWindow;
+import com.raltalor.purple.storytellingengine.android.widget.WidgetView;
+import com.raltalor.purple.storytellingengine.android.widget.popup.PopupView;
+import com.raltalor.purple.storytellingengine.android.widget.rectangle.RectangleView;
 import com.raltalor.purple.storytellingengine.android.widget.text.StorytellingTextView;
 
 import io.reactivex.schedulers.Schedulers;
@@ -47,6 +57,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The reader from the app's start: the kiosk syncs an issue from the backend stand-in, the issue's package is installed
@@ -56,13 +68,22 @@ import org.robolectric.RuntimeEnvironment;
 public class ReaderTest {
 
     private static final String PAGES = "<beans><bean id=\"pages\" class=\"PKArray\"><property name=\"data\"><array>%s</array></property></bean></beans>";
-    private static final String PAGE = "<bean class=\"PKPage\"><property name=\"alias\" value=\"%s\"/><property name=\"pageIndex\" type=\"integer\" value=\"%d\"/>"
+    private static final String PAGE = "<bean id=\"%1$s\" class=\"PKPage\"><property name=\"alias\" value=\"%s\"/><property name=\"pageIndex\" type=\"integer\" value=\"%d\"/>"
             + "<property name=\"URL\" type=\"url\" value=\"%1$s.stxml\"/></bean>";
     private static final String TOC = "<beans><bean id=\"PKCONTENTCREATOR\" class=\"PKContentCreator\"><property name=\"name\" value=\"Composer\"/>"
-            + "<property name=\"version\" type=\"integer\" value=\"200\"/></bean><bean id=\"toc\" class=\"PKArray\"><property name=\"data\"><array>"
-            + "<bean class=\"PKTOCEntry\"><property name=\"title\" value=\"Cover\"/><property name=\"alias\" value=\"cover\"/></bean></array></property></bean></beans>";
+            + "<property name=\"version\" type=\"integer\" value=\"200\"/></bean><bean id=\"toc\" class=\"PKArray\"><property name=\"data\"><array>%s</array></property></bean></beans>";
+    private static final String TOC_ENTRY = "<bean class=\"PKTOCEntry\"><property name=\"title\" value=\"Entry %1$s\"/><property name=\"page\" ref=\"%1$s\"/></bean>";
     private static final String STAGE = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
             + "<textFrame id='text1' x='0' y='0' width='500' height='300'><text><![CDATA[<p>%s</p>]]></text></textFrame>"
+            + "</scene><switchTransition/></stage>";
+    /** Page two: its text, a popup, and areas whose taps toggle the popup, jump back and leave the engine. */
+    private static final String STAGE_TWO = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
+            + "<textFrame id='text1' x='0' y='0' width='500' height='300'><text><![CDATA[<p>Page two</p>]]></text></textFrame>"
+            + "<rect id='toggle' x='0' y='300' width='100' height='100'><activate><togglePopup popupID='pop'/></activate></rect>"
+            + "<rect id='back' x='100' y='300' width='100' height='100'><activate><jumpToPage pageID='cover'/></activate></rect>"
+            + "<rect id='info' x='200' y='300' width='100' height='100'><activate><openActionUrl URL='purple://app/info/open'/></activate></rect>"
+            + "<rect id='web' x='300' y='300' width='100' height='100'><activate><openWebUrl URL='http://localhost:8089/web.html'/></activate></rect>"
+            + "<popup id='pop'><textFrame id='text2' x='0' y='500' width='500' height='100'><text><![CDATA[<p>Popup</p>]]></text></textFrame></popup>"
             + "</scene><switchTransition/></stage>";
 
     @Rule
@@ -70,17 +91,20 @@ public class ReaderTest {
 
     private BackendStandIn backend;
 
+    private ActivityController<PurplePresenterActivity> readerController;
+
     @Before
     public void startBackend() throws Exception {
         File data = tmp.newFolder("data");
         new File(data, "status").mkdirs();
-        Files.write(new File(data, "status/app.json").toPath(), "{\"settings\":{}}".getBytes());
+        Files.write(new File(data, "status/app.json").toPath(), "{\"settings\":{\"pageShareUrlTemplate\":\"https://share.test/{{APP_ID}}/{{ISSUE_ID}}/{{PAGE_ALIAS_OR_ID}}\"}}".getBytes());
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='pub1' index='0'><displayData displayName='Daily'/>"
                 + "<issue issueId='i1' alias='jan' paid='false' numberOfPages='2' version='1'><displayData displayName='January'/>"
                 + "<contentBundle contentBundleId='b-i1' url='http://localhost:8089/i1.pkar' version='1' numberOfPages='2'/></issue>"
                 + "<issue issueId='i2' alias='feb' paid='false' numberOfPages='1' version='1'><displayData displayName='February'/>"
                 + "<contentBundle contentBundleId='b-i2' url='http://localhost:8089/i2.pkar' version='1' numberOfPages='1'/></issue>"
                 + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
+        AndroidContentManager.setInstance(null); // a content manager of an earlier test holds that test's packages
         backend = new BackendStandIn(data);
         backend.start(BackendStandIn.DEFAULT_PORT);
     }
@@ -101,12 +125,14 @@ public class ReaderTest {
 
         File folder = tmp.newFolder(issueId);
         StringBuilder index = new StringBuilder();
+        StringBuilder toc = new StringBuilder();
         for (int i = 0; i < pages.length; i += 2) {
             index.append(String.format(PAGE, pages[i], i / 2));
+            toc.append(String.format(TOC_ENTRY, pages[i]));
             Files.write(new File(folder, pages[i] + ".stxml").toPath(), pages[i + 1].getBytes(StandardCharsets.UTF_8));
         }
         Files.write(new File(folder, "pages.xml").toPath(), String.format(PAGES, index).getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(folder, "toc.xml").toPath(), TOC.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "toc.xml").toPath(), String.format(TOC, toc).getBytes(StandardCharsets.UTF_8));
         AtomicReference<Object> installed = new AtomicReference<>();
         kioskContext.getDownloadManager().migrateContent(issue, folder).subscribeOn(Schedulers.io())
                 .subscribe(() -> installed.set(true), installed::set);
@@ -117,23 +143,89 @@ public class ReaderTest {
         runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null); // after the app's access check
         Intent reader = shadowOf(kiosk).getNextStartedActivity();
         assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
-        return Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup().get();
+        readerController = Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup();
+        return readerController.get();
     }
 
     @Test
     public void anInstalledIssueOpensAtPageOneAndPagesOnAndJumpsBack() throws Exception {
-        PurplePresenterActivity reader = openIssue("i1", "cover", String.format(STAGE, "Page one"), "second", String.format(STAGE, "Page two"));
+        PurplePresenterActivity reader = openIssueAtPageTwo();
+
+        tap(reader, "back"); // <jumpToPage pageID='cover'>
         runUntil(() -> shownText(reader).contains("Page one"));
-        assertTrue(shownText(reader).toString(), shownText(reader).contains("Page one"));
+        assertEquals(0, ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getCurrentItem());
+    }
 
-        ViewPager pages = reader.findViewById(R.id.pager_presenter_pages);
-        pages.setCurrentItem(1, false);
+    @Test
+    public void thePopupOfAPageToggles() throws Exception {
+        PurplePresenterActivity reader = openIssueAtPageTwo();
+        View popup = find(pageView(reader), PopupView.class);
+        assertFalse(popup.isShown());
+
+        tap(reader, "toggle");
+        runUntil(popup::isShown);
+        assertTrue(popup.isShown());
+        tap(reader, "toggle");
+        runUntil(() -> !popup.isShown());
+        assertFalse(popup.isShown());
+    }
+
+    @Test
+    public void aTocEntryJumpsToItsPage() throws Exception {
+        PurplePresenterActivity reader = openIssue("i1", "cover", String.format(STAGE, "Page one"), "second", STAGE_TWO);
+        runUntil(() -> shownText(reader).contains("Page one"));
+
+        assertTrue(((Toolbar) reader.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_presenter_toc, 0));
+        TocPopupWindow toc = pager(reader).getTocPopupWindow();
+        assertTrue(toc.isShowing());
+        RecyclerView entries = toc.getContentView().findViewById(R.id.list_toc);
+        runUntil(() -> entries.getChildCount() == 2);
+        assertEquals("Entry second", ((TextView) entries.getChildAt(1)).getText().toString());
+        entries.getChildAt(1).performClick();
+
         runUntil(() -> shownText(reader).contains("Page two"));
-        assertTrue(shownText(reader).toString(), shownText(reader).contains("Page two"));
+        assertEquals(1, ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getCurrentItem());
+        assertFalse(toc.isShowing());
+    }
 
-        IssuePagerFragment pager = (IssuePagerFragment) find(reader.getSupportFragmentManager().getFragments(), IssuePagerFragment.class);
-        pager.performAction(new JumpToPageWidget("cover"));
-        assertEquals(0, pages.getCurrentItem());
+    @Test
+    public void recreatingTheReaderKeepsThePage() throws Exception {
+        openIssueAtPageTwo();
+
+        PurplePresenterActivity recreated = readerController.recreate().get();
+        runUntil(() -> shownText(recreated).contains("Page two"));
+        assertTrue(shownText(recreated).toString(), shownText(recreated).contains("Page two"));
+        assertEquals(1, ((ViewPager) recreated.findViewById(R.id.pager_presenter_pages)).getCurrentItem());
+    }
+
+    @Test
+    public void sharingAPageSendsItsLink() throws Exception {
+        PurplePresenterActivity reader = openIssueAtPageTwo();
+
+        assertTrue(((Toolbar) reader.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_presenter_share, 0));
+        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog choosePage = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, choosePage.getListView().getCheckedItemPosition()); // the page shown
+        shadowOf(choosePage.getListView()).performItemClick(1);
+
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://share.test/purple/i1/second", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void linksOfAPageReachTheActionUrlsAndTheInAppBrowser() throws Exception {
+        PurplePresenterActivity reader = openIssueAtPageTwo();
+
+        tap(reader, "info"); // <openActionUrl URL='purple://app/info/open'>
+        Intent info = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppInfoActivity.class.getName(), info.getComponent().getClassName());
+
+        tap(reader, "web"); // <openWebUrl URL='http://localhost:8089/web.html'>
+        Intent browser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getExtras().toString(), browser.getExtras().toString().contains("http://localhost:8089/web.html"));
     }
 
     @Test
@@ -144,6 +236,58 @@ public class ReaderTest {
         assertNotNull(title);
         assertTrue(title.isShown());
         assertEquals(reader.getString(R.string.presenter_error_general_title), title.getText().toString());
+    }
+
+    /** Opens the issue of two pages and pages on to page two. */
+    private PurplePresenterActivity openIssueAtPageTwo() throws Exception {
+        PurplePresenterActivity reader = openIssue("i1", "cover", String.format(STAGE, "Page one"), "second", STAGE_TWO);
+        runUntil(() -> shownText(reader).contains("Page one"));
+        assertTrue(shownText(reader).toString(), shownText(reader).contains("Page one"));
+        ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).setCurrentItem(1, false);
+        runUntil(() -> shownText(reader).contains("Page two") && find(pageView(reader), RectangleView.class) != null);
+        assertTrue(shownText(reader).toString(), shownText(reader).contains("Page two"));
+        return reader;
+    }
+
+    private static IssuePagerFragment pager(Activity activity) {
+        return (IssuePagerFragment) find(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments(), IssuePagerFragment.class);
+    }
+
+    /** The view of the page fragment now shown. */
+    private static View pageView(Activity activity) {
+        for (Fragment page : pager(activity).getChildFragmentManager().getFragments()) {
+            if (page.isResumed() && page.getView() != null) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Taps the widget with the given id on the page now shown. */
+    private static void tap(Activity activity, String widgetId) throws Exception {
+        View widget = find(pageView(activity), RectangleView.class, widgetId);
+        assertNotNull(widgetId, widget);
+        widget.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, Class<?> type) {
+        return find(view, type, null);
+    }
+
+    private static View find(View view, Class<?> type, String widgetId) {
+        if (type.isInstance(view) && (widgetId == null || widgetId.equals(((WidgetView<?, ?>) view).getModel().getIdentifier()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, widgetId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static BaseIssue issue(KioskLifecycleManager kioskContext, String issueId) {

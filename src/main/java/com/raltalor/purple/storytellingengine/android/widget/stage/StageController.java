@@ -1401,8 +1401,9 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
         removePlaybackListener(engine);
     }
 
-    /** Takes the stage's view out of the engine's view. */
+    /** Unloads the stage (a loaded stage goes back to CREATED, so that it can be destroyed) and takes its view out of the engine's view. */
     public void detachViews() {
+        cancelLoad();
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
