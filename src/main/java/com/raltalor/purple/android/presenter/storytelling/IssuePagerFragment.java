@@ -45,7 +45,10 @@ import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAc
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenWebUrlAction;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -261,7 +264,10 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             openUrl(open.getUrl(), open.getTarget() == STOpenWebUrlAction.Target.EXTERNAL, open.isShowToolbar(), open.isHideStatusBar(), open.isShowNavigation());
         } else if (action instanceof STOpenFileAction) {
             final STOpenFileAction open = (STOpenFileAction) action;
-            openUrl(resolveFile(open.getUrl()), open.getTarget() == STOpenFileAction.Target.EXTERNAL, open.isShowToolbar(), open.isHideStatusBar(), open.isShowNavigation());
+            // the package's folder comes from the content database, off the main thread
+            disposables.add(Single.fromCallable(() -> resolveFile(open.getUrl())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(url -> openUrl(url, open.getTarget() == STOpenFileAction.Target.EXTERNAL, open.isShowToolbar(), open.isHideStatusBar(), open.isShowNavigation()),
+                            error -> logger.warn("Could not open the file {}", open.getUrl(), error)));
         } else if (action instanceof OpenActionWidget) {
             final String url = ((OpenActionWidget) action).getUrl();
             if (!actionUrlManager.handleActionUrl(url)) {

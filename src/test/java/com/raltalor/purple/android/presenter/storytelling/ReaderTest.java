@@ -83,6 +83,7 @@ public class ReaderTest {
             + "<rect id='back' x='100' y='300' width='100' height='100'><activate><jumpToPage pageID='cover'/></activate></rect>"
             + "<rect id='info' x='200' y='300' width='100' height='100'><activate><openActionUrl URL='purple://app/info/open'/></activate></rect>"
             + "<rect id='web' x='300' y='300' width='100' height='100'><activate><openWebUrl URL='http://localhost:8089/web.html'/></activate></rect>"
+            + "<rect id='file' x='400' y='300' width='100' height='100'><activate><openFile URL='doc.html'/></activate></rect>"
             + "<popup id='pop'><textFrame id='text2' x='0' y='500' width='500' height='100'><text><![CDATA[<p>Popup</p>]]></text></textFrame></popup>"
             + "</scene><switchTransition/></stage>";
 
@@ -131,6 +132,7 @@ public class ReaderTest {
             toc.append(String.format(TOC_ENTRY, pages[i]));
             Files.write(new File(folder, pages[i] + ".stxml").toPath(), pages[i + 1].getBytes(StandardCharsets.UTF_8));
         }
+        Files.write(new File(folder, "doc.html").toPath(), "<p>A file of the issue</p>".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(folder, "pages.xml").toPath(), String.format(PAGES, index).getBytes(StandardCharsets.UTF_8));
         Files.write(new File(folder, "toc.xml").toPath(), String.format(TOC, toc).getBytes(StandardCharsets.UTF_8));
         AtomicReference<Object> installed = new AtomicReference<>();
@@ -226,6 +228,12 @@ public class ReaderTest {
         Intent browser = shadowOf(reader).getNextStartedActivity();
         assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getExtras().toString(), browser.getExtras().toString().contains("http://localhost:8089/web.html"));
+
+        tap(reader, "file"); // <openFile URL='doc.html'>: the issue's file, from where the package is installed
+        runUntil(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        Intent file = shadowOf(reader).getNextStartedActivity();
+        assertEquals(InAppBrowserActivity.class.getName(), file.getComponent().getClassName());
+        assertTrue(file.getExtras().toString(), file.getExtras().toString().matches(".*file:/.*/doc\\.html.*"));
     }
 
     @Test
