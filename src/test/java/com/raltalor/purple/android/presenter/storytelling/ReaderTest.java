@@ -33,6 +33,7 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
 import com.raltalor.purple.android.presenter.storytelling.toc.TocPopupWindow;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetView;
+import com.raltalor.purple.storytellingengine.android.widget.image.StorytellingImageView;
 import com.raltalor.purple.storytellingengine.android.widget.popup.PopupView;
 import com.raltalor.purple.storytellingengine.android.widget.rectangle.RectangleView;
 import com.raltalor.purple.storytellingengine.android.widget.text.StorytellingTextView;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,7 +77,7 @@ public class ReaderTest {
     private static final String TOC_ENTRY = "<bean class=\"PKTOCEntry\"><property name=\"title\" value=\"Entry %1$s\"/><property name=\"page\" ref=\"%1$s\"/></bean>";
     private static final String STAGE = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
             + "<textFrame id='text1' x='0' y='0' width='500' height='300'><text><![CDATA[<p>%s</p>]]></text></textFrame>"
-            + "</scene><switchTransition/></stage>";
+            + "<image id='image1' imageURL='a.png' x='520' y='0' width='400' height='300'/></scene><switchTransition/></stage>";
     /** Page two: its text, a popup, and areas whose taps toggle the popup, jump back and leave the engine. */
     private static final String STAGE_TWO = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
             + "<textFrame id='text1' x='0' y='0' width='500' height='300'><text><![CDATA[<p>Page two</p>]]></text></textFrame>"
@@ -132,6 +134,8 @@ public class ReaderTest {
             toc.append(String.format(TOC_ENTRY, pages[i]));
             Files.write(new File(folder, pages[i] + ".stxml").toPath(), pages[i + 1].getBytes(StandardCharsets.UTF_8));
         }
+        Files.write(new File(folder, "a.png").toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         Files.write(new File(folder, "doc.html").toPath(), "<p>A file of the issue</p>".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(folder, "pages.xml").toPath(), String.format(PAGES, index).getBytes(StandardCharsets.UTF_8));
         Files.write(new File(folder, "toc.xml").toPath(), String.format(TOC, toc).getBytes(StandardCharsets.UTF_8));
@@ -156,6 +160,9 @@ public class ReaderTest {
         tap(reader, "back"); // <jumpToPage pageID='cover'>
         runUntil(() -> shownText(reader).contains("Page one"));
         assertEquals(0, ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getCurrentItem());
+        StorytellingImageView image = (StorytellingImageView) find(pageView(reader), StorytellingImageView.class);
+        runUntil(() -> image.getImageDrawable() != null);
+        assertEquals(1, image.getImageDrawable().getIntrinsicWidth()); // the page's image, read from the package
     }
 
     @Test
