@@ -1,5 +1,7 @@
 // Stands in for androidx.lifecycle:lifecycle-reactivestreams-ktx (the registry here does not serve it): the
-// Publisher.toLiveData() extension, a LiveData that is subscribed to the publisher while it has active observers.
+// Publisher.toLiveData() extension, a LiveData that is subscribed to the publisher while it has active observers; and
+// for androidx.lifecycle:lifecycle-reactivestreams' LiveDataReactiveStreams.fromPublisher, the same LiveData.
+@file:JvmName("LiveDataReactiveStreams")
 package androidx.lifecycle
 
 import org.reactivestreams.Publisher
@@ -8,6 +10,8 @@ import org.reactivestreams.Subscription
 import java.util.concurrent.atomic.AtomicReference
 
 fun <T> Publisher<T>.toLiveData(): LiveData<T> = PublisherLiveData(this)
+
+fun <T> fromPublisher(publisher: Publisher<T>): LiveData<T> = PublisherLiveData(publisher)
 
 private class PublisherLiveData<T>(private val publisher: Publisher<T>) : LiveData<T>() {
 

@@ -63,6 +63,10 @@ import com.raltalor.purple.android.app.purple.push.FirebasePushManager;
 import com.raltalor.purple.android.app.purple.push.PushNotifier;
 import com.raltalor.purple.android.app.purple.push.PushRegistrationAPI;
 import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
+import com.raltalor.purple.android.app.purple.onboarding.HtmlOnboardingFragment;
+import com.raltalor.purple.android.app.purple.onboarding.HtmlOnboardingFragmentViewModel;
+import com.raltalor.purple.android.app.purple.onboarding.HtmlOnboardingFragmentViewModelFactory;
+import com.raltalor.purple.android.app.purple.onboarding.OnboardingMembersInjector;
 import com.raltalor.purple.android.app.purple.rating.RatingDialogFragmentMembersInjector;
 import com.raltalor.purple.android.app.purple.rating.RatingManager;
 import com.raltalor.purple.android.app.purple.rating.RatingManagerFactory;
@@ -434,6 +438,19 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         }
 
         @Override
+        public void inject(HtmlOnboardingFragment fragment) {
+            ((PurpleAppBaseFragment) fragment).trackingManager = trackingProvider.get();
+            OnboardingMembersInjector.injectKioskService(fragment, kioskLifecycleProvider.get());
+            OnboardingMembersInjector.injectActionUrlManager(fragment, actionUrlManagerProvider.get());
+            OnboardingMembersInjector.injectActionUrlDispatcher(fragment, metadataManagerProvider.get());
+            OnboardingMembersInjector.injectStorytellingPresenter(fragment, onboardingViewModelFactory());
+        }
+
+        private GenericViewModelFactory<HtmlOnboardingFragmentViewModel> onboardingViewModelFactory() {
+            return new GenericViewModelFactory<>(HtmlOnboardingFragmentViewModelFactory.create(persistentDataProvider, appConfigProvider, dynamicConfigProvider));
+        }
+
+        @Override
         public PurpleKioskActivityComponent.Builder kioskActivityComponentBuilder() {
             return new KioskActivityComponentBuilder();
         }
@@ -461,6 +478,7 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
                 activity.menuController = appMenuManagerProvider.get();
                 ((PurpleAppMenuBaseActivity) activity).settings = ratingManagerProvider.get();
                 ((PurpleAppMenuBaseActivity) activity).shareProvider = PurpleModule.provideKioskDelegate(applicationProvider.get(), configProvider.get());
+                activity.onboardingViewModelFactory = onboardingViewModelFactory();
             }
         }
 

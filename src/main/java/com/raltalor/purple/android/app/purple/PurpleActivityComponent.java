@@ -69,4 +69,6 @@ public interface PurpleActivityComponent {
     void inject(DeleteContentDialogFragment fragment);
 
     void inject(DeleteContentProgressDialogFragment fragment);
+
+    void inject(com.raltalor.purple.android.app.purple.onboarding.HtmlOnboardingFragment fragment);
 }

@@ -18,6 +18,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleAppMenuBaseActivity;
 import com.raltalor.purple.android.app.purple.PurpleKioskActivityComponent;
+import com.raltalor.purple.android.app.purple.onboarding.HtmlOnboardingFragment;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.commons.util.ActivityUtils;
 import com.raltalor.purple.android.kiosk.KioskActivity;
@@ -47,6 +48,8 @@ public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements Ki
     private PurpleKioskActivityComponent kioskComponent;
 
     ObservableStore contentAccessManager;
+
+    public androidx.lifecycle.ViewModelProvider.Factory onboardingViewModelFactory;
 
     /**
      * Create an intent for {@link PurpleKioskActivity}.
@@ -87,6 +90,7 @@ public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements Ki
         resolveSkipLifecycle();
         if (shouldSkipLifecycle(savedInstanceState)) {
             addKioskFragment();
+            HtmlOnboardingFragment.showIfPending(this, onboardingViewModelFactory);
         }
     }
 

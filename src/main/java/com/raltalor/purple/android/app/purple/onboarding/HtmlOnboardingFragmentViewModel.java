@@ -34,7 +34,7 @@ public final class HtmlOnboardingFragmentViewModel
     this.dynamicConfigManager = dynamicConfigManager;
     onboardingUrl$delegate = LazyKt.lazy(() -> {
       Flowable<String> onboardingUrl = Observable.just(this.configurationManager.getOnboardingUrl())
-          .subscribeOn(Schedulers.b())
+          .subscribeOn(Schedulers.io())
           .doOnError(LoadErrorLogger.INSTANCE)
           .toFlowable(BackpressureStrategy.LATEST);
       LiveData<String> data = LiveDataReactiveStreams.fromPublisher(onboardingUrl);
@@ -55,6 +55,14 @@ public final class HtmlOnboardingFragmentViewModel
     }
   }
   
+  /** Whether the onboarding is to be shown: it is enabled and its current version was not closed for good yet. */
+  public final boolean isOnboardingPending()
+  {
+    String onboardingVersion = dynamicConfigManager.getString("onboarding_version");
+    String shownVersion = persistentDataService.restore(R.string.pref_app_onboarding_shown_version, (String) null);
+    return configurationManager.isOnboardingEnabled() && !(onboardingVersion == null ? "__unknown__" : onboardingVersion).equals(shownVersion);
+  }
+
   public final LiveData<String> getOnboardingUrl()
   {
     return (LiveData)onboardingUrl$delegate.getValue();

@@ -10,6 +10,6 @@ final class LoadErrorLogger<T>
   @Override
   public final void accept(Throwable throwable)
   {
-    HtmlOnboardingFragmentViewModel.Companion.b().a(throwable, new OnboardingUrlErrorMessage(throwable));
+    HtmlOnboardingFragmentViewModel.Companion.getLogger().error(throwable, new OnboardingUrlErrorMessage(throwable));
   }
 }

@@ -25,22 +25,22 @@ public final class OnboardingMembersInjector
     this.storytellingPresenterProvider = storytellingPresenterProvider;
   }
   
-  public static void injectKioskService(AndroidContentManager androidContentManager, KioskLifecycleManager kioskService)
+  public static void injectKioskService(HtmlOnboardingFragment androidContentManager, KioskLifecycleManager kioskService)
   {
     androidContentManager.kioskService = kioskService;
   }
   
-  public static void injectActionUrlManager(AndroidContentManager androidContentManager, ActionUrlManager actionUrlManager)
+  public static void injectActionUrlManager(HtmlOnboardingFragment androidContentManager, ActionUrlManager actionUrlManager)
   {
     androidContentManager.actionUrlManager = actionUrlManager;
   }
   
-  public static void injectActionUrlDispatcher(AndroidContentManager androidContentManager, MetadataManager actionUrlDispatcher)
+  public static void injectActionUrlDispatcher(HtmlOnboardingFragment androidContentManager, MetadataManager actionUrlDispatcher)
   {
     androidContentManager.actionUrlDispatcher = actionUrlDispatcher;
   }
   
-  public static void injectStorytellingPresenter(AndroidContentManager androidContentManager, GenericViewModelFactory<HtmlOnboardingFragmentViewModel> viewModelFactory)
+  public static void injectStorytellingPresenter(HtmlOnboardingFragment androidContentManager, GenericViewModelFactory<HtmlOnboardingFragmentViewModel> viewModelFactory)
   {
     androidContentManager.viewModelFactory = viewModelFactory;
   }
