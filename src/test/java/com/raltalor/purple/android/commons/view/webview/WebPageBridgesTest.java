@@ -18,8 +18,6 @@ import com.raltalor.purple.android.cmp.DisabledConsentManagementPlatformFactory;
 import com.raltalor.purple.android.commons.view.webview.consent.ConsentJavaScriptInterface;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The web pages' JavaScript objects: `_media` drives the background audio service, `_consent` the consent platform. */
+/** The web pages' JavaScript objects: `_media` reports audio the background service can't play, `_consent` answers through the consent platform (`_media` playing: ReaderWidgetsTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebPageBridgesTest {
@@ -72,22 +70,6 @@ public class WebPageBridgesTest {
     }
 
     @Test
-    public void startAudioFromThePagePlaysItInTheService() throws Exception {
-        File wav = folder.newFile("episode.wav");
-        Files.write(wav.toPath(), wav(8000, 4000));
-        String url = wav.toURI().toString();
-
-        media.startAudio("Episode 1", url);
-        waitFor(() -> "PLAYING".equals(service.statusUpdates().blockingFirst().getStatus()));
-        assertEquals(url, service.statusUpdates().blockingFirst().getUrl());
-        waitFor(() -> scripts.stream().anyMatch(s -> s.startsWith("window.purple.media._onStatusChanged(")
-                && s.contains("\"status\":\"PLAYING\"") && s.contains("Episode 1")));
-
-        media.pauseAudio();
-        waitFor(() -> "READY".equals(service.statusUpdates().blockingFirst().getStatus()));
-    }
-
-    @Test
     public void audioThatCannotBePlayedReportsTheErrorToThePage() throws Exception {
         File notAudio = folder.newFile("episode.mp3");
         Files.write(notAudio.toPath(), "<html>not found</html>".getBytes());
@@ -115,15 +97,6 @@ public class WebPageBridgesTest {
         assertTrue(scripts.stream().anyMatch(s -> s.startsWith("window.purple._callCallbackFunction('c3', null, {\"code\":\"INVALID_PARAMS\"")));
         assertTrue(scripts.contains("window.purple._callCallbackFunction('c4', null);"));
         assertEquals(List.of("purple://app/consent/privacy_manager/open"), actionUrls);
-    }
-
-    /** A mono 16-bit PCM WAV file of silence. */
-    private static byte[] wav(int sampleRate, int samples) {
-        ByteBuffer b = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 2 * samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(sampleRate).putInt(2 * sampleRate).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(2 * samples);
-        return b.array();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
