@@ -239,19 +239,19 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private void completeOnPurchaseChange(CompletableEmitter emitter) throws Exception {
-        this.kioskPurchasesManager.addListener(new KioskPurchasesManagerListenerAdapter() {
+        this.kioskPurchasesManager.checkEntitlements(new KioskPurchasesManagerListenerAdapter() {
             @Override
-            public void onPurchasesUpdated() {
+            public void onEntitlementChecked() {
                 emitter.onComplete();
             }
 
             @Override
-            public void onPurchasesUnchanged() {
+            public void onEntitlementForbidden() {
                 emitter.onComplete();
             }
 
             @Override
-            public void onPurchasesFailed() {
+            public void onEntitlementCheckFailed() {
                 emitter.onComplete();
             }
         });

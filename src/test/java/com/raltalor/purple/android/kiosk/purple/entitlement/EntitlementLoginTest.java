@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
@@ -127,10 +128,15 @@ public class EntitlementLoginTest {
     }
 
     @Test
-    public void loginScreenLogsTheUserIn() throws Exception {
-        LoginFragment login = submitLogin("anna", "secret");
-        runUntil(() -> !login.isAdded());
+    public void loginScreenLogsTheUserInWithTheRolesAndEntitlementsOfTheAccount() throws Exception {
+        AppMenuEntry premium = new AppMenuEntry("Premium", null, null, "purple://app/bookmarks/open", "hasRole('ROLE_PREMIUM')");
+        assertTrue(kioskContext.getReader().isHidden(premium));
+        assertFalse(ownsTheIssue());
+        submitLogin("anna", "secret");
+        runUntil(this::ownsTheIssue);
         assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
+        assertTrue(ownsTheIssue());
+        assertFalse(kioskContext.getReader().isHidden(premium));
     }
 
     @Test
@@ -148,13 +154,13 @@ public class EntitlementLoginTest {
 
     @Test
     public void logoutFromTheLoginScreenEndsTheLogin() throws Exception {
-        LoginFragment login = submitLogin("anna", "secret");
-        runUntil(() -> !login.isAdded());
+        submitLogin("anna", "secret");
+        runUntil(this::ownsTheIssue);
         LoginFragment loggedIn = submitLogin("", "");
         runUntil(() -> find(kiosk.getSupportFragmentManager(), LogoutDialogFragment.class) != null);
         DialogFragment confirm = find(kiosk.getSupportFragmentManager(), LogoutDialogFragment.class);
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT);
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT && !ownsTheIssue());
         assertEquals(EntitlementManager.LoginState.LOGGED_OUT, state());
         assertNull(kioskContext.getEntitlementManager().getToken());
         assertFalse(ownsTheIssue());
@@ -170,9 +176,12 @@ public class EntitlementLoginTest {
         assertTrue(kioskContext.getActionUrlManager().handleActionUrl(
                 "purple://kiosk/entitlement/login/perform?token=" + token + "&roles=ROLE_PREMIUM&login_name=anna"));
         runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_IN);
+        assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
         assertEquals(token, kioskContext.getEntitlementManager().getToken());
+        assertTrue(ownsTheIssue());
         assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/logout/perform"));
-        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT);
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT && !ownsTheIssue());
         assertNull(kioskContext.getEntitlementManager().getToken());
+        assertFalse(ownsTheIssue());
     }
 }
