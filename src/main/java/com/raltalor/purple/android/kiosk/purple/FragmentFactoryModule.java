@@ -7,7 +7,8 @@ import com.raltalor.purple.android.kiosk.purple.channels.ViewState;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 
 /**
- * Provides the kiosk's fragment factory: the issue grid as home and per publication, the native login screen. The
+ * Provides the kiosk's fragment factory: the issue grid as home and per publication, the login screen (the HTML one
+ * when the configuration has a custom login page). The
  * promo, channel and publication-with-option screens are not in the build yet and say so.
  */
 public class FragmentFactoryModule {
@@ -21,6 +22,9 @@ public class FragmentFactoryModule {
 
             @Override
             public Fragment createLoginFragment(final LoginMode mode) {
+                if (configuration.isKioskEntitlementCustomUiEnabled()) {
+                    return com.raltalor.purple.android.kiosk.purple.entitlement.HtmlEntitlementLoginFragment.newInstance(mode);
+                }
                 return com.raltalor.purple.android.kiosk.purple.entitlement.LoginFragment.newInstance(mode);
             }
 

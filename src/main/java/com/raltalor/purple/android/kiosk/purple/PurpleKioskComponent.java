@@ -587,6 +587,43 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
             }
         }
 
+        @Override
+        public KioskHtmlEntitlementLoginFragmentComponent.Builder htmlEntitlementLoginComponentBuilder() {
+            return new HtmlEntitlementLoginComponentBuilder();
+        }
+
+        /** The HTML login screen's graph: its view model made for the screen's login mode. */
+        private final class HtmlEntitlementLoginComponentBuilder implements KioskHtmlEntitlementLoginFragmentComponent.Builder {
+
+            private com.raltalor.purple.android.kiosk.entitlement.LoginMode loginMode;
+
+            @Override
+            public KioskHtmlEntitlementLoginFragmentComponent.Builder bindHtmlEntitlementLoginFragment(com.raltalor.purple.android.kiosk.purple.entitlement.HtmlEntitlementLoginFragment fragment) {
+                return this;
+            }
+
+            @Override
+            public KioskHtmlEntitlementLoginFragmentComponent.Builder bindLoginMode(com.raltalor.purple.android.kiosk.entitlement.LoginMode loginMode) {
+                this.loginMode = Preconditions.checkNotNull(loginMode);
+                return this;
+            }
+
+            @Override
+            public KioskHtmlEntitlementLoginFragmentComponent build() {
+                Preconditions.checkBuilderRequirement(this.loginMode, com.raltalor.purple.android.kiosk.entitlement.LoginMode.class);
+                final Provider<com.raltalor.purple.android.kiosk.purple.entitlement.HtmlEntitlementLoginFragmentViewModel> viewModelProvider = com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementPresenterFactory2.create(
+                        PurpleKioskComponent.this.configurationProvider, PurpleKioskComponent.this.metadataManagerProvider, PurpleKioskComponent.this.purpleKioskManagerProvider,
+                        PurpleKioskComponent.this.entitlementManagerProvider, InstanceFactory.create(this.loginMode));
+                return fragment -> {
+                    PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+                    com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementMembersInjector.injectActionUrlManager(fragment, PurpleKioskComponent.this.actionUrlManager());
+                    com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementMembersInjector.injectMenuTracker(fragment, PurpleKioskComponent.this.navigationRepository());
+                    com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementMembersInjector.injectKioskSettings(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+                    com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementMembersInjector.injectStorytellingPresenter(fragment, new GenericViewModelFactory<>(viewModelProvider));
+                };
+            }
+        }
+
         private PurpleKioskFragment injectPurpleKioskFragment(PurpleKioskFragment purpleKioskFragment) {
             KioskBaseFragmentMembersInjector.injectPurpleKioskManager(purpleKioskFragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
             KioskBaseFragmentMembersInjector.injectIssueContentManager(purpleKioskFragment, PurpleKioskComponent.this.issueContentManager());

@@ -45,6 +45,8 @@ public interface PurpleKioskContextActivityComponent {
 
     KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder entitlementComponentBuilder();
 
+    KioskHtmlEntitlementLoginFragmentComponent.Builder htmlEntitlementLoginComponentBuilder();
+
     interface Builder {
 
         Builder activity(Activity activity);

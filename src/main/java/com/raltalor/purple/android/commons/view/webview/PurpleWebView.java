@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The app's web view for HTML screens: JavaScript on, the app's metadata readable by the page ({@code _metadata}),
- * the page told when it becomes active or inactive, and listeners for the page's request to close.
+ * the page told when it becomes active or inactive, its action URLs handed to the app, and listeners for the page's
+ * request to close.
  */
 public class PurpleWebView extends WebView {
 
@@ -44,6 +45,13 @@ public class PurpleWebView extends WebView {
             metadataBridge.setFallbackSource(kiosk.getTracking());
         }
         addJavascriptInterface(metadataBridge, "_metadata");
+        // the page's action URLs (purple://, pkapp:, pkitem://) go to the app
+        setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return actionUrlManager != null && actionUrlManager.handleActionUrl(url);
+            }
+        });
     }
 
     public ActionUrlManager getActionUrlManager() {

@@ -23,12 +23,12 @@ public final class FilteringActionUrlManager implements ActionUrlManager {
         Matcher purpleActionUrlMatcher = ActionUrlHandler.PURPLE_ACTION_URL_PATTERN.matcher(actionUrlSequence);
         Matcher pKActionUrlMatcher = ActionUrlHandler.PK_ACTION_URL_PATTERN.matcher(actionUrlSequence);
         Matcher pKItemsActionUrlMatcher = ActionUrlHandler.PK_ITEMS_ACTION_URL_PATTERN.matcher(actionUrlSequence);
-        List whitelistedSchemes = kotlin.a.m.b(new String[]{"purple", "pkapp", "pkitem"});
+        List whitelistedSchemes = java.util.Arrays.asList("purple", "pkapp", "pkitem");
         String scheme = actionUri.getScheme();
         boolean isWhitelistedUrl = whitelistedSchemes.contains(scheme != null ? scheme : "");
         boolean isIgnored = !purpleActionUrlMatcher.matches() && !pKActionUrlMatcher.matches() && !pKItemsActionUrlMatcher.matches();
         if (isWhitelistedUrl && isIgnored) {
-            FilteringActionUrlManager.Companion.b().d((Function0<String>) () -> "Filtered action url " + actionUrl);
+            FilteringActionUrlManager.Companion.getLogger().debug((Function0<String>) () -> "Filtered action url " + actionUrl);
             return true;
         } else {
             return this.delegate.handleActionUrl(actionUrl);

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.LiveDataReactiveStreamsKt;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
@@ -66,7 +66,7 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
     }
 
     public HtmlEntitlementLoginFragment() {
-        super(false, 1, null);
+        super(false);
         this.viewModelDelegate = LazyKt.lazy(() -> ViewModelProviders.of(this, getViewModelFactory()).get(HtmlEntitlementLoginFragmentViewModel.class));
     }
 
@@ -76,7 +76,7 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
 
     @Override
     protected void performInjection(PurpleKioskContextActivityComponent component) {
-        component.htmlEntitlementLoginComponentBuilder().fragment(this).loginMode(getLoginMode()).build().inject(this);
+        component.htmlEntitlementLoginComponentBuilder().bindHtmlEntitlementLoginFragment(this).bindLoginMode(getLoginMode()).build().inject(this);
     }
 
     @Override
@@ -123,9 +123,11 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
         settings.setSupportMultipleWindows(true);
         boolean isManualLogin = getLoginMode() == LoginMode.MANUAL_LOGIN;
         webView.setDisplayMode(isManualLogin ? DisplayMode.EMBEDDED : DisplayMode.MODAL, isManualLogin, false, isManualLogin);
-        webView.restoreState(savedInstanceState);
+        if (savedInstanceState != null) {
+            webView.restoreState(savedInstanceState);
+        }
         Publisher<Boolean> loadingState = getViewModel().getLoadingState();
-        LiveData<Boolean> loadingData = LiveDataReactiveStreams.fromPublisher(loadingState);
+        LiveData<Boolean> loadingData = LiveDataReactiveStreamsKt.toLiveData(loadingState);
         LiveDataExtKt.observeWith(loadingData, this, loading -> {
             if (loading != null) {
                 showLoading(loading);
@@ -160,8 +162,8 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
     }
 
     @Override
-    protected void onSaveViewState(Bundle outState) {
-        super.onSaveViewState(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         PurpleWebView purpleWebView = (PurpleWebView) findCachedViewById(R.id.webview);
         if (purpleWebView != null) {
             purpleWebView.saveState(outState);
@@ -169,8 +171,8 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
     }
 
     @Override
-    protected void onRemoveViewReferences() {
-        super.onRemoveViewReferences();
+    protected void onCustomDestroyView() {
+        super.onCustomDestroyView();
         AlertDialog dialog = this.webAlertDialog;
         if (dialog != null) {
             dialog.dismiss();
@@ -222,7 +224,7 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
     }
 
     private final void showError(Throwable error) {
-        Companion.b().a(error, () -> error.getMessage());
+        Companion.getLogger().error(error, () -> error.getMessage());
     }
 
     private final void showLoading(boolean isLoading) {
@@ -240,14 +242,14 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
     }
 
     private final void continueToKiosk() {
-        Fragment fragment = B();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof EntitlementCallback) {
             ((EntitlementCallback) fragment).onEntitlementChanged();
         }
     }
 
     private final LoginMode getLoginMode() {
-        return LoginMode.values()[requireArguments(this).getInt("loginMode", LoginMode.MANUAL_LOGIN.ordinal())];
+        return LoginMode.values()[requireArguments().getInt("loginMode", LoginMode.MANUAL_LOGIN.ordinal())];
     }
 
     public static final HtmlEntitlementLoginFragment newInstance(LoginMode loginMode) {

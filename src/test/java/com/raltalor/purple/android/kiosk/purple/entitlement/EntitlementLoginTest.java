@@ -24,7 +24,9 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
+import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
+import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.PublicationIssuesFragment;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
@@ -167,12 +169,16 @@ public class EntitlementLoginTest {
         assertTrue(loggedIn.isAdded());
     }
 
-    @Test
-    public void loginAndLogoutLinksOfAWebLoginPage() throws Exception {
-        // the web login page has logged the user in at the server and hands the app its token
+    /** The web login page has logged the user in at the server and hands the app its token. */
+    private static String tokenFromTheWebLoginPage() throws Exception {
         okhttp3.Response issued = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://localhost:8089/v3/entitlement/login")
                 .post(new okhttp3.FormBody.Builder().add("username", "anna").add("password", "secret").build()).build()).execute();
-        String token = new com.google.gson.JsonParser().parse(issued.body().string()).getAsJsonObject().get("accessToken").getAsString();
+        return new com.google.gson.JsonParser().parse(issued.body().string()).getAsJsonObject().get("accessToken").getAsString();
+    }
+
+    @Test
+    public void loginAndLogoutLinksOfAWebLoginPage() throws Exception {
+        String token = tokenFromTheWebLoginPage();
         assertTrue(kioskContext.getActionUrlManager().handleActionUrl(
                 "purple://kiosk/entitlement/login/perform?token=" + token + "&roles=ROLE_PREMIUM&login_name=anna"));
         runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_IN);
@@ -183,5 +189,29 @@ public class EntitlementLoginTest {
         runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT && !ownsTheIssue());
         assertNull(kioskContext.getEntitlementManager().getToken());
         assertFalse(ownsTheIssue());
+    }
+
+    @Test
+    public void theHtmlLoginPageLoadsAndItsPerformLinkCompletesTheLogin() throws Exception {
+        // the app configured for the publisher's own login page
+        String page = "http://localhost:8089/entitlement/login.html";
+        KioskConfiguration configuration = kioskContext.getKioskConfiguration();
+        for (String[] setting : new String[][]{{"kioskEntitlementCustomUiEnabled", null}, {"kioskEntitlementCustomUiLoginUrl", page}}) {
+            java.lang.reflect.Field field = KioskConfiguration.class.getDeclaredField(setting[0]);
+            field.setAccessible(true);
+            field.set(configuration, setting[1] == null ? (Object) true : setting[1]);
+        }
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login/open"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class) != null);
+        PurpleWebView web = find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class).requireView().findViewById(R.id.webview);
+        runUntil(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        String link = "purple://kiosk/entitlement/login/perform?token=" + tokenFromTheWebLoginPage() + "&roles=ROLE_PREMIUM&login_name=anna";
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, link));
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_IN && ownsTheIssue());
+        assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
+        assertTrue(ownsTheIssue());
+        assertEquals("anna", kioskContext.getEntitlementManager().getUsername());
     }
 }
