@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,9 @@ public class EntitlementLoginTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    @Rule
+    public TestName name = new TestName();
+
     private BackendStandIn backend;
 
     private PurpleKioskActivity kiosk;
@@ -70,7 +74,8 @@ public class EntitlementLoginTest {
         File data = tmp.newFolder("data");
         new File(data, "status").mkdirs();
         new File(data, "entitlement").mkdirs();
-        Files.write(new File(data, "status/app.json").toPath(), "{\"settings\": {}}".getBytes(StandardCharsets.UTF_8));
+        String authentication = name.getMethodName().contains("OAuth") ? ", \"authentication\": {\"type\": \"oauth\"}" : "";
+        Files.write(new File(data, "status/app.json").toPath(), ("{\"settings\": {}" + authentication + "}").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='daily'><displayData displayName='Daily'/>"
                 + "<issue issueId='i1' paid='true' pubDate='2026-01-01T00:00:00Z' numberOfPages='4'><product productId='com.example.i1'/>"
                 + "<displayData displayName='January'/></issue></publication></kiosk>").getBytes(StandardCharsets.UTF_8));
@@ -213,5 +218,14 @@ public class EntitlementLoginTest {
         assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
         assertTrue(ownsTheIssue());
         assertEquals("anna", kioskContext.getEntitlementManager().getUsername());
+    }
+
+    @Test
+    public void theOAuthStartLinkOpensTheServersLoginPageInTheBrowser() throws Exception {
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login/oauth/start?success_url=purple%3A%2F%2Fkiosk%2Fhome"));
+        Intent browser = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://localhost:8089/entitlement/oauth/login", browser.getData().buildUpon().clearQuery().build().toString());
+        assertEquals("purple://kiosk/home", browser.getData().getQueryParameter("successURL"));
     }
 }
