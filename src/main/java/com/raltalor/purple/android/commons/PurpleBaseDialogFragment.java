@@ -55,7 +55,7 @@ public abstract class PurpleBaseDialogFragment extends DialogFragment {
         Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         super.onCancel(dialog);
         cancelled = true;
-        Fragment fragment = getTargetFragment();
+        Fragment fragment = getTargetFragment() != null ? getTargetFragment() : getParentFragment();
         if (fragment instanceof DialogResultListener) {
             ((DialogResultListener) fragment).onDialogResult(this, 0);
         } else {
@@ -71,7 +71,7 @@ public abstract class PurpleBaseDialogFragment extends DialogFragment {
         Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         super.onDismiss(dialog);
         if (!cancelled && !viewDestroyed) {
-            Fragment fragment = getTargetFragment();
+            Fragment fragment = getTargetFragment() != null ? getTargetFragment() : getParentFragment();
             if (fragment instanceof DialogResultListener) {
                 ((DialogResultListener) fragment).onDialogResult(this, -1);
             } else {

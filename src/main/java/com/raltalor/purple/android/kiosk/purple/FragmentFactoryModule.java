@@ -7,9 +7,9 @@ import com.raltalor.purple.android.kiosk.purple.channels.ViewState;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 
 /**
- * Provides the kiosk's fragment factory: the issue grid as home and per publication, the login screen (the HTML one
- * when the configuration has a custom login page). The
- * promo, channel and publication-with-option screens are not in the build yet and say so.
+ * Provides the kiosk's fragment factory: the issue grid as home and per publication, the manage-subscriptions screen,
+ * the login screen (the HTML one when the configuration has a custom login page). The promo, channel and
+ * publication-with-option screens are not in the build yet and say so.
  */
 public class FragmentFactoryModule {
 
@@ -26,6 +26,11 @@ public class FragmentFactoryModule {
                     return com.raltalor.purple.android.kiosk.purple.entitlement.HtmlEntitlementLoginFragment.newInstance(mode);
                 }
                 return com.raltalor.purple.android.kiosk.purple.entitlement.LoginFragment.newInstance(mode);
+            }
+
+            @Override
+            public Fragment createManageSubscriptionsFragment() {
+                return com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment.newInstance();
             }
 
             @Override

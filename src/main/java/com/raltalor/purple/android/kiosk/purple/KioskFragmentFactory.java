@@ -20,4 +20,6 @@ public abstract class KioskFragmentFactory {
 
     public abstract Fragment createPublicationFragmentWithOption(String uri, boolean isKioskMode);
 
+    public abstract Fragment createManageSubscriptionsFragment();
+
 }

@@ -446,6 +446,12 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
         }
 
         @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragmentMembersInjector.injectKioskManager(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+        }
+
+        @Override
         public KioskConfiguration configuration() {
             return PurpleKioskComponent.this.configurationProvider.get();
         }

@@ -271,7 +271,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
 
         final Matcher subscriptionsMatcher = kioskSubscriptionsOpenPattern.matcher(url);
         if (subscriptionsMatcher.matches()) {
-            openFragment(kioskFragmentFactory.createHomeFragment());
+            openFragment(kioskFragmentFactory.createManageSubscriptionsFragment());
             return true;
         }
 

@@ -33,6 +33,8 @@ public interface PurpleKioskContextActivityComponent {
 
     void inject(com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesFragment fragment);
 
+    void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment fragment);
+
     KioskConfiguration configuration();
 
     KioskNavigator kioskNavigator();

@@ -14,7 +14,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.PaymentOptionsFragment;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.screen.SubscriptionsScreenEvent;
@@ -29,7 +29,7 @@ public class ManageSubscriptionsFragment extends PurpleKioskBaseFragment {
     }
 
     @Override
-    protected void performInjection(KioskComponent kioskComponent) {
+    protected void performInjection(PurpleKioskContextActivityComponent kioskComponent) {
         kioskComponent.inject(this);
     }
 

@@ -3,9 +3,11 @@ package com.raltalor.purple.android.kiosk.purple.purchases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -21,6 +25,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.kiosk.purple.BillingUnavailableDialogFragment;
+import com.raltalor.purple.android.kiosk.purple.DeleteSubscriptionCodeDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.PaymentOptionsFragment;
@@ -30,6 +35,7 @@ import com.raltalor.purple.android.kiosk.purple.SubscriptionCodeDuplicateDialogF
 import com.raltalor.purple.android.kiosk.purple.SubscriptionCodeInvalidDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesFragment;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragment;
 import com.raltalor.purple.backend.BackendStandIn;
 
@@ -54,7 +60,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The purchase screen of a paid issue from the app's start ({@code purple://kiosk/issue/i1/purchase}): its payment
  * options (the publication's subscription, subscription codes, the entitlement login); without the store buying ends
- * in the billing-unavailable dialog; a code the backend stand-in knows unlocks the issue.
+ * in the billing-unavailable dialog, also by a product's purchase link; a code the backend stand-in knows unlocks the
+ * issue, removing it locks it again; the subscriptions link opens the manage-subscriptions screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreenTest {
@@ -161,7 +168,7 @@ public class PurchaseScreenTest {
     }
 
     @Test
-    public void aKnownCodeUnlocksTheIssueAndTheSameCodeAgainIsADuplicate() throws Exception {
+    public void aKnownCodeUnlocksTheIssueTheSameCodeAgainIsADuplicateAndRemovingItLocksTheIssue() throws Exception {
         assertFalse(owned());
         submitCode("good1");
         runUntil(() -> { try { return owned(); } catch (Exception e) { return false; } });
@@ -169,6 +176,15 @@ public class PurchaseScreenTest {
         submitCode("GOOD1");
         runUntil(() -> find(kiosk.getSupportFragmentManager(), SubscriptionCodeDuplicateDialogFragment.class) != null);
         assertNotNull(find(kiosk.getSupportFragmentManager(), SubscriptionCodeDuplicateDialogFragment.class));
+
+        // removing the code (confirmed) locks the issue again
+        SubscriptionCodesFragment codes = find(kiosk.getSupportFragmentManager(), SubscriptionCodesFragment.class);
+        codes.requireView().findViewWithTag("GOOD1").findViewById(R.id.btn_delete_subscription_code).performClick();
+        DialogFragment confirm = find(kiosk.getSupportFragmentManager(), DeleteSubscriptionCodeDialogFragment.class);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> { try { return !owned(); } catch (Exception e) { return false; } });
+        assertFalse(owned());
+        assertNull(codes.requireView().findViewWithTag("GOOD1"));
     }
 
     @Test
@@ -177,5 +193,24 @@ public class PurchaseScreenTest {
         runUntil(() -> find(kiosk.getSupportFragmentManager(), SubscriptionCodeInvalidDialogFragment.class) != null);
         assertNotNull(find(kiosk.getSupportFragmentManager(), SubscriptionCodeInvalidDialogFragment.class));
         assertFalse(owned());
+    }
+
+    @Test
+    public void theProductPurchaseLinkWithoutTheStoreShowsBillingUnavailable() throws Exception {
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/products/com.example.month/purchase"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), BillingUnavailableDialogFragment.class) != null);
+        assertNotNull(find(kiosk.getSupportFragmentManager(), BillingUnavailableDialogFragment.class));
+        assertFalse(owned());
+    }
+
+    @Test
+    public void theSubscriptionsLinkOpensManageSubscriptionsWithThePaymentOptions() throws Exception {
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/subscriptions/open"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), ManageSubscriptionsFragment.class) != null
+                && find(kiosk.getSupportFragmentManager(), SubscriptionsFragment.class) != null);
+        ManageSubscriptionsFragment manage = find(kiosk.getSupportFragmentManager(), ManageSubscriptionsFragment.class);
+        assertNotNull(manage);
+        assertNotNull(find(manage.getChildFragmentManager(), PaymentOptionsFragment.class));
+        assertNotNull(find(manage.getChildFragmentManager(), SubscriptionCodesFragment.class));
     }
 }
