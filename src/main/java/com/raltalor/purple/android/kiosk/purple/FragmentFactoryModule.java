@@ -7,7 +7,8 @@ import com.raltalor.purple.android.kiosk.purple.channels.ViewState;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 
 /**
- * Provides the kiosk's fragment factory: the issue grid as home and per publication, the manage-subscriptions screen,
+ * Provides the kiosk's fragment factory: the issue grid as home and per publication, the manage-subscriptions screen
+ * (the HTML one when the configuration has a custom page),
  * the login screen (the HTML one when the configuration has a custom login page). The promo, channel and
  * publication-with-option screens are not in the build yet and say so.
  */
@@ -30,6 +31,9 @@ public class FragmentFactoryModule {
 
             @Override
             public Fragment createManageSubscriptionsFragment() {
+                if (configuration.isKioskSubscriptionCustomUiEnabled()) {
+                    return com.raltalor.purple.android.kiosk.purple.subscriptions.HtmlManageSubscriptionsFragment.newInstance();
+                }
                 return com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment.newInstance();
             }
 

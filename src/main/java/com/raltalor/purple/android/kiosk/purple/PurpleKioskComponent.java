@@ -452,6 +452,17 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
         }
 
         @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.HtmlManageSubscriptionsFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.BaseFragmentMembersInjector.injectMenuController(fragment, PurpleKioskComponent.this.navigationRepository());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.BaseFragmentMembersInjector.injectKioskManager(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.BaseFragmentMembersInjector.injectPreferences(fragment, PurpleKioskComponent.this.metadataManager());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.BaseFragmentMembersInjector.injectConnectivity(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.BaseFragmentMembersInjector.injectStorytellingPresenter(fragment, new GenericViewModelFactory<>(
+                    com.raltalor.purple.android.kiosk.purple.subscriptions.HtmlManageSubscriptionsViewModelFactory.create(PurpleKioskComponent.this.configurationProvider)));
+        }
+
+        @Override
         public KioskConfiguration configuration() {
             return PurpleKioskComponent.this.configurationProvider.get();
         }

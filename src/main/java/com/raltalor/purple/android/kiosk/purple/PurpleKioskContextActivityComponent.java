@@ -35,6 +35,8 @@ public interface PurpleKioskContextActivityComponent {
 
     void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment fragment);
 
+    void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.HtmlManageSubscriptionsFragment fragment);
+
     KioskConfiguration configuration();
 
     KioskNavigator kioskNavigator();

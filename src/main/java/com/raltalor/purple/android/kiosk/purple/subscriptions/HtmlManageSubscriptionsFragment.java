@@ -21,7 +21,7 @@ import com.raltalor.purple.android.commons.view.webview.DisplayMode;
 import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
 import com.raltalor.purple.android.commons.view.webview.WebViewCloseListener;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
 import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory;
 
@@ -109,7 +109,7 @@ public final class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragme
     }
 
     public HtmlManageSubscriptionsFragment() {
-        super(false, 1, (DefaultConstructorMarker) null);
+        super(false);
         this.viewModel = LazyKt.lazy((Function0) new ViewModelInitializer());
     }
 
@@ -126,7 +126,7 @@ public final class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragme
     }
 
     @Override
-    protected void performInjection(KioskComponent component) {
+    protected void performInjection(PurpleKioskContextActivityComponent component) {
         Intrinsics.checkParameterIsNotNull(component, "component");
         component.inject(this);
     }
@@ -172,9 +172,9 @@ public final class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragme
     }
 
     @Override
-    protected void onSaveViewState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Intrinsics.checkParameterIsNotNull(outState, "outState");
-        super.onSaveViewState(outState);
+        super.onSaveInstanceState(outState);
         PurpleWebView webView = (PurpleWebView) this.findCachedViewById(R.id.webview);
         if (webView != null) {
             webView.saveState(outState);
@@ -182,8 +182,8 @@ public final class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragme
     }
 
     @Override
-    protected void onRemoveViewReferences() {
-        super.onRemoveViewReferences();
+    protected void onCustomDestroyView() {
+        super.onCustomDestroyView();
         PurpleWebView webView = (PurpleWebView) this.findCachedViewById(R.id.webview);
         if (webView != null) {
             webView.destroy();
@@ -228,6 +228,12 @@ public final class HtmlManageSubscriptionsFragment extends PurpleKioskBaseFragme
     @Override
     public void onWebViewCloseRequested() {
         this.close();
+    }
+
+    public final void close() {
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
+        }
     }
 
     public static final HtmlManageSubscriptionsFragment newInstance() {

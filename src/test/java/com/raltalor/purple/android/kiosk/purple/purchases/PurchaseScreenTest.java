@@ -26,7 +26,9 @@ import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.kiosk.purple.BillingUnavailableDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.DeleteSubscriptionCodeDialogFragment;
+import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
+import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.PaymentOptionsFragment;
 import com.raltalor.purple.android.kiosk.purple.PublicationIssuesFragment;
@@ -35,6 +37,7 @@ import com.raltalor.purple.android.kiosk.purple.SubscriptionCodeDuplicateDialogF
 import com.raltalor.purple.android.kiosk.purple.SubscriptionCodeInvalidDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesFragment;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.HtmlManageSubscriptionsFragment;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragment;
 import com.raltalor.purple.backend.BackendStandIn;
@@ -61,7 +64,8 @@ import org.robolectric.RuntimeEnvironment;
  * The purchase screen of a paid issue from the app's start ({@code purple://kiosk/issue/i1/purchase}): its payment
  * options (the publication's subscription, subscription codes, the entitlement login); without the store buying ends
  * in the billing-unavailable dialog, also by a product's purchase link; a code the backend stand-in knows unlocks the
- * issue, removing it locks it again; the subscriptions link opens the manage-subscriptions screen.
+ * issue, removing it locks it again; the subscriptions link opens the manage-subscriptions screen (native, or the
+ * configured web page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreenTest {
@@ -212,5 +216,22 @@ public class PurchaseScreenTest {
         assertNotNull(manage);
         assertNotNull(find(manage.getChildFragmentManager(), PaymentOptionsFragment.class));
         assertNotNull(find(manage.getChildFragmentManager(), SubscriptionCodesFragment.class));
+    }
+
+    @Test
+    public void withACustomPageTheSubscriptionsLinkOpensTheHtmlManageSubscriptionsPage() throws Exception {
+        // the app configured for the publisher's own subscriptions page
+        String page = "http://localhost:8089/subscriptions/manage.html";
+        KioskConfiguration configuration = kioskContext.getKioskConfiguration();
+        for (String[] setting : new String[][]{{"kioskSubscriptionCustomUiEnabled", null}, {"kioskSubscriptionCustomUiUrl", page}}) {
+            java.lang.reflect.Field field = KioskConfiguration.class.getDeclaredField(setting[0]);
+            field.setAccessible(true);
+            field.set(configuration, setting[1] == null ? (Object) true : setting[1]);
+        }
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/subscriptions/open"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), HtmlManageSubscriptionsFragment.class) != null);
+        PurpleWebView web = find(kiosk.getSupportFragmentManager(), HtmlManageSubscriptionsFragment.class).requireView().findViewById(R.id.webview);
+        runUntil(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 }
