@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.LiveDataReactiveStreamsKt;
+import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
@@ -127,7 +127,7 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
             webView.restoreState(savedInstanceState);
         }
         Publisher<Boolean> loadingState = getViewModel().getLoadingState();
-        LiveData<Boolean> loadingData = LiveDataReactiveStreamsKt.toLiveData(loadingState);
+        LiveData<Boolean> loadingData = LiveDataReactiveStreams.fromPublisher(loadingState);
         LiveDataExtKt.observeWith(loadingData, this, loading -> {
             if (loading != null) {
                 showLoading(loading);
