@@ -33,6 +33,10 @@ public interface PurpleKioskContextActivityComponent {
 
     void inject(com.raltalor.purple.android.kiosk.purple.subscriptioncodes.SubscriptionCodesFragment fragment);
 
+    void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment fragment);
+
+    void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.HtmlManageSubscriptionsFragment fragment);
+
     KioskConfiguration configuration();
 
     KioskNavigator kioskNavigator();
@@ -44,6 +48,8 @@ public interface PurpleKioskContextActivityComponent {
     KioskSearchFragmentComponent.Builder searchComponentBuilder();
 
     KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder entitlementComponentBuilder();
+
+    KioskHtmlEntitlementLoginFragmentComponent.Builder htmlEntitlementLoginComponentBuilder();
 
     interface Builder {
 

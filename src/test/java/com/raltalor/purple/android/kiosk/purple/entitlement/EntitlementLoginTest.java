@@ -18,12 +18,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
+import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
+import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.PublicationIssuesFragment;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
@@ -41,6 +44,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +60,9 @@ public class EntitlementLoginTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    @Rule
+    public TestName name = new TestName();
+
     private BackendStandIn backend;
 
     private PurpleKioskActivity kiosk;
@@ -67,7 +74,8 @@ public class EntitlementLoginTest {
         File data = tmp.newFolder("data");
         new File(data, "status").mkdirs();
         new File(data, "entitlement").mkdirs();
-        Files.write(new File(data, "status/app.json").toPath(), "{\"settings\": {}}".getBytes(StandardCharsets.UTF_8));
+        String authentication = name.getMethodName().contains("OAuth") ? ", \"authentication\": {\"type\": \"oauth\"}" : "";
+        Files.write(new File(data, "status/app.json").toPath(), ("{\"settings\": {}" + authentication + "}").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='daily'><displayData displayName='Daily'/>"
                 + "<issue issueId='i1' paid='true' pubDate='2026-01-01T00:00:00Z' numberOfPages='4'><product productId='com.example.i1'/>"
                 + "<displayData displayName='January'/></issue></publication></kiosk>").getBytes(StandardCharsets.UTF_8));
@@ -127,10 +135,15 @@ public class EntitlementLoginTest {
     }
 
     @Test
-    public void loginScreenLogsTheUserIn() throws Exception {
-        LoginFragment login = submitLogin("anna", "secret");
-        runUntil(() -> !login.isAdded());
+    public void loginScreenLogsTheUserInWithTheRolesAndEntitlementsOfTheAccount() throws Exception {
+        AppMenuEntry premium = new AppMenuEntry("Premium", null, null, "purple://app/bookmarks/open", "hasRole('ROLE_PREMIUM')");
+        assertTrue(kioskContext.getReader().isHidden(premium));
+        assertFalse(ownsTheIssue());
+        submitLogin("anna", "secret");
+        runUntil(this::ownsTheIssue);
         assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
+        assertTrue(ownsTheIssue());
+        assertFalse(kioskContext.getReader().isHidden(premium));
     }
 
     @Test
@@ -148,31 +161,71 @@ public class EntitlementLoginTest {
 
     @Test
     public void logoutFromTheLoginScreenEndsTheLogin() throws Exception {
-        LoginFragment login = submitLogin("anna", "secret");
-        runUntil(() -> !login.isAdded());
+        submitLogin("anna", "secret");
+        runUntil(this::ownsTheIssue);
         LoginFragment loggedIn = submitLogin("", "");
         runUntil(() -> find(kiosk.getSupportFragmentManager(), LogoutDialogFragment.class) != null);
         DialogFragment confirm = find(kiosk.getSupportFragmentManager(), LogoutDialogFragment.class);
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT);
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT && !ownsTheIssue());
         assertEquals(EntitlementManager.LoginState.LOGGED_OUT, state());
         assertNull(kioskContext.getEntitlementManager().getToken());
         assertFalse(ownsTheIssue());
         assertTrue(loggedIn.isAdded());
     }
 
-    @Test
-    public void loginAndLogoutLinksOfAWebLoginPage() throws Exception {
-        // the web login page has logged the user in at the server and hands the app its token
+    /** The web login page has logged the user in at the server and hands the app its token. */
+    private static String tokenFromTheWebLoginPage() throws Exception {
         okhttp3.Response issued = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://localhost:8089/v3/entitlement/login")
                 .post(new okhttp3.FormBody.Builder().add("username", "anna").add("password", "secret").build()).build()).execute();
-        String token = new com.google.gson.JsonParser().parse(issued.body().string()).getAsJsonObject().get("accessToken").getAsString();
+        return new com.google.gson.JsonParser().parse(issued.body().string()).getAsJsonObject().get("accessToken").getAsString();
+    }
+
+    @Test
+    public void loginAndLogoutLinksOfAWebLoginPage() throws Exception {
+        String token = tokenFromTheWebLoginPage();
         assertTrue(kioskContext.getActionUrlManager().handleActionUrl(
                 "purple://kiosk/entitlement/login/perform?token=" + token + "&roles=ROLE_PREMIUM&login_name=anna"));
         runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_IN);
+        assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
         assertEquals(token, kioskContext.getEntitlementManager().getToken());
+        assertTrue(ownsTheIssue());
         assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/logout/perform"));
-        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT);
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT && !ownsTheIssue());
         assertNull(kioskContext.getEntitlementManager().getToken());
+        assertFalse(ownsTheIssue());
+    }
+
+    @Test
+    public void theHtmlLoginPageLoadsAndItsPerformLinkCompletesTheLogin() throws Exception {
+        // the app configured for the publisher's own login page
+        String page = "http://localhost:8089/entitlement/login.html";
+        KioskConfiguration configuration = kioskContext.getKioskConfiguration();
+        for (String[] setting : new String[][]{{"kioskEntitlementCustomUiEnabled", null}, {"kioskEntitlementCustomUiLoginUrl", page}}) {
+            java.lang.reflect.Field field = KioskConfiguration.class.getDeclaredField(setting[0]);
+            field.setAccessible(true);
+            field.set(configuration, setting[1] == null ? (Object) true : setting[1]);
+        }
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login/open"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class) != null);
+        PurpleWebView web = find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class).requireView().findViewById(R.id.webview);
+        runUntil(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        String link = "purple://kiosk/entitlement/login/perform?token=" + tokenFromTheWebLoginPage() + "&roles=ROLE_PREMIUM&login_name=anna";
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, link));
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_IN && ownsTheIssue());
+        assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
+        assertTrue(ownsTheIssue());
+        assertEquals("anna", kioskContext.getEntitlementManager().getUsername());
+    }
+
+    @Test
+    public void theOAuthStartLinkOpensTheServersLoginPageInTheBrowser() throws Exception {
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login/oauth/start?success_url=purple%3A%2F%2Fkiosk%2Fhome"));
+        Intent browser = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://localhost:8089/entitlement/oauth/login", browser.getData().buildUpon().clearQuery().build().toString());
+        assertEquals("purple://kiosk/home", browser.getData().getQueryParameter("successURL"));
     }
 }
