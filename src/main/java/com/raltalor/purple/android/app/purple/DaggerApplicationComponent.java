@@ -203,7 +203,7 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         Provider<FirebaseInstanceSource> firebaseInstanceProvider = DoubleCheck.provider(() -> FirebaseApp.getApps(applicationProvider.get()).isEmpty() ? new InstanceIdStandIn(applicationProvider.get()) : new FirebaseInstanceSource());
         this.firebasePushManagerProvider = DoubleCheck.provider(PushServiceFactory.create(firebaseInstanceProvider, configProvider, pushRegistrationApiProvider, persistentDataProvider, metadataManagerProvider));
         this.pushManagerProvider = PushManagerFactory.create(firebasePushManagerProvider);
-        this.trackingProvider = DoubleCheck.provider(TrackingFactory.create(applicationProvider, fontManagerProvider, configProvider, actionUrlManagerProvider, pushManagerProvider, errorReporterProvider, consentProvider));
+        this.trackingProvider = DoubleCheck.provider(TrackingFactory.create(applicationProvider, fontManagerProvider, configProvider, actionUrlManagerProvider, pushManagerProvider, errorReporterProvider, consentProvider, settingsProvider));
         Provider<DefaultAppLifecycleService> lifecycleServiceProvider = DoubleCheck.provider(DefaultAppLifecycleService_Factory.create(applicationProvider, trackingProvider));
         this.appLifecycleProvider = ItemStoreFactory.create(lifecycleServiceProvider);
         this.pluginProvider = DoubleCheck.provider(PluginProvidesFactory.create(applicationProvider, consentProvider, deviceIdProvider, appConfigProvider, appLifecycleProvider));

@@ -485,10 +485,11 @@ public abstract class PurpleModule {
      * @param purplePushManager      the push manager
      * @param purpleErrorReporter    the error reporter
      * @param purpleConsentManagementPlatform the consent
+     * @param settingsManager        the settings (the tracking switch)
      * @return a tracking service
      */
-    public static TrackingManager provideTrackingService(Application application, FontManager fontManager, AppConfigProvider purpleAppConfig, ActionUrlManager purpleActionUrlManager, PushManager purplePushManager, ErrorReporter purpleErrorReporter, ConsentManagementPlatform purpleConsentManagementPlatform) {
-        return new PurpleTrackingManager(application, fontManager, purpleAppConfig, purpleActionUrlManager, purplePushManager, purpleErrorReporter, purpleConsentManagementPlatform);
+    public static TrackingManager provideTrackingService(Application application, FontManager fontManager, AppConfigProvider purpleAppConfig, ActionUrlManager purpleActionUrlManager, PushManager purplePushManager, ErrorReporter purpleErrorReporter, ConsentManagementPlatform purpleConsentManagementPlatform, SettingsManager settingsManager) {
+        return new PurpleTrackingManager(application, fontManager, purpleAppConfig, purpleActionUrlManager, purplePushManager, purpleErrorReporter, purpleConsentManagementPlatform, settingsManager);
     }
 
     public static IssueStore provideBookmarkHandler(BookmarkManagerImpl bookmarkManager) {

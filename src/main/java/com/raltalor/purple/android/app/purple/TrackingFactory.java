@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.FontManager;
+import com.raltalor.purple.android.app.SettingsManager;
 import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.app.purple.config.AppConfigProvider;
 import com.raltalor.purple.android.app.push.PushManager;
@@ -28,10 +29,12 @@ public final class TrackingFactory implements Factory {
 
     private final javax.inject.Provider<ConsentManagementPlatform> platform;
 
+    private final javax.inject.Provider<? extends SettingsManager> settings;
+
     public TrackingFactory(javax.inject.Provider<Application> application, javax.inject.Provider<FontManager> fontManager,
                            javax.inject.Provider<AppConfigProvider> config, javax.inject.Provider<ActionUrlManager> actionUrlManager,
                            javax.inject.Provider<PushManager> pushManager, javax.inject.Provider<ErrorReporter> errorReporter,
-                           javax.inject.Provider<ConsentManagementPlatform> platform) {
+                           javax.inject.Provider<ConsentManagementPlatform> platform, javax.inject.Provider<? extends SettingsManager> settings) {
         this.application = application;
         this.fontManager = fontManager;
         this.config = config;
@@ -39,11 +42,12 @@ public final class TrackingFactory implements Factory {
         this.pushManager = pushManager;
         this.errorReporter = errorReporter;
         this.platform = platform;
+        this.settings = settings;
     }
 
     public TrackingManager createTracking() {
         return provideTracking(application.get(), fontManager.get(), config.get(), actionUrlManager.get(),
-                pushManager.get(), errorReporter.get(), platform.get());
+                pushManager.get(), errorReporter.get(), platform.get(), settings.get());
     }
 
     @Override
@@ -54,16 +58,16 @@ public final class TrackingFactory implements Factory {
     public static TrackingFactory create(javax.inject.Provider<Application> application, javax.inject.Provider<FontManager> fontManager,
                                                              javax.inject.Provider<AppConfigProvider> config, javax.inject.Provider<ActionUrlManager> actionUrlManager,
                                                              javax.inject.Provider<PushManager> pushManager, javax.inject.Provider<ErrorReporter> errorReporter,
-                                                             javax.inject.Provider<ConsentManagementPlatform> platform) {
-        return new TrackingFactory(application, fontManager, config, actionUrlManager, pushManager, errorReporter, platform);
+                                                             javax.inject.Provider<ConsentManagementPlatform> platform, javax.inject.Provider<? extends SettingsManager> settings) {
+        return new TrackingFactory(application, fontManager, config, actionUrlManager, pushManager, errorReporter, platform, settings);
     }
 
     public static TrackingManager provideTracking(Application application, FontManager fontManager,
                                                  AppConfigProvider config, ActionUrlManager actionUrlManager,
                                                  PushManager pushManager, ErrorReporter errorReporter,
-                                                 ConsentManagementPlatform platform) {
+                                                 ConsentManagementPlatform platform, SettingsManager settings) {
         TrackingManager trackingManager = PurpleModule.provideTrackingService(application, fontManager, config,
-                actionUrlManager, pushManager, errorReporter, platform);
+                actionUrlManager, pushManager, errorReporter, platform, settings);
         Preconditions.checkNotNull(trackingManager, "Cannot return null from a non-@Nullable @Provides method");
         return trackingManager;
     }

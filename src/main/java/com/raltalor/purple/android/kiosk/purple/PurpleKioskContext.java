@@ -55,6 +55,7 @@ import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
 import com.raltalor.purple.android.kiosk.entitlement.LoginStateChange;
 import com.raltalor.purple.android.kiosk.purple.action.IssuePreviewAction;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
+import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
@@ -438,7 +439,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
 
     @Override
     public io.reactivex.Single<Boolean> exists(final String id) {
-        return kioskSyncManager.getIssueInfoById(id)
+        return kioskSyncManager.getIssueInfoById(ContentIdUtil.getIssueIdFromContentId(id))
                 .map(this::isOwnedIssue)
                 .toSingle(false)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -459,7 +460,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     }
 
     private void showAccessDeniedDialog(final String id, final Bundle2 bundleCatalog) throws Exception {
-        final BaseIssue accessDeniedIssue = IssueUtils.findIssueById(bundleCatalog, id);
+        final BaseIssue accessDeniedIssue = IssueUtils.findIssueById(bundleCatalog, ContentIdUtil.getIssueIdFromContentId(id));
         if (accessDeniedIssue instanceof Issue) {
             final Issue issue = (Issue) accessDeniedIssue;
             final boolean forceEnabled = false;

@@ -68,6 +68,14 @@ public class IssueDataSource {
         return contentShareEnabled || forceContentSharingEnabled;
     }
 
+    public boolean isBookmarksEnabled() {
+        return bookmarksEnabled;
+    }
+
+    public boolean isBookmarkIconEnabled() {
+        return bookmarkIconEnabled;
+    }
+
     public boolean isContentShareIconEnabled() {
         return contentShareIconEnabled;
     }

@@ -2,6 +2,8 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -84,6 +86,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
 
     private TocPopupWindow tocPopupWindow;
 
+    private IssuePagerFragmentViewModel viewModel;
+
     @Override
     protected void performInjection(Context context) {
         final BaseContentLoaderFragment contentLoaderFragment = (BaseContentLoaderFragment) requireParentFragment();
@@ -115,12 +119,13 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final IssuePagerFragmentViewModel viewModel = new ViewModelProvider(this, viewModelFactory).get(IssuePagerFragmentViewModel.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(IssuePagerFragmentViewModel.class);
         disposables.add(viewModel.loadIssue().subscribe(issue -> {
+            final String lastReadPageId = viewModel.loadSoftBookmark(); // before the pager shows (and keeps) its first page
             adapter.loadIssue(issue, getContentBundle().getIndex());
             pager.setAdapter(adapter);
             if (savedInstanceState == null) {
-                openInitialPage();
+                openInitialPage(lastReadPageId);
             }
         }, error -> logger.warn("Could not load the issue {}", issuePagerConfiguration.getIssueId(), error)));
     }
@@ -136,8 +141,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         super.onDestroyView();
     }
 
-    // the page given to the reader: a page index, a bookmark's page or the activity's page id or alias
-    private void openInitialPage() {
+    // the page given to the reader: a page index, a bookmark's page, the activity's page id or alias, or the page last read
+    private void openInitialPage(String lastReadPageId) {
         final int initialPage = requireArguments().getInt("ARG_INITIAL_PAGE", -1);
         final Bookmark bookmark = requireArguments().getParcelable("ARG_BOOKMARK");
         if (initialPage >= 0) {
@@ -146,6 +151,8 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             performAction(new JumpToPageWidget(bookmark.getPageId()));
         } else if (requireActivity().getIntent().getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID) != null) {
             performAction(new JumpToPageWidget(requireActivity().getIntent().getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID)));
+        } else if (lastReadPageId != null) {
+            performAction(new JumpToPageWidget(lastReadPageId));
         }
     }
 
@@ -171,6 +178,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
     public void setContent(Content content) {
         if (content != null && content != currentContent) {
             currentContent = content;
+            viewModel.storeSoftBookmark(content);
             trackingService.registerTracker(new ContentPageOpenedEvent(issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName(), content));
         }
     }
@@ -195,6 +203,10 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         if (issuePagerConfiguration.isTocButtonEnabled() && !getContentBundle().getNavigations().isEmpty()) {
             menu.add(Menu.NONE, R.id.action_presenter_toc, Menu.NONE, R.string.presenter_toc).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
+        if (issuePagerConfiguration.isBookmarksEnabled()) {
+            menu.add(Menu.NONE, R.id.action_presenter_bookmark, Menu.NONE, R.string.presenter_bookmark)
+                    .setShowAsAction(issuePagerConfiguration.isBookmarkIconEnabled() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : MenuItem.SHOW_AS_ACTION_NEVER);
+        }
         if (issuePagerConfiguration.isContentShareEnabled()) {
             menu.add(Menu.NONE, R.id.action_presenter_share, Menu.NONE, R.string.share)
                     .setShowAsAction(issuePagerConfiguration.isContentShareIconEnabled() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : MenuItem.SHOW_AS_ACTION_NEVER);
@@ -207,6 +219,11 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             showToc();
             return true;
         }
+        if (item.getItemId() == R.id.action_presenter_bookmark && currentContent != null) {
+            disposables.add(viewModel.toggleBookmark(currentContent, thumbnail())
+                    .subscribe(() -> logger.debug("Bookmark toggled"), error -> logger.warn("Could not bookmark the page", error)));
+            return true;
+        }
         if (item.getItemId() == R.id.action_presenter_share) {
             if (issuePagerConfiguration.isMultiplePageShareEnabled()) {
                 new MultiPageShareDialogFragment().show(getChildFragmentManager(), MultiPageShareDialogFragment.TAG);
@@ -216,6 +233,16 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    // the page now shown as the bookmark's thumbnail
+    private Bitmap thumbnail() {
+        if (pager.getWidth() == 0 || pager.getHeight() == 0) {
+            return null;
+        }
+        final Bitmap thumbnail = Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888);
+        pager.draw(new Canvas(thumbnail));
+        return thumbnail;
     }
 
     public void showToc() {

@@ -8,6 +8,8 @@ import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.raltalor.purple.android.app.ActionUrlManager
 import com.raltalor.purple.android.app.FontManager
+import com.raltalor.purple.android.app.SettingsManager
+import com.raltalor.purple.android.app.consent.ConsentStatus
 import com.raltalor.purple.android.app.consent.ConsentManagementPlatform
 import com.raltalor.purple.android.app.errors.ErrorReporter
 import com.raltalor.purple.android.app.purple.R
@@ -49,6 +51,7 @@ class PurpleTrackingManager(
     private val pushManager: PushManager,
     private val errorReporter: ErrorReporter,
     private val consentManagementPlatform: ConsentManagementPlatform,
+    private val settingsManager: SettingsManager,
 ) : FontManager.FontListener, TrackingManager {
 
     private var trackingConfigLoaded = false
@@ -89,6 +92,7 @@ class PurpleTrackingManager(
         }.catch { exception ->
             logger.error(exception) { "Error while observing consent changes" }
         }.debounce(1000L).launchIn(GlobalScope + CoroutineName("TrackingConsentFlow"))
+        settingsManager.addListener { key -> if (key == trackingPreferenceKey) updateConsent() }
         updateConsent()
     }
 
@@ -165,7 +169,9 @@ class PurpleTrackingManager(
     private fun updateConsent() {
         trackingServices.forEach { service ->
             val vendorId = service.vendorId
-            service.onConsentUpdated(consentManagementPlatform.getConsentStatus(vendorId))
+            // the settings' tracking switch turned off counts as no consent
+            val trackingEnabled = settingsManager.getBooleanSetting(trackingPreferenceKey, true)
+            service.onConsentUpdated(if (trackingEnabled) consentManagementPlatform.getConsentStatus(vendorId) else ConsentStatus.NOT_GRANTED)
         }
     }
 

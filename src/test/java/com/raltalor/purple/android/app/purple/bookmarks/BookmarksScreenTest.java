@@ -15,8 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.raltalor.purple.android.app.KeyValueStore;
-import com.raltalor.purple.android.app.ObservableStore;
 import com.raltalor.purple.android.app.a.IssueStore;
 import com.raltalor.purple.android.app.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.R;
@@ -91,18 +89,11 @@ public class BookmarksScreenTest {
         runUntil(() -> titles(kiosk).size() == 2);
         assertEquals("[Page five, Page two]", titles(kiosk).toString());
 
-        // the test's own entitlement grants the issue: the navigation host opens the reader at the bookmarked page
-        List<String> checked = new ArrayList<>();
-        ObservableStore access = (ObservableStore) field(injector, "observableStoreProvider", true);
-        access.addStore(new KeyValueStore() {
-            public Single<Boolean> exists(String id) { checked.add(id); return Single.just(true); }
-            public void delete(String id) { }
-        });
+        // the kiosk's access check grants the free issue: the navigation host opens the reader at the bookmarked page
         item(kiosk, "Page two").performClick();
         runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
         Intent reader = shadowOf(kiosk).getNextStartedActivity();
         assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
-        assertEquals("[pub1/i1]", checked.toString());
         assertEquals("p2", reader.getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID));
         assertEquals("Page two", ((Bookmark) reader.getParcelableExtra("EXTRA_BOOKMARK")).getTitle());
 

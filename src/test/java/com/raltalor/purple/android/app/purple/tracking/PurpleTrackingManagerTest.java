@@ -17,6 +17,9 @@ import com.raltalor.purple.android.app.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.app.consent.ConsentStatus;
 import com.raltalor.purple.android.app.consent.ConsentsChangedEvent;
 import com.raltalor.purple.android.app.errors.ErrorReporter;
+import com.raltalor.purple.android.app.purple.PurpleModule;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.settings.PurpleSettingsManager;
 import com.raltalor.purple.android.app.purple.tracking.event.app.AppStartEvent;
 import com.raltalor.purple.android.app.push.PushManager;
 import com.raltalor.purple.android.app.tracking.BaseTrackingService;
@@ -57,6 +60,7 @@ public class PurpleTrackingManagerTest {
     private final ConflatedBroadcastChannel<ConsentsChangedEvent> consentChanges = new ConflatedBroadcastChannel<>();
     private FontManager.FontListener resourcesListener;
     private PurpleTrackingManager manager;
+    private PurpleSettingsManager settings;
 
     @Before
     public void setUp() throws Exception {
@@ -78,9 +82,10 @@ public class PurpleTrackingManagerTest {
                         default: return method.getReturnType() == boolean.class ? false : null;
                     }
                 });
+        settings = PurpleModule.provideSettings(RuntimeEnvironment.getApplication());
         manager = new PurpleTrackingManager(RuntimeEnvironment.getApplication(), (FontManager) collaborators,
                 (AppConfig2) collaborators, (ActionUrlManager) collaborators, (PushManager) collaborators,
-                (ErrorReporter) collaborators, (ConsentManagementPlatform) collaborators);
+                (ErrorReporter) collaborators, (ConsentManagementPlatform) collaborators, settings);
         Analytics.clearQueue(); // Adobe keeps its hits across the tests of this JVM
     }
 
@@ -110,6 +115,20 @@ public class PurpleTrackingManagerTest {
         manager.trackActionEvent(new AppStartEvent());
         Thread.sleep(300);
         assertEquals(0, Analytics.getQueueSize());
+    }
+
+    @Test
+    public void trackingSwitchedOffInTheSettingsDisablesTheServices() throws Exception {
+        resourcesListener.onResult(true);
+        manager.trackActionEvent(new AppStartEvent());
+        assertTrue(waitFor(() -> Analytics.getQueueSize() == 1));
+
+        settings.setBooleanSetting(R.string.pref_tracking_enabled, false); // as the settings' tracking switch stores it
+        assertFalse(service("adobeanalytics").isEnabled());
+        manager.trackActionEvent(new AppStartEvent());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Analytics.getQueueSize()); // the service opted out (dropping its queue) and takes no more hits
     }
 
     private BaseTrackingService service(String configKey) {
