@@ -80,6 +80,7 @@ public class ReaderBookmarksTest {
                 + "<contentBundle contentBundleId='b-i1' url='http://localhost:8089/i1.pkar' version='1' numberOfPages='2'/></issue>"
                 + "<issue issueId='i2' alias='feb' pubDate='2026-02-01T00:00:00Z' paid='false' numberOfPages='2' version='1'><displayData displayName='February'/>"
                 + "<contentBundle contentBundleId='b-i2' url='http://localhost:8089/i2.pkar' version='1' numberOfPages='2'/></issue>"
+                + "<issue issueId='i3' alias='mar' pubDate='2026-03-01T00:00:00Z' paid='true' productId='p.i3' numberOfPages='2' version='1'><displayData displayName='March'/></issue>"
                 + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
         backend = new BackendStandIn(data);
         backend.start(BackendStandIn.DEFAULT_PORT);
@@ -145,6 +146,26 @@ public class ReaderBookmarksTest {
         PurplePresenterActivity reopened = openFromKiosk("i2").get();
         runUntil(() -> pages(reopened) != null && pages(reopened).getAdapter() != null);
         assertEquals(1, pages(reopened).getCurrentItem());
+    }
+
+    @Test
+    public void bookmarkOfAnIssueNotBoughtOpensTheCannotOpenDialogInsteadOfTheReader() throws Exception {
+        runUntil(() -> issue("i3") != null);
+        kiosk.get().showPage(new BookmarkEntity(null, "pub1/i3", "March", null, "Page two", 1, "2", null, null, "ISSUES", null, 1L, false, "p2", "p2", false, null, null));
+        runUntil(() -> dialog(kiosk.get().getSupportFragmentManager().getFragments()) != null);
+        assertTrue(dialog(kiosk.get().getSupportFragmentManager().getFragments()) != null);
+        assertEquals(null, shadowOf(kiosk.get()).peekNextStartedActivity());
+    }
+
+    private static androidx.fragment.app.Fragment dialog(List<androidx.fragment.app.Fragment> fragments) {
+        for (androidx.fragment.app.Fragment fragment : fragments) {
+            androidx.fragment.app.Fragment found = fragment instanceof com.raltalor.purple.android.kiosk.purple.CannotOpenIssueDialogFragment
+                    ? fragment : dialog(fragment.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private ActivityController<PurplePresenterActivity> openFromKiosk(String issueId) throws Exception {
