@@ -28,6 +28,7 @@ import com.raltalor.purple.android.app.purple.settings.SettingsActivity;
 import com.raltalor.purple.android.app.purple.settings.SettingsFragment;
 import com.raltalor.purple.android.app.purple.settings.StoragePreference;
 import com.raltalor.purple.android.app.purple.settings.TrackingPreference;
+import com.raltalor.purple.android.app.tracking.BaseTrackingService;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.PackageInstallState;
 import com.raltalor.purple.android.content.manager.AndroidContentManager;
@@ -170,8 +171,11 @@ public class SettingsTest {
 
         TrackingPreference tracking = fragment.findPreference(app.getString(R.string.pref_tracking_enabled));
         assertTrue(tracking.isChecked());
+        assertTrue(tracking.getTrackingManager().getTrackingServices().stream().anyMatch(service -> ((BaseTrackingService) service).isEnabled()));
         tracking.performClick();
         assertFalse(tracking.getSettingsManagerDataStore().getBoolean(app.getString(R.string.pref_tracking_enabled), true));
+        // switched off: the tracking manager's services are off, no event reaches them
+        assertTrue(tracking.getTrackingManager().getTrackingServices().stream().noneMatch(service -> ((BaseTrackingService) service).isEnabled()));
     }
 
     @Test
