@@ -19,10 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.kiosk.purple.OfflineDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManagerTest;
 import com.raltalor.purple.backend.BackendStandIn;
+import com.raltalor.purple.storytellingengine.android.widget.text.StorytellingTextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,21 +46,25 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The issue preview from the app's start: {@code purple://kiosk/issue/{id}/preview} opens the preview screen with the
- * issue's info and the cell that downloads its preview package; once downloaded, the preview's pages are listed.
+ * issue's info and the cell that downloads its preview package; once downloaded, the preview's pages are listed and a
+ * page opens the preview in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IssuePreviewTest {
 
     private static final String PAGES = "<beans><bean id=\"pages\" class=\"PKArray\"><property name=\"data\"><array>"
-            + "<bean class=\"PKPage\"><property name=\"alias\" value=\"cover\"/><property name=\"pageIndex\" type=\"integer\" value=\"0\"/>"
+            + "<bean id=\"p1\" class=\"PKPage\"><property name=\"alias\" value=\"cover\"/><property name=\"pageIndex\" type=\"integer\" value=\"0\"/>"
             + "<property name=\"URL\" type=\"url\" value=\"page1.stxml\"/></bean>"
-            + "<bean class=\"PKPage\"><property name=\"alias\" value=\"intro\"/><property name=\"pageIndex\" type=\"integer\" value=\"1\"/>"
+            + "<bean id=\"p2\" class=\"PKPage\"><property name=\"alias\" value=\"intro\"/><property name=\"pageIndex\" type=\"integer\" value=\"1\"/>"
             + "<property name=\"URL\" type=\"url\" value=\"page2.stxml\"/></bean></array></property></bean></beans>";
     private static final String TOC = "<beans><bean id=\"PKCONTENTCREATOR\" class=\"PKContentCreator\"><property name=\"name\" value=\"Composer\"/>"
             + "<property name=\"version\" type=\"integer\" value=\"200\"/></bean><bean id=\"toc\" class=\"PKArray\"><property name=\"data\"><array>"
-            + "<bean class=\"PKTOCEntry\"><property name=\"title\" value=\"Cover story\"/><property name=\"alias\" value=\"cover\"/></bean>"
-            + "<bean class=\"PKTOCEntry\"><property name=\"title\" value=\"Editorial\"/><property name=\"alias\" value=\"intro\"/></bean>"
+            + "<bean class=\"PKTOCEntry\"><property name=\"title\" value=\"Cover story\"/><property name=\"alias\" value=\"cover\"/><property name=\"page\" ref=\"p1\"/></bean>"
+            + "<bean class=\"PKTOCEntry\"><property name=\"title\" value=\"Editorial\"/><property name=\"alias\" value=\"intro\"/><property name=\"page\" ref=\"p2\"/></bean>"
             + "</array></property></bean></beans>";
+    private static final String STAGE = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
+            + "<textFrame id='text1' x='0' y='0' width='500' height='300'><text><![CDATA[<p>%s</p>]]></text></textFrame>"
+            + "</scene><switchTransition/></stage>";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -71,7 +77,7 @@ public class IssuePreviewTest {
         new File(data, "status").mkdirs();
         Files.write(new File(data, "status/app.json").toPath(), "{\"settings\":{}}".getBytes());
         byte[] preview = PurpleIssueContentManagerTest.xar("pages.xml", PAGES, "toc.xml", TOC,
-                "page1.stxml", "<stage>cover</stage>", "page2.stxml", "<stage>intro</stage>");
+                "page1.stxml", String.format(STAGE, "Preview cover"), "page2.stxml", String.format(STAGE, "Preview intro"));
         Files.write(new File(data, "pv.pkar").toPath(), preview);
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='pub1'><displayData displayName='Daily'/>"
                 + "<issue issueId='i1' alias='jan' paid='true' numberOfPages='40' pubDate='2020-01-01T00:00:00Z'>"
@@ -126,6 +132,22 @@ public class IssuePreviewTest {
         shadowOf(Looper.getMainLooper()).idle();
         pages.addAll(texts(recycler));
         assertTrue(pages.toString(), pages.contains("Cover story") && pages.contains("Editorial"));
+
+        // a page of the downloaded preview opens the preview issue in the reader at that page
+        recycler.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cover = find(recycler, "Cover story");
+        while (cover.getParent() != recycler) {
+            cover = (View) cover.getParent();
+        }
+        cover.performClick();
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null); // after the app's access check
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(reader);
+        assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
+        Activity presenter = Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup().get();
+        runUntil(() -> shownText(presenter.getWindow().getDecorView()).contains("Preview cover"));
+        assertTrue(shownText(presenter.getWindow().getDecorView()).toString(), shownText(presenter.getWindow().getDecorView()).contains("Preview cover"));
     }
 
     @Test
@@ -147,6 +169,30 @@ public class IssuePreviewTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shownText(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof StorytellingTextView && view.isShown()) {
+            texts.add(((StorytellingTextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(shownText(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private static List<String> texts(View view) {
