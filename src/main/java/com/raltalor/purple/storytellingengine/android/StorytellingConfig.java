@@ -178,6 +178,11 @@ public abstract class StorytellingConfig {
             return this;
         }
 
+        public Builder setPreloadEnabled(boolean preloadEnabled) {
+            this.preloadEnabled = preloadEnabled;
+            return this;
+        }
+
         public Builder addRequestInterceptor(RequestInterceptor requestInterceptor) {
             requestInterceptors.add(requestInterceptor);
             return this;

@@ -71,9 +71,10 @@ public class KioskFragmentViewModel extends ViewModel {
         }
 
         @Override
-        public void onIssueLoaded(final Bundle2 bundle, final boolean isRefresh) {
+        public void onIssueLoaded(final Bundle2 bundle, final boolean partial) {
             catalog = bundle;
-            refreshed = isRefresh;
+            // the sync manager tells whether the last sync was a partial one: only a whole catalog's promo is shown
+            refreshed = !partial;
             reload();
         }
 

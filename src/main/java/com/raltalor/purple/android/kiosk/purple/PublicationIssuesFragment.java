@@ -55,6 +55,7 @@ import com.raltalor.purple.android.kiosk.purple.billing.FailureReason;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PromoContent;
+import com.raltalor.purple.android.kiosk.purple.promo.PromoFragment;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.PublicationOpenedEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.screen.AllIssuesScreenEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.screen.MyIssuesScreenEvent;
@@ -76,7 +77,8 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
         SwipeRefreshLayout.OnRefreshListener,
         ActionUrlHandler,
         ConnectivityListener,
-        ActionContext {
+        ActionContext,
+        PromoFragment.PromoHost {
 
     static final Logger LOGGER = LoggerFactory.getLogger(PublicationIssuesFragment.class);
 
@@ -446,10 +448,12 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     public void onNothingSelected(final AdapterView<?> parent) {
     }
 
+    @Override
     public void onPromoShown() {
         setPromoVisible(true);
     }
 
+    @Override
     public void onPromoHidden() {
         final View view = getView();
         if (view != null) {
@@ -528,6 +532,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     private void showPromoFragment(final PromoContent promoContent) {
+        FragmentTransactions.replaceFragment(getChildFragmentManager(), PromoFragment.newInstance(promoContent), R.id.container_promo, false);
     }
 
     protected void updateRefreshState(final boolean invalidateOnly) {

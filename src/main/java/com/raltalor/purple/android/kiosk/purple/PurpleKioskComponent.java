@@ -587,6 +587,73 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
             }
         }
 
+        @Override
+        public PurpleKioskPromoFragmentComponent.Builder promoComponentBuilder() {
+            return new PromoComponentBuilder();
+        }
+
+        /** The promo header's graph: its package's files, the storytelling config and fragments of the promo module. */
+        private final class PromoComponentBuilder implements PurpleKioskPromoFragmentComponent.Builder {
+
+            private com.raltalor.purple.android.kiosk.purple.promo.KioskPromoModule module;
+
+            @Override
+            public PurpleKioskPromoFragmentComponent.Builder module(com.raltalor.purple.android.kiosk.purple.promo.KioskPromoModule module) {
+                this.module = Preconditions.checkNotNull(module);
+                return this;
+            }
+
+            @Override
+            public PurpleKioskPromoFragmentComponent build() {
+                Preconditions.checkBuilderRequirement(this.module, com.raltalor.purple.android.kiosk.purple.promo.KioskPromoModule.class);
+                return new PromoComponent(this.module);
+            }
+        }
+
+        private final class PromoComponent implements PurpleKioskPromoFragmentComponent {
+
+            private final com.raltalor.purple.android.kiosk.purple.promo.KioskPromoModule module;
+
+            private final Provider<com.raltalor.purple.storytellingengine.android.resources.ResourceStore> contentProvider;
+
+            private final Provider<com.raltalor.purple.storytellingengine.android.StorytellingConfig> storytellingConfigProvider;
+
+            private PromoComponent(com.raltalor.purple.android.kiosk.purple.promo.KioskPromoModule module) {
+                this.module = module;
+                this.contentProvider = DoubleCheck.provider(new com.raltalor.purple.android.kiosk.purple.promo.ProvideContentProviderFactory(module, PurpleKioskComponent.this.issueContentManagerProvider));
+                // the promo's script engine is the app configuration its module provides
+                final Provider<com.raltalor.purple.script.engine.ScriptEngine> scriptEngineProvider = DoubleCheck.provider(
+                        () -> (com.raltalor.purple.script.engine.ScriptEngine) com.raltalor.purple.android.kiosk.purple.promo.AppConfigurationFactory.provideAppConfiguration(module));
+                this.storytellingConfigProvider = DoubleCheck.provider(new com.raltalor.purple.android.kiosk.purple.promo.ProvideStorytellingConfigFactory(module, this.contentProvider,
+                        scriptEngineProvider, PurpleKioskComponent.this.kioskLifecycleManagerProvider));
+            }
+
+            @Override
+            public void inject(com.raltalor.purple.android.kiosk.purple.promo.PromoFragment fragment) {
+                PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+                com.raltalor.purple.android.kiosk.purple.promo.PromoFragment_MembersInjector.injectComponent(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+                com.raltalor.purple.android.kiosk.purple.promo.PromoFragment_MembersInjector.injectPromoFactory(fragment, PurpleKioskComponent.this.configurationProvider.get());
+                com.raltalor.purple.android.kiosk.purple.promo.PromoFragment_MembersInjector.injectIssueContentManager(fragment, PurpleKioskComponent.this.issueContentManager());
+                com.raltalor.purple.android.kiosk.purple.promo.PromoFragment_MembersInjector.injectNetworkMonitor(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+                com.raltalor.purple.android.kiosk.purple.promo.PromoFragment_MembersInjector.injectKioskContext(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+                com.raltalor.purple.android.kiosk.purple.promo.PromoFragment_MembersInjector.injectFragmentFactory(fragment,
+                        com.raltalor.purple.android.kiosk.purple.promo.StorytellingPresenterFactory.provideStorytellingPresenter(this.module));
+                com.raltalor.purple.android.kiosk.purple.promo.PromoFragment_MembersInjector.injectContentManager(fragment, PurpleKioskComponent.this.contentManager());
+                com.raltalor.purple.android.kiosk.purple.promo.PromoFragment_MembersInjector.injectActionUrlManager(fragment, PurpleKioskComponent.this.actionUrlManager());
+                com.raltalor.purple.android.kiosk.purple.promo.PromoFragment_MembersInjector.injectContentProvider(fragment, this.contentProvider.get());
+            }
+
+            @Override
+            public MetadataManager getMetadataManager() {
+                return PurpleKioskComponent.this.metadataManager();
+            }
+
+            @Override
+            public com.raltalor.purple.storytellingengine.android.StorytellingConfig getStorytellingConfig() {
+                return this.storytellingConfigProvider.get();
+            }
+        }
+
         private PurpleKioskFragment injectPurpleKioskFragment(PurpleKioskFragment purpleKioskFragment) {
             KioskBaseFragmentMembersInjector.injectPurpleKioskManager(purpleKioskFragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
             KioskBaseFragmentMembersInjector.injectIssueContentManager(purpleKioskFragment, PurpleKioskComponent.this.issueContentManager());

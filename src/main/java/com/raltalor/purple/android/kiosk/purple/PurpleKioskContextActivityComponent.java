@@ -45,6 +45,8 @@ public interface PurpleKioskContextActivityComponent {
 
     KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder entitlementComponentBuilder();
 
+    PurpleKioskPromoFragmentComponent.Builder promoComponentBuilder();
+
     interface Builder {
 
         Builder activity(Activity activity);

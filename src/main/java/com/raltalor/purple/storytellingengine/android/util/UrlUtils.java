@@ -2,6 +2,11 @@ package com.raltalor.purple.storytellingengine.android.util;
 
 import android.net.Uri;
 
+import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
 /**
  * Tells the kinds of URL a stage file uses apart.
  */
@@ -34,5 +39,17 @@ public final class UrlUtils {
     /** A URL a web view loads from the issue or the URL itself, not from the network. */
     public static boolean isLocalUrl(String url) {
         return isWebViewUrl(url) || isFileUrl(url) || isInlineUrl(url);
+    }
+
+    /** The file URL of an issue's file named by a relative URI, with the URI's query and fragment if asked for. */
+    public static String resolveFileUrl(ResourceStore resourceStore, Uri uri, boolean withQueryAndFragment) {
+        try {
+            Uri file = Uri.fromFile(new File(resourceStore.readResourcePath(uri.getPath())));
+            return withQueryAndFragment
+                    ? file.buildUpon().encodedQuery(uri.getEncodedQuery()).encodedFragment(uri.getEncodedFragment()).build().toString()
+                    : file.toString();
+        } catch (FileNotFoundException e) {
+            return uri.toString();
+        }
     }
 }

@@ -1,19 +1,19 @@
 package com.raltalor.purple.android.kiosk.purple.promo;
 
-import com.raltalor.purple.core.configuration.AppConfiguration;
+import com.raltalor.purple.script.engine.AppConfiguration;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class AppConfigurationFactory implements Factory {
-    private final PromoModule module;
+    private final KioskPromoModule module;
 
     @Override
     public Object get() {
         return provide();
     }
 
-    public AppConfigurationFactory(PromoModule promoModule) {
+    public AppConfigurationFactory(KioskPromoModule promoModule) {
         this.module = promoModule;
     }
 
@@ -21,7 +21,7 @@ public final class AppConfigurationFactory implements Factory {
         return provideAppConfiguration(this.module);
     }
 
-    public static AppConfiguration provideAppConfiguration(PromoModule promoModule) {
+    public static AppConfiguration provideAppConfiguration(KioskPromoModule promoModule) {
         return Preconditions.checkNotNull(promoModule.provideScriptEngine(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,16 +1,16 @@
 package com.raltalor.purple.android.kiosk.purple.promo;
 
 import com.raltalor.purple.android.app.FontManager;
-import com.raltalor.purple.android.app.purple.webview.DynamicResourcesRequestInterceptor;
+import com.raltalor.purple.android.app.purple.web.WebRequestHandlerAdapter;
 import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestHandler;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.purple.ContentProviderAdapter;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragmentFactory;
-import com.raltalor.purple.scriptingengine.android.DefaultScriptEngine;
-import com.raltalor.purple.scriptingengine.android.ScriptEngine;
+import com.raltalor.purple.script.engine.DefaultScriptEngine;
+import com.raltalor.purple.script.engine.ScriptEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
-import com.raltalor.purple.storytellingengine.android.layout.StorytellingEventListener;
+import com.raltalor.purple.storytellingengine.android.layout.DefaultStorytellingEventListener;
 import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 
 public final class KioskPromoModule {
@@ -30,24 +30,23 @@ public final class KioskPromoModule {
 
     public final StorytellingConfig provideStorytellingConfig(ResourceStore contentProvider, ScriptEngine scriptEngine, KioskLifecycleManager kioskContext) {
         final StorytellingConfig.Builder stConfigBuilder = new StorytellingConfig.Builder();
-        stConfigBuilder.setContentProvider(contentProvider);
-        stConfigBuilder.setStyleSheet("text.css");
-        stConfigBuilder.setEventListener(new StorytellingEventListener());
+        stConfigBuilder.setResourceStore(contentProvider);
+        stConfigBuilder.setStylesheetName("text.css");
+        stConfigBuilder.setEventListener(new DefaultStorytellingEventListener());
         stConfigBuilder.setPreloadEnabled(false);
         stConfigBuilder.setMessageHandler(scriptEngine);
-        stConfigBuilder.setCacheEnabled(true);
-        final FontManager appResourcesManager = kioskContext.getAppResourcesManager();
+        final FontManager appResourcesManager = kioskContext.getNavigation();
         // the request interceptor cannot work without the app resources manager
         if (appResourcesManager == null) {
             throw new NullPointerException();
         }
-        stConfigBuilder.setRequestInterceptor(new DynamicResourcesRequestInterceptor(
+        stConfigBuilder.addRequestInterceptor(new WebRequestHandlerAdapter(
             new DynamicResourcesRequestHandler(appResourcesManager)
         ));
         return stConfigBuilder.build();
     }
 
-    public final ScriptEngine providesScriptingEngine() {
+    public final ScriptEngine provideScriptEngine() {
         return new DefaultScriptEngine();
     }
 

@@ -2,14 +2,14 @@ package com.raltalor.purple.android.kiosk.purple.promo
 
 import com.raltalor.purple.android.app.metadata.MetadataManager
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment
-import com.raltalor.purple.storytellingengine.android.BaseStorytellingFragment
+import com.raltalor.purple.storytellingengine.android.StorytellingFragment.StateBundleHolder
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig
 import mu.KLogging
 
 class KioskPromoStorytellingFragment : StorytellingFragment() {
 
-    private val promoFragment: KioskPromoFragment by lazy {
-        parentFragment as KioskPromoFragment
+    private val promoFragment: PromoFragment by lazy {
+        parentFragment as PromoFragment
     }
 
     private val promoFragmentComponent by lazy {
@@ -26,14 +26,14 @@ class KioskPromoStorytellingFragment : StorytellingFragment() {
 
     override fun showLoadError(filename: String, e: Throwable) {
         hideProgress()
-        findKioskParentFragment()?.onPromoHidden()
+        promoFragment.onPromoUnavailable()
     }
 
     companion object : KLogging() {
 
-        fun newInstance(arguments: BaseStorytellingFragment.Arguments): KioskPromoStorytellingFragment {
+        fun newInstance(arguments: StateBundleHolder): KioskPromoStorytellingFragment {
             return KioskPromoStorytellingFragment().apply {
-                setArguments(arguments.toBundle())
+                setArguments(arguments.createBundle())
             }
         }
     }

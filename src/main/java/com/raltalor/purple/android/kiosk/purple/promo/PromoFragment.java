@@ -40,7 +40,7 @@ import com.raltalor.purple.android.kiosk.IssueStateListener;
 import com.raltalor.purple.android.kiosk.KioskActivity;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
@@ -119,15 +119,15 @@ public class PromoFragment extends PurpleKioskBaseFragment
     public static PromoFragment newInstance(PromoContent promoContent) {
         PromoFragment fragment = new PromoFragment();
         final Bundle args = new Bundle();
-        args.putString(ARG_PROMO_CONTENT_ID, promoContent.getId());
+        args.putString(ARG_PROMO_CONTENT_ID, promoContent.getName2());
         args.putInt(ARG_PROMO_CONTENT_VERSION, promoContent.getVersion());
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected void performInjection(final KioskComponent component) {
-        final Bundle arguments = F_();
+    protected void performInjection(final PurpleKioskContextActivityComponent component) {
+        final Bundle arguments = requireArguments();
         promoContentId = arguments.getString(ARG_PROMO_CONTENT_ID);
         promoContentVersion = arguments.getInt(ARG_PROMO_CONTENT_VERSION);
         this.component = component.promoComponentBuilder()
@@ -146,28 +146,28 @@ public class PromoFragment extends PurpleKioskBaseFragment
         super.onViewCreated(view, savedInstanceState);
         view.setVisibility(View.INVISIBLE);
         if (savedInstanceState != null && savedInstanceState.containsKey(STATE_PAGES)) {
-            disposables.a(
+            disposables.add(
                 kioskComponent.loadKioskState()
-                    .g(bundle -> toOptional(bundle))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(kiosk -> {
+                    .map(bundle -> toOptional(bundle))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(kiosk -> {
                         restorePromoContent(savedInstanceState, kiosk);
                     })
             );
         } else {
-            disposables.a(
+            disposables.add(
                 kioskComponent.loadKioskState()
-                    .g(bundle -> toOptionalId(bundle))
-                    .a((Predicate<Optional<PromoContent>>) Optional::isPresent)
-                    .g(optional -> optional.c())
-                    .b((Consumer<PromoContent>) content -> {
+                    .map(bundle -> toOptionalId(bundle))
+                    .filter((Predicate<Optional<PromoContent>>) Optional::isPresent)
+                    .map(optional -> optional.get())
+                    .doOnSuccess((Consumer<PromoContent>) content -> {
                         setPromoContent(content);
                     })
-                    .e(content -> fetchIssueSingle(content))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(state -> {
+                    .flatMapSingleElement(content -> fetchIssueSingle(content))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(state -> {
                         handleInstallState(state);
                     })
             );
@@ -175,7 +175,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
     }
 
     private static Optional<PromoContent> toOptionalId(Bundle2 bundle) throws Exception {
-        return Optional.c(bundle.getPromo());
+        return Optional.fromNullable(bundle.getPromo());
     }
 
     private void setPromoContent(PromoContent content) throws Exception {
@@ -205,12 +205,12 @@ public class PromoFragment extends PurpleKioskBaseFragment
     }
 
     private static Optional<PromoContent> toOptional(Bundle2 bundle) throws Exception {
-        return Optional.c(bundle.getPromo());
+        return Optional.fromNullable(bundle.getPromo());
     }
 
     private void restorePromoContent(Bundle savedInstanceState, Optional<PromoContent> optionalContent) throws Exception {
         if (optionalContent.isPresent()) {
-            promoContent = optionalContent.c();
+            promoContent = optionalContent.get();
             contentBundle = savedInstanceState.getParcelable(STATE_PAGES);
             showContentBundle(contentBundle);
         } else {
@@ -221,35 +221,35 @@ public class PromoFragment extends PurpleKioskBaseFragment
     @Override
     protected void onCustomDestroyView() {
         super.onCustomDestroyView();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (contentBundle != null) {
             outState.putParcelable(STATE_PAGES, contentBundle);
         }
     }
 
     @Override
-    public void R() {
+    public void onDestroy() {
         LOGGER.debug("onDestroy");
-        if (issueContentManager != null) {
-            issueContentManager.cancelDownload(promoContent, true);
+        if (issueContentManager != null && promoContent != null) {
+            issueContentManager.cancelDownload(promoContent, true).subscribe();
             issueContentManager.removeIssueStateListener(this);
         }
         if (disposable != null) {
             disposable.dispose();
             disposable = null;
         }
-        super.R();
+        super.onDestroy();
     }
 
     @Override
     public void onIssueStateChanged(String id, IssueState oldState, IssueState newState) {
         LOGGER.info("onIssueStateChanged[contentId={}, oldState={}, newState={}]", id, oldState, newState);
-        if (id.equals(promoContent.getId())) {
+        if (id.equals(promoContent.getName2())) {
             if (newState.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
                 showPromoContent();
             } else if (newState.getDownloadState() == IssueDownloadState.FAILED) {
@@ -268,7 +268,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
     }
 
     @Override
-    public void onAction(WidgetAction action) {
+    public void performAction(WidgetAction action) {
         if (action instanceof OpenActionWidget) {
             OpenActionWidget openActionWidget = (OpenActionWidget) action;
             ActionUrlManager actionUrlManager = kioskContext.getActionUrlManager();
@@ -297,7 +297,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
                     }
                     break;
                 case EXTERNAL:
-                    ActivityUtils.openCustomTab(t(), url, new int[0]);
+                    ActivityUtils.openCustomTab(getActivity(), url, new int[0]);
                     postUrlEvent(url);
                     break;
             }
@@ -317,10 +317,10 @@ public class PromoFragment extends PurpleKioskBaseFragment
             final String filename = resolveUri(Uri.parse(fileAction.getUrl()));
             Uri uri = Uri.parse(filename);
             if (TextUtils.isEmpty(uri.getScheme())) {
-                uri = IssueContentFileProvider.instance.getContentUri(
-                    r(),
+                uri = IssueContentFileProvider.COMPANION.getUriForIssueFile(
+                    getContext(),
                     promoContent.getIdentifier(),
-                    StringsKt.a(filename, new char[]{'/'})
+                    StringsKt.trimStart(filename, new char[]{'/'})
                 );
             }
             switch (fileAction.getTarget()) {
@@ -343,7 +343,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
                     try {
                         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        a(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         LOGGER.warn("Could not open url externally: {}", e.getMessage(), e);
                     }
@@ -353,31 +353,26 @@ public class PromoFragment extends PurpleKioskBaseFragment
     }
 
     @Override
-    public ActionBarConfig getActivityHost() {
+    public ActionBarConfig getActionBarConfig() {
         return null;
     }
 
-    @Override
     public void onVisibilityChanged(boolean visible) {
 
     }
 
-    @Override
     public void onPromoUnavailable() {
         notifyPromoHidden();
     }
 
-    @Override
     public void onKioskPageChanged() {
 
     }
 
-    @Override
     public void onContentStarted() {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -397,14 +392,14 @@ public class PromoFragment extends PurpleKioskBaseFragment
     private void startDownload() {
         if (promoContent != null) {
             issueContentManager.addIssueStateListener(this);
-            disposables.a(
+            disposables.add(
                 issueContentManager.downloadIssue(promoContent, false)
-                    .a(
+                    .andThen(
                         issueContentManager.observeDownloads()
-                            .f(storage -> downloadPromo(storage))
+                            .flatMapCompletable(storage -> downloadPromo(storage))
                     )
-                    .a(AndroidSchedulers.mainThread())
-                    .a(PromoFragment::doNothing, e -> onDownloadError(e))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(PromoFragment::doNothing, e -> onDownloadError(e))
             );
         }
     }
@@ -425,15 +420,15 @@ public class PromoFragment extends PurpleKioskBaseFragment
 
     private void showPromoContent() {
         LOGGER.debug("showPromoContent");
-        String contentId = promoContent.getId();
+        String contentId = promoContent.getName2();
         this.disposable = ContentBundleLoader.load(contentManager.getContent(contentId))
-            .a(AndroidSchedulers.mainThread())
-            .a((Consumer<ContentBundle>) bundle -> showContentBundle(bundle), (Consumer<Throwable>) e -> onLoadError(e));
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<ContentBundle>) bundle -> showContentBundle(bundle), (Consumer<Throwable>) e -> onLoadError(e));
     }
 
     private void onLoadError(Throwable throwable) throws Exception {
         LOGGER.warn("Failed to load promo: {}", throwable.getMessage(), throwable);
-        final View view = N();
+        final View view = getView();
         if (view != null) {
             view.setVisibility(View.GONE);
         }
@@ -441,8 +436,8 @@ public class PromoFragment extends PurpleKioskBaseFragment
 
     private void showContentBundle(final ContentBundle contentBundle) {
         this.contentBundle = contentBundle;
-        if (f()) {
-            final View view = N();
+        if (isAdded()) {
+            final View view = getView();
             if (view != null) {
                 List<Content> contents = this.contentBundle.getIndex().getContents();
                 if (!contents.isEmpty()) {
@@ -454,11 +449,11 @@ public class PromoFragment extends PurpleKioskBaseFragment
                     storytellingArguments.setContent(content);
                     storytellingArguments.setPreviewContent(false);
                     storytellingArguments.setPurchasedContent(true);
-                    storytellingArguments.setBackgroundColor(ContextCompat.c(r(), R.color.kiosk_promo_background_color));
+                    storytellingArguments.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.kiosk_promo_background_color));
 
                     final StorytellingFragment storytellingFragment = storytellingFragmentFactory.createStorytellingFragment(storytellingArguments);
 
-                    FragmentTransactions.addFragment(A(), R.id.container_promo_storytelling, storytellingFragment, false);
+                    FragmentTransactions.addFragment(getChildFragmentManager(), R.id.container_promo_storytelling, storytellingFragment, false);
 
                     notifyPromoShown();
                 }
@@ -467,29 +462,29 @@ public class PromoFragment extends PurpleKioskBaseFragment
     }
 
     private void notifyPromoShown() {
-        final Fragment parentFragment = B();
+        final Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof PromoHost) {
             ((PromoHost) parentFragment).onPromoShown();
         }
     }
 
     private void notifyPromoHidden() {
-        final Fragment parentFragment = B();
+        final Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof PromoHost) {
             ((PromoHost) parentFragment).onPromoHidden();
         }
     }
 
     private void openEmbeddedUrl(final String url, final InAppBrowserFragment fragment) {
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         if (activity instanceof KioskActivity) {
-            ((KioskActivity) activity).openInAppBrowser(fragment);
+            ((KioskActivity) activity).addFragment(fragment);
             postUrlEvent(url);
         }
     }
 
     private void openInternalUrl(final String url, boolean showTitleBar, boolean hideStatusBar, boolean showNavigation, boolean hideAppMenu) {
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         if (activity instanceof NavigationHost) {
             ((NavigationHost) activity).navigateWithOptions(url, false, showTitleBar, hideStatusBar, showNavigation, hideAppMenu, new WebFragmentContext());
             postUrlEvent(url);

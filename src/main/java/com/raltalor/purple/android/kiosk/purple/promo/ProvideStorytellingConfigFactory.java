@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple.promo;
 
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
-import com.raltalor.purple.scriptingengine.android.ScriptEngine;
+import com.raltalor.purple.script.engine.ScriptEngine;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
 

@@ -6,14 +6,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class StorytellingPresenterFactory implements Factory {
-    private final PromoModule module;
+    private final KioskPromoModule module;
 
     @Override
     public Object get() {
         return provide();
     }
 
-    public StorytellingPresenterFactory(PromoModule promoModule) {
+    public StorytellingPresenterFactory(KioskPromoModule promoModule) {
         this.module = promoModule;
     }
 
@@ -21,7 +21,7 @@ public final class StorytellingPresenterFactory implements Factory {
         return provideStorytellingPresenter(this.module);
     }
 
-    public static StorytellingFragmentFactory provideStorytellingPresenter(PromoModule promoModule) {
+    public static StorytellingFragmentFactory provideStorytellingPresenter(KioskPromoModule promoModule) {
         return Preconditions.checkNotNull(promoModule.provideStorytellingFragmentFactory(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
