@@ -2,6 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +62,16 @@ public class PromoHeaderTest {
 
     private BackendStandIn backend;
 
+    private File data;
+
+    private byte[] promo;
+
     @Before
     public void startBackend() throws Exception {
-        File data = tmp.newFolder("data");
+        data = tmp.newFolder("data");
         new File(data, "status").mkdirs();
         Files.write(new File(data, "status/app.json").toPath(), "{\"settings\":{}}".getBytes());
-        byte[] promo = PurpleIssueContentManagerTest.xar("pages.xml", PAGES, "toc.xml", TOC, "promo.stxml", STAGE);
-        Files.write(new File(data, "promo.pkar").toPath(), promo);
+        promo = PurpleIssueContentManagerTest.xar("pages.xml", PAGES, "toc.xml", TOC, "promo.stxml", STAGE);
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><promoContent version='1' numberOfPages='1'>"
                 + "<contentBundle contentBundleId='promo1' url='http://localhost:8089/promo.pkar' version='1' contentLength='" + promo.length
                 + "' numberOfPages='1'/></promoContent>"
@@ -85,16 +89,38 @@ public class PromoHeaderTest {
 
     @Test
     public void theIssueListsHeaderPlaysThePromoPackage() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(splash).getNextStartedActivity();
-        PurpleKioskActivity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, intent).setup().get();
+        Files.write(new File(data, "promo.pkar").toPath(), promo);
+        PurpleKioskActivity kiosk = openKiosk();
 
         runUntil(() -> texts(kiosk.findViewById(R.id.container_promo)).contains("Summer sale"));
         View header = kiosk.findViewById(R.id.container_promo);
         assertNotNull(find(kiosk.getSupportFragmentManager(), KioskPromoStorytellingFragment.class));
         assertEquals(View.VISIBLE, header.getVisibility());
         assertTrue(texts(header).toString(), texts(header).contains("Summer sale"));
+    }
+
+    @Test
+    public void aPromoPackageThatFailsToDownloadLeavesTheHeaderHidden() throws Exception {
+        // the backend has no promo.pkar; a newer version than one another test may have installed in this JVM
+        File kioskXml = new File(data, "kiosk.xml");
+        Files.write(kioskXml.toPath(), new String(Files.readAllBytes(kioskXml.toPath()), StandardCharsets.UTF_8)
+                .replace("version='1'", "version='2'").getBytes(StandardCharsets.UTF_8));
+        PurpleKioskActivity kiosk = openKiosk();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), PromoFragment.class) != null);
+        assertNotNull(find(kiosk.getSupportFragmentManager(), PromoFragment.class));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals(View.INVISIBLE, kiosk.findViewById(R.id.container_promo).getVisibility());
+        assertNull(find(kiosk.getSupportFragmentManager(), KioskPromoStorytellingFragment.class));
+    }
+
+    private static PurpleKioskActivity openKiosk() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(PurpleKioskActivity.class, intent).setup().get();
     }
 
     private static void runUntil(BooleanSupplier done) throws Exception {
