@@ -50,6 +50,7 @@ public interface PurpleKioskContextActivityComponent {
     KioskEntitlementLoginComponent.KioskEntitlementLoginComponentBuilder entitlementComponentBuilder();
 
     KioskHtmlEntitlementLoginFragmentComponent.Builder htmlEntitlementLoginComponentBuilder();
+    PurpleKioskPromoFragmentComponent.Builder promoComponentBuilder();
 
     interface Builder {
 

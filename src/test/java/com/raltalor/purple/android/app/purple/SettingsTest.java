@@ -79,7 +79,7 @@ public class SettingsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private BackendStandIn backend;
     private SettingsActivity activity;
 
@@ -92,6 +92,7 @@ public class SettingsTest {
                 + "<issue issueId='i1' alias='jan' numberOfPages='1'><displayData displayName='January'/></issue></publication></kiosk>").getBytes());
         backend = new BackendStandIn(data);
         backend.start(BackendStandIn.DEFAULT_PORT);
+        app = RuntimeEnvironment.getApplication(); // the app's start fetches the status from the stand-in
     }
 
     @After
@@ -130,7 +131,8 @@ public class SettingsTest {
         return PackageFilesKt.getPathForContentPackageVersion(storage, issue);
     }
 
-    private Storage storage(StorageType type) {
+    private Storage storage(StorageType type) throws Exception {
+        assertTrue(waitFor(() -> AndroidContentManager.getInstance(app).storageManager != null)); // the app's start initializes it
         return off(() -> contentManager().getStorages().blockingGet()).stream().filter(s -> s.getType() == type).findFirst().get();
     }
 
