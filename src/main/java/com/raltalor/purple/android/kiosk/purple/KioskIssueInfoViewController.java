@@ -13,6 +13,7 @@ import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
 import com.raltalor.purple.android.kiosk.IssueCleanupManager;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.IssueState;
+import com.raltalor.purple.android.kiosk.IssueStateListener;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
@@ -55,6 +56,9 @@ public class KioskIssueInfoViewController {
 
     private IssueState state;
 
+    /** A failed download shows the error dialog; the content manager tells the change once, whichever cell shows the issue now. */
+    private final IssueStateListener downloadFailureListener = this::onIssueStateChanged;
+
     public KioskIssueInfoViewController(final IssueInfoView view, final BaseIssue issue, final IssueInfoView.DisplayMode displayMode,
                                         final boolean isTablet, final KioskLifecycleManager kioskContext, final KioskFragmentFactory fragmentFactory,
                                         final IssueCleanupManager issueCleanupManager, final KioskConfiguration configuration,
@@ -90,12 +94,14 @@ public class KioskIssueInfoViewController {
         }
         view.hideProgress();
         view.hideRibbon();
+        issueContentManager.addIssueStateListener(downloadFailureListener);
         disposables.add(issueContentManager.observeIssueState(issue)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showState, error -> LOG.warn("Could not observe the state of {}", issue.getIdentifier(), error)));
     }
 
     public void release() {
+        issueContentManager.removeIssueStateListener(downloadFailureListener);
         disposables.clear();
     }
 
@@ -109,10 +115,14 @@ public class KioskIssueInfoViewController {
         return issue instanceof PreviewIssue ? ((PreviewIssue) issue).getIssue() : issue instanceof Issue ? (Issue) issue : null;
     }
 
-    private void showState(final IssueState issueState) {
-        if (issueState.getDownloadState() == IssueDownloadState.FAILED && state != null && state.getDownloadState() != IssueDownloadState.FAILED) {
+    private void onIssueStateChanged(final String contentId, final IssueState oldState, final IssueState newState) {
+        if (contentId.equals(issue.getName2()) && newState.getDownloadState() == IssueDownloadState.FAILED
+                && oldState.getDownloadState() != IssueDownloadState.FAILED) {
             view.showUnknownDownloadErrorDialog();
         }
+    }
+
+    private void showState(final IssueState issueState) {
         state = issueState;
         final boolean downloading = issueState.getDownloadState() == IssueDownloadState.DOWNLOADING
                 || issueState.getDownloadState() == IssueDownloadState.QUEUED;
@@ -146,8 +156,9 @@ public class KioskIssueInfoViewController {
         if (state != null && state.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
             kioskContext.openContent(issue.getIdentifier(), IssueUtils.createIssueArgs(issue, null), TransitionType.FADE);
         } else if (kioskService.isOwned(issue)) {
-            disposables.add(issueContentManager.downloadIssue(issue, true)
-                    .subscribe(() -> { }, error -> LOG.warn("Could not download {}", issue.getIdentifier(), error)));
+            // the download outlives the cell (the grid rebinds its cells when the catalog or a state changes)
+            issueContentManager.downloadIssue(issue, true)
+                    .subscribe(() -> { }, error -> LOG.warn("Could not download {}", issue.getIdentifier(), error));
         } else if (fullIssue() != null) {
             view.showAccessDeniedDialog(fullIssue(), PackageBundlesKt.purchaseOptionsAvailable(fullIssue(), configuration), true);
         }
@@ -173,11 +184,11 @@ public class KioskIssueInfoViewController {
 
     public void onPauseDownloadClick() {
         if (state != null && state.getDownloadState() == IssueDownloadState.PAUSED) {
-            disposables.add(issueContentManager.downloadIssue(issue, true)
-                    .subscribe(() -> { }, error -> LOG.warn("Could not resume {}", issue.getIdentifier(), error)));
+            issueContentManager.downloadIssue(issue, true)
+                    .subscribe(() -> { }, error -> LOG.warn("Could not resume {}", issue.getIdentifier(), error));
         } else {
-            disposables.add(issueContentManager.cancelDownload(issue, false)
-                    .subscribe(() -> { }, error -> LOG.warn("Could not pause {}", issue.getIdentifier(), error)));
+            issueContentManager.cancelDownload(issue, false)
+                    .subscribe(() -> { }, error -> LOG.warn("Could not pause {}", issue.getIdentifier(), error));
         }
     }
 }

@@ -146,6 +146,13 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             performAction(new JumpToPageWidget(bookmark.getPageId()));
         } else if (requireActivity().getIntent().getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID) != null) {
             performAction(new JumpToPageWidget(requireActivity().getIntent().getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID)));
+        } else if (requireActivity().getIntent().getStringExtra("EXTRA_JUMP_TO_ELEMENT") != null) {
+            // the link the issue was opened by: purple://kiosk/issue/{id}/page/{page alias}/open
+            final java.util.regex.Matcher page = com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns.issuePageOpenPattern
+                    .matcher(requireActivity().getIntent().getStringExtra("EXTRA_JUMP_TO_ELEMENT"));
+            if (page.matches()) {
+                performAction(new JumpToPageWidget(Uri.decode(page.group(2))));
+            }
         }
     }
 

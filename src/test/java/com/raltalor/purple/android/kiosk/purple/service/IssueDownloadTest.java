@@ -1,0 +1,220 @@
+package com.raltalor.purple.android.kiosk.purple.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
+import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.content.manager.AndroidContentManager;
+import com.raltalor.purple.android.kiosk.purple.CannotOpenIssueDialogFragment;
+import com.raltalor.purple.android.kiosk.purple.DeleteIssueDialogFragment;
+import com.raltalor.purple.android.kiosk.purple.DownloadErrorDialogFragment;
+import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
+import com.raltalor.purple.backend.BackendStandIn;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The issue cell of the kiosk grid and the issue links, from the app's start: an issue's package is served by the backend
+ * stand-in at the catalog's contentBundle url; download, open, delete, a failed download, a paid issue not owned.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1200dp-h2000dp")
+public class IssueDownloadTest {
+
+    private static final String PAGE = "<bean class=\"PKPage\"><property name=\"alias\" value=\"%s\"/><property name=\"pageIndex\" type=\"integer\" value=\"%d\"/>"
+            + "<property name=\"URL\" type=\"url\" value=\"%1$s.stxml\"/></bean>";
+    private static final String STAGE = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
+            + "<textFrame id='text1' x='0' y='0' width='500' height='300'><text><![CDATA[<p>%s</p>]]></text></textFrame></scene><switchTransition/></stage>";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        File data = tmp.newFolder("data");
+        new File(data, "status").mkdirs();
+        Files.write(new File(data, "status/app.json").toPath(), "{\"settings\": {}}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "i1.pkar").toPath(), PurpleIssueContentManagerTest.xar(
+                "pages.xml", "<beans><bean id=\"pages\" class=\"PKArray\"><property name=\"data\"><array>"
+                        + String.format(PAGE, "cover", 0) + String.format(PAGE, "second", 1) + "</array></property></bean></beans>",
+                "toc.xml", "<beans><bean id=\"PKCONTENTCREATOR\" class=\"PKContentCreator\"><property name=\"name\" value=\"Composer\"/>"
+                        + "<property name=\"version\" type=\"integer\" value=\"200\"/></bean><bean id=\"toc\" class=\"PKArray\"><property name=\"data\">"
+                        + "<array><bean class=\"PKTOCEntry\"><property name=\"title\" value=\"Cover\"/><property name=\"alias\" value=\"cover\"/></bean></array></property></bean></beans>",
+                "cover.stxml", String.format(STAGE, "Page one"), "second.stxml", String.format(STAGE, "Page two")));
+        Files.copy(new File(data, "i1.pkar").toPath(), new File(data, "i4.pkar").toPath());
+        Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='daily'><displayData displayName='Daily'/>"
+                + "<issue issueId='i1' alias='jan' pubDate='2026-01-01T00:00:00Z' numberOfPages='2' version='1'><displayData displayName='January'/>"
+                + "<contentBundle contentBundleId='b1' url='http://localhost:8089/i1.pkar' version='1' contentLength='"
+                + new File(data, "i1.pkar").length() + "' numberOfPages='2'/></issue>"
+                + "<issue issueId='i2' pubDate='2026-02-01T00:00:00Z' numberOfPages='1' version='1'><displayData displayName='February'/>"
+                + "<contentBundle contentBundleId='b2' url='http://localhost:8089/missing.pkar' version='1' contentLength='100' numberOfPages='1'/></issue>"
+                + "<issue issueId='i3' paid='true' pubDate='2026-03-01T00:00:00Z' numberOfPages='1' version='1'><displayData displayName='March'/>"
+                + "<product productId='com.example.i3'/></issue>"
+                + "<issue issueId='i4' alias='apr' pubDate='2026-04-01T00:00:00Z' numberOfPages='2' version='1'><displayData displayName='April'/>"
+                + "<contentBundle contentBundleId='b4' url='http://localhost:8089/i4.pkar' version='1' numberOfPages='2'/></issue>"
+                + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
+        backend = new BackendStandIn(data);
+        backend.start(BackendStandIn.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void downloadFromTheCellInstallsTheIssueThenOpensAndDeletesIt() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        Button control = download(kiosk, "January");
+        File issueFolder = new File(AndroidContentManager.getInstance(RuntimeEnvironment.getApplication())
+                .getInternalStorage().blockingGet().getPath(), "daily/i1");
+        assertTrue(new File(issueFolder, "1/second.stxml").isFile());
+
+        control.performClick();
+        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("i1", reader.getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
+
+        cell(kiosk, "January").findViewById(R.id.btn_delete_issue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = find(kiosk.getSupportFragmentManager(), DeleteIssueDialogFragment.class);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> kiosk.getString(R.string.download).contentEquals(control.getText()));
+        assertEquals(kiosk.getString(R.string.download), control.getText().toString());
+        assertFalse(new File(issueFolder, "1").exists());
+    }
+
+    @Test
+    public void aLinkByAliasAndPageOpensTheReaderAtThatPage() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        download(kiosk, "April");
+        ((ActionUrlManager) injected("actionUrlManagerProvider")).handleActionUrl("purple://kiosk/issue/alias/apr/page/second/open");
+        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals("i4", intent.getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
+        PurplePresenterActivity reader = Robolectric.buildActivity(PurplePresenterActivity.class, intent).setup().get();
+        runUntil(() -> reader.findViewById(R.id.pager_presenter_pages) != null
+                && ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getCurrentItem() == 1);
+        assertEquals(1, ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getCurrentItem());
+    }
+
+    @Test
+    public void aFailedDownloadShowsTheDownloadErrorDialog() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        cell(kiosk, "February").findViewById(R.id.btn_issue_control).performClick();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), DownloadErrorDialogFragment.class) != null);
+        assertNotNull(find(kiosk.getSupportFragmentManager(), DownloadErrorDialogFragment.class));
+    }
+
+    @Test
+    public void aPaidIssueNotOwnedShowsTheCannotOpenDialog() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        Button control = cell(kiosk, "March").findViewById(R.id.btn_issue_control);
+        assertEquals(kiosk.getString(R.string.kiosk_issue_buy), control.getText().toString());
+        control.performClick();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class) != null);
+        assertNotNull(find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class));
+    }
+
+    /** Taps download on the issue's cell and waits until it offers to open the issue. */
+    private Button download(PurpleKioskActivity kiosk, String title) throws Exception {
+        Button control = cell(kiosk, title).findViewById(R.id.btn_issue_control);
+        assertEquals(kiosk.getString(R.string.download), control.getText().toString());
+        control.performClick();
+        runUntil(() -> kiosk.getString(R.string.kiosk_issue_open).contentEquals(control.getText()));
+        assertEquals(kiosk.getString(R.string.kiosk_issue_open), control.getText().toString());
+        return control;
+    }
+
+    private static Object injected(String name) throws Exception {
+        java.lang.reflect.Field field = RuntimeEnvironment.getApplication().getClass().getDeclaredField("injector");
+        field.setAccessible(true);
+        Object injector = field.get(RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field provider = injector.getClass().getDeclaredField(name);
+        provider.setAccessible(true);
+        return ((javax.inject.Provider<?>) provider.get(injector)).get();
+    }
+
+    private PurpleKioskActivity openKiosk() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        PurpleKioskActivity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        runUntil(() -> findCell(kiosk.findViewById(R.id.grid_issues), "January") != null);
+        return kiosk;
+    }
+
+    private static KioskIssueInfoView cell(PurpleKioskActivity kiosk, String title) {
+        KioskIssueInfoView cell = findCell(kiosk.findViewById(R.id.grid_issues), title);
+        assertNotNull(title, cell);
+        return cell;
+    }
+
+    private static KioskIssueInfoView findCell(View view, String title) {
+        if (view instanceof KioskIssueInfoView
+                && title.contentEquals(((TextView) view.findViewById(R.id.txt_issue_title)).getText())) {
+            return (KioskIssueInfoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                KioskIssueInfoView found = findCell(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private static void runUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+}
