@@ -10,6 +10,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.bundles.PackageBundlesKt;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.commons.network.RequestParamsBuilder;
+import com.raltalor.purple.android.content.NotEnoughFreeSpaceException;
 import com.raltalor.purple.android.kiosk.IssueCleanupManager;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.IssueState;
@@ -157,10 +158,20 @@ public class KioskIssueInfoViewController {
             kioskContext.openContent(issue.getIdentifier(), IssueUtils.createIssueArgs(issue, null), TransitionType.FADE);
         } else if (kioskService.isOwned(issue)) {
             // the download outlives the cell (the grid rebinds its cells when the catalog or a state changes)
-            issueContentManager.downloadIssue(issue, true)
-                    .subscribe(() -> { }, error -> LOG.warn("Could not download {}", issue.getIdentifier(), error));
+            issueContentManager.downloadIssue(issue, true).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> { }, this::onDownloadError);
         } else if (fullIssue() != null) {
             view.showAccessDeniedDialog(fullIssue(), PackageBundlesKt.purchaseOptionsAvailable(fullIssue(), configuration), true);
+        }
+    }
+
+    /** The issue's package could not be registered or its download not started (e.g. its bundle is not on the server). */
+    private void onDownloadError(final Throwable error) {
+        LOG.warn("Could not download {}", issue.getIdentifier(), error);
+        if (error instanceof NotEnoughFreeSpaceException) {
+            view.showNotEnoughSpaceErrorDialog((NotEnoughFreeSpaceException) error);
+        } else {
+            view.showUnknownDownloadErrorDialog();
         }
     }
 
@@ -184,8 +195,8 @@ public class KioskIssueInfoViewController {
 
     public void onPauseDownloadClick() {
         if (state != null && state.getDownloadState() == IssueDownloadState.PAUSED) {
-            issueContentManager.downloadIssue(issue, true)
-                    .subscribe(() -> { }, error -> LOG.warn("Could not resume {}", issue.getIdentifier(), error));
+            issueContentManager.downloadIssue(issue, true).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> { }, this::onDownloadError);
         } else {
             issueContentManager.cancelDownload(issue, false)
                     .subscribe(() -> { }, error -> LOG.warn("Could not pause {}", issue.getIdentifier(), error));
