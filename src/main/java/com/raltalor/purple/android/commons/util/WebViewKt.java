@@ -17,8 +17,8 @@ public final class WebViewKt
 {
     public static final void evaluateJs(WebView $receiver, String javaScript)
     {
-        Intrinsics.b($receiver, "$this$evaluateJs");
-        Intrinsics.b(javaScript, "javaScript");
+        Intrinsics.checkParameterIsNotNull($receiver, "$this$evaluateJs");
+        Intrinsics.checkParameterIsNotNull(javaScript, "javaScript");
         $receiver.evaluateJavascript(javaScript, null);
     }
 }

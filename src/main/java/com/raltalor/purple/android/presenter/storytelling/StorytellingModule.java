@@ -17,7 +17,7 @@ import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestH
 // import com.raltalor.purple.android.commons.view.webview.PurpleJavaScriptInterface;
 // import com.raltalor.purple.android.commons.view.webview.StateJavaScriptInterface;
 // import com.raltalor.purple.android.commons.view.webview.StoreJavaScriptInterface;
-// import com.raltalor.purple.android.commons.view.webview.StorefrontJavaScriptInterface;
+import com.raltalor.purple.android.commons.view.webview.StorefrontJavaScriptInterface;
 import com.raltalor.purple.android.commons.view.webview.TrackingJavaScriptInterface;
 import com.raltalor.purple.android.commons.view.webview.consent.ConsentJavaScriptInterface;
 import com.raltalor.purple.android.content.ContentProvider;
@@ -127,7 +127,7 @@ public class StorytellingModule {
         builder.addJavaScriptInterface("_tracking", webView -> createTrackingHandler(kioskProvider, webView));
 //        builder.addJavaScriptInterface("_purple", PurpleJavaScriptInterface::new);
 //        builder.addJavaScriptInterface("_store", webView -> createStoreHandler(kioskProvider, webView));
-//        builder.addJavaScriptInterface("_storefront", webView -> createStorefrontHandler(kioskProvider, webView));
+        builder.addJavaScriptInterface("_storefront", webView -> createStorefrontHandler(kioskProvider, webView));
         builder.addJavaScriptInterface("_media", webView -> createMediaHandler(app, webView));
 //        builder.addJavaScriptInterface("_state", StateJavaScriptInterface::new);
         builder.addJavaScriptInterface("_consent", webView -> createConsentHandler(kioskProvider, webView));
@@ -151,9 +151,9 @@ public class StorytellingModule {
 //        return new StoreJavaScriptInterface(webView, kioskManager.getStorage());
 //    }
 
-//    private static Object createStorefrontHandler(KioskLifecycleManager kioksManager, WebView webView) {
-//        return new StorefrontJavaScriptInterface(webView, kioksManager);
-//    }
+    private static Object createStorefrontHandler(KioskLifecycleManager kioksManager, WebView webView) {
+        return new StorefrontJavaScriptInterface(webView, kioksManager);
+    }
 
     private static Object createMediaHandler(Application app, WebView webView) {
         return new MediaJavaScriptInterface(app, webView);

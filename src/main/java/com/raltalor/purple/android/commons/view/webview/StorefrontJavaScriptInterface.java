@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.raltalor.purple.android.app.IssueInstallState;
 import com.raltalor.purple.android.app.TransitionType;
+import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.commons.util.WebViewKt;
 import com.raltalor.purple.android.kiosk.IssueCleanupManager;
@@ -32,10 +33,10 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Product;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Subscription;
 
-import io.reactivex.ad;
-import io.reactivex.k_2;
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.SingleSource;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.Arrays;
 import java.util.List;
@@ -68,13 +69,13 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
 
     private final KioskLifecycleManager kioskContext;
 
-    private final io.reactivex.b.b_2 kioskUpdateDisposables = new io.reactivex.b.b_2();
+    private final io.reactivex.disposables.CompositeDisposable kioskUpdateDisposables = new io.reactivex.disposables.CompositeDisposable();
 
-    private final io.reactivex.b.b_2 issueStateDisposables = new io.reactivex.b.b_2();
+    private final io.reactivex.disposables.CompositeDisposable issueStateDisposables = new io.reactivex.disposables.CompositeDisposable();
 
     private ContentBundleLoader callbackSink = new BundleLoader();
 
-    private final io.reactivex.j.b_2<IssueStateChange> issueStateSubject = io.reactivex.j.b_2.a();
+    private final io.reactivex.subjects.PublishSubject<IssueStateChange> issueStateSubject = io.reactivex.subjects.PublishSubject.create();
 
     private boolean issueStateListening;
 
@@ -103,60 +104,60 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     @JavascriptInterface
     public void getSubscriptions(final String callbackId) {
         LOG.debug("getSubscriptions[callbackId={}]", callbackId);
-        final q<Publication> publications = kioskManager.loadKioskState()
-                .e(bundle -> q.fromIterable(bundle.getSections()))
+        final Observable<Publication> publications = kioskManager.loadKioskState()
+                .flatMapObservable(bundle -> Observable.fromIterable(bundle.getSections()))
                 .cache();
         publications
-                .flatMap((io.reactivex.d.h<Publication, io.reactivex.v<Subscription>>) s -> q.fromIterable(s.getSubscriptions()))
+                .flatMap((io.reactivex.functions.Function<Publication, io.reactivex.ObservableSource<Subscription>>) s -> Observable.fromIterable(s.getSubscriptions()))
                 .cache()
                 .distinct(Product::getProductId)
                 .toList()
-                .e(subscriptions -> kioskPurchasesManager.loadProducts(subscriptions).e(products -> q.fromIterable(subscriptions)))
-                .map((io.reactivex.d.h<Subscription, androidx.core.f.d<Subscription, JSONObject>>) sub -> androidx.core.f.d.a(sub, sub.toJson()))
+                .flatMapObservable(subscriptions -> kioskPurchasesManager.addAndCheckAll(subscriptions).flatMapObservable(products -> Observable.fromIterable(subscriptions)))
+                .map((io.reactivex.functions.Function<Subscription, androidx.core.util.Pair<Subscription, JSONObject>>) sub -> androidx.core.util.Pair.create(sub, sub.toJson()))
                 .doOnNext(pair -> {
                     try {
-                        pair.b.put("publicationIds", new JSONArray());
+                        pair.second.put("publicationIds", new JSONArray());
                     } catch (JSONException e) {
                         throw new IllegalStateException("Could not add publication ids array", e);
                     }
                 })
                 .doOnNext(pair -> {
-                    final Subscription subscription = pair.a;
+                    final Subscription subscription = pair.first;
                     boolean purchased = kioskPurchasesManager.isEntitled(subscription.getProductId());
-                    JsonObjectUtil.putString(pair.b, "state", purchased ? "PURCHASED" : "NONE");
+                    JsonObjectUtil.putString(pair.second, "state", purchased ? "PURCHASED" : "NONE");
                 })
                 .flatMap(pair -> publications
                         .filter(publication -> {
                             for (Subscription sub2 : publication.getSubscriptions()) {
-                                if (sub2.getProductId().equals(pair.a.getProductId())) {
+                                if (sub2.getProductId().equals(pair.first.getProductId())) {
                                     return true;
                                 }
                             }
                             return false;
                         })
                         .doOnNext(publication -> {
-                            final JSONArray publicationIds = pair.b.optJSONArray("publicationIds");
+                            final JSONArray publicationIds = pair.second.optJSONArray("publicationIds");
                             if (publicationIds != null) {
                                 publicationIds.put(publication.getId());
                             }
                         })
                         .toList()
-                        .e(list -> q.just(pair)))
-                .map(p -> p.b)
+                        .flatMapObservable(list -> Observable.just(pair)))
+                .map(p -> p.second)
                 .toList()
-                .g(JSONArray::new)
-                .g(ps -> String.format("window.purple.storefront._onSubscriptionsLoaded('%s', %s);",
+                .map(JSONArray::new)
+                .map(ps -> String.format("window.purple.storefront._onSubscriptionsLoaded('%s', %s);",
                         callbackId,
                         ps))
-                .h(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     LOG.warn("Error getting subscriptions: {}", throwable.getMessage(), throwable);
-                    return z.a(String.format("window.purple.storefront._onSubscriptionsLoaded('%s', %s);",
+                    return Single.just(String.format("window.purple.storefront._onSubscriptionsLoaded('%s', %s);",
                             callbackId,
                             new JSONArray()));
                 })
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::evaluateScript, e -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
     }
@@ -170,22 +171,22 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     public void getPublications(final String callbackId) {
         LOG.debug("getPublications[callbackId={}]", callbackId);
         kioskManager.loadKioskState()
-                .e(bundle -> q.fromIterable(bundle.getSections()))
+                .flatMapObservable(bundle -> Observable.fromIterable(bundle.getSections()))
                 .map(Publication::toJson)
                 .toList()
-                .g(JSONArray::new)
-                .g(ps -> String.format("window.purple.storefront._onPublicationsLoaded('%s', %s);",
+                .map(JSONArray::new)
+                .map(ps -> String.format("window.purple.storefront._onPublicationsLoaded('%s', %s);",
                         callbackId,
                         ps))
-                .h(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     LOG.warn("Error getting publications: {}", throwable.getMessage(), throwable);
-                    return z.a(String.format("window.purple.storefront._onPublicationsLoaded('%s', %s);",
+                    return Single.just(String.format("window.purple.storefront._onPublicationsLoaded('%s', %s);",
                             callbackId,
                             new JSONArray()));
                 })
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::evaluateScript, e -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
     }
@@ -200,25 +201,25 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     public void getIssues(final String publicationId, final String callbackId) {
         LOG.debug("getIssues[publicationId={}, callbackId={}]", publicationId, callbackId);
         kioskManager.loadKioskState()
-                .e(bundle -> q.fromIterable(bundle.getSections()))
+                .flatMapObservable(bundle -> Observable.fromIterable(bundle.getSections()))
                 .filter(publication -> publicationId.equals(publication.getId()))
-                .flatMap((io.reactivex.d.h<Publication, io.reactivex.v<Issue>>) p -> q.fromIterable(p.getThumbnails()))
+                .flatMap((io.reactivex.functions.Function<Publication, io.reactivex.ObservableSource<Issue>>) p -> Observable.fromIterable(p.getThumbnails()))
                 .filter(kioskPurchasesManager::hasIssue)
                 .map(Issue::toJson)
                 .toList()
-                .g(JSONArray::new)
-                .g(is -> String.format("window.purple.storefront._onIssuesLoaded('%s', %s);",
+                .map(JSONArray::new)
+                .map(is -> String.format("window.purple.storefront._onIssuesLoaded('%s', %s);",
                         callbackId,
                         is))
-                .h(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     LOG.warn("Error getting issues: {}", throwable.getMessage(), throwable);
-                    return z.a(String.format("window.purple.storefront._onIssuesLoaded('%s', %s);",
+                    return Single.just(String.format("window.purple.storefront._onIssuesLoaded('%s', %s);",
                             callbackId,
                             new JSONArray()));
                 })
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::evaluateScript, e -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
     }
@@ -232,30 +233,30 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     @JavascriptInterface
     public void getIssueById(final String issueId, final String callbackId) {
         kioskManager.loadKioskState()
-                .b(bundle -> {
+                .flatMapMaybe(bundle -> {
                     final BaseIssue issue = IssueLookupKt.findIssueById(bundle, issueId);
                     if (issue instanceof PreviewIssue) {
-                        return k_2.a(((PreviewIssue) issue).getIssue());
+                        return Maybe.just(((PreviewIssue) issue).getIssue());
                     } else if (issue instanceof Issue) {
-                        return k_2.a(((Issue) issue));
+                        return Maybe.just(((Issue) issue));
                     } else {
-                        return k_2.a();
+                        return Maybe.empty();
                     }
                 })
-                .g(Issue::toJson)
-                .g(issue -> String.format("window.purple._callCallbackFunction('%s', %s);",
+                .map(Issue::toJson)
+                .map(issue -> String.format("window.purple._callCallbackFunction('%s', %s);",
                         callbackId,
                         issue))
-                .b("null")
-                .h(throwable -> {
+                .defaultIfEmpty("null")
+                .onErrorResumeNext(throwable -> {
                     LOG.warn("Error getting issues: {}", throwable.getMessage(), throwable);
-                    return k_2.a(String.format("window.purple.storefront._onIssuesLoaded('%s', %s);",
+                    return Maybe.just(String.format("window.purple.storefront._onIssuesLoaded('%s', %s);",
                             callbackId,
                             "null"));
                 })
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::evaluateScript, e -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
     }
@@ -269,22 +270,22 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     public void getCategories(final String callbackId) {
         LOG.debug("getCategories[callbackId={}]", callbackId);
         kioskManager.loadKioskState()
-                .e(bundle -> q.fromIterable(bundle.getLinks()))
+                .flatMapObservable(bundle -> Observable.fromIterable(bundle.getLinks()))
                 .map(Category::toJson)
                 .toList()
-                .g(JSONArray::new)
-                .g(ps -> String.format("window.purple.storefront._onCategoriesLoaded('%s', %s);",
+                .map(JSONArray::new)
+                .map(ps -> String.format("window.purple.storefront._onCategoriesLoaded('%s', %s);",
                         callbackId,
                         ps))
-                .h(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     LOG.warn("Error getting categories: {}", throwable.getMessage(), throwable);
-                    return z.a(String.format("window.purple.storefront._onCategoriesLoaded('%s', %s);",
+                    return Single.just(String.format("window.purple.storefront._onCategoriesLoaded('%s', %s);",
                             callbackId,
                             new JSONArray()));
                 })
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::evaluateScript, e -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
     }
@@ -298,23 +299,23 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     @JavascriptInterface
     public void getIssueStates(final String[] issueIds, final String callbackId) {
         LOG.debug("getIssueStates[callbackId={}]", callbackId);
-        q.fromArray(issueIds)
-                .subscribeOn(io.reactivex.i.a_2.b())
+        Observable.fromArray(issueIds)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .concatMapMaybe(kioskManager::getIssueInfoById)
                 .concatMap(this::issueStateJson)
                 .toList()
-                .g(JSONArray::new)
-                .g(ps -> String.format("window.purple.storefront._onIssueStatesLoaded('%s', %s);",
+                .map(JSONArray::new)
+                .map(ps -> String.format("window.purple.storefront._onIssueStatesLoaded('%s', %s);",
                         callbackId,
                         ps))
-                .h(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     LOG.warn("Error getting issue states: {}", throwable.getMessage(), throwable);
-                    return z.a(String.format("window.purple.storefront._onIssueStatesLoaded('%s', %s);",
+                    return Single.just(String.format("window.purple.storefront._onIssueStatesLoaded('%s', %s);",
                             callbackId,
                             new JSONArray()));
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::evaluateScript, e -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
     }
@@ -328,15 +329,15 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     public void startDownload(final String issueId) {
         LOG.debug("startDownload[issueId={}]", issueId);
         kioskManager.getIssueInfoById(issueId)
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(issue -> {
-                    issueInstallStates.downloadIssue(issue, true);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(issue -> {
+                    issueInstallStates.downloadIssue(issue, true).subscribe();
                     IssueCleanupManager issueCleanupManager = kioskContext.getKioskState();
                     issueCleanupManager.checkCleanupNeeded()
-                            .b(io.reactivex.i.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .a(response -> {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(response -> {
                                 if (response) {
                                     kioskContext.showIssueCleanup(issueCleanupManager.getCleanupTarget());
                                 }
@@ -355,9 +356,9 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     public void pauseDownload(final String issueId) {
         LOG.debug("pauseDownload[issueId={}]", issueId);
         kioskManager.getIssueInfoById(issueId)
-                .b(io.reactivex.i.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(issueInstallStates::pauseDownload, e -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(issue -> issueInstallStates.cancelDownload(issue, false).subscribe(), e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
     }
@@ -372,12 +373,12 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     public void deleteIssue(final String issueId, final String callbackId) {
         LOG.debug("deleteIssue[issueId={}, callbackId={}]", issueId, callbackId);
         kioskManager.getIssueInfoById(issueId)
-                .b(io.reactivex.i.a_2.b())
-                .d(issue -> kioskManager.deleteIssue(issue).a(issueStateJson(issue)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMapObservable(issue -> kioskManager.deleteIssue(issue).andThen(issueStateJson(issue)))
                 .map(json -> String.format("window.purple.storefront._onIssueDeleted('%s', %s);",
                         callbackId,
                         json))
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
@@ -391,24 +392,24 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
      */
     @JavascriptInterface
     public void getIssueBaseUrl(final String issueId, final String callbackId) {
-        final KioskManager kioskManager = com.google.common.base.n.a(this.kioskManager);
-        final IssueContentManager issueContentManager = com.google.common.base.n.a(this.issueInstallStates);
+        final KioskManager kioskManager = com.google.common.base.Preconditions.checkNotNull(this.kioskManager);
+        final IssueContentManager issueContentManager = com.google.common.base.Preconditions.checkNotNull(this.issueInstallStates);
         LOG.debug("getIssueBaseUrl[issueId={}, callbackId={}]", issueId, callbackId);
         kioskManager.getIssueInfoById(issueId)
-                .a((io.reactivex.d.h<BaseIssue, io.reactivex.o<androidx.core.f.d<BaseIssue, IssueState>>>) issue -> issueContentManager
-                        .observeIssueState(issue).firstElement().g(issueState -> androidx.core.f.d.a(issue, issueState)))
-                .a((io.reactivex.d.q<androidx.core.f.d<BaseIssue, IssueState>>) pair -> pair.b.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED)
-                .g(pair -> pair.a)
-                .b(io.reactivex.i.a_2.b())
-                .g(this::issueBaseUri)
-                .g(com.google.common.base.k::c)
-                .b(com.google.common.base.k.e())
-                .d(com.google.common.base.k.e())
-                .g(uri -> String.format("window.purple.storefront._onIssueBaseUrlCallback('%s', %s);",
+                .flatMap((io.reactivex.functions.Function<BaseIssue, io.reactivex.MaybeSource<androidx.core.util.Pair<BaseIssue, IssueState>>>) issue -> issueContentManager
+                        .observeIssueState(issue).firstElement().map(issueState -> androidx.core.util.Pair.create(issue, issueState)))
+                .filter((io.reactivex.functions.Predicate<androidx.core.util.Pair<BaseIssue, IssueState>>) pair -> pair.second.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED)
+                .map(pair -> pair.first)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(this::issueBaseUri)
+                .map(com.google.common.base.Optional::of)
+                .defaultIfEmpty(com.google.common.base.Optional.absent())
+                .onErrorReturnItem(com.google.common.base.Optional.absent())
+                .map(uri -> String.format("window.purple.storefront._onIssueBaseUrlCallback('%s', %s);",
                         callbackId,
-                        uri.b() ? String.format("'%s/'", uri.c()) : null))
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::evaluateScript, e -> {
+                        uri.isPresent() ? String.format("'%s/'", uri.get()) : null))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
     }
@@ -421,24 +422,24 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
      */
     @JavascriptInterface
     public void getIssuePages(final String issueId, final String callbackId) {
-        final KioskManager kioskManager = com.google.common.base.n.a(this.kioskManager);
-        final IssueContentManager issueContentManager = com.google.common.base.n.a(this.issueInstallStates);
+        final KioskManager kioskManager = com.google.common.base.Preconditions.checkNotNull(this.kioskManager);
+        final IssueContentManager issueContentManager = com.google.common.base.Preconditions.checkNotNull(this.issueInstallStates);
         LOG.debug("getIssuePages[issueId={}, callbackId={}]", issueId, callbackId);
         kioskManager.getIssueInfoById(issueId)
-                .b(io.reactivex.i.a_2.b())
-                .a((io.reactivex.d.h<BaseIssue, io.reactivex.o<androidx.core.f.d<BaseIssue, IssueState>>>) issue -> issueContentManager
-                        .observeIssueState(issue).firstElement().g(issueState -> androidx.core.f.d.a(issue, issueState)))
-                .a((io.reactivex.d.q<androidx.core.f.d<BaseIssue, IssueState>>) pair -> pair.b.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED)
-                .g(pair -> pair.a)
-                .e(this::pagesSource)
-                .g(WebViewJsonKt::getPagesJsonArray)
-                .g(com.google.common.base.k::c)
-                .b(com.google.common.base.k.e())
-                .g(opt -> String.format("window.purple.storefront._onIssuePagesLoaded('%s', %s);",
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap((io.reactivex.functions.Function<BaseIssue, io.reactivex.MaybeSource<androidx.core.util.Pair<BaseIssue, IssueState>>>) issue -> issueContentManager
+                        .observeIssueState(issue).firstElement().map(issueState -> androidx.core.util.Pair.create(issue, issueState)))
+                .filter((io.reactivex.functions.Predicate<androidx.core.util.Pair<BaseIssue, IssueState>>) pair -> pair.second.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED)
+                .map(pair -> pair.first)
+                .flatMapSingleElement(this::pagesSource)
+                .map(WebViewJsonKt::getPagesJsonArray)
+                .map(com.google.common.base.Optional::of)
+                .defaultIfEmpty(com.google.common.base.Optional.absent())
+                .map(opt -> String.format("window.purple.storefront._onIssuePagesLoaded('%s', %s);",
                         callbackId,
-                        opt.b() ? opt.c() : null))
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::evaluateScript, e -> {
+                        opt.isPresent() ? opt.get() : null))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
     }
@@ -451,24 +452,24 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
      */
     @JavascriptInterface
     public void getIssueToc(final String issueId, final String callbackId) {
-        final KioskManager kioskManager = com.google.common.base.n.a(this.kioskManager);
-        final IssueContentManager issueContentManager = com.google.common.base.n.a(this.issueInstallStates);
+        final KioskManager kioskManager = com.google.common.base.Preconditions.checkNotNull(this.kioskManager);
+        final IssueContentManager issueContentManager = com.google.common.base.Preconditions.checkNotNull(this.issueInstallStates);
         LOG.debug("getIssueToc[issueId={}, callbackId={}]", issueId, callbackId);
         kioskManager.getIssueInfoById(issueId)
-                .b(io.reactivex.i.a_2.b())
-                .a((io.reactivex.d.h<BaseIssue, io.reactivex.o<androidx.core.f.d<BaseIssue, IssueState>>>) issue -> issueContentManager
-                        .observeIssueState(issue).firstElement().g(issueState -> androidx.core.f.d.a(issue, issueState)))
-                .a((io.reactivex.d.q<androidx.core.f.d<BaseIssue, IssueState>>) pair -> pair.b.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED)
-                .g(pair -> pair.a)
-                .e(this::tocSource)
-                .g(WebViewJsonKt::getTocJsonArray)
-                .g(com.google.common.base.k::c)
-                .b(com.google.common.base.k.e())
-                .g(opt -> String.format("window.purple.storefront._onIssueTocLoaded('%s', %s);",
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap((io.reactivex.functions.Function<BaseIssue, io.reactivex.MaybeSource<androidx.core.util.Pair<BaseIssue, IssueState>>>) issue -> issueContentManager
+                        .observeIssueState(issue).firstElement().map(issueState -> androidx.core.util.Pair.create(issue, issueState)))
+                .filter((io.reactivex.functions.Predicate<androidx.core.util.Pair<BaseIssue, IssueState>>) pair -> pair.second.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED)
+                .map(pair -> pair.first)
+                .flatMapSingleElement(this::tocSource)
+                .map(WebViewJsonKt::getTocJsonArray)
+                .map(com.google.common.base.Optional::of)
+                .defaultIfEmpty(com.google.common.base.Optional.absent())
+                .map(opt -> String.format("window.purple.storefront._onIssueTocLoaded('%s', %s);",
                         callbackId,
-                        opt.b() ? opt.c() : null))
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::evaluateScript, e -> {
+                        opt.isPresent() ? opt.get() : null))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
                 });
     }
@@ -508,15 +509,15 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
             return;
         }
         kioskManager.getIssuesByIds(Arrays.asList(articleIds))
-                .b(io.reactivex.i.a_2.b())
-                .d(issues -> issues)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flattenAsObservable(issues -> issues)
                 .filter(issue -> issue.getPublication().hasProperty("channel", "true"))
                 .filter(kioskPurchases::hasIssue)
                 .filter(kioskPurchases::isOwned)
                 .map(Issue::getId)
                 .toList()
-                .a(io.reactivex.a.b.a_2.a())
-                .a(ids -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ids -> {
                     if (ids.isEmpty()) {
                         kioskContext.initialize();
                         evaluateScript(String.format("window.purple.storefront._onOpenArticlesResult('%s', %s);",
@@ -563,7 +564,7 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
                     callbackId,
                     String.format("{ \"success\": false, \"error_code\": \"%s\" }", "OFFLINE"))));
         } else if (connectivityMonitor != null && connectivityMonitor.isConnected()) {
-            q.create(emitter -> {
+            Observable.create(emitter -> {
                 final KioskManager.KioskListener kioskListener = new KioskManager.KioskListener() {
                     @Override
                     public void onCancelled() {
@@ -572,8 +573,8 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
 
                     @Override
                     public void onLoadStarted() {
-                        emitter.a("{ \"success\": true }");
-                        emitter.a();
+                        emitter.onNext("{ \"success\": true }");
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -589,27 +590,27 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
                         } else {
                             errorCode = "UNKNOWN";
                         }
-                        emitter.a(String.format("{ \"success\": false, \"error_code\": \"%s\" }",
+                        emitter.onNext(String.format("{ \"success\": false, \"error_code\": \"%s\" }",
                                 errorCode));
-                        emitter.a();
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onIssueLoaded(final Bundle2 kioskState, final boolean backgroundTask) {
-                        emitter.a("{ \"success\": true }");
+                        emitter.onNext("{ \"success\": true }");
                     }
                 };
-                emitter.a(() -> kioskManager.removeListener(kioskListener));
+                emitter.setCancellable(() -> kioskManager.removeListener(kioskListener));
 
                 kioskManager.addListener(kioskListener, false);
                 kioskManager.refresh();
             }).firstOrError()
-                    .g(s -> String.format("window.purple.storefront._onStorefrontUpdated('%s', %s);",
+                    .map(s -> String.format("window.purple.storefront._onStorefrontUpdated('%s', %s);",
                             callbackId,
                             s))
-                    .b(io.reactivex.i.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(this::evaluateScript, e -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::evaluateScript, e -> {
                         throw new IllegalStateException("Cannot happen", e);
                     });
         } else {
@@ -628,24 +629,24 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     public void hasIssueStateListeners(final boolean listener) {
         LOG.debug("StorefrontJavaScriptInterface.hasIssueStateListeners: {} -> {}", issueStateListening, listener);
         if (!issueStateListening && listener) {
-            issueStateDisposables.a(issueStateSubject
-                    .subscribeOn(io.reactivex.i.a_2.b())
-                    .observeOn(io.reactivex.i.a_2.b())
+            issueStateDisposables.add(issueStateSubject
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .concatMapMaybe(state -> {
                         final String contentId = state.getContentId();
                         final String issueId = ContentIdUtil.getIssueIdFromContentId(contentId);
                         return kioskManager.getIssueInfoById(issueId)
-                                .a((io.reactivex.d.h<BaseIssue, io.reactivex.o<JSONObject>>) issue -> issueStateJson(issue, state.getIssueState()).firstElement());
+                                .flatMap((io.reactivex.functions.Function<BaseIssue, io.reactivex.MaybeSource<JSONObject>>) issue -> issueStateJson(issue, state.getIssueState()).firstElement());
                     })
                     .map(issueJson -> String.format("window.purple.storefront._notifyIssueStateChanged(%s);", issueJson))
                     .onErrorReturnItem("")
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::evaluateScript, e -> {
                         throw new IllegalStateException("Cannot happen", e);
                     }));
             issueInstallStates.addIssueStateListener(this);
         } else if (issueStateListening && !listener) {
-            issueStateDisposables.a();
+            issueStateDisposables.clear();
             issueInstallStates.removeIssueStateListener(this);
         }
         issueStateListening = listener;
@@ -667,36 +668,36 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
 
         if (!kioskUpdateListening && listener) {
             // skip the current state, only later login and logout changes are reported
-            q<String> logoutLogin = entitlementManager.observeLoginStateChanges()
+            Observable<String> logoutLogin = entitlementManager.observeLoginStateChanges()
                     .skip(1)
-                    .concatMapMaybe((io.reactivex.d.h<LoginStateChange, io.reactivex.o<String>>) n -> {
+                    .concatMapMaybe((io.reactivex.functions.Function<LoginStateChange, io.reactivex.MaybeSource<String>>) n -> {
                         switch (n.getState()) {
                             case LOGGED_OUT:
                                 try {
                                     JSONObject object = new JSONObject();
                                     object.put("type", "LOGOUT");
                                     object.put("success", true);
-                                    return k_2.a(String.format("window.purple.storefront._notifyKioskUpdate(%s);", object.toString()));
+                                    return Maybe.just(String.format("window.purple.storefront._notifyKioskUpdate(%s);", object.toString()));
                                 } catch (Exception e) {
                                     LOG.warn("Unknown error: {}", e.getMessage(), e);
-                                    return k_2.a();
+                                    return Maybe.empty();
                                 }
                             case LOGGED_IN:
                                 try {
                                     JSONObject object = new JSONObject();
                                     object.put("type", "LOGIN");
                                     object.put("success", true);
-                                    return k_2.a(String.format("window.purple.storefront._notifyKioskUpdate(%s);", object.toString()));
+                                    return Maybe.just(String.format("window.purple.storefront._notifyKioskUpdate(%s);", object.toString()));
                                 } catch (Exception e) {
                                     LOG.warn("Unknown error: {}", e.getMessage(), e);
-                                    return k_2.a();
+                                    return Maybe.empty();
                                 }
                             default:
-                                return k_2.a();
+                                return Maybe.empty();
                         }
                     });
 
-            q<String> issueLoad = q.<String>create(emitter -> {
+            Observable<String> issueLoad = Observable.<String>create(emitter -> {
                 final KioskManager.KioskListener kioskListener = new KioskManager.KioskListenerAdapter() {
                     @Override
                     public void onIssueLoaded(Bundle2 bundle, boolean incremental) {
@@ -704,7 +705,7 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
                             JSONObject object = new JSONObject();
                             object.put("type", incremental ? "PARTIAL" : "FULL");
                             object.put("success", true);
-                            emitter.a(String.format("window.purple.storefront._notifyKioskUpdate(%s);", object.toString()));
+                            emitter.onNext(String.format("window.purple.storefront._notifyKioskUpdate(%s);", object.toString()));
                         } catch (Exception e) {
                             LOG.warn("Unknown error: {}", e.getMessage(), e);
                         }
@@ -720,7 +721,7 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
                             object.put("type", partialDownload ? "PARTIAL" : "FULL");
                             object.put("success", false);
                             object.put("error_code", errorCode);
-                            emitter.a(String.format("window.purple.storefront._notifyKioskUpdate(%s);", object.toString()));
+                            emitter.onNext(String.format("window.purple.storefront._notifyKioskUpdate(%s);", object.toString()));
                         } catch (Exception e) {
                             LOG.warn("Unknown error: {}", e.getMessage(), e);
                         }
@@ -728,16 +729,16 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
                 };
                 kioskManager.addListener(kioskListener, false);
 
-                emitter.a(() -> kioskManager.removeListener(kioskListener));
+                emitter.setCancellable(() -> kioskManager.removeListener(kioskListener));
             });
 
-            kioskUpdateDisposables.a(logoutLogin
+            kioskUpdateDisposables.add(logoutLogin
                     .mergeWith(issueLoad)
                     .throttleFirst(200, TimeUnit.MILLISECONDS)
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::evaluateScript, e -> LOG.warn("Error in kiosk update listener: {}", e.getMessage(), e)));
         } else if (kioskUpdateListening && !listener) {
-            kioskUpdateDisposables.a();
+            kioskUpdateDisposables.clear();
         }
         kioskUpdateListening = listener;
     }
@@ -746,7 +747,7 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
         if (issueInstallStates != null) {
             issueInstallStates.removeIssueStateListener(this);
         }
-        kioskUpdateDisposables.a();
+        kioskUpdateDisposables.clear();
         issueStateListening = false;
         kioskUpdateListening = false;
     }
@@ -755,14 +756,14 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
         WebViewKt.evaluateJs(webView, script);
     }
 
-    private q<JSONObject> issueStateJson(final BaseIssue issue) {
+    private Observable<JSONObject> issueStateJson(final BaseIssue issue) {
         return issueInstallStates.observeIssueState(issue)
                 .take(1)
                 .concatMap(s -> issueStateJson(issue, s));
     }
 
-    private q<JSONObject> issueStateJson(final BaseIssue issue, final IssueState issueState) {
-        return q.fromCallable(() -> {
+    private Observable<JSONObject> issueStateJson(final BaseIssue issue, final IssueState issueState) {
+        return Observable.fromCallable(() -> {
             final String state = getIssueStateName(issue, issueState);
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("issueId", issue.getIdentifier());
@@ -778,15 +779,15 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
         return WebViewJsonKt.toJsApiState(issueState, issue, kioskPurchasesManager, isVendorSite);
     }
 
-    private ad<String> pagesSource(final BaseIssue issue) {
+    private SingleSource<ContentBundle> pagesSource(final BaseIssue issue) {
         return callbackSink.loadContentBundle(issueInstallStates.getIssueContent(issue.getName2()));
     }
 
-    private ad<String> tocSource(final BaseIssue issue) {
+    private SingleSource<ContentBundle> tocSource(final BaseIssue issue) {
         return callbackSink.loadContentBundle(issueInstallStates.getIssueContent(issue.getName2()));
     }
 
     private Uri issueBaseUri(final BaseIssue issue) throws Exception {
-        return IssueContentFileProvider.instance.getIssueBaseUri(webView.getContext(), issue.getIdentifier());
+        return IssueContentFileProvider.COMPANION.getUriForIssueFile(webView.getContext(), issue.getIdentifier());
     }
 }

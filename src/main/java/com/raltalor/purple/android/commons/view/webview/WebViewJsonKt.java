@@ -152,7 +152,7 @@ public final class WebViewJsonKt {
         JsonObjectUtil.putString(result, "sharingText", null);
         JsonObjectUtil.putString(result, "sharingURL", null);
       }
-      JsonObjectUtil.putJsonObject(result, "customData", $this$convertContentToJson.getCustomData());
+      JsonObjectUtil.putJsonObject(result, "customData", $this$convertContentToJson.getCustomData() != null ? new JSONObject($this$convertContentToJson.getCustomData()) : null);
       return result;
     } catch (JSONException e) {
       throw new IllegalStateException("Could not convert Content to JSON");
