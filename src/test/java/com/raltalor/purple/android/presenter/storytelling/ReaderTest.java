@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +23,9 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.commons.view.webview.StorefrontJavaScriptInterface;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManagerTest;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
 import com.raltalor.purple.storytellingengine.android.widget.action.JumpToPageWidget;
@@ -35,6 +39,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -76,9 +81,9 @@ public class ReaderTest {
         new File(data, "status").mkdirs();
         Files.write(new File(data, "status/app.json").toPath(), "{\"settings\":{}}".getBytes());
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='pub1' index='0'><displayData displayName='Daily'/>"
-                + "<issue issueId='i1' alias='jan' paid='false' numberOfPages='2' version='1'><displayData displayName='January'/>"
+                + "<issue issueId='i1' alias='jan' paid='false' numberOfPages='2' version='1' pubDate='2020-01-01T00:00:00Z'><displayData displayName='January'/>"
                 + "<contentBundle contentBundleId='b-i1' url='http://localhost:8089/i1.pkar' version='1' numberOfPages='2'/></issue>"
-                + "<issue issueId='i2' alias='feb' paid='false' numberOfPages='1' version='1'><displayData displayName='February'/>"
+                + "<issue issueId='i2' alias='feb' paid='false' numberOfPages='1' version='1' pubDate='2020-02-01T00:00:00Z'><displayData displayName='February'/>"
                 + "<contentBundle contentBundleId='b-i2' url='http://localhost:8089/i2.pkar' version='1' numberOfPages='1'/></issue>"
                 + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
         backend = new BackendStandIn(data);
@@ -144,6 +149,38 @@ public class ReaderTest {
         assertNotNull(title);
         assertTrue(title.isShown());
         assertEquals(reader.getString(R.string.presenter_error_general_title), title.getText().toString());
+    }
+
+    @Test
+    public void aStorefrontPageListsTheIssuesAndStartsADownload() throws Exception {
+        Files.write(new File(backend.getDataDir(), "i2.pkar").toPath(),
+                PurpleIssueContentManagerTest.xar("pages.xml", "<beans/>", "toc.xml", "<beans/>", "cover.stxml", "<stage/>"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        KioskLifecycleManager kioskContext = ((PurpleApplication) RuntimeEnvironment.getApplication()).getKioskLifecycleManager();
+        runUntil(() -> issue(kioskContext, "i2") != null);
+        List<String> scripts = new CopyOnWriteArrayList<>();
+        StorefrontJavaScriptInterface storefront = new StorefrontJavaScriptInterface(new WebView(kiosk) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+                scripts.add(script);
+            }
+        }, kioskContext);
+
+        storefront.getIssues("pub1", "c1");
+        storefront.hasIssueStateListeners(true);
+        storefront.startDownload("i2");
+        runUntil(() -> scripts.stream().anyMatch(s -> s.startsWith("window.purple.storefront._notifyIssueStateChanged(")
+                && s.contains("\"i2\"") && s.contains("\"INSTALLED\"")));
+        assertTrue(scripts.toString(), scripts.stream().anyMatch(s -> s.startsWith("window.purple.storefront._notifyIssueStateChanged(")
+                && s.contains("\"i2\"") && s.contains("\"INSTALLED\"")));
+        String issues = scripts.stream().filter(s -> s.startsWith("window.purple.storefront._onIssuesLoaded('c1', [")).findFirst().orElse("");
+        assertTrue(scripts.toString(), issues.contains("\"i1\"") && issues.contains("\"i2\""));
+
+        storefront.deleteIssue("i2", "c2"); // the other tests install i2 themselves
+        runUntil(() -> scripts.stream().anyMatch(s -> s.startsWith("window.purple.storefront._onIssueDeleted('c2'") && s.contains("\"AVAILABLE\"")));
+        assertTrue(scripts.toString(), scripts.stream().anyMatch(s -> s.startsWith("window.purple.storefront._onIssueDeleted('c2'") && s.contains("\"AVAILABLE\"")));
     }
 
     private static BaseIssue issue(KioskLifecycleManager kioskContext, String issueId) {
