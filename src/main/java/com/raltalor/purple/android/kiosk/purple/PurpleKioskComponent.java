@@ -446,6 +446,23 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
         }
 
         @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragmentMembersInjector.injectKioskManager(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+        }
+
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.subscriptions.HtmlManageSubscriptionsFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.BaseFragmentMembersInjector.injectMenuController(fragment, PurpleKioskComponent.this.navigationRepository());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.BaseFragmentMembersInjector.injectKioskManager(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.BaseFragmentMembersInjector.injectPreferences(fragment, PurpleKioskComponent.this.metadataManager());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.BaseFragmentMembersInjector.injectConnectivity(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+            com.raltalor.purple.android.kiosk.purple.subscriptions.BaseFragmentMembersInjector.injectStorytellingPresenter(fragment, new GenericViewModelFactory<>(
+                    com.raltalor.purple.android.kiosk.purple.subscriptions.HtmlManageSubscriptionsViewModelFactory.create(PurpleKioskComponent.this.configurationProvider)));
+        }
+
+        @Override
         public KioskConfiguration configuration() {
             return PurpleKioskComponent.this.configurationProvider.get();
         }
@@ -583,6 +600,43 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
                 return loginFragment -> {
                     com.raltalor.purple.android.kiosk.purple.entitlement.LoginFragmentMembersInjector.injectPresenterProvider(loginFragment, presenterProvider);
                     com.raltalor.purple.android.kiosk.purple.entitlement.LoginFragmentMembersInjector.injectMenuTracker(loginFragment, PurpleKioskComponent.this.navigationRepository());
+                };
+            }
+        }
+
+        @Override
+        public KioskHtmlEntitlementLoginFragmentComponent.Builder htmlEntitlementLoginComponentBuilder() {
+            return new HtmlEntitlementLoginComponentBuilder();
+        }
+
+        /** The HTML login screen's graph: its view model made for the screen's login mode. */
+        private final class HtmlEntitlementLoginComponentBuilder implements KioskHtmlEntitlementLoginFragmentComponent.Builder {
+
+            private com.raltalor.purple.android.kiosk.entitlement.LoginMode loginMode;
+
+            @Override
+            public KioskHtmlEntitlementLoginFragmentComponent.Builder bindHtmlEntitlementLoginFragment(com.raltalor.purple.android.kiosk.purple.entitlement.HtmlEntitlementLoginFragment fragment) {
+                return this;
+            }
+
+            @Override
+            public KioskHtmlEntitlementLoginFragmentComponent.Builder bindLoginMode(com.raltalor.purple.android.kiosk.entitlement.LoginMode loginMode) {
+                this.loginMode = Preconditions.checkNotNull(loginMode);
+                return this;
+            }
+
+            @Override
+            public KioskHtmlEntitlementLoginFragmentComponent build() {
+                Preconditions.checkBuilderRequirement(this.loginMode, com.raltalor.purple.android.kiosk.entitlement.LoginMode.class);
+                final Provider<com.raltalor.purple.android.kiosk.purple.entitlement.HtmlEntitlementLoginFragmentViewModel> viewModelProvider = com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementPresenterFactory2.create(
+                        PurpleKioskComponent.this.configurationProvider, PurpleKioskComponent.this.metadataManagerProvider, PurpleKioskComponent.this.purpleKioskManagerProvider,
+                        PurpleKioskComponent.this.entitlementManagerProvider, InstanceFactory.create(this.loginMode));
+                return fragment -> {
+                    PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+                    com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementMembersInjector.injectActionUrlManager(fragment, PurpleKioskComponent.this.actionUrlManager());
+                    com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementMembersInjector.injectMenuTracker(fragment, PurpleKioskComponent.this.navigationRepository());
+                    com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementMembersInjector.injectKioskSettings(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+                    com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementMembersInjector.injectStorytellingPresenter(fragment, new GenericViewModelFactory<>(viewModelProvider));
                 };
             }
         }
