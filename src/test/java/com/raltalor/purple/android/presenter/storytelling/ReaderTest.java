@@ -288,6 +288,8 @@ public class ReaderTest {
         storefront.deleteIssue("i2", "c2"); // the other tests install i2 themselves
         runUntil(() -> scripts.stream().anyMatch(s -> s.startsWith("window.purple.storefront._onIssueDeleted('c2'") && s.contains("\"AVAILABLE\"")));
         assertTrue(scripts.toString(), scripts.stream().anyMatch(s -> s.startsWith("window.purple.storefront._onIssueDeleted('c2'") && s.contains("\"AVAILABLE\"")));
+    }
+
     /** Opens the issue of two pages and pages on to page two. */
     private PurplePresenterActivity openIssueAtPageTwo() throws Exception {
         PurplePresenterActivity reader = openIssue("i1", "cover", String.format(STAGE, "Page one"), "second", STAGE_TWO);
