@@ -79,7 +79,6 @@ public class AndroidContentManagerTest {
         backend.start(BackendStandIn.DEFAULT_PORT);
         ShadowSdCard.sdCard = temp.newFolder("sdcard");
         ShadowEnvironment.setExternalStorageRemovable(ShadowSdCard.sdCard, true);
-        AndroidContentManager.setInstance(null);
         contentManager = AndroidContentManager.getInstance(RuntimeEnvironment.getApplication());
         contentManager.initialize().blockingAwait(10, TimeUnit.SECONDS);
         contentManager.setPackageBundleUrlProvider(bundle -> HttpUrl.get("http://localhost:" + BackendStandIn.DEFAULT_PORT + "/" + bundle.getFileName()));

@@ -30,7 +30,6 @@ import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.commons.view.webview.StorefrontJavaScriptInterface;
-import com.raltalor.purple.android.content.manager.AndroidContentManager;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManagerTest;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
@@ -112,7 +111,6 @@ public class ReaderTest {
                 + "<issue issueId='i2' alias='feb' paid='false' numberOfPages='1' version='1' pubDate='2020-02-01T00:00:00Z'><displayData displayName='February'/>"
                 + "<contentBundle contentBundleId='b-i2' url='http://localhost:8089/i2.pkar' version='1' numberOfPages='1'/></issue>"
                 + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
-        AndroidContentManager.setInstance(null); // a content manager of an earlier test holds that test's packages
         backend = new BackendStandIn(data);
         backend.start(BackendStandIn.DEFAULT_PORT);
     }

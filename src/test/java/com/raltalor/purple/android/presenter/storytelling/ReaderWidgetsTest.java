@@ -27,7 +27,6 @@ import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.settings.SettingsActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
-import com.raltalor.purple.android.content.manager.AndroidContentManager;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
@@ -115,7 +114,6 @@ public class ReaderWidgetsTest {
         Files.write(new File(data, "kiosk.xml").toPath(), kiosk.append("</publication></kiosk>").toString().getBytes(StandardCharsets.UTF_8));
         backend = new BackendStandIn(data);
         backend.start(BackendStandIn.DEFAULT_PORT);
-        AndroidContentManager.setInstance(null); // the app of each test has its own content manager, as the app's process has
         app = RuntimeEnvironment.getApplication(); // the stand-in is up
         serviceController = Robolectric.buildService(DefaultBackgroundAudioService.class).create();
         service = serviceController.get(); // the web pages' `_media` binds it

@@ -78,7 +78,6 @@ public class PurpleIssueContentManagerTest {
     public void setUp() throws Exception {
         backend = new BackendStandIn(temp.newFolder("backend"));
         backend.start(BackendStandIn.DEFAULT_PORT);
-        AndroidContentManager.setInstance(null);
         contentManager = AndroidContentManager.getInstance(RuntimeEnvironment.getApplication());
         contentManager.initialize().blockingAwait(10, TimeUnit.SECONDS);
         // Until the purchase-proof builder (PurpleIssueContentUrlBuilder) is in the build: the catalog URL as is
