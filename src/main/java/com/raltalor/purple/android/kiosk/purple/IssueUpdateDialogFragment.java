@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.app.purple.purchase.PurchaseOptionUtils;
+import com.raltalor.purple.android.app.purple.bundles.PackageBundlesKt;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
@@ -22,7 +22,9 @@ import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueOpenedEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dialog presented to inform user about availability of newer issue version.
@@ -55,29 +57,29 @@ public class IssueUpdateDialogFragment extends InjectableKioskDialogFragment {
         final IssueUpdateDialogFragment fragment = new IssueUpdateDialogFragment();
         final Bundle arguments = new Bundle();
         arguments.putString(ARG_ISSUE_ID, issue.getId());
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    protected void injectComponent(KioskComponent component) {
+    protected void injectComponent(PurpleKioskContextActivityComponent component) {
         component.inject(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        issueId = F_().getString(ARG_ISSUE_ID);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        issueId = getArguments().getString(ARG_ISSUE_ID);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
-            .a(R.string.dialog_new_version_available_title)
-            .b(R.string.dialog_new_version_available_message)
-            .a(R.string.dialog_new_version_available_update, (dialog, id) -> onUpdateClicked(dialog, id))
-            .b(R.string.dialog_new_version_available_view_old, (dialog, id) -> onViewOldClicked(dialog, id))
-            .b();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme)
+            .setTitle(R.string.dialog_new_version_available_title)
+            .setMessage(R.string.dialog_new_version_available_message)
+            .setPositiveButton(R.string.dialog_new_version_available_update, (dialog, id) -> onUpdateClicked(dialog, id))
+            .setNegativeButton(R.string.dialog_new_version_available_view_old, (dialog, id) -> onViewOldClicked(dialog, id))
+            .create();
     }
 
     private void onUpdateClicked(DialogInterface dialog, int id) {
@@ -95,22 +97,22 @@ public class IssueUpdateDialogFragment extends InjectableKioskDialogFragment {
         openIssue();
     }
 
-    private z<Issue> loadIssue() {
+    private Single<Issue> loadIssue() {
         return issueRepository
             .getIssueById(issueId)
-            .f();
+            .toSingle();
     }
 
     private void updateIssue() {
         loadIssue()
-            .a(io.reactivex.i.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(this::applyIssueUpdate, this::onUpdateError);
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::applyIssueUpdate, this::onUpdateError);
     }
 
     private void applyIssueUpdate(Issue issue) throws Exception {
         final boolean isManualReviewRequired = preferences.isAppSettingsTrackingEnabled();
-        issueManager.updateIssue(issue, !isManualReviewRequired);
+        issueManager.updateIssue(issue, !isManualReviewRequired).subscribe(() -> { }, this::onUpdateError);
     }
 
     private void onUpdateError(Throwable throwable) throws Exception {
@@ -119,9 +121,9 @@ public class IssueUpdateDialogFragment extends InjectableKioskDialogFragment {
 
     private void openIssue() {
         loadIssue()
-            .a(io.reactivex.i.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(this::openIssueContent, this::onOpenError);
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::openIssueContent, this::onOpenError);
     }
 
     private void openIssueContent(Issue issue) throws Exception {
@@ -135,9 +137,9 @@ public class IssueUpdateDialogFragment extends InjectableKioskDialogFragment {
             Fragment homeFragment = fragmentFactory.createHomeFragment();
             kioskContext.openFragment(homeFragment);
         } else if (issuePromo && !issueOwned) {
-            final boolean purchaseOptionsAvailable = PurchaseOptionUtils.purchaseOptionsAvailable(issue, preferences);
+            final boolean purchaseOptionsAvailable = PackageBundlesKt.purchaseOptionsAvailable(issue, preferences);
             CannotOpenIssueDialogFragment.newInstance(issue, false, purchaseOptionsAvailable)
-                .a(A(), CannotOpenIssueDialogFragment.TAG);
+                .show(getChildFragmentManager(), CannotOpenIssueDialogFragment.TAG);
         } else {
             final Bundle extras = IssueUtils.createIssueArgs(issue, null);
             if (channelPublication) {
@@ -158,6 +160,6 @@ public class IssueUpdateDialogFragment extends InjectableKioskDialogFragment {
     private void showFallbackDialog() {
         OfflineDialogFragment
             .newInstance()
-            .a(x(), OfflineDialogFragment.TAG);
+            .show(getParentFragmentManager(), OfflineDialogFragment.TAG);
     }
 }

@@ -368,9 +368,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
     override fun showUpdateAvailableDialog(issue: Issue) {
         val fragmentManager = parentFragment?.childFragmentManager ?: return
-        FragmentTransactions.addFragmentIfAbsent(fragmentManager, ArticleVersionDialogFragment.TAG) {
-            ArticleVersionDialogFragment.newInstance()
-        }
+        FragmentTransactions.addFragmentIfAbsent(fragmentManager, IssueUpdateDialogFragment.TAG, IssueUpdateAvailableDialogFactory(issue))
     }
 
     override fun closePreviewAndGoToPurchaseScreenForIssue(issue: BaseIssue) {

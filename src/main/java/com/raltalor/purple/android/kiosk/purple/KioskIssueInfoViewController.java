@@ -154,7 +154,9 @@ public class KioskIssueInfoViewController {
     }
 
     public void onControlClick() {
-        if (state != null && state.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
+        if (state != null && state.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED && state.isUpdateAvailable() && fullIssue() != null) {
+            view.showUpdateAvailableDialog(fullIssue());
+        } else if (state != null && state.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
             kioskContext.openContent(issue.getIdentifier(), IssueUtils.createIssueArgs(issue, null), TransitionType.FADE);
         } else if (kioskService.isOwned(issue)) {
             // the download outlives the cell (the grid rebinds its cells when the catalog or a state changes)

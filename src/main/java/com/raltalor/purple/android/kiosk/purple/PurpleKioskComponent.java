@@ -395,6 +395,17 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
         }
 
         @Override
+        public void inject(IssueUpdateDialogFragment fragment) {
+            UpdateDialogMembersInjector.injectIssueManager(fragment, PurpleKioskComponent.this.issueContentManager());
+            UpdateDialogMembersInjector.injectPurchaseManager(fragment, PurpleKioskComponent.this.purchaseManagerProvider.get());
+            UpdateDialogMembersInjector.injectFragmentFactory(fragment, PurpleKioskComponent.this.fragmentFactoryProvider.get());
+            UpdateDialogMembersInjector.injectIssueRepository(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+            UpdateDialogMembersInjector.injectKioskContext(fragment, PurpleKioskComponent.this.kioskLifecycleManagerProvider.get());
+            UpdateDialogMembersInjector.injectNetworkStatus(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+            UpdateDialogMembersInjector.injectPreferences(fragment, PurpleKioskComponent.this.configurationProvider.get());
+        }
+
+        @Override
         public void inject(IssueCleanupInfoDialogFragment fragment) {
             IssueCleanupInfoDialogFragmentMembersInjector.injectActionUrlManager(fragment, PurpleKioskComponent.this.actionUrlManager());
             IssueCleanupInfoDialogFragmentMembersInjector.injectAutomaticIssueOpener(fragment, PurpleKioskComponent.this.issueOpenerProvider.get());

@@ -21,6 +21,8 @@ public interface PurpleKioskContextActivityComponent {
 
     void inject(DeleteIssueDialogFragment fragment);
 
+    void inject(IssueUpdateDialogFragment fragment);
+
     void inject(IssueCleanupInfoDialogFragment fragment);
 
     void inject(com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment fragment);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.SettingsManager;
+import com.raltalor.purple.android.app.purple.InAppBrowserActivity;
+import com.raltalor.purple.android.app.purple.PurpleApplication;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
@@ -29,10 +33,12 @@ import com.raltalor.purple.android.content.manager.AndroidContentManager;
 import com.raltalor.purple.android.kiosk.purple.CannotOpenIssueDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.DeleteIssueDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.DownloadErrorDialogFragment;
+import com.raltalor.purple.android.kiosk.purple.IssueUpdateDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
 import com.raltalor.purple.backend.BackendStandIn;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -51,7 +57,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The issue cell of the kiosk grid and the issue links, from the app's start: an issue's package is served by the backend
- * stand-in at the catalog's contentBundle url; download, open, delete, a failed download, a paid issue not owned.
+ * stand-in at the catalog's contentBundle url; download, pause and resume, open, delete, a failed download, a paid issue not
+ * owned, an update to a new version, the auto-cleanup, the issue-file provider, links by external id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1200dp-h2000dp")
@@ -81,7 +88,7 @@ public class IssueDownloadTest {
                 "cover.stxml", String.format(STAGE, "Page one"), "second.stxml", String.format(STAGE, "Page two")));
         Files.copy(new File(data, "i1.pkar").toPath(), new File(data, "i4.pkar").toPath());
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='daily'><displayData displayName='Daily'/>"
-                + "<issue issueId='i1' alias='jan' pubDate='2026-01-01T00:00:00Z' numberOfPages='2' version='1'><displayData displayName='January'/>"
+                + "<issue issueId='i1' alias='jan' externalIssueId='ext1' pubDate='2026-01-01T00:00:00Z' numberOfPages='2' version='1'><displayData displayName='January'/>"
                 + "<contentBundle contentBundleId='b1' url='http://localhost:8089/i1.pkar' version='1' contentLength='"
                 + new File(data, "i1.pkar").length() + "' numberOfPages='2'/></issue>"
                 + "<issue issueId='i2' pubDate='2026-02-01T00:00:00Z' numberOfPages='1' version='1'><displayData displayName='February'/>"
@@ -107,6 +114,12 @@ public class IssueDownloadTest {
         File issueFolder = new File(AndroidContentManager.getInstance(RuntimeEnvironment.getApplication())
                 .getInternalStorage().blockingGet().getPath(), "daily/i1");
         assertTrue(new File(issueFolder, "1/second.stxml").isFile());
+        Uri file = Uri.parse("content://com.raltalor.purple.android.app.purple.issuecontentprovider/i1/second.stxml");
+        assertEquals(String.format(STAGE, "Page two"), offMain(() -> { // as a reader of another process, off the main thread
+            try (InputStream in = kiosk.getContentResolver().openInputStream(file)) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }));
 
         control.performClick();
         runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
@@ -121,6 +134,85 @@ public class IssueDownloadTest {
         runUntil(() -> kiosk.getString(R.string.download).contentEquals(control.getText()));
         assertEquals(kiosk.getString(R.string.download), control.getText().toString());
         assertFalse(new File(issueFolder, "1").exists());
+    }
+
+    @Test
+    public void pauseAndResumeFromTheCell() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        AndroidContentManager contentManager = AndroidContentManager.getInstance(RuntimeEnvironment.getApplication());
+        contentManager.setDownloadsEnabled(false); // the download stays queued until resumed
+        cell(kiosk, "January").findViewById(R.id.btn_issue_control).performClick();
+        runUntil(() -> cell(kiosk, "January").findViewById(R.id.btn_pause_download).getVisibility() == View.VISIBLE);
+        cell(kiosk, "January").findViewById(R.id.btn_pause_download).performClick();
+        BooleanSupplier paused = () -> offMain(() -> !contentManager.getDownloads().isEmpty() && contentManager.getDownloads().get(0).getPaused());
+        runUntil(paused);
+        assertTrue(paused.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, cell(kiosk, "January").findViewById(R.id.container_progress).getVisibility());
+
+        contentManager.setDownloadsEnabled(true);
+        cell(kiosk, "January").findViewById(R.id.btn_pause_download).performClick();
+        runUntil(() -> kiosk.getString(R.string.kiosk_issue_open).contentEquals(((Button) cell(kiosk, "January").findViewById(R.id.btn_issue_control)).getText()));
+        assertEquals(kiosk.getString(R.string.kiosk_issue_open), ((Button) cell(kiosk, "January").findViewById(R.id.btn_issue_control)).getText().toString());
+    }
+
+    @Test
+    public void aNewVersionInTheCatalogIsOfferedAndInstalledOnUpdate() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        download(kiosk, "January");
+        File data = backend.getDataDir();
+        Files.write(new File(data, "i1-2.pkar").toPath(), PurpleIssueContentManagerTest.xar("pages.xml", "<beans/>", "toc.xml", "<beans/>",
+                "cover.stxml", String.format(STAGE, "New page one")));
+        Files.write(new File(data, "kiosk.xml").toPath(), new String(Files.readAllBytes(new File(data, "kiosk.xml").toPath()), StandardCharsets.UTF_8)
+                .replace("version='1'><displayData displayName='January'/>", "version='2'><displayData displayName='January'/>")
+                .replace("url='http://localhost:8089/i1.pkar' version='1' contentLength='" + new File(data, "i1.pkar").length(),
+                        "url='http://localhost:8089/i1-2.pkar' version='2' contentLength='" + new File(data, "i1-2.pkar").length())
+                .getBytes(StandardCharsets.UTF_8));
+        ((PurpleApplication) RuntimeEnvironment.getApplication()).getKioskManager().refresh();
+        runUntil(() -> kiosk.getString(R.string.update_available).contentEquals(((TextView) cell(kiosk, "January").findViewById(R.id.txt_issue_ribbon)).getText()));
+
+        cell(kiosk, "January").findViewById(R.id.btn_issue_control).performClick();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), IssueUpdateDialogFragment.class) != null);
+        DialogFragment offer = find(kiosk.getSupportFragmentManager(), IssueUpdateDialogFragment.class);
+        ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File page = new File(AndroidContentManager.getInstance(RuntimeEnvironment.getApplication()).getInternalStorage().blockingGet().getPath(),
+                "daily/i1/2/cover.stxml");
+        BooleanSupplier installed = () -> kiosk.getString(R.string.kiosk_issue_open).contentEquals(((Button) cell(kiosk, "January").findViewById(R.id.btn_issue_control)).getText())
+                && cell(kiosk, "January").findViewById(R.id.btn_pause_download).getVisibility() != View.VISIBLE && page.isFile();
+        runUntil(installed);
+        assertTrue(installed.getAsBoolean());
+        assertEquals(String.format(STAGE, "New page one"), new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theAutoCleanupDeletesTheIssueAccessedLongestAgo() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        SettingsManager settings = (SettingsManager) injected("settingsManagerProvider");
+        settings.setIntegerSetting(R.string.pref_kiosk_issue_cleanup_max_issue_count, 1);
+        settings.setBooleanSetting(R.string.pref_kiosk_issue_cleanup_enabled, true);
+        download(kiosk, "January");
+        Button april = cell(kiosk, "April").findViewById(R.id.btn_issue_control);
+        april.performClick();
+        runUntil(() -> kiosk.getString(R.string.download).contentEquals(((Button) cell(kiosk, "January").findViewById(R.id.btn_issue_control)).getText()));
+        File storage = new File(AndroidContentManager.getInstance(RuntimeEnvironment.getApplication()).getInternalStorage().blockingGet().getPath());
+        assertFalse(new File(storage, "daily/i1/1").exists());
+        assertTrue(new File(storage, "daily/i4/1/second.stxml").isFile());
+    }
+
+    @Test
+    public void aLinkByExternalIdOpensTheIssueOrElseTheFallbackUrl() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        download(kiosk, "January");
+        ActionUrlManager links = (ActionUrlManager) injected("actionUrlManagerProvider");
+        links.handleActionUrl("purple://kiosk/issue/by_external_id/ext1/open");
+        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+        assertEquals("i1", shadowOf(kiosk).getNextStartedActivity().getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
+
+        links.handleActionUrl("purple://kiosk/issue/by_external_id/nope/open?fallback_url=" + Uri.encode("https://example.com/unknown"));
+        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://example.com/unknown", browser.getStringExtra("EXTRA_URL"));
     }
 
     @Test
@@ -209,6 +301,14 @@ public class IssueDownloadTest {
             if (child != null) return child;
         }
         return null;
+    }
+
+    private static <T> T offMain(java.util.concurrent.Callable<T> call) {
+        try {
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(call).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void runUntil(BooleanSupplier done) throws Exception {
