@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +38,7 @@ import com.raltalor.purple.android.kiosk.purple.DeleteIssueDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.DownloadErrorDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.IssueUpdateDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
+import com.raltalor.purple.android.kiosk.purple.OfflineDialogFragment;
 import com.raltalor.purple.backend.BackendStandIn;
 
 import java.io.File;
@@ -171,10 +175,15 @@ public class IssueDownloadTest {
         ((PurpleApplication) RuntimeEnvironment.getApplication()).getKioskManager().refresh();
         runUntil(() -> kiosk.getString(R.string.update_available).contentEquals(((TextView) cell(kiosk, "January").findViewById(R.id.txt_issue_ribbon)).getText()));
 
-        cell(kiosk, "January").findViewById(R.id.btn_issue_control).performClick();
-        runUntil(() -> find(kiosk.getSupportFragmentManager(), IssueUpdateDialogFragment.class) != null);
-        DialogFragment offer = find(kiosk.getSupportFragmentManager(), IssueUpdateDialogFragment.class);
-        ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        acceptUpdate(kiosk);
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), OfflineDialogFragment.class) != null);
+        assertNotNull(find(kiosk.getSupportFragmentManager(), OfflineDialogFragment.class));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        acceptUpdate(kiosk);
         File page = new File(AndroidContentManager.getInstance(RuntimeEnvironment.getApplication()).getInternalStorage().blockingGet().getPath(),
                 "daily/i1/2/cover.stxml");
         BooleanSupplier installed = () -> kiosk.getString(R.string.kiosk_issue_open).contentEquals(((Button) cell(kiosk, "January").findViewById(R.id.btn_issue_control)).getText())
@@ -182,6 +191,15 @@ public class IssueDownloadTest {
         runUntil(installed);
         assertTrue(installed.getAsBoolean());
         assertEquals(String.format(STAGE, "New page one"), new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Taps the cell's control of the outdated issue and "update" in the dialog it offers. */
+    private void acceptUpdate(PurpleKioskActivity kiosk) throws Exception {
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), IssueUpdateDialogFragment.class) == null);
+        cell(kiosk, "January").findViewById(R.id.btn_issue_control).performClick();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), IssueUpdateDialogFragment.class) != null);
+        DialogFragment offer = find(kiosk.getSupportFragmentManager(), IssueUpdateDialogFragment.class);
+        ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
