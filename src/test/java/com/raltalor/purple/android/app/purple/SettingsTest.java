@@ -101,6 +101,9 @@ public class SettingsTest {
     }
 
     private SettingsFragment openSettings() throws Exception {
+        // a default storage chosen: with none, the storage list stores its first entry, at times inside the first layout
+        ((PurpleApplication) app).getKioskLifecycleManager().getLibrary()
+                .setStringSetting(R.string.pref_settings_default_storage, storage(StorageType.INTERNAL).getId());
         RoutingActivity routing = Robolectric.buildActivity(RoutingActivity.class).create().get();
         shadowOf(app).clearNextStartedActivities();
         assertTrue(routing.actionUrlManager.handleActionUrl("purple://app/settings/open"));
