@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +19,12 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.raltalor.purple.android.app.TransitionType;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.audio.DefaultBackgroundAudioService;
 import com.raltalor.purple.android.app.audio.MediaJavaScriptInterface;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
@@ -32,6 +37,7 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
 import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioPlayerView;
 import com.raltalor.purple.storytellingengine.android.widget.media.video.ExoPlayerView;
+import com.raltalor.purple.storytellingengine.android.widget.WidgetView;
 import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfView;
 
 import io.reactivex.schedulers.Schedulers;
@@ -85,6 +91,11 @@ public class ReaderWidgetsTest {
             + "4 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 100 400] >> endobj\n"
             + "trailer << /Root 1 0 R >>\n%%EOF\n";
 
+    // the issue's last page: a page of its own, a portrait 100x400 pt PDF
+    private static final String LAST_PAGE = "<bean class=\"PKPage\"><property name=\"alias\" value=\"last\"/>"
+            + "<property name=\"pageIndex\" type=\"integer\" value=\"1\"/><property name=\"URL\" type=\"url\" value=\"last.stxml\"/></bean>";
+    private static final String LAST_PDF = PDF.replace("3 0 R 4 0 R] /Count 2", "4 0 R] /Count 1").replaceAll("3 0 obj.*\n", "");
+
     private static final String WEB_PAGE = "<html><head></head><body><a href='purple://app/settings/open'>settings</a></body></html>";
 
     private static final String[] ISSUES = {"pdf", "audio", "video", "web", "media"};
@@ -127,22 +138,31 @@ public class ReaderWidgetsTest {
     }
 
     @Test
-    public void pdfPageShowsTheDocumentsFirstPageAtItsSize() throws Exception {
-        PurplePresenterActivity reader = openIssue("pdf", "<pdf id='pdf1' contentURL='doc.pdf' x='0' y='0' width='400' height='200'/>", "doc.pdf", PDF);
-        runUntil(() -> find(reader, PdfView.class) != null && (boolean) field(field(find(reader, PdfView.class), "renderer"), "ready"));
-
-        Object renderer = field(find(reader, PdfView.class), "renderer");
+    public void pdfIssueHasItsPageCountAndEachPageShowsItsDocumentsFirstPageAtItsSize() throws Exception {
+        PurplePresenterActivity reader = openIssue("pdf", "<pdf id='pdf1' contentURL='doc.pdf' x='0' y='0' width='400' height='200'/>", "doc.pdf", PDF,
+                "pages.xml", PAGES.replace("</array>", LAST_PAGE + "</array>"), "last.pdf", LAST_PDF,
+                "last.stxml", stage("<pdf id='pdf2' contentURL='last.pdf' x='0' y='0' width='100' height='400'/>"));
+        runUntil(() -> pdfReady(reader, "pdf1"));
         int density = reader.getResources().getDisplayMetrics().densityDpi;
-        assertEquals(200 * density / 72, (float) field(renderer, "pageWidth"), 1);
-        assertEquals(100 * density / 72, (float) field(renderer, "pageHeight"), 1);
+        assertEquals(200 * density / 72, (float) field(field(find(reader, PdfView.class, "pdf1"), "renderer"), "pageWidth"), 1);
+        assertEquals(100 * density / 72, (float) field(field(find(reader, PdfView.class, "pdf1"), "renderer"), "pageHeight"), 1);
+
+        ViewPager pages = reader.findViewById(R.id.pager_presenter_pages);
+        assertEquals(2, pages.getAdapter().getCount());
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        runUntil(() -> pdfReady(reader, "pdf2"));
+        assertEquals(100 * density / 72, (float) field(field(find(reader, PdfView.class, "pdf2"), "renderer"), "pageWidth"), 1);
+        assertEquals(400 * density / 72, (float) field(field(find(reader, PdfView.class, "pdf2"), "renderer"), "pageHeight"), 1);
     }
 
     @Test
-    public void audioPlayActionStartsThePlayerAndPauseStopsIt() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    public void audioActionsPlayPauseRewindAndStopThePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PurplePresenterActivity reader = openIssue("audio", "<audio id='a1' contentURL='sound.mp3' showControls='true' x='0' y='0' width='300' height='50'/>"
                 + "<rect id='play' x='0' y='100' width='50' height='50'><activate><playAudio audioID='a1'/></activate></rect>"
-                + "<rect id='pause' x='100' y='100' width='50' height='50'><activate><pauseAudio audioID='a1'/></activate></rect>", "sound.mp3", "ID3");
+                + "<rect id='pause' x='100' y='100' width='50' height='50'><activate><pauseAudio audioID='a1'/></activate></rect>"
+                + "<rect id='rewind' x='200' y='100' width='50' height='50'><activate><rewindAudio audioID='a1'/></activate></rect>"
+                + "<rect id='stop' x='300' y='100' width='50' height='50'><activate><stopAudio audioID='a1'/></activate></rect>", "sound.mp3", "ID3");
         runUntil(() -> find(reader, AudioPlayerView.class) != null && reader.getWindow().getDecorView().findViewWithTag("play") != null);
         AudioPlayerView player = find(reader, AudioPlayerView.class);
         assertNotNull(player);
@@ -154,18 +174,36 @@ public class ReaderWidgetsTest {
         reader.getWindow().getDecorView().findViewWithTag("pause").performClick();
         runUntil(() -> !player.isPlaying());
         assertFalse(player.isPlaying());
+
+        MediaPlayer mediaPlayer = (MediaPlayer) field(player, "mediaPlayer");
+        reader.getWindow().getDecorView().findViewWithTag("play").performClick();
+        runUntil(() -> mediaPlayer.getCurrentPosition() >= 1000);
+        reader.getWindow().getDecorView().findViewWithTag("rewind").performClick(); // back to the start, still playing
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertTrue(String.valueOf(mediaPlayer.getCurrentPosition()), mediaPlayer.getCurrentPosition() < 1000);
+        runUntil(() -> mediaPlayer.getCurrentPosition() >= 1000);
+        reader.getWindow().getDecorView().findViewWithTag("stop").performClick(); // paused and back at the start
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        assertEquals(0, mediaPlayer.getCurrentPosition());
     }
 
     @Test
-    public void videoWidgetPreparesItsFileFromTheIssue() throws Exception {
-        PurplePresenterActivity reader = openIssue("video", "<video id='v1' contentURL='clip.mp4' showControls='true' x='0' y='0' width='400' height='300'/>",
-                "clip.mp4", "ftyp");
+    public void videoWidgetPlaysItsFileFromTheIssue() throws Exception {
+        PurplePresenterActivity reader = openIssue("video", "<video id='v1' contentURL='clip.wav' showControls='true' autoplay='true' x='0' y='0' width='400' height='300'/>",
+                "clip.wav", new String(wav(8000, 8000), StandardCharsets.ISO_8859_1));
         runUntil(() -> find(reader, ExoPlayerView.class) != null
                 && ((SimpleExoPlayer) field(find(reader, ExoPlayerView.class), "player")).getCurrentMediaItem() != null);
 
         SimpleExoPlayer player = (SimpleExoPlayer) field(find(reader, ExoPlayerView.class), "player");
         Uri source = player.getCurrentMediaItem().playbackProperties.uri;
-        assertTrue(source.toString(), source.getPath().endsWith("/clip.mp4") && new File(source.getPath()).isFile());
+        assertTrue(source.toString(), source.getPath().endsWith("/clip.wav") && new File(source.getPath()).isFile());
+        // autoplay: the page's video plays through to its end (the JVM's audio track takes the samples at once)
+        runUntil(() -> player.getPlaybackState() == Player.STATE_ENDED, 10);
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(Player.STATE_ENDED, player.getPlaybackState());
+        assertEquals(1000, player.getCurrentPosition());
     }
 
     @Test
@@ -220,8 +258,7 @@ public class ReaderWidgetsTest {
         BaseIssue issue = issue(kioskContext, issueId);
 
         File folder = tmp.newFolder(issueId);
-        write(folder, "cover.stxml", "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>" + widgets
-                + "</scene><switchTransition/></stage>");
+        write(folder, "cover.stxml", stage(widgets));
         write(folder, "pages.xml", PAGES);
         write(folder, "toc.xml", TOC);
         for (int i = 0; i < files.length; i += 2) {
@@ -237,6 +274,15 @@ public class ReaderWidgetsTest {
         runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
         Intent reader = shadowOf(kiosk).getNextStartedActivity();
         return Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup().get();
+    }
+
+    private static String stage(String widgets) {
+        return "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>" + widgets + "</scene><switchTransition/></stage>";
+    }
+
+    private static boolean pdfReady(Activity reader, String widgetId) {
+        PdfView view = find(reader, PdfView.class, widgetId);
+        return view != null && (boolean) field(field(view, "renderer"), "ready");
     }
 
     private static BaseIssue issue(KioskLifecycleManager kioskContext, String issueId) {
@@ -282,16 +328,20 @@ public class ReaderWidgetsTest {
     }
 
     private static <T extends View> T find(Activity activity, Class<T> type) {
-        return find(activity.getWindow().getDecorView(), type);
+        return find(activity.getWindow().getDecorView(), type, null);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
+    private static <T extends View> T find(Activity activity, Class<T> type, String widgetId) {
+        return find(activity.getWindow().getDecorView(), type, widgetId);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String widgetId) {
+        if (type.isInstance(view) && (widgetId == null || widgetId.equals(((WidgetView<?, ?>) view).getModel().getIdentifier()))) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                T found = find(((ViewGroup) view).getChildAt(i), type, widgetId);
                 if (found != null) {
                     return found;
                 }
