@@ -260,6 +260,11 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
     }
 
     @Override
+    public void inject(com.raltalor.purple.android.app.purple.tracking.InstallReceiver receiver) {
+        com.raltalor.purple.android.app.purple.tracking.InstallReceiverMembersInjector.injectTrackingManager(receiver, trackingProvider.get());
+    }
+
+    @Override
     public PushManager.PushListener pushListener() {
         return pushListenerProvider.get();
     }

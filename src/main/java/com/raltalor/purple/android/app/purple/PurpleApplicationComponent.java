@@ -18,6 +18,8 @@ public interface PurpleApplicationComponent {
 
     void inject(com.raltalor.purple.android.app.purple.push.FcmIntentService service);
 
+    void inject(com.raltalor.purple.android.app.purple.tracking.InstallReceiver receiver);
+
     interface Builder {
 
         Builder application(Application application);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 
 import com.adobe.mobile.Analytics;
@@ -65,7 +68,8 @@ public class PurpleTrackingManagerTest {
     @Before
     public void setUp() throws Exception {
         Files.write(dataFiles.newFile("tracking_config.json").toPath(),
-                "{\"adobeanalytics\":{\"events\":{\"APP_START\":{\"templates\":{\"action\":\"app start\"}}}}}".getBytes(StandardCharsets.UTF_8));
+                ("{\"adobeanalytics\":{\"events\":{\"APP_START\":{\"templates\":{\"action\":\"app start\"}}}},"
+                + "\"pinpoint\":{\"events\":{\"APP_START\":{\"templates\":{\"action\":\"app_start\"}}}}}").getBytes(StandardCharsets.UTF_8));
         Config.overrideConfigStream(new ByteArrayInputStream(
                 "{\"analytics\":{\"rsids\":\"test\",\"server\":\"localhost:8089\",\"offlineEnabled\":true,\"batchLimit\":50}}".getBytes(StandardCharsets.UTF_8)));
         consent.put("adobe", ConsentStatus.GRANTED);
@@ -91,7 +95,7 @@ public class PurpleTrackingManagerTest {
 
     @Test
     public void eventTrackedBeforeTheConfigReachesTheEnabledServiceOnceLoaded() throws Exception {
-        assertEquals(3, manager.getTrackingServices().size());
+        assertEquals(4, manager.getTrackingServices().size());
         assertTrue(service("adobeanalytics").isEnabled());
         assertFalse(service("firebase_analytics").isEnabled());
         assertFalse(service("facebook").isEnabled()); // its SDK is not initialised here: left disabled
@@ -129,6 +133,40 @@ public class PurpleTrackingManagerTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, Analytics.getQueueSize()); // the service opted out (dropping its queue) and takes no more hits
+    }
+
+    @Test
+    public void eventTrackedWithConsentReachesPinpointsEventStore() throws Exception {
+        assertFalse(service("pinpoint").isEnabled());
+        consent.put("amazon", ConsentStatus.GRANTED);
+        consentChanges.offer(ConsentsChangedEvent.INSTANCE);
+        assertTrue(waitFor(() -> service("pinpoint").isEnabled()));
+
+        resourcesListener.onResult(true);
+        manager.trackActionEvent(new AppStartEvent());
+        for (int i = 0; i < 400 && !pinpointEvents().contains("\"event_type\":\"app_start\""); i++) {
+            Thread.sleep(50); // the SDK is made and records on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pinpointEvents().contains("\"event_type\":\"app_start\""));
+    }
+
+    /** The events the Pinpoint SDK keeps in its database until it submits them. */
+    static String pinpointEvents() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("awspinpoint.db");
+        if (!file.exists()) {
+            return "";
+        }
+        StringBuilder events = new StringBuilder();
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = database.rawQuery("select event_json from pinpointevent", null)) {
+            while (cursor.moveToNext()) {
+                events.append(cursor.getString(0));
+            }
+        } catch (SQLiteException notYetCreated) {
+            return "";
+        }
+        return events.toString();
     }
 
     private BaseTrackingService service(String configKey) {
