@@ -10,8 +10,6 @@ import com.amazonaws.mobileconnectors.pinpoint.PinpointManager
 import com.amazonaws.mobileconnectors.pinpoint.analytics.monetization.CustomMonetizationEventBuilder
 import com.amazonaws.regions.Regions
 import com.raltalor.purple.android.app.purple.R
-import com.raltalor.purple.android.app.push.PushManager
-import com.raltalor.purple.android.app.push.PushMessage
 import com.raltalor.purple.android.app.tracking.BaseTrackingService
 import com.raltalor.purple.android.app.tracking.EventConfig
 import com.raltalor.purple.android.app.tracking.TrackingServiceContext
@@ -29,7 +27,7 @@ import mu.KLogging
  * submits them when the session stops.
  */
 class PinpointTrackingService(trackingServiceContext: TrackingServiceContext) :
-    BaseTrackingService(trackingServiceContext), Application.ActivityLifecycleCallbacks, PushManager.PushListener {
+    BaseTrackingService(trackingServiceContext), Application.ActivityLifecycleCallbacks {
 
     private val pushManager = trackingServiceContext.pushManager
 
@@ -59,12 +57,10 @@ class PinpointTrackingService(trackingServiceContext: TrackingServiceContext) :
     override fun enable() {
         disable()
         application.registerActivityLifecycleCallbacks(this)
-        pushManager.registerPushListener(this)
     }
 
     override fun disable() {
         application.unregisterActivityLifecycleCallbacks(this)
-        pushManager.unregisterPushListener(this)
     }
 
     override fun trackAction(trackingEvent: ParameterizedEvent, trackingConfig: EventConfig) {
@@ -102,15 +98,6 @@ class PinpointTrackingService(trackingServiceContext: TrackingServiceContext) :
         }
     }
 
-    override fun onPushTokenChanged(pushToken: String) {
-        logger.debug(OnPushTokenChangedMessage(pushToken))
-        post { handlePushTokenChange(pushToken) }
-    }
-
-    override fun onPushReceived(pushMessage: PushMessage) {
-        logger.debug(OnPushReceivedMessage(pushMessage))
-    }
-
     override fun onActivityStarted(activity: Activity) {
         if (startedActivities++ == 0) {
             logger.debug(EnteredForegroundMessage)
@@ -138,6 +125,9 @@ class PinpointTrackingService(trackingServiceContext: TrackingServiceContext) :
     private fun handleSessionStart() {
         logger.debug(HandleSessionStartMessage)
         pinpointManager.sessionClient.startSession()
+        // the endpoint gets the push token each session (as a push listener it would take the pushes that wait for
+        // the app's own listener)
+        pushManager.pushToken?.let { handlePushTokenChange(it) }
     }
 
     private fun handleSessionStop() {
