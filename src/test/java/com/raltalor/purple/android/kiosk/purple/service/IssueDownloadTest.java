@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -16,9 +17,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -154,6 +157,9 @@ public class IssueDownloadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, cell(kiosk, "January").findViewById(R.id.container_progress).getVisibility());
 
+        // the paused state has reached the cell once its control offers resuming
+        runUntil(() -> shadowOf((Drawable) DrawableCompat.unwrap(((ImageButton) cell(kiosk, "January").findViewById(R.id.btn_pause_download)).getDrawable()))
+                .getCreatedFromResId() == R.drawable.ic_file_download);
         contentManager.setDownloadsEnabled(true);
         cell(kiosk, "January").findViewById(R.id.btn_pause_download).performClick();
         runUntil(() -> kiosk.getString(R.string.kiosk_issue_open).contentEquals(((Button) cell(kiosk, "January").findViewById(R.id.btn_issue_control)).getText()));
