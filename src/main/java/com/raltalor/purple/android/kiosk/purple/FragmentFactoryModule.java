@@ -9,8 +9,8 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 /**
  * Provides the kiosk's fragment factory: the issue grid as home and per publication, the manage-subscriptions screen
  * (the HTML one when the configuration has a custom page),
- * the login screen (the HTML one when the configuration has a custom login page). The promo, channel and
- * publication-with-option screens are not in the build yet and say so.
+ * the login screen (the HTML one when the configuration has a custom login page). The channel feed
+ * (its URL calls it the promo fragment) and its channels; the publication-with-option screen is not in the build yet and says so.
  */
 public class FragmentFactoryModule {
 
@@ -39,12 +39,12 @@ public class FragmentFactoryModule {
 
             @Override
             public Fragment createPromoFragment() {
-                throw new UnsupportedOperationException("The channel feed is not in the build yet");
+                return com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedFragment.newInstance(null);
             }
 
             @Override
             public Fragment createIssueFragment(final Publication publication, final ViewState viewState, final boolean isKioskMode) {
-                throw new UnsupportedOperationException("The channel screen is not in the build yet");
+                return com.raltalor.purple.android.kiosk.purple.channels.KioskChannelFragment.newInstance(publication, viewState, isKioskMode);
             }
 
             @Override

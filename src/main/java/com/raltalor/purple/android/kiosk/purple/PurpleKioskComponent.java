@@ -182,6 +182,9 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
 
     private final PurpleKioskContext kioskContext;
 
+    private final Provider<com.raltalor.purple.android.kiosk.purple.channels.PlaceholderDrawableLoader> placeholderDrawableLoaderProvider =
+            DoubleCheck.provider(() -> new com.raltalor.purple.android.kiosk.purple.channels.PlaceholderDrawableLoader(fontManager()));
+
     private PurpleKioskComponent(PurplePurchaseModule purplePurchaseModule, FragmentFactoryModule fragmentFactoryModule,
                                  PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, Application application,
                                  PurpleKioskContext purpleKioskContext) {
@@ -760,6 +763,49 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
             KioskIssueInfoViewMembersInjector.injectAutomaticIssueOpener(view, PurpleKioskComponent.this.issueOpenerProvider.get());
             KioskIssueInfoViewMembersInjector.refreshView(view);
             return view;
+        }
+
+        @Override
+        public void inject(com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedFragment fragment) {
+            PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+            com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedMembersInjector.setConnectivity(fragment, PurpleKioskComponent.this.connectivityMonitorProvider.get());
+            com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedMembersInjector.setEventBus(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+            com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedMembersInjector.setPreferences(fragment, PurpleKioskComponent.this.persistentDataServiceProvider.get());
+            com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedMembersInjector.setKioskController(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+            com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedMembersInjector.setKioskNavigator(fragment, PurpleKioskComponent.this.purchaseManagerProvider.get());
+            com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedMembersInjector.setAppState(fragment, PurpleKioskComponent.this.fontManager());
+            com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedMembersInjector.setContentFactory(fragment, PurpleKioskComponent.this.fragmentFactoryProvider.get());
+            com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedMembersInjector.setActionUrlManager(fragment, PurpleKioskComponent.this.actionUrlManager());
+            com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedMembersInjector.setKioskTracker(fragment, PurpleKioskComponent.this.appBehavior());
+            com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedMembersInjector.setPluginManager(fragment, PurpleKioskComponent.this.kioskLifecycleManager().getPlugins());
+        }
+
+        /** The graph of one channel of the feed: its article adapter, made by the channel's module. */
+        @Override
+        public ChannelFragmentComponent.Builder kioskChannelFragmentComponentBuilder() {
+            return new ChannelFragmentComponent.Builder() {
+                private com.raltalor.purple.android.kiosk.purple.channels.KioskChannelFragmentModule module;
+
+                @Override
+                public ChannelFragmentComponent.Builder kioskChannelFragmentModule(com.raltalor.purple.android.kiosk.purple.channels.KioskChannelFragmentModule module) {
+                    this.module = Preconditions.checkNotNull(module);
+                    return this;
+                }
+
+                @Override
+                public ChannelFragmentComponent build() {
+                    final com.raltalor.purple.android.kiosk.purple.channels.ChannelArticlesAdapterFactory adapterFactory =
+                            new com.raltalor.purple.android.kiosk.purple.channels.ChannelArticlesAdapterFactory(module,
+                                    PurpleKioskComponent.this.requestParamsBuilderProvider, PurpleKioskComponent.this.baseFragmentDependencyProvider,
+                                    PurpleKioskComponent.this::fontManager, PurpleKioskComponent.this.purchaseManagerProvider,
+                                    PurpleKioskComponent.this.placeholderDrawableLoaderProvider);
+                    return fragment -> {
+                        PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
+                        com.raltalor.purple.android.kiosk.purple.channels.KioskChannelFragmentMembersInjector.injectKioskEventBus(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+                        com.raltalor.purple.android.kiosk.purple.channels.KioskChannelFragmentMembersInjector.injectAdapter(fragment, adapterFactory.get());
+                    };
+                }
+            };
         }
     }
 

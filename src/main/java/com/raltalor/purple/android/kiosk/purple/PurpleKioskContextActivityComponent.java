@@ -52,6 +52,10 @@ public interface PurpleKioskContextActivityComponent {
     KioskHtmlEntitlementLoginFragmentComponent.Builder htmlEntitlementLoginComponentBuilder();
     PurpleKioskPromoFragmentComponent.Builder promoComponentBuilder();
 
+    void inject(com.raltalor.purple.android.kiosk.purple.channels.ChannelFeedFragment fragment);
+
+    ChannelFragmentComponent.Builder kioskChannelFragmentComponentBuilder();
+
     interface Builder {
 
         Builder activity(Activity activity);

@@ -41,7 +41,7 @@ import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.purple.IssueNumberComparator;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.KioskFragmentFactory;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
@@ -67,6 +67,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.google.common.base.Optional;
+import com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns;
 
 import kotlin.collections.CollectionsKt;
 
@@ -90,6 +94,8 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     private static final String ARG_PUBLICATION_ID = "ARG_PUBLICATION_ID";
 
     private static final String STATE_CURRENT_PUBLICATION = "state_current_publication";
+
+    private static final Pattern PUBLICATION_URL_PATTERN = PurpleUrlPatterns.publicationOpenPattern;
 
     KioskSyncManager eventBus;
 
@@ -175,27 +181,27 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
         if (publicationId != null) {
             args.putString(ARG_PUBLICATION_ID, publicationId);
         }
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected void performInjection(@NonNull KioskComponent component) {
+    protected void performInjection(@NonNull PurpleKioskContextActivityComponent component) {
         component.inject(this);
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         pagerAdapter = new PublicationPagerAdapter(this, contentFactory);
 
-        channelCollector = new ChannelCollector(r(), appState, kioskTracker);
+        channelCollector = new ChannelCollector(getContext(), appState, kioskTracker);
         channelCollector.restoreState(savedInstanceState);
 
-        channelArticles = new TutorialConfigManager(r(), appState, kioskTracker);
-        channelArticles.restoreState(savedInstanceState);
+        channelArticles = new TutorialConfigManager(getContext(), appState, kioskTracker);
+        channelArticles.onRestoreInstanceState(savedInstanceState);
 
-        final String articleTransitionName = w().getString(R.string.channel_article_transition);
+        final String articleTransitionName = getResources().getString(R.string.channel_article_transition);
         try {
             articleTransition = TransitionType.fromValue(articleTransitionName);
         } catch (IllegalArgumentException e) {
@@ -210,12 +216,12 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         pager = view.findViewById(R.id.pager_channels);
         pager.setPageMargin(0);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         pager.setAdapter(pagerAdapter);
 
         pageIndicator = view.findViewById(R.id.channel_page_indicator);
@@ -231,12 +237,12 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
         AppCompatImageView nextButton = this.nextButton;
         nextButton.setOnClickListener(this);
 
-        Context context = r();
+        Context context = getContext();
         ColorUtils.tint(context, previousButton.getDrawable(), R.color.kiosk_channel_feed_page_arrow_color);
         ColorUtils.tint(context, nextButton.getDrawable(), R.color.kiosk_channel_feed_page_arrow_color);
 
         final SwipeRefreshLayout layout = view.findViewById(R.id.swipeRefreshLayout);
-        final int refreshTriggerDistance = (int) (200 * w().getDisplayMetrics().density);
+        final int refreshTriggerDistance = (int) (200 * getResources().getDisplayMetrics().density);
         layout.setDistanceToTriggerSync(refreshTriggerDistance);
         layout.setColorSchemeResources(R.color.kiosk_progress_color);
         layout.setOnRefreshListener(this);
@@ -249,8 +255,8 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(STATE_CURRENT_PUBLICATION)) {
                 currentChannelIndex = savedInstanceState.getInt(STATE_CURRENT_PUBLICATION);
@@ -259,25 +265,25 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         mEventBus.register(eventListener);
-        eventBus.addKioskListener(this);
+        eventBus.addListener(this);
         connectivity.addListener(this);
         applyPublicationArgument();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         actionUrlManager.addActionUrlHandler(this);
 
-        if (!channelsLoaded && loadPending && !refreshLayout.b()) {
+        if (!channelsLoaded && loadPending && !refreshLayout.isRefreshing()) {
             setRefreshState(true, false);
         } else if (channelsLoaded) {
             setRefreshState(false, false);
             configurePageIndicator();
-            b_(pager.getCurrentItem());
+            onPageSelected(pager.getCurrentItem());
         }
 
         final NavigationRepository navigationRepository = kioskController.getMenu();
@@ -289,24 +295,22 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     }
 
     @Override
-    public void Q() {
+    public void onPause() {
         setPluginEnabled(false);
         currentChannelIndex = pager.getCurrentItem();
         actionUrlManager.removeActionUrlHandler(this);
-        super.Q();
+        super.onPause();
     }
 
     @Override
-    public void k() {
-        eventBus.removeKioskListener(this);
+    public void onStop() {
+        eventBus.removeListener(this);
         mEventBus.unregister(eventListener);
         connectivity.removeListener(this);
-        super.k();
+        super.onStop();
     }
 
-    @Override
     protected void onSaveViewState(Bundle outState) {
-        super.onSaveViewState(outState);
 
         // Only write the current item once the channels have been loaded.
         if (pager != null && channelsLoaded) {
@@ -315,10 +319,10 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     }
 
     @Override
-    protected void onCustomDestroyView() {
-        super.onCustomDestroyView();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        disposables.a();
+        disposables.clear();
 
         if (tutorialOverlay != null) {
             tutorialOverlay.dismiss();
@@ -326,7 +330,7 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
         }
         if (pager != null) {
             currentChannelIndex = pager.getCurrentItem();
-            pager.b(this);
+            pager.removeOnPageChangeListener(this);
             pager = null;
         }
         pageIndicator = null;
@@ -345,13 +349,14 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        onSaveViewState(outState);
         if (channelCollector != null) {
             channelCollector.saveState(outState);
         }
         if (channelArticles != null) {
-            channelArticles.saveState(outState);
+            channelArticles.onSaveInstanceState(outState);
         }
     }
 
@@ -383,7 +388,7 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
      * Show previous/next page arrows or hide them for first/last page
      */
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         List<Publication> channels = pagerAdapter.getItems();
         if (!channels.isEmpty()) {
 
@@ -396,7 +401,7 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
 
             final AppCompatActivity activity = ActivityUtils.getAppCompatActivity(this);
             if (activity instanceof NavigationHost) {
-                ((NavigationHost) activity).showPage(channel.getTitle());
+                ((NavigationHost) activity).showPage(channel.getDisplayName());
             }
 
         }
@@ -407,7 +412,7 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         refreshLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE && connectivity.isConnected());
     }
 
@@ -428,32 +433,36 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
 
             // Reset the loaded state and start a new load.
             channelsLoaded = false;
-            eventBus.reload();
+            eventBus.refresh();
         }
     }
 
     @Override
-    public void onKioskLoadStarted() {
+    public void onLoadStarted() {
         setRefreshState(true, false);
     }
 
     @Override
-    public void onKioskLoadStopped() {
+    public void onLoadFinished() {
         setRefreshState(false, false);
     }
 
     @Override
-    public void onKioskLoadFailed(KioskManager.ErrorType type, Exception e, Bundle2 kiosk, boolean canceled) {
+    public void onError(KioskManager.ErrorType type, Exception e, Bundle2 kiosk, boolean canceled) {
         setRefreshState(false, false);
     }
 
-    @Override
     public void onKioskUpdateStarted() {
         setRefreshState(true, false);
     }
 
     @Override
-    public void onKioskLoaded(Bundle2 kiosk, boolean viaNetwork) {
+    public void onCancelled() {
+        setRefreshState(false, false);
+    }
+
+    @Override
+    public void onIssueLoaded(Bundle2 kiosk, boolean viaNetwork) {
         loadPublications(kiosk);
     }
 
@@ -520,7 +529,7 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     private final ArticleOpenSubscriber eventListener = new ArticleOpenSubscriber(this);
 
     @Override
-    public void onNewArguments() {
+    public void onArgumentsChanged() {
         applyPublicationArgument();
     }
 
@@ -541,7 +550,7 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
      * for set the current channel when channel loading is finished.
      */
     private void applyPublicationArgument() {
-        final Bundle args = F_();
+        final Bundle args = getArguments();
         if (args.containsKey(ARG_PUBLICATION_ID)) {
             pendingPublicationId = args.getString(ARG_PUBLICATION_ID);
             args.remove(ARG_PUBLICATION_ID);
@@ -564,23 +573,23 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
 
     private void loadChannels(List<Publication> publications) {
         final Observable<ViewState> layoutObservable = channelCollector.load();
-        final Observable<ParseResult<TutorialConfig>> tutorialObservable = channelArticles.load();
+        final Observable<Optional<TutorialConfig>> tutorialObservable = channelArticles.getTutorialConfig();
         final Observable<ChannelLoadResult> resultObservable = Observable.zip(
-                IssueUtils.filterPublications(publications, true, articleFilter, true).f(),
+                IssueUtils.loadPublications(publications, true, articleFilter, true).toObservable(),
                 layoutObservable, tutorialObservable, ChannelLoadResult::new);
 
         final Disposable disposable = resultObservable
                 .firstOrError()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> applyLoadedChannels(result), e -> logLoadError(e));
-        disposables.a(disposable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> applyLoadedChannels(result), e -> logLoadError(e));
+        disposables.add(disposable);
     }
 
     private void applyLoadedChannels(ChannelLoadResult result) throws Exception {
         final List<Publication> channels = result.getPublications();
         final ViewState layoutStyles = result.getLayoutStyles();
-        final TutorialConfig tutorialStyle = result.getTutorialResult().getValue();
+        final TutorialConfig tutorialStyle = result.getTutorialResult().orNull();
         setChannels(channels, layoutStyles, tutorialStyle);
     }
 
@@ -614,7 +623,7 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
         pager.setCurrentItem(publicationIndex);
 
         // send events for the selected channel
-        b_(publicationIndex);
+        onPageSelected(publicationIndex);
 
         if (!channels.isEmpty()) {
             showTutorial();
@@ -623,7 +632,7 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
 
     private void configurePageIndicator() {
         final int count = pagerAdapter.getCount();
-        boolean landscape = w().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         final LayoutStyle style;
         if (landscape) {
             style = layoutStyles.getLandscapeStyle();
@@ -651,13 +660,13 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
         if (helpOverlay != null) {
             return;
         }
-        final boolean offerTutorial = w().getBoolean(R.bool.kiosk_help_overlays_enabled)
+        final boolean offerTutorial = getResources().getBoolean(R.bool.kiosk_help_overlays_enabled)
                 && tutorialStyle != null;
         final boolean tutorialFinished = preferences.restore(
                 R.string.pref_kiosk_channel_feed_tutorial_finished, false);
 
         if (offerTutorial && !tutorialFinished) {
-            final FragmentActivity activity = t();
+            final FragmentActivity activity = getActivity();
             if (activity instanceof FullscreenHost) {
                 ((FullscreenHost) activity).isFullscreen();
             }
@@ -673,22 +682,22 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     }
 
     private void openArticle(@NonNull Issue issue) {
-        final Bundle arguments = IssueUtils.createIssueArgsWithJump(issue, null, null);
+        final Bundle arguments = IssueUtils.createChannelArgs(issue, null, null);
 
         final List<Issue> articles;
         final List<String> articleIds;
-        if (w().getBoolean(R.bool.presenter_channel_article_paging_enabled)) {
+        if (getResources().getBoolean(R.bool.presenter_channel_article_paging_enabled)) {
             articles = issue.getPublication().getThumbnails();
             // Filter out removed articles.
-            final List<Issue> availableArticles = CollectionsKt.c(articles, articleFilter::hasIssue);
+            final List<Issue> availableArticles = CollectionsKt.filter(articles, articleFilter::hasIssue);
 
             // Filter out articles that haven't been purchased.
-            final List<Issue> availableAndOwnedArticles = CollectionsKt.c(availableArticles, articleFilter::isOwned);
+            final List<Issue> availableAndOwnedArticles = CollectionsKt.filter(availableArticles, articleFilter::isOwned);
 
             // Sort the articles by issue number.
-            final List<Issue> sortedArticles = CollectionsKt.a(availableAndOwnedArticles,
+            final List<Issue> sortedArticles = CollectionsKt.sortedWith(availableAndOwnedArticles,
                     IssueNumberComparator.COMPARATOR);
-            articleIds = CollectionsKt.e(sortedArticles, Issue::getId);
+            articleIds = CollectionsKt.map(sortedArticles, Issue::getId);
         } else {
             // Open single article by default.
             articleIds = Collections.singletonList(issue.getId());
@@ -712,6 +721,6 @@ public class ChannelFeedFragment extends PurpleKioskBaseFragment implements View
     }
 
     private void updateRefreshing(SwipeRefreshLayout layout, boolean refreshing) {
-        layout.setRefreshing(eventBus.isLoading() || refreshing);
+        layout.setRefreshing(eventBus.isSyncInProgress() || refreshing);
     }
 }

@@ -10,7 +10,7 @@ import com.raltalor.purple.android.app.ActionBarConfig;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
-import com.raltalor.purple.android.kiosk.purple.KioskComponent;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContextActivityComponent;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskBaseFragment;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
@@ -51,7 +51,7 @@ public class KioskChannelFragment extends PurpleKioskBaseFragment implements Kio
     private TwoWayView recyclerView;
 
     @Override
-    protected void performInjection(final KioskComponent component) {
+    protected void performInjection(final PurpleKioskContextActivityComponent component) {
         component.kioskChannelFragmentComponentBuilder()
                 .kioskChannelFragmentModule(new KioskChannelFragmentModule(this))
                 .build()
@@ -73,8 +73,8 @@ public class KioskChannelFragment extends PurpleKioskBaseFragment implements Kio
     }
 
     @Override
-    protected void onDestroyView2() {
-        super.onDestroyView2();
+    public void onDestroyView() {
+        super.onDestroyView();
         kioskEventBus.removeListener(this);
         if(adapter != null) {
             adapter.release();
@@ -112,7 +112,7 @@ public class KioskChannelFragment extends PurpleKioskBaseFragment implements Kio
 
     @Override
     public void onIssueLoaded(Bundle2 catalog, boolean indexHasUpdate) {
-        final Publication publication = IssueUtils.findPublicationById(catalog, getArguments().getString(ARG_PUBLICATION_ID));
+        final Publication publication = IssueUtils.findIssuePublication(catalog, getArguments().getString(ARG_PUBLICATION_ID));
         if (publication != null) {
             adapter.setPublication(publication);
         }
@@ -124,7 +124,7 @@ public class KioskChannelFragment extends PurpleKioskBaseFragment implements Kio
     }
 
     @Override
-    public ActionBarConfig getToolbarHost() {
+    public ActionBarConfig getActionBarConfig() {
         return null;
     }
 
@@ -141,7 +141,7 @@ public class KioskChannelFragment extends PurpleKioskBaseFragment implements Kio
         final int orientation = configuration.orientation;
         final boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         final ChannelConfig channelConfig =
-                com.google.common.base.n.a(getArguments()
+                com.google.common.base.Preconditions.checkNotNull(getArguments()
                         .getParcelable(
                                 isLandscape ? ARG_CHANNEL_CONFIG_LANDSCAPE : ARG_CHANNEL_CONFIG_PORTRAIT));
         return channelConfig;

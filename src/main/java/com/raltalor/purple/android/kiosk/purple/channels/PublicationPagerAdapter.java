@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.channels;
 
 import androidx.fragment.app.Fragment;
 
-import com.raltalor.purple.android.commons.adapter.BaseFragmentPagerAdapter;
+import com.raltalor.purple.android.commons.pager.BaseFragmentPagerAdapter;
 import com.raltalor.purple.android.kiosk.purple.KioskFragmentFactory;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 
@@ -51,7 +51,7 @@ class PublicationPagerAdapter extends BaseFragmentPagerAdapter {
             return POSITION_NONE;
         } else if (object instanceof KioskChannelFragment) {
             final KioskChannelFragment fragment = (KioskChannelFragment) object;
-            String publicationId = fragment.F_().getString("ARG_PUBLICATION_ID");
+            String publicationId = fragment.getArguments().getString("ARG_PUBLICATION_ID");
             if (publicationId != null) {
                 indexOfPublication(publicationId);
                 return POSITION_NONE;

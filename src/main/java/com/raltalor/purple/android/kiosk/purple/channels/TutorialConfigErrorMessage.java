@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple.channels;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class TutorialConfigErrorMessage extends Lambda implements Function0<String> {
+final class TutorialConfigErrorMessage extends Lambda<String> implements Function0<String> {
     public static final TutorialConfigErrorMessage INSTANCE = new TutorialConfigErrorMessage();
 
     TutorialConfigErrorMessage() {

@@ -68,10 +68,10 @@ public final class TutorialConfigManager {
             public final Optional<TutorialConfig> call() throws IOException, JSONException {
                 File file = appResourcesManager.getFontFile("onboarding_channel_overview.json");
                 if (file != null) {
-                    String jsonConfig = kotlin.io.g.a(file, null, 1, null);
+                    String jsonConfig = kotlin.io.FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
                     return Optional.fromNullable(TutorialConfig.fromJson(jsonConfig, AndroidUtils.isTablet(context)));
                 } else {
-                    Companion.b().d(MissingTutorialConfigMessage.INSTANCE);
+                    Companion.getLogger().debug(MissingTutorialConfigMessage.INSTANCE);
                     return Optional.absent();
                 }
             }
@@ -82,7 +82,7 @@ public final class TutorialConfigManager {
             }
 
             private void storeConfig(Optional<TutorialConfig> optional) {
-                TutorialConfigManager.this.cachedTutorialConfig = optional.d();
+                TutorialConfigManager.this.cachedTutorialConfig = optional.orNull();
             }
         }).doOnError(new Consumer<Throwable>() {
             @Override
@@ -91,7 +91,7 @@ public final class TutorialConfigManager {
             }
 
             private void logReadError(Throwable e) {
-                Companion.b().a(e, TutorialConfigErrorMessage.INSTANCE);
+                Companion.getLogger().error(e, TutorialConfigErrorMessage.INSTANCE);
                 errorReporter.reportError(new ErrorReporter.ErrorReport("onboarding_channel_overview.json", e));
             }
         }).onErrorResumeNext(Observable.just(Optional.absent()));

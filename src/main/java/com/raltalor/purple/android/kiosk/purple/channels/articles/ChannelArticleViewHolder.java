@@ -129,7 +129,7 @@ public abstract class ChannelArticleViewHolder extends RecyclerView.ViewHolder i
         this.issue = issue;
 
         String thumbnailUrl = issue.getThumbnailUrl();
-        for (Thumbnail t : issue.getThumbnails()) {
+        for (Thumbnail t : issue.getPages()) {
             if (thumbnailType.equals(t.getKind())) {
                 thumbnailUrl = t.getUrl();
                 break;
@@ -144,20 +144,20 @@ public abstract class ChannelArticleViewHolder extends RecyclerView.ViewHolder i
             log.debug("No thumbnail url for issue {}", issue);
 
             thumbnailSubscription = placeholderDrawableManager.loadPlaceholder(itemView.getContext())
-                                                              .subscribeOn(Schedulers.b())
+                                                              .subscribeOn(Schedulers.io())
                                                               .observeOn(AndroidSchedulers.mainThread())
                                                               .subscribe(thumbnailImageView::setImageDrawable, error -> logThumbnailError(error));
             glideRequestManager.clear(thumbnailImageView);
         } else {
             final String finalThumbnailUrl = thumbnailUrl;
             thumbnailSubscription = placeholderDrawableManager.loadPlaceholder(itemView.getContext())
-                                                              .subscribeOn(Schedulers.b())
+                                                              .subscribeOn(Schedulers.io())
                                                               .observeOn(AndroidSchedulers.mainThread())
                                                               .subscribe(placeholderDrawable -> loadThumbnail(finalThumbnailUrl, placeholderDrawable), error -> logPlaceholderError(error));
         }
 
-        titleView.setText(issue.getTitle());
-        headlineView.setText(issue.getHeadline());
+        titleView.setText(issue.getDisplayName());
+        headlineView.setText(issue.getDisplayDescription());
     }
 
     private static void logThumbnailError(Throwable throwable) throws Exception {
@@ -166,8 +166,8 @@ public abstract class ChannelArticleViewHolder extends RecyclerView.ViewHolder i
 
     private void loadThumbnail(String thumbnailUrl, Drawable placeholderDrawable) throws Exception {
         String image = requestUrlBuilder.builderFor(thumbnailUrl).build().toString();
-        com.bumptech.glide.f.f requestOptions = com.bumptech.glide.f.f.d(placeholderDrawable).c(placeholderDrawable).b(placeholderDrawable);
-        glideRequestManager.g().apply(requestOptions).load(image).into(thumbnailImageView);
+        com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.placeholderOf(placeholderDrawable).error(placeholderDrawable).fallback(placeholderDrawable);
+        glideRequestManager.load(image).apply(requestOptions).into(thumbnailImageView);
     }
 
     private static void logPlaceholderError(Throwable throwable) throws Exception {
