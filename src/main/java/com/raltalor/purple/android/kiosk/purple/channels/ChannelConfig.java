@@ -16,8 +16,8 @@ public class ChannelConfig implements Parcelable {
     public int topArticleRowSpan = 1;
     public float topArticleHeightFactor = 1.5f;
 
-    public String articleTitleFont;
-    public String articleHeadlineFont;
+    public String articleTitleFont = "";
+    public String articleHeadlineFont = "";
     public int articleTitleMaxLines = 2;
     public int articleHeadlineMaxLines = 3;
     public int articleTitleTextSize = 12;
@@ -27,8 +27,8 @@ public class ChannelConfig implements Parcelable {
     public float articleGradientRadius = 0f;
     public String articleThumbnailType = "large";
 
-    public String topArticleTitleFont;
-    public String topArticleHeadlineFont;
+    public String topArticleTitleFont = "";
+    public String topArticleHeadlineFont = "";
     public int topArticleTitleMaxLines = 2;
     public int topArticleHeadlineMaxLines = 3;
     public int topArticleTitleTextSize = 14;
