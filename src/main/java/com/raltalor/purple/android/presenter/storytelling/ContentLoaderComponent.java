@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
-//import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragment;
+import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragment;
 import com.raltalor.purple.android.presenter.storytelling.kiosk.KioskIssueContentLoaderFragment;
 
 public interface ContentLoaderComponent {
@@ -9,7 +9,7 @@ public interface ContentLoaderComponent {
 
     void inject(KioskIssueContentLoaderFragment kioskIssueContentLoaderFragment);
 
-//    void inject(ChannelArticleContentLoaderFragment channelArticleContentLoaderFragment);
+    void inject(ChannelArticleContentLoaderFragment channelArticleContentLoaderFragment);
 
     interface Builder {
 

@@ -19,10 +19,10 @@ import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.plugin.PluginLocator;
 import com.raltalor.purple.android.presenter.PresenterFacade;
-//import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragment;
-//import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragmentViewModel;
-//import com.raltalor.purple.android.presenter.storytelling.channels.ChannelContentMembersInjector;
-//import com.raltalor.purple.android.presenter.storytelling.channels.ChannelContentPresenterFactory;
+import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragment;
+import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragmentViewModel;
+import com.raltalor.purple.android.presenter.storytelling.channels.ChannelContentMembersInjector;
+import com.raltalor.purple.android.presenter.storytelling.channels.ChannelContentPresenterFactory;
 import com.raltalor.purple.android.presenter.storytelling.kiosk.KioskEngine;
 import com.raltalor.purple.android.presenter.storytelling.kiosk.KioskFragmentInjector;
 import com.raltalor.purple.android.presenter.storytelling.kiosk.KioskIssueContentLoaderFragment;
@@ -184,7 +184,7 @@ public final class DaggerPresenterComponent implements PresenterComponent {
             private Provider<String> pathProvider;
             private Provider<KioskEngine> kioskPresenterProvider;
             private Provider<String> titleProvider;
-//            private Provider<ChannelArticleContentLoaderFragmentViewModel> channelsPresenterProvider;
+            private Provider<ChannelArticleContentLoaderFragmentViewModel> channelsPresenterProvider;
 
             private ContentComponentImpl(ContentLoaderModule contentModuleParam, String contentId) {
                 initialize(contentModuleParam, contentId);
@@ -194,9 +194,9 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                 return ViewModelLazyProvider.create(kioskPresenterProvider);
             }
 
-//            private GenericViewModelFactory<ChannelArticleContentLoaderFragmentViewModel> channelsPresenterLazy() {
-//                return ViewModelLazyProvider.create(channelsPresenterProvider);
-//            }
+            private GenericViewModelFactory<ChannelArticleContentLoaderFragmentViewModel> channelsPresenterLazy() {
+                return ViewModelLazyProvider.create(channelsPresenterProvider);
+            }
 
             @SuppressWarnings("unchecked")
             private void initialize(final ContentLoaderModule contentModuleParam, final String contentId) {
@@ -207,11 +207,10 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                 this.kioskPresenterProvider = DoubleCheck.provider(KioskPresenterFactory.create(kioskManagerProvider, this.webViewProvider,
                         kioskProvider, appStateProvider, presenterFactoryProvider, titleProvider, urlProvider, pathProvider));
 
-                // Waiting for the channel articles (J2: ChannelArticleContentLoaderFragment and its view model) to be in the build
-//                // Not cached: every request creates a new view model
-//                this.channelsPresenterProvider =
-//                        ChannelContentPresenterFactory.newInstance(kioskManagerProvider, this.webViewProvider, kioskProvider, kioskLoaderProvider,
-//                                connectivityProvider, titleProvider);
+                // Not cached: every request creates a new view model
+                this.channelsPresenterProvider =
+                        ChannelContentPresenterFactory.newInstance(kioskManagerProvider, this.webViewProvider, kioskProvider, kioskLoaderProvider,
+                                connectivityProvider, titleProvider);
             }
 
             @Override
@@ -219,10 +218,10 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                 injectKioskFragment(fragment);
             }
 
-//            @Override
-//            public void inject(ChannelArticleContentLoaderFragment fragment) {
-//                injectChannelFragment(fragment);
-//            }
+            @Override
+            public void inject(ChannelArticleContentLoaderFragment fragment) {
+                injectChannelFragment(fragment);
+            }
 
             @Override
             public IssuePagerFragmentComponent.Builder issuePagerFragmentComponentBuilder() {
@@ -239,15 +238,15 @@ public final class DaggerPresenterComponent implements PresenterComponent {
                 return instance;
             }
 
-//            private ChannelArticleContentLoaderFragment injectChannelFragment(ChannelArticleContentLoaderFragment instance) {
-//                BaseFragmentMembersInjector.injectStorytellingFragmentFactory(instance, presenterProvider.get());
-//                ChannelContentMembersInjector.injectKioskFeature(instance, kioskServiceProvider.get());
-//                ChannelContentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-//                ChannelContentMembersInjector.injectPresenter(instance, presenterFactoryProvider.get());
-//                ChannelContentMembersInjector.injectPlugin(instance, pluginProvider.get());
-//                ChannelContentMembersInjector.injectStorytelling(instance, channelsPresenterLazy());
-//                return instance;
-//            }
+            private ChannelArticleContentLoaderFragment injectChannelFragment(ChannelArticleContentLoaderFragment instance) {
+                BaseFragmentMembersInjector.injectStorytellingFragmentFactory(instance, presenterProvider.get());
+                ChannelContentMembersInjector.injectKioskFeature(instance, kioskServiceProvider.get());
+                ChannelContentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+                ChannelContentMembersInjector.injectPresenter(instance, presenterFactoryProvider.get());
+                ChannelContentMembersInjector.injectPlugin(instance, pluginProvider.get());
+                ChannelContentMembersInjector.injectStorytelling(instance, channelsPresenterLazy());
+                return instance;
+            }
 
             private final class IssuePagerComponentBuilder implements IssuePagerFragmentComponent.Builder {
                 private StorytellingModule fragmentModule;

@@ -197,6 +197,19 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         return currentContent;
     }
 
+    /** Whether a page is shown. */
+    public boolean isContentVisible() {
+        return currentContent != null;
+    }
+
+    /** The tracking parameters of the content shown. */
+    public java.util.Map<String, String> getTrackingParams() {
+        final java.util.Map<String, String> params = new java.util.HashMap<>(2);
+        params.put("contentId", issuePagerConfiguration.getContentId());
+        params.put("contentName", issuePagerConfiguration.getContentName());
+        return params;
+    }
+
     public void onCurrentFragmentChanged(StorytellingFragment storytellingFragment) {
         setContent(storytellingFragment.getContent());
     }

@@ -9,15 +9,22 @@ import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
+import com.raltalor.purple.android.kiosk.purple.IssueUtils;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
+import com.raltalor.purple.android.presenter.storytelling.channels.ChannelArticleContentLoaderFragment;
 import com.raltalor.purple.android.presenter.storytelling.kiosk.KioskIssueContentLoaderFragment;
 
 /**
- * Creates the reader's fragments: the loader of an issue, its pager and its pages.
+ * Creates the reader's fragments: the loader of an issue (or of a channel article), its pager and its pages.
  */
 public class PurpleStorytellingFragmentFactory implements StorytellingFragmentFactory {
 
     @Override
     public BaseContentLoaderFragment createContentLoaderFragment(BaseIssue issue) {
+        if (IssueUtils.isChannel(issue)) {
+            // a channel article: downloaded when needed, in the reader's article mode
+            return ChannelArticleContentLoaderFragment.Companion.newInstance((Issue) issue, ((Issue) issue).getPublication().getToc());
+        }
         final Bundle args = new Bundle();
         args.putString("ARG_CONTENT_ID", issue.getName2());
         args.putString("ARG_CONTENT_NAME", issue.getName2() != null ? issue.getName2() : "");

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.g.z;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.raltalor.purple.android.app.ActionBarConfig;
-import com.raltalor.purple.android.app.config.AppConfig;
+import com.raltalor.purple.android.app.config.AppConfig2;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.DialogResultListener;
 import com.raltalor.purple.android.commons.extensions.Exhaustive;
@@ -134,7 +133,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
         }
 
         public final String load() {
-            String issueId = ChannelArticleContentLoaderFragment.this.requireArguments((Fragment) ChannelArticleContentLoaderFragment.this).getString("ARG_ISSUE_ID");
+            String issueId = ChannelArticleContentLoaderFragment.this.requireArguments().getString("ARG_ISSUE_ID");
             if (issueId == null) {
                 throw new IllegalStateException("No issue id".toString());
             }
@@ -188,7 +187,6 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
         }
     }
 
-    @Override
     public ActionBarConfig getActionBarConfig() {
         return null;
     }
@@ -224,7 +222,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -249,13 +247,13 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
                 .observeOn(AndroidSchedulers.mainThread());
         Intrinsics.checkExpressionValueIsNotNull(viewStates, "viewModel.viewState.obse\u2026dSchedulers.mainThread())");
         Function1<ChannelArticleContentLoaderFragmentViewModel.ViewState, Unit> viewStateHandler = new StartViewStateHandler();
-        io.reactivex.h.a_2.a(compositeDisposable, io.reactivex.h.e.a(viewStates, (Function1) new StartErrorHandler(this), null, viewStateHandler, 2, null));
+        compositeDisposable.add(viewStates.subscribe(viewStateHandler::invoke, new StartErrorHandler(this)::invoke));
         CompositeDisposable compositeDisposable2 = this.subscriptions;
         Flowable<ChannelArticleContentLoaderFragmentViewModel.DownloadProgressUpdate> progressUpdates = getViewModel().getDownloadProgress()
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
         Intrinsics.checkExpressionValueIsNotNull(progressUpdates, "viewModel.downloadProgre\u2026dSchedulers.mainThread())");
         Function1<ChannelArticleContentLoaderFragmentViewModel.DownloadProgressUpdate, Unit> progressHandler = new ProgressUpdateHandler();
-        io.reactivex.h.a_2.a(compositeDisposable2, io.reactivex.h.e.a(progressUpdates, (Function1) ProgressErrorHandler.INSTANCE, null, progressHandler, 2, null));
+        compositeDisposable2.add(progressUpdates.subscribe(progressHandler::invoke, ThrowableLogger.instance::invoke));
     }
 
     @Override
@@ -266,20 +264,20 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
                 .observeOn(AndroidSchedulers.mainThread());
         Intrinsics.checkExpressionValueIsNotNull(viewStates, "viewModel.viewState.obse\u2026dSchedulers.mainThread())");
         Function1<ChannelArticleContentLoaderFragmentViewModel.ViewState, Unit> viewStateHandler = new ResumeViewStateHandler();
-        io.reactivex.h.a_2.a(compositeDisposable, io.reactivex.h.e.a(viewStates, (Function1) new ResumeErrorHandler(this), null, viewStateHandler, 2, null));
+        compositeDisposable.add(viewStates.subscribe(viewStateHandler::invoke, new ResumeErrorHandler(this)::invoke));
         updateBuzzVisibility(true);
     }
 
     @Override
     public void onPause() {
-        this.resumedSubscriptions.a();
+        this.resumedSubscriptions.clear();
         updateBuzzVisibility(false);
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        this.subscriptions.a();
+        this.subscriptions.clear();
         super.onStop();
     }
 
@@ -304,7 +302,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
         hideSnackbar();
         ProgressBar progressBar2 = this.progressBar;
         if (progressBar2 != null) {
-            z.a((View) progressBar2, true);
+            progressBar2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -312,14 +310,14 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
     protected void hideProgress() {
         ProgressBar progressBar2 = this.progressBar;
         if (progressBar2 != null) {
-            z.a((View) progressBar2, false);
+            progressBar2.setVisibility(View.GONE);
         }
     }
 
     @Override
     public boolean isContentVisible() {
         IssuePagerFragment issuePagerFragment = null;
-        if (!C()) {
+        if (!isAdded()) {
             return false;
         }
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container_fragment);
@@ -341,12 +339,12 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
         if (trackerRegistry == null) {
             Intrinsics.throwUninitializedPropertyAccessException("trackingService");
         }
-        trackerRegistry.track(new ChannelContentOpenedEvent(contentId, contentName));
+        trackerRegistry.registerTracker(new ChannelContentOpenedEvent(contentId, contentName));
         KioskLifecycleManager kioskLifecycleManager = this.kioskContext;
         if (kioskLifecycleManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("kioskContext");
         }
-        kioskLifecycleManager.getDownloadManager().markContentOpened(contentId).d();
+        kioskLifecycleManager.getDownloadManager().markContentOpened(contentId).onErrorComplete().subscribe();
     }
 
     private final void showErrorUpdateSnackbar(BaseIssue baseIssue) {
@@ -372,7 +370,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
     private final void showNewVersionAvailableDialog(BaseIssue baseIssue) {
         getViewModel().onNewVersionDialogShown(baseIssue);
         hideProgress();
-        FragmentTransactions.showDialogOnce(getChildFragmentManager(), ArticleVersionDialogFragment.TAG, UpdateDialogProvider.INSTANCE);
+        FragmentTransactions.showDialog(getChildFragmentManager(), ArticleVersionDialogFragment.TAG, UpdateDialogProvider.instance);
     }
 
     private final void hideSnackbar() {
@@ -406,7 +404,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
     }
 
     private final void handleDownloadError(final BaseIssue baseIssue, Throwable throwable) {
-        Companion.getLogger().d(new ContentBundleErrorMessage(throwable));
+        Companion.getLogger().debug(new ContentBundleErrorMessage(throwable));
         if (throwable instanceof DownloadException) {
             Throwable cause = throwable.getCause();
             if (cause instanceof ForbiddenException) {
@@ -414,7 +412,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
                 if (kioskLifecycleManager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("kioskContext");
                 }
-                if (kioskLifecycleManager.getStorage().getSubscriptionState(baseIssue) instanceof PurchaseStateSingle) {
+                if (kioskLifecycleManager.getStorage().getOwnedIssue(baseIssue) instanceof PurchaseStateSingle) {
                     KioskLifecycleManager kioskLifecycleManager2 = this.kioskContext;
                     if (kioskLifecycleManager2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("kioskContext");
@@ -424,18 +422,18 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
                     if (kioskLifecycleManager3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("kioskContext");
                     }
-                    final AppConfig config = kioskLifecycleManager3.getConfig();
+                    final AppConfig2 config = kioskLifecycleManager3.getConfig();
                     if (config == null) {
                         throw new IllegalStateException("Required value was null.".toString());
                     }
-                    Intrinsics.checkExpressionValueIsNotNull(entitlementManager.verifyLogin().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+                    Intrinsics.checkExpressionValueIsNotNull(entitlementManager.verifyLogin().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                         @Override
                         public void accept(Object o1) {
                             onVerified((LoginResult) o1);
                         }
 
                         public final void onVerified(LoginResult result) {
-                            if (config.isEntitlementEnabled()) {
+                            if (result.getAccessToken() != null) {
                                 ChannelArticleContentLoaderFragment.this.getViewModel().retryDownload(baseIssue);
                             }
                         }
@@ -446,7 +444,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
                         }
 
                         public final void onVerificationFailed(Throwable error) {
-                            ChannelArticleContentLoaderFragment.Companion.getLogger().a(error, new VerifyLoginErrorMessage(error));
+                            ChannelArticleContentLoaderFragment.Companion.getLogger().error(error, new VerifyLoginErrorMessage(error));
                             ChannelArticleContentLoaderFragment.this.showDownloadFailedSnackbar(baseIssue);
                         }
                     }), "entitlementManager.verif\u2026                       })");
@@ -456,7 +454,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
             } else if (cause instanceof FileNotFoundException) {
                 showErrorUpdateSnackbar(baseIssue);
             } else if (cause instanceof NotEnoughFreeSpaceException) {
-                Companion.getLogger().b(new DownloadSpaceErrorMessage(cause));
+                Companion.getLogger().warn(new DownloadSpaceErrorMessage(cause));
                 showNotEnoughSpaceSnackbar(baseIssue);
             } else {
                 showDownloadFailedSnackbar(baseIssue);
@@ -467,7 +465,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
     }
 
     private final void onError(Throwable throwable) {
-        Companion.getLogger().a(throwable, new ErrorMessage(throwable));
+        Companion.getLogger().error(throwable, new ErrorMessage(throwable));
         closeIssue();
     }
 
@@ -526,7 +524,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
                 @Override
                 public final void onClick(View clickedView) {
                     if (syncKiosk) {
-                        ChannelArticleContentLoaderFragment.this.getKioskManager().sync();
+                        ChannelArticleContentLoaderFragment.this.getKioskManager().refresh();
                         FragmentActivity activity = ChannelArticleContentLoaderFragment.this.getActivity();
                         if (activity != null) {
                             activity.onBackPressed();
@@ -538,7 +536,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
                 @Override
                 public void onDismissed(Snackbar bar, int event) {
                     Intrinsics.checkParameterIsNotNull(bar, "bar");
-                    ChannelArticleContentLoaderFragment.Companion.getLogger().d(new DismissedMessage(event));
+                    ChannelArticleContentLoaderFragment.Companion.getLogger().debug(new DismissedMessage(event));
                     if (event == 1) {
                         if (!syncKiosk) {
                             ChannelArticleContentLoaderFragment.this.getViewModel().retryDownload(baseIssue);
@@ -547,7 +545,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
                     }
                 }
             });
-            if (L()) {
+            if (isResumed()) {
                 newSnackbar.show();
             }
             this.snackbar = newSnackbar;
@@ -596,14 +594,14 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
             Intrinsics.checkParameterIsNotNull(tableOfContents, "tocSettings");
             ChannelArticleContentLoaderFragment channelArticleContentLoaderFragment = new ChannelArticleContentLoaderFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("ARG_ISSUE_ID", issue.getIssueId());
-            bundle.putString("ARG_CONTENT_ID", issue.getContentId());
-            bundle.putString("ARG_CONTENT_NAME", issue.getContentName());
-            bundle.putInt("ARG_CONTENT_VERSION", issue.getContentVersion());
-            bundle.putString("ARG_CONTENT_ALIAS", issue.getContentAlias());
-            bundle.putInt("ARG_TOC_STYLE", tableOfContents.getTocStyle().ordinal());
+            bundle.putString("ARG_ISSUE_ID", issue.getId());
+            bundle.putString("ARG_CONTENT_ID", issue.getName2());
+            bundle.putString("ARG_CONTENT_NAME", issue.getDisplayName());
+            bundle.putInt("ARG_CONTENT_VERSION", issue.getVersion());
+            bundle.putString("ARG_CONTENT_ALIAS", issue.getDisplayName2());
+            bundle.putInt("ARG_TOC_STYLE", tableOfContents.getStyle().ordinal());
             bundle.putBoolean("ARG_TOC_PAGE_LABELS_ENABLED", tableOfContents.isPageLabelsEnabled());
-            Boolean forceContentPageShareEnabled = issue.getForceContentPageShareEnabled();
+            Boolean forceContentPageShareEnabled = issue.getContentPageShareEnabled();
             Intrinsics.checkExpressionValueIsNotNull(forceContentPageShareEnabled, "issue.forceContentPageShareEnabled");
             bundle.putBoolean("ARG_FORCE_CONTENT_SHARING_ENABLED", forceContentPageShareEnabled);
             Boolean contentShareIconDisabled = issue.getContentShareIconDisabled();

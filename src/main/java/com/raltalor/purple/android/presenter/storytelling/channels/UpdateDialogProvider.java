@@ -2,8 +2,8 @@ package com.raltalor.purple.android.presenter.storytelling.channels;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.raltalor.purple.android.commons.util.FragmentFactory;
-import com.raltalor.purple.android.kiosk.purple.ArticleUpdateAvailableDialogFragment;
+import com.raltalor.purple.android.commons.util.FragmentTransactions.FragmentFactory;
+import com.raltalor.purple.android.kiosk.purple.ArticleVersionDialogFragment;
 
 import kotlin.Metadata;
 
@@ -20,8 +20,8 @@ final class UpdateDialogProvider implements FragmentFactory {
         return this.newDialog();
     }
 
-    public final ArticleUpdateAvailableDialogFragment newDialog() {
-        return ArticleUpdateAvailableDialogFragment.newInstance();
+    public final ArticleVersionDialogFragment newDialog() {
+        return ArticleVersionDialogFragment.newInstance();
     }
 
     UpdateDialogProvider() {
