@@ -54,6 +54,8 @@ import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementAPI;
 import com.raltalor.purple.android.kiosk.purple.entitlement.PurpleEntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.entitlement.TokenInterceptor;
 import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManager;
+import com.raltalor.purple.android.kiosk.purple.service.SearchAPI;
+import com.raltalor.purple.android.kiosk.purple.service.SearchParamsInterceptor;
 import com.raltalor.purple.android.kiosk.purple.service.SubscriptionAPI;
 import com.raltalor.purple.android.plugin.PluginLocator;
 
@@ -280,6 +282,21 @@ public abstract class KioskModule
         return UserAgentInterceptor.forAppNameAndVersion("PK Android", "5.2.13");
     }
 
+    public static OkHttpClient provideSearchClient(final Set<Interceptor> interceptors,
+                                                   final HttpLoggingInterceptor loggingInterceptor,
+                                                   final KioskConfiguration configuration)
+    {
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.socketFactory(new TaggingSocketFactory());
+        clientBuilder.addInterceptor(new SearchParamsInterceptor(configuration));
+        for (final Interceptor interceptor : interceptors)
+        {
+            clientBuilder.addInterceptor(interceptor);
+        }
+        clientBuilder.addInterceptor(loggingInterceptor);
+        return clientBuilder.build();
+    }
+
     public static Retrofit provideSearchRetrofit(final OkHttpClient okHttpClient,
                                                  final HttpUrl baseUrl)
     {
@@ -292,9 +309,9 @@ public abstract class KioskModule
                 .build();
     }
 
-    public static com.raltalor.purple.android.kiosk.purple.service.SearchAPI provideSearchApi(final Retrofit retrofit)
+    public static SearchAPI provideSearchApi(final Retrofit retrofit)
     {
-        return retrofit.create(com.raltalor.purple.android.kiosk.purple.service.SearchAPI.class);
+        return retrofit.create(SearchAPI.class);
     }
 
     public static PersistentDataService provideKeyValueStore(final Resources resources, final SharedPreferences preferences)

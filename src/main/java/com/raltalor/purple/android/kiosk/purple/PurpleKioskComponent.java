@@ -170,6 +170,10 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
 
     private Provider<Retrofit> retrofitProvider;
 
+    private Provider<OkHttpClient> searchOkHttpClientProvider;
+
+    private Provider<Retrofit> searchRetrofitProvider;
+
     private Provider<EntitlementAPI> entitlementApiProvider;
 
     private Provider<KioskNavigator> kioskNavigatorProvider;
@@ -181,9 +185,6 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
     private Provider<PurpleEntitlementManager> purpleEntitlementManagerProvider;
 
     private final PurpleKioskContext kioskContext;
-
-    private final Provider<com.raltalor.purple.android.kiosk.purple.channels.PlaceholderDrawableLoader> placeholderDrawableLoaderProvider =
-            DoubleCheck.provider(() -> new com.raltalor.purple.android.kiosk.purple.channels.PlaceholderDrawableLoader(fontManager()));
 
     private PurpleKioskComponent(PurplePurchaseModule purplePurchaseModule, FragmentFactoryModule fragmentFactoryModule,
                                  PurpleIssueContentUrlBuilderModule purpleIssueContentUrlBuilderModule, Application application,
@@ -285,8 +286,10 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
         this.endpointProvider = DoubleCheck.provider(BaseUrlFactory.create(this.configurationProvider));
         this.retrofitProvider = DoubleCheck.provider(RetrofitClientFactory.create(this.okHttpClientProvider, this.endpointProvider));
         this.entitlementApiProvider = DoubleCheck.provider(EntitlementApiFactory.create(this.retrofitProvider));
+        this.searchOkHttpClientProvider = DoubleCheck.provider(AuthHttpClientFactory.create(this.interceptorsProvider, this.httpLoggingInterceptorProvider, this.configurationProvider));
+        this.searchRetrofitProvider = DoubleCheck.provider(RetrofitAuthFactory.create(this.searchOkHttpClientProvider, this.endpointProvider));
         this.kioskNavigatorProvider = KioskSessionFactory.create(this.kioskLifecycleManagerProvider);
-        this.storeProvider = StoreFactory.create(this.kioskLifecycleManagerProvider);
+        this.storeProvider = KioskLifecycleFactory.create(this.kioskLifecycleManagerProvider);
         this.metadataManagerProvider = KioskAppConfigFactory.create(this.kioskLifecycleManagerProvider);
         this.purpleEntitlementManagerProvider = DoubleCheck.provider(com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementManagerFactory.create(this.configurationProvider, this.persistentDataServiceProvider, this.retrofitProvider, this.entitlementApiProvider, this.kioskNavigatorProvider, this.storeProvider, this.metadataManagerProvider));
         DelegateFactory.setDelegate(this.entitlementManagerProvider, DoubleCheck.provider(EntitlementManagerFactory.create(this.purpleEntitlementManagerProvider)));
@@ -352,6 +355,8 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
 
         private Provider<FragmentReplacer> kioskAdapterProvider;
 
+        private Provider<com.raltalor.purple.android.kiosk.purple.channels.PlaceholderDrawableLoader> placeholderDrawableLoaderProvider;
+
         private Provider<KioskFragmentViewModel> publicationIssuesViewModelProvider;
 
         private ActivityComponent(PurpleKioskModule purpleKioskModule, Activity activity) {
@@ -364,6 +369,7 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
 
         private void initialize(PurpleKioskModule purpleKioskModule, Activity activity) {
             this.kioskAdapterProvider = DoubleCheck.provider(PurpleKioskModuleKioskAdapterFactory.create(purpleKioskModule));
+            this.placeholderDrawableLoaderProvider = DoubleCheck.provider(PurpleKioskModuleKioskFeatureFactory.create(purpleKioskModule, PurpleKioskComponent.this.fontManagerProvider));
             this.publicationIssuesViewModelProvider = PublicationIssuesViewModel_Factory.create(PurpleKioskComponent.this.purpleKioskManagerProvider, PurpleKioskComponent.this.issueContentManagerProvider, PurpleKioskComponent.this.purchaseManagerProvider, PurpleKioskComponent.this.configurationProvider, PurpleKioskComponent.this.persistentDataServiceProvider);
         }
 
@@ -531,8 +537,7 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
             private final Provider<com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragmentViewModel> viewModelProvider;
 
             private SearchComponent(String searchPhrase, String currentIssueId) {
-                Provider<com.raltalor.purple.android.kiosk.purple.service.SearchAPI> searchApiProvider = DoubleCheck.provider(SearchApiFactory.create(
-                        () -> KioskModule.provideSearchRetrofit(PurpleKioskComponent.this.okHttpClientProvider.get(), PurpleKioskComponent.this.endpointProvider.get())));
+                Provider<com.raltalor.purple.android.kiosk.purple.service.SearchAPI> searchApiProvider = DoubleCheck.provider(SearchApiFactory.create(PurpleKioskComponent.this.searchRetrofitProvider));
                 this.viewModelProvider = com.raltalor.purple.android.kiosk.purple.factory.EntitlementPresenterFactory.create(InstanceFactory.create(searchPhrase),
                         () -> currentIssueId, PurpleKioskComponent.this.connectivityMonitorProvider, PurpleKioskComponent.this.configurationProvider,
                         searchApiProvider, PurpleKioskComponent.this.purpleKioskManagerProvider, PurpleKioskComponent.this.purchaseManagerProvider);
@@ -541,14 +546,14 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
             @Override
             public void inject(com.raltalor.purple.android.kiosk.purple.factory.KioskSearchFragment fragment) {
                 PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
-                fragment.issueContentManager = PurpleKioskComponent.this.issueContentManager();
-                fragment.kioskContext = PurpleKioskComponent.this.kioskLifecycleManager();
-                fragment.kioskPurchasesManager = PurpleKioskComponent.this.purchaseManagerProvider.get();
-                fragment.kioskFragmentFactory = PurpleKioskComponent.this.fragmentFactoryProvider.get();
-                fragment.appMenuManager = PurpleKioskComponent.this.navigationRepository();
-                fragment.kioskConfigurationManager = PurpleKioskComponent.this.configurationProvider.get();
-                fragment.viewModelFactory = new GenericViewModelFactory<>(this.viewModelProvider);
-                fragment.kioskManager = PurpleKioskComponent.this.purpleKioskManagerProvider.get();
+                com.raltalor.purple.android.kiosk.purple.factory.EntitlementMembersInjector.injectEntitlementManager(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());
+                com.raltalor.purple.android.kiosk.purple.factory.EntitlementMembersInjector.injectKioskDelegate(fragment, PurpleKioskComponent.this.issueContentManager());
+                com.raltalor.purple.android.kiosk.purple.factory.EntitlementMembersInjector.injectKioskListener(fragment, PurpleKioskComponent.this.kioskLifecycleManager());
+                com.raltalor.purple.android.kiosk.purple.factory.EntitlementMembersInjector.injectKioskSettings(fragment, PurpleKioskComponent.this.purchaseManagerProvider.get());
+                com.raltalor.purple.android.kiosk.purple.factory.EntitlementMembersInjector.injectNavigator(fragment, PurpleKioskComponent.this.fragmentFactoryProvider.get());
+                com.raltalor.purple.android.kiosk.purple.factory.EntitlementMembersInjector.injectMenuController(fragment, PurpleKioskComponent.this.navigationRepository());
+                com.raltalor.purple.android.kiosk.purple.factory.EntitlementMembersInjector.injectPreferences(fragment, PurpleKioskComponent.this.configurationProvider.get());
+                com.raltalor.purple.android.kiosk.purple.factory.EntitlementMembersInjector.injectStorytellingPresenter(fragment, new GenericViewModelFactory<>(this.viewModelProvider));
             }
         }
 
@@ -809,7 +814,7 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
                             new com.raltalor.purple.android.kiosk.purple.channels.ChannelArticlesAdapterFactory(module,
                                     PurpleKioskComponent.this.requestParamsBuilderProvider, PurpleKioskComponent.this.baseFragmentDependencyProvider,
                                     PurpleKioskComponent.this::fontManager, PurpleKioskComponent.this.purchaseManagerProvider,
-                                    PurpleKioskComponent.this.placeholderDrawableLoaderProvider);
+                                    ActivityComponent.this.placeholderDrawableLoaderProvider);
                     return fragment -> {
                         PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
                         com.raltalor.purple.android.kiosk.purple.channels.KioskChannelFragmentMembersInjector.injectKioskEventBus(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());

@@ -5,15 +5,16 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
 public final class RetrofitAuthFactory implements Factory {
   private final Provider<OkHttpClient> clientProvider;
-  private final Provider<okhttp3.w> interceptorProvider;
+  private final Provider<HttpUrl> interceptorProvider;
 
-  public RetrofitAuthFactory(Provider<OkHttpClient> clientProvider, Provider<okhttp3.w> interceptorProvider) {
+  public RetrofitAuthFactory(Provider<OkHttpClient> clientProvider, Provider<HttpUrl> interceptorProvider) {
     this.clientProvider = clientProvider;
     this.interceptorProvider = interceptorProvider;
   }
@@ -27,11 +28,11 @@ public final class RetrofitAuthFactory implements Factory {
     return proxyProvideSearchRetrofit(clientProvider.get(), interceptorProvider.get());
   }
 
-  public static RetrofitAuthFactory create(Provider<OkHttpClient> clientProvider, Provider<okhttp3.w> interceptorProvider) {
+  public static RetrofitAuthFactory create(Provider<OkHttpClient> clientProvider, Provider<HttpUrl> interceptorProvider) {
     return new RetrofitAuthFactory(clientProvider, interceptorProvider);
   }
 
-  public static Retrofit proxyProvideSearchRetrofit(OkHttpClient client, okhttp3.w interceptor) {
+  public static Retrofit proxyProvideSearchRetrofit(OkHttpClient client, HttpUrl interceptor) {
     return Preconditions.checkNotNull(KioskModule.provideSearchRetrofit(client, interceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

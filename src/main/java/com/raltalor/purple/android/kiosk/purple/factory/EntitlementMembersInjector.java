@@ -21,7 +21,7 @@ public final class EntitlementMembersInjector {
     private final Provider<KioskFragmentFactory> navigator;
     private final Provider<NavigationRepository> menuController;
     private final Provider<KioskConfiguration> preferences;
-    private final Provider<GenericViewModelFactory<EntitlementPresenter>> storytellingPresenter;
+    private final Provider<GenericViewModelFactory<KioskSearchFragmentViewModel>> storytellingPresenter;
 
     public EntitlementMembersInjector(Provider<de.psdev.asyncotto.EventBus> eventBusProvider,
         Provider<KioskSyncManager> entitlementManagerProvider,
@@ -29,7 +29,7 @@ public final class EntitlementMembersInjector {
         Provider<KioskLifecycleManager> kioskListenerProvider,
         Provider<KioskService> kioskSettingsProvider, Provider<KioskFragmentFactory> navigatorProvider,
         Provider<NavigationRepository> menuControllerProvider, Provider<KioskConfiguration> preferencesProvider,
-        Provider<GenericViewModelFactory<EntitlementPresenter>> storytellingPresenterProvider) {
+        Provider<GenericViewModelFactory<KioskSearchFragmentViewModel>> storytellingPresenterProvider) {
         eventBus = eventBusProvider;
         this.entitlementManager = entitlementManagerProvider;
         this.kioskDelegate = kioskDelegateProvider;
@@ -41,37 +41,37 @@ public final class EntitlementMembersInjector {
         this.storytellingPresenter = storytellingPresenterProvider;
     }
 
-    public static void injectEntitlementManager(EntitlementFragment instance, KioskSyncManager entitlementManager) {
-        instance.entitlementManager = entitlementManager;
+    public static void injectEntitlementManager(KioskSearchFragment instance, KioskSyncManager entitlementManager) {
+        instance.kioskManager = entitlementManager;
     }
 
-    public static void injectKioskDelegate(EntitlementFragment instance, IssueContentManager kioskDelegate) {
-        instance.kioskDelegate = kioskDelegate;
+    public static void injectKioskDelegate(KioskSearchFragment instance, IssueContentManager kioskDelegate) {
+        instance.issueContentManager = kioskDelegate;
     }
 
-    public static void injectKioskListener(EntitlementFragment instance, KioskLifecycleManager kioskListener) {
-        instance.kioskListener = kioskListener;
+    public static void injectKioskListener(KioskSearchFragment instance, KioskLifecycleManager kioskListener) {
+        instance.kioskContext = kioskListener;
     }
 
-    public static void injectKioskSettings(EntitlementFragment instance, KioskService kioskSettings) {
-        instance.kioskSettings = kioskSettings;
+    public static void injectKioskSettings(KioskSearchFragment instance, KioskService kioskSettings) {
+        instance.kioskPurchasesManager = kioskSettings;
     }
 
-    public static void injectNavigator(EntitlementFragment instance, KioskFragmentFactory navigator) {
-        instance.navigator = navigator;
+    public static void injectNavigator(KioskSearchFragment instance, KioskFragmentFactory navigator) {
+        instance.kioskFragmentFactory = navigator;
     }
 
-    public static void injectMenuController(EntitlementFragment instance, NavigationRepository menuController) {
-        instance.menuController = menuController;
+    public static void injectMenuController(KioskSearchFragment instance, NavigationRepository menuController) {
+        instance.appMenuManager = menuController;
     }
 
-    public static void injectPreferences(EntitlementFragment instance, KioskConfiguration preferences) {
-        instance.preferences = preferences;
+    public static void injectPreferences(KioskSearchFragment instance, KioskConfiguration preferences) {
+        instance.kioskConfigurationManager = preferences;
     }
 
-    public static void injectStorytellingPresenter(EntitlementFragment instance,
-        GenericViewModelFactory<EntitlementPresenter> storytellingPresenter) {
-        instance.storytellingPresenter = storytellingPresenter;
+    public static void injectStorytellingPresenter(KioskSearchFragment instance,
+        GenericViewModelFactory<KioskSearchFragmentViewModel> storytellingPresenter) {
+        instance.viewModelFactory = storytellingPresenter;
     }
 
 }

@@ -52,12 +52,8 @@ class KioskSearchFragmentViewModel(
     }
 
     private fun params(): Map<String, String> {
-        val params = mutableMapOf(
-            "phrase" to searchPhrase,
-            "fuzzy" to configuration.isKioskSearchFuzzyEnabled.toString(),
-            "findAll" to configuration.isKioskSearchFindAllEnabled.toString(),
-            "sortPages" to configuration.isKioskSearchSortPagesEnabled.toString()
-        )
+        // the search client's SearchParamsInterceptor adds the search settings (fuzzy, findAll, sortPages)
+        val params = mutableMapOf("phrase" to searchPhrase)
         if (configuration.isKioskSearchFilterByContext && currentIssueId != null) {
             params["issueId"] = currentIssueId
         }
