@@ -6,4 +6,7 @@ package com.raltalor.purple.android.app;
 public interface StartupTask {
 
     String getName();
+
+    /** The id of this app installation, as {@link #getName()}. */
+    String getDeviceId();
 }

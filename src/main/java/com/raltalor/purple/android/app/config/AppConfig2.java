@@ -50,6 +50,13 @@ public interface AppConfig2 {
     Map<String, String> getCustomHeaders();
 
     /**
+     * Returns the versions of the app's components (kiosk, PurpleKit, storytelling engine).
+     *
+     * @return the versions of the app's components.
+     */
+    Map<String, String> getComponentVersions();
+
+    /**
      * Returns the desired environment name of the configuration.
      *
      * @return the environment name.

@@ -35,6 +35,11 @@ public class DeviceIdManager implements StartupTask, MetadataManager.ActionUrlRe
     }
 
     @Override
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    @Override
     public String resolve(String key) {
         return KEY.equals(key) ? deviceId : null;
     }

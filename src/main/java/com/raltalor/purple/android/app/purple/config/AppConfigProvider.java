@@ -327,6 +327,11 @@ public class AppConfigProvider implements AppConfig2, MetadataManager.ActionUrlR
     }
 
     @Override
+    public Map<String, String> getComponentVersions() {
+        return getCustomHeaders();
+    }
+
+    @Override
     public boolean isOAuthEnabled() {
         final AppConfig currentConfig = config;
         return currentConfig != null && currentConfig.getAuthentication() != null && "oauth".equalsIgnoreCase(currentConfig.getAuthentication().getType());

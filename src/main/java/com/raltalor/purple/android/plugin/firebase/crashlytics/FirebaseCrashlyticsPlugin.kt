@@ -111,14 +111,14 @@ class FirebaseCrashlyticsPlugin(
                         context.resources
                         val deviceIdManager = pluginContext.deviceIdManager
                         val configurationManager = pluginContext.appConfig
-                        val deviceId = deviceIdManager.name
+                        val deviceId = deviceIdManager.deviceId
                         val crashlytics = FirebaseCrashlytics.getInstance()
                         crashlytics.setCrashlyticsCollectionEnabled(true)
 
                         crashlytics.setCustomKey("app_id", configurationManager.customerId)
                         crashlytics.setCustomKey("app_version", configurationManager.serverUrl)
                         crashlytics.setCustomKey("app_mode", configurationManager.releaseMode.name)
-                        for ((key, value) in configurationManager.customHeaders.entries) {
+                        for ((key, value) in configurationManager.componentVersions.entries) {
                             crashlytics.setCustomKey(key, value)
                         }
                         crashlytics.setCustomKey("server", configurationManager.apiKey)
