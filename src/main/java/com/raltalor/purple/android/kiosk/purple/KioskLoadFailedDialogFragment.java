@@ -33,6 +33,7 @@ public class KioskLoadFailedDialogFragment extends InjectableKioskDialogFragment
     }
 
     private void onRetry(final DialogInterface dialog, int which) {
+        dismiss(); // removed before the retry can fail again and show this dialog anew
         loader.refresh();
     }
 

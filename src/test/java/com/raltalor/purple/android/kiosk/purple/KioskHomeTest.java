@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,11 +20,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.room.Room;
 
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.RoutingActivity;
+import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.android.kiosk.purple.database.KioskContentRepository;
+import com.raltalor.purple.android.kiosk.purple.database.KioskDatabase;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.backend.BackendStandIn;
 
 import java.io.File;
@@ -42,6 +50,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -155,6 +164,11 @@ public class KioskHomeTest {
         PurpleKioskActivity kiosk = openKiosk();
         runUntil(() -> issueTitles(kiosk).size() == 3);
         assertEquals(Arrays.asList("Summer", "February", "January"), issueTitles(kiosk));
+        KioskSyncManager kioskManager = (KioskSyncManager) ((KioskHost) RuntimeEnvironment.getApplication()).getKioskLifecycleManager().getKioskManager();
+        runUntil(() -> !kioskManager.isSyncInProgress());
+        KioskDatabase database = Room.databaseBuilder(RuntimeEnvironment.getApplication(), KioskDatabase.class, "kiosk.db").build();
+        assertEquals("January", IssueUtils.findIssueById(new KioskContentRepository(database).getAll().blockingGet(), "i1").getDisplayName());
+        database.close();
     }
 
     @Test
@@ -210,5 +224,27 @@ public class KioskHomeTest {
         clickPositive(loadFailed);
         runUntil(() -> issueTitles(kiosk).size() == 3);
         assertEquals(3, issueTitles(kiosk).size());
+    }
+
+    @Test
+    public void offlineWithNoCatalogStoredTheRetryEndsInNoConnectionAndOffersRetryAgain() throws Exception {
+        new File(data, "kiosk.xml").delete();
+        startBackend();
+        PurpleKioskActivity kiosk = openKiosk();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), KioskLoadFailedDialogFragment.class) != null);
+        KioskLoadFailedDialogFragment loadFailed = find(kiosk.getSupportFragmentManager(), KioskLoadFailedDialogFragment.class);
+        List<KioskManager.ErrorType> errors = new ArrayList<>();
+        ((KioskHost) RuntimeEnvironment.getApplication()).getKioskLifecycleManager().getKioskManager().addListener(new KioskManager.KioskListenerAdapter() {
+            @Override
+            public void onError(KioskManager.ErrorType errorType, Exception exception, Bundle2 bundle, boolean isRefresh) {
+                errors.add(errorType);
+            }
+        }, false);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        clickPositive(loadFailed);
+        runUntil(() -> !errors.isEmpty() && find(kiosk.getSupportFragmentManager(), KioskLoadFailedDialogFragment.class) != null);
+        assertEquals(Arrays.asList(KioskManager.ErrorType.NO_CONNECTION), errors);
+        assertTrue(find(kiosk.getSupportFragmentManager(), KioskLoadFailedDialogFragment.class) != null);
+        assertTrue(issueTitles(kiosk).isEmpty());
     }
 }
