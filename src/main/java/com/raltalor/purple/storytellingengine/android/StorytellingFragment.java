@@ -152,7 +152,8 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
     @Override
     public void onEngineStartPlaying(StorytellingEngine engine) {
         if (pendingJump != null) {
-            jumpToElement(pendingJump.first, pendingJump.second);
+            // the root stage plays (the engine is marked ready only after it)
+            engine.getRootStage().jumpToElement(pendingJump.first, pendingJump.second);
             pendingJump = null;
         }
     }

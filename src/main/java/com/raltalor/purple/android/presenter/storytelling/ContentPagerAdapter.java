@@ -63,9 +63,8 @@ class ContentPagerAdapter extends BaseFragmentPagerAdapter {
         return this.contents.size();
     }
 
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
+    // the page the pager now shows (decompiled as an override of destroyItem, where the page is one that goes)
+    private void setCurrentItem(ViewGroup container, int position, Object object) {
         if (object instanceof StorytellingFragment) {
             int currPosition;
             StorytellingFragment storytellingFragment = (StorytellingFragment) object;
@@ -95,6 +94,7 @@ class ContentPagerAdapter extends BaseFragmentPagerAdapter {
             ((StorytellingFragment) object).setActive(!this.paused);
         }
         super.setPrimaryItem(container, position, object);
+        setCurrentItem(container, position, object);
     }
 
     public List<Content> getContents() {

@@ -46,6 +46,7 @@ import com.raltalor.purple.storytellingengine.android.widget.action.OpenActionWi
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction;
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenWebUrlAction;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
+import com.raltalor.purple.storytellingengine.android.widget.stage.JumpToElementAlignment;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -55,8 +56,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileNotFoundException;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The pages of an issue, page by page, with the TOC and sharing in the toolbar; jumps and links from the pages end here.
@@ -144,25 +149,74 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         super.onDestroyView();
     }
 
-    // the page given to the reader: a page index, a bookmark's page, the activity's page id or alias, or the page last read
+    // the page given to the reader: a page index (asked before the pager existed, or the reader's EXTRA_INITIAL_PAGE), a
+    // bookmark's page, the activity's page id or alias, the link it was opened by (EXTRA_JUMP_TO_ELEMENT), or the page last read
     private void openInitialPage(String lastReadPageId) {
-        final int initialPage = requireArguments().getInt("ARG_INITIAL_PAGE", -1);
+        final Intent intent = requireActivity().getIntent();
+        int initialPage = requireArguments().getInt("ARG_INITIAL_PAGE", -1);
+        if (initialPage < 0) {
+            initialPage = intent.getIntExtra("EXTRA_INITIAL_PAGE", -1);
+        }
         final Bookmark bookmark = requireArguments().getParcelable("ARG_BOOKMARK");
         if (initialPage >= 0) {
             openIssuePage(initialPage);
         } else if (bookmark != null) {
             performAction(new JumpToPageWidget(bookmark.getPageId()));
-        } else if (requireActivity().getIntent().getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID) != null) {
-            performAction(new JumpToPageWidget(requireActivity().getIntent().getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID)));
-        } else if (requireActivity().getIntent().getStringExtra("EXTRA_JUMP_TO_ELEMENT") != null) {
-            // the link the issue was opened by: purple://kiosk/issue/{id}/page/{page alias}/open
-            final java.util.regex.Matcher page = com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns.issuePageOpenPattern
-                    .matcher(requireActivity().getIntent().getStringExtra("EXTRA_JUMP_TO_ELEMENT"));
+        } else if (intent.getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID) != null) {
+            performAction(new JumpToPageWidget(intent.getStringExtra(PurplePresenterActivity.EXTRA_PAGE_ID)));
+        } else if (intent.getStringExtra("EXTRA_JUMP_TO_ELEMENT") != null) {
+            openLink(intent.getStringExtra("EXTRA_JUMP_TO_ELEMENT"));
+        } else if (lastReadPageId != null) {
+            performAction(new JumpToPageWidget(lastReadPageId));
+        }
+    }
+
+    // the link the issue was opened by: purple://kiosk/issue/{id}/page/{page alias}/open, or .../open, with #{element id}
+    // for the element to jump to (on the given page, else on the first page holding it)
+    private void openLink(String link) {
+        final java.util.regex.Matcher page = com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns.issuePageOpenPattern.matcher(link);
+        final ElementJumpTarget element = ElementJumpTarget.create(Uri.parse(link).getFragment(), JumpToElementAlignment.TOP_LEFT);
+        if (element == null) {
             if (page.matches()) {
                 performAction(new JumpToPageWidget(Uri.decode(page.group(2))));
             }
-        } else if (lastReadPageId != null) {
-            performAction(new JumpToPageWidget(lastReadPageId));
+        } else if (page.matches()) {
+            jumpToElement(adapter.getContents().indexOf(findContent(Uri.decode(page.group(2)))), element);
+        } else {
+            final java.util.List<Content> contents = new java.util.ArrayList<>(adapter.getContents());
+            disposables.add(Single.fromCallable(() -> findPageOf(contents, element.getElementId())).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(position -> jumpToElement(position, element),
+                            error -> logger.warn("Could not find the page of the element {}", element.getElementId(), error)));
+        }
+    }
+
+    // the position of the first of the pages whose stage file holds an element of the given id or alias, -1 for none
+    private int findPageOf(java.util.List<Content> contents, String idOrAlias) {
+        for (int i = 0; i < contents.size(); i++) {
+            try (java.io.InputStream stage = purpleContentProvider.openStream(contents.get(i).getTargetUrl())) {
+                final NodeList elements = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stage).getElementsByTagName("*");
+                for (int j = 0; j < elements.getLength(); j++) {
+                    final Element element = (Element) elements.item(j);
+                    if (idOrAlias.equals(element.getAttribute("id")) || idOrAlias.equals(element.getAttribute("alias"))) {
+                        return i;
+                    }
+                }
+            } catch (Exception e) {
+                logger.warn("Could not read the page {}", contents.get(i).getTargetUrl(), e);
+            }
+        }
+        return -1;
+    }
+
+    // opens the page at the given position, whose stage then jumps to the element
+    private void jumpToElement(int position, ElementJumpTarget element) {
+        if (position < 0) {
+            logger.warn("No page holds the element {}", element.getElementId());
+        } else if (adapter.getCurrentItem() != null && adapter.getCurrentItem().second == position) {
+            adapter.getCurrentItem().first.jumpToElement(element.getElementId(), element.getAlignment());
+        } else {
+            adapter.setPendingJump(position, element);
+            pager.setCurrentItem(position, false);
         }
     }
 
@@ -323,11 +377,13 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
         }
     }
 
+    private Content findContent(String pageIdOrAlias) {
+        final Content content = getContentBundle().getIndex().findContentById(pageIdOrAlias);
+        return content != null ? content : getContentBundle().getIndex().findContentByAlias(pageIdOrAlias);
+    }
+
     private void jumpToPage(String pageIdOrAlias) {
-        Content content = getContentBundle().getIndex().findContentById(pageIdOrAlias);
-        if (content == null) {
-            content = getContentBundle().getIndex().findContentByAlias(pageIdOrAlias);
-        }
+        final Content content = findContent(pageIdOrAlias);
         final int position = content != null ? adapter.getContents().indexOf(content) : -1;
         if (position >= 0) {
             pager.setCurrentItem(position, false);

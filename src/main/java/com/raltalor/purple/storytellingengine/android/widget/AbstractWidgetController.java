@@ -30,6 +30,8 @@ import com.raltalor.purple.storytellingengine.android.widget.animation.Animation
 import com.raltalor.purple.storytellingengine.android.widget.animation.PlaybackFactory;
 import com.raltalor.purple.storytellingengine.android.widget.animation.WidgetPlayback;
 import com.raltalor.purple.storytellingengine.android.widget.stage.StageController;
+import com.raltalor.purple.storytellingengine.android.widget.stage.action.BackwardPathAction;
+import com.raltalor.purple.storytellingengine.android.widget.stage.action.ForwardPathAction;
 import com.raltalor.purple.storytellingengine.android.widget.stage.action.JumpToSceneAction;
 import com.raltalor.purple.storytellingengine.android.widget.style.WidgetStyle;
 
@@ -553,6 +555,14 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 				if (action instanceof JumpToSceneAction) {
 					// add parent scene id
 					action.setParentSceneId(stage.getCurrentScene().getIdentifier());
+				}
+				if (action.getTargetId() == null && (action instanceof JumpToSceneAction || action instanceof ForwardPathAction || action instanceof BackwardPathAction)) {
+					// a scene jump without a stage is for the stage that holds this element
+					AbstractWidgetController<? extends Widget, ? extends View> holder = this;
+					while (!(holder instanceof StageController) && holder.getParentController() != null) {
+						holder = holder.getParentController();
+					}
+					action.setTargetId(holder.getWidget().getIdentifier());
 				}
 				stage.routeAction(action);
 			}

@@ -35,10 +35,12 @@ import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManage
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
 import com.raltalor.purple.android.presenter.storytelling.toc.TocPopupWindow;
+import com.raltalor.purple.storytellingengine.android.util.NullChecks;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetView;
 import com.raltalor.purple.storytellingengine.android.widget.image.StorytellingImageView;
 import com.raltalor.purple.storytellingengine.android.widget.popup.PopupView;
 import com.raltalor.purple.storytellingengine.android.widget.rectangle.RectangleView;
+import com.raltalor.purple.storytellingengine.android.widget.stage.StageController;
 import com.raltalor.purple.storytellingengine.android.widget.text.StorytellingTextView;
 
 import io.reactivex.schedulers.Schedulers;
@@ -93,6 +95,14 @@ public class ReaderTest {
             + "<popup id='pop'><textFrame id='text2' x='0' y='500' width='500' height='100'><text><![CDATA[<p>Popup</p>]]></text></textFrame></popup>"
             + "</scene><switchTransition/></stage>";
 
+    /** A stage of three scenes: crossFade, fadeThroughColor and parallax between them; areas jump on and back without a stageID. */
+    private static final String SCENES = "<stage id='stage' width='1000' height='800' version='1.3.0'>"
+            + "<scene id='s1'><rect id='next' x='0' y='0' width='100' height='100'><activate><jumpToNextScene/></activate></rect></scene>"
+            + "<scene id='s2'><rect id='back' x='0' y='0' width='100' height='100'><activate><jumpToPreviousScene/></activate></rect></scene>"
+            + "<scene id='s3'><rect id='target' x='0' y='0' width='100' height='100'/></scene>"
+            + "<crossFadeTransition duration='0.2'/><fadeThroughColorTransition color='#000000' fadeOutTime='0.1' fadeInTime='0.1'/>"
+            + "<parallaxTransition duration='0.2'/></stage>";
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -120,8 +130,12 @@ public class ReaderTest {
         backend.stop();
     }
 
-    /** Starts the app, installs the issue with the given stage files (page alias, content) and opens it from the kiosk. */
     private PurplePresenterActivity openIssue(String issueId, String... pages) throws Exception {
+        return openIssueByLink(null, issueId, pages);
+    }
+
+    /** Starts the app, installs the issue with the given stage files (page alias, content) and opens it from the kiosk (by the link, if any). */
+    private PurplePresenterActivity openIssueByLink(String link, String issueId, String... pages) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Activity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -148,7 +162,7 @@ public class ReaderTest {
         runUntil(() -> installed.get() != null); // the content manager's storage comes through the main thread
         assertEquals(true, installed.get());
 
-        assertTrue(kioskContext.openContent(issueId, null, TransitionType.FADE));
+        assertTrue(link == null ? kioskContext.openContent(issueId, null, TransitionType.FADE) : kioskContext.getActionUrlManager().handleActionUrl(link));
         runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null); // after the app's access check
         Intent reader = shadowOf(kiosk).getNextStartedActivity();
         assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
@@ -247,6 +261,45 @@ public class ReaderTest {
     }
 
     @Test
+    public void aLinkToAnElementOpensItsPageAtItsScene() throws Exception {
+        PurplePresenterActivity reader = openIssueByLink("purple://kiosk/issue/i1/open#target", "i1", "cover", String.format(STAGE, "Page one"), "scenes", SCENES);
+        runUntil(() -> "s3".equals(currentScene(reader)));
+        assertEquals(1, ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getCurrentItem());
+        assertEquals("s3", currentScene(reader));
+    }
+
+    @Test
+    public void goingBackAcrossACrossFadeShowsThePreviousScene() throws Exception {
+        PurplePresenterActivity reader = openIssue("i1", "scenes", SCENES);
+        runUntil(() -> "s1".equals(currentScene(reader)) && find(pageView(reader), RectangleView.class, "next") != null);
+
+        tap(reader, "next"); // <jumpToNextScene/>: the stage holding the area
+        runUntil(() -> "s2".equals(currentScene(reader)) && find(pageView(reader), RectangleView.class, "next") == null);
+        assertEquals("s2", currentScene(reader));
+        tap(reader, "back"); // <jumpToPreviousScene/>
+        runUntil(() -> "s1".equals(currentScene(reader)) && find(pageView(reader), RectangleView.class, "back") == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("s1", currentScene(reader));
+        View next = find(pageView(reader), RectangleView.class, "next");
+        assertNotNull(next);
+        assertTrue(next.isShown());
+    }
+
+    @Test
+    public void aSceneJumpWithoutStageMovesTheStageHoldingTheArea() throws Exception {
+        PurplePresenterActivity reader = openIssue("i1", "cover", "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='s1'>"
+                + "<stage id='inner' x='0' y='0' width='500' height='400'><scene id='a'><rect id='jump' x='0' y='0' width='100' height='100'>"
+                + "<activate><jumpToScene sceneID='b'/></activate></rect></scene><scene id='b'/><switchTransition/></stage>"
+                + "</scene><scene id='s2'/><switchTransition/></stage>");
+        runUntil(() -> currentScene(reader) != null && find(pageView(reader), RectangleView.class, "jump") != null);
+
+        tap(reader, "jump");
+        runUntil(() -> find(pageView(reader), RectangleView.class, "jump") == null);
+        assertEquals("b", innerStage(reader).getCurrentScene().getIdentifier());
+        assertEquals("s1", currentScene(reader));
+    }
+
+    @Test
     public void aPageThatDoesNotParseShowsTheErrorView() throws Exception {
         PurplePresenterActivity reader = openIssue("i2", "cover", "<stage id='stage'><scene");
         runUntil(() -> reader.findViewById(R.id.txt_title) != null && reader.findViewById(R.id.txt_title).isShown());
@@ -301,6 +354,25 @@ public class ReaderTest {
 
     private static IssuePagerFragment pager(Activity activity) {
         return (IssuePagerFragment) find(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments(), IssuePagerFragment.class);
+    }
+
+    /** The scene the stage of the page now shown shows. */
+    private static String currentScene(Activity activity) {
+        StageController stage = stage(activity);
+        return stage != null && stage.getCurrentScene() != null ? stage.getCurrentScene().getIdentifier() : null;
+    }
+
+    private static StageController stage(Activity activity) {
+        for (Fragment page : pager(activity) == null ? new ArrayList<Fragment>() : pager(activity).getChildFragmentManager().getFragments()) {
+            if (page.isResumed() && ((StorytellingFragment) page).getEngine() != null) {
+                return ((StorytellingFragment) page).getEngine().getRootStage();
+            }
+        }
+        return null;
+    }
+
+    private static StageController innerStage(Activity activity) {
+        return NullChecks.getChildStages(stage(activity).getSceneControllers().get("s1")).get(0);
     }
 
     /** The view of the page fragment now shown. */

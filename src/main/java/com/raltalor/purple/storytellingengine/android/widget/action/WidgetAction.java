@@ -30,6 +30,10 @@ public abstract class WidgetAction extends StorytellingComponent {
         return widgetId;
     }
 
+    public void setTargetId(String targetId) {
+        this.widgetId = targetId;
+    }
+
     public void setParentSceneId(String parentSceneId) {
         this.parentSceneId = parentSceneId;
     }

@@ -13,14 +13,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.menu.AppMenuSearchView;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.backend.BackendStandIn;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,7 +64,8 @@ public class KioskSearchTest {
         new File(data, "status").mkdirs();
         Files.write(new File(data, "status/app.json").toPath(), "{\"settings\":{}}".getBytes());
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='pub1'><displayData displayName='Daily'/>"
-                + "<issue issueId='i1' alias='jan' numberOfPages='2' pubDate='2020-01-01T00:00:00Z'><displayData displayName='January'/></issue>"
+                + "<issue issueId='i1' alias='jan' numberOfPages='2' version='1' pubDate='2020-01-01T00:00:00Z'><displayData displayName='January'/>"
+                + "<contentBundle contentBundleId='b-i1' url='http://localhost:8089/i1.pkar' version='1' numberOfPages='2'/></issue>"
                 + "<issue issueId='i2' alias='feb' numberOfPages='2' pubDate='2020-02-01T00:00:00Z'><displayData displayName='February'/></issue>"
                 + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
         new File(data, "search/i1").mkdirs();
@@ -107,6 +114,38 @@ public class KioskSearchTest {
         assertTrue(shown.toString(), shown.contains("January") && shown.contains("Editorial"));
         assertTrue(shown.toString(), !shown.contains("February"));
         assertEquals(View.GONE, kiosk.findViewById(R.id.txt_empty_search_result_view).getVisibility());
+    }
+
+    @Test
+    public void aHitOnAPageOfAnInstalledIssueOpensTheReaderAtThatPage() throws Exception {
+        PurpleKioskActivity kiosk = search("lisbon", false);
+        KioskLifecycleManager kioskContext = ((KioskHost) RuntimeEnvironment.getApplication()).getKioskLifecycleManager();
+        File folder = tmp.newFolder("i1");
+        String page = "<bean id=\"%1$s\" class=\"PKPage\"><property name=\"pageIndex\" type=\"integer\" value=\"%2$d\"/>"
+                + "<property name=\"URL\" type=\"url\" value=\"%1$s.stxml\"/></bean>";
+        Files.write(new File(folder, "pages.xml").toPath(), ("<beans><bean id=\"pages\" class=\"PKArray\"><property name=\"data\"><array>"
+                + String.format(page, "cover", 0) + String.format(page, "editorial", 1) + "</array></property></bean></beans>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "toc.xml").toPath(), ("<beans><bean id=\"PKCONTENTCREATOR\" class=\"PKContentCreator\"><property name=\"name\" value=\"Composer\"/>"
+                + "<property name=\"version\" type=\"integer\" value=\"200\"/></bean><bean id=\"toc\" class=\"PKArray\"><property name=\"data\"><array>"
+                + "<bean class=\"PKTOCEntry\"><property name=\"title\" value=\"Cover\"/><property name=\"page\" ref=\"cover\"/></bean></array></property></bean></beans>").getBytes(StandardCharsets.UTF_8));
+        for (String stage : new String[] {"cover", "editorial"}) {
+            Files.write(new File(folder, stage + ".stxml").toPath(), "<stage id='stage' width='100' height='100'><scene id='s'/></stage>".getBytes(StandardCharsets.UTF_8));
+        }
+        AtomicReference<Object> installed = new AtomicReference<>();
+        kioskContext.getDownloadManager().migrateContent(kioskContext.getKioskManager().getIssueById("i1").blockingGet(), folder)
+                .subscribeOn(Schedulers.io()).subscribe(() -> installed.set(true), installed::set);
+        runUntil(() -> installed.get() != null);
+        assertEquals(true, installed.get());
+
+        RecyclerView recycler = kiosk.findViewById(R.id.recycler_search_results);
+        recycler.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick(); // the page hit "Editorial"
+        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+        PurplePresenterActivity reader = Robolectric.buildActivity(PurplePresenterActivity.class, shadowOf(kiosk).getNextStartedActivity()).setup().get();
+        runUntil(() -> reader.findViewById(R.id.pager_presenter_pages) != null
+                && ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getAdapter() != null);
+        assertEquals(1, ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getCurrentItem());
     }
 
     @Test

@@ -41,6 +41,8 @@ public abstract class AbstractTransition<T extends Transition> {
 
     private boolean cancelled;
 
+    private boolean finished;
+
     protected AbstractTransition(T model) {
         this.model = model;
     }
@@ -113,10 +115,13 @@ public abstract class AbstractTransition<T extends Transition> {
         };
     }
 
+    // runs once: a view's animator keeps the finish listener of an earlier transition, whose end comes again when the
+    // view animates in a later one
     protected void finish() {
-        if (cancelled) {
+        if (cancelled || finished) {
             return;
         }
+        finished = true;
         for (TransitionListener listener : new ArrayList<>(listeners)) {
             listener.onTransitionEnd(this);
         }
