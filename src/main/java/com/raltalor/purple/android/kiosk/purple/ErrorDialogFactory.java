@@ -6,7 +6,7 @@ import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.purple.errors.ErrorDialogFragment;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
 
-@kotlin.k(a = {1, 1, 16}, b = "\0\b\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", c = {"<anonymous>",
+@kotlin.Metadata(mv = {1, 1, 16}, d1 = "\0\b\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
         "Lcom/raltalor/purple/android/app/purple/errors/ErrorDialogFragment;", "get"})
 final class ErrorDialogFactory implements FragmentTransactions.FragmentFactory {
 

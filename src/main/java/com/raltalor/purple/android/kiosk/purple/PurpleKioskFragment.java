@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
@@ -15,6 +16,7 @@ import com.raltalor.purple.android.app.FontManager;
 import com.raltalor.purple.android.app.config.DynamicConfigManager;
 import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.errors.ErrorDialogFragment;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
@@ -38,6 +40,8 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
     FontManager fontManager;
 
     DynamicConfigManager releaseConfig;
+
+    private io.reactivex.disposables.Disposable errorSubscription;
 
     private final KioskManager.KioskListener loadFailedListener = new KioskManager.KioskListenerAdapter() {
         @Override
@@ -100,16 +104,26 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
     public void onStart() {
         super.onStart();
         kioskSyncManager.addListener(loadFailedListener, true);
+        // the errors the app reported (buffered in the preview app while nobody shows them) show as dialogs
+        errorSubscription = appBehavior.getErrors()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(error -> FragmentTransactions.showDialog(getChildFragmentManager(), ErrorDialogFragment.TAG, new ErrorDialogFactory(error)));
     }
 
     @Override
     public void onStop() {
+        errorSubscription.dispose();
         kioskSyncManager.removeListener(loadFailedListener);
         super.onStop();
     }
 
     @Override
     public void onFragmentAdded(final Fragment fragment) {
+        // a dialog handed to the kiosk shows over it
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).show(getChildFragmentManager(), fragment.getClass().getSimpleName());
+            return;
+        }
         kioskAdapter.replaceFragment(fragment, false);
     }
 
