@@ -54,6 +54,7 @@ import com.raltalor.purple.android.commons.util.ActivityUtils;
 import com.raltalor.purple.android.commons.util.UriUtils;
 import com.raltalor.purple.android.commons.view.webview.DisplayMode;
 import com.raltalor.purple.android.commons.view.webview.MetadataBridge;
+import com.raltalor.purple.android.commons.view.webview.DynamicResourcesRequestHandler;
 import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
 import com.raltalor.purple.android.commons.view.webview.WebViewCloseListener;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
@@ -500,6 +501,13 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             return openExternalLink(Uri.parse(url));
+        }
+
+        // the app resources (resource://dynamic/...) are served from the app's resource files
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            DynamicResourcesRequestHandler resources = new DynamicResourcesRequestHandler(fragment.kioskService.getNavigation());
+            return resources.canHandle(request.getUrl().toString()) ? resources.handleRequest(request) : null;
         }
 
         @Override

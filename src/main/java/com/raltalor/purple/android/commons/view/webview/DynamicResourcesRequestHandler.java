@@ -13,9 +13,12 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 
 /**
- * Serves {@code purple://app/resource/dynamic/<name>} to web views from the app's dynamic resources.
+ * Serves {@code purple://app/resource/dynamic/<name>} and {@code resource://dynamic/<name>} to web views from the app's dynamic resources.
  */
 public class DynamicResourcesRequestHandler {
+
+    /** The app resources as the kiosk opens them in the in-app browser: {@code resource://dynamic/<name>}. */
+    private static final String RESOURCE_URL = "resource://dynamic/";
 
     private final FontManager appResources;
 
@@ -24,12 +27,14 @@ public class DynamicResourcesRequestHandler {
     }
 
     public boolean canHandle(String url) {
-        return url != null && PurpleUrlPatterns.appDynamicResourcePattern.matcher(url).matches();
+        return url != null && (PurpleUrlPatterns.appDynamicResourcePattern.matcher(url).matches() || url.startsWith(RESOURCE_URL));
     }
 
     public WebResourceResponse handleRequest(WebResourceRequest request) {
         Matcher matcher = PurpleUrlPatterns.appDynamicResourcePattern.matcher(request.getUrl().toString());
-        File file = matcher.matches() ? appResources.getFontFile(matcher.group(1)) : null;
+        String path = matcher.matches() ? matcher.group(1)
+                : request.getUrl().toString().startsWith(RESOURCE_URL) ? request.getUrl().getPath() : null;
+        File file = path != null ? appResources.getFontFile(path) : null;
         if (file == null) {
             return null;
         }
