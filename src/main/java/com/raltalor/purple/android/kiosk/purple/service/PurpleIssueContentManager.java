@@ -103,10 +103,9 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
         contentManager.addListener(this);
         contentManager.addDownloadListener(this);
         changes.observeOn(Schedulers.io()).subscribe(this::notifyListeners, e -> LOG.warn("Issue state update failed", e));
-        String storageId = settingsManager.getStringSetting(R.string.pref_settings_default_storage, null);
-        (storageId == null ? contentManager.getInternalStorage() : contentManager.getStorage(storageId).switchIfEmpty(contentManager.getInternalStorage()))
-                .subscribeOn(Schedulers.io())
-                .subscribe(currentStorage::onNext, e -> LOG.warn("No storage for issues", e));
+        loadDefaultStorage();
+        // a default storage chosen in the settings takes the next downloads
+        settingsManager.addListener(key -> loadDefaultStorage());
         entitlementManager.observeLoginStateChanges()
                 .filter(change -> change.getState() == EntitlementManager.LoginState.LOGGED_OUT
                         && change.getReason() != EntitlementManager.LoginStateChangeReason.NONE)
@@ -306,6 +305,14 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
     @Override
     public List<PackageDownload> getDownloads() {
         return contentManager.getDownloads();
+    }
+
+    private void loadDefaultStorage() {
+        String storageId = settingsManager.getStringSetting(R.string.pref_settings_default_storage, null);
+        (storageId == null ? contentManager.getInternalStorage() : contentManager.getStorage(storageId).switchIfEmpty(contentManager.getInternalStorage()))
+                .subscribeOn(Schedulers.io())
+                .filter(storage -> !currentStorage.hasValue() || !storage.getId().equals(currentStorage.getValue().getId()))
+                .subscribe(currentStorage::onNext, e -> LOG.warn("No storage for issues", e));
     }
 
     @Override
