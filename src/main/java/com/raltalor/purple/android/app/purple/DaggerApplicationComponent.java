@@ -81,7 +81,6 @@ import com.raltalor.purple.android.app.purple.status.ResourceManager;
 import com.raltalor.purple.android.app.purple.status.ResourceManagerFactory;
 import com.raltalor.purple.android.app.push.PushManager;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
-import com.raltalor.purple.android.cmp.DisabledConsentManagementPlatformFactory;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.commons.ConnectivityManagerFactory;
 import com.raltalor.purple.android.commons.ContextFactory;
@@ -198,7 +197,7 @@ public final class DaggerApplicationComponent implements PurpleApplicationCompon
         this.fontManagerProvider = StatusFactory.create(resourceManagerProvider);
         this.configUpdaterProvider = DoubleCheck.provider(ConfigUpdater_Factory.create(applicationProvider, resourceManagerProvider));
         this.dynamicConfigProvider = AppConfigFactory.create(configUpdaterProvider);
-        this.cmpFactoryProvider = InstanceFactory.create(new DisabledConsentManagementPlatformFactory());
+        this.cmpFactoryProvider = DoubleCheck.provider(() -> PurpleModule.provideConsentManagementPlatformFactory(applicationProvider.get()));
         this.consentProvider = DoubleCheck.provider(ConsentManagementPlatformFactory.create(cmpFactoryProvider));
         this.errorReporterProvider = DoubleCheck.provider(ComponentFactory.create(configProvider));
         this.actionUrlManagerProvider = DoubleCheck.provider(ActionUrlManagerFactory.create(applicationProvider));

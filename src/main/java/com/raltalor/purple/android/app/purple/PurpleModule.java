@@ -116,6 +116,25 @@ public abstract class PurpleModule {
     }
 
     /**
+     * Provides the consent management platform named in the app resources ({@code consent_management_platform}).
+     *
+     * @param application the application instance
+     * @return the named platform's factory, or the one of no consent management if none is named
+     */
+    public static ConsentManagementPlatformFactory provideConsentManagementPlatformFactory(Application application) {
+        final String className = application.getResources().getString(R.string.consent_management_platform);
+        if (className.isEmpty()) {
+            return new com.raltalor.purple.android.cmp.DisabledConsentManagementPlatformFactory();
+        }
+        try {
+            return application.getClassLoader().loadClass(className).asSubclass(ConsentManagementPlatformFactory.class)
+                    .getConstructor(Application.class).newInstance(application);
+        } catch (Exception e) {
+            throw new IllegalStateException("Could not load the consent management platform " + className, e);
+        }
+    }
+
+    /**
      * Provides an instance of the singleton content manager.
      *
      * @param application the application instance
