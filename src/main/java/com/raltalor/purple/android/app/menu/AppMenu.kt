@@ -6,5 +6,7 @@ package com.raltalor.purple.android.app.menu
 data class AppMenu(
     val entries: List<AppMenuEntry> = emptyList(),
     val header: NavigationContainer? = null,
-    val footer: NavigationContainer? = null
+    val footer: NavigationContainer? = null,
+    /** The issue offered as the current one (the last opened), or null. */
+    val currentIssue: String? = null
 ) : NavigationRepository.NavigationState

@@ -20,4 +20,11 @@ public interface MenuController {
     void unregisterListener(Listener listener);
 
     void setVisible(boolean visible);
+
+    /**
+     * Sets the issue the menu offers as the current one (the issue last opened in the reader).
+     *
+     * @param contentId the issue's content id, or <code>null</code> if there is none.
+     */
+    void setCurrentIssue(String contentId);
 }

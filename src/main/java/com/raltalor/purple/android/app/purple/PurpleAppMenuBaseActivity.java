@@ -32,6 +32,7 @@ import com.raltalor.purple.android.app.WebFragmentContext;
 import com.raltalor.purple.android.app.menu.MenuController;
 import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.purple.layout.ScrimInsetsFrameLayout;
+import com.raltalor.purple.android.app.purple.menu.AppMenuPresenter;
 import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.rating.RatingManager;
 import com.raltalor.purple.android.app.purple.tracking.event.app.AppSharedEvent;
@@ -111,8 +112,12 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
 
     @Override
     protected void onStart() {
-        super.onStart();
+        // registered before the fragments start: the kiosk hands the link that started the app to the handlers
         actionUrlManager.addActionUrlHandler(this);
+        super.onStart();
+        // the menu offers the issue last opened in the reader
+        kioskManager.getSession().getKeys().subscribe(id -> menuController.setCurrentIssue(id.orNull()),
+                error -> logger.warn("Could not read the last opened issue", error));
     }
 
     @Override
@@ -400,8 +405,23 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
             addFragment(new PrivacyManagerDialogFragment());
             return true;
         }
+        if (AppMenuPresenter.CURRENT_ISSUE_URL.equals(urlString)) {
+            kioskManager.getSession().getKeys().subscribe(id -> openCurrentIssue(id.orNull()),
+                    error -> logger.warn("Could not read the last opened issue", error));
+            return true;
+        }
         if (PurpleUrlPatterns.bookmarksOpenPattern.matcher(urlString).matches()) {
             addFragment(BookmarksFragment.newInstance());
+            return true;
+        }
+        // a web page opens in the in-app browser, an external url in the browser
+        if (PurpleUrlPatterns.httpUrlPattern.matcher(urlString).matches()) {
+            navigateWithOptions(withoutLabel(url.getUri()), true, true, false, true, true, new WebFragmentContext());
+            return true;
+        }
+        final Matcher externalUrlMatcher = PurpleUrlPatterns.externalUrlOpenPattern.matcher(urlString);
+        if (externalUrlMatcher.matches()) {
+            ActivityUtils.openCustomTab(this, withoutLabel(android.net.Uri.parse(android.net.Uri.decode(externalUrlMatcher.group(1)))));
             return true;
         }
 
@@ -511,6 +531,25 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
             // Title visibility depends on icon and title settings
             title.setVisibility((showIcon && !showTitle) ? View.GONE : View.VISIBLE);
         }
+    }
+
+    private void openCurrentIssue(final String contentId) {
+        if (contentId != null) {
+            openPage(contentId, new Bundle(), TransitionType.FADE);
+        }
+    }
+
+    /** The url without the menu entry's label that the action URLs add. */
+    private static String withoutLabel(final android.net.Uri uri) {
+        final android.net.Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            if (!"label".equals(name)) {
+                for (String value : uri.getQueryParameters(name)) {
+                    builder.appendQueryParameter(name, value);
+                }
+            }
+        }
+        return builder.build().toString();
     }
 
     private void share() {

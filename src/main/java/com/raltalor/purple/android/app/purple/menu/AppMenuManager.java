@@ -69,6 +69,8 @@ public class AppMenuManager implements NavigationRepository, MenuController, Fon
 
     private volatile boolean loaded;
 
+    private volatile String currentIssue;
+
     public AppMenuManager(Application application, ResourceManager resourceManager, AppConfigProvider config,
                           TrackingManager trackingManager, Serializer serializer, ErrorReporter errorReporter) {
         this.resourceManager = resourceManager;
@@ -179,7 +181,7 @@ public class AppMenuManager implements NavigationRepository, MenuController, Fon
                 }
             }
         }
-        state.onNext(new AppMenu(shown, header, footer));
+        state.onNext(new AppMenu(shown, header, footer, currentIssue));
     }
 
     private boolean isHidden(AppMenuEntry entry) {
@@ -204,6 +206,12 @@ public class AppMenuManager implements NavigationRepository, MenuController, Fon
     @Override
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    @Override
+    public void setCurrentIssue(String contentId) {
+        currentIssue = contentId;
+        invalidate();
     }
 
     @Override

@@ -22,7 +22,7 @@ class AppMenuPresenter(
     trackingManager: TrackingManager
 ) : ViewModel() {
 
-    /** [showSearchBar]: the menu has a "current issue" item; [selectCurrentIssue]: that item is selected. */
+    /** [showSearchBar]: the menu has a "current issue" item (an issue was read); [selectCurrentIssue]: that item is selected. */
     data class Selection(val showSearchBar: Boolean, val selectCurrentIssue: Boolean)
 
     data class Action(val hasAction: Boolean, val entry: AppMenuEntry)
@@ -45,7 +45,7 @@ class AppMenuPresenter(
         BiFunction<AppMenu, Optional<AppMenuEntry>, ViewState> { menu, selected ->
             val currentIssue = selected.orNull()?.targetUrl == CURRENT_ISSUE_URL
             ViewState(
-                menu, config.isKioskSearchEnabled, true, Selection(false, currentIssue),
+                menu, config.isKioskSearchEnabled, true, Selection(menu.currentIssue != null, currentIssue),
                 Action(selected.isPresent, selected.or(AppMenuEntry()))
             )
         })
