@@ -22,7 +22,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.menu.AppMenuManager;
 import com.raltalor.purple.android.app.purple.menu.AppMenuItemView;
 import com.raltalor.purple.android.app.audio.DefaultBackgroundAudioService;
@@ -62,6 +64,7 @@ public class AppMenuTest {
             + "<navigationNode targetURL=\"purple://app/menu/close\"><title locale=\"en\">Close</title></navigationNode>"
             + "<navigationNode targetURL=\"purple://app/bookmarks/open\" access=\"hasRole('ROLE_SUBSCRIBER')\"><title locale=\"en\">Subscriber bookmarks</title></navigationNode>"
             + "<navigationNode targetURL=\"purple://storefront/resource/dynamic/imprint.html?displayMode=modal\"><title locale=\"en\">Imprint</title></navigationNode>"
+            + "<navigationNode targetURL=\"https://example.org/news?page=1\"><title locale=\"en\">News</title></navigationNode>"
             + "</navigation></menu>";
 
     @Rule
@@ -75,6 +78,9 @@ public class AppMenuTest {
         new File(data, "status").mkdirs();
         Files.write(new File(data, "status/app.json").toPath(),
                 "{\"settings\":{},\"environmentConfig\":{\"shareText\":\"Read Purple: https://example.org/app\"}}".getBytes());
+        Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='daily'><displayData displayName='Daily'/>"
+                + "<issue issueId='i1' pubDate='2026-01-01T00:00:00Z' numberOfPages='1'><displayData displayName='January'/></issue>"
+                + "</publication></kiosk>").getBytes());
         backend = new BackendStandIn(data);
         backend.start(BackendStandIn.DEFAULT_PORT);
     }
@@ -86,6 +92,11 @@ public class AppMenuTest {
 
     /** Runs the launcher until it opens the kiosk, puts the navigation file in place and opens the kiosk activity. */
     private PurpleKioskActivity startKiosk() throws Exception {
+        return startKiosk(null);
+    }
+
+    /** As {@link #startKiosk()}, the kiosk started by the given link (as the splash forwards it). */
+    private PurpleKioskActivity startKiosk(String link) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent kiosk = shadowOf(splash).getNextStartedActivity();
@@ -97,6 +108,7 @@ public class AppMenuTest {
         // the kiosk's start (its login state sets the user roles) has read the then absent file: the app's menu reads it again
         Object provider = field(field(RuntimeEnvironment.getApplication(), "injector"), "appMenuManagerProvider");
         ((AppMenuManager) ((javax.inject.Provider<?>) provider).get()).reset();
+        if (link != null) kiosk.setData(android.net.Uri.parse(link));
         PurpleKioskActivity activity = Robolectric.buildActivity(PurpleKioskActivity.class, kiosk).setup().get();
         runUntil(() -> !texts(activity).isEmpty());
         return activity;
@@ -188,6 +200,40 @@ public class AppMenuTest {
     }
 
     @Test
+    public void aMenuLinkStartingTheAppOpensTheDrawer() throws Exception {
+        PurpleKioskActivity activity = startKiosk("purple://app/menu/open");
+        DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void theIssueLastOpenedInTheReaderIsTheMenusCurrentIssueAndItsEntryOpensIt() throws Exception {
+        Robolectric.buildActivity(PurplePresenterActivity.class, PurplePresenterActivity.createIntent(RuntimeEnvironment.getApplication(),
+                Collections.singletonList("i1"), "i1", new android.os.Bundle(), TransitionType.FADE)).create();
+        PurpleKioskActivity kiosk = startKiosk();
+        String currentIssue = kiosk.getString(R.string.app_menu_current_issue);
+        runUntil(() -> texts(kiosk).contains(currentIssue));
+        assertEquals(texts(kiosk).toString(), 0, texts(kiosk).indexOf(currentIssue));
+        shadowOf(kiosk).clearNextStartedActivities();
+        items(kiosk).get(0).performClick();
+        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("i1", reader.getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
+    }
+
+    @Test
+    public void anHttpsEntryOpensItsPageInTheInAppBrowser() throws Exception {
+        PurpleKioskActivity kiosk = startKiosk();
+        items(kiosk).get(texts(kiosk).indexOf("News")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(InAppBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://example.org/news?page=1", intent.getStringExtra("EXTRA_URL"));
+    }
+
+    @Test
     public void aWebEntryOpensTheInAppBrowserOnItsUrlAndALoadErrorShowsItsDialog() throws Exception {
         // the browser's audio bridge binds the background audio service, which has no player here
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
@@ -208,6 +254,11 @@ public class AppMenuTest {
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
+        // the page is served from the app resources
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "resources/default/imprint.html").toPath(), "<h1>Imprint</h1>".getBytes());
+        WebResourceResponse page = client.shouldInterceptRequest(webView, mainFrameRequest(url));
+        assertEquals("<h1>Imprint</h1>", new String(page.getData().readAllBytes()));
+
         client.onReceivedHttpError(webView, mainFrameRequest(url),
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
         shadowOf(Looper.getMainLooper()).idle();

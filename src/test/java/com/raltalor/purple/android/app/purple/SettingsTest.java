@@ -173,6 +173,9 @@ public class SettingsTest {
         assertEquals(Arrays.asList(storage(StorageType.INTERNAL).getId(), sd.getId()), Arrays.asList(storages.getEntryValues()));
         storages.setValue(sd.getId());
         assertEquals(sd.getId(), storages.getSettingsManagerDataStore().getString(app.getString(R.string.pref_settings_default_storage), null));
+        // the next download goes to the chosen storage
+        io.reactivex.subjects.BehaviorSubject<Storage> downloads = ((PurpleApplication) app).getKioskLifecycleManager().getDownloadManager().getCurrentStorage();
+        assertTrue(waitFor(() -> sd.getId().equals(downloads.getValue().getId())));
 
         TrackingPreference tracking = fragment.findPreference(app.getString(R.string.pref_tracking_enabled));
         assertTrue(tracking.isChecked());

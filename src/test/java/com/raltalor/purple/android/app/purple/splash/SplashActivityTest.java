@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.app.purple.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,25 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.errors.BufferedErrorReporter;
+import com.raltalor.purple.android.app.purple.errors.ErrorDialogFragment;
+import com.raltalor.purple.android.app.tracking.BaseTrackingService;
+import com.raltalor.purple.android.app.tracking.TrackingManager;
+import com.raltalor.purple.android.cmp.ConsentPlatformStandIn;
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.status.AccessDeniedDialogFragment;
 import com.raltalor.purple.android.app.purple.status.ForceUpdateDialogFragment;
@@ -33,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The app's start: {@link PurpleApplication} initializes, the launcher {@link SplashActivity} asks the backend
@@ -130,5 +146,119 @@ public class SplashActivityTest {
         clickPositive(dialog);
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(PurpleKioskActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = ConsentApp.class)
+    public void theConsentChoiceOnTheSplashAndInThePrivacyManagerSwitchesTracking() throws Exception {
+        startBackend();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewGroup consent = splash.findViewById(R.id.consent_container);
+        runUntil(() -> consent.getVisibility() == View.VISIBLE);
+        TrackingManager tracking = (TrackingManager) injected("trackingProvider");
+        assertTrue(tracking.getTrackingServices().stream().noneMatch(service -> ((BaseTrackingService) service).isEnabled()));
+        find(consent, ConsentPlatformStandIn.ACCEPT).performClick();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(View.GONE, consent.getVisibility());
+        Intent kioskIntent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PurpleKioskActivity.class.getName(), kioskIntent.getComponent().getClassName());
+        BooleanSupplier trackingOn = () -> tracking.getTrackingServices().stream().anyMatch(service -> ((BaseTrackingService) service).isEnabled());
+        runUntil(trackingOn);
+        assertTrue(trackingOn.getAsBoolean());
+
+        PurpleKioskActivity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, kioskIntent).setup().get();
+        assertTrue(((ActionUrlManager) injected("actionUrlManagerProvider")).handleActionUrl("purple://app/consent/privacy_manager/open"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), PrivacyManagerDialogFragment.class) != null);
+        DialogFragment privacy = find(kiosk.getSupportFragmentManager(), PrivacyManagerDialogFragment.class);
+        assertTrue(privacy.getDialog().isShowing());
+        find((ViewGroup) privacy.getDialog().getWindow().getDecorView(), ConsentPlatformStandIn.REJECT).performClick();
+        runUntil(() -> privacy.getDialog() == null);
+        assertTrue(privacy.getDialog() == null || !privacy.getDialog().isShowing());
+        runUntil(() -> !trackingOn.getAsBoolean());
+        assertTrue(!trackingOn.getAsBoolean());
+    }
+
+    @Test
+    public void theErrorsBufferedInThePreviewAppShowOverTheKiosk() throws Exception {
+        startBackend();
+        // the preview app (mode TEST) has the buffering error reporter
+        BufferedErrorReporter buffer = new BufferedErrorReporter();
+        Object provider = field(field(RuntimeEnvironment.getApplication(), "injector"), "errorReporterProvider");
+        java.lang.reflect.Field instance = provider.getClass().getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(provider, buffer);
+        buffer.reportError(new ErrorReporter.ErrorReport("app menu", new java.io.IOException("navigation.xml: no menu")));
+        SplashActivity splash = startApp();
+        PurpleKioskActivity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        String message = "java.io.IOException: navigation.xml: no menu";
+        runUntil(() -> shownDialog(message) != null);
+        assertNotNull(shownDialog(message));
+        assertNotNull(find(kiosk.getSupportFragmentManager(), ErrorDialogFragment.class));
+    }
+
+    /** The app built with a consent management platform: the stand-in of its vendor's SDK named in its resources. */
+    public static class ConsentApp extends PurpleApplication {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null && getBaseContext() != null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.consent_management_platform ? ConsentPlatformStandIn.class.getName() : super.getString(id);
+                    }
+                };
+            }
+            return resources != null ? resources : super.getResources();
+        }
+    }
+
+    private static Object injected(String name) throws Exception {
+        return ((javax.inject.Provider<?>) field(field(RuntimeEnvironment.getApplication(), "injector"), name)).get();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner.getClass();
+        while (type != null) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** The dialog on screen that shows the given text. */
+    private static android.app.Dialog shownDialog(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) return dialog;
+        }
+        return null;
+    }
+
+    /** The view showing the given text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
     }
 }

@@ -35,7 +35,11 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.content.PackageInstallState;
 import com.raltalor.purple.android.content.manager.AndroidContentManager;
+import com.raltalor.purple.android.content.manager.database.ContentPackage;
+import com.raltalor.purple.android.content.manager.database.PackageBundle;
+import com.raltalor.purple.android.content.manager.database.Storage;
 import com.raltalor.purple.android.kiosk.purple.CannotOpenIssueDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.DeleteIssueDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.DownloadErrorDialogFragment;
@@ -49,6 +53,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -269,6 +275,22 @@ public class IssueDownloadTest {
         control.performClick();
         runUntil(() -> find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class) != null);
         assertNotNull(find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class));
+    }
+
+    @Test
+    public void aLinkToAnInstalledPaidIssueNotOwnedShowsTheAccessDeniedDialogOverTheKiosk() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        AndroidContentManager contentManager = AndroidContentManager.getInstance(RuntimeEnvironment.getApplication());
+        Storage internal = offMain(() -> contentManager.getInternalStorage().blockingGet());
+        File local = tmp.newFolder();
+        Files.write(new File(local, "page1.stxml").toPath(), "<stage/>".getBytes(StandardCharsets.UTF_8));
+        contentManager.addLocalPackage(internal, new ContentPackage("daily/i3", 1, "March", internal.getId(), PackageInstallState.UNKNOWN),
+                Collections.singletonList(new PackageBundle("p", "i3.pkar", 8, "daily/i3", 1)), local).blockingAwait(10, TimeUnit.SECONDS);
+        ((ActionUrlManager) injected("actionUrlManagerProvider")).handleActionUrl("purple://kiosk/issue/i3/open");
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class) != null);
+        DialogFragment dialog = find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class);
+        assertTrue(dialog.getDialog().isShowing());
+        assertNotNull(findCell(kiosk.findViewById(R.id.grid_issues), "January")); // the kiosk stays beneath
     }
 
     /** Taps download on the issue's cell and waits until it offers to open the issue. */
