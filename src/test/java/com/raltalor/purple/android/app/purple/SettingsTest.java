@@ -175,7 +175,7 @@ public class SettingsTest {
         assertEquals(sd.getId(), storages.getSettingsManagerDataStore().getString(app.getString(R.string.pref_settings_default_storage), null));
         // the next download goes to the chosen storage
         io.reactivex.subjects.BehaviorSubject<Storage> downloads = ((PurpleApplication) app).getKioskLifecycleManager().getDownloadManager().getCurrentStorage();
-        assertTrue(waitFor(() -> sd.getId().equals(downloads.getValue().getId())));
+        assertTrue(waitFor(() -> downloads.getValue() != null && sd.getId().equals(downloads.getValue().getId())));
 
         TrackingPreference tracking = fragment.findPreference(app.getString(R.string.pref_tracking_enabled));
         assertTrue(tracking.isChecked());
