@@ -6,20 +6,20 @@ import com.raltalor.purple.android.commons.rxjava.ktx.RxExtensionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ConnectivityChangeListener implements ConnectivityListener {
-    final io.reactivex.h_2 $emitter;
+    final io.reactivex.ObservableEmitter $emitter;
 
-    ConnectivityChangeListener(io.reactivex.h_2 emitter) {
+    ConnectivityChangeListener(io.reactivex.ObservableEmitter emitter) {
         this.$emitter = emitter;
     }
 
     @Override
     public void onConnected(NetworkType networkType) {
         Intrinsics.checkParameterIsNotNull(networkType, "networkType");
-        RxExtensionsKt.plusAssign((io.reactivex.f_2) this.$emitter, KioskIssueInfoViewController.Events.ConnectivityChanged.INSTANCE);
+        RxExtensionsKt.plusAssign((io.reactivex.Emitter) this.$emitter, KioskIssueInfoViewController.Events.ConnectivityChanged.INSTANCE);
     }
 
     @Override
     public void onDisconnected() {
-        RxExtensionsKt.plusAssign((io.reactivex.f_2) this.$emitter, KioskIssueInfoViewController.Events.ConnectivityChanged.INSTANCE);
+        RxExtensionsKt.plusAssign((io.reactivex.Emitter) this.$emitter, KioskIssueInfoViewController.Events.ConnectivityChanged.INSTANCE);
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class ErrorReporter extends Lambda implements Function1<Throwable, Unit> {
+final class ErrorReporter extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public static final ErrorReporter INSTANCE = new ErrorReporter();
 
     ErrorReporter() {

@@ -10,7 +10,8 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
  * Provides the kiosk's fragment factory: the issue grid as home and per publication, the manage-subscriptions screen
  * (the HTML one when the configuration has a custom page),
  * the login screen (the HTML one when the configuration has a custom login page). The channel feed
- * (its URL calls it the promo fragment) and its channels; the publication-with-option screen is not in the build yet and says so.
+ * (its URL calls it the promo fragment) and its channels; the publication-with-option screen is the issue's purchase screen
+ * (the uri is the issue's content id).
  */
 public class FragmentFactoryModule {
 
@@ -54,7 +55,8 @@ public class FragmentFactoryModule {
 
             @Override
             public Fragment createPublicationFragmentWithOption(final String uri, final boolean isKioskMode) {
-                throw new UnsupportedOperationException("The issue purchase screen is not in the build yet");
+                return com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment.newInstance(
+                        com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil.getIssueIdFromContentId(uri), false);
             }
         };
     }

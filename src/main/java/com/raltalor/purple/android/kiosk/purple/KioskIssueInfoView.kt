@@ -50,6 +50,7 @@ import com.raltalor.purple.android.kiosk.KioskLifecycleManager
 import com.raltalor.purple.android.kiosk.KioskService
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue
+import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity
 import javax.inject.Inject
 import mu.KLogging
 
@@ -391,7 +392,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
 
     override fun openIssuePreviewScreen(issue: Issue) {
         (context as? Activity)?.let { activity ->
-            val intent = Intent().setClassName(context, "com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity").putExtra("EXTRA_ISSUE_ID", issue.id)
+            val intent = KioskIssuePreviewActivity.createIntent(context, issue)
             var options: ActivityOptionsCompat? = null
             val imageTransitionPair = thumbnailContainer?.let { container ->
                 val transitionString = ViewCompat.getTransitionName(container)

@@ -1,6 +1,5 @@
 package com.raltalor.purple.android.kiosk.purple;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.raltalor.purple.android.app.IssueDownloadState;
@@ -16,26 +15,34 @@ import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.IssueState;
 import com.raltalor.purple.android.kiosk.IssueStateListener;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
+import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueOpenedEvent;
 
 import java.text.DateFormat;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import mu.KLogging;
 
 /**
  * The logic of an issue cell ({@link IssueInfoView}): shows the issue's title, publication, date and cover, and follows
  * the issue's state with the control button (buy, download, open) and the download progress; acts on the cell's buttons.
+ * While its activity is resumed it follows the connectivity: an issue that is not installed can be downloaded or bought
+ * only online.
  */
 public class KioskIssueInfoViewController {
 
-    private static final Logger LOG = LoggerFactory.getLogger(KioskIssueInfoViewController.class);
+    public static final Companion Companion = new Companion();
 
     private final IssueInfoView view;
 
@@ -43,7 +50,13 @@ public class KioskIssueInfoViewController {
 
     private final IssueInfoView.DisplayMode displayMode;
 
+    private final boolean isTablet;
+
     private final KioskLifecycleManager kioskContext;
+
+    private final KioskFragmentFactory fragmentFactory;
+
+    private final IssueCleanupManager issueCleanupManager;
 
     private final KioskConfiguration configuration;
 
@@ -51,9 +64,15 @@ public class KioskIssueInfoViewController {
 
     private final KioskService kioskService;
 
+    private final RequestParamsBuilder requestParamsBuilder;
+
     private final ConnectivityService connectivityService;
 
+    private final AutomaticIssueOpener automaticIssueOpener;
+
     private final CompositeDisposable disposables = new CompositeDisposable();
+
+    private Disposable connectivityChanges = Disposables.disposed();
 
     private IssueState state;
 
@@ -69,11 +88,16 @@ public class KioskIssueInfoViewController {
         this.view = view;
         this.issue = issue;
         this.displayMode = displayMode;
+        this.isTablet = isTablet;
         this.kioskContext = kioskContext;
+        this.fragmentFactory = fragmentFactory;
+        this.issueCleanupManager = issueCleanupManager;
         this.configuration = configuration;
         this.issueContentManager = issueContentManager;
         this.kioskService = kioskService;
+        this.requestParamsBuilder = requestParamsBuilder;
         this.connectivityService = connectivityService;
+        this.automaticIssueOpener = automaticIssueOpener;
     }
 
     public IssueInfoView.DisplayMode getDisplayMode() {
@@ -86,30 +110,56 @@ public class KioskIssueInfoViewController {
                 ? fullIssue.getPublication().getDisplayName() : "";
         view.setIssueAndPublicationName(issue.getDisplayName(), publicationName != null ? publicationName : "");
         if (issue.getPublicationDate() != null) {
-            view.setIssueDescription(DateFormat.getDateInstance().format(issue.getPublicationDate()));
+            // the publication date, in full on tablets
+            disposables.add(Single.fromCallable(() -> DateFormat.getDateInstance(isTablet ? DateFormat.LONG : DateFormat.MEDIUM).format(issue.getPublicationDate()))
+                    .subscribe(view::setIssueDescription, DescriptionErrorLogger.INSTANCE::invoke));
         }
         if (TextUtils.isEmpty(issue.getThumbnailUrl())) {
             view.showFallbackThumbnail();
         } else {
-            view.showThumbnail(Uri.parse(issue.getThumbnailUrl()));
+            view.showThumbnail(requestParamsBuilder.builderFor(issue.getThumbnailUrl()).build());
         }
         view.hideProgress();
         view.hideRibbon();
         issueContentManager.addIssueStateListener(downloadFailureListener);
         disposables.add(issueContentManager.observeIssueState(issue)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showState, error -> LOG.warn("Could not observe the state of {}", issue.getIdentifier(), error)));
+                .subscribe(this::showState, IssueUpdateErrorLogger.INSTANCE::invoke));
+        followConnectivity();
     }
 
     public void release() {
         issueContentManager.removeIssueStateListener(downloadFailureListener);
         disposables.clear();
+        connectivityChanges.dispose();
     }
 
+    /** The cell's activity paused: the cell stops following the connectivity. */
     public void onPause() {
+        connectivityChanges.dispose();
     }
 
+    /** The cell's activity resumed: the cell shows the connectivity of now and follows its changes. */
     public void onResume() {
+        if (state != null) {
+            showState(state);
+        }
+        followConnectivity();
+    }
+
+    private void followConnectivity() {
+        connectivityChanges.dispose();
+        connectivityChanges = Observable.<Events>create(emitter -> {
+            final ConnectivityChangeListener listener = new ConnectivityChangeListener(emitter);
+            connectivityService.addListener(listener);
+            emitter.setCancellable(() -> connectivityService.removeListener(listener));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onEvent, ThrowableLogger.INSTANCE::invoke);
+    }
+
+    private void onEvent(final Events event) {
+        if (event instanceof Events.ConnectivityChanged && state != null) {
+            showState(state);
+        }
     }
 
     private Issue fullIssue() {
@@ -139,9 +189,12 @@ public class KioskIssueInfoViewController {
         }
         if (issueState.isUpdateAvailable()) {
             view.showOutdatedRibbon();
+        } else {
+            view.hideRibbon();
         }
         view.showControlButton();
-        if (issueState.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
+        final boolean installed = issueState.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED;
+        if (installed) {
             view.setControlButtonText(R.string.kiosk_issue_open);
             view.setControlButtonAvailableColors();
             view.showDeleteButton();
@@ -150,26 +203,43 @@ public class KioskIssueInfoViewController {
             view.setControlButtonNormalColors();
             view.hideDeleteButton();
         }
-        view.setControlButtonEnabled(!downloading);
+        view.setControlButtonEnabled(!downloading && (installed || connectivityService.isConnected()));
     }
 
     public void onControlClick() {
         if (state != null && state.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED && state.isUpdateAvailable() && fullIssue() != null) {
             view.showUpdateAvailableDialog(fullIssue());
         } else if (state != null && state.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
-            kioskContext.openContent(issue.getIdentifier(), IssueUtils.createIssueArgs(issue, null), TransitionType.FADE);
+            if (kioskContext.openContent(issue.getIdentifier(), IssueUtils.createIssueArgs(issue, null), TransitionType.FADE)) {
+                final KioskNavigator kioskNavigator = kioskContext.getKioskProvider();
+                if (kioskNavigator != null) {
+                    kioskNavigator.trackEvent(new IssueOpenedEvent(issue));
+                }
+            }
         } else if (kioskService.isOwned(issue)) {
-            // the download outlives the cell (the grid rebinds its cells when the catalog or a state changes)
+            // the download and the cleanup prompt outlive the cell (the grid rebinds its cells when the catalog or a state changes)
             issueContentManager.downloadIssue(issue, true).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> { }, this::onDownloadError);
+            issueCleanupManager.checkCleanupNeeded()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onCleanupChecked, ErrorReporter.INSTANCE::invoke);
         } else if (fullIssue() != null) {
-            view.showAccessDeniedDialog(fullIssue(), PackageBundlesKt.purchaseOptionsAvailable(fullIssue(), configuration), true);
+            // the dialog's purchase opens the issue's purchase screen with all its payment options
+            view.showAccessDeniedDialog(fullIssue(), PackageBundlesKt.purchaseOptionsAvailable(fullIssue(), configuration), false);
+        }
+    }
+
+    /** The issue count for the auto-cleanup is reached and the user has not chosen yet: asked, the issue opens once installed. */
+    private void onCleanupChecked(final boolean cleanupNeeded) {
+        if (cleanupNeeded) {
+            view.showIssueCleanupDialog(fullIssue());
         }
     }
 
     /** The issue's package could not be registered or its download not started (e.g. its bundle is not on the server). */
     private void onDownloadError(final Throwable error) {
-        LOG.warn("Could not download {}", issue.getIdentifier(), error);
+        ThrowableLogger.INSTANCE.invoke(error);
         if (error instanceof NotEnoughFreeSpaceException) {
             view.showNotEnoughSpaceErrorDialog((NotEnoughFreeSpaceException) error);
         } else {
@@ -183,10 +253,9 @@ public class KioskIssueInfoViewController {
         }
     }
 
+    /** Opens the issue's purchase screen (its subscriptions and other payment options). */
     public void onSubscribeClick() {
-        if (fullIssue() != null) {
-            view.showAccessDeniedDialog(fullIssue(), true, false);
-        }
+        kioskContext.openFragment(fragmentFactory.createPublicationFragmentWithOption(issue.getName2(), false));
     }
 
     public void onDeleteClick() {
@@ -200,8 +269,32 @@ public class KioskIssueInfoViewController {
             issueContentManager.downloadIssue(issue, true).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> { }, this::onDownloadError);
         } else {
+            // a paused issue is no longer opened once installed
+            automaticIssueOpener.cancelPendingIssueOpen();
             issueContentManager.cancelDownload(issue, false)
-                    .subscribe(() -> { }, error -> LOG.warn("Could not pause {}", issue.getIdentifier(), error));
+                    .subscribe(() -> { }, ThrowableLogger.INSTANCE::invoke);
+        }
+    }
+
+    /** What the cell follows besides the issue's state. */
+    public abstract static class Events {
+
+        private Events() {
+        }
+
+        /** The device went online or offline. */
+        public static final class ConnectivityChanged extends Events {
+
+            public static final ConnectivityChanged INSTANCE = new ConnectivityChanged();
+
+            private ConnectivityChanged() {
+            }
+        }
+    }
+
+    public static final class Companion extends KLogging {
+
+        private Companion() {
         }
     }
 }

@@ -24,7 +24,6 @@ import com.raltalor.purple.android.kiosk.IssueStateListener;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
-import com.raltalor.purple.android.kiosk.entitlement.LoginStateChange;
 import com.raltalor.purple.android.kiosk.purple.IssueContentUrlBuilder;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Asset;
@@ -36,7 +35,6 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueDeletedEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueDownloadCancelledEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueDownloadStartedEvent;
-import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueDownloadedEvent;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -107,18 +105,23 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
         (storageId == null ? contentManager.getInternalStorage() : contentManager.getStorage(storageId).switchIfEmpty(contentManager.getInternalStorage()))
                 .subscribeOn(Schedulers.io())
                 .subscribe(currentStorage::onNext, e -> LOG.warn("No storage for issues", e));
-        entitlementManager.observeLoginStateChanges()
-                .filter(change -> change.getState() == EntitlementManager.LoginState.LOGGED_OUT
-                        && change.getReason() != EntitlementManager.LoginStateChangeReason.NONE)
-                .observeOn(Schedulers.io())
-                .subscribe(this::deleteIssuesNoLongerOwned, e -> LOG.warn("Deleting issues after logout failed", e));
+        // a logout drops the account's entitlements from the kiosk service (after the login state changed)
+        kioskService.addListener(new KioskService.Listener() {
+            @Override
+            public void onEntitlementDeactivated() {
+                Completable.fromAction(() -> deleteIssuesNoLongerOwned()).subscribeOn(Schedulers.io())
+                        .subscribe(() -> { }, e -> LOG.warn("Deleting issues after logout failed", e));
+            }
+        });
     }
 
-    /** After a logout the issues the user no longer owns are deleted. */
-    private void deleteIssuesNoLongerOwned(LoginStateChange change) {
-        for (PackageDownload download : contentManager.getDownloads()) {
-            BaseIssue issue = issues.get(download.getPackageId());
-            if (issue != null && !kioskService.isOwned(issue)) {
+    /** After a logout the installed issues the user no longer owns are deleted. */
+    private void deleteIssuesNoLongerOwned() {
+        if (entitlementManager.isLoggedIn()) {
+            return;
+        }
+        for (BaseIssue issue : issues.values()) {
+            if (contentManager.getPackage(issue.getName2()) != null && !kioskService.isOwned(issue)) {
                 deleteContent(issue, true).blockingAwait();
             }
         }
@@ -336,12 +339,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
 
     @Override
     public void onContentPackageStateChanged(ContentPackage contentPackage, PackageInstallState oldState, PackageInstallState newState, Object extra) {
-        if (newState == PackageInstallState.COMPLETE && oldState != PackageInstallState.COMPLETE) {
-            BaseIssue issue = issues.get(contentPackage.getId());
-            if (issue instanceof Issue) {
-                kioskNavigator.trackEvent(new IssueDownloadedEvent((Issue) issue));
-            }
-        }
+        // the completed download is tracked by the kiosk manager, which follows the issue states
         changes.onNext(contentPackage.getId());
     }
 

@@ -31,6 +31,8 @@ import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.PublicationIssuesFragment;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
+import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManagerTest;
+import com.raltalor.purple.android.content.manager.AndroidContentManager;
 import com.raltalor.purple.backend.BackendStandIn;
 
 import java.io.File;
@@ -76,9 +78,11 @@ public class EntitlementLoginTest {
         new File(data, "entitlement").mkdirs();
         String authentication = name.getMethodName().contains("OAuth") ? ", \"authentication\": {\"type\": \"oauth\"}" : "";
         Files.write(new File(data, "status/app.json").toPath(), ("{\"settings\": {}" + authentication + "}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "i1.pkar").toPath(), PurpleIssueContentManagerTest.xar("pages.xml", "<beans/>", "toc.xml", "<beans/>"));
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='daily'><displayData displayName='Daily'/>"
                 + "<issue issueId='i1' paid='true' pubDate='2026-01-01T00:00:00Z' numberOfPages='4'><product productId='com.example.i1'/>"
-                + "<displayData displayName='January'/></issue></publication></kiosk>").getBytes(StandardCharsets.UTF_8));
+                + "<displayData displayName='January'/><contentBundle contentBundleId='b1' url='http://localhost:8089/i1.pkar' version='1' numberOfPages='4'/>"
+                + "</issue></publication></kiosk>").getBytes(StandardCharsets.UTF_8));
         new File(data, "subscriptions").mkdirs();
         Files.write(new File(data, "subscriptions/entitlement.properties").toPath(), "anna.issues=i1\n".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(data, "entitlement/users.json").toPath(),
@@ -172,6 +176,33 @@ public class EntitlementLoginTest {
         assertNull(kioskContext.getEntitlementManager().getToken());
         assertFalse(ownsTheIssue());
         assertTrue(loggedIn.isAdded());
+    }
+
+    @Test
+    public void logoutDeletesTheDownloadedIssueTheAccountHadUnlocked() throws Exception {
+        submitLogin("anna", "secret");
+        runUntil(this::ownsTheIssue);
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/open"));
+        runUntil(() -> kiosk.findViewById(R.id.btn_issue_control) != null
+                && kiosk.getString(R.string.download).contentEquals(((TextView) kiosk.findViewById(R.id.btn_issue_control)).getText()));
+        kiosk.findViewById(R.id.btn_issue_control).performClick();
+        runUntil(() -> kiosk.getString(R.string.kiosk_issue_open).contentEquals(((TextView) kiosk.findViewById(R.id.btn_issue_control)).getText()));
+        assertTrue(installed());
+
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/logout/perform"));
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT && !installed());
+        assertFalse(ownsTheIssue());
+        assertFalse(installed());
+    }
+
+    /** Whether the issue's package is installed (asked off the main thread, as the content manager's database wants). */
+    private static boolean installed() {
+        try {
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
+                    AndroidContentManager.getInstance(RuntimeEnvironment.getApplication()).getPackage("daily/i1") != null).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The web login page has logged the user in at the server and hands the app its token. */

@@ -10,6 +10,6 @@ public class SubscriptionCodeDeactivatedEvent extends EventTracking {
     public SubscriptionCodeDeactivatedEvent(String subscriptionCode) {
         super("KIOSK_SUBSCRIPTION_CODE_DEACTIVATED");
 
-        putOptionalParameter("SUBSCRIPTION_CODE_CODE", subscriptionCode);
+        putOptionalParameter("SUBSCRIPTION_CODE", subscriptionCode);
     }
 }
