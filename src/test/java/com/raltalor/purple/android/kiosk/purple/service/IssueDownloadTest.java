@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,17 +42,22 @@ import com.raltalor.purple.android.content.manager.AndroidContentManager;
 import com.raltalor.purple.android.kiosk.purple.CannotOpenIssueDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.DeleteIssueDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.DownloadErrorDialogFragment;
+import com.raltalor.purple.android.kiosk.purple.IssueCleanupInfoDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.IssueUpdateDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
 import com.raltalor.purple.android.kiosk.purple.OfflineDialogFragment;
+import com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment;
 import com.raltalor.purple.backend.BackendStandIn;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,10 +201,12 @@ public class IssueDownloadTest {
         File page = new File(AndroidContentManager.getInstance(RuntimeEnvironment.getApplication()).getInternalStorage().blockingGet().getPath(),
                 "daily/i1/2/cover.stxml");
         BooleanSupplier installed = () -> kiosk.getString(R.string.kiosk_issue_open).contentEquals(((Button) cell(kiosk, "January").findViewById(R.id.btn_issue_control)).getText())
-                && cell(kiosk, "January").findViewById(R.id.btn_pause_download).getVisibility() != View.VISIBLE && page.isFile();
+                && cell(kiosk, "January").findViewById(R.id.btn_pause_download).getVisibility() != View.VISIBLE && page.isFile()
+                && cell(kiosk, "January").findViewById(R.id.txt_issue_ribbon).getVisibility() != View.VISIBLE;
         runUntil(installed);
         assertTrue(installed.getAsBoolean());
         assertEquals(String.format(STAGE, "New page one"), new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+        assertEquals(View.GONE, cell(kiosk, "January").findViewById(R.id.txt_issue_ribbon).getVisibility()); // no longer "Update available"
     }
 
     /** Taps the cell's control of the outdated issue and "update" in the dialog it offers. */
@@ -221,6 +231,59 @@ public class IssueDownloadTest {
         File storage = new File(AndroidContentManager.getInstance(RuntimeEnvironment.getApplication()).getInternalStorage().blockingGet().getPath());
         assertFalse(new File(storage, "daily/i1/1").exists());
         assertTrue(new File(storage, "daily/i4/1/second.stxml").isFile());
+    }
+
+    @Test
+    public void downloadingPastTheIssueCountAsksForTheCleanupChoiceThenOpensTheIssue() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        ((SettingsManager) injected("settingsManagerProvider")).setIntegerSetting(R.string.pref_kiosk_issue_cleanup_max_issue_count, 1);
+        download(kiosk, "January");
+        cell(kiosk, "April").findViewById(R.id.btn_issue_control).performClick();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), IssueCleanupInfoDialogFragment.class) != null);
+        DialogFragment choice = find(kiosk.getSupportFragmentManager(), IssueCleanupInfoDialogFragment.class);
+        assertNotNull(choice);
+        ((AlertDialog) choice.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // keep the issues
+        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+        assertEquals("i4", shadowOf(kiosk).getNextStartedActivity().getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
+    }
+
+    @Test
+    public void oneDownloadAndOneOpenFromTheCellAreTrackedOnceEachWithTheIssue() throws Exception {
+        File data = backend.getDataDir();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "res.zip")))) {
+            zip.putNextEntry(new ZipEntry("default/tracking_config.json"));
+            zip.write(("{\"pinpoint\":{\"events\":{"
+                    + "\"KIOSK_ISSUE_DOWNLOADED\":{\"templates\":{\"action\":\"downloaded\"},\"parameters\":{\"issue\":\"{{ISSUE_ID}}\"}},"
+                    + "\"KIOSK_ISSUE_OPENED\":{\"templates\":{\"action\":\"opened\"},\"parameters\":{\"issue\":\"{{ISSUE_ID}}\"}}}}}").getBytes(StandardCharsets.UTF_8));
+        }
+        Files.write(new File(data, "status/app.json").toPath(),
+                "{\"resourcesLastModified\":5,\"resourcesUrl\":\"http://localhost:8089/res.zip\",\"settings\":{}}".getBytes(StandardCharsets.UTF_8));
+        PurpleKioskActivity kiosk = openKiosk();
+        download(kiosk, "January").performClick();
+        runUntil(() -> pinpointEvents().contains("\"event_type\":\"opened\"") && pinpointEvents().contains("\"event_type\":\"downloaded\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500); // a second record would be on the SDK's thread by now
+        String events = pinpointEvents();
+        assertEquals(events, 1, events.split("\"event_type\":\"downloaded\"", -1).length - 1);
+        assertEquals(events, 1, events.split("\"event_type\":\"opened\"", -1).length - 1);
+        assertEquals(events, 2, events.split("\"issue\":\"i1\"", -1).length - 1);
+    }
+
+    /** The events the Pinpoint SDK keeps in its database until it submits them. */
+    private static String pinpointEvents() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("awspinpoint.db");
+        StringBuilder events = new StringBuilder();
+        if (file.exists()) {
+            try (SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor cursor = database.rawQuery("select event_json from pinpointevent", null)) {
+                while (cursor.moveToNext()) {
+                    events.append(cursor.getString(0));
+                }
+            } catch (SQLiteException notYetCreated) {
+                return "";
+            }
+        }
+        return events.toString();
     }
 
     @Test
@@ -268,7 +331,15 @@ public class IssueDownloadTest {
         assertEquals(kiosk.getString(R.string.kiosk_issue_buy), control.getText().toString());
         control.performClick();
         runUntil(() -> find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class) != null);
-        assertNotNull(find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class));
+        DialogFragment cannotOpen = find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class);
+        assertNotNull(cannotOpen);
+
+        // its purchase opens the issue's purchase screen
+        ((AlertDialog) cannotOpen.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), PurchaseIssueFragment.class) != null);
+        PurchaseIssueFragment purchase = find(kiosk.getSupportFragmentManager(), PurchaseIssueFragment.class);
+        assertNotNull(purchase);
+        assertEquals("i3", purchase.requireArguments().getString("issue_id"));
     }
 
     /** Taps download on the issue's cell and waits until it offers to open the issue. */
