@@ -325,6 +325,22 @@ public class IssueDownloadTest {
     }
 
     @Test
+    public void offlineTheCellOffersNoDownloadUntilTheConnectionReturns() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runUntil(() -> !cell(kiosk, "February").findViewById(R.id.btn_issue_control).isEnabled());
+        assertFalse(cell(kiosk, "February").findViewById(R.id.btn_issue_control).isEnabled());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runUntil(() -> cell(kiosk, "February").findViewById(R.id.btn_issue_control).isEnabled());
+        assertTrue(cell(kiosk, "February").findViewById(R.id.btn_issue_control).isEnabled());
+    }
+
+    @Test
     public void aPaidIssueNotOwnedShowsTheCannotOpenDialog() throws Exception {
         PurpleKioskActivity kiosk = openKiosk();
         Button control = cell(kiosk, "March").findViewById(R.id.btn_issue_control);
