@@ -155,7 +155,7 @@ public final class PurpleIssueCleanupManager implements IssueCleanupManager, Iss
                         List<Issue> deleted = deletable.subList(0, Math.min(excess, deletable.size()));
                         return Observable.fromIterable(deleted)
                                 .doOnNext(IssueDeletionLogger.INSTANCE)
-                                .concatMapCompletable(issue -> issueContentManager.deleteContent(issue, false))
+                                .concatMapCompletable(issue -> kioskManager.deleteIssue(issue, false))
                                 .toSingleDefault(deleted.size());
                     });
         });

@@ -32,7 +32,6 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication;
-import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueDeletedEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueDownloadCancelledEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueDownloadStartedEvent;
 
@@ -274,9 +273,6 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
             return installed == null ? Completable.complete() : contentManager.removePackage(contentId, installed.getVersion());
         }).subscribeOn(Schedulers.io()).doOnComplete(() -> {
             progress.remove(contentId);
-            if (!silent && issue instanceof Issue) {
-                kioskNavigator.trackEvent(new IssueDeletedEvent((Issue) issue));
-            }
             changes.onNext(contentId);
         });
     }

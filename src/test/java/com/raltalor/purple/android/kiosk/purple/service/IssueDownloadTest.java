@@ -254,25 +254,31 @@ public class IssueDownloadTest {
     }
 
     @Test
-    public void oneDownloadAndOneOpenFromTheCellAreTrackedOnceEachWithTheIssue() throws Exception {
+    public void oneDownloadOpenAndDeleteFromTheCellAreTrackedOnceEachWithTheIssue() throws Exception {
         File data = backend.getDataDir();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "res.zip")))) {
             zip.putNextEntry(new ZipEntry("default/tracking_config.json"));
             zip.write(("{\"pinpoint\":{\"events\":{"
                     + "\"KIOSK_ISSUE_DOWNLOADED\":{\"templates\":{\"action\":\"downloaded\"},\"parameters\":{\"issue\":\"{{ISSUE_ID}}\"}},"
-                    + "\"KIOSK_ISSUE_OPENED\":{\"templates\":{\"action\":\"opened\"},\"parameters\":{\"issue\":\"{{ISSUE_ID}}\"}}}}}").getBytes(StandardCharsets.UTF_8));
+                    + "\"KIOSK_ISSUE_OPENED\":{\"templates\":{\"action\":\"opened\"},\"parameters\":{\"issue\":\"{{ISSUE_ID}}\"}},"
+                    + "\"KIOSK_ISSUE_DELETED\":{\"templates\":{\"action\":\"deleted\"},\"parameters\":{\"issue\":\"{{ISSUE_ID}}\"}}}}}").getBytes(StandardCharsets.UTF_8));
         }
         Files.write(new File(data, "status/app.json").toPath(),
                 "{\"resourcesLastModified\":5,\"resourcesUrl\":\"http://localhost:8089/res.zip\",\"settings\":{}}".getBytes(StandardCharsets.UTF_8));
         PurpleKioskActivity kiosk = openKiosk();
         download(kiosk, "January").performClick();
         runUntil(() -> pinpointEvents().contains("\"event_type\":\"opened\"") && pinpointEvents().contains("\"event_type\":\"downloaded\""));
+        cell(kiosk, "January").findViewById(R.id.btn_delete_issue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) find(kiosk.getSupportFragmentManager(), DeleteIssueDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> pinpointEvents().contains("\"event_type\":\"deleted\""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(500); // a second record would be on the SDK's thread by now
         String events = pinpointEvents();
         assertEquals(events, 1, events.split("\"event_type\":\"downloaded\"", -1).length - 1);
         assertEquals(events, 1, events.split("\"event_type\":\"opened\"", -1).length - 1);
-        assertEquals(events, 2, events.split("\"issue\":\"i1\"", -1).length - 1);
+        assertEquals(events, 1, events.split("\"event_type\":\"deleted\"", -1).length - 1);
+        assertEquals(events, 3, events.split("\"issue\":\"i1\"", -1).length - 1);
     }
 
     /** The events the Pinpoint SDK keeps in its database until it submits them. */
