@@ -152,7 +152,7 @@ public class PurpleTrackingManagerTest {
     }
 
     /** The events the Pinpoint SDK keeps in its database until it submits them. */
-    static String pinpointEvents() {
+    public static String pinpointEvents() {
         File file = RuntimeEnvironment.getApplication().getDatabasePath("awspinpoint.db");
         if (!file.exists()) {
             return "";

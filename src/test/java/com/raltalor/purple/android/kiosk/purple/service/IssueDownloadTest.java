@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.raltalor.purple.android.app.purple.tracking.PurpleTrackingManagerTest.pinpointEvents;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -279,23 +277,6 @@ public class IssueDownloadTest {
         assertEquals(events, 1, events.split("\"event_type\":\"opened\"", -1).length - 1);
         assertEquals(events, 1, events.split("\"event_type\":\"deleted\"", -1).length - 1);
         assertEquals(events, 3, events.split("\"issue\":\"i1\"", -1).length - 1);
-    }
-
-    /** The events the Pinpoint SDK keeps in its database until it submits them. */
-    private static String pinpointEvents() {
-        File file = RuntimeEnvironment.getApplication().getDatabasePath("awspinpoint.db");
-        StringBuilder events = new StringBuilder();
-        if (file.exists()) {
-            try (SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-                 Cursor cursor = database.rawQuery("select event_json from pinpointevent", null)) {
-                while (cursor.moveToNext()) {
-                    events.append(cursor.getString(0));
-                }
-            } catch (SQLiteException notYetCreated) {
-                return "";
-            }
-        }
-        return events.toString();
     }
 
     @Test
