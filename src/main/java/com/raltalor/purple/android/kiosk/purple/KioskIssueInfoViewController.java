@@ -17,6 +17,7 @@ import com.raltalor.purple.android.kiosk.IssueStateListener;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.KioskService;
+import com.raltalor.purple.android.kiosk.purple.billing.FailureReason;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
@@ -79,6 +80,16 @@ public class KioskIssueInfoViewController {
     /** A failed download shows the error dialog; the content manager tells the change once, whichever cell shows the issue now. */
     private final IssueStateListener downloadFailureListener = this::onIssueStateChanged;
 
+    /** The store purchase this cell started failed: without the store, the billing-unavailable dialog. */
+    private final KioskService.Listener purchaseListener = new KioskService.Listener() {
+        @Override
+        public void onPurchaseFailed(final String productId, final FailureReason reason) {
+            if (productId.equals(issue.getProductId()) && reason == FailureReason.BILLING_UNAVAILABLE) {
+                view.showBillingUnavailableDialog();
+            }
+        }
+    };
+
     public KioskIssueInfoViewController(final IssueInfoView view, final BaseIssue issue, final IssueInfoView.DisplayMode displayMode,
                                         final boolean isTablet, final KioskLifecycleManager kioskContext, final KioskFragmentFactory fragmentFactory,
                                         final IssueCleanupManager issueCleanupManager, final KioskConfiguration configuration,
@@ -130,6 +141,7 @@ public class KioskIssueInfoViewController {
 
     public void release() {
         issueContentManager.removeIssueStateListener(downloadFailureListener);
+        kioskService.removeListener(purchaseListener);
         disposables.clear();
         connectivityChanges.dispose();
     }
@@ -162,6 +174,18 @@ public class KioskIssueInfoViewController {
         }
     }
 
+    /** Whether the issue is for sale to the user: in the preview, the full issue the preview belongs to. */
+    private boolean isForSale() {
+        final Issue fullIssue = fullIssue();
+        return !kioskService.isOwned(displayMode == IssueInfoView.DisplayMode.PREVIEW && fullIssue != null ? fullIssue : issue);
+    }
+
+    /** Installed and offered to read: the preview's own package aside, while the full issue is for sale. */
+    private boolean isInstalled() {
+        return state != null && state.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED
+                && !(displayMode == IssueInfoView.DisplayMode.PREVIEW && isForSale());
+    }
+
     private Issue fullIssue() {
         return issue instanceof PreviewIssue ? ((PreviewIssue) issue).getIssue() : issue instanceof Issue ? (Issue) issue : null;
     }
@@ -187,19 +211,36 @@ public class KioskIssueInfoViewController {
             view.hideProgress();
             view.hideDownloadControlButton();
         }
+        final boolean installed = isInstalled();
+        final boolean forSale = isForSale();
+        final boolean comingSoon = issue.isComingSoon() && !installed;
         if (issueState.isUpdateAvailable()) {
             view.showOutdatedRibbon();
+        } else if (comingSoon) {
+            view.showComingSoonRibbon();
         } else {
             view.hideRibbon();
         }
-        view.showControlButton();
-        final boolean installed = issueState.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED;
+        // a coming-soon issue offers nothing yet; the purchase screen of subscriptions (hidePurchaseButton) offers no single purchase
+        if (comingSoon || (!installed && forSale && displayMode == IssueInfoView.DisplayMode.PURCHASE_SUBSCRIPTION)) {
+            view.hideControlButton();
+        } else {
+            view.showControlButton();
+        }
+        // the publication's subscriptions, as its purchase screen lists them
+        final Issue fullIssue = fullIssue();
+        if (!installed && forSale && !comingSoon && fullIssue != null && fullIssue.getPublication() != null
+                && !fullIssue.getPublication().getSubscriptions().isEmpty()) {
+            view.showIssueSubscribeButton();
+        } else {
+            view.hideIssueSubscribeButton();
+        }
         if (installed) {
             view.setControlButtonText(R.string.kiosk_issue_open);
             view.setControlButtonAvailableColors();
             view.showDeleteButton();
         } else {
-            view.setControlButtonText(kioskService.isOwned(issue) ? R.string.download : R.string.kiosk_issue_buy);
+            view.setControlButtonText(forSale ? R.string.kiosk_issue_buy : R.string.download);
             view.setControlButtonNormalColors();
             view.hideDeleteButton();
         }
@@ -207,16 +248,16 @@ public class KioskIssueInfoViewController {
     }
 
     public void onControlClick() {
-        if (state != null && state.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED && state.isUpdateAvailable() && fullIssue() != null) {
+        if (isInstalled() && state.isUpdateAvailable() && fullIssue() != null) {
             view.showUpdateAvailableDialog(fullIssue());
-        } else if (state != null && state.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
+        } else if (isInstalled()) {
             if (kioskContext.openContent(issue.getIdentifier(), IssueUtils.createIssueArgs(issue, null), TransitionType.FADE)) {
                 final KioskNavigator kioskNavigator = kioskContext.getKioskProvider();
                 if (kioskNavigator != null) {
                     kioskNavigator.trackEvent(new IssueOpenedEvent(issue));
                 }
             }
-        } else if (kioskService.isOwned(issue)) {
+        } else if (!isForSale()) {
             // the download and the cleanup prompt outlive the cell (the grid rebinds its cells when the catalog or a state changes)
             issueContentManager.downloadIssue(issue, true).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> { }, this::onDownloadError);
@@ -224,6 +265,12 @@ public class KioskIssueInfoViewController {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onCleanupChecked, ErrorReporter.INSTANCE::invoke);
+        } else if (displayMode == IssueInfoView.DisplayMode.PREVIEW) {
+            view.closePreviewAndGoToPurchaseScreenForIssue(fullIssue() != null ? fullIssue() : issue);
+        } else if (displayMode == IssueInfoView.DisplayMode.PURCHASE && !TextUtils.isEmpty(issue.getProductId())) {
+            // the issue's own product, bought in the store
+            kioskService.addListener(purchaseListener);
+            view.startPurchase(issue.getProductId());
         } else if (fullIssue() != null) {
             // the dialog's purchase opens the issue's purchase screen with all its payment options
             view.showAccessDeniedDialog(fullIssue(), PackageBundlesKt.purchaseOptionsAvailable(fullIssue(), configuration), false);

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltalor.purple.android.app.purple.R;
@@ -22,6 +24,7 @@ import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.kiosk.purple.OfflineDialogFragment;
+import com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment;
 import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManagerTest;
 import com.raltalor.purple.backend.BackendStandIn;
 import com.raltalor.purple.storytellingengine.android.widget.text.StorytellingTextView;
@@ -42,6 +45,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -70,6 +74,10 @@ public class IssuePreviewTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private BackendStandIn backend;
+
+    private ActivityController<PurpleKioskActivity> kioskController;
+
+    private Intent previewIntent;
 
     @Before
     public void startBackend() throws Exception {
@@ -103,7 +111,8 @@ public class IssuePreviewTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent kioskIntent = shadowOf(splash).getNextStartedActivity();
-        PurpleKioskActivity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, kioskIntent).setup().get();
+        kioskController = Robolectric.buildActivity(PurpleKioskActivity.class, kioskIntent).setup();
+        PurpleKioskActivity kiosk = kioskController.get();
         java.lang.reflect.Field field = com.raltalor.purple.android.app.purple.PurpleBaseActivity.class.getDeclaredField("actionUrlManager");
         field.setAccessible(true);
         com.raltalor.purple.android.app.ActionUrlManager actionUrlManager = (com.raltalor.purple.android.app.ActionUrlManager) field.get(kiosk);
@@ -115,6 +124,7 @@ public class IssuePreviewTest {
         }
         assertNotNull(preview);
         assertEquals(KioskIssuePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        previewIntent = preview;
         return Robolectric.buildActivity(KioskIssuePreviewActivity.class, preview).setup().get();
     }
 
@@ -148,6 +158,28 @@ public class IssuePreviewTest {
         Activity presenter = Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup().get();
         runUntil(() -> shownText(presenter.getWindow().getDecorView()).contains("Preview cover"));
         assertTrue(shownText(presenter.getWindow().getDecorView()).toString(), shownText(presenter.getWindow().getDecorView()).contains("Preview cover"));
+    }
+
+    @Test
+    public void theCellsBuyClosesThePreviewAndTheKioskShowsTheIssuesPurchaseScreen() throws Exception {
+        KioskIssuePreviewActivity activity = openPreview("purple://kiosk/issue/i1/preview");
+        runUntil(() -> activity.findViewById(R.id.container_download) != null);
+        TextView buy = activity.findViewById(R.id.btn_issue_control);
+        assertEquals(activity.getString(R.string.kiosk_issue_buy), buy.getText().toString());
+        buy.performClick();
+        assertTrue(activity.isFinishing());
+        shadowOf(kioskController.get()).receiveResult(previewIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        kioskController.pause().resume();
+        runUntil(() -> purchaseScreen(kioskController.get().getSupportFragmentManager()) != null);
+        assertEquals("i1", purchaseScreen(kioskController.get().getSupportFragmentManager()).requireArguments().getString("issue_id"));
+    }
+
+    private static PurchaseIssueFragment purchaseScreen(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            PurchaseIssueFragment found = fragment instanceof PurchaseIssueFragment ? (PurchaseIssueFragment) fragment : purchaseScreen(fragment.getChildFragmentManager());
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

@@ -172,6 +172,24 @@ public class PurchaseScreenTest {
     }
 
     @Test
+    public void theCellsBuyStartsTheIssuesStorePurchaseWhichWithoutTheStoreShowsBillingUnavailable() throws Exception {
+        View buy = purchaseScreen.requireView().findViewById(R.id.btn_issue_control);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        buy.performClick();
+        runUntil(() -> find(purchaseScreen.getChildFragmentManager(), BillingUnavailableDialogFragment.class) != null);
+        assertNotNull(find(purchaseScreen.getChildFragmentManager(), BillingUnavailableDialogFragment.class));
+        assertFalse(owned());
+    }
+
+    @Test
+    public void openedWithHidePurchaseButtonTheCellOffersNoPurchase() throws Exception {
+        PurchaseIssueFragment subscriptionsScreen = PurchaseIssueFragment.newInstance("i1", true);
+        kioskContext.openFragment(subscriptionsScreen);
+        runUntil(() -> subscriptionsScreen.getView() != null && texts(subscriptionsScreen.requireView()).containsAll(List.of("January", "Monthly")));
+        assertEquals(View.GONE, subscriptionsScreen.requireView().findViewById(R.id.btn_issue_control).getVisibility());
+    }
+
+    @Test
     public void aKnownCodeUnlocksTheIssueTheSameCodeAgainIsADuplicateAndRemovingItLocksTheIssue() throws Exception {
         assertFalse(owned());
         submitCode("good1");

@@ -107,13 +107,14 @@ public class IssueDownloadTest {
                 "cover.stxml", String.format(STAGE, "Page one"), "second.stxml", String.format(STAGE, "Page two")));
         Files.copy(new File(data, "i1.pkar").toPath(), new File(data, "i4.pkar").toPath());
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='daily'><displayData displayName='Daily'/>"
+                + "<subscription subscriptionId='s1' duration='one_month' unlocksAllContentDuringPeriod='true'><product productId='com.example.month'/></subscription>"
                 + "<issue issueId='i1' alias='jan' externalIssueId='ext1' pubDate='2026-01-01T00:00:00Z' numberOfPages='2' version='1'><displayData displayName='January'/>"
                 + "<contentBundle contentBundleId='b1' url='http://localhost:8089/i1.pkar' version='1' contentLength='"
                 + new File(data, "i1.pkar").length() + "' numberOfPages='2'/></issue>"
                 + "<issue issueId='i2' pubDate='2026-02-01T00:00:00Z' numberOfPages='1' version='1'><displayData displayName='February'/>"
                 + "<contentBundle contentBundleId='b2' url='http://localhost:8089/missing.pkar' version='1' contentLength='100' numberOfPages='1'/></issue>"
-                + "<issue issueId='i3' paid='true' pubDate='2026-03-01T00:00:00Z' numberOfPages='1' version='1'><displayData displayName='March'/>"
-                + "<product productId='com.example.i3'/></issue>"
+                + "<issue issueId='i3' paid='true' pubDate='2026-03-01T00:00:00Z' numberOfPages='1' version='1'><displayData displayName='March'/></issue>"
+                + "<issue issueId='i5' comingSoon='true' pubDate='2026-05-01T00:00:00Z' numberOfPages='1'><displayData displayName='May'/></issue>"
                 + "<issue issueId='i4' alias='apr' pubDate='2026-04-01T00:00:00Z' numberOfPages='2' version='1'><displayData displayName='April'/>"
                 + "<contentBundle contentBundleId='b4' url='http://localhost:8089/i4.pkar' version='1' numberOfPages='2'/></issue>"
                 + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
@@ -334,10 +335,12 @@ public class IssueDownloadTest {
     }
 
     @Test
-    public void aPaidIssueNotOwnedShowsTheCannotOpenDialog() throws Exception {
+    public void aPaidIssueOfSubscriptionsOnlyShowsTheCannotOpenDialogAndItsSubscribeButton() throws Exception {
         PurpleKioskActivity kiosk = openKiosk();
         Button control = cell(kiosk, "March").findViewById(R.id.btn_issue_control);
         assertEquals(kiosk.getString(R.string.kiosk_issue_buy), control.getText().toString());
+        assertEquals(View.VISIBLE, cell(kiosk, "March").findViewById(R.id.btn_issue_subscribe).getVisibility());
+        assertEquals(View.GONE, cell(kiosk, "February").findViewById(R.id.btn_issue_subscribe).getVisibility());
         control.performClick();
         runUntil(() -> find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class) != null);
         DialogFragment cannotOpen = find(kiosk.getSupportFragmentManager(), CannotOpenIssueDialogFragment.class);
@@ -349,6 +352,15 @@ public class IssueDownloadTest {
         PurchaseIssueFragment purchase = find(kiosk.getSupportFragmentManager(), PurchaseIssueFragment.class);
         assertNotNull(purchase);
         assertEquals("i3", purchase.requireArguments().getString("issue_id"));
+    }
+
+    @Test
+    public void aComingSoonIssueShowsItsRibbonAndOffersNothingYet() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        TextView ribbon = cell(kiosk, "May").findViewById(R.id.txt_issue_ribbon);
+        assertEquals(View.VISIBLE, ribbon.getVisibility());
+        assertEquals(kiosk.getString(R.string.coming_soon), ribbon.getText().toString());
+        assertEquals(View.GONE, cell(kiosk, "May").findViewById(R.id.btn_issue_control).getVisibility());
     }
 
     @Test
