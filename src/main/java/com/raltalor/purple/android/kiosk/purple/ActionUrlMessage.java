@@ -1,8 +1,8 @@
 package com.raltalor.purple.android.kiosk.purple;
 
-@kotlin.k(a = {1, 1, 16}, b = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", c = {"<anonymous>",
+@kotlin.Metadata(mv = {1, 1, 16}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
         "", "invoke"})
-final class ActionUrlMessage extends kotlin.c.b.l implements kotlin.c.a.a_2 {
+final class ActionUrlMessage extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     final String $actionUrl;
 

@@ -16,15 +16,15 @@ public class DialErrorDialogFragment extends InjectableKioskDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(t(), R.style.AlertDialogFragmentTheme)
-            .a(R.string.hint)
-            .b(R.string.dialog_dial_error_message)
-            .a(R.string.ok, null)
-            .b();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(requireActivity(), R.style.AlertDialogFragmentTheme)
+            .setTitle(R.string.hint)
+            .setMessage(R.string.dialog_dial_error_message)
+            .setPositiveButton(R.string.ok, null)
+            .create();
     }
 
     @Override
-    protected void injectComponent(final KioskComponent component) {
+    protected void injectComponent(final PurpleKioskContextActivityComponent component) {
     }
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import mu.KLogging;
 
-public final class ExternalStorageFoundDialogFragment extends KioskBaseDialogFragment {
+public final class ExternalStorageFoundDialogFragment extends InjectableKioskDialogFragment {
     public static final Companion Companion = new Companion();
     public static final String TAG;
     public ActionUrlManager actionUrlManager;
@@ -50,11 +50,11 @@ public final class ExternalStorageFoundDialogFragment extends KioskBaseDialogFra
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s());
-        builder.a(R.string.dialog_external_storage_found_title_android);
-        builder.b(R.string.dialog_external_storage_found_message_android);
-        builder.a(false);
-        builder.b(R.string.dialog_external_storage_found_no_android, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(R.string.dialog_external_storage_found_title_android);
+        builder.setMessage(R.string.dialog_external_storage_found_message_android);
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.dialog_external_storage_found_no_android, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 Storage storage = (Storage) ExternalStorageFoundDialogFragment.this.getIssueContentManager()
@@ -63,19 +63,19 @@ public final class ExternalStorageFoundDialogFragment extends KioskBaseDialogFra
                         .setStringSetting(R.string.pref_settings_default_storage, storage.getId());
             }
         });
-        builder.a(R.string.dialog_external_storage_found_goto_settings_android, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_external_storage_found_goto_settings_android, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 ExternalStorageFoundDialogFragment.this.getActionUrlManager().handleActionUrl("purple://app/settings/open");
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 
     @Override
-    protected void performInjection(PurpleKioskContextActivityComponent component) {
+    protected void injectComponent(PurpleKioskContextActivityComponent component) {
         component.inject(this);
     }
 
@@ -89,8 +89,8 @@ public final class ExternalStorageFoundDialogFragment extends KioskBaseDialogFra
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 
@@ -100,7 +100,7 @@ public final class ExternalStorageFoundDialogFragment extends KioskBaseDialogFra
 
         public final ExternalStorageFoundDialogFragment newInstance() {
             ExternalStorageFoundDialogFragment fragment = new ExternalStorageFoundDialogFragment();
-            fragment.g(new Bundle());
+            fragment.setArguments(new Bundle());
             return fragment;
         }
     }

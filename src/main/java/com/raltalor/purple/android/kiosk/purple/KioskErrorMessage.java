@@ -2,9 +2,9 @@ package com.raltalor.purple.android.kiosk.purple;
 
 import com.raltalor.purple.android.kiosk.KioskManager;
 
-@kotlin.k(a = {1, 1, 16}, b = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", c = {"<anonymous>",
+@kotlin.Metadata(mv = {1, 1, 16}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
         "", "invoke"})
-final class KioskErrorMessage extends kotlin.c.b.l implements kotlin.c.a.a_2 {
+final class KioskErrorMessage extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     final Exception $error;
     final KioskManager.ErrorType $errorType;

@@ -424,6 +424,13 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
         }
 
         @Override
+        public void inject(ExternalStorageFoundDialogFragment fragment) {
+            ExternalStorageFoundDialogFragmentMembersInjector.injectActionUrlManager(fragment, PurpleKioskComponent.this.actionUrlManager());
+            ExternalStorageFoundDialogFragmentMembersInjector.injectIssueContentManager(fragment, PurpleKioskComponent.this.issueContentManager());
+            ExternalStorageFoundDialogFragmentMembersInjector.injectSettingsManager(fragment, PurpleKioskComponent.this.settingsManager());
+        }
+
+        @Override
         public void inject(com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment fragment) {
             PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
             com.raltalor.purple.android.kiosk.purple.purchases.PurchaseFragmentInjector.injectPurchaseStore(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());

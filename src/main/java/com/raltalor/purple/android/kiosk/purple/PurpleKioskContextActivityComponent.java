@@ -25,6 +25,8 @@ public interface PurpleKioskContextActivityComponent {
 
     void inject(IssueCleanupInfoDialogFragment fragment);
 
+    void inject(ExternalStorageFoundDialogFragment fragment);
+
     void inject(com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment fragment);
 
     void inject(PaymentOptionsFragment fragment);

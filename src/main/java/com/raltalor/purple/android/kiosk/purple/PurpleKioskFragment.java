@@ -22,12 +22,17 @@ import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 
+import mu.KLogger;
+import mu.KotlinLogging;
+
 /**
  * The kiosk's root fragment, shown by the kiosk activity: it opens the home screen (the app's initial screen URL, else
  * the fragment factory's home) and hosts the screens the kiosk opens in its container. When the catalog can't be loaded
  * and none is stored, it offers to retry ({@link KioskLoadFailedDialogFragment}).
  */
 public class PurpleKioskFragment extends BasePurpleKioskFragment {
+
+    private static final KLogger logger = KotlinLogging.INSTANCE.logger(PurpleKioskFragment.class.getName());
 
     FragmentReplacer kioskAdapter;
 
@@ -107,7 +112,10 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
         // the errors the app reported (buffered in the preview app while nobody shows them) show as dialogs
         errorSubscription = appBehavior.getErrors()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(error -> FragmentTransactions.showDialog(getChildFragmentManager(), ErrorDialogFragment.TAG, new ErrorDialogFactory(error)));
+                .subscribe(error -> {
+                    logger.error(new ErrorMessage(error));
+                    FragmentTransactions.showDialog(getChildFragmentManager(), ErrorDialogFragment.TAG, new ErrorDialogFactory(error));
+                });
     }
 
     @Override

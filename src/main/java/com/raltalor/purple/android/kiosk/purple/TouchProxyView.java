@@ -37,7 +37,7 @@ public class TouchProxyView extends View {
 
             ViewParent parent = getParent();
             if (parent != null) {
-                switch (androidx.core.g.i.a(targetEvent)) {
+                switch (androidx.core.view.MotionEventCompat.getActionMasked(targetEvent)) {
                 case MotionEvent.ACTION_DOWN:
                     parent.requestDisallowInterceptTouchEvent(true);
                     break;

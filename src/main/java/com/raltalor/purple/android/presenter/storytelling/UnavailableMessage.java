@@ -16,7 +16,7 @@ final class UnavailableMessage extends Lambda<String> implements Function0<Strin
     @Override
     public final String invoke() {
         StringBuilder sb = new StringBuilder();
-        sb.append("Issue ").append(this.$issue.getId()).append(" has become unavailable, closing presenter");
+        sb.append("Issue ").append(this.$issue.getIdentifier()).append(" has become unavailable, closing presenter");
         return sb.toString();
     }
 }

@@ -25,20 +25,20 @@ public class JavascriptResourceLoader {
     javascriptCache = new SparseArray<>(5);
   }
 
-  public io.reactivex.q<String> loadJavascript(int resourceId) {
+  public io.reactivex.Observable<String> loadJavascript(int resourceId) {
     return getCachedJavascript(resourceId).concatWith(fetchJavascript(resourceId)).take(1);
   }
 
-  private io.reactivex.q<String> getCachedJavascript(final int resourceId) {
+  private io.reactivex.Observable<String> getCachedJavascript(final int resourceId) {
     if (javascriptCache.get(resourceId) != null) {
-      return io.reactivex.q.just(javascriptCache.get(resourceId));
+      return io.reactivex.Observable.just(javascriptCache.get(resourceId));
     } else {
-      return io.reactivex.q.empty();
+      return io.reactivex.Observable.empty();
     }
   }
 
-  private io.reactivex.q<String> fetchJavascript(final int resourceId) {
-    return io.reactivex.q.fromCallable(() -> readResource(resourceId))
+  private io.reactivex.Observable<String> fetchJavascript(final int resourceId) {
+    return io.reactivex.Observable.fromCallable(() -> readResource(resourceId))
         .doOnNext(javascript -> cacheJavascript(resourceId, javascript))
         .onErrorReturn(error -> errorFallback(error));
   }
