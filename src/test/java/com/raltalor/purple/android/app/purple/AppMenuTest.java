@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltalor.purple.android.app.TransitionType;
+import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.menu.AppMenuManager;
@@ -30,7 +31,11 @@ import com.raltalor.purple.android.app.purple.menu.AppMenuItemView;
 import com.raltalor.purple.android.app.audio.DefaultBackgroundAudioService;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -208,10 +214,25 @@ public class AppMenuTest {
     }
 
     @Test
-    public void theIssueLastOpenedInTheReaderIsTheMenusCurrentIssueAndItsEntryOpensIt() throws Exception {
+    public void theIssueLastOpenedInTheReaderIsTheMenusCurrentIssueItsEntryOpensItAndItsDeletionEndsThat() throws Exception {
+        startKiosk();
+        KioskLifecycleManager kioskContext = ((KioskHost) RuntimeEnvironment.getApplication()).getKioskLifecycleManager();
+        runUntil(() -> kioskContext.getKioskManager().getIssueById("i1").blockingGet() != null);
+        BaseIssue issue = kioskContext.getKioskManager().getIssueById("i1").blockingGet();
+        File folder = tmp.newFolder("i1");
+        String array = "<beans><bean id=\"%s\" class=\"PKArray\"><property name=\"data\"><array>%s</array></property></bean></beans>";
+        Files.write(new File(folder, "pages.xml").toPath(), String.format(array, "pages",
+                "<bean id=\"p1\" class=\"PKPage\"><property name=\"URL\" type=\"url\" value=\"p1.stxml\"/></bean>").getBytes());
+        Files.write(new File(folder, "p1.stxml").toPath(), "<stage id='s' width='10' height='10'><scene id='a'/></stage>".getBytes());
+        Files.write(new File(folder, "toc.xml").toPath(), String.format(array, "toc", "<bean class=\"PKTOCEntry\"/>").getBytes());
+        AtomicBoolean installed = new AtomicBoolean();
+        kioskContext.getDownloadManager().migrateContent(issue, folder).subscribeOn(Schedulers.io()).subscribe(() -> installed.set(true));
+        runUntil(installed::get);
         Robolectric.buildActivity(PurplePresenterActivity.class, PurplePresenterActivity.createIntent(RuntimeEnvironment.getApplication(),
-                Collections.singletonList("i1"), "i1", new android.os.Bundle(), TransitionType.FADE)).create();
-        PurpleKioskActivity kiosk = startKiosk();
+                Collections.singletonList("i1"), "i1", new android.os.Bundle(), TransitionType.FADE)).setup();
+        runUntil(() -> kioskContext.getSession().getKeys().blockingGet().isPresent()); // the reader has opened the issue
+
+        PurpleKioskActivity kiosk = startKiosk(); // the app's restart
         String currentIssue = kiosk.getString(R.string.app_menu_current_issue);
         runUntil(() -> texts(kiosk).contains(currentIssue));
         assertEquals(texts(kiosk).toString(), 0, texts(kiosk).indexOf(currentIssue));
@@ -220,7 +241,11 @@ public class AppMenuTest {
         runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
         Intent reader = shadowOf(kiosk).getNextStartedActivity();
         assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
-        assertEquals("i1", reader.getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
+        assertEquals("daily/i1", reader.getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
+
+        kioskContext.getKioskManager().deleteIssue(issue).subscribe(); // as from its cell
+        runUntil(() -> !kioskContext.getSession().getKeys().blockingGet().isPresent());
+        assertFalse(texts(startKiosk()).contains(currentIssue));
     }
 
     @Test

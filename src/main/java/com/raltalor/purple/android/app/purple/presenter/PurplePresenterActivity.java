@@ -92,8 +92,6 @@ public class PurplePresenterActivity extends PurpleBaseActivity implements Scree
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_presenter);
-        // the issue opened here is the app's current issue (offered by the app menu)
-        kioskManager.getSession().deleteAsync(getIntent().getStringExtra(EXTRA_CONTENT_ID)).subscribe();
         setupToolbar(findViewById(R.id.toolbar));
         if (presenter == null) {
             finish();

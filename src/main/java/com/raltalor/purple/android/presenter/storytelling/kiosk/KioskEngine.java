@@ -24,6 +24,8 @@ public class KioskEngine extends BaseContentLoaderViewModel {
 
     private final TrackerRegistry trackerRegistry;
 
+    private final ByteStorage byteStorage;
+
     private final String contentId;
 
     private final String contentName;
@@ -32,6 +34,7 @@ public class KioskEngine extends BaseContentLoaderViewModel {
         super(kioskManager, contentBundleLoader, issueId);
         this.issueContentManager = issueContentManager;
         this.trackerRegistry = trackerRegistry;
+        this.byteStorage = byteStorage;
         this.contentId = contentId;
         this.contentName = contentName;
     }
@@ -45,5 +48,7 @@ public class KioskEngine extends BaseContentLoaderViewModel {
     public void trackOpened() {
         trackerRegistry.registerTracker(new IssueContentOpenedEvent(contentId, contentName));
         issueContentManager.markContentOpened(contentId).onErrorComplete().subscribe();
+        // the content opened is the app's current issue (offered by the app menu; its deletion clears it)
+        byteStorage.deleteAsync(contentId).subscribe();
     }
 }
