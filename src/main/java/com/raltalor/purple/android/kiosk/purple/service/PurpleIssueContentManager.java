@@ -21,6 +21,7 @@ import com.raltalor.purple.android.content.manager.database.Storage;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.IssueState;
 import com.raltalor.purple.android.kiosk.IssueStateListener;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
@@ -50,6 +51,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import javax.inject.Provider;
+
 import okhttp3.HttpUrl;
 
 import org.slf4j.Logger;
@@ -72,6 +75,8 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
     private final KioskConfiguration kioskConfiguration;
     private final SettingsManager settingsManager;
     private final KioskNavigator kioskNavigator;
+    /** The kiosk context, asked for its kiosk manager when needed (the kiosk manager depends on this class). */
+    private final Provider<KioskLifecycleManager> kioskContext;
 
     /** The issues the content manager was told about, by content id. */
     private final Map<String, BaseIssue> issues = new ConcurrentHashMap<>();
@@ -84,7 +89,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
 
     public PurpleIssueContentManager(ContentManager contentManager, IssueContentUrlBuilder issueContentUrlBuilder,
             EntitlementManager entitlementManager, KioskService kioskService, KioskConfiguration kioskConfiguration,
-            SettingsManager settingsManager, KioskNavigator kioskNavigator) {
+            SettingsManager settingsManager, KioskNavigator kioskNavigator, Provider<KioskLifecycleManager> kioskContext) {
         this.contentManager = contentManager;
         this.issueContentUrlBuilder = issueContentUrlBuilder;
         this.entitlementManager = entitlementManager;
@@ -92,6 +97,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
         this.kioskConfiguration = kioskConfiguration;
         this.settingsManager = settingsManager;
         this.kioskNavigator = kioskNavigator;
+        this.kioskContext = kioskContext;
     }
 
     @Override
@@ -113,14 +119,14 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
         });
     }
 
-    /** After a logout the installed issues the user no longer owns are deleted. */
+    /** After a logout the installed issues the user no longer owns are deleted, as the kiosk deletes an issue. */
     private void deleteIssuesNoLongerOwned() {
         if (entitlementManager.isLoggedIn()) {
             return;
         }
         for (BaseIssue issue : issues.values()) {
             if (contentManager.getPackage(issue.getName2()) != null && !kioskService.isOwned(issue)) {
-                deleteContent(issue, true).blockingAwait();
+                kioskContext.get().getKioskManager().deleteIssue(issue, false).blockingAwait();
             }
         }
     }

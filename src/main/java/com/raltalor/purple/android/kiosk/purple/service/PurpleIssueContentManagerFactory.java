@@ -2,6 +2,7 @@ package com.raltalor.purple.android.kiosk.purple.service;
 
 import com.raltalor.purple.android.app.SettingsManager;
 import com.raltalor.purple.android.content.ContentManager;
+import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskNavigator;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
@@ -20,8 +21,9 @@ public final class PurpleIssueContentManagerFactory implements Factory<PurpleIss
     private final Provider<KioskConfiguration> kioskConfigurationProvider;
     private final Provider<SettingsManager> settingsManagerProvider;
     private final Provider<KioskNavigator> kioskNavigatorProvider;
+    private final Provider<KioskLifecycleManager> kioskLifecycleManagerProvider;
 
-    public PurpleIssueContentManagerFactory(Provider<ContentManager> contentManagerProvider, Provider<IssueContentUrlBuilder> issueContentUrlBuilderProvider, Provider<EntitlementManager> entitlementManagerProvider, Provider<KioskService> kioskServiceProvider, Provider<KioskConfiguration> kioskConfigurationProvider, Provider<SettingsManager> settingsManagerProvider, Provider<KioskNavigator> kioskNavigatorProvider) {
+    public PurpleIssueContentManagerFactory(Provider<ContentManager> contentManagerProvider, Provider<IssueContentUrlBuilder> issueContentUrlBuilderProvider, Provider<EntitlementManager> entitlementManagerProvider, Provider<KioskService> kioskServiceProvider, Provider<KioskConfiguration> kioskConfigurationProvider, Provider<SettingsManager> settingsManagerProvider, Provider<KioskNavigator> kioskNavigatorProvider, Provider<KioskLifecycleManager> kioskLifecycleManagerProvider) {
         this.contentManagerProvider = contentManagerProvider;
         this.issueContentUrlBuilderProvider = issueContentUrlBuilderProvider;
         this.entitlementManagerProvider = entitlementManagerProvider;
@@ -29,14 +31,15 @@ public final class PurpleIssueContentManagerFactory implements Factory<PurpleIss
         this.kioskConfigurationProvider = kioskConfigurationProvider;
         this.settingsManagerProvider = settingsManagerProvider;
         this.kioskNavigatorProvider = kioskNavigatorProvider;
+        this.kioskLifecycleManagerProvider = kioskLifecycleManagerProvider;
     }
 
     @Override
     public PurpleIssueContentManager get() {
-        return new PurpleIssueContentManager(contentManagerProvider.get(), issueContentUrlBuilderProvider.get(), entitlementManagerProvider.get(), kioskServiceProvider.get(), kioskConfigurationProvider.get(), settingsManagerProvider.get(), kioskNavigatorProvider.get());
+        return new PurpleIssueContentManager(contentManagerProvider.get(), issueContentUrlBuilderProvider.get(), entitlementManagerProvider.get(), kioskServiceProvider.get(), kioskConfigurationProvider.get(), settingsManagerProvider.get(), kioskNavigatorProvider.get(), kioskLifecycleManagerProvider);
     }
 
-    public static PurpleIssueContentManagerFactory create(Provider<ContentManager> contentManagerProvider, Provider<IssueContentUrlBuilder> issueContentUrlBuilderProvider, Provider<EntitlementManager> entitlementManagerProvider, Provider<KioskService> kioskServiceProvider, Provider<KioskConfiguration> kioskConfigurationProvider, Provider<SettingsManager> settingsManagerProvider, Provider<KioskNavigator> kioskNavigatorProvider) {
-        return new PurpleIssueContentManagerFactory(contentManagerProvider, issueContentUrlBuilderProvider, entitlementManagerProvider, kioskServiceProvider, kioskConfigurationProvider, settingsManagerProvider, kioskNavigatorProvider);
+    public static PurpleIssueContentManagerFactory create(Provider<ContentManager> contentManagerProvider, Provider<IssueContentUrlBuilder> issueContentUrlBuilderProvider, Provider<EntitlementManager> entitlementManagerProvider, Provider<KioskService> kioskServiceProvider, Provider<KioskConfiguration> kioskConfigurationProvider, Provider<SettingsManager> settingsManagerProvider, Provider<KioskNavigator> kioskNavigatorProvider, Provider<KioskLifecycleManager> kioskLifecycleManagerProvider) {
+        return new PurpleIssueContentManagerFactory(contentManagerProvider, issueContentUrlBuilderProvider, entitlementManagerProvider, kioskServiceProvider, kioskConfigurationProvider, settingsManagerProvider, kioskNavigatorProvider, kioskLifecycleManagerProvider);
     }
 }

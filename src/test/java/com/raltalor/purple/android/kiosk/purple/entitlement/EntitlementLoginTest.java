@@ -188,11 +188,13 @@ public class EntitlementLoginTest {
         kiosk.findViewById(R.id.btn_issue_control).performClick();
         runUntil(() -> kiosk.getString(R.string.kiosk_issue_open).contentEquals(((TextView) kiosk.findViewById(R.id.btn_issue_control)).getText()));
         assertTrue(installed());
+        kioskContext.getSession().deleteAsync("daily/i1").blockingAwait(); // the issue was read last (the menu's current issue)
 
         assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/logout/perform"));
-        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT && !installed());
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT && !installed() && !kioskContext.getSession().getKeys().blockingGet().isPresent());
         assertFalse(ownsTheIssue());
         assertFalse(installed());
+        assertFalse(kioskContext.getSession().getKeys().blockingGet().isPresent()); // deleted as the kiosk deletes an issue
     }
 
     /** Whether the issue's package is installed (asked off the main thread, as the content manager's database wants). */

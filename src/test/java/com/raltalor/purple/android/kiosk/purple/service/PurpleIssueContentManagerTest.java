@@ -83,7 +83,7 @@ public class PurpleIssueContentManagerTest {
         // Until the purchase-proof builder (PurpleIssueContentUrlBuilder) is in the build: the catalog URL as is
         issues = new PurpleIssueContentManager(contentManager, (issue, url) -> Uri.parse(url), fake(EntitlementManager.class),
                 fake(KioskService.class), new KioskConfiguration(RuntimeEnvironment.getApplication(), null), fake(SettingsManager.class),
-                fake(KioskNavigator.class));
+                fake(KioskNavigator.class), null);
         issues.start();
     }
 
