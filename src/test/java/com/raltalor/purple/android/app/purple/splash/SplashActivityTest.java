@@ -19,10 +19,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
-import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.app.purple.errors.BufferedErrorReporter;
 import com.raltalor.purple.android.app.purple.errors.ErrorDialogFragment;
 import com.raltalor.purple.android.app.tracking.BaseTrackingService;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
@@ -35,9 +33,12 @@ import com.raltalor.purple.android.app.purple.status.StatusDialogFragment;
 import com.raltalor.purple.backend.BackendStandIn;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,25 +180,29 @@ public class SplashActivityTest {
     }
 
     @Test
+    @Config(application = PreviewApp.class)
     public void theErrorsBufferedInThePreviewAppShowOverTheKiosk() throws Exception {
+        // the server's resources zip has a broken menu file
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "res.zip")))) {
+            zip.putNextEntry(new ZipEntry("default/navigation.xml"));
+            zip.write("<menu><navigation".getBytes());
+        }
+        Files.write(new File(data, "status/app.json").toPath(),
+                "{\"resourcesLastModified\":5,\"resourcesUrl\":\"http://localhost:8089/res.zip\",\"settings\":{}}".getBytes());
         startBackend();
-        // the preview app (mode TEST) has the buffering error reporter
-        BufferedErrorReporter buffer = new BufferedErrorReporter();
-        Object provider = field(field(RuntimeEnvironment.getApplication(), "injector"), "errorReporterProvider");
-        java.lang.reflect.Field instance = provider.getClass().getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(provider, buffer);
-        buffer.reportError(new ErrorReporter.ErrorReport("app menu", new java.io.IOException("navigation.xml: no menu")));
         SplashActivity splash = startApp();
+        clickPositive(dialog(splash)); // the preview app's notice
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         PurpleKioskActivity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        String message = "java.io.IOException: navigation.xml: no menu";
-        runUntil(() -> shownDialog(message) != null);
-        assertNotNull(shownDialog(message));
+        runUntil(() -> shownDialog("app menu") != null);
+        assertNotNull(shownDialog("app menu"));
         assertNotNull(find(kiosk.getSupportFragmentManager(), ErrorDialogFragment.class));
     }
 
     /** The app built with a consent management platform: the stand-in of its vendor's SDK named in its resources. */
     public static class ConsentApp extends PurpleApplication {
+        protected int name = R.string.consent_management_platform;
+        protected String value = ConsentPlatformStandIn.class.getName();
         private Resources resources;
 
         @Override
@@ -207,11 +212,19 @@ public class SplashActivityTest {
                 resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
                     @Override
                     public String getString(int id) {
-                        return id == R.string.consent_management_platform ? ConsentPlatformStandIn.class.getName() : super.getString(id);
+                        return id == name ? value : super.getString(id);
                     }
                 };
             }
             return resources != null ? resources : super.getResources();
+        }
+    }
+
+    /** The preview app: its {@code mode} resource is TEST. */
+    public static class PreviewApp extends ConsentApp {
+        {
+            name = R.string.mode;
+            value = "TEST";
         }
     }
 
