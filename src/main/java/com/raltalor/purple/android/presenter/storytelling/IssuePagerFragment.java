@@ -18,6 +18,8 @@ import androidx.core.util.Pair;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.raltalor.purple.android.app.ActionUrl;
+import com.raltalor.purple.android.app.ActionUrlHandler;
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.NavigationHost;
 import com.raltalor.purple.android.app.WebFragmentContext;
@@ -26,6 +28,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
+import com.raltalor.purple.android.commons.deeplink.PurpleUrlPatterns;
 import com.raltalor.purple.android.content.ContentProvider;
 import com.raltalor.purple.android.kiosk.KioskService;
 import com.raltalor.purple.android.kiosk.purple.model.ContentIdUtil;
@@ -34,7 +37,10 @@ import com.raltalor.purple.android.presenter.TrackerRegistry;
 import com.raltalor.purple.android.presenter.storytelling.analytics.content.ContentPageOpenedEvent;
 import com.raltalor.purple.android.presenter.storytelling.analytics.content.ContentSharedEvent;
 import com.raltalor.purple.android.presenter.storytelling.analytics.content.TocOpenedEvent;
+import com.raltalor.purple.android.presenter.storytelling.analytics.content.TocPreviewOpenedEvent;
 import com.raltalor.purple.android.presenter.storytelling.analytics.content.UrlOpenedEvent;
+import com.raltalor.purple.android.presenter.storytelling.analytics.page.PageEvent;
+import com.raltalor.purple.android.presenter.storytelling.analytics.page.TocEvent;
 import com.raltalor.purple.android.presenter.storytelling.pageshare.MultiPageShareDialogFragment;
 import com.raltalor.purple.android.presenter.storytelling.pageshare.SharingManager;
 import com.raltalor.purple.android.presenter.storytelling.toc.TocEntrySource;
@@ -66,7 +72,7 @@ import org.w3c.dom.NodeList;
 /**
  * The pages of an issue, page by page, with the TOC and sharing in the toolbar; jumps and links from the pages end here.
  */
-public class IssuePagerFragment extends StorytellingPresenterBaseFragment implements HasIssuePagerFragmentComponent, StorytellingCallbacks {
+public class IssuePagerFragment extends StorytellingPresenterBaseFragment implements HasIssuePagerFragmentComponent, StorytellingCallbacks, ActionUrlHandler {
 
     private static final Logger logger = LoggerFactory.getLogger(IssuePagerFragment.class);
 
@@ -136,6 +142,18 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 openInitialPage(lastReadPageId);
             }
         }, error -> logger.warn("Could not load the issue {}", issuePagerConfiguration.getIssueId(), error)));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        actionUrlManager.addActionUrlHandler(this);
+    }
+
+    @Override
+    public void onPause() {
+        actionUrlManager.removeActionUrlHandler(this);
+        super.onPause();
     }
 
     @Override
@@ -244,6 +262,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             currentContent = content;
             viewModel.storeSoftBookmark(content);
             trackingService.registerTracker(new ContentPageOpenedEvent(issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName(), content));
+            trackingService.registerTracker(new PageEvent(issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName(), content));
         }
     }
 
@@ -297,8 +316,7 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             return true;
         }
         if (item.getItemId() == R.id.action_presenter_bookmark && currentContent != null) {
-            disposables.add(viewModel.toggleBookmark(currentContent, thumbnail())
-                    .subscribe(() -> logger.debug("Bookmark toggled"), error -> logger.warn("Could not bookmark the page", error)));
+            bookmark(IssuePagerFragmentViewModel.BookmarkAction.TOGGLE);
             return true;
         }
         if (item.getItemId() == R.id.action_presenter_share) {
@@ -310,6 +328,11 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private void bookmark(IssuePagerFragmentViewModel.BookmarkAction action) {
+        disposables.add(viewModel.bookmark(currentContent, thumbnail(), action)
+                .subscribe(() -> logger.debug("Bookmark {}", action), error -> logger.warn("Could not bookmark the page", error)));
     }
 
     // the page now shown as the bookmark's thumbnail
@@ -328,7 +351,10 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 new TocEntrySource(issuePagerConfiguration.isTocPageLabelsEnabled()), currentContent,
                 new TocPopupWindow.Size(view.getWidth() * 4 / 5, view.getHeight() * 4 / 5));
         tocPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        trackingService.registerTracker(new TocOpenedEvent(issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName()));
+        trackingService.registerTracker(issuePagerConfiguration.isPreview()
+                ? new TocPreviewOpenedEvent(issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName())
+                : new TocOpenedEvent(issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName()));
+        trackingService.registerTracker(new TocEvent(issuePagerConfiguration.getContentId(), issuePagerConfiguration.getContentName()));
     }
 
     public TocPopupWindow getTocPopupWindow() {
@@ -375,6 +401,36 @@ public class IssuePagerFragment extends StorytellingPresenterBaseFragment implem
                 openUrl(url, false, true, false, true);
             }
         }
+    }
+
+    // the links of a page to the issue shown: another page (by id, alias or index), the TOC, sharing a page, a bookmark
+    @Override
+    public boolean handleActionUrl(ActionUrl actionUrl) {
+        final String url = actionUrl.getUri().toString();
+        final java.util.regex.Matcher share = PurpleUrlPatterns.contentPageAliasSharePattern.matcher(url);
+        if (share.matches()) {
+            final Content page = getContentBundle().getIndex().findContentByAlias(Uri.decode(share.group(1)));
+            if (page != null) {
+                sharePage(page);
+            }
+            return page != null;
+        }
+        if (PurpleUrlPatterns.contentPageOpenPattern.matcher(url).matches()) {
+            final Content page = getContentBundle().getIndex().findContentByTargetUrl(url);
+            if (page != null) {
+                performAction(new JumpToPageWidget(page.getId()));
+            }
+            return page != null;
+        }
+        if (PurpleUrlPatterns.tocOpenPattern.matcher(url).matches()) {
+            showToc();
+            return true;
+        }
+        if (PurpleUrlPatterns.bookmarkAddPattern.matcher(url).matches() && currentContent != null) {
+            bookmark(IssuePagerFragmentViewModel.BookmarkAction.ADD_ONCE);
+            return true;
+        }
+        return false;
     }
 
     private Content findContent(String pageIdOrAlias) {

@@ -51,20 +51,54 @@ public class IssuePagerFragmentViewModel extends BaseViewModel {
     }
 
     /**
-     * Bookmarks the given page, or removes its bookmarks when it has some (the reader's bookmark button toggles).
+     * What {@link #bookmark} does with the bookmarks of a page.
      */
-    public Completable toggleBookmark(Content page, Bitmap thumbnail) {
+    public enum BookmarkAction {
+        /** Bookmarks the page, or removes its bookmarks when it has some (the reader's bookmark button). */
+        TOGGLE,
+        /** Bookmarks the page, even when it has bookmarks. */
+        ADD_ALWAYS,
+        /** Removes the bookmarks of the page. */
+        REMOVE,
+        /** Bookmarks the page unless it has a bookmark (a page's bookmark link). */
+        ADD_ONCE
+    }
+
+    /**
+     * Adds or removes the bookmarks of the given page, as the action says.
+     */
+    public Completable bookmark(Content page, Bitmap thumbnail, BookmarkAction action) {
         final String contentId = issueDataSource.getContentId();
         return Completable.fromAction(() -> {
-            if (issueStore.getIssuesPage(contentId, page.getPageIndex()).blockingFirst().isEmpty()) {
-                issueStore.saveCover(new BookmarkEntity(null, contentId, issue.getDisplayName(), ContentBundleLoader.selectLocalized(page.getSections()),
-                        ContentBundleLoader.selectLocalized(page.getTitles()), page.getPageIndex(), page.getPageLabel(), null, null, presenterMode.name(), null,
-                        System.currentTimeMillis(), false, page.getId(), page.getAlias(), page.getSharing() != null,
-                        page.getSharing() != null ? page.getSharing().getText() : null, page.getSharing() != null ? page.getSharing().getExternalUrl() : null), thumbnail);
-            } else {
-                issueStore.containsIssueNumber(contentId, page.getPageIndex());
+            final boolean bookmarked = !issueStore.getIssuesPage(contentId, page.getPageIndex()).blockingFirst().isEmpty();
+            switch (PresenterSwitchMap.$SwitchMap$com$raltalor$purple$android$presenter$storytelling$IssuePagerFragmentViewModel$BookmarkAction[action.ordinal()]) {
+                case 1:
+                    if (bookmarked) {
+                        issueStore.containsIssueNumber(contentId, page.getPageIndex());
+                    } else {
+                        addBookmark(contentId, page, thumbnail);
+                    }
+                    break;
+                case 2:
+                    addBookmark(contentId, page, thumbnail);
+                    break;
+                case 3:
+                    issueStore.containsIssueNumber(contentId, page.getPageIndex());
+                    break;
+                case 4:
+                    if (!bookmarked) {
+                        addBookmark(contentId, page, thumbnail);
+                    }
+                    break;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private void addBookmark(String contentId, Content page, Bitmap thumbnail) {
+        issueStore.saveCover(new BookmarkEntity(null, contentId, issue.getDisplayName(), ContentBundleLoader.selectLocalized(page.getSections()),
+                ContentBundleLoader.selectLocalized(page.getTitles()), page.getPageIndex(), page.getPageLabel(), null, null, presenterMode.name(), null,
+                System.currentTimeMillis(), false, page.getId(), page.getAlias(), page.getSharing() != null,
+                page.getSharing() != null ? page.getSharing().getText() : null, page.getSharing() != null ? page.getSharing().getExternalUrl() : null), thumbnail);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.raltalor.purple.android.app.purple.tracking.PurpleTrackingManagerTest.pinpointEvents;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,12 +104,29 @@ public class ReaderTest {
             + "<crossFadeTransition duration='0.2'/><fadeThroughColorTransition color='#000000' fadeOutTime='0.1' fadeInTime='0.1'/>"
             + "<parallaxTransition duration='0.2'/></stage>";
 
+    /** A page of links (openActionUrl areas): to the other pages, the TOC, sharing, a bookmark and the other issue of the reader. */
+    private static final String LINKS = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
+            + "<textFrame id='text1' x='0' y='0' width='500' height='300'><text><![CDATA[<p>Links</p>]]></text></textFrame>"
+            + link("byAlias", "purple://content/page/alias/third/open") + link("byIndex", "purple://content/page/index/2/open")
+            + link("byId", "purple://content/page/second/open") + link("pkAlias", "pkapp:navigate/alias/third") + link("pkIndex", "pkapp:navigate/index/1")
+            + link("toc", "pkapp:action/openTOC") + link("share", "purple://content/page/alias/third/share") + link("bookmark", "purple://content/bookmark/add")
+            + link("next", "purple://presenter/issue/next") + link("previous", "purple://presenter/issue/previous") + link("toI2", "purple://presenter/issue/i2")
+            + "</scene><switchTransition/></stage>";
+
+    private static String link(String id, String url) {
+        return "<rect id='" + id + "' x='0' y='300' width='100' height='100'><activate><openActionUrl URL='" + url + "'/></activate></rect>";
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private BackendStandIn backend;
 
     private ActivityController<PurplePresenterActivity> readerController;
+
+    private Activity kiosk;
+
+    private KioskLifecycleManager kioskContext;
 
     @Before
     public void startBackend() throws Exception {
@@ -136,10 +154,28 @@ public class ReaderTest {
 
     /** Starts the app, installs the issue with the given stage files (page alias, content) and opens it from the kiosk (by the link, if any). */
     private PurplePresenterActivity openIssueByLink(String link, String issueId, String... pages) throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        KioskLifecycleManager kioskContext = ((PurpleApplication) RuntimeEnvironment.getApplication()).getKioskLifecycleManager();
+        install(issueId, pages);
+        assertTrue(link == null ? kioskContext.openContent(issueId, null, TransitionType.FADE) : kioskContext.getActionUrlManager().handleActionUrl(link));
+        return openReader();
+    }
+
+    /** The reader the kiosk starts (after the app's access check). */
+    private PurplePresenterActivity openReader() throws Exception {
+        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
+        readerController = Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup();
+        return readerController.get();
+    }
+
+    /** Starts the app (once) and installs the issue with the given stage files (page alias, content) through the app's content manager. */
+    private void install(String issueId, String... pages) throws Exception {
+        if (kiosk == null) {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+            kioskContext = ((PurpleApplication) RuntimeEnvironment.getApplication()).getKioskLifecycleManager();
+        }
         runUntil(() -> issue(kioskContext, issueId) != null);
         BaseIssue issue = issue(kioskContext, issueId);
 
@@ -161,13 +197,6 @@ public class ReaderTest {
                 .subscribe(() -> installed.set(true), installed::set);
         runUntil(() -> installed.get() != null); // the content manager's storage comes through the main thread
         assertEquals(true, installed.get());
-
-        assertTrue(link == null ? kioskContext.openContent(issueId, null, TransitionType.FADE) : kioskContext.getActionUrlManager().handleActionUrl(link));
-        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null); // after the app's access check
-        Intent reader = shadowOf(kiosk).getNextStartedActivity();
-        assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
-        readerController = Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup();
-        return readerController.get();
     }
 
     @Test
@@ -266,6 +295,93 @@ public class ReaderTest {
         runUntil(() -> "s3".equals(currentScene(reader)));
         assertEquals(1, ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getCurrentItem());
         assertEquals("s3", currentScene(reader));
+    }
+
+    @Test
+    public void aPagesLinksShowThePageTheyNameByAliasIndexOrId() throws Exception {
+        PurplePresenterActivity reader = openIssue("i1", "cover", LINKS, "second", String.format(STAGE, "Page two"), "third", String.format(STAGE, "Page three"));
+        runUntil(() -> shownText(reader).contains("Links"));
+        ViewPager pages = reader.findViewById(R.id.pager_presenter_pages);
+        String[][] links = {{"byAlias", "2"}, {"byIndex", "2"}, {"byId", "1"}, {"pkAlias", "2"}, {"pkIndex", "1"}};
+        for (String[] link : links) {
+            pages.setCurrentItem(0, false);
+            runUntil(() -> find(pageView(reader), RectangleView.class, link[0]) != null);
+            tap(reader, link[0]);
+            assertEquals(link[0], Integer.parseInt(link[1]), pages.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void aPagesLinksOpenTheTocShareAPageAndBookmarkThePageShownOnce() throws Exception {
+        PurplePresenterActivity reader = openIssue("i1", "cover", LINKS, "second", LINKS, "third", LINKS); // no image: the bookmark's thumbnail draws the pages
+        runUntil(() -> find(pageView(reader), RectangleView.class, "toc") != null);
+
+        tap(reader, "toc"); // pkapp:action/openTOC
+        assertTrue(pager(reader).getTocPopupWindow() != null && pager(reader).getTocPopupWindow().isShowing());
+        pager(reader).getTocPopupWindow().dismiss();
+
+        tap(reader, "share"); // the page "third", not the one shown
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://share.test/purple/i1/third", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        String contentId = pager(reader).issuePagerConfiguration.getContentId();
+        java.util.function.IntSupplier bookmarks = () -> reader.getIssueStore().getIssuesPage(contentId, 0).subscribeOn(Schedulers.io()).blockingFirst().size();
+        tap(reader, "bookmark");
+        runUntil(() -> bookmarks.getAsInt() == 1);
+        tap(reader, "bookmark"); // the page has its bookmark: none is added
+        runUntil(() -> bookmarks.getAsInt() > 1);
+        assertEquals(1, bookmarks.getAsInt());
+    }
+
+    @Test
+    public void theLinksOfAReaderOfTwoIssuesMoveBetweenThem() throws Exception {
+        install("i2", "cover", LINKS);
+        install("i1", "cover", LINKS);
+        assertTrue(kioskContext.openContent(java.util.Arrays.asList("i1", "i2"), "i1", null, TransitionType.FADE));
+        PurplePresenterActivity reader = openReader();
+        runUntil(() -> reader.findViewById(R.id.pager_presenter_issues) != null && find(pageView(reader), RectangleView.class, "next") != null);
+        ViewPager issues = reader.findViewById(R.id.pager_presenter_issues);
+        assertEquals(0, issues.getCurrentItem());
+
+        for (String[] link : new String[][] {{"next", "1"}, {"previous", "0"}, {"toI2", "1"}}) {
+            runUntil(() -> pageView(reader) != null && find(pageView(reader), RectangleView.class, link[0]) != null);
+            tap(reader, link[0]);
+            assertEquals(link[0], Integer.parseInt(link[1]), issues.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void theReaderClosesWhenItsIssueIsDeletedOrUnknown() throws Exception {
+        PurplePresenterActivity reader = openIssue("i1", "cover", String.format(STAGE, "Page one"));
+        runUntil(() -> shownText(reader).contains("Page one"));
+        assertFalse(reader.isFinishing());
+        kioskContext.getKioskManager().deleteIssue(issue(kioskContext, "i1"), false).subscribe(); // as the auto-cleanup and a logout delete
+        runUntil(reader::isFinishing);
+        assertTrue(reader.isFinishing());
+
+        assertTrue(kioskContext.openContent(java.util.Collections.singletonList("pub1/none"), "pub1/none", null, TransitionType.FADE));
+        PurplePresenterActivity unknown = openReader();
+        runUntil(unknown::isFinishing);
+        assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void thePageShownAndTheTocOpenedAreTrackedAsViews() throws Exception {
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(Files.newOutputStream(new File(backend.getDataDir(), "res.zip").toPath()))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("default/tracking_config.json"));
+            zip.write(("{\"pinpoint\":{\"views\":{\"PRESENTER_PAGE\":{\"templates\":{\"name\":\"page\"},\"parameters\":{\"page\":\"{{PAGE_ID}}\"}},"
+                    + "\"PRESENTER_CONTENT_TOC\":{\"templates\":{\"name\":\"toc\"},\"parameters\":{\"content\":\"{{CONTENT_ID}}\"}}}}}").getBytes(StandardCharsets.UTF_8));
+        }
+        Files.write(new File(backend.getDataDir(), "status/app.json").toPath(),
+                "{\"resourcesLastModified\":5,\"resourcesUrl\":\"http://localhost:8089/res.zip\",\"settings\":{}}".getBytes(StandardCharsets.UTF_8));
+        PurplePresenterActivity reader = openIssue("i1", "cover", String.format(STAGE, "Page one"));
+        runUntil(() -> shownText(reader).contains("Page one"));
+        assertTrue(((Toolbar) reader.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_presenter_toc, 0));
+
+        runUntil(() -> pinpointEvents().contains("\"event_type\":\"toc\""));
+        assertTrue(pinpointEvents(), pinpointEvents().contains("\"event_type\":\"page\"") && pinpointEvents().contains("\"page\":\"cover\""));
+        assertTrue(pinpointEvents(), pinpointEvents().contains("\"event_type\":\"toc\"") && pinpointEvents().contains("\"content\":\"pub1\\/i1\""));
     }
 
     @Test
@@ -377,7 +493,7 @@ public class ReaderTest {
 
     /** The view of the page fragment now shown. */
     private static View pageView(Activity activity) {
-        for (Fragment page : pager(activity).getChildFragmentManager().getFragments()) {
+        for (Fragment page : pager(activity) == null ? new ArrayList<Fragment>() : pager(activity).getChildFragmentManager().getFragments()) {
             if (page.isResumed() && page.getView() != null) {
                 return page.getView();
             }
@@ -433,7 +549,7 @@ public class ReaderTest {
 
     private static Fragment find(List<Fragment> fragments, Class<?> type) {
         for (Fragment fragment : fragments) {
-            Fragment found = type.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager().getFragments(), type);
+            Fragment found = type.isInstance(fragment) && fragment.isResumed() ? fragment : find(fragment.getChildFragmentManager().getFragments(), type);
             if (found != null) {
                 return found;
             }

@@ -12,6 +12,7 @@ import com.amazonaws.regions.Regions
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.tracking.BaseTrackingService
 import com.raltalor.purple.android.app.tracking.EventConfig
+import com.raltalor.purple.android.app.tracking.TrackingEvent
 import com.raltalor.purple.android.app.tracking.TrackingServiceContext
 import com.raltalor.purple.android.app.tracking.event.ParameterizedEvent
 import com.raltalor.purple.android.app.tracking.purchase.PurchaseEvent
@@ -22,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 import mu.KLogging
 
 /**
- * Tracking service for Amazon Pinpoint: a session while the app is in the foreground, actions and purchases as
+ * Tracking service for Amazon Pinpoint: a session while the app is in the foreground, actions, views and purchases as
  * Pinpoint events, attributes and the push token on the endpoint. The SDK keeps the events in its database and
  * submits them when the session stops.
  */
@@ -69,7 +70,7 @@ class PinpointTrackingService(trackingServiceContext: TrackingServiceContext) :
     }
 
     override fun trackView(viewEvent: ViewEvent, viewConfig: EventConfig) {
-        // views are not tracked
+        if (isEnabled) post { recordEvent(viewConfig.templates["name"], viewEvent, viewConfig) }
     }
 
     override fun trackPurchase(purchaseEvent: PurchaseEvent, purchaseConfig: EventConfig) {
@@ -138,7 +139,12 @@ class PinpointTrackingService(trackingServiceContext: TrackingServiceContext) :
 
     private fun handleActionEvent(trackingEvent: ParameterizedEvent, trackingConfig: EventConfig) {
         logger.debug(HandleActionEventMessage(trackingEvent, trackingConfig))
-        val eventType = applyTemplate(trackingConfig.templates["action"], trackingEvent.optionalParameters)
+        recordEvent(trackingConfig.templates["action"], trackingEvent, trackingConfig)
+    }
+
+    /** An event named by the config's template (an action's "action", a view's "name"), with the config's attributes. */
+    private fun recordEvent(typeTemplate: String?, trackingEvent: TrackingEvent, trackingConfig: EventConfig) {
+        val eventType = applyTemplate(typeTemplate, trackingEvent.optionalParameters)
         if (eventType.isNullOrBlank()) return
         val analyticsClient = pinpointManager.analyticsClient
         val event = analyticsClient.createEvent(eventType)

@@ -12,6 +12,7 @@ import com.raltalor.purple.android.presenter.TrackerRegistry;
 import com.raltalor.purple.android.presenter.storytelling.BaseContentLoaderFragment;
 import com.raltalor.purple.android.presenter.storytelling.ContentLoaderComponent;
 import com.raltalor.purple.android.presenter.storytelling.GenericViewModelFactory;
+import com.raltalor.purple.android.presenter.storytelling.analytics.content.ContentOpenFailedEvent;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -55,6 +56,7 @@ public class KioskIssueContentLoaderFragment extends BaseContentLoaderFragment {
             }
         }, error -> {
             logger.warn("Could not load the content {}", getContentId(), error);
+            trackingService.registerTracker(new ContentOpenFailedEvent(getContentId(), getContentName()));
             hideProgress();
         }));
     }
