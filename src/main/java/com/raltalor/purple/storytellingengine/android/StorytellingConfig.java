@@ -1,5 +1,8 @@
 package com.raltalor.purple.storytellingengine.android;
 
+import com.raltalor.purple.script.engine.AppConfiguration;
+import com.raltalor.purple.script.engine.DefaultScriptEngine;
+import com.raltalor.purple.script.engine.ScriptEngine;
 import com.raltalor.purple.storytellingengine.android.layout.DefaultStorytellingEventListener;
 import com.raltalor.purple.storytellingengine.android.layout.StorytellingEventListener;
 import com.raltalor.purple.storytellingengine.android.event.MessageHandler;
@@ -32,6 +35,9 @@ public abstract class StorytellingConfig {
     public abstract ActionListener getActionListener();
 
     public abstract MessageHandler getMessageHandler();
+
+    /** The app's script engine, which evaluates the scripts of the stage's script actions. */
+    public abstract ScriptEngine getScriptEngine();
 
     public abstract WidgetControllerFactory getWidgetControllerFactory();
 
@@ -77,6 +83,8 @@ public abstract class StorytellingConfig {
 
         MessageHandler messageHandler;
 
+        ScriptEngine scriptEngine;
+
         WidgetControllerFactory widgetControllerFactory;
 
         boolean interactive;
@@ -104,6 +112,7 @@ public abstract class StorytellingConfig {
             eventListener = new DefaultStorytellingEventListener();
             stylesheetName = "text.css";
             debugMode = false;
+            scriptEngine = new DefaultScriptEngine();
             widgetControllerFactory = new WidgetControllerFactory();
             customWidgetParser = new CustomWidgetParser();
             containerId = android.R.id.content;
@@ -150,6 +159,12 @@ public abstract class StorytellingConfig {
 
         public Builder setMessageHandler(MessageHandler messageHandler) {
             this.messageHandler = messageHandler;
+            return this;
+        }
+
+        /** The reader hands its script engine by the type of its configuration. */
+        public Builder setAppConfiguration(AppConfiguration appConfiguration) {
+            this.scriptEngine = (ScriptEngine) appConfiguration;
             return this;
         }
 
@@ -200,6 +215,7 @@ public abstract class StorytellingConfig {
             config.setEngineListener(engineListener);
             config.setActionListener(actionListener);
             config.setMessageHandler(messageHandler);
+            config.setScriptEngine(scriptEngine);
             config.setWidgetControllerFactory(widgetControllerFactory);
             config.setInteractive(interactive);
             config.setCustomWidgetParser(customWidgetParser);
@@ -236,6 +252,8 @@ public abstract class StorytellingConfig {
         private WeakReference<ActionListener> actionListener;
 
         private MessageHandler messageHandler;
+
+        private ScriptEngine scriptEngine;
 
         private WidgetControllerFactory widgetControllerFactory;
 
@@ -297,6 +315,11 @@ public abstract class StorytellingConfig {
         @Override
         public MessageHandler getMessageHandler() {
             return messageHandler;
+        }
+
+        @Override
+        public ScriptEngine getScriptEngine() {
+            return scriptEngine;
         }
 
         @Override
@@ -445,6 +468,10 @@ public abstract class StorytellingConfig {
             this.messageHandler = messageHandler;
         }
 
+        void setScriptEngine(ScriptEngine scriptEngine) {
+            this.scriptEngine = scriptEngine;
+        }
+
         void setWidgetControllerFactory(WidgetControllerFactory widgetControllerFactory) {
             this.widgetControllerFactory = widgetControllerFactory;
         }
@@ -492,6 +519,7 @@ public abstract class StorytellingConfig {
             builder.engineListener = this.engineListener;
             builder.actionListener = this.actionListener;
             builder.messageHandler = this.messageHandler;
+            builder.scriptEngine = this.scriptEngine;
             builder.widgetControllerFactory = this.widgetControllerFactory;
             builder.interactive = this.interactive;
             builder.customWidgetParser = this.customWidgetParser;

@@ -9,12 +9,15 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.raltalor.purple.script.engine.ScriptEngine;
 import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
+import com.raltalor.purple.storytellingengine.android.widget.SignalOutput;
 import com.raltalor.purple.storytellingengine.android.widget.action.JumpToPageWidget;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
 import com.raltalor.purple.storytellingengine.android.widget.image.StorytellingImageView;
 import com.raltalor.purple.storytellingengine.android.widget.popup.PopupView;
 import com.raltalor.purple.storytellingengine.android.widget.rectangle.RectangleView;
+import com.raltalor.purple.storytellingengine.android.widget.text.ContentOffsetWidget;
 import com.raltalor.purple.storytellingengine.android.widget.text.StorytellingTextView;
 
 import java.io.File;
@@ -45,7 +48,14 @@ public class StorytellingEngineTest {
             + "<image id='image1' imageURL='img/a.png' x='500' y='0' width='400' height='300'/>"
             + "<rect id='toggle' x='0' y='400' width='100' height='100'><activate><togglePopup popupID='popup1'/></activate></rect>"
             + "<rect id='jump' x='200' y='400' width='100' height='100'><activate><jumpToPage pageID='page2'/></activate></rect>"
+            + "<rect id='script' x='400' y='400' width='100' height='100'><activate><scriptAction jsFunction='greet()'/></activate></rect>"
             + "<popup id='popup1'><rect id='inside' x='0' y='0' width='10' height='10'/></popup>"
+            + "</scene><switchTransition/></stage>";
+
+    // three widgets fading in over a second, their time the scene's animation time from the signal output 'time'
+    private static final String ANIMATED = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
+            + "<signalInput outputRef='time' property='currentAnimationTime' formula='{{contentOffsetAbs}}'/>"
+            + fadeIn("linear", "") + fadeIn("easeIn", " timingFunction='ease-in'") + fadeIn("endless", " loop='endless'")
             + "</scene><switchTransition/></stage>";
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
@@ -61,6 +71,13 @@ public class StorytellingEngineTest {
 
     private final ActionListener actionListener = actions::add; // the config holds listeners weakly
 
+    private final List<String> scripts = new ArrayList<>();
+
+    private final ScriptEngine scriptEngine = new ScriptEngine() {
+        @Override public void evaluate(String script, Object[] args) { scripts.add(script); }
+        @Override public void handleMessage(String messageName, Object[] payload) { }
+    };
+
     private Activity activity;
 
     @Before
@@ -73,7 +90,7 @@ public class StorytellingEngineTest {
 
     // text.css is left out: cssparser's handler loses its stack under Robolectric's instrumentation (EmptyStackException)
     @Test
-    public void rendersTextAndImageTogglesPopupAndPassesJumpToPageOn() {
+    public void rendersTextAndImageTogglesPopupPassesJumpToPageOnAndHandsScriptsToTheScriptEngine() {
         StorytellingEngine engine = load("page1.stxml");
         waitFor(() -> engine.isReady() && find(engine.getView(), StorytellingTextView.class).getText().length() > 0
                 && find(engine.getView(), StorytellingImageView.class).getImageDrawable() != null);
@@ -91,6 +108,26 @@ public class StorytellingEngineTest {
 
         ((RectangleView) engine.getView().findViewWithTag("jump")).performClick();
         assertEquals("page2", ((JumpToPageWidget) actions.get(0)).getPageId());
+
+        engine.getView().findViewWithTag("script").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("greet()"), scripts);
+        assertEquals(1, actions.size());
+    }
+
+    @Test
+    public void animationsFollowTheirTimingFunctionAndLoop() throws IOException {
+        write("animated.stxml", ANIMATED.getBytes(StandardCharsets.UTF_8));
+        StorytellingEngine engine = load("animated.stxml");
+        waitFor(engine::isReady);
+        View linear = engine.getView().findViewWithTag("linear");
+
+        animationTime(engine, 500);
+        assertEquals(0.5f, linear.getAlpha(), 0.01f);
+        assertTrue(engine.getView().findViewWithTag("easeIn").getAlpha() < 0.4f); // ease-in: behind the linear one
+        animationTime(engine, 1250);
+        assertEquals(1f, linear.getAlpha(), 0.01f);
+        assertEquals(0.25f, engine.getView().findViewWithTag("endless").getAlpha(), 0.01f); // started again
     }
 
     @Test
@@ -103,12 +140,27 @@ public class StorytellingEngineTest {
 
     private StorytellingEngine load(String page) {
         StorytellingConfig config = new StorytellingConfig.Builder().setResourceStore(new FolderStore(folder.getRoot()))
-                .setEngineListener(listener).setActionListener(actionListener).build();
+                .setEngineListener(listener).setActionListener(actionListener).setAppConfiguration(scriptEngine).build();
         StorytellingEngine engine = DisplayInfo.forActivity(activity).getOrCreateEngine(config);
         activity.setContentView(engine.getView());
         engine.load(page);
         engine.setPlayWhenReady(true);
         return engine;
+    }
+
+    private static String fadeIn(String id, String animationAttributes) {
+        return "<rect id='" + id + "' x='0' y='0' width='100' height='100'><event type='enter'><keyFrameAnimation duration='1'"
+                + animationAttributes + "><keyFrame keyTime='0'><alpha value='0'/></keyFrame>"
+                + "<keyFrame keyTime='1'><alpha value='1'/></keyFrame></keyFrameAnimation></event></rect>";
+    }
+
+    /** Sets the scene's animation time as a signal output sends it (a text's scrolling output, its offset). */
+    private static void animationTime(StorytellingEngine engine, float millis) {
+        SignalOutput model = new SignalOutput();
+        model.setIdentifier("time");
+        ContentOffsetWidget output = new ContentOffsetWidget(model);
+        output.setAbsOffset(millis);
+        engine.getWidgetRegistry().dispatch(output);
     }
 
     private void write(String path, byte[] content) throws IOException {

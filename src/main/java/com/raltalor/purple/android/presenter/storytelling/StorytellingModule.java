@@ -116,7 +116,7 @@ public class StorytellingModule {
         builder.setResourceStore(resourceStore);
 
         // Waiting for classes not in the build yet (issue 10, reader): the JS bridges of the web pages (commons webview
-        // bridges), the content fit strategy, lazy resource loading and the script engine
+        // bridges), the content fit strategy and lazy resource loading
         // have no counterpart in the engine's config or are missing.
 //        final ContentFitStrategy mode = NullChecks.parseContentFitStrategy(
 //                resources.getString(R.string.presenter_content_fit_strategy));
@@ -133,7 +133,7 @@ public class StorytellingModule {
         builder.addJavaScriptInterface("_consent", webView -> createConsentHandler(kioskProvider, webView));
 //        builder.setContentFitStrategy(mode);
 //        builder.setLazyResourceLoadingEnabled(resources.getBoolean(R.bool.lazy_resource_loading_enabled));
-//        builder.setAppConfiguration(appConfiguration);
+        builder.setAppConfiguration(appConfiguration);
 //        builder.setOptionEnabled(true);
 
         final DynamicResourcesRequestHandler handler = new DynamicResourcesRequestHandler(kioskProvider.getNavigation());

@@ -508,7 +508,8 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 				getIndent(),
 				action);
 		if (action instanceof ScriptAction) {
-			((StorytellingEngineImpl) environment).dispatchAction(action);
+			final String script = ((ScriptAction)action).getJsFunction();
+			environment.getConfig().getScriptEngine().evaluate(script, new Object[0]);
 			action.finish();
 		}
 	}
@@ -556,8 +557,8 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 					// add parent scene id
 					action.setParentSceneId(stage.getCurrentScene().getIdentifier());
 				}
-				if (action.getTargetId() == null && (action instanceof JumpToSceneAction || action instanceof ForwardPathAction || action instanceof BackwardPathAction)) {
-					// a scene jump without a stage is for the stage that holds this element
+				if (action.getTargetId() == null && (action instanceof JumpToSceneAction || action instanceof ForwardPathAction || action instanceof BackwardPathAction || action instanceof ScriptAction)) {
+					// a scene jump or a script without a stage is for the stage that holds this element
 					AbstractWidgetController<? extends Widget, ? extends View> holder = this;
 					while (!(holder instanceof StageController) && holder.getParentController() != null) {
 						holder = holder.getParentController();

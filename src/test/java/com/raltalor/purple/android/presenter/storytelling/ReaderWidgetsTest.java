@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.raltalor.purple.android.app.TransitionType;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.audio.DefaultBackgroundAudioService;
@@ -42,6 +45,7 @@ import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfView;
 
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -68,6 +72,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -98,7 +105,7 @@ public class ReaderWidgetsTest {
 
     private static final String WEB_PAGE = "<html><head></head><body><a href='purple://app/settings/open'>settings</a></body></html>";
 
-    private static final String[] ISSUES = {"pdf", "audio", "video", "web", "media"};
+    private static final String[] ISSUES = {"pdf", "audio", "video", "web", "media", "film"};
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -204,6 +211,29 @@ public class ReaderWidgetsTest {
         assertTrue(player.getPlayWhenReady());
         assertEquals(Player.STATE_ENDED, player.getPlaybackState());
         assertEquals(1000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void videoWidgetsCoverShowsAgainOnceItsVideoIsStopped() throws Exception {
+        // a decoder for the clip's VP8 video (the JVM has none): the player enables its video renderer
+        MediaFormat vp8 = new MediaFormat();
+        vp8.setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_VP8);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("vp8").setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(vp8).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
+                .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        ShadowMediaCodec.addDecoder("vp8", new ShadowMediaCodec.CodecConfig(10000, 10000, (in, out) -> { }));
+        PurplePresenterActivity reader = openIssue("film", "<video id='v1' contentURL='clip.webm' autoplay='true' x='0' y='0' width='400' height='300'/>",
+                "clip.webm", new String(webm(), StandardCharsets.ISO_8859_1));
+        runUntil(() -> find(reader, ExoPlayerView.class) != null
+                && ((SimpleExoPlayer) field(find(reader, ExoPlayerView.class), "player")).getVideoDecoderCounters() != null);
+        ExoPlayerView playerView = find(reader, ExoPlayerView.class);
+        assertNotNull(((SimpleExoPlayer) field(playerView, "player")).getVideoDecoderCounters()); // the video renderer is on
+        View cover = (View) field(playerView, "shutterView");
+        assertEquals(View.GONE, cover.getVisibility());
+
+        playerView.stop(); // as the widget's unload and the fullscreen player stop it: the video renderer goes off
+        runUntil(() -> cover.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, cover.getVisibility());
     }
 
     @Test
@@ -315,6 +345,40 @@ public class ReaderWidgetsTest {
                 .putShort((short) 1).putInt(sampleRate).putInt(2 * sampleRate).putShort((short) 2).putShort((short) 16)
                 .put("data".getBytes()).putInt(2 * samples);
         return b.array();
+    }
+
+    /** A WebM file of a second of 16x16 VP8 video, 25 frames (their data is not read). */
+    private static byte[] webm() {
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (int i = 0; i < 25; i++) { // SimpleBlock: track 1, time (ms), key frame or not, data
+            frames.writeBytes(ebml(0xA3, new byte[] {(byte) 0x81, (byte) (i * 40 >> 8), (byte) (i * 40), (byte) (i == 0 ? 0x80 : 0), 0}));
+        }
+        return concat(ebml(0x1A45DFA3, ebml(0x4282, "webm".getBytes())), ebml(0x18538067, ebml(0x1549A966),
+                ebml(0x1654AE6B, ebml(0xAE, ebml(0xD7, new byte[] {1}), ebml(0x83, new byte[] {1}), ebml(0x86, "V_VP8".getBytes()),
+                        ebml(0xE0, ebml(0xB0, new byte[] {16}), ebml(0xBA, new byte[] {16})))),
+                ebml(0x1F43B675, ebml(0xE7, new byte[] {0}), frames.toByteArray())));
+    }
+
+    /** An EBML element: its id, its size (on 8 bytes) and its content. */
+    private static byte[] ebml(int id, byte[]... content) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            if (id >>> shift != 0) {
+                out.write(id >>> shift);
+            }
+        }
+        byte[] data = concat(content);
+        out.writeBytes(ByteBuffer.allocate(8).putLong(data.length | 1L << 56).array());
+        out.writeBytes(data);
+        return out.toByteArray();
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.writeBytes(part);
+        }
+        return out.toByteArray();
     }
 
     private static Object field(Object owner, String name) {

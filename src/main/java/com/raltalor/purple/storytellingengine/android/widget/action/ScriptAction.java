@@ -14,9 +14,4 @@ public class ScriptAction extends WidgetAction {
     public void setJsFunction(String jsFunction) {
         this.jsFunction = jsFunction;
     }
-
-    @Override
-    public boolean isPlaybackAction() {
-        return true;
-    }
 }

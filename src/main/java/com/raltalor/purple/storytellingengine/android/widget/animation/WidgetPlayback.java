@@ -2,11 +2,14 @@ package com.raltalor.purple.storytellingengine.android.widget.animation;
 
 import android.view.View;
 
+import com.raltalor.purple.storytellingengine.android.util.Interpolators;
+
 import java.util.List;
 
 /**
  * The animations of one trigger of a widget, set to a point in time: the view shows the key frames' state at that time
- * (interpolated linearly between key frames).
+ * (on the animation's timing curve, and between key frames on the curve of the key frame a stretch starts at), repeated
+ * as the animation's loop says.
  */
 public class WidgetPlayback {
 
@@ -49,8 +52,12 @@ public class WidgetPlayback {
 
     public boolean isComplete() {
         for (AnimationAction action : animations) {
-            if (action instanceof KeyFrameAnimation && currentTime < ((KeyFrameAnimation) action).duration * 1000) {
-                return false;
+            if (action instanceof KeyFrameAnimation) {
+                final KeyFrameAnimation animation = (KeyFrameAnimation) action;
+                final int repeatCount = Interpolators.parseRepeatCount(animation.loop);
+                if (repeatCount < 0 || currentTime < animation.duration * 1000 * (repeatCount + 1)) {
+                    return false;
+                }
             }
         }
         return true;
@@ -61,7 +68,8 @@ public class WidgetPlayback {
         if (frames.isEmpty()) {
             return;
         }
-        float at = animation.duration <= 0 ? 1f : (float) Math.min(1d, time / (animation.duration * 1000));
+        float at = animation.duration <= 0 ? 1f : progress(animation, time);
+        at = Interpolators.parseInterpolator(animation.timingFunction).getInterpolation(at);
         KeyFrame from = frames.get(0);
         KeyFrame to = from;
         for (KeyFrame frame : frames) {
@@ -73,6 +81,7 @@ public class WidgetPlayback {
         }
         float f = to.keyTime > from.keyTime ? (at - from.keyTime) / (to.keyTime - from.keyTime) : 1f;
         f = Math.max(0f, Math.min(1f, f));
+        f = Interpolators.parseInterpolator(from.timingFunction).getInterpolation(f);
         view.setPivotX(lerp(from.centerX, to.centerX, f) * view.getWidth());
         view.setPivotY(lerp(from.centerY, to.centerY, f) * view.getHeight());
         view.setAlpha(lerp(from.alpha, to.alpha, f));
@@ -83,6 +92,21 @@ public class WidgetPlayback {
         view.setScaleY(lerp(from.transform.scaleY, to.transform.scaleY, f));
         view.setTranslationX(lerp(from.transform.translateX, to.transform.translateX, f) * scale);
         view.setTranslationY(lerp(from.transform.translateY, to.transform.translateY, f) * scale);
+    }
+
+    /**
+     * The share of the animation's pass shown at the given time: once, endlessly from the start again, or, repeated a
+     * number of times, back and forth ("pingpong": forward, backward, forward).
+     */
+    private static float progress(KeyFrameAnimation animation, long time) {
+        final double passes = time / (animation.duration * 1000);
+        final int repeatCount = Interpolators.parseRepeatCount(animation.loop);
+        if (repeatCount >= 0 && passes >= repeatCount + 1) {
+            return 1f; // the last pass runs forward (the repeat counts are 0 and 2)
+        }
+        final int pass = (int) passes;
+        final float share = (float) (passes - pass);
+        return repeatCount > 0 && pass % 2 == 1 ? 1f - share : share;
     }
 
     private static float lerp(float a, float b, float f) {

@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -92,6 +93,19 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
 
     private int playbackState;
 
+    // the video renderer's enabling and disabling (the player's analytics events) hide and show the cover
+    private final AnalyticsListener videoRendererListener = new AnalyticsListener() {
+        @Override
+        public void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
+            a(decoderCounters);
+        }
+
+        @Override
+        public void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
+            b(decoderCounters);
+        }
+    };
+
     public ExoPlayerView(final Context context)
     {
         this(context, null);
@@ -125,6 +139,7 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
 
         player.addListener((Player.EventListener) this);
         player.addVideoListener((VideoListener) this);
+        player.addAnalyticsListener(videoRendererListener);
     }
 
     @Override
@@ -447,6 +462,7 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
     public void release(boolean finish)
     {
         player.removeVideoListener((VideoListener) this);
+        player.removeAnalyticsListener(videoRendererListener);
         player.removeListener((Player.EventListener) this);
         player.setVideoSurface((Surface) null);
         controlView.setFullscreenListener(null);
@@ -488,6 +504,7 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
         player.release();
         player = new SimpleExoPlayer.Builder(getContext(), new DefaultRenderersFactory(getContext())).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
         player.addVideoListener((VideoListener) this);
+        player.addAnalyticsListener(videoRendererListener);
         player.addListener((Player.EventListener) this);
         initTextureView(getContext());
     }
