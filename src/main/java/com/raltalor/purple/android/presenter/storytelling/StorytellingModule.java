@@ -115,9 +115,14 @@ public class StorytellingModule {
         StorytellingConfig.Builder builder = new StorytellingConfig.Builder();
         builder.setResourceStore(resourceStore);
 
-        // Waiting for classes not in the build yet (issue 10, reader): the JS bridges of the web pages (commons webview
-        // bridges), the content fit strategy and lazy resource loading
-        // have no counterpart in the engine's config or are missing.
+        // Left out, for want of what they name (README, "What compiles so far"):
+        // - the _issue, _app, _purple, _store and _state JavaScript objects: ContentBundleInterface, AppJavaScriptInterface,
+        //   PurpleJavaScriptInterface, StoreJavaScriptInterface and StateJavaScriptInterface are defined nowhere, and
+        //   nothing in the project says which methods a page calls on them (createStoreHandler, createIssueHandler too);
+        // - the content fit strategy (the string presenter_content_fit_strategy): ContentFitStrategy and
+        //   NullChecks.parseContentFitStrategy are defined nowhere, and the engine's config has no fit strategy;
+        // - lazy resource loading (the bool lazy_resource_loading_enabled): the engine's config has no such option;
+        // - setOptionEnabled(true): the config has no such setter, and nothing says which option it names.
 //        final ContentFitStrategy mode = NullChecks.parseContentFitStrategy(
 //                resources.getString(R.string.presenter_content_fit_strategy));
 
