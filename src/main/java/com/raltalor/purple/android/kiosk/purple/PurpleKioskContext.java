@@ -2,6 +2,7 @@ package com.raltalor.purple.android.kiosk.purple;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -329,6 +330,20 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
                 kioskService.startPurchase(activity, id);
             } else {
                 LOG.warn("No activity available for purchase: {}", id);
+            }
+            return true;
+        }
+
+        if (telPattern.matcher(url).matches()) {
+            if (activity != null) {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                } catch (ActivityNotFoundException e) {
+                    LOG.warn("No app can dial: {}", url);
+                    openFragment(DialErrorDialogFragment.newInstance());
+                }
+            } else {
+                LOG.warn("No activity available to dial: {}", url);
             }
             return true;
         }

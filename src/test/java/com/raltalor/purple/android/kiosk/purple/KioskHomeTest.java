@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.room.Room;
 
+import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.RoutingActivity;
 import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
@@ -169,6 +170,22 @@ public class KioskHomeTest {
         KioskDatabase database = Room.databaseBuilder(RuntimeEnvironment.getApplication(), KioskDatabase.class, "kiosk.db").build();
         assertEquals("January", IssueUtils.findIssueById(new KioskContentRepository(database).getAll().blockingGet(), "i1").getDisplayName());
         database.close();
+    }
+
+    @Test
+    public void telLinkStartsTheDialerAndWithoutOneTheKioskShowsTheDialError() throws Exception {
+        startBackend();
+        PurpleKioskActivity kiosk = openKiosk();
+        ActionUrlManager actionUrls = ((KioskHost) RuntimeEnvironment.getApplication()).getKioskLifecycleManager().getActionUrlManager();
+        assertTrue(actionUrls.handleActionUrl("tel:+4930123"));
+        Intent dial = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+4930123", dial.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app can dial
+        assertTrue(actionUrls.handleActionUrl("tel:+4930123"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), DialErrorDialogFragment.class) != null);
+        assertTrue(find(kiosk.getSupportFragmentManager(), DialErrorDialogFragment.class).getDialog().isShowing());
     }
 
     @Test
