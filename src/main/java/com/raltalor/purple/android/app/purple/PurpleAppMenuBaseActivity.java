@@ -33,6 +33,7 @@ import com.raltalor.purple.android.app.menu.MenuController;
 import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.purple.layout.ScrimInsetsFrameLayout;
 import com.raltalor.purple.android.app.purple.menu.AppMenuPresenter;
+import com.raltalor.purple.android.app.purple.onboarding.HtmlOnboardingFragment;
 import com.raltalor.purple.android.app.purple.rating.RatingDialogFragment;
 import com.raltalor.purple.android.app.purple.rating.RatingManager;
 import com.raltalor.purple.android.app.purple.tracking.event.app.AppSharedEvent;
@@ -412,6 +413,10 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
         }
         if (PurpleUrlPatterns.bookmarksOpenPattern.matcher(urlString).matches()) {
             addFragment(BookmarksFragment.newInstance());
+            return true;
+        }
+        if (PurpleUrlPatterns.onboardingAppStartPattern.matcher(urlString).matches()) {
+            HtmlOnboardingFragment.show(this);
             return true;
         }
         // a web page opens in the in-app browser, an external url in the browser

@@ -75,6 +75,15 @@ public class OnboardingTest {
         assertNotNull(openKiosk().getSupportFragmentManager().findFragmentByTag(HtmlOnboardingFragment.TAG));
     }
 
+    @Test
+    public void onboardingLinkShowsTheOnboardingPageAlsoWhenNoLongerPending() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        closeFromPage(kiosk, false); // no longer pending
+        kiosk.actionUrlManager.handleActionUrl("purple://app/onboarding/app_start/open");
+        runUntil(() -> kiosk.getSupportFragmentManager().findFragmentByTag(HtmlOnboardingFragment.TAG) != null);
+        closeFromPage(kiosk, false);
+    }
+
     private PurpleKioskActivity openKiosk() {
         return Robolectric.buildActivity(PurpleKioskActivity.class, kioskIntent).setup().get();
     }

@@ -42,8 +42,14 @@ public final class HtmlOnboardingFragment
   {
     if (new ViewModelProvider(activity, viewModelFactory).get(HtmlOnboardingFragmentViewModel.class).isOnboardingPending())
     {
-      activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HtmlOnboardingFragment(), TAG).commit();
+      show(activity);
     }
+  }
+
+  /** Shows the onboarding over the activity's content, pending or not (its link {@code purple://app/onboarding/app_start/open}). */
+  public static void show(FragmentActivity activity)
+  {
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HtmlOnboardingFragment(), TAG).commit();
   }
 
   @Override
