@@ -13,6 +13,7 @@ import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import mu.KLogging
 import java.io.File
@@ -43,7 +44,8 @@ class AndroidStorageManager(
             database.storageDao().upsert(it)
             migrate(it)
         }
-        mediaMountReceiver.actions.subscribe { onMediaAction(it) }
+        // the broadcasts come on the main thread, the storages are looked up in the database off it
+        mediaMountReceiver.actions.observeOn(Schedulers.io()).subscribe { onMediaAction(it) }
         val filter = IntentFilter().apply {
             addAction(Intent.ACTION_MEDIA_MOUNTED)
             addAction(Intent.ACTION_MEDIA_EJECT)

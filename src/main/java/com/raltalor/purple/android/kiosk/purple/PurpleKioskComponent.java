@@ -431,6 +431,11 @@ public final class PurpleKioskComponent implements PurpleKioskContextComponent {
         }
 
         @Override
+        public void inject(DefaultStorageMissingDialogFragment fragment) {
+            fragment.actionUrlManager = PurpleKioskComponent.this.actionUrlManager();
+        }
+
+        @Override
         public void inject(com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment fragment) {
             PurpleKioskBaseFragmentMembersInjector.injectMEventBus(fragment, PurpleKioskComponent.this.baseFragmentDependencyProvider.get());
             com.raltalor.purple.android.kiosk.purple.purchases.PurchaseFragmentInjector.injectPurchaseStore(fragment, PurpleKioskComponent.this.purpleKioskManagerProvider.get());

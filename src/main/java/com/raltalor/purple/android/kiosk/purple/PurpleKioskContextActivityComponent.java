@@ -27,6 +27,8 @@ public interface PurpleKioskContextActivityComponent {
 
     void inject(ExternalStorageFoundDialogFragment fragment);
 
+    void inject(DefaultStorageMissingDialogFragment fragment);
+
     void inject(com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment fragment);
 
     void inject(PaymentOptionsFragment fragment);

@@ -18,6 +18,9 @@ import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.errors.ErrorDialogFragment;
 import com.raltalor.purple.android.commons.util.FragmentTransactions;
+import com.raltalor.purple.android.content.StorageManager;
+import com.raltalor.purple.android.content.manager.database.Storage;
+import com.raltalor.purple.android.content.manager.database.StorageType;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
@@ -47,6 +50,8 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
     DynamicConfigManager releaseConfig;
 
     private io.reactivex.disposables.Disposable errorSubscription;
+
+    private io.reactivex.disposables.Disposable storageSubscription;
 
     private final KioskManager.KioskListener loadFailedListener = new KioskManager.KioskListenerAdapter() {
         @Override
@@ -116,11 +121,32 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
                     logger.error(new ErrorMessage(error));
                     FragmentTransactions.showDialog(getChildFragmentManager(), ErrorDialogFragment.TAG, new ErrorDialogFactory(error));
                 });
+        // a card mounted or the issues' storage ejected while the kiosk runs shows its storage dialog
+        storageSubscription = kioskLifecycleManager.getContentProvider().getStorageChanges()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onStorageChanged);
+    }
+
+    /** A removable storage mounted before any default storage is chosen offers it; the issues' storage ejected is missed. */
+    private void onStorageChanged(final StorageManager.StorageChange change) {
+        if (change instanceof StorageManager.StorageChange.Mount) {
+            final Storage storage = ((StorageManager.StorageChange.Mount) change).getStorage();
+            if (storage.getType() == StorageType.EXTERNAL && kioskConfiguration.isKioskExternalStorageEnabled()
+                    && settingsManager.getStringSetting(R.string.pref_settings_default_storage, null) == null) {
+                FragmentTransactions.addFragmentIfAbsent(getChildFragmentManager(), ExternalStorageFoundDialogFragment.TAG, ExternalStorageDialogFactory.INSTANCE);
+            }
+        } else if (change instanceof StorageManager.StorageChange.Eject) {
+            final Storage current = issueContentManager.getCurrentStorage().getValue();
+            if (current != null && current.getId().equals(((StorageManager.StorageChange.Eject) change).getStorage().getId())) {
+                FragmentTransactions.addFragmentIfAbsent(getChildFragmentManager(), DefaultStorageMissingDialogFragment.TAG, DefaultStorageDialogFactory.INSTANCE);
+            }
+        }
     }
 
     @Override
     public void onStop() {
         errorSubscription.dispose();
+        storageSubscription.dispose();
         kioskSyncManager.removeListener(loadFailedListener);
         super.onStop();
     }

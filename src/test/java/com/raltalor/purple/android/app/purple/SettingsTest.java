@@ -3,21 +3,29 @@ package com.raltalor.purple.android.app.purple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
+import com.raltalor.purple.android.app.SettingsManager;
+import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.kiosk.purple.DefaultStorageMissingDialogFragment;
+import com.raltalor.purple.android.kiosk.purple.ExternalStorageFoundDialogFragment;
 import com.raltalor.purple.android.app.purple.settings.DeleteContentDialogFragment;
 import com.raltalor.purple.android.app.purple.settings.DeleteContentPreference;
 import com.raltalor.purple.android.app.purple.settings.IssueCleanupIssueCountPreference;
@@ -31,6 +39,7 @@ import com.raltalor.purple.android.app.purple.settings.TrackingPreference;
 import com.raltalor.purple.android.app.tracking.BaseTrackingService;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.PackageInstallState;
+import com.raltalor.purple.android.content.StorageManager;
 import com.raltalor.purple.android.content.manager.AndroidContentManager;
 import com.raltalor.purple.android.content.manager.database.ContentPackage;
 import com.raltalor.purple.android.content.manager.database.PackageBundle;
@@ -42,11 +51,13 @@ import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.backend.BackendStandIn;
 
 import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -237,6 +248,37 @@ public class SettingsTest {
         IssueCleanupManager cleanup = ((PurpleApplication) app).getKioskLifecycleManager().getKioskState();
         assertTrue(count.getSettingsManagerDataStore().getBoolean(app.getString(R.string.pref_kiosk_issue_cleanup_enabled), false));
         assertEquals(3, cleanup.getIssueCount());
+    }
+
+    @Test
+    public void aCardMountedWhileTheKioskRunsIsOfferedUntilNoKeepsTheStorageAndTheDefaultEjectedIsReported() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 200 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the splash shows for a minimum time
+        }
+        PurpleKioskActivity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        FragmentManager dialogs = kiosk.getSupportFragmentManager().findFragmentByTag("kioskFragment").getChildFragmentManager();
+        Storage sd = storage(StorageType.EXTERNAL);
+        Intent mount = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(sd.getPath()).getParentFile()));
+        TestObserver<StorageManager.StorageChange> changes = contentManager().getStorageChanges().test();
+        app.sendBroadcast(mount);
+        assertTrue(waitFor(() -> dialogs.findFragmentByTag(ExternalStorageFoundDialogFragment.TAG) != null));
+        DialogFragment found = (DialogFragment) dialogs.findFragmentByTag(ExternalStorageFoundDialogFragment.TAG);
+        ((AlertDialog) found.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // No: the current storage is the default
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsManager settings = ((PurpleApplication) app).getKioskLifecycleManager().getLibrary();
+        assertEquals(storage(StorageType.INTERNAL).getId(), settings.getStringSetting(R.string.pref_settings_default_storage, null));
+        app.sendBroadcast(mount);
+        waitFor(() -> changes.valueCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogs.findFragmentByTag(ExternalStorageFoundDialogFragment.TAG));
+
+        settings.setStringSetting(R.string.pref_settings_default_storage, sd.getId());
+        assertTrue(waitFor(() -> sd.getId().equals(((PurpleApplication) app).getKioskLifecycleManager().getDownloadManager().getCurrentStorage().getValue().getId())));
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, mount.getData()));
+        assertTrue(waitFor(() -> dialogs.findFragmentByTag(DefaultStorageMissingDialogFragment.TAG) != null));
+        assertTrue(((DialogFragment) dialogs.findFragmentByTag(DefaultStorageMissingDialogFragment.TAG)).getDialog().isShowing());
     }
 
     private static <T> T off(Callable<T> call) {
