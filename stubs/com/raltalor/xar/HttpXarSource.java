@@ -2,6 +2,7 @@
 // piece with HTTP range requests, so that single files of a .pkar can be fetched without loading the whole archive.
 package com.raltalor.xar;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -27,6 +28,10 @@ public class HttpXarSource extends XarSource {
                 .header("Range", "bytes=" + offset + "-" + (offset + length - 1))
                 .build();
         Response response = client.newCall(request).execute();
+        if (response.code() == 404) {
+            response.close();
+            throw new FileNotFoundException(url + " is not on the server (HTTP 404)");
+        }
         if (response.code() != 206) {
             response.close();
             throw new IOException("Range request of " + url + " failed: HTTP " + response.code());

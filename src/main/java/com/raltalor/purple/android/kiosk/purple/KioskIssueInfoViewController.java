@@ -23,6 +23,7 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue;
 import com.raltalor.purple.android.kiosk.purple.tracking.event.IssueOpenedEvent;
 
+import java.io.FileNotFoundException;
 import java.text.DateFormat;
 
 import io.reactivex.Observable;
@@ -289,6 +290,9 @@ public class KioskIssueInfoViewController {
         ThrowableLogger.INSTANCE.invoke(error);
         if (error instanceof NotEnoughFreeSpaceException) {
             view.showNotEnoughSpaceErrorDialog((NotEnoughFreeSpaceException) error);
+        } else if (error instanceof FileNotFoundException) {
+            // the issue's package is not on the server (HTTP 404): the catalog is outdated, the dialog offers to update it
+            view.showPackageNotFoundErrorDialog();
         } else {
             view.showUnknownDownloadErrorDialog();
         }

@@ -3,6 +3,7 @@ package com.raltalor.purple.android.kiosk.purple.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.raltalor.purple.android.app.purple.tracking.PurpleTrackingManagerTest.pinpointEvents;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ import com.raltalor.purple.android.kiosk.purple.DownloadErrorDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.IssueCleanupInfoDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.IssueUpdateDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
+import com.raltalor.purple.android.kiosk.purple.KioskNotFoundDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.OfflineDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.purchases.PurchaseIssueFragment;
 import com.raltalor.purple.backend.BackendStandIn;
@@ -311,9 +313,21 @@ public class IssueDownloadTest {
     }
 
     @Test
-    public void aFailedDownloadShowsTheDownloadErrorDialog() throws Exception {
+    public void aBundleNotOnTheServerShowsIssueNotFoundWhoseUpdateReloadsTheCatalogAndOtherFailuresTheDownloadErrorDialog() throws Exception {
         PurpleKioskActivity kiosk = openKiosk();
-        cell(kiosk, "February").findViewById(R.id.btn_issue_control).performClick();
+        cell(kiosk, "February").findViewById(R.id.btn_issue_control).performClick(); // its bundle answers 404
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), KioskNotFoundDialogFragment.class) != null);
+        DialogFragment notFound = find(kiosk.getSupportFragmentManager(), KioskNotFoundDialogFragment.class);
+        assertNull(find(kiosk.getSupportFragmentManager(), DownloadErrorDialogFragment.class));
+
+        // the catalog on the server names the issue anew, its bundle now there but no archive
+        File catalog = new File(backend.getDataDir(), "kiosk.xml");
+        Files.write(new File(backend.getDataDir(), "junk.pkar").toPath(), new byte[100]);
+        Files.write(catalog.toPath(), new String(Files.readAllBytes(catalog.toPath()), StandardCharsets.UTF_8)
+                .replace("'February'", "'Februar'").replace("missing.pkar", "junk.pkar").getBytes(StandardCharsets.UTF_8));
+        ((AlertDialog) notFound.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> findCell(kiosk.findViewById(R.id.grid_issues), "Februar") != null);
+        cell(kiosk, "Februar").findViewById(R.id.btn_issue_control).performClick();
         runUntil(() -> find(kiosk.getSupportFragmentManager(), DownloadErrorDialogFragment.class) != null);
         assertNotNull(find(kiosk.getSupportFragmentManager(), DownloadErrorDialogFragment.class));
     }
