@@ -62,7 +62,7 @@ public class ChannelFeedTest {
             + "<textFrame id='text1' x='0' y='0' width='500' height='100'><text><![CDATA[<p>Gale warning</p>]]></text></textFrame>"
             + "</scene><switchTransition/></stage>";
 
-    // an article whose package is missing at the backend
+    // an article whose package at the backend is broken (anArticleWhosePackageFailsToDownloadOffersARetry writes it)
     private static final String A2 = "<issue issueId='a2' numberOfPages='1' pubDate='2020-01-02T00:00:00Z'><displayData displayName='Calm after'/>"
             + "<contentBundle contentBundleId='a2b' url='http://localhost:8089/a2.pkar' version='1' contentLength='100' numberOfPages='1'/></issue>";
 
@@ -120,6 +120,7 @@ public class ChannelFeedTest {
         // the channel has only that article, so that the reader does not fetch its neighbours
         Files.write(new File(data, "kiosk.xml").toPath(), ("<kiosk><publication publicationId='news'><displayData displayName='News'/>"
                 + "<properties><property name='channel' value='true'/></properties>" + A2 + "</publication></kiosk>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "a2.pkar").toPath(), new byte[100]); // not a XAR archive (a missing one is "not found")
         PurplePresenterActivity presenter = Robolectric.buildActivity(PurplePresenterActivity.class, openArticle("Calm after")).setup().get();
         runUntil(() -> texts(presenter.getWindow().getDecorView(), new ArrayList<>()).contains("Retry"));
         List<String> shown = texts(presenter.getWindow().getDecorView(), new ArrayList<>());
