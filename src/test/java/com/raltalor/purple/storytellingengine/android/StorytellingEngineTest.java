@@ -11,13 +11,11 @@ import android.view.ViewGroup;
 
 import com.raltalor.purple.script.engine.ScriptEngine;
 import com.raltalor.purple.storytellingengine.android.resources.ResourceStore;
-import com.raltalor.purple.storytellingengine.android.widget.SignalOutput;
 import com.raltalor.purple.storytellingengine.android.widget.action.JumpToPageWidget;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
 import com.raltalor.purple.storytellingengine.android.widget.image.StorytellingImageView;
 import com.raltalor.purple.storytellingengine.android.widget.popup.PopupView;
 import com.raltalor.purple.storytellingengine.android.widget.rectangle.RectangleView;
-import com.raltalor.purple.storytellingengine.android.widget.text.ContentOffsetWidget;
 import com.raltalor.purple.storytellingengine.android.widget.text.StorytellingTextView;
 
 import java.io.File;
@@ -52,9 +50,11 @@ public class StorytellingEngineTest {
             + "<popup id='popup1'><rect id='inside' x='0' y='0' width='10' height='10'/></popup>"
             + "</scene><switchTransition/></stage>";
 
-    // three widgets fading in over a second, their time the scene's animation time from the signal output 'time'
-    private static final String ANIMATED = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1'>"
-            + "<signalInput outputRef='time' property='currentAnimationTime' formula='{{contentOffsetAbs}}'/>"
+    // three widgets fading in over a second, their time the scene's (1.25 s) as far as a long text is scrolled
+    private static final String ANIMATED = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1' duration='1.25'>"
+            + "<signalInput outputRef='time' property='currentAnimationTime' formula='{{contentOffsetRel}} * {{duration}}'/>"
+            + "<textFrame id='long' x='500' y='0' width='500' height='300' scrollingDirection='y'><textScrollingOutput id='time'/>"
+            + "<text><![CDATA[" + "<p>Lorem ipsum dolor sit amet.</p>".repeat(100) + "]]></text></textFrame>"
             + fadeIn("linear", "") + fadeIn("easeIn", " timingFunction='ease-in'") + fadeIn("endless", " loop='endless'")
             + "</scene><switchTransition/></stage>";
 
@@ -116,18 +116,22 @@ public class StorytellingEngineTest {
     }
 
     @Test
-    public void animationsFollowTheirTimingFunctionAndLoop() throws IOException {
+    public void animationsFollowTheScrolledTextTheirTimingFunctionAndLoop() throws IOException {
         write("animated.stxml", ANIMATED.getBytes(StandardCharsets.UTF_8));
         StorytellingEngine engine = load("animated.stxml");
-        waitFor(engine::isReady);
+        waitFor(() -> engine.isReady() && find(engine.getView(), StorytellingTextView.class).getChildAt(0).getHeight() > 600);
+        StorytellingTextView text = find(engine.getView(), StorytellingTextView.class);
         View linear = engine.getView().findViewWithTag("linear");
+        int end = text.getChildAt(0).getHeight() - text.getHeight();
 
-        animationTime(engine, 500);
+        text.scrollTo(0, Math.round(end * 0.4f)); // 500 ms
         assertEquals(0.5f, linear.getAlpha(), 0.01f);
         assertTrue(engine.getView().findViewWithTag("easeIn").getAlpha() < 0.4f); // ease-in: behind the linear one
-        animationTime(engine, 1250);
+        text.scrollTo(0, end); // 1250 ms
         assertEquals(1f, linear.getAlpha(), 0.01f);
         assertEquals(0.25f, engine.getView().findViewWithTag("endless").getAlpha(), 0.01f); // started again
+        text.scrollTo(0, 0);
+        assertEquals(0f, linear.getAlpha(), 0.01f);
     }
 
     @Test
@@ -152,15 +156,6 @@ public class StorytellingEngineTest {
         return "<rect id='" + id + "' x='0' y='0' width='100' height='100'><event type='enter'><keyFrameAnimation duration='1'"
                 + animationAttributes + "><keyFrame keyTime='0'><alpha value='0'/></keyFrame>"
                 + "<keyFrame keyTime='1'><alpha value='1'/></keyFrame></keyFrameAnimation></event></rect>";
-    }
-
-    /** Sets the scene's animation time as a signal output sends it (a text's scrolling output, its offset). */
-    private static void animationTime(StorytellingEngine engine, float millis) {
-        SignalOutput model = new SignalOutput();
-        model.setIdentifier("time");
-        ContentOffsetWidget output = new ContentOffsetWidget(model);
-        output.setAbsOffset(millis);
-        engine.getWidgetRegistry().dispatch(output);
     }
 
     private void write(String path, byte[] content) throws IOException {

@@ -58,6 +58,21 @@ public class StorytellingTextView extends DocumentView implements WidgetView<Tex
         return hasOnClickListeners();
     }
 
+    // the frame's scrolling outputs send how far the text is scrolled to the scenes listening on them
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        for (ContentOffsetWidget output : controller.initAnimations()) {
+            output.setMinOffset(0);
+            output.setMaxOffset(getChildAt(0).getHeight() - getHeight() + getPaddingTop() + getPaddingBottom());
+            output.setAbsOffset(t);
+            output.computeRelOffset();
+            currentTextScrollingOutputId = output.getModel().getIdentifier();
+            currentContentOffsetRel = output.getRelOffset();
+            controller.getEnvironment().getWidgetRegistry().dispatch(output);
+        }
+    }
+
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
