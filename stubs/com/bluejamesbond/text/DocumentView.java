@@ -43,6 +43,12 @@ public class DocumentView extends ScrollView {
                 int width = MeasureSpec.getSize(widthMeasureSpec);
                 layout.measure(width);
                 setMeasuredDimension(width, layout.getMeasuredHeight());
+            }
+
+            // the layout is finished once the text has its size in the scrolling view, so a listener can scroll it
+            @Override
+            protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+                ILayoutProgressListener listener = layoutProgressListener;
                 if (listener != null) {
                     listener.onProgressUpdate(1f);
                     listener.onFinish();

@@ -113,6 +113,15 @@ public class ReaderTest {
             + link("next", "purple://presenter/issue/next") + link("previous", "purple://presenter/issue/previous") + link("toI2", "purple://presenter/issue/i2")
             + "</scene><switchTransition/></stage>";
 
+    /** A long text whose scrolling output is the scene's animation time, and a rectangle fading in over that time. */
+    private static final String SCROLLED = "<stage id='stage' width='1000' height='800' version='1.3.0'><scene id='scene1' duration='4'>"
+            + "<signalInput outputRef='drift' property='currentAnimationTime' formula='{{contentOffsetRel}} * {{duration}}'/>"
+            + "<textFrame id='long' x='0' y='0' width='500' height='300' scrollingDirection='y'><textScrollingOutput id='drift'/>"
+            + "<text><![CDATA[" + "<p>Lorem ipsum dolor sit amet.</p>".repeat(100) + "]]></text></textFrame>"
+            + "<rect id='fading' x='600' y='0' width='100' height='100'><event type='enter'><keyFrameAnimation duration='4'>"
+            + "<keyFrame keyTime='0'><alpha value='0.05'/></keyFrame><keyFrame keyTime='1'><alpha value='0.95'/></keyFrame></keyFrameAnimation></event></rect>"
+            + "</scene><switchTransition/></stage>";
+
     private static String link(String id, String url) {
         return "<rect id='" + id + "' x='0' y='300' width='100' height='100'><activate><openActionUrl URL='" + url + "'/></activate></rect>";
     }
@@ -209,6 +218,24 @@ public class ReaderTest {
         StorytellingImageView image = (StorytellingImageView) find(pageView(reader), StorytellingImageView.class);
         runUntil(() -> image.getImageDrawable() != null);
         assertEquals(1, image.getImageDrawable().getIntrinsicWidth()); // the page's image, read from the package
+    }
+
+    @Test
+    public void aScrolledTextFrameMovesItsSceneAndBothComeBackWhereTheReaderLeftThem() throws Exception {
+        PurplePresenterActivity reader = openIssue("i1", "cover", SCROLLED);
+        runUntil(() -> find(pageView(reader), StorytellingTextView.class) != null);
+        StorytellingTextView text = (StorytellingTextView) find(pageView(reader), StorytellingTextView.class);
+        runUntil(() -> text.getChildAt(0).getHeight() > 600);
+        text.scrollTo(0, (text.getChildAt(0).getHeight() - text.getHeight()) / 2);
+        int scrolled = text.getScrollY();
+        assertEquals(0.5f, pageView(reader).findViewWithTag("fading").getAlpha(), 0.01f);
+
+        readerController.recreate(); // the page saves its engine's state, and its new engine starts from it
+        PurplePresenterActivity again = readerController.get();
+        runUntil(() -> find(pageView(again), StorytellingTextView.class) != text
+                && ((StorytellingTextView) find(pageView(again), StorytellingTextView.class)).getScrollY() > 0);
+        assertEquals(scrolled, ((StorytellingTextView) find(pageView(again), StorytellingTextView.class)).getScrollY());
+        assertEquals(0.5f, pageView(again).findViewWithTag("fading").getAlpha(), 0.01f);
     }
 
     @Test

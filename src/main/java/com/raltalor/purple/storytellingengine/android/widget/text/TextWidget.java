@@ -144,7 +144,7 @@ public class TextWidget extends TapWidgetController<TextFrame, View> implements 
         if (controllerBundle != null) {
             final StorytellingBundle mySubBundle = controllerBundle.getBundle(((TextFrame) widget).getIdentifier());
             if (mySubBundle != null) {
-                onSaveState(mySubBundle);
+                onRestoreState(mySubBundle);
             }
         }
         loadCallback.onLoaded();
@@ -215,8 +215,8 @@ public class TextWidget extends TapWidgetController<TextFrame, View> implements 
     }
 
     @Override
-    public void onRestoreState(StorytellingBundle controllerSubBundle) {
-        super.onRestoreState(controllerSubBundle);
+    public void onSaveState(StorytellingBundle controllerSubBundle) {
+        super.onSaveState(controllerSubBundle);
         if (view != null) {
             int measuredHeight = ((StorytellingTextView) view).getLayout().getMeasuredHeight();
             if (measuredHeight > 0) {
@@ -232,8 +232,8 @@ public class TextWidget extends TapWidgetController<TextFrame, View> implements 
     }
 
     @Override
-    public void onSaveState(StorytellingBundle controllerSubBundle) {
-        super.onSaveState(controllerSubBundle);
+    public void onRestoreState(StorytellingBundle controllerSubBundle) {
+        super.onRestoreState(controllerSubBundle);
         if (view != null) {
             restoringState = true;
             IDocumentLayout layout = ((StorytellingTextView) view).getLayout();
@@ -277,7 +277,7 @@ public class TextWidget extends TapWidgetController<TextFrame, View> implements 
         if (textLoaded && view != null) {
             final StorytellingBundle controllerSubBundle = pendingState;
             if (controllerSubBundle != null) {
-                onSaveState(controllerSubBundle);
+                onRestoreState(controllerSubBundle);
                 pendingState = null;
             }
         }
