@@ -26,9 +26,12 @@ public final class DefaultActionUrlManager implements ActionUrlManager {
 
     @Override
     public boolean handleActionUrl(final String actionUrl, final Map<String, String> parameters) {
-        final Uri.Builder builder = Uri.parse(DeepLinkMapper.resolve(SchemeNormalizer.normalize(actionUrl))).buildUpon();
+        final Uri uri = Uri.parse(DeepLinkMapper.resolve(SchemeNormalizer.normalize(actionUrl)));
+        final Uri.Builder builder = uri.buildUpon();
         for (Map.Entry<String, String> parameter : parameters.entrySet()) {
-            builder.appendQueryParameter(parameter.getKey(), parameter.getValue());
+            if (!uri.isOpaque()) { // an opaque URI (tel:) has no query: a parameter would replace the number
+                builder.appendQueryParameter(parameter.getKey(), parameter.getValue());
+            }
         }
         final ActionUrl url = new ActionUrl(builder.build());
         for (ActionUrlHandler handler : handlers) {

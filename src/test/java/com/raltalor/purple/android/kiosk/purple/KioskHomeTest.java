@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -177,7 +178,7 @@ public class KioskHomeTest {
         startBackend();
         PurpleKioskActivity kiosk = openKiosk();
         ActionUrlManager actionUrls = ((KioskHost) RuntimeEnvironment.getApplication()).getKioskLifecycleManager().getActionUrlManager();
-        assertTrue(actionUrls.handleActionUrl("tel:+4930123"));
+        assertTrue(actionUrls.handleActionUrl("tel:+4930123", Collections.singletonMap("label", "Call us"))); // as a menu entry hands it
         Intent dial = shadowOf(kiosk).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+4930123", dial.getDataString());
