@@ -108,6 +108,11 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
         if (intent != null && intent.getData() != null) {
             actionUrlManager.handleActionUrl(intent.getData().toString());
         }
+        // a fragment the kiosk context opens from another activity (KioskLifecycleManager.openFragment) opens here
+        final String targetFragment = intent != null ? intent.getStringExtra("EXTRA_TARGET_FRAGMENT_CLASSNAME") : null;
+        if (targetFragment != null) {
+            onFragmentAdded(instantiate(requireActivity(), targetFragment, intent.getBundleExtra("EXTRA_TARGET_FRAGMENT_ARGS")));
+        }
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.commons.view.webview.StorefrontJavaScriptInterface;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.purple.DialErrorDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManagerTest;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
@@ -93,6 +94,7 @@ public class ReaderTest {
             + "<rect id='info' x='200' y='300' width='100' height='100'><activate><openActionUrl URL='purple://app/info/open'/></activate></rect>"
             + "<rect id='web' x='300' y='300' width='100' height='100'><activate><openWebUrl URL='http://localhost:8089/web.html'/></activate></rect>"
             + "<rect id='file' x='400' y='300' width='100' height='100'><activate><openFile URL='doc.html'/></activate></rect>"
+            + "<rect id='dial' x='500' y='300' width='100' height='100'><activate><openActionUrl URL='tel:+4930123'/></activate></rect>"
             + "<popup id='pop'><textFrame id='text2' x='0' y='500' width='500' height='100'><text><![CDATA[<p>Popup</p>]]></text></textFrame></popup>"
             + "</scene><switchTransition/></stage>";
 
@@ -287,6 +289,12 @@ public class ReaderTest {
         Intent file = shadowOf(reader).getNextStartedActivity();
         assertEquals(InAppBrowserActivity.class.getName(), file.getComponent().getClassName());
         assertTrue(file.getExtras().toString(), file.getExtras().toString().matches(".*file:/.*/doc\\.html.*"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app can dial
+        tap(reader, "dial"); // <openActionUrl URL='tel:+4930123'>: the kiosk, started for it, shows the dial error
+        PurpleKioskActivity started = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        runUntil(() -> find(started.getSupportFragmentManager().getFragments(), DialErrorDialogFragment.class) != null);
+        assertTrue(((DialErrorDialogFragment) find(started.getSupportFragmentManager().getFragments(), DialErrorDialogFragment.class)).getDialog().isShowing());
     }
 
     @Test
