@@ -142,7 +142,10 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
             }
         } else if (change instanceof StorageManager.StorageChange.Eject) {
             final Storage current = issueContentManager.getCurrentStorage().getValue();
-            if (current != null && current.getId().equals(((StorageManager.StorageChange.Eject) change).getStorage().getId())) {
+            // warned once, until the storage is chosen again in the settings (StoragePreference resets the flag)
+            if (current != null && current.getId().equals(((StorageManager.StorageChange.Eject) change).getStorage().getId())
+                    && !settingsManager.getBooleanSetting(R.string.pref_storage_missing_path_warning_shown, false)) {
+                settingsManager.setBooleanSetting(R.string.pref_storage_missing_path_warning_shown, true);
                 FragmentTransactions.addFragmentIfAbsent(getChildFragmentManager(), DefaultStorageMissingDialogFragment.TAG, DefaultStorageDialogFactory.INSTANCE);
             }
         }

@@ -279,6 +279,26 @@ public class SettingsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, mount.getData()));
         assertTrue(waitFor(() -> dialogs.findFragmentByTag(DefaultStorageMissingDialogFragment.TAG) != null));
         assertTrue(((DialogFragment) dialogs.findFragmentByTag(DefaultStorageMissingDialogFragment.TAG)).getDialog().isShowing());
+
+        ((AlertDialog) ((DialogFragment) dialogs.findFragmentByTag(DefaultStorageMissingDialogFragment.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // OK
+        app.sendBroadcast(mount); // inserted and ejected again: no second warning
+        assertTrue(waitFor(() -> changes.valueCount() == 4));
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, mount.getData()));
+        assertTrue(waitFor(() -> changes.valueCount() == 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogs.findFragmentByTag(DefaultStorageMissingDialogFragment.TAG));
+
+        app.sendBroadcast(mount); // inserted and chosen again in the settings: its ejection is warned of again
+        assertTrue(waitFor(() -> changes.valueCount() == 6));
+        io.reactivex.subjects.BehaviorSubject<Storage> current = ((PurpleApplication) app).getKioskLifecycleManager().getDownloadManager().getCurrentStorage();
+        StoragePreference storages = openSettings().findPreference(app.getString(R.string.pref_settings_default_storage));
+        assertTrue(waitFor(() -> !sd.getId().equals(current.getValue().getId()))); // openSettings chose the internal storage
+        storages.setValue(sd.getId());
+        assertTrue(waitFor(() -> sd.getId().equals(current.getValue().getId())
+                && !settings.getBooleanSetting(R.string.pref_storage_missing_path_warning_shown, true)));
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, mount.getData()));
+        assertTrue(waitFor(() -> dialogs.findFragmentByTag(DefaultStorageMissingDialogFragment.TAG) != null));
     }
 
     private static <T> T off(Callable<T> call) {
