@@ -3,6 +3,7 @@ package com.raltalor.purple.android.app.purple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,8 +80,9 @@ public class OnboardingTest {
     public void onboardingLinkShowsTheOnboardingPageAlsoWhenNoLongerPending() throws Exception {
         PurpleKioskActivity kiosk = openKiosk();
         closeFromPage(kiosk, false); // no longer pending
-        kiosk.actionUrlManager.handleActionUrl("purple://app/onboarding/app_start/open");
+        assertTrue(kiosk.actionUrlManager.handleActionUrl("purple://app/onboarding/app_start/open"));
         runUntil(() -> kiosk.getSupportFragmentManager().findFragmentByTag(HtmlOnboardingFragment.TAG) != null);
+        assertNotNull(kiosk.getSupportFragmentManager().findFragmentByTag(HtmlOnboardingFragment.TAG));
         closeFromPage(kiosk, false);
     }
 

@@ -270,7 +270,7 @@ public class SettingsTest {
         SettingsManager settings = ((PurpleApplication) app).getKioskLifecycleManager().getLibrary();
         assertEquals(storage(StorageType.INTERNAL).getId(), settings.getStringSetting(R.string.pref_settings_default_storage, null));
         app.sendBroadcast(mount);
-        waitFor(() -> changes.valueCount() == 2);
+        assertTrue(waitFor(() -> changes.valueCount() == 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialogs.findFragmentByTag(ExternalStorageFoundDialogFragment.TAG));
 

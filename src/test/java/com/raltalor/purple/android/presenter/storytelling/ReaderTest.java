@@ -45,6 +45,7 @@ import com.raltalor.purple.storytellingengine.android.widget.rectangle.Rectangle
 import com.raltalor.purple.storytellingengine.android.widget.stage.StageController;
 import com.raltalor.purple.storytellingengine.android.widget.text.StorytellingTextView;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -55,6 +56,7 @@ import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -337,8 +339,17 @@ public class ReaderTest {
         java.util.function.IntSupplier bookmarks = () -> reader.getIssueStore().getIssuesPage(contentId, 0).subscribeOn(Schedulers.io()).blockingFirst().size();
         tap(reader, "bookmark");
         runUntil(() -> bookmarks.getAsInt() == 1);
+        AtomicInteger running = new AtomicInteger(); // the work the link starts on RxJava's schedulers: its bookmark action
+        RxJavaPlugins.setScheduleHandler(work -> {
+            running.incrementAndGet();
+            return () -> {
+                work.run();
+                running.decrementAndGet();
+            };
+        });
         tap(reader, "bookmark"); // the page has its bookmark: none is added
-        runUntil(() -> bookmarks.getAsInt() > 1);
+        RxJavaPlugins.setScheduleHandler(null);
+        runUntil(() -> running.get() == 0);
         assertEquals(1, bookmarks.getAsInt());
     }
 
