@@ -94,14 +94,17 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
     private int playbackState;
 
     // the video renderer's enabling and disabling (the player's analytics events) hide and show the cover
-    private final AnalyticsListener videoRendererListener = new AnalyticsListener() {
+    private final AnalyticsListener videoRendererListener = new AnalyticsListener()
+    {
         @Override
-        public void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
+        public void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters)
+        {
             a(decoderCounters);
         }
 
         @Override
-        public void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
+        public void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters)
+        {
             b(decoderCounters);
         }
     };
