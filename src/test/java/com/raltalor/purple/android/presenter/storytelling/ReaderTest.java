@@ -32,6 +32,7 @@ import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.commons.view.webview.StorefrontJavaScriptInterface;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
+import com.raltalor.purple.android.kiosk.purple.DialErrorDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManagerTest;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
@@ -44,6 +45,7 @@ import com.raltalor.purple.storytellingengine.android.widget.rectangle.Rectangle
 import com.raltalor.purple.storytellingengine.android.widget.stage.StageController;
 import com.raltalor.purple.storytellingengine.android.widget.text.StorytellingTextView;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -54,6 +56,7 @@ import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +96,7 @@ public class ReaderTest {
             + "<rect id='info' x='200' y='300' width='100' height='100'><activate><openActionUrl URL='purple://app/info/open'/></activate></rect>"
             + "<rect id='web' x='300' y='300' width='100' height='100'><activate><openWebUrl URL='http://localhost:8089/web.html'/></activate></rect>"
             + "<rect id='file' x='400' y='300' width='100' height='100'><activate><openFile URL='doc.html'/></activate></rect>"
+            + "<rect id='dial' x='500' y='300' width='100' height='100'><activate><openActionUrl URL='tel:+4930123'/></activate></rect>"
             + "<popup id='pop'><textFrame id='text2' x='0' y='500' width='500' height='100'><text><![CDATA[<p>Popup</p>]]></text></textFrame></popup>"
             + "</scene><switchTransition/></stage>";
 
@@ -314,6 +318,12 @@ public class ReaderTest {
         Intent file = shadowOf(reader).getNextStartedActivity();
         assertEquals(InAppBrowserActivity.class.getName(), file.getComponent().getClassName());
         assertTrue(file.getExtras().toString(), file.getExtras().toString().matches(".*file:/.*/doc\\.html.*"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app can dial
+        tap(reader, "dial"); // <openActionUrl URL='tel:+4930123'>: the kiosk, started for it, shows the dial error
+        PurpleKioskActivity started = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        runUntil(() -> find(started.getSupportFragmentManager().getFragments(), DialErrorDialogFragment.class) != null);
+        assertTrue(((DialErrorDialogFragment) find(started.getSupportFragmentManager().getFragments(), DialErrorDialogFragment.class)).getDialog().isShowing());
     }
 
     @Test
@@ -356,8 +366,17 @@ public class ReaderTest {
         java.util.function.IntSupplier bookmarks = () -> reader.getIssueStore().getIssuesPage(contentId, 0).subscribeOn(Schedulers.io()).blockingFirst().size();
         tap(reader, "bookmark");
         runUntil(() -> bookmarks.getAsInt() == 1);
+        AtomicInteger running = new AtomicInteger(); // the work the link starts on RxJava's schedulers: its bookmark action
+        RxJavaPlugins.setScheduleHandler(work -> {
+            running.incrementAndGet();
+            return () -> {
+                work.run();
+                running.decrementAndGet();
+            };
+        });
         tap(reader, "bookmark"); // the page has its bookmark: none is added
-        runUntil(() -> bookmarks.getAsInt() > 1);
+        RxJavaPlugins.setScheduleHandler(null);
+        runUntil(() -> running.get() == 0);
         assertEquals(1, bookmarks.getAsInt());
     }
 
