@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
+import com.raltalor.purple.android.app.IssueInstallState;
 import com.raltalor.purple.android.app.SettingsManager;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
@@ -47,7 +48,9 @@ import com.raltalor.purple.android.content.manager.database.PackageFilesKt;
 import com.raltalor.purple.android.content.manager.database.Storage;
 import com.raltalor.purple.android.content.manager.database.StorageType;
 import com.raltalor.purple.android.kiosk.IssueCleanupManager;
+import com.raltalor.purple.android.kiosk.IssueState;
 import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
 
 import io.reactivex.Single;
@@ -299,6 +302,19 @@ public class SettingsTest {
                 && !settings.getBooleanSetting(R.string.pref_storage_missing_path_warning_shown, true)));
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, mount.getData()));
         assertTrue(waitFor(() -> dialogs.findFragmentByTag(DefaultStorageMissingDialogFragment.TAG) != null));
+
+        // an issue on the card: unavailable while the card is out, installed once it is back
+        installIssue(sd);
+        BaseIssue issue = off(() -> ((PurpleApplication) app).getKioskManager().getIssueById("i1").blockingGet());
+        TestObserver<IssueState> states = ((PurpleApplication) app).getKioskLifecycleManager().getDownloadManager().observeIssueState(issue).test();
+        File card = new File(sd.getPath());
+        File out = new File(card.getParentFile(), "out");
+        assertTrue(card.renameTo(out));
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, mount.getData()));
+        assertTrue(waitFor(() -> states.valueCount() > 0 && states.values().get(states.valueCount() - 1).getInstallState() == IssueInstallState.TEMPORARILY_UNAVAILABLE));
+        assertTrue(out.renameTo(card));
+        app.sendBroadcast(mount);
+        assertTrue(waitFor(() -> states.values().get(states.valueCount() - 1).getInstallState() == IssueInstallState.COMPLETELY_INSTALLED));
     }
 
     private static <T> T off(Callable<T> call) {

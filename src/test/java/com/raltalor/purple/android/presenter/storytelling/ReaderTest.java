@@ -243,6 +243,19 @@ public class ReaderTest {
     }
 
     @Test
+    public void aRecreatedReaderShowsTheSceneItLeft() throws Exception {
+        PurplePresenterActivity reader = openIssue("i1", "scenes", SCENES);
+        runUntil(() -> find(pageView(reader), RectangleView.class, "next") != null);
+        tap(reader, "next");
+        runUntil(() -> "s2".equals(currentScene(reader)));
+
+        readerController.recreate();
+        PurplePresenterActivity again = readerController.get();
+        runUntil(() -> find(pageView(again), RectangleView.class, "back") != null);
+        assertEquals("s2", currentScene(again));
+    }
+
+    @Test
     public void thePopupOfAPageToggles() throws Exception {
         PurplePresenterActivity reader = openIssueAtPageTwo();
         View popup = find(pageView(reader), PopupView.class);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -272,10 +274,13 @@ public class ReaderWidgetsTest {
                 && scripts.stream().anyMatch(s -> s.startsWith("window.purple.media._onStatusChanged(") && s.contains("\"status\":\"PLAYING\"")), 10);
         assertEquals("PLAYING", service.statusUpdates().blockingFirst().getStatus());
         assertTrue(scripts.stream().anyMatch(s -> s.contains("\"status\":\"PLAYING\"") && s.contains("Episode 1")));
+        runUntil(() -> shadowOf(service).getLastForegroundNotification() != null, 10);
+        assertNotNull(shadowOf(service).getLastForegroundNotification()); // playing: in the foreground, with its notification
 
         media.pauseAudio();
         runUntil(() -> "READY".equals(service.statusUpdates().blockingFirst().getStatus()), 10);
         assertEquals("READY", service.statusUpdates().blockingFirst().getStatus());
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(45881)); // paused: its notification stays
     }
 
     /** Starts the app, installs the issue whose one page shows the given widgets, with its files (path, content), and opens it from the kiosk. */

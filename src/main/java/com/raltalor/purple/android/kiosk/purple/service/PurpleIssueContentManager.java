@@ -14,6 +14,7 @@ import com.raltalor.purple.android.content.DownloadListener;
 import com.raltalor.purple.android.content.DownloadState;
 import com.raltalor.purple.android.content.PackageDownloader;
 import com.raltalor.purple.android.content.PackageInstallState;
+import com.raltalor.purple.android.content.StorageManager;
 import com.raltalor.purple.android.content.manager.database.ContentPackage;
 import com.raltalor.purple.android.content.manager.database.PackageBundle;
 import com.raltalor.purple.android.content.manager.database.PackageDownload;
@@ -107,6 +108,8 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
         contentManager.addDownloadListener(this);
         changes.observeOn(Schedulers.io()).subscribe(this::notifyListeners, e -> LOG.warn("Issue state update failed", e));
         loadDefaultStorage();
+        // an ejected or mounted storage changes the states of the issues on it
+        contentManager.getStorageChanges().subscribe(this::onStorageChanged, e -> LOG.warn("Storage changes failed", e));
         // a default storage chosen in the settings takes the next downloads
         settingsManager.addListener(key -> loadDefaultStorage());
         // a logout drops the account's entitlements from the kiosk service (after the login state changed)
@@ -117,6 +120,14 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
                         .subscribe(() -> { }, e -> LOG.warn("Deleting issues after logout failed", e));
             }
         });
+    }
+
+    private void onStorageChanged(StorageManager.StorageChange change) {
+        Storage storage = change instanceof StorageManager.StorageChange.Mount
+                ? ((StorageManager.StorageChange.Mount) change).getStorage() : ((StorageManager.StorageChange.Eject) change).getStorage();
+        for (ContentPackage contentPackage : contentManager.getPackagesForStorage(storage.getId()).blockingGet()) {
+            changes.onNext(contentPackage.getId());
+        }
     }
 
     /** After a logout the installed issues the user no longer owns are deleted, as the kiosk deletes an issue. */
@@ -184,6 +195,8 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
         IssueInstallState installState;
         if (contentPackage == null) {
             installState = IssueInstallState.NOT_INSTALLED;
+        } else if (!contentManager.getStorage(contentPackage.getStorageId()).flatMapSingleElement(contentManager::isStorageAvailable).blockingGet(true)) {
+            installState = IssueInstallState.TEMPORARILY_UNAVAILABLE; // its storage is not mounted
         } else if (contentPackage.getState() == PackageInstallState.COMPLETE) {
             installState = IssueInstallState.COMPLETELY_INSTALLED;
         } else if (contentPackage.getState() == PackageInstallState.INDEXING) {

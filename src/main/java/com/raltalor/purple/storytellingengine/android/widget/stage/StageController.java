@@ -201,7 +201,7 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
                     sceneModel = widget.getSceneById(sceneIdentifier);
                 }
 
-                onSaveState(stateBundle);
+                onRestoreState(stateBundle);
             }
 
             if (sceneModel == null) {
@@ -314,8 +314,8 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
     }
 
     @Override
-    public void onRestoreState(final StorytellingBundle state) {
-        super.onRestoreState(state);
+    public void onSaveState(final StorytellingBundle state) {
+        super.onSaveState(state);
 
         if (view instanceof StageZoomablePagingScrollView) {
             final StageZoomablePagingScrollView scrollView = (StageZoomablePagingScrollView) view;
@@ -335,8 +335,8 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
     }
 
     @Override
-    public void onSaveState(final StorytellingBundle state) {
-        super.onSaveState(state);
+    public void onRestoreState(final StorytellingBundle state) {
+        super.onRestoreState(state);
 
         if (view instanceof StageZoomablePagingScrollView) {
             final StageZoomablePagingScrollView scrollView = (StageZoomablePagingScrollView) view;
