@@ -12,10 +12,6 @@ public abstract class AppLifecycleEvent {
         public static final Started INSTANCE = new Started();
     }
 
-    public static final class Resumed extends AppLifecycleEvent {
-        public static final Resumed INSTANCE = new Resumed();
-    }
-
     public static final class Paused extends AppLifecycleEvent {
         public static final Paused INSTANCE = new Paused();
     }

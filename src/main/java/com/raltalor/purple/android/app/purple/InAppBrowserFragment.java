@@ -554,7 +554,7 @@ public class InAppBrowserFragment extends PurpleAppBaseFragment implements View.
 
         private void showErrorDialog(WebView view, String url) {
             view.loadUrl("about:blank");
-            FragmentManager fragmentManager = fragment.getParentFragmentManager();
+            FragmentManager fragmentManager = fragment.getChildFragmentManager();
             if (!fragmentManager.isStateSaved()) {
                 LoadFailedDialogFragment dialogFragment = LoadFailedDialogFragment.newInstance(url);
                 dialogFragment.show(fragmentManager, LoadFailedDialogFragment.TAG);

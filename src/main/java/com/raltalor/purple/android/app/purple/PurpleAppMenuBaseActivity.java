@@ -436,8 +436,8 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
 
     @Override
     public void onDialogResult(final androidx.fragment.app.DialogFragment fragment, final int resultCode) {
-        if (currentFragment instanceof DialogResultListener) {
-            ((DialogResultListener) currentFragment).onDialogResult(fragment, resultCode);
+        if (kioskManager instanceof DialogResultListener) {
+            ((DialogResultListener) kioskManager).onDialogResult(fragment, resultCode);
         }
     }
 

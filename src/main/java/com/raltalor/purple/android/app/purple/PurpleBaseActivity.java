@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.menu.AppMenuEntry;
@@ -29,7 +28,6 @@ public abstract class PurpleBaseActivity extends AppCompatActivity implements Co
     protected ResourceManager resourceManager;
     protected KioskLifecycleManager kioskManager;
     protected Toolbar toolbar;
-    protected Fragment currentFragment;
 
     private PurpleActivityComponent component;
 

@@ -334,7 +334,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private void onAppLifecycleEvent(AppLifecycleEvent appLifecycleEvent) throws Exception {
-        if (appLifecycleEvent instanceof AppLifecycleEvent.Resumed) {
+        if (appLifecycleEvent instanceof AppLifecycleEvent.Started) {
             LOGGER.debug("appLifecycleEvent -> Resumed -> trigger kiosk update");
             refresh();
         }

@@ -1,7 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -93,7 +92,7 @@ public final class PurpleIssueCleanupManager implements IssueCleanupManager, Iss
     /** True when the limit is reached and the user has not chosen yet whether to delete old issues automatically. */
     @Override
     public Single<Boolean> checkCleanupNeeded() {
-        boolean asked = PreferenceManager.getDefaultSharedPreferences(application).contains(application.getString(R.string.pref_kiosk_issue_cleanup_enabled));
+        boolean asked = settingsManager.getStringSetting(R.string.pref_kiosk_issue_cleanup_enabled, null) != null;
         if (!isEnabled() || asked) {
             return Single.just(false);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -18,6 +19,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The drawer menu from the app's start: the splash leads to the kiosk activity, whose drawer shows the entries of the
@@ -287,10 +290,33 @@ public class AppMenuTest {
         client.onReceivedHttpError(webView, mainFrameRequest(url),
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) fragment.getParentFragmentManager().findFragmentByTag(LoadFailedDialogFragment.TAG);
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag(LoadFailedDialogFragment.TAG);
         assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void okOnTheLoadErrorDialogGoesBackToThePreviousPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefaultBackgroundAudioService.class));
+        PurpleKioskActivity kiosk = startKiosk();
+        items(kiosk).get(texts(kiosk).indexOf("Imprint")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InAppBrowserActivity browser = Robolectric.buildActivity(InAppBrowserActivity.class, shadowOf(kiosk).getNextStartedActivity()).setup().get();
+        InAppBrowserFragment fragment = (InAppBrowserFragment) browser.getSupportFragmentManager().findFragmentById(R.id.container_web_fragment);
+        WebView webView = (WebView) ((ViewGroup) fragment.requireView().findViewById(R.id.container_inapp_browser)).getChildAt(0);
+        String imprint = webView.getUrl();
+        shadowOf(webView).pushEntryToHistory(imprint); // Robolectric's web view keeps no history of the pages it loads
+        webView.loadUrl("https://example.org/missing"); // a link on the page, which answers 404
+        shadowOf(webView).pushEntryToHistory("https://example.org/missing");
+        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, mainFrameRequest("https://example.org/missing"),
+                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
+        shadowOf(webView).pushEntryToHistory(shadowOf(webView).getLastLoadedUrl()); // the blank page the browser loads instead
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(imprint, webView.getUrl());
     }
 
     private static WebResourceRequest mainFrameRequest(String url) {

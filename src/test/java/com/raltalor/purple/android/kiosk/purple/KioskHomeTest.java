@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -228,6 +229,23 @@ public class KioskHomeTest {
         find(kiosk.getSupportFragmentManager(), PublicationIssuesFragment.class).onRefresh();
         runUntil(() -> issueTitles(kiosk).size() == 4);
         assertTrue(issueTitles(kiosk).contains("Autumn"));
+    }
+
+    @Test
+    public void backFromTheBackgroundTheKioskFetchesTheCatalogAgain() throws Exception {
+        startBackend();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        runUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        ActivityController<PurpleKioskActivity> kiosk = Robolectric.buildActivity(PurpleKioskActivity.class,
+                shadowOf(splash.get()).getNextStartedActivity()).setup();
+        splash.pause().stop().destroy(); // the splash has finished
+        runUntil(() -> issueTitles(kiosk.get()).size() == 3);
+        writeKiosk("<issue issueId='i3' pubDate='2026-06-01T00:00:00Z' numberOfPages='4'><displayData displayName='Summer'/></issue>"
+                + "<issue issueId='i4' pubDate='2026-07-01T00:00:00Z' numberOfPages='4'><displayData displayName='Tide Tables'/></issue>");
+        kiosk.pause().stop(); // Home
+        kiosk.restart().resume(); // and back to the app
+        runUntil(() -> issueTitles(kiosk.get()).contains("Tide Tables"));
+        assertEquals(4, issueTitles(kiosk.get()).size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -12,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.raltalor.purple.android.app.IssueInstallState;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
@@ -23,6 +26,8 @@ import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
+import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManagerTest;
 import com.raltalor.purple.backend.BackendStandIn;
 
 import io.reactivex.schedulers.Schedulers;
@@ -45,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The kiosk search from the app's start: a phrase submitted in the drawer menu's search box opens the search screen,
@@ -146,6 +152,24 @@ public class KioskSearchTest {
         runUntil(() -> reader.findViewById(R.id.pager_presenter_pages) != null
                 && ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getAdapter() != null);
         assertEquals(1, ((ViewPager) reader.findViewById(R.id.pager_presenter_pages)).getCurrentItem());
+    }
+
+    @Test
+    public void downloadInTheDialogOfAHitOnAnIssueNotInstalledStartsItsDownload() throws Exception {
+        Files.write(new File(backend.getDataDir(), "i1.pkar").toPath(), PurpleIssueContentManagerTest.xar("pages.xml", "<beans/>"));
+        PurpleKioskActivity kiosk = search("lisbon", false);
+        RecyclerView recycler = kiosk.findViewById(R.id.recycler_search_results);
+        recycler.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick(); // the page hit of January, not installed
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog notAvailable = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(kiosk.getString(R.string.download), notAvailable.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        notAvailable.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KioskLifecycleManager kioskContext = ((KioskHost) RuntimeEnvironment.getApplication()).getKioskLifecycleManager();
+        BaseIssue january = kioskContext.getKioskManager().getIssueById("i1").blockingGet();
+        runUntil(() -> kioskContext.getDownloadManager().observeIssueState(january).blockingFirst().getInstallState() == IssueInstallState.COMPLETELY_INSTALLED);
+        assertEquals(IssueInstallState.COMPLETELY_INSTALLED, kioskContext.getDownloadManager().observeIssueState(january).blockingFirst().getInstallState());
     }
 
     @Test

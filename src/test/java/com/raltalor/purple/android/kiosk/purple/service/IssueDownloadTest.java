@@ -255,6 +255,24 @@ public class IssueDownloadTest {
     }
 
     @Test
+    public void afterTheCleanupChoiceTheNextDownloadDoesNotAskAgain() throws Exception {
+        PurpleKioskActivity kiosk = openKiosk();
+        ((SettingsManager) injected("settingsManagerProvider")).setIntegerSetting(R.string.pref_kiosk_issue_cleanup_max_issue_count, 1);
+        download(kiosk, "January");
+        cell(kiosk, "April").findViewById(R.id.btn_issue_control).performClick();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), IssueCleanupInfoDialogFragment.class) != null);
+        ((AlertDialog) find(kiosk.getSupportFragmentManager(), IssueCleanupInfoDialogFragment.class).getDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // keep the issues
+        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null); // April is installed and opens
+        cell(kiosk, "January").findViewById(R.id.btn_delete_issue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) find(kiosk.getSupportFragmentManager(), DeleteIssueDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> kiosk.getString(R.string.download).contentEquals(((Button) cell(kiosk, "January").findViewById(R.id.btn_issue_control)).getText()));
+        download(kiosk, "January"); // April is installed: the limit is reached again
+        assertNull(find(kiosk.getSupportFragmentManager(), IssueCleanupInfoDialogFragment.class));
+    }
+
+    @Test
     public void oneDownloadOpenAndDeleteFromTheCellAreTrackedOnceEachWithTheIssue() throws Exception {
         File data = backend.getDataDir();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "res.zip")))) {

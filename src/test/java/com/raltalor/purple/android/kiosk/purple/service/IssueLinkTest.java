@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.service;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.kiosk.KioskHost;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
+import com.raltalor.purple.android.commons.view.ProgressDialogFragment;
+import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.backend.BackendStandIn;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Opening an issue by its link from the app's start: an issue that neither the catalog nor the backend knows shows the
- * "issue not found" alert.
+ * "issue not found" alert; Back on the loading dialog of the lookup cancels the open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IssueLinkTest {
@@ -72,6 +81,27 @@ public class IssueLinkTest {
         String title = kiosk.getString(R.string.dialog_issue_not_found_title);
         runUntil(() -> shownTexts().contains(title));
         assertTrue(shownTexts().toString(), shownTexts().contains(title));
+    }
+
+    @Test
+    public void backOnTheLoadingDialogOfALinkOpensNothing() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        PurpleKioskActivity kiosk = Robolectric.buildActivity(PurpleKioskActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        KioskManager kioskManager = ((KioskHost) RuntimeEnvironment.getApplication()).getKioskLifecycleManager().getKioskManager();
+        runUntil(() -> kioskManager.getIssueById("i1").blockingGet() != null);
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io); // the lookup waits while the loading dialog shows
+        ((ActionUrlManager) injected("actionUrlManagerProvider")).handleActionUrl("purple://kiosk/issue/i1/open");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((DialogFragment) kiosk.getSupportFragmentManager().findFragmentByTag(ProgressDialogFragment.TAG)).getDialog().onBackPressed();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        io.triggerActions(); // the lookup ends
+        for (int i = 0; i < 10; i++) { // time for the issue's preview to open, were the open not cancelled
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertNull(shadowOf(kiosk).peekNextStartedActivity());
     }
 
     /** The texts of the dialogs on screen. */
