@@ -26,7 +26,7 @@ import com.raltalor.purple.android.app.purple.PresenterSearchFragmentHost
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.bundles.PackageBundlesKt
 import com.raltalor.purple.android.app.purple.kiosk.KioskHost
-import com.raltalor.purple.android.commons.DialogResultListener
+import com.raltalor.purple.android.commons.OnDialogFragmentListener
 import com.raltalor.purple.android.commons.extensions.LiveDataExtKt
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager
@@ -56,7 +56,7 @@ import mu.KLogging
 import java.util.UUID
 import javax.inject.Inject
 
-class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener, DialogResultListener {
+class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener, OnDialogFragmentListener {
 
     companion object : KLogging() {
 
@@ -220,7 +220,7 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
         return ActionBarConfig(true, false, false, defaultTitle, false, false, true, false)
     }
 
-    override fun onDialogResult(fragment: DialogFragment, resultCode: Int) {
+    override fun onDialogFragmentDismiss(fragment: DialogFragment, resultCode: Int) {
         if (fragment is KioskSearchIssueNotAvailableDialogFragment && resultCode == Activity.RESULT_OK) {
             kioskManager.getIssueById(fragment.issueId)
                 .subscribeOn(Schedulers.io())
