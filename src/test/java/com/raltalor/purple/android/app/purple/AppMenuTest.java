@@ -58,7 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The drawer menu from the app's start: the splash leads to the kiosk activity, whose drawer shows the entries of the
@@ -262,7 +261,7 @@ public class AppMenuTest {
     }
 
     @Test
-    public void aWebEntryOpensTheInAppBrowserOnItsUrlAndALoadErrorShowsItsDialog() throws Exception {
+    public void aWebEntryOpensTheInAppBrowserOnItsUrlAndALoadErrorShowsItsDialogWhoseOkGoesBack() throws Exception {
         // the browser's audio bridge binds the background audio service, which has no player here
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new ComponentName(RuntimeEnvironment.getApplication(), DefaultBackgroundAudioService.class));
@@ -287,36 +286,20 @@ public class AppMenuTest {
         WebResourceResponse page = client.shouldInterceptRequest(webView, mainFrameRequest(url));
         assertEquals("<h1>Imprint</h1>", new String(page.getData().readAllBytes()));
 
-        client.onReceivedHttpError(webView, mainFrameRequest(url),
+        shadowOf(webView).pushEntryToHistory(url); // Robolectric's web view keeps no history of the pages it loads
+        webView.loadUrl("https://example.org/missing"); // a link on the page, which answers 404
+        shadowOf(webView).pushEntryToHistory("https://example.org/missing");
+        client.onReceivedHttpError(webView, mainFrameRequest("https://example.org/missing"),
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag(LoadFailedDialogFragment.TAG);
         assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
-    }
-
-    @Test
-    public void okOnTheLoadErrorDialogGoesBackToThePreviousPage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), DefaultBackgroundAudioService.class));
-        PurpleKioskActivity kiosk = startKiosk();
-        items(kiosk).get(texts(kiosk).indexOf("Imprint")).performClick();
+        shadowOf(webView).pushEntryToHistory("about:blank");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // OK: back to the page before
         shadowOf(Looper.getMainLooper()).idle();
-        InAppBrowserActivity browser = Robolectric.buildActivity(InAppBrowserActivity.class, shadowOf(kiosk).getNextStartedActivity()).setup().get();
-        InAppBrowserFragment fragment = (InAppBrowserFragment) browser.getSupportFragmentManager().findFragmentById(R.id.container_web_fragment);
-        WebView webView = (WebView) ((ViewGroup) fragment.requireView().findViewById(R.id.container_inapp_browser)).getChildAt(0);
-        String imprint = webView.getUrl();
-        shadowOf(webView).pushEntryToHistory(imprint); // Robolectric's web view keeps no history of the pages it loads
-        webView.loadUrl("https://example.org/missing"); // a link on the page, which answers 404
-        shadowOf(webView).pushEntryToHistory("https://example.org/missing");
-        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, mainFrameRequest("https://example.org/missing"),
-                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
-        shadowOf(webView).pushEntryToHistory(shadowOf(webView).getLastLoadedUrl()); // the blank page the browser loads instead
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(imprint, webView.getUrl());
+        assertEquals(url, webView.getUrl());
     }
 
     private static WebResourceRequest mainFrameRequest(String url) {

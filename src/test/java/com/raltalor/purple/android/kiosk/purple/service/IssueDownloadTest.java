@@ -241,7 +241,7 @@ public class IssueDownloadTest {
     }
 
     @Test
-    public void downloadingPastTheIssueCountAsksForTheCleanupChoiceThenOpensTheIssue() throws Exception {
+    public void downloadingPastTheIssueCountAsksForTheCleanupChoiceOnceThenOpensTheIssue() throws Exception {
         PurpleKioskActivity kiosk = openKiosk();
         ((SettingsManager) injected("settingsManagerProvider")).setIntegerSetting(R.string.pref_kiosk_issue_cleanup_max_issue_count, 1);
         download(kiosk, "January");
@@ -252,23 +252,12 @@ public class IssueDownloadTest {
         ((AlertDialog) choice.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // keep the issues
         runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
         assertEquals("i4", shadowOf(kiosk).getNextStartedActivity().getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
-    }
 
-    @Test
-    public void afterTheCleanupChoiceTheNextDownloadDoesNotAskAgain() throws Exception {
-        PurpleKioskActivity kiosk = openKiosk();
-        ((SettingsManager) injected("settingsManagerProvider")).setIntegerSetting(R.string.pref_kiosk_issue_cleanup_max_issue_count, 1);
-        download(kiosk, "January");
-        cell(kiosk, "April").findViewById(R.id.btn_issue_control).performClick();
-        runUntil(() -> find(kiosk.getSupportFragmentManager(), IssueCleanupInfoDialogFragment.class) != null);
-        ((AlertDialog) find(kiosk.getSupportFragmentManager(), IssueCleanupInfoDialogFragment.class).getDialog())
-                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // keep the issues
-        runUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null); // April is installed and opens
         cell(kiosk, "January").findViewById(R.id.btn_delete_issue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) find(kiosk.getSupportFragmentManager(), DeleteIssueDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> kiosk.getString(R.string.download).contentEquals(((Button) cell(kiosk, "January").findViewById(R.id.btn_issue_control)).getText()));
-        download(kiosk, "January"); // April is installed: the limit is reached again
+        download(kiosk, "January"); // April is installed: the limit is reached again, and the choice is not asked again
         assertNull(find(kiosk.getSupportFragmentManager(), IssueCleanupInfoDialogFragment.class));
     }
 
