@@ -419,12 +419,12 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if (publicationSpinner != null) {
             publicationSpinner.setOnItemSelectedListener(null);
             publicationSpinner = null;
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     public ActionBarConfig getFragmentConfig() {

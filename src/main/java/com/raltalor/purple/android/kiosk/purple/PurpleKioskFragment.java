@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.raltalor.purple.android.app.ActionBarConfig;
 import com.raltalor.purple.android.app.FontManager;
@@ -23,6 +24,7 @@ import com.raltalor.purple.android.content.manager.database.Storage;
 import com.raltalor.purple.android.content.manager.database.StorageType;
 import com.raltalor.purple.android.kiosk.KioskLifecycleManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementCallback;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Bundle2;
 
 import mu.KLogger;
@@ -31,9 +33,10 @@ import mu.KotlinLogging;
 /**
  * The kiosk's root fragment, shown by the kiosk activity: it opens the home screen (the app's initial screen URL, else
  * the fragment factory's home) and hosts the screens the kiosk opens in its container. When the catalog can't be loaded
- * and none is stored, it offers to retry ({@link KioskLoadFailedDialogFragment}).
+ * and none is stored, it offers to retry ({@link KioskLoadFailedDialogFragment}). The screens it opens over the home go
+ * on its back stack, which the screens' own close pops; the app-start login, done, goes on to the home.
  */
-public class PurpleKioskFragment extends BasePurpleKioskFragment {
+public class PurpleKioskFragment extends BasePurpleKioskFragment implements EntitlementCallback {
 
     private static final KLogger logger = KotlinLogging.INSTANCE.logger(PurpleKioskFragment.class.getName());
 
@@ -93,11 +96,28 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState == null) {
-            final String initialScreenUrl = kioskConfiguration.getInitialScreenUrl();
-            if (TextUtils.isEmpty(initialScreenUrl) || !actionUrlManager.handleActionUrl(initialScreenUrl)) {
-                kioskAdapter.replaceFragment(fragmentFactory.createHomeFragment(), false);
-            }
+            showHome();
+            // the home is in the container before a deep link opens over it
+            getChildFragmentManager().executePendingTransactions();
             onNewIntent(requireActivity().getIntent());
+        }
+    }
+
+    private void showHome() {
+        final String initialScreenUrl = kioskConfiguration.getInitialScreenUrl();
+        if (TextUtils.isEmpty(initialScreenUrl) || !actionUrlManager.handleActionUrl(initialScreenUrl)) {
+            kioskAdapter.replaceFragment(fragmentFactory.createHomeFragment(), false);
+        }
+    }
+
+    /** The app-start login is done or cancelled: back to the home under it, else the home is shown. */
+    @Override
+    public void onEntitlementChanged() {
+        final FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else {
+            showHome();
         }
     }
 
@@ -166,7 +186,7 @@ public class PurpleKioskFragment extends BasePurpleKioskFragment {
             ((DialogFragment) fragment).show(getChildFragmentManager(), fragment.getClass().getSimpleName());
             return;
         }
-        kioskAdapter.replaceFragment(fragment, false);
+        kioskAdapter.replaceFragment(fragment, getChildFragmentManager().findFragmentById(kioskAdapter.getContainerId()) != null);
     }
 
     @Override

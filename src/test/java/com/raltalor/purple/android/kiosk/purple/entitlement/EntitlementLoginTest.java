@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.splash.SplashActivity;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
+import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
 import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
@@ -138,16 +140,57 @@ public class EntitlementLoginTest {
         return login;
     }
 
+    /** The kiosk shows its issue grid (the login screen closed) with the issue's cell offering its download. */
+    private boolean gridShowsTheIssueUnlocked() {
+        return find(kiosk.getSupportFragmentManager(), LoginFragment.class) == null
+                && find(kiosk.getSupportFragmentManager(), PublicationIssuesFragment.class) != null && kiosk.findViewById(R.id.btn_issue_control) != null
+                && kiosk.getString(R.string.download).contentEquals(((TextView) kiosk.findViewById(R.id.btn_issue_control)).getText());
+    }
+
+    /** Sets one of the build's kiosk settings, as a build configured with it has it. */
+    private void configure(String setting, Object value) throws Exception {
+        java.lang.reflect.Field field = KioskConfiguration.class.getDeclaredField(setting);
+        field.setAccessible(true);
+        field.set(kioskContext.getKioskConfiguration(), value);
+    }
+
     @Test
     public void loginScreenLogsTheUserInWithTheRolesAndEntitlementsOfTheAccount() throws Exception {
         AppMenuEntry premium = new AppMenuEntry("Premium", null, null, "purple://app/bookmarks/open", "hasRole('ROLE_PREMIUM')");
         assertTrue(kioskContext.getReader().isHidden(premium));
         assertFalse(ownsTheIssue());
+        // Cancel goes back to the issues
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login/open"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), LoginFragment.class) != null);
+        find(kiosk.getSupportFragmentManager(), LoginFragment.class).requireView().findViewById(R.id.btn_entitlement_login_cancel).performClick();
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), PublicationIssuesFragment.class) != null);
+        assertNull(find(kiosk.getSupportFragmentManager(), LoginFragment.class));
+        assertNotNull(find(kiosk.getSupportFragmentManager(), PublicationIssuesFragment.class));
+
         submitLogin("anna", "secret");
-        runUntil(this::ownsTheIssue);
+        runUntil(() -> ownsTheIssue() && gridShowsTheIssueUnlocked());
         assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
         assertTrue(ownsTheIssue());
         assertFalse(kioskContext.getReader().isHidden(premium));
+        assertTrue(gridShowsTheIssueUnlocked());
+    }
+
+    @Test
+    public void theAppStartLoginOfAForcedLoginBuildGoesOnToTheIssues() throws Exception {
+        configure("kioskEntitlementAppStartLoginEnabled", true);
+        configure("kioskEntitlementAppStartForcedLoginEnabled", true);
+        submitLogin("anna", "secret");
+        runUntil(this::gridShowsTheIssueUnlocked);
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/logout/perform"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), LoginFragment.class) != null && state() == EntitlementManager.LoginState.LOGGED_OUT);
+        LoginFragment login = find(kiosk.getSupportFragmentManager(), LoginFragment.class);
+        assertEquals(LoginMode.APP_START_LOGIN, login.getLoginMode());
+        ((EditText) login.requireView().findViewById(R.id.edit_username)).setText("anna");
+        ((EditText) login.requireView().findViewById(R.id.edit_password)).setText("secret");
+        login.requireView().findViewById(R.id.btn_entitlement_login_logout).performClick();
+        runUntil(() -> ownsTheIssue() && gridShowsTheIssueUnlocked());
+        assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
+        assertTrue(gridShowsTheIssueUnlocked());
     }
 
     @Test
@@ -233,24 +276,30 @@ public class EntitlementLoginTest {
     public void theHtmlLoginPageLoadsAndItsPerformLinkCompletesTheLogin() throws Exception {
         // the app configured for the publisher's own login page
         String page = "http://localhost:8089/entitlement/login.html";
-        KioskConfiguration configuration = kioskContext.getKioskConfiguration();
-        for (String[] setting : new String[][]{{"kioskEntitlementCustomUiEnabled", null}, {"kioskEntitlementCustomUiLoginUrl", page}}) {
-            java.lang.reflect.Field field = KioskConfiguration.class.getDeclaredField(setting[0]);
-            field.setAccessible(true);
-            field.set(configuration, setting[1] == null ? (Object) true : setting[1]);
-        }
+        configure("kioskEntitlementCustomUiEnabled", true);
+        configure("kioskEntitlementCustomUiLoginUrl", page);
         assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login/open"));
         runUntil(() -> find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class) != null);
         PurpleWebView web = find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class).requireView().findViewById(R.id.webview);
         runUntil(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // Back on the page (the key listener of its web view, which has the focus on a device) goes back to the issues
+        HtmlEntitlementLoginFragment login = find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class);
+        assertTrue(login.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), PublicationIssuesFragment.class) != null);
+        assertNull(find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class));
 
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login/open"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class) != null);
+        PurpleWebView again = find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class).requireView().findViewById(R.id.webview);
         String link = "purple://kiosk/entitlement/login/perform?token=" + tokenFromTheWebLoginPage() + "&roles=ROLE_PREMIUM&login_name=anna";
-        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, link));
-        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_IN && ownsTheIssue());
+        assertTrue(again.getWebViewClient().shouldOverrideUrlLoading(again, link));
+        runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_IN && ownsTheIssue()
+                && find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class) == null);
         assertEquals(EntitlementManager.LoginState.LOGGED_IN, state());
         assertTrue(ownsTheIssue());
         assertEquals("anna", kioskContext.getEntitlementManager().getUsername());
+        assertNull(find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class));
     }
 
     @Test
