@@ -128,13 +128,13 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
         }
         Publisher<Boolean> loadingState = getViewModel().getLoadingState();
         LiveData<Boolean> loadingData = LiveDataReactiveStreams.fromPublisher(loadingState);
-        LiveDataExtKt.observeWith(loadingData, this, loading -> {
+        LiveDataExtKt.observeWith(loadingData, getViewLifecycleOwner(), loading -> {
             if (loading != null) {
                 showLoading(loading);
             }
             return Unit.INSTANCE;
         });
-        LiveDataExtKt.observeWith(getViewModel().getViewState(), this, state -> {
+        LiveDataExtKt.observeWith(getViewModel().getViewState(), getViewLifecycleOwner(), state -> {
             if (Objects.equals(state, HtmlEntitlementLoginFragmentViewModel.ViewState.Loading.INSTANCE)) {
                 showLoading(true);
             } else if (state instanceof HtmlEntitlementLoginFragmentViewModel.ViewState.LoadUrl) {
@@ -144,7 +144,7 @@ public final class HtmlEntitlementLoginFragment extends PurpleKioskBaseFragment 
             }
             return Unit.INSTANCE;
         });
-        LiveDataExtKt.observeWith(getViewModel().getEvents(), this, event -> {
+        LiveDataExtKt.observeWith(getViewModel().getEvents(), getViewLifecycleOwner(), event -> {
             if (Objects.equals(event, HtmlEntitlementLoginFragmentViewModel.Event.Close.INSTANCE)) {
                 close();
             } else if (Objects.equals(event, HtmlEntitlementLoginFragmentViewModel.Event.ContinueToKiosk.INSTANCE)) {

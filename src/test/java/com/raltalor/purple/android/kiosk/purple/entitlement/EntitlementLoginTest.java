@@ -31,6 +31,7 @@ import com.raltalor.purple.android.kiosk.purple.IssueUtils;
 import com.raltalor.purple.android.kiosk.purple.KioskConfiguration;
 import com.raltalor.purple.android.kiosk.purple.KioskSyncManager;
 import com.raltalor.purple.android.kiosk.purple.PublicationIssuesFragment;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.HtmlManageSubscriptionsFragment;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
 import com.raltalor.purple.android.kiosk.purple.service.PurpleIssueContentManagerTest;
@@ -278,16 +279,26 @@ public class EntitlementLoginTest {
         String page = "http://localhost:8089/entitlement/login.html";
         configure("kioskEntitlementCustomUiEnabled", true);
         configure("kioskEntitlementCustomUiLoginUrl", page);
+        configure("kioskSubscriptionCustomUiEnabled", true);
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/subscriptions/open"));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), HtmlManageSubscriptionsFragment.class) != null);
         assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login/open"));
         runUntil(() -> find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class) != null);
         PurpleWebView web = find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class).requireView().findViewById(R.id.webview);
         runUntil(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
-        // Back on the page (the key listener of its web view, which has the focus on a device) goes back to the issues
+        // the subscriptions screen opened over the login and closed by its page shows the login again
         HtmlEntitlementLoginFragment login = find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class);
-        assertTrue(login.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
-        runUntil(() -> find(kiosk.getSupportFragmentManager(), PublicationIssuesFragment.class) != null);
+        assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/subscriptions/open"));
+        runUntil(() -> !login.isVisible());
+        find(kiosk.getSupportFragmentManager(), HtmlManageSubscriptionsFragment.class).onWebViewCloseRequested();
+        runUntil(() -> login.isVisible());
+        // Back on the page (the key listener of its web view, which has the focus on a device) goes back to the screen under it
+        PurpleWebView shown = login.requireView().findViewById(R.id.webview);
+        assertTrue(login.onKey(shown, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class) == null);
         assertNull(find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class));
+        assertTrue(find(kiosk.getSupportFragmentManager(), HtmlManageSubscriptionsFragment.class).isVisible());
 
         assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login/open"));
         runUntil(() -> find(kiosk.getSupportFragmentManager(), HtmlEntitlementLoginFragment.class) != null);
