@@ -181,6 +181,7 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
             release()
         }
         exoPlayer.stop()
+        exoPlayer.release()
     }
 
     override fun startAudio(displayName: String, url: String) {
