@@ -299,7 +299,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity implements Navigati
     @Override
     public void navigateWithOptions(final String url, final boolean disableExternalLinks, final boolean showTitlebar, final boolean showAppLogo, final boolean showStatusBar, final boolean showNavigation, final WebFragmentContext navigationContext) {
         if (!TextUtils.isEmpty(url)) {
-            startActivity(createIntent(this, url, null, showTitlebar, showAppLogo, showStatusBar, showNavigation, disableExternalLinks, navigationContext));
+            startActivity(createIntent(this, url, null, showTitlebar, showAppLogo, showStatusBar, showNavigation, !disableExternalLinks, navigationContext));
         }
     }
 

@@ -373,7 +373,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
         }
 
         final Intent browserIntent = InAppBrowserActivity.createIntent(this, url, "", forwardingEnabled,
-                refreshEnabled, authPromptEnabled, overscrollEnabled, shouldShowAppBar, webFragmentContext);
+                refreshEnabled, authPromptEnabled, overscrollEnabled, !shouldShowAppBar, webFragmentContext);
         startActivity(browserIntent);
     }
 
@@ -421,7 +421,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
         }
         // a web page opens in the in-app browser, an external url in the browser
         if (PurpleUrlPatterns.httpUrlPattern.matcher(urlString).matches()) {
-            navigateWithOptions(withoutLabel(url.getUri()), true, true, false, true, true, new WebFragmentContext());
+            navigateWithOptions(withoutLabel(url.getUri()), false, true, false, true, true, new WebFragmentContext());
             return true;
         }
         final Matcher externalUrlMatcher = PurpleUrlPatterns.externalUrlOpenPattern.matcher(urlString);

@@ -268,7 +268,7 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
         if (!TextUtils.isEmpty(url)) {
             startActivity(InAppBrowserActivity.createIntent(this, url,
                     null, userInterfaceDisabled, statusBarHidden, gestureLocked,
-                    fullscreen, useInAppBrowser, webFragmentContext));
+                    fullscreen, !useInAppBrowser, webFragmentContext));
         }
     }
 
