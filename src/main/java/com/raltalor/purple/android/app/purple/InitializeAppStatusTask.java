@@ -37,7 +37,10 @@ public class InitializeAppStatusTask extends InitializationTask {
                 .fetchStatus()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(response -> handleResponse(callback, response), InitializeAppStatusTask::handleError);
+                .subscribe(response -> handleResponse(callback, response), error -> {
+                    handleError(error);
+                    callback.onTaskFailed(error);
+                });
     }
 
     private static void handleResponse(final InitializationCallback callback, final AppGuardResponse response) throws Exception {
