@@ -314,7 +314,7 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
             final AppBarLayout parent = (AppBarLayout) toolbar.getParent();
             final AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
 
-            if (visible) {
+            if (!visible) {
                 // scroll | enter always | snap
                 layoutParams.setScrollFlags(21);
             } else {
