@@ -81,6 +81,8 @@ class DeleteContentPreference @JvmOverloads constructor(context: Context, attrs:
             savedState?.let {
                 restoreState(it)
             }
+        }, onError = { error ->
+            logger.error(error) { "Failed to load storage usage" }
         })
     }
 
@@ -91,7 +93,7 @@ class DeleteContentPreference @JvmOverloads constructor(context: Context, attrs:
 
     override fun onSaveInstanceState(): Parcelable {
         val parcelable = super.onSaveInstanceState()
-        val sourceId = sourceSpinner?.let { storagesAdapter.getItemAt(it.selectedItemPosition).storage.id }
+        val sourceId = sourceSpinner?.takeIf { it.selectedItemPosition >= 0 }?.let { storagesAdapter.getItemAt(it.selectedItemPosition).storage.id }
         return Bundle().apply {
             putParcelable(STATE_PARENT_STATE, parcelable)
             putString(STATE_SOURCE_ID, sourceId)

@@ -100,7 +100,7 @@ class MoveContentPreference @JvmOverloads constructor(
         subscriptions += StorageSettingsUtils
             .storageUsageInfo(contentManager.getStorages(), contentManager, kioskManager)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy {
+            .subscribeBy(onError = { error -> logger.error(error) { "Failed to load storage usage" } }) {
                 updateStorages(it)
                 updateButtonState()
                 savedState?.let { bundle -> restoreState(bundle) }

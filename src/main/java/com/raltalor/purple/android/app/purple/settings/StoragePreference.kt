@@ -74,7 +74,8 @@ class StoragePreference @JvmOverloads constructor(
             kioskManager
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(onNext = { storageUsageInfos -> initAdapter(storageUsageInfos) })
+            .subscribeBy(onNext = { storageUsageInfos -> initAdapter(storageUsageInfos) },
+                onError = { error -> logger.error(error) { "Failed to load storage usage" } })
     }
 
     override fun onDetached() {
