@@ -251,6 +251,11 @@ public class SettingsTest {
         IssueCleanupManager cleanup = ((PurpleApplication) app).getKioskLifecycleManager().getKioskState();
         assertTrue(count.getSettingsManagerDataStore().getBoolean(app.getString(R.string.pref_kiosk_issue_cleanup_enabled), false));
         assertEquals(3, cleanup.getIssueCount());
+        count.performClick();
+        dialog = dialog(SettingsFragment.TAG_DIALOG_FRAGMENT);
+        ((EditText) dialog.getDialog().findViewById(android.R.id.edit)).setText("10");
+        confirm(dialog);
+        assertEquals(10, cleanup.getIssueCount());
     }
 
     @Test

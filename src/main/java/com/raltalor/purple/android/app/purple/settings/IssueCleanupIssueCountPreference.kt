@@ -51,13 +51,13 @@ class IssueCleanupIssueCountPreference @JvmOverloads constructor(
     /**
      * Text value of this [IssueCleanupIssueCountPreference].
      *
-     * If set to a new value, '0' characters are stripped, the [summary] is updated, the value is persisted as integer
+     * If set to a new value, leading '0' characters are stripped, the [summary] is updated, the value is persisted as integer
      * and the dependents are notified if the [shouldDisableDependents] state changed.
      */
     var text: String = ""
         set(text) {
             val wasBlocking = shouldDisableDependents()
-            val stripped_text = text.trim('0')
+            val stripped_text = text.trimStart('0')
             field = stripped_text
             setSummary(stripped_text)
             // An empty text is stored as 0
