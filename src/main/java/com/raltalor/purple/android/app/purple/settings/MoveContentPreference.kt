@@ -115,10 +115,10 @@ class MoveContentPreference @JvmOverloads constructor(
     override fun onSaveInstanceState(): Parcelable {
         val superState = super.onSaveInstanceState()
         val source = sourceSpinner?.run {
-            storagesAdapter.getItemAt(selectedItemPosition).storage.id
+            if (selectedItemPosition < 0) null else storagesAdapter.getItemAt(selectedItemPosition).storage.id
         }
         val destination = destinationSpinner?.run {
-            storagesAdapter.getItemAt(selectedItemPosition).storage.id
+            if (selectedItemPosition < 0) null else storagesAdapter.getItemAt(selectedItemPosition).storage.id
         }
         return Bundle().apply {
             putParcelable("superState", superState)
