@@ -103,7 +103,7 @@ public class ResourceManager implements FontManager {
                     if (modified == 0) {
                         logger.debug("update -> online, resources deleted");
                         return extractDefaultObservable()
-                                .doOnTerminate(() -> {
+                                .doFinally(() -> {
                                     logger.debug("update -> finished update");
                                     updating.set(false);
                                 });
@@ -120,14 +120,14 @@ public class ResourceManager implements FontManager {
                         if (hasAssetsBase && modified == baseModified) {
                             logger.debug("update -> online, outdated, using shipped resources ({})", baseModified);
                             return extractShippedObservable()
-                                .doOnTerminate(() -> {
+                                .doFinally(() -> {
                                     logger.debug("update -> finished update");
                                     updating.set(false);
                                 });
                         } else {
                             logger.debug("update -> online, outdated, using online resources");
                             return downloadLatest()
-                                .doOnTerminate(() -> {
+                                .doFinally(() -> {
                                     logger.debug("update -> finished update");
                                     updating.set(false);
                                 });
@@ -150,7 +150,7 @@ public class ResourceManager implements FontManager {
                     if (modified == 0) {
                         logger.debug("update -> offline, resources deleted");
                         return extractDefaultObservable()
-                                .doOnTerminate(() -> {
+                                .doFinally(() -> {
                                     logger.debug("update -> finished update");
                                     updating.set(false);
                                 });
@@ -167,7 +167,7 @@ public class ResourceManager implements FontManager {
                         if (hasAssetsBase && modified == baseModified) {
                             logger.debug("update -> offline, outdated, using shipped resources ({})", baseModified);
                             return extractShippedObservable()
-                                .doOnTerminate(() -> {
+                                .doFinally(() -> {
                                     logger.debug("update -> finished update");
                                     updating.set(false);
                                 });
