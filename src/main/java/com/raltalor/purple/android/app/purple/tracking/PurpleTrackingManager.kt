@@ -94,6 +94,7 @@ class PurpleTrackingManager(
         }.debounce(1000L).launchIn(GlobalScope + CoroutineName("TrackingConsentFlow"))
         settingsManager.addListener { key -> if (key == trackingPreferenceKey) updateConsent() }
         updateConsent()
+        loadTrackingConfig()
     }
 
     override fun trackActionEvent(actionEvent: ParameterizedEvent) {
