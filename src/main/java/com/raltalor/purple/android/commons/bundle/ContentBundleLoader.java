@@ -69,7 +69,7 @@ public final class ContentBundleLoader {
             final TocLoader tocLoader = new TocLoader(contentSource, factory);
             final BundleConverter converter = new BundleConverter();
 
-            if (pagePaths != null && pagePaths.length > 1 && tocPaths != null && tocPaths.length > 1) {
+            if (pagePaths != null && pagePaths.length > 0 && tocPaths != null && tocPaths.length > 0 && (pagePaths.length > 1 || tocPaths.length > 1)) {
                 // support multiple toc/pages files
                 final BundleMerger bundleMerger = new BundleMerger();
 
