@@ -196,7 +196,7 @@ public class PKBeanFactory {
                             if (parameterTypes.length == actualClasses.length) {
                                 boolean compatibleSignature = true;
                                 for (int i = 0, parameterTypesLength = parameterTypes.length; i < parameterTypesLength; i++) {
-                                    Class actualParamType = parameterTypes[i];
+                                    Class actualParamType = com.google.common.primitives.Primitives.wrap(parameterTypes[i]);
                                     Class expectedParamType = actualClasses[i];
                                     if (!actualParamType.isAssignableFrom(expectedParamType)) {
                                         compatibleSignature = false;
@@ -522,7 +522,7 @@ public class PKBeanFactory {
         Rect rect = new Rect();
         if (rectStr != null) {
             // TODO use regex instead ?
-            String tmp = rectStr.replaceAll("\\{\\}", "").trim();
+            String tmp = rectStr.replaceAll("[{}]", "").trim();
             String[] split = tmp.split(",");
             int left = Integer.valueOf(split[0]);
             int top = Integer.valueOf(split[1]);
