@@ -63,6 +63,9 @@ public final class DeepLinkMapper {
             List<String> paths = uri.getPathSegments();
             int pathSize = paths.size();
             String issueSlug = pathSize > 0 ? paths.get(0) : null;
+            if (issueSlug == null) {
+                return urlString;
+            }
             if (!TextUtils.isEmpty(issueSlug) && "..".equalsIgnoreCase(issueSlug)) {
                 issueSlug = "current";
             }

@@ -27,6 +27,7 @@ public class DeepLinkMapperTest {
     @Test
     public void leavesUnknownLinksAsTheyAre() {
         assertEquals("https://example.org/a", DeepLinkMapper.resolve("https://example.org/a"));
+        assertEquals("pkitem://purple/", DeepLinkMapper.resolve("pkitem://purple/")); // no issue named
         assertNull(DeepLinkMapper.resolve(null));
     }
 }
