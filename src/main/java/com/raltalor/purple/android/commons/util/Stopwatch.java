@@ -94,7 +94,7 @@ public abstract class Stopwatch {
     private static class NoopStopwatch extends Stopwatch {
         @Override
         public Stopwatch lap(String label) {
-            return null;
+            return this;
         }
 
         @Override
