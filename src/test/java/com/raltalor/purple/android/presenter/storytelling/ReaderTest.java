@@ -510,6 +510,9 @@ public class ReaderTest {
                 && s.contains("\"i2\"") && s.contains("\"INSTALLED\"")));
         String issues = scripts.stream().filter(s -> s.startsWith("window.purple.storefront._onIssuesLoaded('c1', [")).findFirst().orElse("");
         assertTrue(scripts.toString(), issues.contains("\"i1\"") && issues.contains("\"i2\""));
+        storefront.getIssueById("nope", "c3"); // not in the catalog: the page's callback gets null
+        runUntil(() -> scripts.contains("window.purple._callCallbackFunction('c3', null);"));
+        assertTrue(scripts.toString(), scripts.contains("window.purple._callCallbackFunction('c3', null);"));
 
         storefront.deleteIssue("i2", "c2"); // the other tests install i2 themselves
         runUntil(() -> scripts.stream().anyMatch(s -> s.startsWith("window.purple.storefront._onIssueDeleted('c2'") && s.contains("\"AVAILABLE\"")));

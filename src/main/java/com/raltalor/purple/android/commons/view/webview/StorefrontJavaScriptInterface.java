@@ -247,7 +247,9 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
                 .map(issue -> String.format("window.purple._callCallbackFunction('%s', %s);",
                         callbackId,
                         issue))
-                .defaultIfEmpty("null")
+                .defaultIfEmpty(String.format("window.purple._callCallbackFunction('%s', %s);",
+                        callbackId,
+                        "null"))
                 .onErrorResumeNext(throwable -> {
                     LOG.warn("Error getting issues: {}", throwable.getMessage(), throwable);
                     return Maybe.just(String.format("window.purple.storefront._onIssuesLoaded('%s', %s);",
@@ -378,6 +380,9 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
                 .map(json -> String.format("window.purple.storefront._onIssueDeleted('%s', %s);",
                         callbackId,
                         json))
+                .onErrorReturnItem(String.format("window.purple.storefront._onIssueDeleted('%s', %s);",
+                        callbackId,
+                        "null"))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::evaluateScript, e -> {
                     throw new IllegalStateException("Cannot happen", e);
@@ -435,6 +440,7 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
                 .map(WebViewJsonKt::getPagesJsonArray)
                 .map(com.google.common.base.Optional::of)
                 .defaultIfEmpty(com.google.common.base.Optional.absent())
+                .onErrorReturnItem(com.google.common.base.Optional.absent())
                 .map(opt -> String.format("window.purple.storefront._onIssuePagesLoaded('%s', %s);",
                         callbackId,
                         opt.isPresent() ? opt.get() : null))
@@ -465,6 +471,7 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
                 .map(WebViewJsonKt::getTocJsonArray)
                 .map(com.google.common.base.Optional::of)
                 .defaultIfEmpty(com.google.common.base.Optional.absent())
+                .onErrorReturnItem(com.google.common.base.Optional.absent())
                 .map(opt -> String.format("window.purple.storefront._onIssueTocLoaded('%s', %s);",
                         callbackId,
                         opt.isPresent() ? opt.get() : null))
