@@ -34,6 +34,6 @@ public final class PackageBundleFileInfoProvider implements PackageFileInfoProvi
     @Override
     public boolean isMetadataFile(@NotNull String fileName) {
         Intrinsics.checkParameterIsNotNull(fileName, "fileName");
-        return PackageFilesKt.isSpecialMetadataFile(fileName);
+        return PackageFilesKt.isSpecialMetadataFile(new File(fileName).getName());
     }
 }
