@@ -96,8 +96,10 @@ class PackageStore(
         logger.debug(UpdateMessage(contentPackage))
         val oldPackage = requireNotNull(getPackage(contentPackage.id))
         val storage = requireNotNull(storageManager.getStorage(oldPackage.storageId))
-        database.packageDao().delete(oldPackage)
-        addPackage(storage, contentPackage, packageBundles, fileInfoProvider, false)
+        database.runInTransaction(Runnable {
+            database.packageDao().delete(oldPackage)
+            addPackage(storage, contentPackage, packageBundles, fileInfoProvider, false)
+        })
     }
 
     fun getPackage(contentId: String): ContentPackage? = database.packageDao().findById(contentId)
