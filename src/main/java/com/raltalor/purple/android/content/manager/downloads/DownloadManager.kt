@@ -64,6 +64,9 @@ class DownloadManager(
                 } finally {
                     active.remove(contentPackage.id)
                     DownloadService.stop(application, downloader)
+                    if (downloader.cancelled) {
+                        Schedulers.io().scheduleDirect { update(database.packageDownloadDao().observeUnpaused().blockingFirst()) }
+                    }
                 }
             }
         }
