@@ -73,9 +73,9 @@ public abstract class BasePurpleKioskFragment extends KioskFragment implements C
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         connectivityService.removeListener(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
