@@ -3,6 +3,7 @@ package com.raltalor.purple.android.kiosk.purple;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -45,6 +46,7 @@ public class DeleteIssueDialogFragment extends InjectableKioskDialogFragment {
     private void onDelete(DialogInterface dialog, int which) {
         kioskSyncManager.getIssueById(requireArguments().getString(ARG_ISSUE_ID))
                 .flatMapCompletable(kioskSyncManager::deleteIssueAndPreview)
-                .subscribe();
+                .subscribe(() -> {
+                }, throwable -> Log.e(TAG, "Failed to delete issue", throwable));
     }
 }

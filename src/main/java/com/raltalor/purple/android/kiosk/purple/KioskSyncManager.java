@@ -182,7 +182,8 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
             }
             PreviewIssue preview = issue2.getPreview();
             if (preview != null) {
-                deleteIssue(preview, true).subscribe();
+                deleteIssue(preview, true).subscribe(() -> {
+                }, e -> LOGGER.warn("Failed to delete the preview", e));
             }
         }
     }
