@@ -387,7 +387,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     private void dispatchSyncEvent(KioskSyncEvent kioskSyncEvent) throws Exception {
         switch (kioskSyncEvent.getState()) {
             case KIOSK_AVAILABLE:
-                notifyKioskUpdated(getLastSyncTime() != -1L);
+                notifyKioskUpdated(getLastPartialSyncTime() > getLastSyncTime());
                 break;
             case FINISHED:
                 notifySyncFinished();
