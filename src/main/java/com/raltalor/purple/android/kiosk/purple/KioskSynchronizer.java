@@ -99,6 +99,7 @@ public abstract class KioskSynchronizer {
 
 				onSynchronizationStarted();
 
+				final Throwable[] syncError = new Throwable[1];
 				database.query(db -> {
 					final ContentValues cache = new ContentValues();
 					syncPromo(db, bundle.getPromo(), cache, syncResult);
@@ -110,7 +111,12 @@ public abstract class KioskSynchronizer {
 					//do nothing
 				}, error -> {
 					logger.warn("Error during synchronization: {}", error.getMessage(), error);
+					syncError[0] = error;
 				});
+
+				if (syncError[0] != null) {
+					throw new RuntimeException(syncError[0]);
+				}
 
 				onSynchronized();
 
@@ -162,13 +168,11 @@ public abstract class KioskSynchronizer {
 					.flatMap(dbPromo ->
 							deleteRowsAsync(db, "promo_contents", whereIdSql("id"), dbPromo.getIdentifier())
 									.flatMap(count -> Observable.just(dbPromo))
-					).blockingSubscribe(promoContent -> {
+					).blockingForEach(promoContent -> {
 
 				deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), promoContent.getIdentifier());
 				deleteRows(db, "assets", whereIdSql("promo_content_id"), promoContent.getIdentifier());
 
-			}, error -> {
-				throw new RuntimeException(error);
 			});
 
 			bundlePromo.writeValues(cache);
@@ -190,12 +194,10 @@ public abstract class KioskSynchronizer {
 					.flatMap(promoContent ->
 							deleteRowsAsync(db, "promo_contents", whereIdSql("id"), promoContent.getIdentifier())
 									.flatMap(count -> Observable.just(promoContent))
-					).blockingSubscribe(promoContent -> {
+					).blockingForEach(promoContent -> {
 				deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), promoContent.getIdentifier());
 				deleteRows(db, "assets", whereIdSql("promo_content_id"), promoContent.getIdentifier());
 				syncResult.addDeletedIssue(promoContent);
-			}, error -> {
-				throw new RuntimeException(error);
 			});
 
 		}
@@ -259,9 +261,7 @@ public abstract class KioskSynchronizer {
                     .filter(issue -> !syncedIssueIds.contains(issue.getIdentifier()))
                     .filter(issue -> acceptsIssue(issue))
                     .flatMap(issue -> syncIssueRecords(db, result, issue))
-                    .blockingSubscribe(result::addDeletedIssue, e -> {
-                        throw new RuntimeException(e);
-                    });
+                    .blockingForEach(result::addDeletedIssue);
         }
     }
 
@@ -364,14 +364,12 @@ public abstract class KioskSynchronizer {
             ).filter(dbPreviewIssue -> dbPreviewIssue.getVersion() != bundlePreviewIssue.getVersion())
                     .flatMap(dbPreviewIssue -> countPreviewRows(db, dbPreviewIssue)
                             .flatMap(count -> Observable.just(dbPreviewIssue)))
-                    .blockingSubscribe(dbPreviewIssue -> {
-                        deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), dbPreviewIssue.getIdentifier());
-                        deleteRows(db, "assets", whereIdSql("promo_content_id"), dbPreviewIssue.getIdentifier());
+                    .blockingForEach(dbPreviewIssue -> {
+                        deleteRows(db, "content_bundles", whereIdSql("preview_issue_id"), dbPreviewIssue.getIdentifier());
+                        deleteRows(db, "assets", whereIdSql("preview_issue_id"), dbPreviewIssue.getIdentifier());
 
                         dbPreviewIssue.setIssue(issue);
                         result.addDeletedIssue(dbPreviewIssue);
-                    }, e -> {
-                        throw new RuntimeException(e);
                     });
 
 
@@ -399,15 +397,13 @@ public abstract class KioskSynchronizer {
                     , PreviewIssue::new)
 
                     .flatMap(dbPreviewIssue -> syncPreviewAssets(db, dbPreviewIssue))
-                    .blockingSubscribe(dbPreviewIssue -> {
-                        deleteRows(db, "content_bundles", whereIdSql("promo_content_id"), dbPreviewIssue.getIdentifier());
-                        deleteRows(db, "assets", whereIdSql("promo_content_id"), dbPreviewIssue.getIdentifier());
+                    .blockingForEach(dbPreviewIssue -> {
+                        deleteRows(db, "content_bundles", whereIdSql("preview_issue_id"), dbPreviewIssue.getIdentifier());
+                        deleteRows(db, "assets", whereIdSql("preview_issue_id"), dbPreviewIssue.getIdentifier());
 
                         dbPreviewIssue.setIssue(issue);
 
                         result.addDeletedIssue(dbPreviewIssue);
-                    }, e -> {
-                        throw new RuntimeException(e);
                     });
         }
     }
@@ -531,12 +527,9 @@ public abstract class KioskSynchronizer {
 				.filter(pair -> pair.first.isEmpty())
 				.map(pair -> pair.second)
 				.flatMap(publication -> syncPublicationRecords(db, publication))
-				.blockingSubscribe(
+				.blockingForEach(
 						publicationBaseIssuePair -> {
 							logger.debug("Deleted publication {}", publicationBaseIssuePair);
-						},
-						error -> {
-							throw new RuntimeException(error);
 						}
 				);
 	}
@@ -572,8 +565,8 @@ public abstract class KioskSynchronizer {
 				.filter(issue -> acceptsIssue(issue))
 				.flatMap(issue -> syncIssueContents(db, result, issue))
 				.doOnNext(result::addDeletedIssue)
-				.flatMap(issue -> loadIssuesForPublication(db, publicationId, issue))
 				.toList()
+				.flatMap(deletedIssues -> loadIssues(db, publicationId).toList())
 				.zipWith(
 						Single.just(publication),
 						Pair::create)
@@ -590,10 +583,6 @@ public abstract class KioskSynchronizer {
 				countIssueRows(db, issue)))
 				.reduce((a, b) -> a + b).toObservable()
 				.flatMap(result1 -> Observable.just(issue));
-	}
-
-	private Observable<Issue> loadIssuesForPublication(SupportSQLiteDatabase db, String publicationId, Issue issue) {
-		return loadIssues(db, publicationId);
 	}
 
 	protected abstract boolean acceptsPublication(Publication publication);
