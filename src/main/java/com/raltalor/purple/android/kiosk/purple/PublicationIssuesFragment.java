@@ -394,7 +394,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     @Override
     public void onSaveInstanceState(final Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        final RecyclerView.LayoutManager layoutManager = issuesList.getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = issuesList != null ? issuesList.getLayoutManager() : null;
         if (layoutManager != null) {
             final Parcelable managerState = layoutManager.onSaveInstanceState();
             savedInstanceState.putParcelable(RECYCLER_LAYOUT_MANAGER_KEY, managerState);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.raltalor.purple.android.app.IssueInstallState;
@@ -120,6 +122,7 @@ public class KioskSearchTest {
         assertTrue(shown.toString(), shown.contains("January") && shown.contains("Editorial"));
         assertTrue(shown.toString(), !shown.contains("February"));
         assertEquals(View.GONE, kiosk.findViewById(R.id.txt_empty_search_result_view).getVisibility());
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(kiosk, new Bundle()); // to the background, the grid under the results
     }
 
     @Test
