@@ -170,7 +170,10 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         io.reactivex.Completable.fromAction(this::initKiosk)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(() -> notifyIfStarted(started, callback), e -> logStartError(callback, e));
+                .subscribe(() -> {
+                    notifyAfterStart.set(true);
+                    notifyIfStarted(started, callback);
+                }, e -> logStartError(callback, e));
     }
 
     private void initKiosk() throws Exception {
@@ -752,7 +755,9 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
         issueContentManager.observeIssueState(baseIssue)
                 .take(1)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe(issueState -> onIssueInstallStateChecked(baseIssue, jump, issueState));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(issueState -> onIssueInstallStateChecked(baseIssue, jump, issueState),
+                        e -> LOG.warn("Could not check install state of issue {}", baseIssue.getIdentifier(), e));
     }
 
     private void onIssueInstallStateChecked(final BaseIssue baseIssue, final String jump, final IssueState issueState) throws Exception {
