@@ -31,7 +31,7 @@ public final class FilteringActionUrlManager implements ActionUrlManager {
             FilteringActionUrlManager.Companion.getLogger().debug((Function0<String>) () -> "Filtered action url " + actionUrl);
             return true;
         } else {
-            return this.delegate.handleActionUrl(actionUrl);
+            return this.delegate.handleActionUrl(actionUrl, parameters);
         }
     }
 
