@@ -198,7 +198,7 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        with(requireView().findViewById<RecyclerView>(R.id.recycler_search_results)) {
+        view?.findViewById<RecyclerView>(R.id.recycler_search_results)?.run {
             layoutManager?.let { recyclerLayoutManager ->
                 outState.putParcelable(STATE_RECYCLER_LAYOUT_MANAGER, recyclerLayoutManager.onSaveInstanceState())
             }
