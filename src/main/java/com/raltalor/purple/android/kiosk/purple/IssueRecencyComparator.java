@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
+import com.google.common.collect.Ordering;
 import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
 
 import java.io.Serializable;
@@ -21,7 +22,7 @@ public final class IssueRecencyComparator implements Serializable, Comparator {
     }
 
     public int compareRecency(final Issue p1, final Issue p2) {
-        int result = p2.getPublicationDate().compareTo(p1.getPublicationDate());
+        int result = Ordering.natural().nullsFirst().compare(p2.getPublicationDate(), p1.getPublicationDate());
         if (result == 0) {
             result = Integer.valueOf(p2.getSortIndex()).compareTo(p1.getSortIndex());
             if (result == 0) {

@@ -229,6 +229,10 @@ public class KioskHomeTest {
         find(kiosk.getSupportFragmentManager(), PublicationIssuesFragment.class).onRefresh();
         runUntil(() -> issueTitles(kiosk).size() == 4);
         assertTrue(issueTitles(kiosk).contains("Autumn"));
+        writeKiosk("<issue issueId='i5' numberOfPages='4'><displayData displayName='Undated'/></issue>");
+        find(kiosk.getSupportFragmentManager(), PublicationIssuesFragment.class).onRefresh();
+        runUntil(() -> issueTitles(kiosk).contains("Undated"));
+        assertTrue(issueTitles(kiosk).contains("Undated"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.core.util.Pair;
 
 import com.google.common.base.Joiner;
 import com.google.common.base.Splitter;
+import com.google.common.collect.Ordering;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
@@ -116,7 +117,7 @@ public class PurchaseManager implements KioskService, BillingServiceStrategy.Bil
         final Completable defaultPurchases = Completable.defer(() -> Observable.fromIterable(originalCache.getIssuesWithProductIds())
                 .flatMap(Observable::fromIterable)
                 .distinct()
-                .sorted((issue1, issue2) -> issue2.getPublicationDate().compareTo(issue1.getPublicationDate()))
+                .sorted((issue1, issue2) -> Ordering.natural().nullsFirst().compare(issue2.getPublicationDate(), issue1.getPublicationDate()))
                 .toList()
                 .flatMap(this::addAndCheckAll)
                 .subscribeOn(Schedulers.computation())

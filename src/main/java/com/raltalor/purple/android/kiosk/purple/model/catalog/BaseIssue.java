@@ -78,7 +78,7 @@ public abstract class BaseIssue extends Product implements Comparable {
 
     // Newest publication date first, then higher sort index, then display name.
     public int compareIssues(BaseIssue issue) {
-        int dateComparison = this.publicationDate.compareTo(issue.publicationDate);
+        int dateComparison = compareNullable(this.publicationDate, issue.publicationDate);
         if (dateComparison != 0) {
             return -dateComparison;
         }
@@ -86,7 +86,14 @@ public abstract class BaseIssue extends Product implements Comparable {
         if (indexComparison != 0) {
             return -indexComparison;
         }
-        return this.displayName.compareTo(issue.displayName);
+        return compareNullable(this.displayName, issue.displayName);
+    }
+
+    private static <T extends Comparable<? super T>> int compareNullable(T a, T b) {
+        if (a == null) {
+            return b == null ? 0 : -1;
+        }
+        return b == null ? 1 : a.compareTo(b);
     }
 
     public int getSortIndex() {
