@@ -153,7 +153,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(kiosk -> {
                         restorePromoContent(savedInstanceState, kiosk);
-                    })
+                    }, e -> onLoadError(e))
             );
         } else {
             disposables.add(
@@ -169,7 +169,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(state -> {
                         handleInstallState(state);
-                    })
+                    }, e -> onLoadError(e))
             );
         }
     }
@@ -238,6 +238,9 @@ public class PromoFragment extends PurpleKioskBaseFragment
         if (issueContentManager != null && promoContent != null) {
             issueContentManager.cancelDownload(promoContent, true).subscribe();
             issueContentManager.removeIssueStateListener(this);
+        }
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         if (disposable != null) {
             disposable.dispose();
@@ -333,7 +336,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
                     if (embedded) {
                         openEmbeddedUrl(
                             uri.toString(),
-                            InAppBrowserFragment.newInstance(filename, null, showToolbar, hideStatusBar, showNavigation, hideAppMenu, false)
+                            InAppBrowserFragment.newInstance(uri.toString(), null, showToolbar, hideStatusBar, showNavigation, hideAppMenu, false)
                         );
                     } else {
                         openInternalUrl(uri.toString(), showToolbar, hideStatusBar, showNavigation, hideAppMenu);
@@ -453,7 +456,9 @@ public class PromoFragment extends PurpleKioskBaseFragment
 
                     final StorytellingFragment storytellingFragment = storytellingFragmentFactory.createStorytellingFragment(storytellingArguments);
 
-                    FragmentTransactions.addFragment(getChildFragmentManager(), R.id.container_promo_storytelling, storytellingFragment, false);
+                    if (getChildFragmentManager().findFragmentById(R.id.container_promo_storytelling) == null) {
+                        FragmentTransactions.addFragment(getChildFragmentManager(), R.id.container_promo_storytelling, storytellingFragment, false);
+                    }
 
                     notifyPromoShown();
                 }
