@@ -43,6 +43,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
     private final Map<String, Integer> progress = new ConcurrentHashMap<>();
     private final Set<IssueStateListener> listeners = new CopyOnWriteArraySet<>();
     /** Content ids whose state may have changed. */
-    private final PublishSubject<String> changes = PublishSubject.create();
+    private final Subject<String> changes = PublishSubject.<String>create().toSerialized();
     private final BehaviorSubject<Storage> currentStorage = BehaviorSubject.create();
 
     public PurpleIssueContentManager(ContentManager contentManager, IssueContentUrlBuilder issueContentUrlBuilder,
