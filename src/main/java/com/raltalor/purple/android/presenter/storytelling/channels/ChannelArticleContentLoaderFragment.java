@@ -743,7 +743,10 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
 
         public final void handle(ChannelArticleContentLoaderFragmentViewModel.ViewState viewState) {
             ChannelArticleContentLoaderFragment.this.hideSnackbar();
-            ChannelArticleContentLoaderFragment.this.hideProgress();
+            if (!Intrinsics.areEqual(viewState, ChannelArticleContentLoaderFragmentViewModel.ViewState.Loading.INSTANCE)
+                    && !(viewState instanceof ChannelArticleContentLoaderFragmentViewModel.ViewState.Preparing)) {
+                ChannelArticleContentLoaderFragment.this.hideProgress();
+            }
             Unit result;
             if (viewState instanceof ChannelArticleContentLoaderFragmentViewModel.ViewState.NewVersionAvailable) {
                 ChannelArticleContentLoaderFragment.this.showNewVersionAvailableDialog(((ChannelArticleContentLoaderFragmentViewModel.ViewState.NewVersionAvailable) viewState).getIssue());
