@@ -164,7 +164,9 @@ public final class DisplayInfo implements Application.ActivityLifecycleCallbacks
     public void onActivityDestroyed(Activity activity) {
         if (context == activity) {
             activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            destroy();
+            if (!destroyed.get()) {
+                destroy();
+            }
         }
     }
 
