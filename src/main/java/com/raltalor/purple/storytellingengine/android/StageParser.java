@@ -42,7 +42,7 @@ public final class StageParser {
             // external entities are never resolved
             builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
             Document document = builder.parse(stream);
-            Node root = document.getFirstChild();
+            Node root = document.getDocumentElement();
             final AttributeParser parser = (AttributeParser) widgetRegistry.lookup(root.getNodeName());
             return (StageWidget) parser.parse(root, null);
         } catch (ParserConfigurationException | SAXException | IOException e) {

@@ -32,7 +32,7 @@ public final class KioskParser {
 
             // parses InputStream
             Document document = documentBuilder.parse(inputStream);
-            Node firstChild = document.getFirstChild();
+            Node firstChild = document.getDocumentElement();
             String elementName = firstChild.getNodeName();
             KioskDtoParser kioskDtoParser = (KioskDtoParser) XmlNodeParserRegistry.INSTANCE
                     .getParser(elementName);
