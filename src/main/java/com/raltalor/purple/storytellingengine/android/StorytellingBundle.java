@@ -90,6 +90,11 @@ public class StorytellingBundle implements Parcelable {
                     }
                     break;
 
+                case NIL:
+                    unpacker.unpackNil();
+                    bundleBundle.putString(key, null);
+                    break;
+
                 default:
                     throw new UnsupportedOperationException("We cannot read this type: " + format);
                 }
