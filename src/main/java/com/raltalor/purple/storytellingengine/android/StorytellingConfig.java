@@ -304,12 +304,12 @@ public abstract class StorytellingConfig {
 
         @Override
         public EngineListener getEngineListener() {
-            return engineListener.get();
+            return engineListener != null ? engineListener.get() : null;
         }
 
         @Override
         public ActionListener getActionListener() {
-            return actionListener.get();
+            return actionListener != null ? actionListener.get() : null;
         }
 
         @Override
@@ -528,7 +528,7 @@ public abstract class StorytellingConfig {
             builder.javascriptObjects = new HashMap<>(this.javascriptObjects);
             builder.pages = new ArrayList<>(this.pages);
             builder.fullscreen = this.fullscreen;
-            builder.requestInterceptors = this.requestInterceptors;
+            builder.requestInterceptors = new ArrayList<>(this.requestInterceptors);
             return builder;
         }
     }
