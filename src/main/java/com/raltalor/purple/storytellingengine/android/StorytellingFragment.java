@@ -87,13 +87,18 @@ public abstract class StorytellingFragment<A extends StorytellingFragment.StateB
     @Override
     public void onDestroyView() {
         disposables.clear();
-        releaseEngine();
+
+        if (engine != null) {
+            activityState = engine.saveState();
+        }
 
         if (!getActivity().isChangingConfigurations() && !isRemoving()) {
             Bundle bundle = new Bundle();
             saveEngineState(bundle);
             savedState = bundle;
         }
+
+        releaseEngine();
 
         releaseViews();
         super.onDestroyView();
