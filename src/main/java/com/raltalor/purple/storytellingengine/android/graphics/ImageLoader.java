@@ -175,8 +175,7 @@ public final class ImageLoader {
 
         final Request get = new Request.Builder().get().url(assetUrl).build();
 
-        try {
-            final Response response = okHttpClient.newCall(get).execute();
+        try (final Response response = okHttpClient.newCall(get).execute()) {
             if (response.isSuccessful()) {
                 try (final BufferedSink bufferedSink = Okio.buffer(Okio.sink(cachedFile))) {
                     bufferedSink.writeAll(response.body().source());
@@ -254,7 +253,7 @@ public final class ImageLoader {
                 if (resourceWidth > width) {
                     break;
                 }
-                inSampleSize++;
+                inSampleSize *= 2;
             }
         }
 

@@ -509,6 +509,7 @@ public class ResourceManager implements FontManager {
             if (response.isSuccessful()) {
                 return response.body().byteStream();
             }
+            response.close();
             throw new IOException(String.format("Could not load resources: %s (%d)", response.message(), response.code()));
         }
 
