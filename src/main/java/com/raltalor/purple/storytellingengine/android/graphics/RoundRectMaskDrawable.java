@@ -80,6 +80,7 @@ public class RoundRectMaskDrawable extends ColorDrawable {
                 cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 cachedCanvas = new Canvas(cachedBitmap);
             }
+            cachedBitmap.eraseColor(Color.TRANSPARENT);
             super.draw(cachedCanvas);
             if (maskBitmap == null || maskBitmap.getWidth() != width || maskBitmap.getHeight() != height) {
                 maskBitmap = createMask(width, height);
