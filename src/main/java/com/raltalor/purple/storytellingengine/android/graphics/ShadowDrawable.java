@@ -94,6 +94,8 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
 
     private Bitmap shadowBitmap;
 
+    private float shadowBitmapScale = 1;
+
     private float scale = 1;
 
     private ObjectAnimator alphaAnimator;
@@ -163,11 +165,16 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
             if (shadowBitmap != null) {
                 final float boundsWidth = shadowBounds.width();
                 final float boundsHeight = shadowBounds.height();
-                final int bitmapWidth = shadowBitmap.getWidth();
-                final int bitmapHeight = shadowBitmap.getHeight();
+                final float bitmapScale = shadowBitmapScale;
+                final float bitmapWidth = shadowBitmap.getWidth() / bitmapScale;
+                final float bitmapHeight = shadowBitmap.getHeight() / bitmapScale;
                 final float left = -(bitmapWidth - boundsWidth) / 2 + offsetX;
                 final float top = -(bitmapHeight - boundsHeight) / 2 + offsetY;
-                canvas.drawBitmap(shadowBitmap, left, top, bitmapPaint);
+                canvas.save();
+                canvas.translate(left, top);
+                canvas.scale(1 / bitmapScale, 1 / bitmapScale);
+                canvas.drawBitmap(shadowBitmap, 0, 0, bitmapPaint);
+                canvas.restore();
             }
         } else if (mode == ShadowMode.FAKE) {
             if (blurRadius > 0) {
@@ -300,6 +307,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
 
     private void generateShadow() {
         Bitmap shadow = null;
+        float shadowScale = 1;
 
         logger.debug("generateShadow -> start for {}", this);
         final long startTimestamp = System.currentTimeMillis();
@@ -318,6 +326,8 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
 
                 Bitmap resizedBitmap = createBitmap((int) (width * scale), (int) (height * scale));
                 Canvas resizedBitmapCanvas = new Canvas(resizedBitmap);
+                resizedBitmapCanvas.scale(scale, scale);
+                shadowScale = scale;
                 Drawable mutableDrawable = contentDrawable.mutate();
                 mutableDrawable.setBounds(bounds);
                 mutableDrawable.draw(resizedBitmapCanvas);
@@ -325,7 +335,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
                 final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setDither(true);
                 if (blurRadius > 0) {
-                    final MaskFilter filter = new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL);
+                    final MaskFilter filter = new BlurMaskFilter(blurRadius * scale, BlurMaskFilter.Blur.NORMAL);
                     paint.setMaskFilter(filter);
                 }
 
@@ -362,6 +372,7 @@ public class ShadowDrawable extends Drawable implements Handler.Callback {
 
         if (shadow != null) {
             boolean firstDraw = shadowBitmap == null;
+            shadowBitmapScale = shadowScale;
             shadowBitmap = shadow;
             if (firstDraw) {
                 startFadeIn();
