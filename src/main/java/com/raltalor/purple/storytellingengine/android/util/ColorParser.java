@@ -15,7 +15,7 @@ public final class ColorParser {
     private static final Logger logger = LoggerFactory.getLogger(ColorParser.class);
 
     private static final Pattern RGB_PATTERN = Pattern.compile("^rgb\\(\\s*(\\d{1,3})\\s*,\\s*(\\d{1,3})\\s*,\\s*(\\d{1,3})\\s*\\)$");
-    private static final Pattern RGBA_PATTERN = Pattern.compile("rgba\\((\\d{1,3})[,\\s]+(\\d{1,3})[,\\s]+(\\d{1,3})[,\\s]+(?:([01].\\d+)\\))");
+    private static final Pattern RGBA_PATTERN = Pattern.compile("rgba\\((\\d{1,3})[,\\s]+(\\d{1,3})[,\\s]+(\\d{1,3})[,\\s]+(?:([01](?:.\\d+)?)\\))");
     private static final Pattern HEX_ANY_PATTERN = Pattern.compile("^#([A-Fa-f0-9]{8}|[A-Fa-f0-9]{6}|[A-Fa-f0-9]{4}|[A-Fa-f0-9]{3})$");
 
     private static final Pattern HEX8_PATTERN = Pattern.compile("^#([A-Fa-f0-9]{2})([A-Fa-f0-9]{2})([A-Fa-f0-9]{2})([A-Fa-f0-9]{2})$");
