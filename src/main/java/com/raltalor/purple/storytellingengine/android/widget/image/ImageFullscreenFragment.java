@@ -80,7 +80,7 @@ public class ImageFullscreenFragment extends ContentFragment {
         final Single<Drawable> loadDrawableSingle = Single.fromCallable(() -> loadImage(imageLoader));
         disposables.add(loadDrawableSingle.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(fullscreenImageView::setImageDrawable));
+                .subscribe(fullscreenImageView::setImageDrawable, throwable -> { /* image stays empty if loading fails */ }));
 
         fullscreenImageView.getAttacher().setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
