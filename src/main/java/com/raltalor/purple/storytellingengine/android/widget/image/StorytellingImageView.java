@@ -101,8 +101,10 @@ public class StorytellingImageView extends View implements WidgetView<ImageWidge
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
 
+            bitmap.eraseColor(0);
+            final Canvas bitmapCanvas = new Canvas(bitmap);
             imageDrawable.setBounds(bounds);
-            imageDrawable.draw(canvas);
+            imageDrawable.draw(bitmapCanvas);
 
             final RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
             roundedBitmapDrawable.setBounds(bounds);
