@@ -185,7 +185,7 @@ public class AudioPlayerView extends MediaPlayerView implements MediaPlayer.OnCo
   @Override
   protected void release() {
     if (mediaPlayer != null) {
-      mediaPlayer.reset();
+      mediaPlayer.release();
       mediaPlayer = null;
     }
     prepared = false;
