@@ -232,6 +232,9 @@ public class ReaderWidgetsTest {
         assertNotNull(((SimpleExoPlayer) field(playerView, "player")).getVideoDecoderCounters()); // the video renderer is on
         View cover = (View) field(playerView, "shutterView");
         assertEquals(View.GONE, cover.getVisibility());
+        View controls = (View) field(playerView, "controlView");
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        ((View) field(controls, "playButton")).performClick(); // a video without controls: a tap on its play button does nothing
 
         playerView.stop(); // as the widget's unload and the fullscreen player stop it: the video renderer goes off
         runUntil(() -> cover.getVisibility() == View.VISIBLE);

@@ -503,7 +503,7 @@ public class ExoPlayerPlaybackControlView extends FrameLayout {
 
         @Override
         public void onClick(View view) {
-            if (playButton == view) {
+            if (playButton == view && player != null) {
                 // restart from the beginning once playback has ended (state 4)
                 if (!player.getPlayWhenReady() && player.getPlaybackState() == 4) {
                     player.seekTo(0L);
