@@ -424,6 +424,7 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
             throw new IllegalArgumentException("Invalid media path");
         }
 
+        player.setRepeatMode(looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
         player.prepare(mediaSource);
     }
 
@@ -509,6 +510,10 @@ public class ExoPlayerView extends FrameLayout implements SurfaceHolder.Callback
         player.addVideoListener((VideoListener) this);
         player.addAnalyticsListener(videoRendererListener);
         player.addListener((Player.EventListener) this);
+        if (useControls)
+        {
+            controlView.setPlayer(player);
+        }
         initTextureView(getContext());
     }
 
