@@ -215,7 +215,7 @@ public class PdfPageRenderer {
         int row = top / height;
         int page = left / width;
 
-        int pagesPerRow = (int) Math.ceil(pageWidth / width);
+        int pagesPerRow = (int) Math.ceil((float) viewWidth / (float) width);
         PageTile tile = tiles.get(pagesPerRow * row + page);
         if (tile == null) {
             return true;
