@@ -75,7 +75,7 @@ public class PopupView extends WidgetContainerView implements WidgetView<PopupMo
                 // we use the screen width
                 frame.left = 0;
                 frame.top = 0;
-                frame.right = childWidth;
+                frame.right = fullscreenWidth;
                 frame.bottom = Math.min(fullscreenHeight, childHeight);
             } else {
                 if (fullscreenMode == FullscreenMode.FILL_INSIDE) {
