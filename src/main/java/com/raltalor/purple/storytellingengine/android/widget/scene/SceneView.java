@@ -134,7 +134,7 @@ public class SceneView extends WidgetContainerView implements WidgetView<SceneMo
                 WidgetLayoutParams layoutParams = (WidgetLayoutParams) view.getLayoutParams();
                 view.layout(view.getLeft(), view.getTop() + heightCorrection, view.getRight(), view.getBottom() + heightCorrection);
 
-                if (view instanceof WidgetView && layoutParams.fixed) {
+                if (view instanceof WidgetView && layoutParams.fixed && view.getVisibility() != GONE) {
                     WidgetView widget = (WidgetView) view;
                     int heightMeasured = view.getMeasuredHeight();
                     int heightDirective = widget.getModel().getHeight();
