@@ -3,6 +3,7 @@ package com.raltalor.purple.android.presenter.storytelling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.raltalor.purple.android.app.purple.tracking.PurpleTrackingManagerTest.pinpointEvents;
 import static org.robolectric.Shadows.shadowOf;
@@ -458,6 +459,19 @@ public class ReaderTest {
         View next = find(pageView(reader), RectangleView.class, "next");
         assertNotNull(next);
         assertTrue(next.isShown());
+    }
+
+    @Test
+    public void aSceneChangeWithoutATransitionLeavesOnlyTheNewScene() throws Exception {
+        PurplePresenterActivity reader = openIssue("i1", "cover", "<stage id='stage' width='1000' height='800' version='1.3.0'>"
+                + "<scene id='s1'><rect id='next' x='0' y='0' width='100' height='100'><activate><jumpToNextScene/></activate></rect></scene>"
+                + "<scene id='s2'/></stage>");
+        runUntil(() -> find(pageView(reader), RectangleView.class, "next") != null);
+        tap(reader, "next");
+        runUntil(() -> "s2".equals(currentScene(reader)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("s2", currentScene(reader));
+        assertNull(find(pageView(reader), RectangleView.class, "next"));
     }
 
     @Test

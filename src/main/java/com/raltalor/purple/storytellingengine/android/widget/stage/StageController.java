@@ -144,8 +144,8 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
         if (view instanceof ZoomablePagingScrollView) {
             // we apply the scene rotation to the scroll view
             view.setRotation(castStageView.getRotation());
-            view.setRotationX(castStageView.getRotationY());
-            view.setRotationY(castStageView.getRotationX());
+            view.setRotationX(castStageView.getRotationX());
+            view.setRotationY(castStageView.getRotationY());
             // revert rotation on the scene view to normal
             castStageView.setRotation(0f);
             castStageView.setRotationX(0f);
@@ -1373,6 +1373,13 @@ public class StageController extends TapWidgetController<StageWidget, View> impl
             activeTransition = transition;
             transition.start();
         } else {
+            if (fromSceneController != null && fromSceneController != toSceneController) {
+                fromSceneController.setPlaying(false);
+                if (stageView != null) {
+                    stageView.removeView(fromSceneController.getView());
+                }
+                fromSceneController.cancelLoad();
+            }
             if (toSceneView != null) {
                 toSceneView.setVisibility(View.VISIBLE);
             }
