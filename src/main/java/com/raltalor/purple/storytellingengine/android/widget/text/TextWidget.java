@@ -267,7 +267,7 @@ public class TextWidget extends TapWidgetController<TextFrame, View> implements 
                 int paddingRight = (int) (widgetStyle.getPaddingRight() * scale);
                 int paddingBottom = (int) (widgetStyle.getPaddingBottom() * scale);
                 int paddingLeft = (int) (widgetStyle.getPaddingLeft() * scale);
-                ((StorytellingTextView) view).setPadding(paddingTop, paddingRight, paddingBottom, paddingLeft);
+                ((StorytellingTextView) view).setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             }
         }
     }
