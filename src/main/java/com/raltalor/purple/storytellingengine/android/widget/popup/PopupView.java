@@ -96,8 +96,8 @@ public class PopupView extends WidgetContainerView implements WidgetView<PopupMo
     }
 
     @Override
-    protected void onDraw(final Canvas canvas) {
-        super.onDraw(canvas);
+    protected void dispatchDraw(final Canvas canvas) {
+        super.dispatchDraw(canvas);
         final Drawable foregroundDrawable = this.foregroundDrawable;
         if (foregroundDrawable != null) {
             foregroundDrawable.setBounds(0, 0, getWidth(), getHeight());

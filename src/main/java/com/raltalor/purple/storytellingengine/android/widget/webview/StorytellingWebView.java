@@ -108,6 +108,11 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
             shadow.draw(canvas);
         }
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void dispatchDraw(@NonNull final Canvas canvas) {
+        super.dispatchDraw(canvas);
         Drawable foreground = foregroundDrawable;
         if (foreground != null) {
             foreground.setBounds(0, 0, getWidth(), getHeight());
@@ -154,7 +159,7 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
             } else {
                 int parentWidth = model.getParent().getWidth();
 
-                int newHeight = heightMeasuredSpec * parentWidth / widthMeasuredSpec;
+                int newHeight = widthMeasuredSpec == 0 ? 0 : heightMeasuredSpec * parentWidth / widthMeasuredSpec;
                 float newScale = (float) widthMeasuredSpec / parentWidth;
                 webView.layout(0, 0, parentWidth, newHeight);
                 webView.setPivotX(0);
