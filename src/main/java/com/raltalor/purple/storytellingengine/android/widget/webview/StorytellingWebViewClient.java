@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -182,8 +183,13 @@ class StorytellingWebViewClient extends WebViewClient {
             try {
                 String scheme = uri.getScheme();
                 String fileName = uri.getLastPathSegment();
-                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                    Request request2 = new Request.Builder().get().url(uriString).build();
+                if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && "GET".equalsIgnoreCase(request.getMethod())) {
+                    Request.Builder builder = new Request.Builder().get().url(uriString).headers(Headers.of(request.getRequestHeaders()));
+                    String cookie = CookieManager.getInstance().getCookie(uriString);
+                    if (!TextUtils.isEmpty(cookie)) {
+                        builder.header("Cookie", cookie);
+                    }
+                    Request request2 = builder.build();
                     try (Response httpResponse = httpClient.newCall(request2).execute()) {
                         if (httpResponse.isSuccessful() || httpResponse.isRedirect()) {
                             ResponseBody body = httpResponse.body();
