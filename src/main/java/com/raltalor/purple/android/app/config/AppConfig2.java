@@ -8,11 +8,11 @@ import java.util.Map;
 public interface AppConfig2 {
 
     /**
-     * Returns the API key for connection purposes.
+     * Returns the base URL of the manager (the app's backend API).
      *
-     * @return the API key.
+     * @return the manager base URL.
      */
-    String getApiKey();
+    String getManagerBaseUrl();
 
     /**
      * Returns the base URL.
@@ -22,11 +22,11 @@ public interface AppConfig2 {
     String getBaseUrl();
 
     /**
-     * Returns the server URL.
+     * Returns the app version.
      *
-     * @return the server URL.
+     * @return the app version.
      */
-    String getServerUrl();
+    String getAppVersion();
 
     /**
      * Returns the customer ID.

@@ -153,7 +153,7 @@ public abstract class PurpleModule {
      * @return a instance for the api client
      */
     public static RequestParamsBuilder provideApiClientInfo(Application application, AppConfigProvider purpleConfigProvider, StartupTask purpleDeviceIdManager) {
-        return new RequestParamsBuilder(application, purpleConfigProvider.getCustomerId(), purpleConfigProvider.getReleaseMode(), purpleConfigProvider.getServerUrl(), purpleDeviceIdManager);
+        return new RequestParamsBuilder(application, purpleConfigProvider.getCustomerId(), purpleConfigProvider.getReleaseMode(), purpleConfigProvider.getAppVersion(), purpleDeviceIdManager);
     }
 
     /**
@@ -459,7 +459,7 @@ public abstract class PurpleModule {
      * @return the base url used for the backend api
      */
     public static HttpUrl provideBaseUrl(AppConfigProvider purpleAppConfig) {
-        return HttpUrl.get(purpleAppConfig.getApiKey()).newBuilder().addPathSegment("").build();
+        return HttpUrl.get(purpleAppConfig.getManagerBaseUrl()).newBuilder().addPathSegment("").build();
     }
 
     /**

@@ -127,13 +127,13 @@ public class AppConfigProvider implements AppConfig2, MetadataManager.ActionUrlR
     public Map<String, String> getMetadata() {
         final Map<String, String> metadata = new HashMap<>();
         metadata.put("app_id", getCustomerId());
-        metadata.put("app_version", getServerUrl());
+        metadata.put("app_version", getAppVersion());
         metadata.put("preview_app", String.valueOf(releaseMode == ReleaseMode.TEST));
         metadata.put("device_model", Build.MODEL);
         metadata.put("device_os", Build.VERSION.RELEASE);
         metadata.put("platform", "android");
         metadata.put("locale", Locale.getDefault().toString());
-        metadata.put("manager_base_url", getApiKey());
+        metadata.put("manager_base_url", getManagerBaseUrl());
         return metadata;
     }
 
@@ -164,7 +164,7 @@ public class AppConfigProvider implements AppConfig2, MetadataManager.ActionUrlR
     }
 
     @Override
-    public String getServerUrl() {
+    public String getAppVersion() {
         return appVersion;
     }
 
@@ -174,7 +174,7 @@ public class AppConfigProvider implements AppConfig2, MetadataManager.ActionUrlR
     }
 
     @Override
-    public String getApiKey() {
+    public String getManagerBaseUrl() {
         return managerBaseUrl;
     }
 

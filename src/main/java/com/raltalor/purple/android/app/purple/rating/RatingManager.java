@@ -44,7 +44,7 @@ public final class RatingManager {
         this.repeatingDays = appConfigurationManager.getRatingRepeatingDays();
         this.initialSessions = appConfigurationManager.getRatingInitialSessions();
         this.repeatingSessions = appConfigurationManager.getRatingRepeatingSessions();
-        this.appVersion = appConfigurationManager.getServerUrl();
+        this.appVersion = appConfigurationManager.getAppVersion();
         if (this.enabled) {
             checkVersion();
             // every lifecycle event let through by the filter counts as a new session

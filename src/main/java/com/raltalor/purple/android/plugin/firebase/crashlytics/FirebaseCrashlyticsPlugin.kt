@@ -116,12 +116,12 @@ class FirebaseCrashlyticsPlugin(
                         crashlytics.setCrashlyticsCollectionEnabled(true)
 
                         crashlytics.setCustomKey("app_id", configurationManager.customerId)
-                        crashlytics.setCustomKey("app_version", configurationManager.serverUrl)
+                        crashlytics.setCustomKey("app_version", configurationManager.appVersion)
                         crashlytics.setCustomKey("app_mode", configurationManager.releaseMode.name)
                         for ((key, value) in configurationManager.componentVersions.entries) {
                             crashlytics.setCustomKey(key, value)
                         }
-                        crashlytics.setCustomKey("server", configurationManager.apiKey)
+                        crashlytics.setCustomKey("server", configurationManager.managerBaseUrl)
                         crashlytics.setCustomKey("locale", Locale.getDefault().toString())
                         crashlytics.setCustomKey(
                             "android_always_finish_activities", context.isFinishActivitiesOptionEnabled()

@@ -52,9 +52,9 @@ public class AppStatusManagerTest {
         SimplePersistentDataService prefs = new SimplePersistentDataService(app.getResources(), app.getSharedPreferences("prefs", Context.MODE_PRIVATE));
         ActionUrlDispatcher metadata = new ActionUrlDispatcher();
         AppConfigProvider config = new AppConfigProvider(app, new PurpleSettingsManager(app, prefs), metadata);
-        RequestParamsBuilder params = new RequestParamsBuilder(app, config.getCustomerId(), config.getReleaseMode(), config.getServerUrl(), new DeviceIdManager(app, prefs, metadata));
+        RequestParamsBuilder params = new RequestParamsBuilder(app, config.getCustomerId(), config.getReleaseMode(), config.getAppVersion(), new DeviceIdManager(app, prefs, metadata));
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HeadersInterceptor(params)).build();
-        AppStatusAPI api = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).client(client).baseUrl(config.getApiKey()).build().create(AppStatusAPI.class);
+        AppStatusAPI api = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).client(client).baseUrl(config.getManagerBaseUrl()).build().create(AppStatusAPI.class);
         return new AppStatusManager(app, config, new ConnectivityServiceImpl(app, (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)), prefs, api);
     }
 
