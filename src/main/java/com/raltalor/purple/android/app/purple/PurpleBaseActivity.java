@@ -75,7 +75,7 @@ public abstract class PurpleBaseActivity extends AppCompatActivity implements Co
     /**
      * @return whether the activity is created for the first time (not restored from a saved state)
      */
-    protected boolean shouldSkipLifecycle(Bundle savedInstanceState) {
+    protected boolean isFirstCreation(Bundle savedInstanceState) {
         return savedInstanceState == null;
     }
 

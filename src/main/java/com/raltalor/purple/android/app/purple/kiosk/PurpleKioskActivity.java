@@ -88,7 +88,7 @@ public class PurpleKioskActivity extends PurpleAppMenuBaseActivity implements Ki
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resolveSkipLifecycle();
-        if (shouldSkipLifecycle(savedInstanceState)) {
+        if (isFirstCreation(savedInstanceState)) {
             addKioskFragment();
             HtmlOnboardingFragment.showIfPending(this, onboardingViewModelFactory);
         }

@@ -99,7 +99,7 @@ public class SplashActivity extends PurpleBaseActivity implements AppInitializat
             pendingPermissionException = (PermissionException) savedInstanceState.getSerializable(PENDING_PERMISSION_EXCEPTION);
         }
 
-        if (shouldSkipLifecycle(savedInstanceState)) {
+        if (isFirstCreation(savedInstanceState)) {
             splashDisplayTime = System.currentTimeMillis();
         } else if (null != savedInstanceState) {
             splashDisplayTime = savedInstanceState.getLong(SPLASH_DISPLAY_TIME, System.currentTimeMillis());
