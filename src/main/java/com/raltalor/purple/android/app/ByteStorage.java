@@ -23,7 +23,7 @@ public interface ByteStorage {
 
     void delete(String key);
 
-    Completable deleteAsync(String key);
+    Completable storeLastContentIdAsync(String key);
 
     Single<Optional<String>> getKeys();
 

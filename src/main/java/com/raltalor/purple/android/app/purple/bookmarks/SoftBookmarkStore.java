@@ -54,7 +54,7 @@ public class SoftBookmarkStore implements ByteStorage {
     }
 
     @Override
-    public Completable deleteAsync(String str) {
+    public Completable storeLastContentIdAsync(String str) {
         return Completable.create((CompletableOnSubscribe) emitter -> storeLastContentId(str, emitter));
     }
 

@@ -49,6 +49,6 @@ public class KioskEngine extends BaseContentLoaderViewModel {
         trackerRegistry.registerTracker(new IssueContentOpenedEvent(contentId, contentName));
         issueContentManager.markContentOpened(contentId).onErrorComplete().subscribe();
         // the content opened is the app's current issue (offered by the app menu; its deletion clears it)
-        byteStorage.deleteAsync(contentId).subscribe();
+        byteStorage.storeLastContentIdAsync(contentId).subscribe();
     }
 }

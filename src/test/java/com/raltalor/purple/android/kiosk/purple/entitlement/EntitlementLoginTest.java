@@ -232,7 +232,7 @@ public class EntitlementLoginTest {
         kiosk.findViewById(R.id.btn_issue_control).performClick();
         runUntil(() -> kiosk.getString(R.string.kiosk_issue_open).contentEquals(((TextView) kiosk.findViewById(R.id.btn_issue_control)).getText()));
         assertTrue(installed());
-        kioskContext.getSession().deleteAsync("daily/i1").blockingAwait(); // the issue was read last (the menu's current issue)
+        kioskContext.getSession().storeLastContentIdAsync("daily/i1").blockingAwait(); // the issue was read last (the menu's current issue)
 
         assertTrue(kioskContext.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/logout/perform"));
         runUntil(() -> state() == EntitlementManager.LoginState.LOGGED_OUT && !installed() && !kioskContext.getSession().getKeys().blockingGet().isPresent());
