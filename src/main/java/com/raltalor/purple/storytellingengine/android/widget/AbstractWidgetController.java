@@ -238,7 +238,7 @@ public abstract class AbstractWidgetController<W extends Widget, V extends View>
 		}
 	}
 
-	public void onAttached() {
+	public void onDetached() {
 		// optional
 	}
 

@@ -165,8 +165,8 @@ public class ImageWidgetController extends TapWidgetController<ImageWidgetModel,
     }
 
     @Override
-    public void onAttached() {
-        super.onAttached();
+    public void onDetached() {
+        super.onDetached();
         cancelLoading();
     }
 

@@ -182,7 +182,7 @@ public class StorytellingImageView extends View implements WidgetView<ImageWidge
 
     @Override
     protected void onDetachedFromWindow() {
-        controller.onAttached();
+        controller.onDetached();
         super.onDetachedFromWindow();
     }
 
