@@ -22,7 +22,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public abstract void bind(T item);
 
-    public void unbind() {
+    public void onAttached() {
     }
 
     public void onDetached() {

@@ -89,8 +89,8 @@ public class DownloadPreviewViewHolder extends BaseViewHolder<BaseIssue>
     }
 
     @Override
-    public void unbind() {
-        super.unbind();
+    public void onAttached() {
+        super.onAttached();
         if (storyEngine != null) {
             storyEngine.setPlayWhenReady(true);
         }

@@ -97,7 +97,7 @@ public class IssuePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void showHolder(BaseViewHolder<?> holder) {
         super.onViewAttachedToWindow(holder);
-        holder.unbind();
+        holder.onAttached();
     }
 
     public void hideHolder(BaseViewHolder<?> holder) {
