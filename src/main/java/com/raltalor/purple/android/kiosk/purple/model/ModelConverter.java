@@ -307,7 +307,7 @@ public final class ModelConverter {
             return null;
         }
         final TableOfContents toc = new TableOfContents();
-        toc.setPageLabelsEnabled(tocSettingsDto.isTocEnabled());
+        toc.setPageLabelsEnabled(tocSettingsDto.isPageLabelsEnabled());
         toc.setStyle(tocSettingsDto.getStyle());
         return toc;
     }

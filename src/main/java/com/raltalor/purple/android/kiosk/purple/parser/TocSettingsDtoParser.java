@@ -19,7 +19,7 @@ public final class TocSettingsDtoParser extends XmlNodeParser<TocSettingsDto> {
         int hashCode = attributeName.hashCode();
         if (hashCode != 109780401) {
             if (hashCode == 1516782579 && attributeName.equals("pageLabelsEnabled")) {
-                model.setTocEnabled(Boolean.parseBoolean(attributeValue));
+                model.setPageLabelsEnabled(Boolean.parseBoolean(attributeValue));
                 return;
             }
         } else if (attributeName.equals("style")) {

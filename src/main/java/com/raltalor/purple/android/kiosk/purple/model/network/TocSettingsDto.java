@@ -4,24 +4,24 @@ import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 
 public class TocSettingsDto {
 
-    protected boolean tocEnabled;
+    protected boolean pageLabelsEnabled;
 
     protected TocStyle style;
 
     public TocSettingsDto() {
     }
 
-    protected TocSettingsDto(final boolean tocEnabled, final TocStyle style) {
-        this.tocEnabled = tocEnabled;
+    protected TocSettingsDto(final boolean pageLabelsEnabled, final TocStyle style) {
+        this.pageLabelsEnabled = pageLabelsEnabled;
         this.style = style;
     }
 
-    public boolean isTocEnabled() {
-        return tocEnabled;
+    public boolean isPageLabelsEnabled() {
+        return pageLabelsEnabled;
     }
 
-    public void setTocEnabled(final boolean tocEnabled) {
-        this.tocEnabled = tocEnabled;
+    public void setPageLabelsEnabled(final boolean pageLabelsEnabled) {
+        this.pageLabelsEnabled = pageLabelsEnabled;
     }
 
     public TocStyle getStyle() {
@@ -39,13 +39,13 @@ public class TocSettingsDto {
 
         final TocSettingsDto that = (TocSettingsDto) o;
 
-        if (tocEnabled != that.tocEnabled) return false;
+        if (pageLabelsEnabled != that.pageLabelsEnabled) return false;
         return style == that.style;
     }
 
     @Override
     public int hashCode() {
-        int result = (tocEnabled ? 1 : 0);
+        int result = (pageLabelsEnabled ? 1 : 0);
         result = 31 * result + (style != null ? style.hashCode() : 0);
         return result;
     }
