@@ -111,7 +111,7 @@ public class PopupWidgetParser extends ContainerParser {
         } else if ("backgroundColor".equals(name)) {
             widget.setBackgroundColor(stringValue);
         } else if ("enableStageInteraction".equals(name)) {
-            widget.setCloseOnTouchOutside(parseBoolean(stringValue));
+            widget.setStageInteractionEnabled(parseBoolean(stringValue));
         } else if ("fullscreenMode".equals(name)) {
             widget.setFullscreenMode(FullscreenMode.parse(stringValue));
         } else {

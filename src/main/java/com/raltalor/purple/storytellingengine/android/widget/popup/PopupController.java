@@ -62,7 +62,7 @@ public class PopupController extends WidgetContainerController<PopupModel, View>
 
         final FullscreenMode fullscreenMode = ((PopupModel) this.widget).getFullscreenMode();
 
-        if (((PopupModel) this.widget).isCloseOnTouchOutside() || (fullscreenMode != FullscreenMode.OFF)) {
+        if (((PopupModel) this.widget).isStageInteractionEnabled() || (fullscreenMode != FullscreenMode.OFF)) {
             if (fullscreenMode != FullscreenMode.OFF) {
                 popupView.setBackgroundColor(ColorParser.parseColor(((PopupModel) this.widget).getBackgroundColor()));
                 popupView.setClickable(true);

@@ -21,7 +21,7 @@ public class PopupModel extends WidgetContainer {
     /**
      * The switch to enable or disable the hide on click outside of the content.
      */
-    private boolean closeOnTouchOutside;
+    private boolean stageInteractionEnabled;
 
     /**
      * The fullscreen mode to use.
@@ -52,7 +52,7 @@ public class PopupModel extends WidgetContainer {
             return false;
         }
 
-        if (this.closeOnTouchOutside != that.closeOnTouchOutside) {
+        if (this.stageInteractionEnabled != that.stageInteractionEnabled) {
             return false;
         }
 
@@ -71,7 +71,7 @@ public class PopupModel extends WidgetContainer {
         result = (31 * result) + (this.fadeInDuration != +0.0f ? Float.floatToIntBits(this.fadeInDuration) : 0);
         result = (31 * result) + (this.fadeOutDuration != +0.0f ? Float.floatToIntBits(this.fadeOutDuration) : 0);
         result = (31 * result) + (this.backgroundColor != null ? this.backgroundColor.hashCode() : 0);
-        result = (31 * result) + (this.closeOnTouchOutside ? 1 : 0);
+        result = (31 * result) + (this.stageInteractionEnabled ? 1 : 0);
         result = (31 * result) + (this.fullscreenMode != null ? this.fullscreenMode.hashCode() : 0);
         return result;
     }
@@ -100,12 +100,12 @@ public class PopupModel extends WidgetContainer {
         this.backgroundColor = backgroundColor;
     }
 
-    public boolean isCloseOnTouchOutside() {
-        return this.closeOnTouchOutside;
+    public boolean isStageInteractionEnabled() {
+        return this.stageInteractionEnabled;
     }
 
-    public void setCloseOnTouchOutside(boolean closeOnTouchOutside) {
-        this.closeOnTouchOutside = closeOnTouchOutside;
+    public void setStageInteractionEnabled(boolean stageInteractionEnabled) {
+        this.stageInteractionEnabled = stageInteractionEnabled;
     }
 
     public FullscreenMode getFullscreenMode() {
