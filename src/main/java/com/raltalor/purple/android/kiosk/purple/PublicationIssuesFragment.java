@@ -110,9 +110,9 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
 
     private View noIssuesText;
 
-    private boolean hasSingleSource;
+    private boolean myIssuesTabEnabled;
 
-    private boolean isKioskMode;
+    private boolean publicationTabsEnabled;
     private final PurchaseErrorListener purchaseErrorListener = new PurchaseErrorListener(this);
 
     GenericViewModelFactory<KioskFragmentViewModel> viewModelFactory;
@@ -186,8 +186,8 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
         viewModel = new androidx.lifecycle.ViewModelProvider(this, viewModelFactory)
                 .get(getArguments().getString(ARG_INSTANCE_ID), KioskFragmentViewModel.class);
         setHasOptionsMenu(true);
-        hasSingleSource = settings.isKioskMyIssuesTabEnabled();
-        isKioskMode = settings.isKioskPublicationTabsEnabled();
+        myIssuesTabEnabled = settings.isKioskMyIssuesTabEnabled();
+        publicationTabsEnabled = settings.isKioskPublicationTabsEnabled();
         scrollListener = new IssuesScrollListener(this);
         final Context context = getContext();
         publicationsAdapter = new PublicationsSpinnerAdapter(context);
@@ -297,7 +297,7 @@ public class PublicationIssuesFragment extends PurpleKioskBaseFragment implement
     @Override
     public void onPrepareOptionsMenu(final Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        if (!hasSingleSource && !isKioskMode && publicationsAdapter.getCount() > 0) {
+        if (!myIssuesTabEnabled && !publicationTabsEnabled && publicationsAdapter.getCount() > 0) {
             publicationSpinner.setVisibility(View.GONE);
         }
     }
