@@ -364,16 +364,16 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity imple
     }
 
     @Override
-    public void navigateWithOptions(final String url, boolean shouldShowAppBar, boolean forwardingEnabled,
-                                    boolean refreshEnabled,
-                                    boolean authPromptEnabled, boolean overscrollEnabled,
+    public void navigateWithOptions(final String url, boolean disableExternalLinks, boolean showTitlebar,
+                                    boolean showAppLogo,
+                                    boolean showStatusBar, boolean showNavigation,
                                     WebFragmentContext webFragmentContext) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
 
-        final Intent browserIntent = InAppBrowserActivity.createIntent(this, url, "", forwardingEnabled,
-                refreshEnabled, authPromptEnabled, overscrollEnabled, !shouldShowAppBar, webFragmentContext);
+        final Intent browserIntent = InAppBrowserActivity.createIntent(this, url, "", showTitlebar,
+                showAppLogo, showStatusBar, showNavigation, !disableExternalLinks, webFragmentContext);
         startActivity(browserIntent);
     }
 

@@ -261,14 +261,14 @@ public class KioskIssuePreviewActivity extends AppCompatActivity
     }
 
     @Override
-    public void navigateWithOptions(final String url, final boolean useInAppBrowser,
-                                    final boolean userInterfaceDisabled, final boolean statusBarHidden,
-                                    final boolean gestureLocked, final boolean fullscreen,
+    public void navigateWithOptions(final String url, final boolean disableExternalLinks,
+                                    final boolean showTitlebar, final boolean showAppLogo,
+                                    final boolean showStatusBar, final boolean showNavigation,
                                     final WebFragmentContext webFragmentContext) {
         if (!TextUtils.isEmpty(url)) {
             startActivity(InAppBrowserActivity.createIntent(this, url,
-                    null, userInterfaceDisabled, statusBarHidden, gestureLocked,
-                    fullscreen, !useInAppBrowser, webFragmentContext));
+                    null, showTitlebar, showAppLogo, showStatusBar,
+                    showNavigation, !disableExternalLinks, webFragmentContext));
         }
     }
 
