@@ -54,7 +54,7 @@ public class CannotOpenIssueDialogFragment extends InjectableKioskDialogFragment
         CannotOpenIssueDialogFragment result = new CannotOpenIssueDialogFragment();
         Bundle args = new Bundle();
         args.putString(ARG_ISSUE_PRODUCT_ID, issue.getProductId());
-        args.putString(ARG_ISSUE_CONTENT_ID, issue.getName2());
+        args.putString(ARG_ISSUE_CONTENT_ID, issue.getContentId());
         args.putBoolean(ARG_PURCHASE_MODE, purchaseMode);
         args.putBoolean(ARG_PURCHASE_OPTIONS_AVAILABLE, purchaseOptionsAvailable);
         result.setArguments(args);

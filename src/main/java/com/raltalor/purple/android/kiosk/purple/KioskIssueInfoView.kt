@@ -376,7 +376,7 @@ class KioskIssueInfoView @JvmOverloads constructor(
         (context as? FragmentActivity)?.let { fragmentActivity ->
             val intent = Intent()
             intent.action = "SHOW_PURCHASE_SCREEN"
-            intent.putExtra("EXTRA_ISSUE_CONTENT_ID", issue.name2)
+            intent.putExtra("EXTRA_ISSUE_CONTENT_ID", issue.contentId)
             intent.putExtra("EXTRA_ISSUE_ID", issue.identifier)
             fragmentActivity.setResult(11, intent)
             fragmentActivity.supportFinishAfterTransition()

@@ -192,7 +192,7 @@ public class KioskIssueInfoViewController {
     }
 
     private void onIssueStateChanged(final String contentId, final IssueState oldState, final IssueState newState) {
-        if (contentId.equals(issue.getName2()) && newState.getDownloadState() == IssueDownloadState.FAILED
+        if (contentId.equals(issue.getContentId()) && newState.getDownloadState() == IssueDownloadState.FAILED
                 && oldState.getDownloadState() != IssueDownloadState.FAILED) {
             view.showUnknownDownloadErrorDialog();
         }
@@ -306,7 +306,7 @@ public class KioskIssueInfoViewController {
 
     /** Opens the issue's purchase screen (its subscriptions and other payment options). */
     public void onSubscribeClick() {
-        kioskContext.openFragment(fragmentFactory.createPublicationFragmentWithOption(issue.getName2(), false));
+        kioskContext.openFragment(fragmentFactory.createPublicationFragmentWithOption(issue.getContentId(), false));
     }
 
     public void onDeleteClick() {

@@ -787,7 +787,7 @@ public class KioskSyncManager implements ActionUrlHandler, NavigationRepository.
     }
 
     private void cleanupDeletedIssue(BaseIssue baseIssue, boolean silent) throws Exception {
-        String name = baseIssue.getName2();
+        String name = baseIssue.getContentId();
         ByteStorage byteStorage = this.sessionManager;
         if (byteStorage != null) {
             byteStorage.delete(name);

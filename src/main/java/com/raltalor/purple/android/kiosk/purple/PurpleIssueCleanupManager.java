@@ -146,10 +146,10 @@ public final class PurpleIssueCleanupManager implements IssueCleanupManager, Iss
                 accessed.put(download.getPackageId(), download.getUpdatedAt());
             }
             return Observable.fromIterable(installed)
-                    .concatMapSingle(issue -> issueStore.getIssuesByPublication(issue.getName2()).firstOrError().map(new IssueAccessMapper(issue)))
+                    .concatMapSingle(issue -> issueStore.getIssuesByPublication(issue.getContentId()).firstOrError().map(new IssueAccessMapper(issue)))
                     .filter(EmptyBookmarksFilter.INSTANCE)
                     .map(IssueFromBookmarksPairMapper.INSTANCE)
-                    .toSortedList((a, b) -> Long.compare(accessed.getOrDefault(a.getName2(), 0L), accessed.getOrDefault(b.getName2(), 0L)))
+                    .toSortedList((a, b) -> Long.compare(accessed.getOrDefault(a.getContentId(), 0L), accessed.getOrDefault(b.getContentId(), 0L)))
                     .flatMap(deletable -> {
                         List<Issue> deleted = deletable.subList(0, Math.min(excess, deletable.size()));
                         return Observable.fromIterable(deleted)

@@ -114,7 +114,7 @@ class PurpleIssueContentFileProvider : ContentProvider(), IssueContentFileProvid
         val issue = kioskManager
             .getIssueInfoById(issueId)
             .blockingGet() as BaseIssue? ?: throw FileNotFoundException()
-        return File(contentManager.getIssueContent(issue.name2).resolvePath(filePath))
+        return File(contentManager.getIssueContent(issue.contentId).resolvePath(filePath))
     }
 
     companion object : KLogging() {

@@ -26,8 +26,8 @@ public class PurpleStorytellingFragmentFactory implements StorytellingFragmentFa
             return ChannelArticleContentLoaderFragment.Companion.newInstance((Issue) issue, ((Issue) issue).getPublication().getToc());
         }
         final Bundle args = new Bundle();
-        args.putString("ARG_CONTENT_ID", issue.getName2());
-        args.putString("ARG_CONTENT_NAME", issue.getName2() != null ? issue.getName2() : "");
+        args.putString("ARG_CONTENT_ID", issue.getContentId());
+        args.putString("ARG_CONTENT_NAME", issue.getContentId() != null ? issue.getContentId() : "");
         args.putInt("ARG_TOC_STYLE", TocStyle.SMALL.ordinal());
         final BaseContentLoaderFragment fragment = new KioskIssueContentLoaderFragment();
         fragment.setArguments(args);
@@ -45,8 +45,8 @@ public class PurpleStorytellingFragmentFactory implements StorytellingFragmentFa
                                              int initialPage, Bookmark bookmark) {
         final Bundle args = new Bundle();
         args.putString("ARG_ISSUE_ID", issue.getIdentifier());
-        args.putString("ARG_CONTENT_ID", issue.getName2());
-        args.putString("ARG_CONTENT_NAME", issue.getName2() != null ? issue.getName2() : "");
+        args.putString("ARG_CONTENT_ID", issue.getContentId());
+        args.putString("ARG_CONTENT_NAME", issue.getContentId() != null ? issue.getContentId() : "");
         args.putParcelable("ARG_CONTENT_BUNDLE", contentBundle);
         args.putBoolean("ARG_DISABLE_TOC_BUTTON", disableTocMenuButton);
         args.putInt("ARG_TOC_STYLE", tocStyle.ordinal());

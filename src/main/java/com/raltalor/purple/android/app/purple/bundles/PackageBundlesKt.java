@@ -58,7 +58,7 @@ public final class PackageBundlesKt {
 
     public static final ContentPackage toContentPackage(BaseIssue baseIssue, String storageId) {
         Object companion = ContentPackage.Companion;
-        String contentId = baseIssue.getName2();
+        String contentId = baseIssue.getContentId();
         int version = baseIssue.getVersion();
         String displayName = baseIssue.getDisplayName();
         PackageInstallState packageInstallState = PackageInstallState.UNKNOWN;
@@ -92,7 +92,7 @@ public final class PackageBundlesKt {
             Intrinsics.throwNpe();
         }
         long size = issueContent.getContentLength();
-        String contentId = issue.getName2();
+        String contentId = issue.getContentId();
         int version = issue.getVersion();
         return new PackageBundle(id, lastPathSegment, size, contentId, version);
     }

@@ -787,11 +787,11 @@ public class StorefrontJavaScriptInterface implements IssueStateListener {
     }
 
     private SingleSource<ContentBundle> pagesSource(final BaseIssue issue) {
-        return callbackSink.loadContentBundle(issueInstallStates.getIssueContent(issue.getName2()));
+        return callbackSink.loadContentBundle(issueInstallStates.getIssueContent(issue.getContentId()));
     }
 
     private SingleSource<ContentBundle> tocSource(final BaseIssue issue) {
-        return callbackSink.loadContentBundle(issueInstallStates.getIssueContent(issue.getName2()));
+        return callbackSink.loadContentBundle(issueInstallStates.getIssueContent(issue.getContentId()));
     }
 
     private Uri issueBaseUri(final BaseIssue issue) throws Exception {

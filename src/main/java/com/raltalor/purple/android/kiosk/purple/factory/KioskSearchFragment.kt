@@ -233,7 +233,7 @@ class KioskSearchFragment : PurpleKioskBaseFragment(true), View.OnClickListener,
                         return@subscribeBy
                     }
 
-                    val publicationFragment = kioskFragmentFactory.createPublicationFragmentWithOption(issue.name2, false)
+                    val publicationFragment = kioskFragmentFactory.createPublicationFragmentWithOption(issue.contentId, false)
                     kioskContext.openFragment(publicationFragment)
                 })
         }

@@ -51,7 +51,7 @@ class KioskIssuePreviewViewModel(
         }
 
     private fun loadToc(issue: BaseIssue): Observable<Pair<ContentProvider, ContentBundle>> {
-        val provider = issueContentManager.getIssueContent(issue.name2)
+        val provider = issueContentManager.getIssueContent(issue.contentId)
         return ContentBundleLoader.loadAsync(provider).map { provider to it }.toObservable()
     }
 

@@ -119,7 +119,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
     public static PromoFragment newInstance(PromoContent promoContent) {
         PromoFragment fragment = new PromoFragment();
         final Bundle args = new Bundle();
-        args.putString(ARG_PROMO_CONTENT_ID, promoContent.getName2());
+        args.putString(ARG_PROMO_CONTENT_ID, promoContent.getContentId());
         args.putInt(ARG_PROMO_CONTENT_VERSION, promoContent.getVersion());
         fragment.setArguments(args);
         return fragment;
@@ -252,7 +252,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
     @Override
     public void onIssueStateChanged(String id, IssueState oldState, IssueState newState) {
         LOGGER.info("onIssueStateChanged[contentId={}, oldState={}, newState={}]", id, oldState, newState);
-        if (id.equals(promoContent.getName2())) {
+        if (id.equals(promoContent.getContentId())) {
             if (newState.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
                 showPromoContent();
             } else if (newState.getDownloadState() == IssueDownloadState.FAILED) {
@@ -423,7 +423,7 @@ public class PromoFragment extends PurpleKioskBaseFragment
 
     private void showPromoContent() {
         LOGGER.debug("showPromoContent");
-        String contentId = promoContent.getName2();
+        String contentId = promoContent.getContentId();
         this.disposable = ContentBundleLoader.load(contentManager.getContent(contentId))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Consumer<ContentBundle>) bundle -> showContentBundle(bundle), (Consumer<Throwable>) e -> onLoadError(e));

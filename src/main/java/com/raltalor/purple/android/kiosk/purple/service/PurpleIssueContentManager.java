@@ -137,7 +137,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
             return;
         }
         for (BaseIssue issue : issues.values()) {
-            if (contentManager.getPackage(issue.getName2()) != null && !kioskService.isOwned(issue)) {
+            if (contentManager.getPackage(issue.getContentId()) != null && !kioskService.isOwned(issue)) {
                 kioskContext.get().getKioskManager().deleteIssue(issue, false).blockingAwait();
             }
         }
@@ -162,7 +162,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
     }
 
     private void remember(BaseIssue issue) {
-        issues.put(issue.getName2(), issue);
+        issues.put(issue.getContentId(), issue);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
     @Override
     public Observable<IssueState> observeIssueState(BaseIssue issue) {
         remember(issue);
-        String contentId = issue.getName2();
+        String contentId = issue.getContentId();
         return changes.filter(contentId::equals).startWith(contentId)
                 .observeOn(Schedulers.io())
                 .map(this::getIssueState);
@@ -252,7 +252,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
     @Override
     public Completable installContent(Storage storage, BaseIssue issue, boolean isUserInitiated) {
         remember(issue);
-        String contentId = issue.getName2();
+        String contentId = issue.getContentId();
         return Completable.defer(() -> {
             ContentPackage installed = contentManager.getPackage(contentId);
             List<PackageBundle> bundles = PackageBundlesKt.getPackageBundles(issue);
@@ -276,7 +276,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
     /** Pauses the issue's download; {@link #downloadIssue} resumes it. */
     @Override
     public Completable cancelDownload(BaseIssue issue, boolean silent) {
-        String contentId = issue.getName2();
+        String contentId = issue.getContentId();
         return contentManager.stopDownload(contentId).doOnSuccess(stopped -> {
             if (stopped && !silent) {
                 kioskNavigator.trackEvent(new IssueDownloadCancelledEvent(issue));
@@ -287,7 +287,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
 
     @Override
     public Completable deleteContent(BaseIssue issue, boolean silent) {
-        String contentId = issue.getName2();
+        String contentId = issue.getContentId();
         return Completable.defer(() -> {
             ContentPackage installed = contentManager.getPackage(contentId);
             return installed == null ? Completable.complete() : contentManager.removePackage(contentId, installed.getVersion());
@@ -307,7 +307,7 @@ public class PurpleIssueContentManager implements IssueContentManager, ContentMa
         remember(issue);
         return currentStorage.firstOrError().flatMapCompletable(storage -> contentManager.addLocalPackage(storage,
                 PackageBundlesKt.toContentPackage(issue, storage.getId()), PackageBundlesKt.getPackageBundles(issue), issueDirectory))
-                .doOnComplete(() -> changes.onNext(issue.getName2()));
+                .doOnComplete(() -> changes.onNext(issue.getContentId()));
     }
 
     /** Records the access for the auto-cleanup (oldest access first). */

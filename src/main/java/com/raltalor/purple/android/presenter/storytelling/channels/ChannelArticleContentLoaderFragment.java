@@ -595,7 +595,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
             ChannelArticleContentLoaderFragment channelArticleContentLoaderFragment = new ChannelArticleContentLoaderFragment();
             Bundle bundle = new Bundle();
             bundle.putString("ARG_ISSUE_ID", issue.getId());
-            bundle.putString("ARG_CONTENT_ID", issue.getName2());
+            bundle.putString("ARG_CONTENT_ID", issue.getContentId());
             bundle.putString("ARG_CONTENT_NAME", issue.getDisplayName());
             bundle.putInt("ARG_CONTENT_VERSION", issue.getVersion());
             bundle.putString("ARG_CONTENT_ALIAS", issue.getDisplayName2());

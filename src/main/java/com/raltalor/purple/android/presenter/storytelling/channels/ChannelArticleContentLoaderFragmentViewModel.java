@@ -101,7 +101,7 @@ public class ChannelArticleContentLoaderFragmentViewModel extends BaseContentLoa
                     if (isDownloaded(state)) {
                         showContent(issue);
                     } else {
-                        viewState.onNext(new ViewState.DownloadError(issue, new DownloadException(new IOException("Download of " + issue.getName2() + " failed"))));
+                        viewState.onNext(new ViewState.DownloadError(issue, new DownloadException(new IOException("Download of " + issue.getContentId() + " failed"))));
                     }
                 }, error -> viewState.onNext(new ViewState.DownloadError(issue, error instanceof DownloadException ? error : new DownloadException(error)))));
     }
@@ -111,7 +111,7 @@ public class ChannelArticleContentLoaderFragmentViewModel extends BaseContentLoa
     }
 
     private void showContent(BaseIssue issue) {
-        disposables.add(loadContentBundle(issueContentManager.getIssueContent(issue.getName2()))
+        disposables.add(loadContentBundle(issueContentManager.getIssueContent(issue.getContentId()))
                 .subscribe(bundle -> viewState.onNext(new ViewState.ContentReady(issue, bundle)),
                         error -> viewState.onNext(new ViewState.Failed(error))));
     }

@@ -23,7 +23,7 @@ public abstract class BaseIssue extends Product implements Comparable {
 
     public abstract String getIdentifier();
 
-    public abstract String getName2();
+    public abstract String getContentId();
 
     public abstract String getThumbnailUrl2();
 

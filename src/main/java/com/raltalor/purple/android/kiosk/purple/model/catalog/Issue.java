@@ -227,7 +227,7 @@ public class Issue extends BaseIssue {
     }
 
     @Override
-    public String getName2() {
+    public String getContentId() {
         return ContentIdUtil.createContentId(this.publicationId, this.id);
     }
 

@@ -50,7 +50,7 @@ public class PreviewIssue extends BaseIssue {
     }
 
     @Override
-    public String getName2() {
+    public String getContentId() {
         return ContentIdUtil.createContentId(issue.getPublicationId(), this.id);
     }
 

@@ -33,7 +33,7 @@ public class PromoContent extends BaseIssue {
     }
 
     @Override
-    public String getName2() {
+    public String getContentId() {
         return ContentIdUtil.createContentId("Kiosk", getIdentifier());
     }
 
