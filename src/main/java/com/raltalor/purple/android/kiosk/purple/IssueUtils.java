@@ -73,7 +73,7 @@ public final class IssueUtils {
         Bundle result = new Bundle();
         result.putString("issue_id", baseIssue.getIdentifier());
         result.putString("issue_name", baseIssue.getName());
-        result.putString("issue_alias", baseIssue.getDisplayName2());
+        result.putString("issue_alias", baseIssue.getAlias());
         Publication section;
         if (baseIssue instanceof Issue) {
             section = ((Issue) baseIssue).getPublication();
@@ -140,11 +140,11 @@ public final class IssueUtils {
                 List<Issue> issues = publication.getThumbnails();
                 if (issues != null) {
                     for (Issue issue : issues) {
-                        if (displayName.equals(issue.getDisplayName2())) {
+                        if (displayName.equals(issue.getAlias())) {
                             return issue;
                         }
                         PreviewIssue previewIssue = issue.getPreview();
-                        if (previewIssue != null && displayName.equals(previewIssue.getDisplayName2())) {
+                        if (previewIssue != null && displayName.equals(previewIssue.getAlias())) {
                             return previewIssue;
                         }
                     }

@@ -117,7 +117,7 @@ public class KioskCatalogTest {
         assertEquals(SubscriptionPeriod.ONE_MONTH, monthly.getPeriod());
         assertEquals("channel=false", daily.getProperties().get(0).getName() + "=" + daily.getProperties().get(0).getValue());
         Issue jan = (Issue) IssueUtils.findIssueById(stored, "i1");
-        assertEquals("jan x-i1 com.example.i1 Issue i1 About i1 100 1234 2", jan.getDisplayName2() + " " + jan.getExternalId()
+        assertEquals("jan x-i1 com.example.i1 Issue i1 About i1 100 1234 2", jan.getAlias() + " " + jan.getExternalId()
                 + " " + jan.getProductId() + " " + jan.getDisplayName() + " " + jan.getDisplayDescription() + " "
                 + jan.getNumberOfPages() + " " + jan.getContentLength() + " " + jan.getVersion());
         assertEquals(1577836800000L, jan.getPublicationDate().getTime());

@@ -598,7 +598,7 @@ public class ChannelArticleContentLoaderFragment extends BaseContentLoaderFragme
             bundle.putString("ARG_CONTENT_ID", issue.getContentId());
             bundle.putString("ARG_CONTENT_NAME", issue.getDisplayName());
             bundle.putInt("ARG_CONTENT_VERSION", issue.getVersion());
-            bundle.putString("ARG_CONTENT_ALIAS", issue.getDisplayName2());
+            bundle.putString("ARG_CONTENT_ALIAS", issue.getAlias());
             bundle.putInt("ARG_TOC_STYLE", tableOfContents.getStyle().ordinal());
             bundle.putBoolean("ARG_TOC_PAGE_LABELS_ENABLED", tableOfContents.isPageLabelsEnabled());
             Boolean forceContentPageShareEnabled = issue.getContentPageShareEnabled();

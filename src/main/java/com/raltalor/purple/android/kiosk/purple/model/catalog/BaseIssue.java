@@ -61,7 +61,7 @@ public abstract class BaseIssue extends Product implements Comparable {
         contentValues.put("number_of_pages", this.numberOfPages);
     }
 
-    public String getDisplayName2() {
+    public String getAlias() {
         return null;
     }
 

@@ -232,7 +232,7 @@ public class Issue extends BaseIssue {
     }
 
     @Override
-    public String getDisplayName2() {
+    public String getAlias() {
         return this.alias;
     }
 
