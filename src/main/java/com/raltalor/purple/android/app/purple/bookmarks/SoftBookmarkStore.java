@@ -31,7 +31,7 @@ public class SoftBookmarkStore implements ByteStorage {
     @Override
     public void store(String str, byte[] bArr) {
         // flag 2 is Base64.NO_WRAP
-        this.preferences.edit().putString(str, Base64.encodeToString(bArr, 2)).apply();
+        this.preferences.edit().putString(str, Base64.encodeToString(bArr, Base64.NO_WRAP)).apply();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SoftBookmarkStore implements ByteStorage {
         String string = this.preferences.getString(str, null);
         if (string != null) {
             try {
-                return Base64.decode(string, 2);
+                return Base64.decode(string, Base64.NO_WRAP);
             } catch (Exception e) {
                 LOG.warn("Could not decode saved soft bookmark: {}", e.getMessage());
                 return null;
