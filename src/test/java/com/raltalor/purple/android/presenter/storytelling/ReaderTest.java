@@ -360,6 +360,9 @@ public class ReaderTest {
             tap(reader, link[0]);
             assertEquals(link[0], Integer.parseInt(link[1]), pages.getCurrentItem());
         }
+        // the neighbour pages the last jump loads are ready before the next test starts
+        runUntil(() -> pager(reader).getChildFragmentManager().getFragments().stream()
+                .allMatch(page -> ((StorytellingFragment) page).getEngine() != null && ((StorytellingFragment) page).getEngine().isReady()));
     }
 
     @Test
