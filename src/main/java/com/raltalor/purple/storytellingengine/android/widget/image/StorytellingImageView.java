@@ -3,6 +3,7 @@ package com.raltalor.purple.storytellingengine.android.widget.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -101,7 +102,7 @@ public class StorytellingImageView extends View implements WidgetView<ImageWidge
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
 
-            bitmap.eraseColor(0);
+            bitmap.eraseColor(Color.TRANSPARENT);
             final Canvas bitmapCanvas = new Canvas(bitmap);
             imageDrawable.setBounds(bounds);
             imageDrawable.draw(bitmapCanvas);

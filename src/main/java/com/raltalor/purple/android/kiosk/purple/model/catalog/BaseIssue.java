@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Ordering;
 import com.raltalor.purple.android.kiosk.purple.model.ContentValuesUtil;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public abstract class BaseIssue extends Product implements Comparable {
 
     // Newest publication date first, then higher sort index, then display name.
     public int compareIssues(BaseIssue issue) {
-        int dateComparison = compareNullable(this.publicationDate, issue.publicationDate);
+        int dateComparison = Ordering.natural().nullsFirst().compare(this.publicationDate, issue.publicationDate);
         if (dateComparison != 0) {
             return -dateComparison;
         }
@@ -86,14 +87,7 @@ public abstract class BaseIssue extends Product implements Comparable {
         if (indexComparison != 0) {
             return -indexComparison;
         }
-        return compareNullable(this.displayName, issue.displayName);
-    }
-
-    private static <T extends Comparable<? super T>> int compareNullable(T a, T b) {
-        if (a == null) {
-            return b == null ? 0 : -1;
-        }
-        return b == null ? 1 : a.compareTo(b);
+        return Ordering.natural().nullsFirst().compare(this.displayName, issue.displayName);
     }
 
     public int getSortIndex() {
