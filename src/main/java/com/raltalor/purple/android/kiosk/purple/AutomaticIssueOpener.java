@@ -38,7 +38,7 @@ public final class AutomaticIssueOpener {
         this.purpleKioskContext = purpleKioskContext;
         this.kioskNavigator = kioskNavigator;
         appLifecycleService.getLifecycleEvents()
-                .filter(event -> event instanceof AppLifecycleEvent.Stopped)
+                .filter(event -> event instanceof AppLifecycleEvent.Destroyed)
                 .subscribe(event -> cancelPendingIssueOpen(), LifecycleErrorReporter.INSTANCE::invoke);
     }
 

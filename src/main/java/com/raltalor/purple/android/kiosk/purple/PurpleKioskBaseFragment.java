@@ -80,9 +80,9 @@ public abstract class PurpleKioskBaseFragment extends StabbedBaseFragment implem
                 if (firstChild != null) {
                     firstChild.saveHierarchyState(hierarchyStates);
                 }
+                onDestroyView();
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View newCustomContent = onCustomCreateView(layoutInflater, viewGroup, newSavedState);
-                onDestroyView();
 
                 List<Fragment> fragments = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(getChildFragmentManager().getFragments()), (Function1) NotDialogFragmentPredicate.INSTANCE));
                 if (!fragments.isEmpty()) {

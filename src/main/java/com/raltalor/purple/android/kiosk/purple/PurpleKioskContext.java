@@ -761,7 +761,7 @@ public class PurpleKioskContext extends KioskLifecycleManager implements ActionU
     }
 
     private void onIssueInstallStateChecked(final BaseIssue baseIssue, final String jump, final IssueState issueState) throws Exception {
-        final boolean installDuringRead = getKioskConfiguration().isAppSettingsTrackingEnabled();
+        final boolean installDuringRead = getConfig().isProgressiveLoadingEnabled();
         final boolean fullyInstalled = issueState.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED;
         final boolean partiallyInstalled = issueState.getInstallState() == IssueInstallState.PARTIALLY_INSTALLED;
         final boolean openIssue = fullyInstalled || installDuringRead && partiallyInstalled;

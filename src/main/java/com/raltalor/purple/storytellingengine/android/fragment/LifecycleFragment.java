@@ -39,13 +39,13 @@ public class LifecycleFragment extends Fragment {
 
     private synchronized void notifyResumed() {
         if (null != listener) {
-            listener.onPaused();
+            listener.onResumed();
         }
     }
 
     private synchronized void notifyPaused() {
         if (null != listener) {
-            listener.onResumed();
+            listener.onPaused();
         }
     }
 

@@ -97,9 +97,9 @@ public abstract class WidgetContainerController<W extends WidgetContainer, V ext
         }
 
         if (isPlaying) {
-            sharedState.stop();
-        } else {
             sharedState.start();
+        } else {
+            sharedState.stop();
         }
     }
 

@@ -42,6 +42,8 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.BaseIssue;
 import com.raltalor.purple.backend.BackendStandIn;
 import com.raltalor.purple.storytellingengine.android.widget.media.audio.AudioPlayerView;
 import com.raltalor.purple.storytellingengine.android.widget.media.video.ExoPlayerView;
+import com.raltalor.purple.storytellingengine.android.widget.media.video.FullscreenVideoActivity;
+import com.raltalor.purple.storytellingengine.android.widget.media.video.VideoPlayerView;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetView;
 import com.raltalor.purple.storytellingengine.android.widget.pdf.PdfView;
 
@@ -73,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -213,6 +216,14 @@ public class ReaderWidgetsTest {
         assertTrue(player.getPlayWhenReady());
         assertEquals(Player.STATE_ENDED, player.getPlaybackState());
         assertEquals(1000, player.getCurrentPosition());
+
+        // full screen: the place the user moves to while paused is where it goes on after the screen was paused
+        find(reader, VideoPlayerView.class).onFullscreenClick();
+        ActivityController<FullscreenVideoActivity> fullscreen = Robolectric.buildActivity(FullscreenVideoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        find(fullscreen.get(), ExoPlayerView.class).seekTo(400);
+        fullscreen.pause().resume();
+        assertEquals(400, find(fullscreen.get(), ExoPlayerView.class).getCurrentPosition());
     }
 
     @Test
@@ -250,6 +261,8 @@ public class ReaderWidgetsTest {
         WebView webView = find(reader, WebView.class);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("stcontent://") && url.endsWith("/web/page.html"));
+        // its pages come as stcontent URLs: a file URL's page gets no access to other files
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs() || webView.getSettings().getAllowUniversalAccessFromFileURLs());
         WebResourceResponse page = intercept(webView, url);
         assertEquals(200, page.getStatusCode());
         String html = IOUtils.toString(page.getData(), StandardCharsets.UTF_8);

@@ -33,7 +33,7 @@ public final class HtmlOnboardingFragmentViewModel
     this.configurationManager = configurationManager;
     this.dynamicConfigManager = dynamicConfigManager;
     onboardingUrl$delegate = LazyKt.lazy(() -> {
-      Flowable<String> onboardingUrl = Observable.just(this.configurationManager.getOnboardingUrl())
+      Flowable<String> onboardingUrl = Observable.fromCallable(this.configurationManager::getOnboardingUrl)
           .subscribeOn(Schedulers.io())
           .doOnError(LoadErrorLogger.INSTANCE)
           .toFlowable(BackpressureStrategy.LATEST);

@@ -152,7 +152,7 @@ public class LoginFragment extends AbstractEntitlementFragment
 
     @Override
     public void setLoginButtonEnabled(boolean enabled) {
-        if (cancelButton != null) cancelButton.setEnabled(enabled);
+        if (loginButton != null) loginButton.setEnabled(enabled);
     }
 
     @Override

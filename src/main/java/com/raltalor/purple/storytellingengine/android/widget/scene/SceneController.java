@@ -177,6 +177,8 @@ public class SceneController extends WidgetContainerController<SceneModel, View>
     public void loadWhenReady(LoadListener loadListener) {
         if (getState().ordinal() < WidgetState.READY.ordinal()) {
             addLoadListener(loadListener);
+        } else {
+            loadListener.onWidgetLoadFinished();
         }
     }
 

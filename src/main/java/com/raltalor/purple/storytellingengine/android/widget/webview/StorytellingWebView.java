@@ -441,9 +441,9 @@ public class StorytellingWebView extends ViewGroup implements OnTouchListener, W
         webView.addJavascriptInterface(new PrintBridge(webView, this), "_print");
 
         //noinspection deprecation
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         //noinspection deprecation
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -19,6 +19,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.lifecycle.AppLifecycleEvent;
+import com.raltalor.purple.android.app.lifecycle.AppLifecycleService;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.errors.ErrorDialogFragment;
@@ -114,8 +116,13 @@ public class SplashActivityTest {
     @Test
     public void statusOkOpensTheKiosk() throws Exception {
         startBackend();
+        java.lang.reflect.Field lifecycle = PurpleApplication.class.getDeclaredField("moduleProvider");
+        lifecycle.setAccessible(true);
+        io.reactivex.observers.TestObserver<AppLifecycleEvent> events = ((javax.inject.Provider<AppLifecycleService>) lifecycle.get(RuntimeEnvironment.getApplication()))
+                .get().getLifecycleEvents().test();
         SplashActivity splash = startApp();
         assertEquals(PurpleKioskActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AppLifecycleEvent.Started.INSTANCE, events.values().get(0)); // the app's first screen starts it
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -239,6 +241,24 @@ public class EntitlementLoginTest {
         assertFalse(ownsTheIssue());
         assertFalse(installed());
         assertFalse(kioskContext.getSession().getKeys().blockingGet().isPresent()); // deleted as the kiosk deletes an issue
+    }
+
+    @Test
+    public void aLoginTheServerNoLongerAcceptsAsksForItAgainAndOfflineOnlyItsCancelWorks() throws Exception {
+        submitLogin("anna", "secret");
+        runUntil(this::ownsTheIssue);
+        Files.write(new File(tmp.getRoot(), "data/entitlement/users.json").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        ((PurpleApplication) RuntimeEnvironment.getApplication()).getKioskManager().refresh(); // verifies the login: 403
+        runUntil(() -> find(kiosk.getSupportFragmentManager(), LoginFragment.class) != null
+                && find(kiosk.getSupportFragmentManager(), LoginFragment.class).getLoginMode() == LoginMode.RELOGIN);
+        LoginFragment relogin = find(kiosk.getSupportFragmentManager(), LoginFragment.class);
+        assertEquals(LoginMode.RELOGIN, relogin.getLoginMode());
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(relogin.requireView().findViewById(R.id.btn_entitlement_login_logout).isEnabled());
+        assertTrue(relogin.requireView().findViewById(R.id.btn_entitlement_login_cancel).isEnabled());
     }
 
     /** Whether the issue's package is installed (asked off the main thread, as the content manager's database wants). */

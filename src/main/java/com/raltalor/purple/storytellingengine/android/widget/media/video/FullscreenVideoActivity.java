@@ -185,9 +185,9 @@ public class FullscreenVideoActivity extends AppCompatActivity implements Player
 	public void onPause() {
 		playerView.removeListener(this);
 		wasPlaying = playerView.getPlayWhenReady();
+		long playbackPosition = playerView.getCurrentPosition();
+		positionStore.savePosition(mediaId, playbackPosition);
 		if (wasPlaying) {
-			long playbackPosition = playerView.getCurrentPosition();
-			positionStore.savePosition(mediaId, playbackPosition);
 			playerView.setPlayWhenReady(false);
 		}
 		super.onPause();
