@@ -224,6 +224,7 @@ public class ReaderWidgetsTest {
         find(fullscreen.get(), ExoPlayerView.class).seekTo(400);
         fullscreen.pause().resume();
         assertEquals(400, find(fullscreen.get(), ExoPlayerView.class).getCurrentPosition());
+        fullscreen.pause().stop().destroy(); // its player is released before the next test
     }
 
     @Test
